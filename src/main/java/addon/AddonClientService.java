@@ -18,11 +18,11 @@ public class AddonClientService implements ClientService {
     // so start and stop only log.
     @Override
     public void start() {
-        AppLogger.getInstance().info("AddonClientService start");
+        AppLogger.getInstance().logMessage("AddonClientService start");
     }
 
     @Override
     public void stop() {
-        AppLogger.getInstance().info("AddonClientService stop");
+        AppLogger.getInstance().logMessage("AddonClientService stop");
     }
 }

@@ -62,7 +62,7 @@ object AdyenRequests {
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, requestTag)
             .also { it.retryPolicy = ApiRequest.defaultRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
     }
 
     /**
@@ -86,7 +86,7 @@ object AdyenRequests {
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, requestTag)
             .also { it.retryPolicy = ApiRequest.defaultRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
 
@@ -112,7 +112,7 @@ object AdyenRequests {
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/cancelPay")
             .also { it.retryPolicy = ApiRequest.cancelRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
 
@@ -140,7 +140,7 @@ object AdyenRequests {
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/chooseTypeToPay")
             .also { it.retryPolicy = ApiRequest.defaultRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
 
@@ -156,7 +156,7 @@ object AdyenRequests {
             "adyen/transaction/getValririoPaymentMethods"
         ).also { it.retryPolicy = ApiRequest.defaultRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
 
@@ -207,7 +207,7 @@ object AdyenRequests {
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/v2/posCardPay")
             .also { it.retryPolicy = ApiRequest.payRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
 
@@ -232,7 +232,7 @@ object AdyenRequests {
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, requestTag)
             .also { it.retryPolicy = ApiRequest.defaultRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
 
@@ -246,7 +246,7 @@ object AdyenRequests {
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/queryPayStatus")
             .also { it.retryPolicy = ApiRequest.queryRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
-        AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
+        AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
     }
 

@@ -48,7 +48,7 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
             usbConnection.close()
             throw e
         }
-        AppLogger.getInstance().log("UsbSerialPortWrap initPort baudRate = $baudRate,dataBits = $dataBits,stopBits = $stopBits,parity = $parity")
+        AppLogger.getInstance().logMessage("UsbSerialPortWrap initPort baudRate = $baudRate,dataBits = $dataBits,stopBits = $stopBits,parity = $parity")
         inputStream = object : InputStream() {
             // Single-byte reads and writes are unsupported; callers must use the array overloads.
             override fun read(): Int {
@@ -81,7 +81,7 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
     }
 
     init {
-        AppLogger.getInstance().log("UsbSerialPortWrap init path = $path")
+        AppLogger.getInstance().logMessage("UsbSerialPortWrap init path = $path")
         val usbManager = ManagerApp.getInstance().getSystemService(Context.USB_SERVICE) as UsbManager
         val availableDrivers: List<UsbSerialDriver> =
             UsbSerialProber.getDefaultProber().findAllDrivers(usbManager)
@@ -97,7 +97,7 @@ class UsbSerialPortWrap @JvmOverloads @Throws(IOException::class) constructor(pa
                 if (connection != null) {
                     initPort(driver, connection, baudRate,dataBits,stopBits,parity)
                 } else {
-                    AppLogger.getInstance().log("UsbSerialPortWrap requestPermission:${UsbUtils.getDeviceIdentify(driver.device)}")
+                    AppLogger.getInstance().logMessage("UsbSerialPortWrap requestPermission:${UsbUtils.getDeviceIdentify(driver.device)}")
                     val intent = Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(ManagerApp.getInstance().packageName)
                     val usbPermissionIntent =
                         PendingIntent.getBroadcast(ManagerApp.getInstance(), 0, intent,

@@ -97,7 +97,7 @@ public class CouponApi {
         map.put("ticketUid", RamStatic.session.ticketUid);
         map.put("promotionCouponUid", customerPromotionCoupon.getPromotionCouponUid());
 
-        AppLogger.getInstance().log(tag + "使用优惠券：map = " + JsonUtil.getGson().toJson(map));
+        AppLogger.getInstance().logMessage(tag + "使用优惠券：map = " + JsonUtil.getGson().toJson(map));
 
         ApiRequest<Object> request = new ApiRequest<>(url1, map, null, tag);
         ManagerApp.getRequestQueue().add(request);

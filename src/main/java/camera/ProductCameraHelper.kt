@@ -86,12 +86,12 @@ object ProductCameraHelper {
 
     //停止后台线程并相机
     fun release() {
-        AppLogger.getInstance().log("release start")
+        AppLogger.getInstance().logMessage("release start")
         initThread?.interrupt() //中断当前线程。即使当前线程处于睡眠或等待状态，也会抛出可检测的 InterruptedException (阻塞式方法)，能尽快停止线程
         usbCamera?.stop()
         cameraInner?.stop()
         lastFrameTime = 0
-        AppLogger.getInstance().log("release end")
+        AppLogger.getInstance().logMessage("release end")
         isRunning = false
     }
 
@@ -204,7 +204,7 @@ object ProductCameraHelper {
         } catch (e: Exception) {
             e.printStackTrace()
             val msg = "摄像头异常请检查：$e"
-            AppLogger.getInstance().log(msg)
+            AppLogger.getInstance().logMessage(msg)
             BusProvider.getInstance().post(ToastEvent(msg))
         }
         // The listener is always called, even after a failure, so the caller must handle a null
@@ -235,17 +235,17 @@ object ProductCameraHelper {
         mirrorMode = "0"
         sunmiV3 = Build.BRAND == "SUNMI" && Build.MODEL?.contains("V3") == true
 
-        AppLogger.getInstance().log("ProductCameraHelper init")
+        AppLogger.getInstance().logMessage("ProductCameraHelper init")
         cameraListener = PreviewFrameListener(onCameraListener)
 
         updatePreviewRect()
 
         val containUsbCamera = ListUtil.isNotEmpty(DeviceFilter.getCameraDeviceList(ManagerApp.getInstance()))
         Log.i("dbg---->", "containUsbCamera = $containUsbCamera")
-        AppLogger.getInstance().log("containUsbCamera = $containUsbCamera")
+        AppLogger.getInstance().logMessage("containUsbCamera = $containUsbCamera")
         if (isInnerCamera) {
             Log.i("dbg---->", "ProductCameraHelper = 走内置摄像头")
-            AppLogger.getInstance().log("走内置摄像头")
+            AppLogger.getInstance().logMessage("走内置摄像头")
             val start = System.currentTimeMillis()
             initThread = Thread(Runnable {
                 detectCameraId(activity, object : CameraIdListener {
@@ -286,11 +286,11 @@ object ProductCameraHelper {
             }).also { it.start() }
         } else if (containUsbCamera) {
             Log.i("dbg---->", "ProductCameraHelper = 走USB摄像头")
-            AppLogger.getInstance().log("走USB摄像头")
+            AppLogger.getInstance().logMessage("走USB摄像头")
             usbCamera = UsbCameraHelper.getInstance()
             usbCamera!!.start(activity, textureView, cameraListener)
         } else {
-            AppLogger.getInstance().log("找不到USB摄像头")
+            AppLogger.getInstance().logMessage("找不到USB摄像头")
             isRunning = false
             activity.runOnUiThread {
                 activity.showToastResDuration(R.string.camera_not_detect, 1)

@@ -1575,7 +1575,7 @@ public class UserSession {
      */
     public static void initRamData(boolean z) {
         Logger2.info("RamStatic intRamData reInit = " + z);
-        AppLogger.getInstance().logStep("intRamData() start");
+        AppLogger.getInstance().logMessage("intRamData() start");
         Context context = ManagerApp.getAppContext();
         initRoundingType(userOption);
         restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
@@ -1625,7 +1625,7 @@ public class UserSession {
         if (config.AppSettings.enableMemberCoupon) {
             productTag = ProductTagTable.getInstance().findNamedTag();
         }
-        AppLogger.getInstance().logStep("intRamData() end");
+        AppLogger.getInstance().logMessage("intRamData() end");
     }
 
     /**

@@ -923,11 +923,11 @@ public class TicketDao {
                     if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
                         cashierJobNumber = RamStatic.cashierData.getLoginCashier().getJobNumber();
                     }
-                    AppLogger.getLogger().info("收银员 " + cashierJobNumber + " " +
+                    AppLogger.getInstance().logMessage("收银员 " + cashierJobNumber + " " +
                             "手动补单" +
                             " sn：" + ticket.getSdkTicket().getSn());
                 } else {
-                    AppLogger.getLogger().info("后台轮询自动补单" +
+                    AppLogger.getInstance().logMessage("后台轮询自动补单" +
                             " sn：" + ticket.getSdkTicket().getSn());
                 }
                 // Generated coupons stuck in sendState 3 for this ticket go back to 0, so they are
@@ -944,7 +944,7 @@ public class TicketDao {
                 if (RamStatic.cashierData != null) {
                     String ticketDate = RamStatic.cashierData.getLoginDatetime();
                     String ticketDate2 = sdkTicket.getDatetime();
-                    AppLogger.getLogger().info("最近一次交班时间：" + ticketDate + ",补单单据时间：" + ticketDate2);
+                    AppLogger.getInstance().logMessage("最近一次交班时间：" + ticketDate + ",补单单据时间：" + ticketDate2);
                     // Datetimes are compared as strings. This matches time order only when both
                     // use the same fixed-width "yyyy-MM-dd HH:mm:ss" form. Only tickets dated
                     // after the last shift login are added to the current shift totals.
@@ -957,7 +957,7 @@ public class TicketDao {
                         RamStatic.cashierData.saveReceiptData(false, isRefund, ticketAmount, ticket.getSdkTicketpayments(), sdkTicket.getWebOrderNo(), sdkTicket.getTaxFee(), sdkTicket.getServiceFee(), CheckoutTicket
                                 .getPromotionPassProductDatasByItems(promotionPassProducts), sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount());
 
-                        AppLogger.getLogger().info("补单单据加入当前交班统计中" + " sn：" + sdkTicket.getSn());
+                        AppLogger.getInstance().logMessage("补单单据加入当前交班统计中" + " sn：" + sdkTicket.getSn());
 
                         // Stock moves in the opposite direction for a refund, because the flag
                         // passed is !isRefund.
@@ -1065,7 +1065,7 @@ public class TicketDao {
 
         final String where = "uid=?";
         int res = database.update("ticket", values, where, new String[]{uid + ""});
-        AppLogger.getLogger().info("单据状态修改 ticketUid = " + uid + "，新状态 = " + sentState + ",结果 = " + res);
+        AppLogger.getInstance().logMessage("单据状态修改 ticketUid = " + uid + "，新状态 = " + sentState + ",结果 = " + res);
     }
 
     /**
@@ -1876,7 +1876,7 @@ public class TicketDao {
         Logger2.info("xyzll >>>> Ticket Insert Result ====", result);
         if (result == -1) {
             OperateLogger.logCashierListRemoval("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间：" + (System.currentTimeMillis() - lastInsertTime));
-            AppLogger.getLogger().info("单据插入失败：", ticket.getSdkTicket().getUid(), " ;Result：", result, " ;间隔时间：", System
+            AppLogger.getInstance().logMessage("单据插入失败：", ticket.getSdkTicket().getUid(), " ;Result：", result, " ;间隔时间：", System
                     .currentTimeMillis() - lastInsertTime);
         }
         // Updated after every insert, including a failed one, so the next logged interval measures

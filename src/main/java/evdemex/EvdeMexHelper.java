@@ -77,25 +77,25 @@ public class EvdeMexHelper {
             AppConfig.initIot(new ResultCallback() {
                 @Override
                 public void error(String s) {
-                    AppLogger.getInstance().log("Iot 初始化失败：" + s);
+                    AppLogger.getInstance().logMessage("Iot 初始化失败：" + s);
                     initInProgress = false;
                     callback.error(s);
                 }
 
                 @Override
                 public void success() {
-                    AppLogger.getInstance().log("Iot 初始化成功");
+                    AppLogger.getInstance().logMessage("Iot 初始化成功");
                     initBPaaSApi(new ResultCallback() {
                         @Override
                         public void error(String s) {
-                            AppLogger.getInstance().log("initBPaaSApi 初始化失败：" + s);
+                            AppLogger.getInstance().logMessage("initBPaaSApi 初始化失败：" + s);
                             initInProgress = false;
                             callback.error(s);
                         }
 
                         @Override
                         public void success() {
-                            AppLogger.getInstance().log("initBPaaSApi 初始化成功");
+                            AppLogger.getInstance().logMessage("initBPaaSApi 初始化成功");
                             initInProgress = false;
                             callback.success();
                         }
@@ -109,14 +109,14 @@ public class EvdeMexHelper {
             initBPaaSApi(new ResultCallback() {
                 @Override
                 public void error(String s) {
-                    AppLogger.getInstance().log("initBPaaSApi 初始化失败：" + s);
+                    AppLogger.getInstance().logMessage("initBPaaSApi 初始化失败：" + s);
                     initInProgress = false;
                     callback.error(s);
                 }
 
                 @Override
                 public void success() {
-                    AppLogger.getInstance().log("initBPaaSApi 初始化成功");
+                    AppLogger.getInstance().logMessage("initBPaaSApi 初始化成功");
                     initInProgress = false;
                     callback.success();
                 }
@@ -174,7 +174,7 @@ public class EvdeMexHelper {
                 return;
             }
         }
-        AppLogger.getInstance().log("startEvdeMexOpenCard");
+        AppLogger.getInstance().logMessage("startEvdeMexOpenCard");
         ensureBPaaSReady(new ResultCallback() {
             @Override
             public void error(String s) {
@@ -261,7 +261,7 @@ public class EvdeMexHelper {
                                     // The user closing the member window is not an error, so the
                                     // callback is not called at all.
                                     if (subMessage.equals("member close by user")) {
-                                        AppLogger.getInstance().log("手动关闭会员登录碰一碰窗口");
+                                        AppLogger.getInstance().logMessage("手动关闭会员登录碰一碰窗口");
                                         return;
                                     }
                                 }
@@ -475,9 +475,9 @@ public class EvdeMexHelper {
                                 // through to the error below.
                                 if (!TextUtils.isEmpty(barCode)) {
                                     if ("nfccashier".equals(codeType)) {
-                                        AppLogger.getInstance().log("碰一下支付");
+                                        AppLogger.getInstance().logMessage("碰一下支付");
                                     } else {
-                                        AppLogger.getInstance().log("扫码支付");
+                                        AppLogger.getInstance().logMessage("扫码支付");
                                     }
                                     callback.onSuccess2(barCode);
                                     return;
@@ -490,7 +490,7 @@ public class EvdeMexHelper {
                                     // A user cancel ends quietly with no callback, so the caller
                                     // must not wait for one.
                                     if (subMessage.equals("cancel start service")) {
-                                        AppLogger.getInstance().log("手动关闭碰一碰窗口");
+                                        AppLogger.getInstance().logMessage("手动关闭碰一碰窗口");
                                         return;
                                     }
                                 }
@@ -542,7 +542,7 @@ public class EvdeMexHelper {
 
     // Alipay face pay runs in Alipay's face-pay service (AlipayFacePay): nothing to set up here.
     public static void initAlipayFacePay() {
-        AppLogger.getInstance().log("initAlipayFacePay");
+        AppLogger.getInstance().logMessage("initAlipayFacePay");
     }
 
     public static void setCallback(FacePayCallBack callback) {

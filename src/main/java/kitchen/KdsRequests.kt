@@ -343,7 +343,7 @@ class KdsRequests {
         private fun handleResult(apiRespondData: ApiRespondData<*>) {
             if (!apiRespondData.isSuccess) {
                 ManagerApp.getInstance().showToast(apiRespondData.allErrorMessage)
-                AppLogger.getInstance().log("addRecognizeLogs error：" + apiRespondData.allErrorMessage)
+                AppLogger.getInstance().logMessage("addRecognizeLogs error：" + apiRespondData.allErrorMessage)
             }
         }
     }
@@ -356,7 +356,7 @@ class KdsRequests {
         private fun handleResult(apiRespondData: ApiRespondData<*>) {
             if (!apiRespondData.isSuccess) {
                 ManagerApp.getInstance().showToast(apiRespondData.allErrorMessage)
-                AppLogger.getInstance().log("addRecognizeLogs error：" + apiRespondData.allErrorMessage)
+                AppLogger.getInstance().logMessage("addRecognizeLogs error：" + apiRespondData.allErrorMessage)
             }
         }
     }
@@ -372,7 +372,7 @@ class KdsRequests {
             // A result that is not an ExtensionApiGetResponse sets the prefix to null, which stops
             // modifyDishesStatus. A failed response returns before this and keeps the old prefix.
             apiUrlPrefix = hostExtensionRequestData?.apiUrlPre
-            AppLogger.getInstance().log("传菜Url:$apiUrlPrefix")
+            AppLogger.getInstance().logMessage("传菜Url:$apiUrlPrefix")
         }
     }
 
@@ -384,7 +384,7 @@ class KdsRequests {
         private fun handleResult(apiRespondData: ApiRespondData<*>) {
             if (!apiRespondData.isSuccess) {
                 ManagerApp.getInstance().showToast(apiRespondData.allErrorMessage)
-                AppLogger.getInstance().log("传菜接口error：" + apiRespondData.allErrorMessage)
+                AppLogger.getInstance().logMessage("传菜接口error：" + apiRespondData.allErrorMessage)
             }
         }
     }

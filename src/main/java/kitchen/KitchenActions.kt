@@ -19,7 +19,7 @@ class KitchenActions {
             DatabaseHelper.dropTable("kitchenProductItem")
             KitchenProductItemDao.getInstance().createTable()
             KitchenOrderDao.getInstance().createTable()
-            AppLogger.getInstance().log("clearLocalOrder-清空本地单据")
+            AppLogger.getInstance().logMessage("clearLocalOrder-清空本地单据")
         }
     }
 }

@@ -485,10 +485,10 @@ class VallaDorManager(
                 if (tis.isNotEmpty()) {
                     printTicketLabel(tList.get(0)!!, tis.filterNotNull())
                 } else {
-                    AppLogger.getInstance().error("Action-$actionCode: 收银标签打印，单据ITEM为空")
+                    AppLogger.getInstance().logError("Action-$actionCode: 收银标签打印，单据ITEM为空")
                 }
             } else {
-                AppLogger.getInstance().error("Action-$actionCode: 收银标签打印，单据为空")
+                AppLogger.getInstance().logError("Action-$actionCode: 收银标签打印，单据为空")
             }
         }
     }
@@ -1048,7 +1048,7 @@ class VallaDorManager(
             return true
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.getInstance().errorDetail("handleSceneData失败!", e.message)
+            AppLogger.getInstance().logError("handleSceneData失败!", e.message)
             // A thrown exception also leaves the transaction unmarked, so its writes roll back,
             // and the method returns false.
             return false
@@ -1172,7 +1172,7 @@ class VallaDorManager(
             return true
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.getInstance().errorDetail("insertOrUpdateBySimple失败！", e.message)
+            AppLogger.getInstance().logError("insertOrUpdateBySimple失败！", e.message)
             // As in `syncSceneData`, an exception rolls back the partial writes and the method
             // returns false.
             return false

@@ -71,7 +71,7 @@ public class SyncWorker extends Thread {
             data.setSentState(5);
         }
         String msg = "万有单据ticketUid=" + data.getTicketUid() + ",请求开始时间：" + start + ",结束时间：" + end + ",消耗时间：" + (end - start) + ",errorMsg=" + wanYouMsg;
-        AppLogger.getInstance().writeLog(msg);
+        AppLogger.getInstance().logMessage(msg);
 
         data.setUpdatedDatetime(DateUtil.getNowDateTime());
         data.setRemark(wanYouMsg);
@@ -101,7 +101,7 @@ public class SyncWorker extends Thread {
             data.setResponseJson2(raw);
         }
         String msg = "万有单据ticketUid=" + data.getTicketUid() + ",请求开始时间：" + start + ",结束时间：" + end + ",消耗时间：" + (end - start) + ",msg=" + wanYouMsg;
-        AppLogger.getInstance().writeLog(msg);
+        AppLogger.getInstance().logMessage(msg);
 
         data.setUpdatedDatetime(DateUtil.getNowDateTime());
         WanYouSyncDataTable.getInstance().updateData(data);

@@ -25,7 +25,7 @@ public class ServiceTaskJ5 {
             Map<Long, List<SyncPackage>> groups = SyncPackageTable.INSTANCE.getPendingGroupedByPackage();
             for (List<SyncPackage> packages : groups.values()) {
                 for (SyncPackage syncPackage : packages) {
-                    AppLogger.getInstance().info("syncPackage pending: ", syncPackage.getTableName(), syncPackage.getSyncVersion());
+                    AppLogger.getInstance().logMessage("syncPackage pending: ", syncPackage.getTableName(), syncPackage.getSyncVersion());
                 }
             }
         }).start();

@@ -53,7 +53,7 @@ class ComboNavigator(private val activity: BaseActivity) {
         // Guards against opening the same screen twice, for example from repeated coupon scans,
         // while ComboSelectFragmentNew3 is on top.
         if (activity.currentFragment is ComboSelectFragmentNew3) {
-            AppLogger.getInstance().info("优惠券扫码重复打开套餐界面: groupName=" + groupName)
+            AppLogger.getInstance().logMessage("优惠券扫码重复打开套餐界面: groupName=" + groupName)
             return
         }
         // The combo list is handed over through shared cart state, not as an argument. It is set
@@ -85,7 +85,7 @@ class ComboNavigator(private val activity: BaseActivity) {
         // The guard checks for ComboSelectFragmentNew3, the fragment opened below, so a repeat
         // open is blocked while it is on top.
         if (activity.currentFragment is ComboSelectFragmentNew3) {
-            AppLogger.getInstance().info("优惠券扫码重复打开套餐界面: groupName=" + groupName)
+            AppLogger.getInstance().logMessage("优惠券扫码重复打开套餐界面: groupName=" + groupName)
             return
         }
         RamStatic.sellingMrg.sellingData.promotionCombos = combos

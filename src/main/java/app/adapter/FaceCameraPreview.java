@@ -263,7 +263,7 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
         } catch (Exception e) {
             String msg = "人脸摄像头异常：" + e.toString();
             BusProvider.getInstance().post(new ToastEvent(msg));
-            AppLogger.getInstance().write(TAG + msg);
+            AppLogger.getInstance().logMessage(TAG + msg);
             e.printStackTrace();
         }
     }
@@ -382,7 +382,7 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
                     if (ListUtil.isNotEmpty(faceRecognize.getFaceList())) {
                         String faceId = "0";
                         com.pospalface.bean.Face targetFace = faceRecognize.getFaceList().get(0);
-                        AppLogger.getInstance().write("face(" + targetFace.faceID + "," + targetFace.score + ")");
+                        AppLogger.getInstance().logMessage("face(" + targetFace.faceID + "," + targetFace.score + ")");
                         // A score below DEFAULT_THRESHOLD counts as a failed attempt. The crop is
                         // still recorded, under faceId "0".
                         if (targetFace.score < FaceController.DEFAULT_THRESHOLD) {

@@ -302,7 +302,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                         if (ListUtil.isNotEmpty(data.getFaceList())) {
                             com.pospalface.bean.Face face = data.getFaceList().get(0);
 
-                            AppLogger.getInstance().write("face(" + face.faceID + "," + face.score + ")");
+                            AppLogger.getInstance().logMessage("face(" + face.faceID + "," + face.score + ")");
                             // Only the first face in the list is compared with DEFAULT_THRESHOLD;
                             // a match posts an input event of type 8 carrying the face id and ends
                             // the preview.

@@ -112,7 +112,7 @@ class AdyenPayment {
         response: ApiRespondData<AdyenOrderDO>
     ) {
         if (response.isSuccess) {
-            AppLogger.getInstance().log(requestTag, "Adyen posCardPayV2 success：", response.getRaw())
+            AppLogger.getInstance().logMessage(requestTag, "Adyen posCardPayV2 success：", response.getRaw())
             val orderDO = response.result
             localOrderNo = orderDO.localOrderNo
             queryOrderPayStatus(context, orderDO.localOrderNo, requestTag, listener)
@@ -158,7 +158,7 @@ class AdyenPayment {
                 )
                 else -> handler.postDelayed({ retryQueryStatus(context, localOrderNo, requestTag, listener) }, 500L)
             }
-            AppLogger.getInstance().log(requestTag, "Adyen queryOrderPayStatus success：", response.getRaw())
+            AppLogger.getInstance().logMessage(requestTag, "Adyen queryOrderPayStatus success：", response.getRaw())
         } else {
             listener.showError(response.allErrorMessage, false)
         }
@@ -229,7 +229,7 @@ class AdyenPayment {
         response: ApiRespondData<*>
     ) {
         if (response.isSuccess) {
-            AppLogger.getInstance().log(requestTag, "Adyen cancelPay success：", response.getRaw())
+            AppLogger.getInstance().logMessage(requestTag, "Adyen cancelPay success：", response.getRaw())
             // An empty localOrderNo means posCardPay never returned an order, so there is nothing
             // left to poll and the payment counts as cancelled.
             if (!TextUtils.isEmpty(localOrderNo)) {
@@ -242,7 +242,7 @@ class AdyenPayment {
                 queryStartTime = System.currentTimeMillis()
                 queryOrderPayStatus(context, localOrderNo!!, requestTag, listener)
             } else {
-                AppLogger.getInstance().log(requestTag, "Adyen cancelPay success, queryLocalOrderNo=null,订单已取消")
+                AppLogger.getInstance().logMessage(requestTag, "Adyen cancelPay success, queryLocalOrderNo=null,订单已取消")
                 listener.showError(context.getString(R.string.pay_cancel_already), false)
             }
         } else {
@@ -334,10 +334,10 @@ class AdyenPayment {
     ) {
         if (response.isSuccess) {
             listener.onSuccess(response.result)
-            AppLogger.getInstance().log(requestTag, "Adyen scannerPay success：", response.getRaw())
+            AppLogger.getInstance().logMessage(requestTag, "Adyen scannerPay success：", response.getRaw())
         } else {
             listener.showError(response.allErrorMessage, false)
-            AppLogger.getInstance().log(requestTag, "Adyen scannerPay fail, ticketUid= ", ticketUid, ", " + response.getRaw())
+            AppLogger.getInstance().logMessage(requestTag, "Adyen scannerPay fail, ticketUid= ", ticketUid, ", " + response.getRaw())
         }
     }
 

@@ -158,7 +158,7 @@ public class AiImageSync {
         ApiClient.request(url, ManagerApp.getInstance(), p, SyncUserConfig.class, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
-                AppLogger.getInstance().log("接口访问失败：pos/v1/Product/LoadStoreAiConfig" + data.getVolleyErrorMessage());
+                AppLogger.getInstance().logMessage("接口访问失败：pos/v1/Product/LoadStoreAiConfig" + data.getVolleyErrorMessage());
                 if (callback != null) {
                     callback.error(data.getVolleyErrorMessage());
                 }
@@ -174,7 +174,7 @@ public class AiImageSync {
                     // the current setting unchanged.
                     if (userConfig != null && userConfig.getConfigTypeNumber() == 20001 && "1".equals(userConfig.getConfigValue())) {
                         config.AppSettings.aiManagementCloud = true;
-                        AppLogger.getInstance().log("总部账号配置开启云端统一学习管理");
+                        AppLogger.getInstance().logMessage("总部账号配置开启云端统一学习管理");
                         AppSettings.setAiManagementCloud(true);
                     } else {
                         config.AppSettings.aiManagementCloud = false;
@@ -597,7 +597,7 @@ public class AiImageSync {
         ApiClient.request(url, ManagerApp.getInstance(), p, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
-                AppLogger.getInstance().log("pos/v1/Product/DelStoreAiImage", "，失败：", data.getVolleyErrorMessage());
+                AppLogger.getInstance().logMessage("pos/v1/Product/DelStoreAiImage", "，失败：", data.getVolleyErrorMessage());
                 callback.error(data.getVolleyErrorMessage());
             }
 

@@ -138,7 +138,7 @@ public class StudySyncManager {
     // silent.
     if (successCount > 0) {
       String toast = "已自动删除无效列表：" + successCount + "个";
-      AppLogger.getInstance().log(toast);
+      AppLogger.getInstance().logMessage(toast);
       BusProvider.getInstance().post(new ToastEvent(toast));
     }
     return successCount;
@@ -171,7 +171,7 @@ public class StudySyncManager {
               if (ret == 1) {
                 successCount++;
               }
-              AppLogger.getInstance().log("自动删除学习列表：" + imageId + ",ret = " + ret);
+              AppLogger.getInstance().logMessage("自动删除学习列表：" + imageId + ",ret = " + ret);
             }
           }
         }
@@ -179,7 +179,7 @@ public class StudySyncManager {
     }
     if (successCount > 0) {
       String toast = "已自动删除无效列表：" + successCount + "个";
-      AppLogger.getInstance().log(toast);
+      AppLogger.getInstance().logMessage(toast);
       BusProvider.getInstance().post(new ToastEvent(toast));
     }
     return successCount;
@@ -312,7 +312,7 @@ public class StudySyncManager {
       // 只处理与当前识别模型类型一致的数据
       if (AiRecognitionManager.INSTANCE.getV4BaseRecognition().getModel() == null ||
           AiRecognitionManager.INSTANCE.getV4BaseRecognition().getModel().getModelType() != param.getModeltype()) {
-        AppLogger.getInstance().log("modelType不一致不处理");
+        AppLogger.getInstance().logMessage("modelType不一致不处理");
         uploadStudyImages(cmd, paramV4, callback);
         return;
       }
@@ -339,10 +339,10 @@ public class StudySyncManager {
                   barcodes.add(param.getBarcode());
                   // 下发学习
                   int b = AiRecognitionManager.INSTANCE.getFoodBakeRecognition().learnOffline(bitmap, bounds, barcodes);
-                  AppLogger.getInstance().log("下发学习：" + b);
+                  AppLogger.getInstance().logMessage("下发学习：" + b);
                 } else if (AiRecognitionManager.INSTANCE.getFreshV4Recognition() != null) {
                   int b = AiRecognitionManager.INSTANCE.getFreshV4Recognition().learnOffline(bitmap, param.getBarcode());
-                  AppLogger.getInstance().log("下发学习：" + b);
+                  AppLogger.getInstance().logMessage("下发学习：" + b);
                 }
               }
               // The next entry is started only after this one finishes, so learning calls never
@@ -424,13 +424,13 @@ public class StudySyncManager {
               // 自动备份时学习数量低于20不上传
               if (files.length < 20) {
                 callback.error("学习数量低于20，不自动备份");
-                AppLogger.getInstance().log("学习数量低于20，不自动备份");
+                AppLogger.getInstance().logMessage("学习数量低于20，不自动备份");
                 isSyncing = false;
                 return;
               }
             }
 
-            AppLogger.getInstance().log("4.0学习数据管理---->开始备份学习数据:" + files.length + "条数据");
+            AppLogger.getInstance().logMessage("4.0学习数据管理---->开始备份学习数据:" + files.length + "条数据");
             long s = System.currentTimeMillis();
 
             Logger2.debug("ai---->开始压缩");
@@ -476,7 +476,7 @@ public class StudySyncManager {
             // 将图片文件夹加入压缩包
             zip.addFolder(imageDir);
 
-            AppLogger.getInstance().log("4.0学习数据管理---->压缩完成，耗时:" + (System.currentTimeMillis() - s));
+            AppLogger.getInstance().logMessage("4.0学习数据管理---->压缩完成，耗时:" + (System.currentTimeMillis() - s));
 
             String savePath = buildBackupPath(storage);
             if (TextUtils.isEmpty(savePath)) {
@@ -488,7 +488,7 @@ public class StudySyncManager {
                 zipName, savePath, zipPath, new AiImageManager.UploadCallback() {
                   @Override
                   public void onComplete(boolean success, String msg) {
-                    AppLogger.getInstance().log("4.0学习数据管理---->备份学习列表结果：" + success);
+                    AppLogger.getInstance().logMessage("4.0学习数据管理---->备份学习列表结果：" + success);
                     if (success) {
                       // 上传学习数量到服务器
                       AiDeviceService.updateDevicePictureCount(files.length, storage.getModelType());
@@ -567,7 +567,7 @@ public class StudySyncManager {
             modelDownloader.download(urlModel, new DownloadCallback() {
               @Override
               public void failure(@NonNull String msg) {
-                AppLogger.getInstance().log(urlModel.getUrl() + "4.0学习数据管理---->下载失败：" + msg);
+                AppLogger.getInstance().logMessage(urlModel.getUrl() + "4.0学习数据管理---->下载失败：" + msg);
 
                 isDownloading = false;
               }
@@ -582,7 +582,7 @@ public class StudySyncManager {
                     @Override
                     public void run() {
                       try {
-                        AppLogger.getInstance().log("4.0学习数据管理---->开始解压数据");
+                        AppLogger.getInstance().logMessage("4.0学习数据管理---->开始解压数据");
                         // 解压到临时文件夹
                         File outputDir = new File(
                             storage.getTempDirPath());
@@ -605,15 +605,15 @@ public class StudySyncManager {
                                 }
                               }, 300L);
                           // 同步学习数据
-                          AppLogger.getInstance().log("4.0学习数据管理---->调用库接口：synchronousData 开始");
+                          AppLogger.getInstance().logMessage("4.0学习数据管理---->调用库接口：synchronousData 开始");
                           AiRecognitionManager.INSTANCE.getV4BaseRecognition().synchronousData(false, sameClientType);
-                          AppLogger.getInstance().log("4.0学习数据管理---->调用库接口：synchronousData 结束");
+                          AppLogger.getInstance().logMessage("4.0学习数据管理---->调用库接口：synchronousData 结束");
                           // 删除商品已不存在的学习图片
                           deleteInvalidStudyImages();
                         }
                         isDownloading = false;
                       } catch (ZipException e) {
-                        AppLogger.getInstance().log("4.0学习数据管理---->解压失败：" + e.toString());
+                        AppLogger.getInstance().logMessage("4.0学习数据管理---->解压失败：" + e.toString());
 
                         isDownloading = false;
                       }

@@ -49,7 +49,7 @@ public class ProductCameraHelper {
 
         @Override
         public void onClose() {
-            AppLogger.getInstance().log("商品摄像头 onClose");
+            AppLogger.getInstance().logMessage("商品摄像头 onClose");
         }
 
         @Override
@@ -82,7 +82,7 @@ public class ProductCameraHelper {
             if (errorMsg != null && errorMsg.contains("java.lang.UnsupportedOperationException: open failed")) {
                 errorMsg = "无法打开摄像头，请检查摄像头是否被其它软件占用";
             }
-            AppLogger.getInstance().log(errorMsg);
+            AppLogger.getInstance().logMessage(errorMsg);
             Logger2.debug("jcs---->product  onError = " + e.toString());
             BusProvider.getInstance().post(new ToastEvent(errorMsg));
             if (listener != null) {
@@ -157,7 +157,7 @@ public class ProductCameraHelper {
 
         manager = UsbCameraManager.getInstance();
         manager.setResolution(AiImageManager.defaultWidth, AiImageManager.defaultHeight);
-        AppLogger.getInstance().log("initUSBMonitor");
+        AppLogger.getInstance().logMessage("initUSBMonitor");
 
         manager.init(activity, textureView, new com.serenegiant.usb.common.UvcCameraDataCallBack() {
             @Override

@@ -155,14 +155,14 @@ public class UsbCameraManager {
             @Override
             public void onAttach(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock) {
                 Logger2.debug("jcs---->onAttach");
-                AppLogger.getInstance().log("onAttach ProductId = " + device.getProductId() + "，VendorId = " + device.getVendorId());
+                AppLogger.getInstance().logMessage("onAttach ProductId = " + device.getProductId() + "，VendorId = " + device.getVendorId());
                 openCameraForDevice(device, ctrlBlock);
             }
 
             @Override
             public void onDettach(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock) {
                 Logger2.debug("jcs---->onDettach");
-                AppLogger.getInstance().log("onDettach ProductId = " + device.getProductId() + "，VendorId = " + device.getVendorId());
+                AppLogger.getInstance().logMessage("onDettach ProductId = " + device.getProductId() + "，VendorId = " + device.getVendorId());
                 onDeviceDetached(true, ctrlBlock);
             }
         });
@@ -197,7 +197,7 @@ public class UsbCameraManager {
     }
 
     public synchronized void releaseProductCamera(boolean isUsbPullOut) {
-        AppLogger.getInstance().log("releaseProductCamera start");
+        AppLogger.getInstance().logMessage("releaseProductCamera start");
         Log.i("jcs---->", "releaseProductCamera isUsbPullOut = " + isUsbPullOut + "  mProductHandler = " + uvcHandler);
         if (uvcHandler != null) {
             uvcHandler.removeCallback(handlerCallback);
@@ -211,7 +211,7 @@ public class UsbCameraManager {
             }
             uvcHandler = null;
             Log.i("jcs---->", "end  releaseProductCamera");
-            AppLogger.getInstance().log("releaseProductCamera end");
+            AppLogger.getInstance().logMessage("releaseProductCamera end");
         }
         // Closing the control block after the handler lets openProductCamera accept a new device.
         if (controlBlock != null) {

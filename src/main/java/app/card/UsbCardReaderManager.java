@@ -244,10 +244,10 @@ public class UsbCardReaderManager {
         }
         if (listener != null) {
             listener.onSuccess(cardNo);
-            AppLogger.getInstance().log("linstener 读卡器读取到卡号：" + cardNo);
+            AppLogger.getInstance().logMessage("linstener 读卡器读取到卡号：" + cardNo);
 
         } else {
-            AppLogger.getInstance().log("读卡器读取到卡号：" + cardNo);
+            AppLogger.getInstance().logMessage("读卡器读取到卡号：" + cardNo);
             InputEvent inputEvent = new InputEvent();
             inputEvent.setType(1);
             inputEvent.setData(cardNo);
@@ -347,7 +347,7 @@ public class UsbCardReaderManager {
             return;
         }
 
-        AppLogger.getInstance().log("UsbCardReaderManager startRead()");
+        AppLogger.getInstance().logMessage("UsbCardReaderManager startRead()");
 
         closeUsbReader();
         usbReader = new UsbReaderDriver(ManagerApp.getInstance());

@@ -108,7 +108,7 @@ object PendingOrderCouponCostDao : BaseTable() {
             // An exception also leaves the transaction unmarked, so endTransaction rolls it back,
             // and the method returns false.
             e.printStackTrace()
-            AppLogger.getLogger().logError("保存PendingOrderCouponCost列表失败!", e.message)
+            AppLogger.getInstance().logError("保存PendingOrderCouponCost列表失败!", e.message)
             return false
         } finally {
             // Always runs, committing only if setTransactionSuccessful was reached.

@@ -365,7 +365,7 @@ public class PendingOrderDao {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().recordError("保存PendingOrder列表失败!", e.getMessage());
+            AppLogger.getInstance().logError("保存PendingOrder列表失败!", e.getMessage());
             // After an exception the transaction is rolled back and false is returned.
             return false;
         } finally {
@@ -390,7 +390,7 @@ public class PendingOrderDao {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().recordError("保存PendingOrder列表失败!", e.getMessage());
+            AppLogger.getInstance().logError("保存PendingOrder列表失败!", e.getMessage());
             return false;
         } finally {
             database.endTransaction();

@@ -101,7 +101,7 @@ object PendingOrderThirdCouponInfoDao : BaseTable() {
             true
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.getInstance().log("保存PendingOrderThirdCouponInfo列表失败!", e.message)
+            AppLogger.getInstance().logMessage("保存PendingOrderThirdCouponInfo列表失败!", e.message)
             // An exception rolls the transaction back, so this branch returns false.
             false
         } finally {

@@ -100,7 +100,7 @@ public class ServiceBellDao {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log("保存ServiceBell列表失败!", e.getMessage());
+            AppLogger.getInstance().logMessage("保存ServiceBell列表失败!", e.getMessage());
             // An exception also rolls back, so false is returned here, as the method's own comment
             // states.
             return false;

@@ -145,11 +145,11 @@ public class TableStatusDao {
     public boolean checkRowVersion(TableStatus tableStatus) {
         long rowVersion = 0;
         Cursor cursor = db.query("tablestatus", new String[]{"rowVersion"}, "uid=?", new String[]{tableStatus.getUid() + ""}, null, null, null);
-        AppLogger.getInstance().log("checkMetaData" + "  " + "TableStatus rowVersion = " + tableStatus.getRowVersion());
+        AppLogger.getInstance().logMessage("checkMetaData" + "  " + "TableStatus rowVersion = " + tableStatus.getRowVersion());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 rowVersion = cursor.getLong(0);
-                AppLogger.getInstance().log("checkMetaData" + "  " + "rowVersion = " + rowVersion);
+                AppLogger.getInstance().logMessage("checkMetaData" + "  " + "rowVersion = " + rowVersion);
             }
             cursor.close();
         }
@@ -423,7 +423,7 @@ public class TableStatusDao {
             values.put("status", TableInStatus.LocalPaid.getStatus());
             // The quoted uids still match the INTEGER column through SQLite type affinity.
             db.update("tablestatus", values, "uid IN (" + builder + ")", null);
-            AppLogger.getInstance().log("localPaid：", builder.toString());
+            AppLogger.getInstance().logMessage("localPaid：", builder.toString());
         }
     }
 

@@ -88,7 +88,7 @@ object TableStatusLockDao : BaseTable() {
         }
         catch (e: Exception) {
             e.printStackTrace();
-            AppLogger.getInstance().log("保存TableStatusLock列表失败!", e.message);
+            AppLogger.getInstance().logMessage("保存TableStatusLock列表失败!", e.message);
         }
         finally {
             // This always closes the transaction that beginTransaction opened, whether the method

@@ -88,7 +88,7 @@ class AppointmentDao private constructor() {
                 )
                 status.setNumberOfPeople(appointment.getNumberOfPeople())
                 if (insertStatus(status) == -1L) {
-                    AppLogger.getInstance().log("Insert AppointmentTable失败, uid=" + appointment.getUid())
+                    AppLogger.getInstance().logMessage("Insert AppointmentTable失败, uid=" + appointment.getUid())
                     // Returning skips setTransactionSuccessful, so endTransaction in finally rolls
                     // back the delete and any inserts.
                     return
@@ -97,7 +97,7 @@ class AppointmentDao private constructor() {
             database.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.getInstance().log("deleteAndInsert AppointmentTable列表失败!", e.message)
+            AppLogger.getInstance().logMessage("deleteAndInsert AppointmentTable列表失败!", e.message)
         } finally {
             database.endTransaction()
         }

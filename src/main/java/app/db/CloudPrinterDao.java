@@ -72,7 +72,7 @@ public class CloudPrinterDao {
 
         // Returns the number of rows changed, so a result of 0 means no row had this uid.
         long result = database.update("cloudPrinter", cv, "uid=?", new String[]{sdkPrinterConfig.getUid() + ""});
-        AppLogger.getInstance().log("更新了云打印机配置：结果=" + result + ", 数据：" + cv);
+        AppLogger.getInstance().logMessage("更新了云打印机配置：结果=" + result + ", 数据：" + cv);
     }
 
     /**
@@ -95,7 +95,7 @@ public class CloudPrinterDao {
         cv.put("printerPort", sdkPrinterConfig.getPrinterPort());
 
         long result = database.insert("cloudPrinter", null, cv);
-        AppLogger.getInstance().log("插入了云打印机配置：结果=" + result + ", 数据：" + cv);
+        AppLogger.getInstance().logMessage("插入了云打印机配置：结果=" + result + ", 数据：" + cv);
     }
 
     /**

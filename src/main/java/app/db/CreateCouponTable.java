@@ -136,11 +136,11 @@ public class CreateCouponTable extends BaseTable {
 
         if (coupon.getSendState() == 0) {
             final String url = ApiConfig.buildUrl("auth/promotioncouponcode/add/");
-            AppLogger.getInstance().log("优惠券提交:" + url);
+            AppLogger.getInstance().logMessage("优惠券提交:" + url);
             Map<String, Object> parameters = new HashMap<>();
             parameters.putAll(ClickGuard.toMap(coupon));
             parameters.putAll(ApiConfig.commonParams);
-            AppLogger.getInstance().log("优惠券提交:" + parameters);
+            AppLogger.getInstance().logMessage("优惠券提交:" + parameters);
             // The callback runs after this method returns; the result is written back through
             // DataUploader, not by this table.
             ApiClient.post(url, ManagerApp.getInstance(), parameters, null, null, new ApiCallback() {

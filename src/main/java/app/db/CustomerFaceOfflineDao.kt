@@ -44,7 +44,7 @@ object CustomerFaceOfflineDao : BaseTable() {
         // The in-memory features are cleared before the rows so both stores end up empty together.
         ValririoOfflineFaceApi.clearFeature()
         db.delete(tableName, null, null)
-        AppLogger.getInstance().log("清空本地人脸表")
+        AppLogger.getInstance().logMessage("清空本地人脸表")
     }
 
     /**
@@ -65,7 +65,7 @@ object CustomerFaceOfflineDao : BaseTable() {
             customerFaceOfflineInfo.customerUid?.let { ValririoOfflineFaceApi.deleteFeature(it) }
             Logger2.debug("jcs---->删除人脸成功 ", customerFaceOfflineInfo.customerUid);
         } else {
-            AppLogger.getInstance().log("删除人脸失败 result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
+            AppLogger.getInstance().logMessage("删除人脸失败 result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
         }
     }
 
@@ -159,7 +159,7 @@ object CustomerFaceOfflineDao : BaseTable() {
                 ValririoOfflineFaceApi.deleteFeature(customerFaceOfflineInfo.customerUid)
                 Logger2.debug("jcs---->人脸更新成功 ", customerFaceOfflineInfo.customerUid);
             } else {
-                AppLogger.getInstance().log("人脸更新失败：result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
+                AppLogger.getInstance().logMessage("人脸更新失败：result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
             }
         } else {
             val values = ContentValues().apply {
@@ -173,7 +173,7 @@ object CustomerFaceOfflineDao : BaseTable() {
             if (result > -1) {
                 Logger2.debug("jcs---->人脸插入成功 ", customerFaceOfflineInfo.customerUid);
             } else {
-                AppLogger.getInstance().log("人脸插入失败：result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
+                AppLogger.getInstance().logMessage("人脸插入失败：result = ${result},customerUid = ${customerFaceOfflineInfo.customerUid}")
             }
         }
     }

@@ -138,7 +138,7 @@ public class FreshMappingCache {
                 }
                 result.put(clickResult, data);
             }
-            AppLogger.getInstance().log("加载匹配数据耗时:" + (System.currentTimeMillis() - start) + "毫秒");
+            AppLogger.getInstance().logMessage("加载匹配数据耗时:" + (System.currentTimeMillis() - start) + "毫秒");
             return result;
         }
         return null;
@@ -269,7 +269,7 @@ public class FreshMappingCache {
                 long end = System.currentTimeMillis();
                 // Only slow matches, over 100 ms, are logged.
                 if (end - start > 100) {
-                    AppLogger.getInstance().log("匹配耗时：" + (end - start) + "毫秒");
+                    AppLogger.getInstance().logMessage("匹配耗时：" + (end - start) + "毫秒");
                 }
                 return similarityDataList;
             } else {
@@ -288,7 +288,7 @@ public class FreshMappingCache {
                 });
                 long end = System.currentTimeMillis();
                 if (end - start > 100) {
-                    AppLogger.getInstance().log("匹配耗时：" + (end - start) + "毫秒");
+                    AppLogger.getInstance().logMessage("匹配耗时：" + (end - start) + "毫秒");
                 }
                 return noSimilarityDataList;
             }
@@ -399,7 +399,7 @@ public class FreshMappingCache {
                 jsonReader.close();
                 inputStreamReader.close();
                 fileInputStream.close();
-                AppLogger.getInstance().log("新匹配算法同步耗时:" + (System.currentTimeMillis() - start) + "毫秒" + ",同步数据：" + num + "条");
+                AppLogger.getInstance().logMessage("新匹配算法同步耗时:" + (System.currentTimeMillis() - start) + "毫秒" + ",同步数据：" + num + "条");
                 // Refreshes memory only after the whole file is merged.
                 reloadAsync();
                 callback.success();

@@ -92,7 +92,7 @@ public class LearnedListDao {
                         // Unparseable json only clears the flag; the row stays at status 0, so the
                         // next syncNext picks it up again.
                         if (syncCmd != null) {
-                            AppLogger.getLogger().info("执行：" + JsonUtil.getGson().toJson(syncCmd));
+                            AppLogger.getInstance().logMessage("执行：" + JsonUtil.getGson().toJson(syncCmd));
                             if ("get_study_list".equals(syncCmd.getCmd()) || "get_train_data".equals(syncCmd.getCmd())) {
                                 // For backup commands, status 10 is reported when work starts, 20
                                 // on success and 30 with the error message on failure.
@@ -137,7 +137,7 @@ public class LearnedListDao {
                                     for (ParamV4 paramV4 : paramV4List) {
                                         if (paramV4.getUrl() != null) {
                                             if (existsWithUrl(syncCmd.getUid(), paramV4.getUrl())) {
-                                                AppLogger.getLogger().info("本地已经新增过此图片,不再处理：" + paramV4.getUrl());
+                                                AppLogger.getInstance().logMessage("本地已经新增过此图片,不再处理：" + paramV4.getUrl());
                                                 removedList.add(paramV4);
                                             }
                                         }
@@ -166,7 +166,7 @@ public class LearnedListDao {
                                     finishSyncCmd(syncCmd);
                                 }
                             } else {
-                                AppLogger.getLogger().info("当前客户端版本未兼容该指令：" + syncCmd.getCmd());
+                                AppLogger.getInstance().logMessage("当前客户端版本未兼容该指令：" + syncCmd.getCmd());
                                 // Unknown commands are marked handled so they do not block the
                                 // queue forever.
                                 finishSyncCmd(syncCmd);

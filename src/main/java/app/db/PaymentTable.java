@@ -261,10 +261,10 @@ public class PaymentTable extends BaseTable {
             db.execSQL("DROP TABLE IF EXISTS " + tableNameBak);
 
             db.setTransactionSuccessful();
-            AppLogger.getInstance().log("payment表升级成功！");
+            AppLogger.getInstance().logMessage("payment表升级成功！");
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log("payment表升级失败：", e.getMessage());
+            AppLogger.getInstance().logMessage("payment表升级失败：", e.getMessage());
         } finally {
             db.endTransaction();
         }

@@ -945,7 +945,7 @@ public class TakeoutOrderDao {
             return false;
         }
         if (order.getOrderItems() == null) {
-            AppLogger.getInstance().log("网单插入失败：id: ", order.getId(), ", OrderItems是NULL");
+            AppLogger.getInstance().logMessage("网单插入失败：id: ", order.getId(), ", OrderItems是NULL");
             return false;
         }
         List<OrderPayInfo> orderPayinfos = order.getOrderPayinfos();
@@ -984,7 +984,7 @@ public class TakeoutOrderDao {
         // insert returns -1 on failure, which is logged and reported as false.
         long result = db.insert(tb, null, values);
         if (result == -1) {
-            AppLogger.getInstance().log("网单插入数据库失败：id: ", order.getId());
+            AppLogger.getInstance().logMessage("网单插入数据库失败：id: ", order.getId());
         }
 
         return result != -1;

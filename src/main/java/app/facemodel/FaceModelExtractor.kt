@@ -45,7 +45,7 @@ object FaceModelExtractor {
         if (!pwdFile.exists() || pwdFile.length() <= 0) {
             if (pwdFile.exists()) pwdFile.delete()
             //找不到zip包
-            AppLogger.getInstance().log("人脸模型找不到zip包：", pwdFile.absolutePath)
+            AppLogger.getInstance().logMessage("人脸模型找不到zip包：", pwdFile.absolutePath)
             commonApiListener.error("人脸模型找不到指定zip包：" + pwdFile.absolutePath)
             return
         }
@@ -81,7 +81,7 @@ object FaceModelExtractor {
         } catch (e: Exception) {
             if (pwdFile.exists()) pwdFile.delete()
             //解压压缩失败
-            AppLogger.getInstance().log("人脸模型解压异常：", e.toString())
+            AppLogger.getInstance().logMessage("人脸模型解压异常：", e.toString())
             commonApiListener.error("人脸模型解压异常：" + e)
         }
     }

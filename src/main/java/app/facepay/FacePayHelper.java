@@ -52,12 +52,12 @@ public class FacePayHelper {
             parameters.put("metaInfo", rawData);
         }
         parameters.put("paymethodCode", payMethod.getCode());
-        AppLogger.getInstance().log("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(parameters));
+        AppLogger.getInstance().logMessage("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(parameters));
         ApiClient.post(urlPath, null, ManagerApp.getInstance(), parameters, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
-                    AppLogger.getInstance().log("京东刷脸 初始化/payment/faceInit 返回：", apiRespondData.getRaw());
+                    AppLogger.getInstance().logMessage("京东刷脸 初始化/payment/faceInit 返回：", apiRespondData.getRaw());
                     FaceInit faceInit = JsonUtil.parseObject(apiRespondData.getRaw(), "result", FaceInit.class);
                     // The parsed result or its jdConfig may be absent. Either case is a failure
                     // before any field is read.
@@ -132,7 +132,7 @@ public class FacePayHelper {
                     // in exactly .5 goes to the even neighbour (2.5 becomes 2, 3.5 becomes 4).
                     // intValue() is then taken on that whole number.
                     parameters.put("amount", "" + amount.multiply(AmountUtils.HUNDRED).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
-                    AppLogger.getInstance().log("京东刷脸 getFacePayCode发起请求：", JsonUtil.getGson().toJson(parameters));
+                    AppLogger.getInstance().logMessage("京东刷脸 getFacePayCode发起请求：", JsonUtil.getGson().toJson(parameters));
                     FacePay.getInstance().getFacePayCode(parameters, new IFacePayCallback() {
                         @Override
                         public void onResponse(Map result) {
@@ -151,7 +151,7 @@ public class FacePayHelper {
                                     callback.payFail("获取人脸支付凭证失败 payCode = null resultMessage = " + resultMessage);
                                 }
                             } else {
-                                AppLogger.getInstance().log("京东刷脸 getFacePayCode返回结果：resultCode = ", resultCode, " resultMessage = ", resultMessage);
+                                AppLogger.getInstance().logMessage("京东刷脸 getFacePayCode返回结果：resultCode = ", resultCode, " resultMessage = ", resultMessage);
                                 callback.payFail("获取人脸支付凭证失败，resultCode =" + resultCode + " resultMessage = " + resultMessage);
                             }
                         }
@@ -160,7 +160,7 @@ public class FacePayHelper {
                     // The server answered but flagged failure. Its combined error text is used,
                     // with the localized default when that text is empty.
                     String message = apiRespondData.getAllErrorMessage();
-                    AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
+                    AppLogger.getInstance().logMessage("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
                     if (StringUtil2.isNullOrEmpty(message)) {
                         message = ManagerApp.getInstance().getString(R.string.face_init_error);
                     }
@@ -173,7 +173,7 @@ public class FacePayHelper {
                 // Transport-level error: the Volley message is shown, falling back to the
                 // localized default when empty.
                 String message = apiRespondData.getVolleyErrorMessage();
-                AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
+                AppLogger.getInstance().logMessage("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
                 if (StringUtil2.isNullOrEmpty(message)) {
                     message = ManagerApp.getInstance().getString(R.string.face_init_error);
                 }
@@ -193,13 +193,13 @@ public class FacePayHelper {
                     String returnMsg = (String) result.get("return_msg");
                     String rawData = (String) result.get("rawdata");
                     if ("SUCCESS".equals(returnCode)) {
-                        AppLogger.getInstance().log("京东刷脸 获取rawData成功：rawData = ", rawData);
+                        AppLogger.getInstance().logMessage("京东刷脸 获取rawData成功：rawData = ", rawData);
                         Logger2.debug("dev---->", "获取rawData成功！");
                         //有rawdata参数
                         requestFaceInit(rawData, amount, payMethod, screenIndex, callback);
                     } else {
                         callback.payFail("京东刷脸 获取rawData失败：" + returnMsg);
-                        AppLogger.getInstance().log("获取rawData失败：", JsonUtil.getGson().toJson(result));
+                        AppLogger.getInstance().logMessage("获取rawData失败：", JsonUtil.getGson().toJson(result));
                         Logger2.debug("dev---->", "获取rawData失败！");
                     }
                 }
@@ -271,7 +271,7 @@ public class FacePayHelper {
                     // attempt.
                     lastPayCode = method.getCode();
                     parameters.put("faceType", faceType);
-                    AppLogger.getInstance().log("京东刷脸 initFacePay发起请求：faceType = ", faceType);
+                    AppLogger.getInstance().logMessage("京东刷脸 initFacePay发起请求：faceType = ", faceType);
                     FacePay.getInstance().initFacePay(ManagerApp.getInstance(), parameters, new IFacePayCallback() {
                         @Override
                         public void onResponse(Map result) throws RemoteException {
@@ -280,7 +280,7 @@ public class FacePayHelper {
                             String resultMsg = (String) result.get("return_msg");
                             // initialized is set only on SUCCESS. A failure leaves it unchanged.
                             if (StringUtil2.isNotNullOrEmpty(resultCode) && "SUCCESS".equals(resultCode)) {
-                                AppLogger.getInstance().log("FacePay.getInstance().initFacePay 成功：", JsonUtil.getGson().toJson(result));
+                                AppLogger.getInstance().logMessage("FacePay.getInstance().initFacePay 成功：", JsonUtil.getGson().toJson(result));
                                 Logger2.debug("dev---->", "初始化成功");
                                 initialized = true;
                                 if (callback != null) {
@@ -288,7 +288,7 @@ public class FacePayHelper {
                                 }
                             } else {
                                 Logger2.debug("dev---->", "初始化失败");
-                                AppLogger.getInstance().log("京东刷脸 initFacePay 失败：", JsonUtil.getGson().toJson(result));
+                                AppLogger.getInstance().logMessage("京东刷脸 initFacePay 失败：", JsonUtil.getGson().toJson(result));
                                 if (callback != null) {
                                     callback.error("初始化失败" + resultMsg);
                                 }

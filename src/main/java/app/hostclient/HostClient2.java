@@ -73,14 +73,14 @@ public class HostClient2 implements ClientService {
         ApiRespondData apiRespondData = TokenManager.refreshToken();
         if (apiRespondData != null) {
             if (apiRespondData.isSuccess()) {
-                AppLogger.getInstance().info("分机刷新token成功");
+                AppLogger.getInstance().logMessage("分机刷新token成功");
                 return true;
             } else {
-                AppLogger.getInstance().info("分机刷新token失败，" + apiRespondData.getAllErrorMessage());
+                AppLogger.getInstance().logMessage("分机刷新token失败，" + apiRespondData.getAllErrorMessage());
                 return false;
             }
         } else {
-            AppLogger.getInstance().info("分机刷新token失败");
+            AppLogger.getInstance().logMessage("分机刷新token失败");
             return false;
         }
 
@@ -116,7 +116,7 @@ public class HostClient2 implements ClientService {
                     sessionTask.unlockOnAppStart();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLogger.getInstance().error("分机onLogined()Exception: " + e.getMessage());
+                    AppLogger.getInstance().logError("分机onLogined()Exception: " + e.getMessage());
                 }
                 BusProvider.getInstance().post(new HostClientLoginEvent());
             }
@@ -141,13 +141,13 @@ public class HostClient2 implements ClientService {
                 try {
                     if (refreshToken()) {
                         if (isConnected()) {
-                            AppLogger.getInstance().info("分机重新登录");
+                            AppLogger.getInstance().logMessage("分机重新登录");
                             new Thread(this::relogin).start();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLogger.getInstance().error("分机onLoginFail()Exception: " + e.getMessage());
+                    AppLogger.getInstance().logError("分机onLoginFail()Exception: " + e.getMessage());
                 }
             }
 
@@ -177,14 +177,14 @@ public class HostClient2 implements ClientService {
                     public void error(ApiRespondData error) {
                         Logger2.debug(error.getAllErrorMessage());
                         showError("注册分机：" + error.getAllErrorMessage());
-                        AppLogger.getInstance().logEventData("中餐注册分机错误>>>", error.getAllErrorMessage());
+                        AppLogger.getInstance().logMessage("中餐注册分机错误>>>", error.getAllErrorMessage());
                         registering.set(0);
                     }
 
                     @Override
                     public void success(ApiRespondData response) {
                         if (response.isSuccess()) {//注册分机成功
-                            AppLogger.getInstance().logEventData("中餐注册分机成功>>>", response.getRaw());
+                            AppLogger.getInstance().logMessage("中餐注册分机成功>>>", response.getRaw());
                             ExtensionRegisterResponse data = (ExtensionRegisterResponse) response.getResult();
                             if (stopped) {
                                 registering.set(0);
@@ -200,7 +200,7 @@ public class HostClient2 implements ClientService {
                             registering.set(0);
                         } else {//其他错误码
                             Logger2.debug(response.getAllErrorMessage());
-                            AppLogger.getInstance().logEventData("中餐注册分机失败>>>", response.getAllErrorMessage());
+                            AppLogger.getInstance().logMessage("中餐注册分机失败>>>", response.getAllErrorMessage());
 
                             if (response.getErrorCode() != null && response.getErrorCode() == 1033) {
                                 if (retryCount > 0) {
@@ -324,7 +324,7 @@ public class HostClient2 implements ClientService {
     }
 
     private void unlockAndReconnect() {
-        AppLogger.getInstance().info("中餐分机>>> 解锁重连 mHostClient：" + hostService);
+        AppLogger.getInstance().logMessage("中餐分机>>> 解锁重连 mHostClient：" + hostService);
         if (null != hostService)
             hostService.reconnect();
     }
@@ -513,8 +513,8 @@ public class HostClient2 implements ClientService {
                     mergeHostInfo(extensionRegisterResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLogger.getInstance().warn("HostClient>>>data:" + packet);
-                    AppLogger.getInstance().warn("HostClient>>>" + e.getMessage());
+                    AppLogger.getInstance().logError("HostClient>>>data:" + packet);
+                    AppLogger.getInstance().logError("HostClient>>>" + e.getMessage());
                 }
             }
         } catch (IOException e) {
@@ -533,7 +533,7 @@ public class HostClient2 implements ClientService {
 
     @Override
     public void start() {
-        AppLogger.getInstance().logEvent("启动中餐分机");
+        AppLogger.getInstance().logMessage("启动中餐分机");
         userId = RamStatic.valririoAccount.getUserId();
         registerExtension();
         stopped = false;
@@ -544,7 +544,7 @@ public class HostClient2 implements ClientService {
     @Override
     public void stop() {
         Logger2.debug("HostClient", "===stop");
-        AppLogger.getInstance().logEvent("停止中餐分机");
+        AppLogger.getInstance().logMessage("停止中餐分机");
         routes = getRoutes();
         if (null != hostService) {
             hostService.stop();

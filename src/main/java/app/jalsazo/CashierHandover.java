@@ -137,7 +137,7 @@ public class CashierHandover {
                 // The cashier is copied before the async call, so a later logout cannot change
                 // whose handover the offline fallback saves.
                 final SdkCashier logoutSdkCashier = cd.getLoginCashier().deepCopy();
-                AppLogger.getInstance().info("交接班：", "auth/pad/cashier/handover/",
+                AppLogger.getInstance().logMessage("交接班：", "auth/pad/cashier/handover/",
                         "，请求参数：" + JsonUtil.gson().toJson(params));
                 ApiClient.post(url, ctx, params, null, 0, new ApiCallback() {
                     @Override
@@ -219,12 +219,12 @@ public class CashierHandover {
      */
     private static void saveOfflineHandover(final String seqTag, final String logoutDatetime,
                                              final String msg, SdkCashier cashier) {
-        AppLogger.getInstance().info("离线交接班,logoutDatetime = ", logoutDatetime,
+        AppLogger.getInstance().logMessage("离线交接班,logoutDatetime = ", logoutDatetime,
                 "，工号：", cashier.getJobNumber(),
                 "，msg=", msg,
                 "，cashierData = ", RamStatic.cashierData.toString());
         long id = TableHandover.getInstance().insertHandoverFor(1, logoutDatetime, cashier);
-        AppLogger.getInstance().info("离线交接班id = ", id);
+        AppLogger.getInstance().logMessage("离线交接班id = ", id);
         if (id > -1L) {
             CashierData.saveCashierData(id, 0);
         }

@@ -672,12 +672,12 @@ public class CustomerApi {
                 BusProvider.getInstance().post(new ToastEvent(apiRespondData.getVolleyErrorMessage()));
                 Logger2.info("jcs---->subsidyAmountStatitis = " + apiRespondData.getRaw());
                 subsidyCallback.onResult(null);
-                AppLogger.getInstance().log("获取补贴金额失败：", apiRespondData.getVolleyErrorMessage());
+                AppLogger.getInstance().logMessage("获取补贴金额失败：", apiRespondData.getVolleyErrorMessage());
             }
 
             @Override
             public void success(ApiRespondData apiRespondData) {
-                AppLogger.getInstance().log("补贴查询返回：" + apiRespondData.getRaw());
+                AppLogger.getInstance().logMessage("补贴查询返回：" + apiRespondData.getRaw());
                 Logger2.info("jcs---->subsidyAmountStatitis = " + apiRespondData.getRaw());
                 if (apiRespondData.isSuccess()) {
                     CustomerAttachedInfo result = (CustomerAttachedInfo) apiRespondData.getResult();
@@ -690,7 +690,7 @@ public class CustomerApi {
                             // Running out of meal times overrides any remaining amount. A null
                             // mealLimitTimes means there is no limit on times.
                             if (mealLimitTimes != null && mealLimitTimes.remainTimes <= 0) {
-                                AppLogger.getInstance().log("可用补贴次数不足");
+                                AppLogger.getInstance().logMessage("可用补贴次数不足");
                                 BusProvider.getInstance().post(new ToastEvent("可用补贴次数不足"));
                                 subsidyCallback.onResult(null);
                                 return;
@@ -708,7 +708,7 @@ public class CustomerApi {
                                 if (apiRespondData.getHeaders() != null && apiRespondData.getHeaders().get("sys-time-stamp") != null) {
                                     String timeStamp = (String) apiRespondData.getHeaders().get("sys-time-stamp");
                                     Logger2.info("jcs---->service timeStamp = " + timeStamp);
-                                    AppLogger.getInstance().log("服务器时间 timeStamp = " + timeStamp);
+                                    AppLogger.getInstance().logMessage("服务器时间 timeStamp = " + timeStamp);
                                     if (StringUtil2.isNumeric(timeStamp)) {
                                         long sysTimeStamp = Long.parseLong(timeStamp);
                                         if (sysTimeStamp != 0) {
@@ -717,11 +717,11 @@ public class CustomerApi {
                                             String dateTime = format.format(new Date(sysTimeStamp));
                                             subsidyAmountStatitis.subsidyDateTime = dateTime;
                                             Logger2.info("jcs---->subsidyDateTime = " + subsidyAmountStatitis.subsidyDateTime);
-                                            AppLogger.getInstance().log("服务器时间 DateTime = " + subsidyAmountStatitis.subsidyDateTime + "，本地时间 = " + DateUtil.getNowDateTime());
+                                            AppLogger.getInstance().logMessage("服务器时间 DateTime = " + subsidyAmountStatitis.subsidyDateTime + "，本地时间 = " + DateUtil.getNowDateTime());
                                         }
                                     }
                                 } else {
-                                    AppLogger.getInstance().log("获取不到服务器时间");
+                                    AppLogger.getInstance().logMessage("获取不到服务器时间");
                                 }
 
                                 subsidyCallback.onResult(subsidyAmountStatitis);
@@ -733,7 +733,7 @@ public class CustomerApi {
                 } else {
                     BusProvider.getInstance().post(new ToastEvent(apiRespondData.getVolleyErrorMessage()));
                     subsidyCallback.onResult(null);
-                    AppLogger.getInstance().log("获取补贴金额失败：", apiRespondData.getRaw(), ", getVolleyErrorMessage = ", apiRespondData.getVolleyErrorMessage());
+                    AppLogger.getInstance().logMessage("获取补贴金额失败：", apiRespondData.getRaw(), ", getVolleyErrorMessage = ", apiRespondData.getVolleyErrorMessage());
                 }
             }
         }, ApiRequest.defaultRetryPolicy());
@@ -1008,8 +1008,8 @@ public class CustomerApi {
         map.put("ticketUid", RamStatic.session.ticketUid);
         map.put("promotionCouponUid", customerPromotionCoupon.getPromotionCouponUid());
 
-        AppLogger.getInstance().log(tag + "使用优惠券：" + url1);
-        AppLogger.getInstance().log(tag + "使用优惠券：map = " + JsonUtil.getGson().toJson(map));
+        AppLogger.getInstance().logMessage(tag + "使用优惠券：" + url1);
+        AppLogger.getInstance().logMessage(tag + "使用优惠券：map = " + JsonUtil.getGson().toJson(map));
 
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url1, map, null, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -1091,8 +1091,8 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("qrCodeData", qrCodeData);
 
-        AppLogger.getInstance().log("validateCustomerByQRCode url = " + url);
-        AppLogger.getInstance().log("validateCustomerByQRCode map = " + JsonUtil.getGson().toJson(map));
+        AppLogger.getInstance().logMessage("validateCustomerByQRCode url = " + url);
+        AppLogger.getInstance().logMessage("validateCustomerByQRCode map = " + JsonUtil.getGson().toJson(map));
 
         ApiRequest<String> request = new ApiRequest<>(url, map, String.class, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -1523,8 +1523,8 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("customerNumber", number);
         map.put("needFullInfo", 1);
-        AppLogger.getInstance().log(taskId + "searchCustomerByNumber url = " + url);
-        AppLogger.getInstance().log(taskId + "searchCustomerByNumber map = " + JsonUtil.getGson().toJson(map));
+        AppLogger.getInstance().logMessage(taskId + "searchCustomerByNumber url = " + url);
+        AppLogger.getInstance().logMessage(taskId + "searchCustomerByNumber map = " + JsonUtil.getGson().toJson(map));
 
         ApiRequest<SdkCustomer> customerRequest = new ApiRequest<>(url, map, SdkCustomer.class, taskId);
         customerRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
@@ -1598,8 +1598,8 @@ public class CustomerApi {
         }
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("number", number);
-        AppLogger.getInstance().log(taskId + "searchCustomers url = " + url);
-        AppLogger.getInstance().log(taskId + "searchCustomers map = " + JsonUtil.getGson().toJson(map));
+        AppLogger.getInstance().logMessage(taskId + "searchCustomers url = " + url);
+        AppLogger.getInstance().logMessage(taskId + "searchCustomers map = " + JsonUtil.getGson().toJson(map));
 
         ApiRequest<SdkCustomerSearch> request = new ApiRequest<>(url, map, SdkCustomerSearch.class, taskId);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());

@@ -71,7 +71,7 @@ public class OnlinePayApi {
         // ApiRespondData<Object>.
         ApiRequest<ApiRespondData<Object>> request = new ApiRequest(currentAreaDomain, postParams, SdkOnlinePayResult.class, userTag);
         ManagerApp.getRequestQueue().add(request);
-        AppLogger.getInstance().log("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo + " ;totalAmount=" + AmountUtils.formatDefault(amount));
+        AppLogger.getInstance().logMessage("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo + " ;totalAmount=" + AmountUtils.formatDefault(amount));
         return request;
     }
 
@@ -82,8 +82,8 @@ public class OnlinePayApi {
         String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("localOrderNo", localOrderNo);
-        AppLogger.getInstance().log("主扫支付WaitForUserPaying：", getInfoUrl);
-        AppLogger.getInstance().log("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
+        AppLogger.getInstance().logMessage("主扫支付WaitForUserPaying：", getInfoUrl);
+        AppLogger.getInstance().logMessage("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
         // The result arrives through apiCallback under requestId. onlinePayRetryPolicy controls
         // how long the call keeps waiting for the customer.
         ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.onlinePayRetryPolicy());
@@ -131,7 +131,7 @@ public class OnlinePayApi {
         // The cancel is written to the operate log as soon as the request is queued, before any
         // reply arrives. No local order number is known here, so null is passed.
         OperateLogger.logCancelPayment(null, paymentId);
-        AppLogger.getInstance().log("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
+        AppLogger.getInstance().logMessage("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
     }
 
     public static void cancelUnifiedPayment(Context context, Long paymentId, ApiCallback apiCallback) {
@@ -143,7 +143,7 @@ public class OnlinePayApi {
         // The caller (QrPayController.cancelPay) reads the answer as PayCancelData.
         ApiClient.sendRequest(getInfoUrl, context, postParams, cn.valririo.www.vo.PayCancelData.class, 0, apiCallback, ApiRequest.cancelClientRetryPolicy());
         OperateLogger.logCancelPayment(null, paymentId);
-        AppLogger.getInstance().log("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
+        AppLogger.getInstance().logMessage("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
     }
 
     /**
@@ -159,7 +159,7 @@ public class OnlinePayApi {
         postParams.put("paymethodCode", paymethodCode);
         ApiClient.sendRequest(getInfoUrl, context, postParams, SdkOnlinePayResult.class, 0, apiCallback, ApiRequest.cancelClientRetryPolicy());
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
-        AppLogger.getInstance().log("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
+        AppLogger.getInstance().logMessage("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
     }
 
     /**
@@ -177,7 +177,7 @@ public class OnlinePayApi {
         apiRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
-        AppLogger.getInstance().log("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
+        AppLogger.getInstance().logMessage("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
     }
 
     /**
@@ -357,7 +357,7 @@ public class OnlinePayApi {
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
         // The whole body is logged, including the customer's auth code.
-        AppLogger.getInstance().log("被扫在线支付posscanclient：" + JsonUtil.getGson().toJson(postParams));
+        AppLogger.getInstance().logMessage("被扫在线支付posscanclient：" + JsonUtil.getGson().toJson(postParams));
     }
 
     /**
@@ -578,7 +578,7 @@ public class OnlinePayApi {
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
         // The log is written after queueing and includes the payment code and body.
-        AppLogger.getInstance().log("<<<新>>>在线支付payment/pay：" + JsonUtil.getGson().toJson(postParams));
+        AppLogger.getInstance().logMessage("<<<新>>>在线支付payment/pay：" + JsonUtil.getGson().toJson(postParams));
     }
 
     /**
@@ -591,7 +591,7 @@ public class OnlinePayApi {
      */
     public static void handlePayResult(SdkOnlinePayResult payResult, SdkCustomerPayMethod payMethod,
             OnlinePayCallback callback, int isCheckRunnable) {
-        AppLogger.getInstance().log("CheckoutComm <<新>>支付返回结果：", JsonUtil.getGson().toJson(payResult), ", handleType=", isCheckRunnable);
+        AppLogger.getInstance().logMessage("CheckoutComm <<新>>支付返回结果：", JsonUtil.getGson().toJson(payResult), ", handleType=", isCheckRunnable);
         // Status 2 is handled according to isCheckRunnable: 0 and 2 cancel, 1 reports a state
         // error, and any other value fails. Statuses 3 to 6 are final results. Anything else fails
         // with a retry message.
@@ -671,7 +671,7 @@ public class OnlinePayApi {
     public static void requestPrePayQrCode(Context context, long paymentId, BigDecimal amount, int paymentMethodCode, List<AliPayProductItem> products,
             ApiCallback apiCallback) {
         String domainUrl = ApiConfig.getPayUrl(paymentMethodCode, "/payment/prePay");//获取正确请求地址
-        AppLogger.getInstance().log("获取主扫二维码：" + domainUrl);
+        AppLogger.getInstance().logMessage("获取主扫二维码：" + domainUrl);
         Map<String, Object> mapData = new HashMap<>(ApiConfig.baseParams);
         mapData.put("paymentId", paymentId);
         mapData.put("totalAmount", amount);
@@ -684,7 +684,7 @@ public class OnlinePayApi {
         extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.remark, paymentMethodCode);
         mapData.put("extParams", extParams);
         mapData.put("cashierNumber", RamStatic.getLoginJobNumber());
-        AppLogger.getInstance().log("获取主扫二维码：" + JsonUtil.getGson().toJson(mapData));
+        AppLogger.getInstance().logMessage("获取主扫二维码：" + JsonUtil.getGson().toJson(mapData));
         // payCodeRetryPolicy is used here instead of queryRetryPolicy, which requestPrePay uses.
         ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeDataNew.class, 0, apiCallback, ApiRequest.payCodeRetryPolicy());
     }
@@ -709,8 +709,8 @@ public class OnlinePayApi {
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             mapData.put("cashierNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());
         }
-        AppLogger.getInstance().log("主扫在线支付:" + domainUrl);
-        AppLogger.getInstance().log("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(mapData));
+        AppLogger.getInstance().logMessage("主扫在线支付:" + domainUrl);
+        AppLogger.getInstance().logMessage("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(mapData));
         ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeData.class, 0, apiCallback, ApiRequest.payCodeRetryPolicy());
     }
 
@@ -744,6 +744,6 @@ public class OnlinePayApi {
         }
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
-        AppLogger.getInstance().log("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(mapData));
+        AppLogger.getInstance().logMessage("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(mapData));
     }
 }

@@ -233,7 +233,7 @@ public class KdsSocketServer {
                     sendData(KdsSettings.getMakeDevIp(), 8200, jsData, this);
                 } else {
                     if (actionState != 6)
-                        AppLogger.getInstance().log(ManagerApp.getInstance().getString(R.string.log_push_to_make_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
+                        AppLogger.getInstance().logMessage(ManagerApp.getInstance().getString(R.string.log_push_to_make_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
 
                 }
             }
@@ -276,7 +276,7 @@ public class KdsSocketServer {
                     Logger2.info("retry to control dev,remain:" + retryTime);
                     sendData(KdsSettings.getControlDevIp(), 8300, jsData, this);
                 } else {
-                    AppLogger.getInstance().log(ManagerApp.getInstance().getString(R.string.log_push_to_control_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
+                    AppLogger.getInstance().logMessage(ManagerApp.getInstance().getString(R.string.log_push_to_control_dev_rey_use_up, "重试次数：" + 10 + ",pushData:" + jsData));
                 }
             }
 
@@ -567,7 +567,7 @@ public class KdsSocketServer {
                     kitchenOrderMo.setReservationTime(kitchenOrderMo.getDatetime());
                 }
             } else {
-                AppLogger.getInstance().log("裱花间不接收单据：" + kitchenOrderMo.getOrderSn() + "," + kitchenOrderMo.getNumberName());
+                AppLogger.getInstance().logMessage("裱花间不接收单据：" + kitchenOrderMo.getOrderSn() + "," + kitchenOrderMo.getNumberName());
                 return true;
             }
         }
@@ -678,7 +678,7 @@ public class KdsSocketServer {
             KitchenGlobals.handler.sendMessageDelayed(message, 100);
             KitchenGlobals.handler.sendEmptyMessageDelayed(1006, 30);
             String remark = "uniqueUid:" + idx + ",牌号：" + kitchenOrderMo.getNumberName() + ",接收时间：" + DateUtil.getNowDateTime() + ",单据时间：" + kitchenOrderMo.getDatetime() + "，菜品：" + kitchenOrderMo.getProductItemsNames();
-            AppLogger.getInstance().log(ctx.getString(R.string.log_new_kitchen_order_simple_desc, remark));
+            AppLogger.getInstance().logMessage(ctx.getString(R.string.log_new_kitchen_order_simple_desc, remark));
         } else {
             Message message = new Message();
             message.what = 1007;
@@ -699,7 +699,7 @@ public class KdsSocketServer {
         for (KitchenOrderMo kitchenOrderMo : kitchenOrderMos) {
             logStr += kitchenOrderMo.getNumberName() + "," + kitchenOrderMo.getProductItemsNames();
         }
-        AppLogger.getInstance().log(logStr);
+        AppLogger.getInstance().logMessage(logStr);
         SocketProcessMo processMo = new SocketProcessMo(v2ActionState, null, kitchenOrderMos);
         pushToControlDev(processMo);
     }
@@ -715,7 +715,7 @@ public class KdsSocketServer {
             proItem.setV2ActionState(v2ActionState);
             logStr += proItem.getNumberName() + "," + proItem.getName() + "x" + proItem.getQty();
         }
-        AppLogger.getInstance().log(logStr);
+        AppLogger.getInstance().logMessage(logStr);
         SocketProcessMo processMo = new SocketProcessMo(v2ActionState, proItems, null);
         pushToControlDev(processMo);
     }

@@ -402,7 +402,7 @@ public class KitchenMessageHandler extends BaseHandler {
      */
     public void handleKitchenData(CommonCallback commonCallback) {
         if (!DatabaseHelper.tableExists("kitchenProductItem")) {
-            AppLogger.getInstance().write("handleKitchenData:表不存在");
+            AppLogger.getInstance().logMessage("handleKitchenData:表不存在");
             return;
         }
         // Items and orders dated before today's midnight count as from earlier days.
@@ -461,7 +461,7 @@ public class KitchenMessageHandler extends BaseHandler {
             message += " 昨日配菜完成:" + delCount5 + " 昨日制作完成:" + delCount6 + " 昨日传菜完成:" + delCount7 +
                     " 过期配菜:" + delCount1 + " 过期制作:" + delCount2 + " 过期传菜:" + delCount3
                     + " 单据无商品:" + removeNumNull + " 昨日完成单据:" + removeMakeOver + " 过期单据" + removeExpire;
-            AppLogger.getInstance().write(ManagerApp.getInstance().getString(R.string.log_clear_dish_data, message));
+            AppLogger.getInstance().logMessage(ManagerApp.getInstance().getString(R.string.log_clear_dish_data, message));
         }
         if (commonCallback != null) {
             commonCallback.onNext();

@@ -187,18 +187,6 @@ public class AppLogger implements ClientService, Runnable {
         return InstanceHolder.instance;
     }
 
-    public static AppLogger getLogger() {
-        return getInstance();
-    }
-
-    public static AppLogger get() {
-        return getInstance();
-    }
-
-    public static AppLogger logger() {
-        return getInstance();
-    }
-
 
     private void forwardLog(SdkLog log) {
         LogDao.instance.insertLog(log);
@@ -228,75 +216,6 @@ public class AppLogger implements ClientService, Runnable {
 
     public void logMessage(Object... objs) {
         appendLog(0, true, objs);
-    }
-
-    // The other names callers use for the two levels above.
-    public void log(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void info(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void write(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void writeLog(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void record(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void debug(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void notice(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void writeParts(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void logEventData(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void debugValue(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void logWithTag(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void logStep(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void logEvent(Object... objs) {
-        logMessage(objs);
-    }
-
-    public void error(Object... objs) {
-        logError(objs);
-    }
-
-    public void warn(Object... objs) {
-        logError(objs);
-    }
-
-    public void recordError(Object... objs) {
-        logError(objs);
-    }
-
-    public void errorDetail(Object... objs) {
-        logError(objs);
     }
 
     @Override

@@ -18,11 +18,11 @@ public class DeviceState implements ClientService {
     // start and stop only log.
     @Override
     public void start() {
-        AppLogger.getInstance().info("DeviceState start");
+        AppLogger.getInstance().logMessage("DeviceState start");
     }
 
     @Override
     public void stop() {
-        AppLogger.getInstance().info("DeviceState stop");
+        AppLogger.getInstance().logMessage("DeviceState stop");
     }
 }

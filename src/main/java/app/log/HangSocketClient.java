@@ -189,7 +189,7 @@ public class HangSocketClient implements ClientService, Runnable {
             inputStream = socket.getInputStream();
             dataInputStream = new DataInputStream(inputStream);
             sentJson = gson.toJson(hangJob);
-            AppLogger.getInstance().debug("分机挂单发送：" + sentJson);
+            AppLogger.getInstance().logMessage("分机挂单发送：" + sentJson);
             byte[] sentData = sentJson.getBytes("UTF-8");
             // 先写入4字节长度，再写入数据
             dataOutputStream.write(ByteUtil.intToBytes(sentData.length));
@@ -240,7 +240,7 @@ public class HangSocketClient implements ClientService, Runnable {
                     }
                     // 对得到的字节数组进行转换
                     receivedJson = new String(dataAddress);
-                    AppLogger.getInstance().debug("分机挂单接收：" + receivedJson);
+                    AppLogger.getInstance().logMessage("分机挂单接收：" + receivedJson);
 
                     JSONObject jsonObject = new JSONObject(receivedJson);
                     // A reply without "status" is reported through the generic Exception handler
@@ -465,7 +465,7 @@ public class HangSocketClient implements ClientService, Runnable {
         BusProvider.getInstance().post(event);
 
         if (result == 112255) {
-            AppLogger.getInstance().error("分机挂单操作失败，返回：" + receivedJson + "，错误：" + msg + "，发送：" + sentJson);
+            AppLogger.getInstance().logError("分机挂单操作失败，返回：" + receivedJson + "，错误：" + msg + "，发送：" + sentJson);
         }
     }
 
@@ -488,7 +488,7 @@ public class HangSocketClient implements ClientService, Runnable {
         BusProvider.getInstance().post(event);
 
         if (result == 112255) {
-            AppLogger.getInstance().error("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
+            AppLogger.getInstance().logError("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
         }
     }
 
@@ -525,7 +525,7 @@ public class HangSocketClient implements ClientService, Runnable {
 
         BusProvider.getInstance().post(hangEvent);
         if (result == 112255) {
-            AppLogger.getInstance().error("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
+            AppLogger.getInstance().logError("分机挂单操作失败，返回:" + receivedJson + "，发送：" + sentJson);
         }
     }
 

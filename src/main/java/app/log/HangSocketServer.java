@@ -363,7 +363,7 @@ public class HangSocketServer implements ClientService, Runnable {
             }
             String dataStr = new String(data);
             Logger2.debug("DDDDDDD HostFun data = " + dataStr);
-            AppLogger.getInstance().info("HostFun 接收：" + dataStr);
+            AppLogger.getInstance().logMessage("HostFun 接收：" + dataStr);
             hangJob = gson.fromJson(dataStr, HangJob.class);
             final int type = hangJob.getType();
             // 与正在处理的挂单冲突时，返回错误提示
@@ -729,11 +729,11 @@ public class HangSocketServer implements ClientService, Runnable {
 
             return true;
         } catch (JsonSyntaxException e) {
-            AppLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.dataErrorMsg + ", " + e.getMessage());
+            AppLogger.getInstance().logError("主机挂单操作失败，错误：" + HangSocketClient.dataErrorMsg + ", " + e.getMessage());
         } catch (IOException e) {
-            AppLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.returnErrorMsg  + ", " + e.getMessage());
+            AppLogger.getInstance().logError("主机挂单操作失败，错误：" + HangSocketClient.returnErrorMsg  + ", " + e.getMessage());
         } catch (Exception e) {
-            AppLogger.getInstance().error("主机挂单操作失败，错误：" + HangSocketClient.otherErrorMsg  + ", " + e.getMessage());
+            AppLogger.getInstance().logError("主机挂单操作失败，错误：" + HangSocketClient.otherErrorMsg  + ", " + e.getMessage());
             try {
                 writeRespond(buildErrorRespond(hangJob), outputStream);
             } catch (Exception e1) {
@@ -888,7 +888,7 @@ public class HangSocketServer implements ClientService, Runnable {
         outputStream.write(data);
         outputStream.flush();
         if(respond.getStatus().equals("fail")){
-            AppLogger.getInstance().info("主机挂单操作失败，返回:" + respondStr);
+            AppLogger.getInstance().logMessage("主机挂单操作失败，返回:" + respondStr);
         }
     }
 

@@ -207,7 +207,7 @@ public class TvMarkFun implements ClientService {
                     // then.
                     pushAsync(json, this, AppSettings.getBrightTvIpInfo());
                 } else {
-                    AppLogger.getInstance().log(ManagerApp.getInstance().getString(StringIds.log_push_to_bright_tv_rey_use_up));
+                    AppLogger.getInstance().logMessage(ManagerApp.getInstance().getString(StringIds.log_push_to_bright_tv_rey_use_up));
                 }
             }
         }, AppSettings.getBrightTvIpInfo());
@@ -317,7 +317,7 @@ public class TvMarkFun implements ClientService {
      * retried nor logged here.
      */
     private void addQueueNumber(TvMarkVo tvMarkVo) {
-        AppLogger.getInstance().log("排队号添加：" + tvMarkVo.toString());
+        AppLogger.getInstance().logMessage("排队号添加：" + tvMarkVo.toString());
 
         KdsQueuingNumber kdsQueuingNumber = new KdsQueuingNumber(tvMarkVo.getUid(), tvMarkVo.getNumberName(), tvMarkVo.getWebOrderNo(), tvMarkVo.getOrderSn());
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsQueuingNumber/add");
@@ -340,7 +340,7 @@ public class TvMarkFun implements ClientService {
             return;
         }
 
-        AppLogger.getInstance().log("排队号移除：" + tvMarkVoList.toString());
+        AppLogger.getInstance().logMessage("排队号移除：" + tvMarkVoList.toString());
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsQueuingNumber/delete");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -362,7 +362,7 @@ public class TvMarkFun implements ClientService {
     }
 
     private void callQueueNumber(TvMarkVo tvMarkVo) {
-        AppLogger.getInstance().log("排队号呼叫：" + tvMarkVo.toString());
+        AppLogger.getInstance().logMessage("排队号呼叫：" + tvMarkVo.toString());
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsQueuingNumber/updateStatus");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);

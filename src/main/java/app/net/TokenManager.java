@@ -48,7 +48,7 @@ public class TokenManager {
                 ApiRespondData signInResult = future.get(15000, TimeUnit.MILLISECONDS);
                 if (signInResult != null) {
                     if (signInResult.isSuccess()) {
-                        AppLogger.getInstance().log("1027重登成功");
+                        AppLogger.getInstance().logMessage("1027重登成功");
                         // The "token" field holds a JSON string that is parsed a second time into
                         // ValririoTocken. If the field is missing, a JSONException is thrown; it is
                         // logged and null is returned.
@@ -60,16 +60,16 @@ public class TokenManager {
                         AppSettings.saveSyncTocken(valririoTocken);
                         RamStatic.valririoAccount.setValririoTocken(valririoTocken);
                     } else
-                        AppLogger.getInstance().log("1027重登失败：" + signInResult.getRaw());
+                        AppLogger.getInstance().logMessage("1027重登失败：" + signInResult.getRaw());
                 } else {
-                    AppLogger.getInstance().log("1027重登失败：null");
+                    AppLogger.getInstance().logMessage("1027重登失败：null");
                 }
                 return signInResult;
             } catch (InterruptedException | ExecutionException | JSONException e) {
-                AppLogger.getInstance().log("1027重登异常：" + e);
+                AppLogger.getInstance().logMessage("1027重登异常：" + e);
                 e.printStackTrace();
             } catch (TimeoutException e) {
-                AppLogger.getInstance().log("1027重登超时：" + e);
+                AppLogger.getInstance().logMessage("1027重登超时：" + e);
                 e.printStackTrace();
             }
             return null;
@@ -89,12 +89,12 @@ public class TokenManager {
             if (lastRefreshTime != null) {
                 long delta = System.currentTimeMillis() - lastRefreshTime;
                 if (delta > 0 && delta < 15000) {
-                    AppLogger.getInstance().log("刷新token短时间内频繁调用，从缓存返回");
+                    AppLogger.getInstance().logMessage("刷新token短时间内频繁调用，从缓存返回");
                     return cachedTokenResult;
                 }
             }
             String refreshTockenUrl = ApiConfig.apiUrl("auth/user/refreshAccessToken");
-            AppLogger.getInstance().log("发起token刷新：" + refreshTockenUrl);
+            AppLogger.getInstance().logMessage("发起token刷新：" + refreshTockenUrl);
             Map<String, String> refreshTockenParams = new HashMap<>(3);
             refreshTockenParams.put("account", RamStatic.valririoAccount.getAccount());
             Class<ValririoTocken> refreshTockenResultClazz = ValririoTocken.class;
@@ -112,7 +112,7 @@ public class TokenManager {
                 if (cachedTokenResult != null) {
                     if (cachedTokenResult.isSuccess()) {
                         lastRefreshTime = System.currentTimeMillis();
-                        AppLogger.getInstance().log("刷新token成功");
+                        AppLogger.getInstance().logMessage("刷新token成功");
                         ValririoTocken valririoTocken = cachedTokenResult.getResult();
                         AppSettings.saveSyncTocken(valririoTocken);
                         // Only the access token and its expiry are copied, so the refresh token
@@ -120,16 +120,16 @@ public class TokenManager {
                         RamStatic.valririoAccount.getValririoTocken().setAccessToken(valririoTocken.getAccessToken());
                         RamStatic.valririoAccount.getValririoTocken().setAccessTokenExpiresAt(valririoTocken.getAccessTokenExpiresAt());
                     } else
-                        AppLogger.getInstance().log("刷新token失败：" + cachedTokenResult.getRaw());
+                        AppLogger.getInstance().logMessage("刷新token失败：" + cachedTokenResult.getRaw());
                 } else
-                    AppLogger.getInstance().log("刷新token失败：null");
+                    AppLogger.getInstance().logMessage("刷新token失败：null");
                 return cachedTokenResult;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (TimeoutException e) {
-                AppLogger.getInstance().log("刷新token超时：" + e);
+                AppLogger.getInstance().logMessage("刷新token超时：" + e);
                 // A timeout propagates as an unchecked exception, while interrupt and execution
                 // errors fall through and return null.
                 throw new RuntimeException(e);

@@ -38,7 +38,7 @@ class OrderLockManager {
             // handler's thread rather than the network callback thread.
             ManagerApp.getInstance().handler.post { callback?.invoke(notifyType, msg) }
         }
-        AppLogger.getInstance().write("订单加锁 actionType=7001,tableUid=${tableStatus.tableUid}")
+        AppLogger.getInstance().logMessage("订单加锁 actionType=7001,tableUid=${tableStatus.tableUid}")
         Logger2.debug("订单加锁 actionType=7001, tableUid=${tableStatus.tableUid}")
     }
 
@@ -56,7 +56,7 @@ class OrderLockManager {
             ManagerApp.getInstance().handler.post { callback?.invoke(notifyType, msg) }
         }
         val m = "释放订单锁 actionType=7002, tableUid=${tableStatus.tableUid}"
-        AppLogger.getInstance().write(m)
+        AppLogger.getInstance().logMessage(m)
         Logger2.debug(m)
     }
 
@@ -76,7 +76,7 @@ class OrderLockManager {
             }
             ManagerApp.getInstance().handler.post { callback?.invoke(notifyType, msg) }
         }
-        AppLogger.getInstance().write("支付加锁 actionType=7005, tableUid=${tableStatus.tableUid}")
+        AppLogger.getInstance().logMessage("支付加锁 actionType=7005, tableUid=${tableStatus.tableUid}")
         Logger2.debug("释放订单锁 actionType=7005, tableUid=${tableStatus.tableUid}")
     }
 
@@ -93,7 +93,7 @@ class OrderLockManager {
         sendLockRequest(7006, request) { notifyType, msg ->
             applyUnlockModel(request.lockData[0], notifyType == 0)
         }
-        AppLogger.getInstance().write("释放支付锁 actionType=7006, tableUid=${tableStatus.tableUid}")
+        AppLogger.getInstance().logMessage("释放支付锁 actionType=7006, tableUid=${tableStatus.tableUid}")
         Logger2.debug("释放订单锁 actionType=7006, tableUid=${tableStatus.tableUid}")
     }
 
@@ -120,7 +120,7 @@ class OrderLockManager {
      */
     fun unlockOnAppStart() {
         Logger2.debug(tag, "----------unlockBothByAppStart------")
-        AppLogger.getInstance().writeParts("是否首次登录：", RamStatic.loggedOutFlag)
+        AppLogger.getInstance().logMessage("是否首次登录：", RamStatic.loggedOutFlag)
         // Runs at most once per logout: the flag is cleared before querying, so a second connect
         // in the same session skips the bulk unlock.
         if (!RamStatic.loggedOutFlag) return
@@ -130,7 +130,7 @@ class OrderLockManager {
         val lockData = TableOrderLockDao.query("enableUnlock=?", arrayOf("1"))
         Logger2.debug(tag, "----------lockData ------" + lockData.size)
         if (lockData.isEmpty()) return
-        AppLogger.getInstance().writeParts("应用启动时连上主机时补解锁：", JsonUtil.getGson().toJson(lockData))
+        AppLogger.getInstance().logMessage("应用启动时连上主机时补解锁：", JsonUtil.getGson().toJson(lockData))
         unlockAll(lockData)
     }
 
@@ -144,7 +144,7 @@ class OrderLockManager {
             // table until an unlock request succeeds.
             val lockData = TableOrderLockDao.query("sendHostUnlockError=? and enableUnlock=?", arrayOf("1", "1"))
             if (lockData.isEmpty()) return
-            AppLogger.getInstance().writeParts(false, "定时器补解锁：", JsonUtil.getGson().toJson(lockData))
+            AppLogger.getInstance().logMessage(false, "定时器补解锁：", JsonUtil.getGson().toJson(lockData))
             unlockAll(lockData)
         }
     }

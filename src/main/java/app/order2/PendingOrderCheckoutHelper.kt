@@ -183,7 +183,7 @@ class PendingOrderCheckoutHelper {
             val pendingOrderNotifyEvent = PendingOrderNotifyEvent()
             pendingOrderNotifyEvent.notifyInformation = notifyInformation
             BusProvider.getInstance().post(pendingOrderNotifyEvent)
-            AppLogger.getInstance().error(notifyInformation.msg)
+            AppLogger.getInstance().logError(notifyInformation.msg)
             return false
         }
         return true
@@ -1146,7 +1146,7 @@ class PendingOrderCheckoutHelper {
             request,
             NotifyActionListener(tag, 3002, nextAction))
 
-        AppLogger.getInstance().info("获取主机单据数据 actionType=3002, pendingOrderUids=[" + DatabaseHelper.joinIds(pendingOrderUids) + "]"
+        AppLogger.getInstance().logMessage("获取主机单据数据 actionType=3002, pendingOrderUids=[" + DatabaseHelper.joinIds(pendingOrderUids) + "]"
         )
         Logger2.info("HostClient 获取主机单据数据 actionType=3002, pendingOrderUids=[" + DatabaseHelper.joinIds(pendingOrderUids) + "]")
 
@@ -1234,7 +1234,7 @@ class PendingOrderCheckoutHelper {
             callbackData.setTicketUid(ticketUid)
             HostClient2.getInstance().sendRequest(callbackData, request)
         } else {
-            AppLogger.getInstance().error("PendingOrder收银时遇到数据为空")
+            AppLogger.getInstance().logError("PendingOrder收银时遇到数据为空")
         }
     }
 
@@ -1385,7 +1385,7 @@ class PendingOrderCheckoutHelper {
             orderExtend.orderItems = pendingOrderItems
             extendList.add(orderExtend)
         }
-        AppLogger.getInstance().info("定时任务执行收银操作, 挂单uid：", pendingOrderUidBuf)
+        AppLogger.getInstance().logMessage("定时任务执行收银操作, 挂单uid：", pendingOrderUidBuf)
 
         // Every LocalPaid table status found is passed on, including those without a pending
         // order, together with the extends built from the orders that were found.
@@ -1444,7 +1444,7 @@ class PendingOrderCheckoutHelper {
             ticketUid = RamStatic.session.ticketUid
         }
         HostClient2.getInstance().sendRequest(callbackData, request)
-        AppLogger.getInstance().log("中餐点单并收银actionType=2016, table.uid=${table.getUid()}, tableStatusUid=${tableStatus.getUid()}, addPendingOrderParams=$addPendingOrderParams")
+        AppLogger.getInstance().logMessage("中餐点单并收银actionType=2016, table.uid=${table.getUid()}, tableStatusUid=${tableStatus.getUid()}, addPendingOrderParams=$addPendingOrderParams")
     }
 
     fun postTableCheckout(
@@ -1721,7 +1721,7 @@ class PendingOrderCheckoutHelper {
         // Action type 6002 asks the host to clear the data of this one table for the current user.
         val callbackData = ActionRequestCallbackData(6002, tag)
         HostClient2.getInstance().sendRequest(callbackData, request)
-        AppLogger.getInstance().log("设置清空桌台数据 actionType=6002, table.uid=${tableUid}")
+        AppLogger.getInstance().logMessage("设置清空桌台数据 actionType=6002, table.uid=${tableUid}")
     }
 
     private val sellingBuilder: PendingOrderMapperImpl get() = converterLazy.value
@@ -1843,7 +1843,7 @@ class PendingOrderCheckoutHelper {
         callbackData.pendingOrderExtend = pendingOrderExtend
         callbackData.isDelVallaDorTemp = delVallaDorTemp
         HostClient2.getInstance().sendRequest(callbackData, request)
-        AppLogger.getInstance().info(
+        AppLogger.getInstance().logMessage(
             "中餐券扫码撤销actionType=2021, tableStatusUid.uid=" + tableStatus.uid + ", pendingOrderUid=" + pendingOrder.uid
         )
     }
@@ -1919,13 +1919,13 @@ class PendingOrderCheckoutHelper {
         // Without a local pending order or table status, nothing is sent and the payment is only
         // logged.
         if (pendingOrder == null) {
-            AppLogger.getInstance().error("自助单线上付款，本地没有对应挂单")
+            AppLogger.getInstance().logError("自助单线上付款，本地没有对应挂单")
             return
         }
         // 本地有台桌
         val tableStatuses = TableStatusDao.getInstance().queryTableStatuses("pendingOrderUid=?", arrayOf<String>(java.lang.Long.toString(vallaDorUid)))
         if (tableStatuses == null || tableStatuses.isEmpty()) {
-            AppLogger.getInstance().error("自助单线上付款，本地没有对应TableStatus")
+            AppLogger.getInstance().logError("自助单线上付款，本地没有对应TableStatus")
             return
         }
         // Only the first table status linked to this pending order is used.
@@ -1972,7 +1972,7 @@ class PendingOrderCheckoutHelper {
                                 }
                             }
                         } catch (e: Exception) {
-                            AppLogger.getInstance().error("线上付款自助单，匹配不到桌台：", e.message)
+                            AppLogger.getInstance().logError("线上付款自助单，匹配不到桌台：", e.message)
                         }
 
                         if (table == null) {
@@ -1986,7 +1986,7 @@ class PendingOrderCheckoutHelper {
                                 )
                             if (sdkRestaurantTables.isEmpty()) {
                                 AppLogger.getInstance()
-                                    .error("线上付款自助单，查不到桌台：", pendingOrderExtend.order.tableUid)
+                                    .logError("线上付款自助单，查不到桌台：", pendingOrderExtend.order.tableUid)
                                 return
                             } else {
                                 table = sdkRestaurantTables[0]
@@ -2007,7 +2007,7 @@ class PendingOrderCheckoutHelper {
                             // order is neither checked out nor announced.
                             if (tableStatuses.isEmpty()) {
                                 AppLogger.getInstance()
-                                    .error(
+                                    .logError(
                                         "线上付款自助单，查不到桌台状态：",
                                         pendingOrderExtend.order.tableUid
                                     )
@@ -2029,7 +2029,7 @@ class PendingOrderCheckoutHelper {
                     } else {
                         // A non-zero code only logs; local state has already been changed above
                         // and is not rolled back.
-                        AppLogger.getInstance().error(
+                        AppLogger.getInstance().logError(
                             "自助单线上付款，本地收银失败，ActionType=" + data!!.actionType
                         )
                     }
@@ -2159,7 +2159,7 @@ class PendingOrderCheckoutHelper {
         val request = SyncHostDataRequest(RamStatic.valririoAccount.userId, tableUid)
         val data = ActionRequestCallbackData(6001, tag)
         HostClient2.getInstance().sendRequest(data, request)
-        AppLogger.getInstance().info("设置同步桌台数据 actionType=6001, table.uid=" + tableUid)
+        AppLogger.getInstance().logMessage("设置同步桌台数据 actionType=6001, table.uid=" + tableUid)
     }
 
     // 更换会员
@@ -2199,7 +2199,7 @@ class PendingOrderCheckoutHelper {
 
         val data = ActionRequestCallbackData(2015, tag)
         HostClient2.getInstance().sendRequest(data, request)
-        AppLogger.getInstance().info("修改订单会员 actionType=2015, table.uid=" + table.uid)
+        AppLogger.getInstance().logMessage("修改订单会员 actionType=2015, table.uid=" + table.uid)
     }
 
     /**
@@ -2456,7 +2456,7 @@ class PendingOrderCheckoutHelper {
         val event = ActionRequestCallbackData(ADD_PRODUCT_TO_PENDING_ORDER, tag)
         event.setUpdateServiceFeeInfo(true)
         HostClient2.getInstance().sendRequest(event, addPendingOrder)
-        AppLogger.getInstance().log("检查更新服务费信息 actionType=$ADD_PRODUCT_TO_PENDING_ORDER, pendingOrder.uid=${oldOrder.uid}")
+        AppLogger.getInstance().logMessage("检查更新服务费信息 actionType=$ADD_PRODUCT_TO_PENDING_ORDER, pendingOrder.uid=${oldOrder.uid}")
 
         return true
     }
@@ -2818,7 +2818,7 @@ class PendingOrderCheckoutHelper {
             callback.isPrintTableReceipt = addPendingOrderParams.printTableReceipt
             callback.temporaryTableStatusUid = addPendingOrderParams.temporaryTableStatusUid
             HostClient2.getInstance().sendRequest(callback, request)
-            AppLogger.getInstance().log("中餐挂单actionType=$actionType, table.uid=${table.uid}, tableStatusUid=$tableStatusUid, addPendingOrderParams=$addPendingOrderParams")
+            AppLogger.getInstance().logMessage("中餐挂单actionType=$actionType, table.uid=${table.uid}, tableStatusUid=$tableStatusUid, addPendingOrderParams=$addPendingOrderParams")
             return
         }
         val existingProducts = ArrayList<Product>()
@@ -2882,7 +2882,7 @@ class PendingOrderCheckoutHelper {
         callback2.isItemModify = addPendingOrderParams.isModify
         callback2.pendingOrderExtend = pendingOrder2
         HostClient2.getInstance().sendRequest(callback2, addRequest)
-        AppLogger.getInstance().log("中餐挂单actionType=$actionType, table.uid=${table.uid}, tableStatusUid=${currentTableStatus.uid}, pendingOrderUid=${existingOrder.order.uid},addPendingOrderParams=$addPendingOrderParams")
+        AppLogger.getInstance().logMessage("中餐挂单actionType=$actionType, table.uid=${table.uid}, tableStatusUid=${currentTableStatus.uid}, pendingOrderUid=${existingOrder.order.uid},addPendingOrderParams=$addPendingOrderParams")
     }
 
     /**
@@ -3328,7 +3328,7 @@ class PendingOrderCheckoutHelper {
         actionRequestCallbackData.isPrintTableReceipt = addPendingOrderParams.printTableReceipt
         actionRequestCallbackData.temporaryTableStatusUid = addPendingOrderParams.temporaryTableStatusUid
         HostClient2.getInstance().sendRequest(actionRequestCallbackData, addPendingOrderRequest)
-        AppLogger.getInstance().info(
+        AppLogger.getInstance().logMessage(
             "中餐券扫码下单actionType=2020, table.uid="
                     + table.uid + ", tableStatusUid=" + tableStatusUid + ", addPendingOrderParams=" +
                     addPendingOrderParams
@@ -3497,7 +3497,7 @@ class PendingOrderCheckoutHelper {
             val autoClearRequest = SelfServicePrePayAutoClearRequest(selfServiceOrder.getId(), selfServiceOrder.getOrderNo())
             HostClient2.getInstance().sendRequest(actReqCblBkData, autoClearRequest)
         }
-        AppLogger.getInstance().info("中餐先支付订单挂单actionType=" + actionType + ", table.uid=" + targetTable.getUid() + ", tableStatusUid=" + tableStatus.getUid() + ", pendingOrderUid=" + pendingOrderUid)
+        AppLogger.getInstance().logMessage("中餐先支付订单挂单actionType=" + actionType + ", table.uid=" + targetTable.getUid() + ", tableStatusUid=" + tableStatus.getUid() + ", pendingOrderUid=" + pendingOrderUid)
     }
 
     /**
@@ -3521,7 +3521,7 @@ class PendingOrderCheckoutHelper {
         val bkData = ActionRequestCallbackData(2002, tag)
         bkData.setUpdateServiceFeeInfo(true)
         HostClient2.getInstance().sendRequest(bkData, addPendOrdReq)
-        AppLogger.getInstance().info("编辑服务费 actionType=2002, pendingOrder.uid=" + pendingOrder.getUid())
+        AppLogger.getInstance().logMessage("编辑服务费 actionType=2002, pendingOrder.uid=" + pendingOrder.getUid())
     }
 
     /**
@@ -3762,7 +3762,7 @@ class PendingOrderCheckoutHelper {
         resultData.isPrintTableReceipt = true
 
         HostClient2.getInstance().sendRequest(resultData, addPendingOrderRequest)
-        AppLogger.getInstance().log("中餐单品编辑 actionType=2002, table.uid=" + table.uid)
+        AppLogger.getInstance().logMessage("中餐单品编辑 actionType=2002, table.uid=" + table.uid)
     }
 
     fun updateOrderRemark(

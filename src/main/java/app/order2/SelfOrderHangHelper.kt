@@ -103,7 +103,7 @@ class SelfOrderHangHelper {
                     ),
                 )
             } else {
-                AppLogger.getInstance().log("自助单自动挂单失败：获取主机单据数据异常！")
+                AppLogger.getInstance().logMessage("自助单自动挂单失败：获取主机单据数据异常！")
             }
         }
     }

@@ -76,7 +76,7 @@ class OnlinePayManager {
             if (paymentId != null) paramMap["paymentId"] = paymentId
             if (localOrderNo != null) paramMap["localOrderNo"] = localOrderNo
             paramMap["paymethodCode"] = paymethodCode
-            AppLogger.getLogger().log("<<<新>>>取消支付/payment/cancel：" + JsonUtil.getGson().toJson(paramMap))
+            AppLogger.getInstance().logMessage("<<<新>>>取消支付/payment/cancel：" + JsonUtil.getGson().toJson(paramMap))
             val request =
                 ApiRequest(url, paramMap, SdkOnlinePayResult::class.java, requestTag)
             request.setRetryPolicy(OnlinePayRequestFactory.createRetryPolicy())
@@ -84,8 +84,8 @@ class OnlinePayManager {
                 if (data.isSuccess) {
                     val result = data.result as SdkOnlinePayResult
                     lastResult = result
-                    AppLogger.getLogger()
-                        .log(requestTag, "<<<新>>>取消支付返回：" + JsonUtil.getGson().toJson(result))
+                    AppLogger.getInstance()
+                        .logMessage(requestTag, "<<<新>>>取消支付返回：" + JsonUtil.getGson().toJson(result))
                     // Here status 3 is passed to onSuccess as the result of the cancel call; any
                     // other status gives a message instead.
                     if (result.payStatus == 3) {
@@ -97,7 +97,7 @@ class OnlinePayManager {
                         )
                     }
                 } else {
-                    AppLogger.getLogger().log(requestTag, "<<<新>>>取消支付失败：" + data.getRaw())
+                    AppLogger.getInstance().logMessage(requestTag, "<<<新>>>取消支付失败：" + data.getRaw())
                     if (data.errorCode != null && data.errorCode == -1) {
                         cancelResponseListener.onError(
                             PayResultListener.codeShowWarning,
@@ -125,14 +125,14 @@ class OnlinePayManager {
                 if (NetworkUtil.isNetworkAvailable()) {
                     msg = ManagerApp.getInstance()
                         .getString(StringIds.pay_fail_notice, msg)
-                    AppLogger.getLogger().log(requestTag, "<<<新>>>取消支付失败：$msg")
+                    AppLogger.getInstance().logMessage(requestTag, "<<<新>>>取消支付失败：$msg")
                     cancelResponseListener.onError(PayResultListener.codeShowWarning, msg)
                 } else {
                     // With no network the cancel flag is cleared and codeNetError is reported so
                     // the caller can retry; with a network the failure message is wrapped in
                     // pay_fail_notice.
                     cancelled = false
-                    AppLogger.getLogger().log(requestTag, "<<<新>>>取消支付失败：$msg")
+                    AppLogger.getInstance().logMessage(requestTag, "<<<新>>>取消支付失败：$msg")
                     cancelResponseListener.onError(PayResultListener.codeNetError, msg)
                 }
             }
@@ -146,7 +146,7 @@ class OnlinePayManager {
             if (paymentId != null) paramMap["paymentId"] = paymentId
             // the legacy endpoint takes the order number of the last result, not the passed one
             if (lastResult != null) paramMap["localOrderNo"] = lastResult!!.localOrderNo
-            AppLogger.getLogger().log("<<<旧>>>取消支付/pos/v1/UnifiedPayment/cancel：" + JsonUtil.getGson().toJson(paramMap))
+            AppLogger.getInstance().logMessage("<<<旧>>>取消支付/pos/v1/UnifiedPayment/cancel：" + JsonUtil.getGson().toJson(paramMap))
             val request =
                 ApiRequest(url, paramMap, SdkOnlinePayCancelResult::class.java, requestTag)
             request.setRetryPolicy(OnlinePayRequestFactory.createRetryPolicy())
@@ -154,7 +154,7 @@ class OnlinePayManager {
                 if (data.isSuccess) {
                     val result = data.result as SdkOnlinePayCancelResult?
                     if (result != null && result.isPayed) {
-                        AppLogger.getLogger().log(
+                        AppLogger.getInstance().logMessage(
                             requestTag,
                             "<<<旧>>>已支付成功，取消失败：" + JsonUtil.getGson().toJson(
                                 result,
@@ -171,8 +171,8 @@ class OnlinePayManager {
                         }
                         cancelResponseListener.onSuccess(realResult)
                     } else {
-                        AppLogger.getLogger()
-                            .log(requestTag, "<<<旧>>>取消支付成功：" + JsonUtil.getGson().toJson(result))
+                        AppLogger.getInstance()
+                            .logMessage(requestTag, "<<<旧>>>取消支付成功：" + JsonUtil.getGson().toJson(result))
                         cancelResponseListener.onMessage(
                             ManagerApp.getInstance().getString(StringIds.pay_cancel_already),
                         )
@@ -185,7 +185,7 @@ class OnlinePayManager {
                     if (data.getVolleyErrorMessage() != null) {
                         msg = resolveErrorMessage(data.volleyError)
                     }
-                    AppLogger.getLogger().log(requestTag, "<<<旧>>>取消支付失败：$msg")
+                    AppLogger.getInstance().logMessage(requestTag, "<<<旧>>>取消支付失败：$msg")
                     cancelResponseListener.onError(PayResultListener.codeShowWarning, msg)
                 }
             }
@@ -196,11 +196,11 @@ class OnlinePayManager {
                 if (NetworkUtil.isNetworkAvailable()) {
                     msg = ManagerApp.getInstance()
                         .getString(StringIds.pay_fail_notice, msg)
-                    AppLogger.getLogger().log(requestTag, "<<<旧>>>取消支付失败：$msg")
+                    AppLogger.getInstance().logMessage(requestTag, "<<<旧>>>取消支付失败：$msg")
                     cancelResponseListener.onError(PayResultListener.codeShowWarning, msg)
                 } else {
                     cancelled = false
-                    AppLogger.getLogger().log(requestTag, "<<<旧>>>取消支付失败：$msg")
+                    AppLogger.getInstance().logMessage(requestTag, "<<<旧>>>取消支付失败：$msg")
                     cancelResponseListener.onError(PayResultListener.codeNetError, msg)
                 }
             }
@@ -242,7 +242,7 @@ class OnlinePayManager {
                     val result = data.result as SdkOnlinePayResult
                     lastResult = result
                     val json = JsonUtil.getGson().toJson(result)
-                    AppLogger.getLogger().log(requestTag, "<<新>>支付pay返回结果：", json)
+                    AppLogger.getInstance().logMessage(requestTag, "<<新>>支付pay返回结果：", json)
                     when (result.payStatus) {
                         // Status 2 means still pending: polling starts with a limit of 999, so it
                         // ends by a final status or a cancel, not by maxCycles.
@@ -283,15 +283,15 @@ class OnlinePayManager {
                         }
                     }
                 } else {
-                    AppLogger.getLogger()
-                        .log(requestTag, "在线支付pay返回失败：" + data.getVolleyErrorMessage())
+                    AppLogger.getInstance()
+                        .logMessage(requestTag, "在线支付pay返回失败：" + data.getVolleyErrorMessage())
                     val realErrorMsg = data.getAllErrorMessage()
                     paymentResponseListener.onFailure(true, realErrorMsg)
                 }
             }
             request.setErrorListener { error ->
-                AppLogger.getLogger()
-                    .log(
+                AppLogger.getInstance()
+                    .logMessage(
                         requestTag,
                         "在线支付pay返回失败：paymentId = " + paymentPayRequest.ticketUid + ", VolleyError",
                     )
@@ -317,19 +317,19 @@ class OnlinePayManager {
                     val result = data.result as SdkOnlinePayResult
                     lastResult = result
                     val json = JsonUtil.getGson().toJson(result)
-                    AppLogger.getLogger().log(requestTag, "<<旧>>支付pay返回结果：", json)
+                    AppLogger.getInstance().logMessage(requestTag, "<<旧>>支付pay返回结果：", json)
                     // The legacy pay response is handed on as success without checking payStatus.
                     paymentResponseListener.onSuccess(result)
                 } else {
-                    AppLogger.getLogger()
-                        .log(requestTag, "在线支付pay返回失败：" + data.getVolleyErrorMessage())
+                    AppLogger.getInstance()
+                        .logMessage(requestTag, "在线支付pay返回失败：" + data.getVolleyErrorMessage())
                     val realErrorMsg = data.getAllErrorMessage()
                     paymentResponseListener.onFailure(false, realErrorMsg)
                 }
             }
             request.setErrorListener { error ->
-                AppLogger.getLogger()
-                    .log(
+                AppLogger.getInstance()
+                    .logMessage(
                         requestTag,
                         "在线支付pay返回失败：paymentId = " + paymentPayRequest.ticketUid + ", VolleyError",
                     )
@@ -395,7 +395,7 @@ class OnlinePayManager {
                         )
                     }
                     val json = JsonUtil.getGson().toJson(result)
-                    AppLogger.getLogger().log(requestTag, "<<新>>支付query返回结果：", json)
+                    AppLogger.getInstance().logMessage(requestTag, "<<新>>支付query返回结果：", json)
                     when (result.payStatus) {
                         2 -> {
                             // Polling only goes on while no cancel has run since the last fresh
@@ -417,7 +417,7 @@ class OnlinePayManager {
                                             paymentResponseListener,
                                         )
                                     } else {
-                                        AppLogger.getLogger().log("<<新>>支付query轮询超过" + cycleLimit + "次，退出轮询")
+                                        AppLogger.getInstance().logMessage("<<新>>支付query轮询超过" + cycleLimit + "次，退出轮询")
                                         // Only a limit equal to maxCycles reports a query timeout;
                                         // any other limit, such as the 999 used after a pending
                                         // pay, ends with a plain failure code once it runs out.
@@ -438,7 +438,7 @@ class OnlinePayManager {
                                         }
                                     }
                                 } else {
-                                    AppLogger.getLogger().log("callCanceled = $cancelled")
+                                    AppLogger.getInstance().logMessage("callCanceled = $cancelled")
                                 }
                             }
                             // Each poll waits requestTimeoutMs before the next query, so the
@@ -469,14 +469,14 @@ class OnlinePayManager {
                         }
                     }
                 } else {
-                    AppLogger.getLogger()
-                        .log(requestTag, "在线支付query返回失败：" + data.getVolleyErrorMessage())
+                    AppLogger.getInstance()
+                        .logMessage(requestTag, "在线支付query返回失败：" + data.getVolleyErrorMessage())
                     val realErrorMsg = data.getAllErrorMessage()
                     paymentResponseListener.onFailure(false, realErrorMsg)
                 }
             }
             request.setErrorListener { error ->
-                AppLogger.getLogger().log(
+                AppLogger.getInstance().logMessage(
                     requestTag,
                     "在线支付query返回失败：paymentId = $paymentId,localOrderNo = $localOrderNo",
                     ", VolleyError",

@@ -47,7 +47,7 @@ object OnlinePayRequestFactory {
             ?.let { params["customerUid"] = it }
 
         // The logged JSON holds the full request, except the payment code.
-        AppLogger.getInstance().log("<<<新>>>在线支付/payment/pay：" + JsonUtil.getGson().toJson(params - "code"))
+        AppLogger.getInstance().logMessage("<<<新>>>在线支付/payment/pay：" + JsonUtil.getGson().toJson(params - "code"))
 
         val request = ApiRequest(url, params, SdkOnlinePayResult::class.java, requestTag)
         // Sent once only: a resend would submit the same payment again.
@@ -80,7 +80,7 @@ object OnlinePayRequestFactory {
         ticketId?.let { params["paymentId"] = it }
         localOrderNo?.let { params["localOrderNo"] = it }
 
-        AppLogger.getInstance().log("<<<新>>>在线支付$endPoint：" + JsonUtil.getGson().toJson(params))
+        AppLogger.getInstance().logMessage("<<<新>>>在线支付$endPoint：" + JsonUtil.getGson().toJson(params))
 
         val request = ApiRequest(url, params, SdkOnlinePayResult::class.java, requestTag)
         request.retryPolicy = createRetryPolicy()
@@ -103,7 +103,7 @@ object OnlinePayRequestFactory {
         ticketId?.let { params["paymentId"] = it }
         localOrderNo?.let { params["localOrderNo"] = it }
 
-        AppLogger.getInstance().log("<<<新>>>在线支付/payment/v2/tradeQuery：" + JsonUtil.getGson().toJson(params))
+        AppLogger.getInstance().logMessage("<<<新>>>在线支付/payment/v2/tradeQuery：" + JsonUtil.getGson().toJson(params))
 
         val request = ApiRequest(url, params, SdkOnlinePayResult::class.java, requestTag)
         request.retryPolicy = createRetryPolicy()
@@ -155,7 +155,7 @@ object OnlinePayRequestFactory {
             paymentPayRequest.body?.let { params["body"] = it }
         }
 
-        AppLogger.getInstance().log("<<<旧>>>在线支付$endPoint：" + JsonUtil.getGson().toJson(params - "code"))
+        AppLogger.getInstance().logMessage("<<<旧>>>在线支付$endPoint：" + JsonUtil.getGson().toJson(params - "code"))
 
         val request = ApiRequest(url, params, SdkOnlinePayResult::class.java, requestTag)
         // Legacy requests use ApiRequest's pay policy, not createRetryPolicy.

@@ -61,7 +61,7 @@ object QrPayController {
         val callback = object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess) {
-                    AppLogger.getInstance().log("主扫生成付款码返回成功：", response.raw)
+                    AppLogger.getInstance().logMessage("主扫生成付款码返回成功：", response.raw)
                     val qrCodeData: PayQrCodeData
                     if (onlinePayEnabled) {
                         val newData = response.result as PayQrCodeDataNew
@@ -94,13 +94,13 @@ object QrPayController {
                     localOrderNo = qrCodeData.localOrderNo
                     listener.onQrCodeReceived(qrCodeData)
                 } else {
-                    AppLogger.getInstance().log("主扫生成付款码失败：", response.volleyErrorMessage)
+                    AppLogger.getInstance().logMessage("主扫生成付款码失败：", response.volleyErrorMessage)
                     listener.error(response.volleyErrorMessage)
                 }
             }
 
             override fun error(response: ApiRespondData<*>) {
-                AppLogger.getInstance().log("主扫生成付款码失败：", response.volleyErrorMessage)
+                AppLogger.getInstance().logMessage("主扫生成付款码失败：", response.volleyErrorMessage)
                 listener.error(response.volleyErrorMessage)
             }
         }
@@ -144,7 +144,7 @@ object QrPayController {
         queryCallback = object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess) {
-                    AppLogger.getInstance().log("主扫查询付款状态返回:" + response.raw)
+                    AppLogger.getInstance().logMessage("主扫查询付款状态返回:" + response.raw)
                     if (onlinePayEnabled) {
                         OnlinePayApi.handlePayResult(response.result as SdkOnlinePayResult, payMethod, object : OnlinePayCallback {
                             override fun onPaySuccess(method: SdkCustomerPayMethod, payResult: SdkOnlinePayResult) {
@@ -177,8 +177,8 @@ object QrPayController {
                                 return
                             }
                         }
-                        AppLogger.getInstance().log("匹配不到支付方式：PayStatus.paymethod = $resolvedName")
-                        AppLogger.getInstance().log("匹配不到支付方式：所有可匹配的支付方式 = $methods")
+                        AppLogger.getInstance().logMessage("匹配不到支付方式：PayStatus.paymethod = $resolvedName")
+                        AppLogger.getInstance().logMessage("匹配不到支付方式：所有可匹配的支付方式 = $methods")
                         payQrCodeResponseListener.error("支付异常：匹配不到支付方式，请联系我们")
                     }
                 } else {
@@ -214,14 +214,14 @@ object QrPayController {
             queryRetryCount++
             // 超时最多重试 17 次
             if (queryRetryCount <= 17) {
-                AppLogger.getInstance().log("主扫查询付款状态超时重试")
+                AppLogger.getInstance().logMessage("主扫查询付款状态超时重试")
                 startQuery(context, localOrderNo!!, queryCallback!!)
             } else {
-                AppLogger.getInstance().log("主扫查询付款状态失败：超时重试过期不再重试，支付失败")
+                AppLogger.getInstance().logMessage("主扫查询付款状态失败：超时重试过期不再重试，支付失败")
                 payQrCodeResponseListener.error(data.volleyErrorMessage)
             }
         } else {
-            AppLogger.getInstance().log("主扫查询付款状态失败：" + data.volleyErrorMessage)
+            AppLogger.getInstance().logMessage("主扫查询付款状态失败：" + data.volleyErrorMessage)
             payQrCodeResponseListener.error(data.volleyErrorMessage)
         }
     }
@@ -266,29 +266,29 @@ object QrPayController {
                                             return
                                         }
                                     }
-                                    AppLogger.getInstance().log("匹配不到支付方式：PayStatus.paymethod = $resolvedName")
+                                    AppLogger.getInstance().logMessage("匹配不到支付方式：PayStatus.paymethod = $resolvedName")
                                 }
                                 // This point is reached when payResult or its paymethod is null,
                                 // or when no pay method name matched.
-                                AppLogger.getInstance().log("匹配不到支付方式：所有可匹配的支付方式 = $allMethodNames")
+                                AppLogger.getInstance().logMessage("匹配不到支付方式：所有可匹配的支付方式 = $allMethodNames")
                                 payQrCodeResponseListener.error("支付异常：匹配不到支付方式，请联系我们")
                             } else {
                                 payQrCodeResponseListener.error(context.getString(StringIds.order_has_bean_canceled))
                             }
                         } else {
                             payQrCodeResponseListener.error("取消支付异常：" + response.allErrorMessage)
-                            AppLogger.getInstance().log("取消支付异常：" + response.allErrorMessage)
+                            AppLogger.getInstance().logMessage("取消支付异常：" + response.allErrorMessage)
                         }
                     }
                 } else {
-                    AppLogger.getInstance().log(response.allErrorMessage)
+                    AppLogger.getInstance().logMessage(response.allErrorMessage)
                     payQrCodeResponseListener.error(response.allErrorMessage)
                 }
             }
 
             override fun error(response: ApiRespondData<*>) {
                 payQrCodeResponseListener.error(response.volleyErrorMessage)
-                AppLogger.getInstance().log("取消支付异常：" + response.volleyErrorMessage)
+                AppLogger.getInstance().logMessage("取消支付异常：" + response.volleyErrorMessage)
             }
         }
 

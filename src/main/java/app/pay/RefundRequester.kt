@@ -19,17 +19,17 @@ import java.math.BigDecimal
 object RefundRequester {
     private fun onRefundResponse(apiListener: ResultCallback, data: ApiRespondData<*>) {
         if (data.isSuccess) {
-            AppLogger.getInstance().log("退款成功：" + data.raw)
+            AppLogger.getInstance().logMessage("退款成功：" + data.raw)
             apiListener.success()
         } else {
-            AppLogger.getInstance().log("退款失败：" + data.allErrorMessage)
+            AppLogger.getInstance().logMessage("退款失败：" + data.allErrorMessage)
             apiListener.error(data.allErrorMessage)
         }
     }
 
     private fun onRefundFailure(apiListener: ResultCallback, e: VolleyError) {
         val message = ApiRespondData.getVolleyErrorString(e)
-        AppLogger.getInstance().log("退款失败：$message")
+        AppLogger.getInstance().logMessage("退款失败：$message")
         apiListener.error(message)
     }
 
@@ -51,7 +51,7 @@ object RefundRequester {
         parameters["paymethodCode"] = paymethodCode
         parameters["totalAmount"] = totalAmount
         parameters["localOrderNo"] = localOrderNo
-        AppLogger.getInstance().log("退款：$url：" + JsonUtil.getGson().toJson(parameters))
+        AppLogger.getInstance().logMessage("退款：$url：" + JsonUtil.getGson().toJson(parameters))
         val apiRequest = ApiRequest<ApiRespondData<*>>(url, parameters, null, requestTag)
         apiRequest.setRetryPolicy(createRetryPolicy())
         apiRequest.setSuccessListener(Response.Listener<ApiRespondData<*>> { data -> onRefundResponse(apiListener, data) })

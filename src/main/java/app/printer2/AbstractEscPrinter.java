@@ -798,7 +798,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
             this.processQueue();
             this.needsDrainWait();
             if (!this.checkConnection()) {
-                AppLogger.getInstance().log("AbstractEscPrinter isInitedOK = false");
+                AppLogger.getInstance().logMessage("AbstractEscPrinter isInitedOK = false");
                 this.postStatus(4);
                 this.postPrintEvent(task, 4);
                 return false;

@@ -59,7 +59,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      */
     @Override
     public synchronized void closePrinter() {
-        AppLogger.getInstance().log("XPPrinterByNet closePrinter");
+        AppLogger.getInstance().logMessage("XPPrinterByNet closePrinter");
         printStatus = 3;
         closed = true;
         super.closePrinter();
@@ -68,7 +68,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     @Override
     protected boolean acceptsJob(BaseTicketJob job) {
         Logger2.debug("chlll >>>>KitchenOrder write");
-        AppLogger.getInstance().log("XPPrinterByNet completePrint");
+        AppLogger.getInstance().logMessage("XPPrinterByNet completePrint");
         printStatus = 0;
         if (pendingData == null || pendingData.size() == 0) {
             onPrintFail(currentJob);

@@ -86,7 +86,7 @@ public class DiscountRecalcTask extends AsyncTask<Void, Void, List<Product>> {
         }
         Logger2.info("delayRecaculateDiscount onPostExecute");
         if (resultList == null || resultList.size() == 0) {// 啥都没有的情况下
-            AppLogger.getLogger().info("SellingMrg onPostExecute clear");
+            AppLogger.getInstance().logMessage("SellingMrg onPostExecute clear");
             activity.sellingData.amount = BigDecimal.ZERO;
             activity.sellingData.products.clear();
             activity.clearSellingFlags();

@@ -153,7 +153,7 @@ object OrderSerial {
     @JvmStatic
     @Synchronized
     fun recoverSn(tag: String) {
-        AppLogger.getInstance().log("$tag recoverySn")
+        AppLogger.getInstance().logMessage("$tag recoverySn")
         RamStatic.session.sn = null
     }
 
@@ -181,7 +181,7 @@ object OrderSerial {
             sequence++
         }
 
-        AppLogger.getInstance().log("updateSn = $sequence")
+        AppLogger.getInstance().logMessage("updateSn = $sequence")
     }
 
 }

@@ -400,7 +400,7 @@ public class HangReceiptManager {
      * 保存挂单信息
      */
     public static void saveHangReceipt(HangReceipt receipt) {
-        AppLogger.getLogger().debug("ManagerHangReceipt hangHangReceipt markNO = " + receipt.getMarkNO());
+        AppLogger.getInstance().logMessage("ManagerHangReceipt hangHangReceipt markNO = " + receipt.getMarkNO());
         // Must run before pointMapping is updated, because the name is numbered from the orders
         // already on the table.
         assignTableShowName(receipt);
@@ -902,7 +902,7 @@ public class HangReceiptManager {
             BusProvider.getInstance().post(hangEvent);
 
             // Assumes the existing receipt has at least one table.
-            AppLogger.getLogger().warn("自助单追加，原挂单的桌台Uid=", hangReceipt.getSdkRestaurantTables().get(0).getUid(),
+            AppLogger.getInstance().logError("自助单追加，原挂单的桌台Uid=", hangReceipt.getSdkRestaurantTables().get(0).getUid(),
                     ", 支付状态=", hangReceipt.getPayFlag());
         } else {
             dispatchTableOrder(sellingData, sellingData.sdkRestaurantTables, tableInputConfigVo);
@@ -1139,7 +1139,7 @@ public class HangReceiptManager {
      * 通过socket订单添加挂单
      */
     public static void hangSocketReceipt(SocketVallaDor socketVallaDor, boolean isSplitHangAction) {
-        AppLogger.getLogger().debug("hangeSocketReceipt splitAction = " + isSplitHangAction);
+        AppLogger.getInstance().logMessage("hangeSocketReceipt splitAction = " + isSplitHangAction);
         HangReceipt receipt = socketOrderToHangReceipt(socketVallaDor, false);
 
         saveHangReceipt(receipt);
@@ -1733,7 +1733,7 @@ public class HangReceiptManager {
      * the group.
      */
     private static void addHangReceipt(HangReceipt hangReceipt, boolean onlineOrder) {
-        AppLogger.getLogger().debug("ManagerHangReceipt addHangReceipt isOnline = " + onlineOrder + "，" + hangReceipt.toString());
+        AppLogger.getInstance().logMessage("ManagerHangReceipt addHangReceipt isOnline = " + onlineOrder + "，" + hangReceipt.toString());
         SdkCustomer optCustomer = hangReceipt.getSdkCustomer();
 
         dbHelper.insertReceipt(hangReceipt);
@@ -1913,7 +1913,7 @@ public class HangReceiptManager {
             HangReceipt hangReceipt, List<SdkTicketPayment> sdkTicketPayments, boolean reprint,
             boolean isClientOrder, boolean allowKitchenPrint, boolean isFootOrCountOrder, boolean allowTablePrint) {
 
-        AppLogger.getLogger().debug("ManagerHangReceipt printHangReceipt reprint = " + reprint + "，isClientOrder = " + isClientOrder + "，printKitchen = " + allowKitchenPrint + "，printTable = " + isFootOrCountOrder);
+        AppLogger.getInstance().logMessage("ManagerHangReceipt printHangReceipt reprint = " + reprint + "，isClientOrder = " + isClientOrder + "，printKitchen = " + allowKitchenPrint + "，printTable = " + isFootOrCountOrder);
 
         PrinterManager mPrinterManager = PrinterManager.getInstance();
 
@@ -1962,7 +1962,7 @@ public class HangReceiptManager {
         }
 
         if (hangReceipt.getStatus() != 0 && hangReceipt.getStatus() != 9 && hangReceipt.getStatus() != 10) {
-            AppLogger.getLogger().debug("ManagerHangReceipt printHangReceipt 此状态不打印压桌单：status = " + hangReceipt.getStatus());
+            AppLogger.getInstance().logMessage("ManagerHangReceipt printHangReceipt 此状态不打印压桌单：status = " + hangReceipt.getStatus());
             return;
         }
 
@@ -1972,7 +1972,7 @@ public class HangReceiptManager {
 
         // A host without W58 kitchen printing skips client orders here.
         if (AppSettings.posType == 0 && !AppSettings.isW58Kitchen && isClientOrder) {
-            AppLogger.getLogger().debug("ManagerHangReceipt printHangReceipt 总机设置不打印分机压桌单");
+            AppLogger.getInstance().logMessage("ManagerHangReceipt printHangReceipt 总机设置不打印分机压桌单");
             return;
         }
 
@@ -1980,20 +1980,20 @@ public class HangReceiptManager {
         // Modes 0 and 7 never print the table slip. Mode 5 also needs the pet setting turned on.
         if (posMode != 0 && posMode != 7) {
             if (posMode == 5 && !SystemConfig.isPetTablePrint()) {
-                AppLogger.getLogger().debug("ManagerHangReceipt printHangReceipt 宠物版开关控制 不打印压桌单");
+                AppLogger.getInstance().logMessage("ManagerHangReceipt printHangReceipt 宠物版开关控制 不打印压桌单");
                 return;
             }
             if (!isFootOrCountOrder) {
                 return;
             }
             if (!settings.AppSettings.isHangTablePrint()) {
-                AppLogger.getLogger().debug("ManagerHangReceipt printHangReceipt 开关控制挂单不打印压卓单");
+                AppLogger.getInstance().logMessage("ManagerHangReceipt printHangReceipt 开关控制挂单不打印压卓单");
                 return;
             }
             mPrinterManager.submitTask(new TicketPrinter(ticket, cartProducts));
             return;
         }
-        AppLogger.getLogger().debug("ManagerHangReceipt printHangReceipt 零售生鲜版不打印压桌单");
+        AppLogger.getInstance().logMessage("ManagerHangReceipt printHangReceipt 零售生鲜版不打印压桌单");
     }
 
     /**
@@ -2156,7 +2156,7 @@ public class HangReceiptManager {
             return;
         }
 
-        AppLogger.getLogger().debug("追加主机挂单：" + hangReceipt.toString());
+        AppLogger.getInstance().logMessage("追加主机挂单：" + hangReceipt.toString());
 
         List<SocketVallaDorItem> socketVallaDorItems = new ArrayList<>();
         long uid = AmountUtils.generateLongId();
@@ -2416,7 +2416,7 @@ public class HangReceiptManager {
         hangReceipt.setCnt(0);
         hangReceipt.setStatus(9);
 
-        AppLogger.getLogger().debug("追加挂单：sameId =" + hangReceipt.getSameId());
+        AppLogger.getInstance().logMessage("追加挂单：sameId =" + hangReceipt.getSameId());
         addHangReceipt(hangReceipt, true);
 
         printHangReceiptSimple(hangReceipt, false, true);
@@ -2462,7 +2462,7 @@ public class HangReceiptManager {
                 receipts = RamStatic.hangReceiptsByUid.get(sameId);
                 // Assumes each mapped sameId has a map entry.
                 for (HangReceipt receipt : receipts) {
-                    AppLogger.getLogger().debug("判断挂单支付状态：tableUid=", ar.getUid(), ", 挂单Uid=", receipt.getUid(), ", 支付状态=", receipt.getPayFlag());
+                    AppLogger.getInstance().logMessage("判断挂单支付状态：tableUid=", ar.getUid(), ", 挂单Uid=", receipt.getUid(), ", 支付状态=", receipt.getPayFlag());
                     if (receipt.getPayFlag() != 0) {
                         return true;
                     }

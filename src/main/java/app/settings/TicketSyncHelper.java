@@ -244,12 +244,12 @@ public class TicketSyncHelper {
         // The sn check runs before anything is written, so a duplicate ticket leaves no new item,
         // ext or ticket rows.
         if (TicketDao.getInstance().existsSn(ticket.getSdkTicket().getSn())) {
-            AppLogger.getLogger().write("本地ticket已经存在不重复插入，sn=" + ticket.getSdkTicket().getSn());
+            AppLogger.getInstance().logMessage("本地ticket已经存在不重复插入，sn=" + ticket.getSdkTicket().getSn());
             return false;
         }
         boolean savedItems = TicketItemDao.getInstance().insertItems(ticketItems);
         if (!savedItems) {
-            AppLogger.getLogger().write("本地ticketItem已经存在不重复插入，sn=" + ticket.getSdkTicket().getSn());
+            AppLogger.getInstance().logMessage("本地ticketItem已经存在不重复插入，sn=" + ticket.getSdkTicket().getSn());
             return false;
         }
         if (ticketExt != null) {

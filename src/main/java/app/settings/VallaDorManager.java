@@ -253,13 +253,13 @@ public class VallaDorManager {
                 for (SelfVallaDorTemp selfVallaDorTemp : temps) {
                     if (!HangReceiptDao.getInstance().exists(selfVallaDorTemp.getUid())) {
                         //清除这条数据
-                        AppLogger.getLogger().warn("对比本地挂单，清除脏数据！");
+                        AppLogger.getInstance().logError("对比本地挂单，清除脏数据！");
                         deleteVallaDorByUid(selfVallaDorTemp.getUid(), "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
                     }
                 }
             }
         } else {
-            AppLogger.getLogger().warn(url, "，请求出错：", data.getAllErrorMessage());
+            AppLogger.getInstance().logError(url, "，请求出错：", data.getAllErrorMessage());
         }
     }
 
@@ -335,7 +335,7 @@ public class VallaDorManager {
         // same guard is used by the other sync calls.
         if (!config.AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
         
-        AppLogger.getLogger().info("开启桌边付，上传挂单单据：" + hangReceipt.toString());
+        AppLogger.getInstance().logMessage("开启桌边付，上传挂单单据：" + hangReceipt.toString());
         
         SelfVallaDorTemp selfVallaDorTemp = new SelfVallaDorTemp();
         selfVallaDorTemp.setUid(hangReceipt.getUid());

@@ -90,7 +90,7 @@ private fun onDomainError(
     error: VolleyError
 ) {
     // Only logged here; the caller is told nothing until the fallback also finishes.
-    AppLogger.logger().warn("getDomain1异常：${ApiRespondData.getVolleyErrorString(error)}")
+    AppLogger.getInstance().logError("getDomain1异常：${ApiRespondData.getVolleyErrorString(error)}")
 
     // 主域名失败，尝试备选域名
     loadFallbackDomain(account, listener)
@@ -158,7 +158,7 @@ private fun onFallbackError(
     listener: (Int, String?) -> Unit,
     error: VolleyError
 ) {
-    AppLogger.logger().warn("getDomain2异常：${ApiRespondData.getVolleyErrorString(error)}")
+    AppLogger.getInstance().logError("getDomain2异常：${ApiRespondData.getVolleyErrorString(error)}")
 
     listener(-2, ApiRespondData.getVolleyErrorString(error))
 }

@@ -153,7 +153,7 @@ class EntitySyncer {
 
                 e.printStackTrace()
 
-                AppLogger.logger().error(
+                AppLogger.getInstance().logError(
                     "操作SyncSystemNotification失败!",
                     e.message
                 )

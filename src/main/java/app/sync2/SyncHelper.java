@@ -456,7 +456,7 @@ public class SyncHelper {
                 try {
                     productCks = gson.fromJson(json, ckType);
                 } catch (Exception e) {
-                    AppLogger.getInstance().error("货流数据解析出错：", e.getMessage());
+                    AppLogger.getInstance().logError("货流数据解析出错：", e.getMessage());
                     productCks = null;
                 }
                 // A JSON parse failure is logged and treated as an empty list. In that case
@@ -626,12 +626,12 @@ public class SyncHelper {
                 long differenceTime = Math.abs(System.currentTimeMillis() / 1000 - TimeSeconds);
                 Logger2.info("ai----->differenceTime = " + differenceTime);
                 if (differenceTime >= 10 * 60) {
-                    AppLogger.getInstance().info("云对讲：sync发起时间与本地时间相差超过10分钟，不处理");
-                    AppLogger.getInstance().info("云对讲：收到sync = " + sdkSync.toString());
+                    AppLogger.getInstance().logMessage("云对讲：sync发起时间与本地时间相差超过10分钟，不处理");
+                    AppLogger.getInstance().logMessage("云对讲：收到sync = " + sdkSync.toString());
                     BusProvider.getInstance().post(new ToastEvent("云对讲：时间差异过大不处理"));
                     return;
                 }
-                AppLogger.getInstance().info("云对讲：收到sync = " + sdkSync.getJson());
+                AppLogger.getInstance().logMessage("云对讲：收到sync = " + sdkSync.getJson());
                 BusProvider.getInstance().post(new TalkEvent(sdkSync.getJson()));
 
             }
@@ -1192,7 +1192,7 @@ public class SyncHelper {
                                 }
                                 SdkUser sdkUser = RamStatic.sdkUser;
                                 if (sdkUser == null) {
-                                    AppLogger.getInstance().error("收银员还未登录，sn：", sn);
+                                    AppLogger.getInstance().logError("收银员还未登录，sn：", sn);
                                     return;
                                 }
 
@@ -1612,7 +1612,7 @@ public class SyncHelper {
             }
             break;
             case 150: {
-                AppLogger.getInstance().info("自助机：收到打印网单sync = " + json);
+                AppLogger.getInstance().logMessage("自助机：收到打印网单sync = " + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String orderNo = jsonObject.optString("orderNo");
@@ -1626,11 +1626,11 @@ public class SyncHelper {
                             }
                             OrderApi.sendOrder(order);
                         } else {
-                            AppLogger.getInstance().info("自助机：收到打印网单sync, 查不到网单 orderNo = " + orderNo);
+                            AppLogger.getInstance().logMessage("自助机：收到打印网单sync, 查不到网单 orderNo = " + orderNo);
                         }
                     }
                 } catch (JSONException e) {
-                    AppLogger.getInstance().info("自助机：收到打印网单sync, parse json error = " + e.getMessage());
+                    AppLogger.getInstance().logMessage("自助机：收到打印网单sync, parse json error = " + e.getMessage());
                 }
             }
             break;
@@ -1832,7 +1832,7 @@ public class SyncHelper {
                     // If the appointment is absent from today's list, its local row is deleted. A
                     // failed delete is only logged.
                     if (notFound && !AppointmentDao.getInstance().deleteByUid(appointmentUid)) {
-                        AppLogger.getInstance().error("删除桌台预约信息失败");
+                        AppLogger.getInstance().logError("删除桌台预约信息失败");
                     }
                 }
             }
@@ -1970,7 +1970,7 @@ public class SyncHelper {
         if (RamStatic.cashierData != null) {
             saveHandoverTicket(String.valueOf(ticketAdd.getUid()));
         } else {
-            AppLogger.getInstance().error("交接班数据还未初始化，无法统计! sn:", ticketAdd.getSn());
+            AppLogger.getInstance().logError("交接班数据还未初始化，无法统计! sn:", ticketAdd.getSn());
         }
     }
 
@@ -2616,7 +2616,7 @@ public class SyncHelper {
             return;
         }
 
-        AppLogger.getInstance().info("收到AI相关sync请求：" + beldaVoCmd.getCmd());
+        AppLogger.getInstance().logMessage("收到AI相关sync请求：" + beldaVoCmd.getCmd());
 
         if (AiImageManager.isCalcRods2Mode()) {
             LearnedListDao.getInstance().insert(notifyMessage, beldaVoCmd.getUid(), 0);
@@ -2700,7 +2700,7 @@ public class SyncHelper {
     }
 
     public void handleNewWebOrders(NotifyMessageDetail detail) {
-        AppLogger.getInstance().info("接收网单开关：", AppSettings.isSelfOrderReceiveSwitch());
+        AppLogger.getInstance().logMessage("接收网单开关：", AppSettings.isSelfOrderReceiveSwitch());
         // New web orders are taken in only when the flavor, industry, block, display-mode and
         // receive settings allow it. Menu-grid mode receives them even when receiving is switched
         // off.
@@ -2714,7 +2714,7 @@ public class SyncHelper {
                 for (NotifyData notifyData : detailData) {
                     List<SdkSocketOrder> orders = JsonUtil.gson().fromJson(notifyData.getMessageContent(), NewPendingWebOrder.class)
                             .getOrders();
-                    AppLogger.getInstance().info("接收到的网单数量：",
+                    AppLogger.getInstance().logMessage("接收到的网单数量：",
                             orders == null ? "null" : Integer.valueOf(orders.size()));
                     if (ListUtil.isNotEmpty(orders)) {
                         Iterator<SdkSocketOrder> iterator = orders.iterator();
@@ -2730,10 +2730,10 @@ public class SyncHelper {
                                 iterator.remove();
                             }
                         }
-                        AppLogger.getInstance().info("去重之后的网单数量：", orders.size());
+                        AppLogger.getInstance().logMessage("去重之后的网单数量：", orders.size());
                         if (orders.size() > 0) {
                             List<ProductOrderAndItems> orderAndItemsList = OrderApi.convertSocketOrders(orders);
-                            AppLogger.getInstance().info("网单转成ProductOrderAndItems数量： ",
+                            AppLogger.getInstance().logMessage("网单转成ProductOrderAndItems数量： ",
                                     orderAndItemsList == null ? "NULL" : Integer.valueOf(orderAndItemsList.size()));
                             if (ListUtil.isNotEmpty(orderAndItemsList)) {
                                 List<ProductOrderAndItems> newOrders = OrderApi.autoProcessOrders(orderAndItemsList, null, null);

@@ -424,7 +424,7 @@ public class ResourceUtil {
                 rootGroup = rootGroupField.get(renderer);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.getInstance().error("getPathsFromVectorDrawable 异常：" + e.getMessage());
+                AppLogger.getInstance().logError("getPathsFromVectorDrawable 异常：" + e.getMessage());
                 rootGroup = null;
             }
             // 旧版本没有 mVPathRenderer 时直接从状态中取根分组
@@ -440,7 +440,7 @@ public class ResourceUtil {
             return (Iterable<Object>) childrenField.get(rootGroup);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().error("--getPathsFromVectorDrawable 异常：" + e.getMessage());
+            AppLogger.getInstance().logError("--getPathsFromVectorDrawable 异常：" + e.getMessage());
             return null;
         }
     }

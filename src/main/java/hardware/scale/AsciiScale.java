@@ -53,7 +53,7 @@ public class AsciiScale extends BaseScaleDriver {
             e.printStackTrace();
             stopped = true;
             String msg = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().write(msg);
+            AppLogger.getInstance().logMessage(msg);
         }
     }
 

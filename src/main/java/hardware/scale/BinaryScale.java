@@ -56,7 +56,7 @@ public class BinaryScale extends BaseScaleDriver {
             e.printStackTrace();
             stopped = true;
             String msg = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().write(msg);
+            AppLogger.getInstance().logMessage(msg);
         }
     }
 
@@ -90,7 +90,7 @@ public class BinaryScale extends BaseScaleDriver {
                 } catch (Exception e) {
                     e.printStackTrace();
                     String msg = "电子秤异常 = " + e.toString();
-                    AppLogger.getInstance().write(msg);
+                    AppLogger.getInstance().logMessage(msg);
                     break;
                 }
             }

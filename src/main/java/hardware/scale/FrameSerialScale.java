@@ -167,7 +167,7 @@ public class FrameSerialScale extends BaseScaleDriver {
             e.printStackTrace();
             stopScan = true;
             String msg = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().log(msg);
+            AppLogger.getInstance().logMessage(msg);
         }
     }
 

@@ -173,7 +173,7 @@ public class HenTingScale extends BaseScaleDriver {
         } catch (Exception e) {
             e.printStackTrace();
             String msg = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().write(msg);
+            AppLogger.getInstance().logMessage(msg);
         }
     }
 }

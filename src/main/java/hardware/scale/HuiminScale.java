@@ -42,7 +42,7 @@ public class HuiminScale extends BaseScaleDriver {
         } catch (Exception e) {
             e.printStackTrace();
             String msg = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().write(msg);
+            AppLogger.getInstance().logMessage(msg);
         }
     }
 

@@ -146,7 +146,7 @@ public class HuiminScale2 extends BaseScaleDriver {
         } catch (Exception e) {
             e.printStackTrace();
             String string = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().log(string);
+            AppLogger.getInstance().logMessage(string);
         }
     }
 

@@ -89,7 +89,7 @@ public class LineSerialScale extends BaseScaleDriver {
             e.printStackTrace();
             stopScan = true;
             String msg = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().log(msg);
+            AppLogger.getInstance().logMessage(msg);
         }
     }
 

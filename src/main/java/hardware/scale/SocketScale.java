@@ -119,7 +119,7 @@ public class SocketScale extends BaseScaleDriver {
         Logger2.debug("黑豹电子秤");
         if (TextUtils.isEmpty(AppSettings.getScaleIpInfo())) {
             String string = ManagerApp.getInstance().getString(R.string.connect_scale_error_check_ip);
-            AppLogger.getInstance().log(string);
+            AppLogger.getInstance().logMessage(string);
             return;
         }
         new Thread(new Runnable() {

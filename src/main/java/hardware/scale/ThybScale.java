@@ -90,7 +90,7 @@ public class ThybScale extends BaseScaleDriver {
         if (!ClickGuard.isPackageInstalled(packageName)) {
             stopped = true;
             String msg = ManagerApp.getInstance().getString(R.string.scale_error);
-            AppLogger.getInstance().write(msg);
+            AppLogger.getInstance().logMessage(msg);
             return;
         }
         Intent i = new Intent();

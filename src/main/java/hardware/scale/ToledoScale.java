@@ -188,7 +188,7 @@ public class ToledoScale extends BaseScaleDriver {
             e.printStackTrace();
             stopped = true;
             String string = ManagerApp.getInstance().getString(R.string.scale_error) + e.toString();
-            AppLogger.getInstance().log(string);
+            AppLogger.getInstance().logMessage(string);
         }
     }
 

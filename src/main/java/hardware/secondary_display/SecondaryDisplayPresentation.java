@@ -191,7 +191,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
                                         (int) (opts.outHeight * 1.0f / viewHeight)) * 2;
                             }
 
-                            AppLogger.getInstance().debug("MSG_REFRESH_AD", "opts.outWidth = " + opts.outWidth + " opts.outHeight = " + opts.outHeight + " adIv.getMeasuredWidth() = " + adImageView.getMeasuredWidth() + " adIv.getMeasuredHeight() = " + adImageView.getMeasuredHeight() + " opts.inSampleSize = " + opts.inSampleSize);
+                            AppLogger.getInstance().logMessage("MSG_REFRESH_AD", "opts.outWidth = " + opts.outWidth + " opts.outHeight = " + opts.outHeight + " adIv.getMeasuredWidth() = " + adImageView.getMeasuredWidth() + " adIv.getMeasuredHeight() = " + adImageView.getMeasuredHeight() + " opts.inSampleSize = " + opts.inSampleSize);
 
                             opts.inJustDecodeBounds = false;
                             adBitmap = BitmapFactory.decodeFile(path, opts);
@@ -223,7 +223,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
                             }
                         }
                     } catch (Throwable e) {
-                        AppLogger.getInstance().error("MSG_REFRESH_AD", e.getMessage());
+                        AppLogger.getInstance().logError("MSG_REFRESH_AD", e.getMessage());
                         ManagerApp.getInstance().showToast(getResources().getString(R.string.setting_ad_picture_yun_so_big_tips));
                     }
 

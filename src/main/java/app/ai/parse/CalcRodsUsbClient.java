@@ -762,8 +762,8 @@ public class CalcRodsUsbClient {
                     } catch (Exception e) {
 
 
-                        AppLogger.getInstance().log(e.toString());
-                        AppLogger.getInstance().log("异常解析串：", HexCodec.toHex(receiveBuffer));
+                        AppLogger.getInstance().logMessage(e.toString());
+                        AppLogger.getInstance().logMessage("异常解析串：", HexCodec.toHex(receiveBuffer));
 
                         notifyError(e.toString());
                         Logger2.debug("jcs---->receiveBulkMessageToPoint error: " + e.toString());

@@ -79,7 +79,7 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
                 RamStatic.sellingMrg.sellingData.products)
         )
     } else {
-        AppLogger.getInstance().error("平板中餐点餐成功，桌台信息丢失")
+        AppLogger.getInstance().logError("平板中餐点餐成功，桌台信息丢失")
     }
     activity.writeLog(activity.tag + " addPendingOrderSuccess()")
     activity.setResult(Activity.RESULT_OK)
@@ -172,7 +172,7 @@ private fun doAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
         // Fragment work has to run on the UI thread, because this function runs on a pool thread.
         activity.runOnUiThread { openPayFragment(activity) }
     } else {
-        AppLogger.getInstance().debug(activity.tag, "-重复跳转收银")
+        AppLogger.getInstance().logMessage(activity.tag, "-重复跳转收银")
         activity.runOnUiThread { onAddPendingOrderFailed(activity) }
     }
 }
@@ -418,7 +418,7 @@ fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
                 val errMsg = activity.getString(R.string.table_data_has_changed_warning)
                 activity.showTableUpdatedDialog(errMsg)
                 activity.isSyncing = false
-                AppLogger.getInstance().info("重复挂单，提示退出")
+                AppLogger.getInstance().logMessage("重复挂单，提示退出")
                 return
             }
         }

@@ -424,7 +424,7 @@ class HostActionHandler internal constructor(private val actionManager: VallaDor
                 // An empty or null extends list only writes a log entry. No unlocking, tag
                 // printing or notice forwarding happens in that case.
                 if (activeOrders.isNullOrEmpty()) {
-                    AppLogger.getInstance().log("收银通讯成功，但是客户端找不到订单数据！！！")
+                    AppLogger.getInstance().logMessage("收银通讯成功，但是客户端找不到订单数据！！！")
                 } else {
                     for (pendingOrderExtend in activeOrders) {
                         val order = pendingOrderExtend.order

@@ -127,7 +127,7 @@ public class NotifySyncManager implements ClientService {
 		client.setCallback(clientCallback);
 		client.setDataHandler(messageCallback);
 		client.start();
-		AppLogger.getInstance().info("NewSyncFun SocketClient start");
+		AppLogger.getInstance().logMessage("NewSyncFun SocketClient start");
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class NotifySyncManager implements ClientService {
 			builder.append(h.port);
 			builder.append(";");
 		}
-		AppLogger.getInstance().info("新sync服务器信息：", builder.toString());
+		AppLogger.getInstance().logMessage("新sync服务器信息：", builder.toString());
 		return hosts;
 	}
 
@@ -212,14 +212,14 @@ public class NotifySyncManager implements ClientService {
 		ApiRespondData resp = TokenManager.refreshToken();
 		if (resp != null) {
 			if (resp.isSuccess()) {
-				AppLogger.getInstance().notice("新Sync 刷新token成功");
+				AppLogger.getInstance().logMessage("新Sync 刷新token成功");
 				return true;
 			} else {
-				AppLogger.getInstance().notice("新Sync 刷新token失败，" + resp.getAllErrorMessage());
+				AppLogger.getInstance().logMessage("新Sync 刷新token失败，" + resp.getAllErrorMessage());
 				return false;
 			}
 		} else {
-			AppLogger.getInstance().notice("新Sync 刷新token失败");
+			AppLogger.getInstance().logMessage("新Sync 刷新token失败");
 			return false;
 		}
 	}
@@ -307,7 +307,7 @@ public class NotifySyncManager implements ClientService {
 	 */
 	@Override
 	public void start() {
-		AppLogger.getInstance().info("NewSyncFun start userId=", RamStatic.valririoAccount.getUserId());
+		AppLogger.getInstance().logMessage("NewSyncFun start userId=", RamStatic.valririoAccount.getUserId());
 		// A user ID of 0 means unknown, so it is fetched first and startClient runs only on a
 		// successful response; otherwise the client is not started.
 		if (RamStatic.valririoAccount.getUserId() == 0) {
@@ -325,13 +325,13 @@ public class NotifySyncManager implements ClientService {
 						AppSettings.setSyncUserId(userId);
 						startClient(userId);
 					} else {
-						AppLogger.getInstance().info("NewSyncFun start 获取userId失败1");
+						AppLogger.getInstance().logMessage("NewSyncFun start 获取userId失败1");
 					}
 				}
 
 				@Override
 				public void error(ApiRespondData resp) {
-					AppLogger.getInstance().info("NewSyncFun start 获取userId失败2");
+					AppLogger.getInstance().logMessage("NewSyncFun start 获取userId失败2");
 				}
 			});
 
@@ -381,14 +381,14 @@ public class NotifySyncManager implements ClientService {
 				try {
 					boolean b = refreshToken();
 					if (b) {
-						AppLogger.getInstance().notice("新Sync 重连");
+						AppLogger.getInstance().logMessage("新Sync 重连");
 						// Only a successful refresh reconnects, with the new access token; a
 						// failed refresh leaves the client unauthenticated.
 						client.authenticate(LoginMode.LOGIN_BY_TOKEN, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLogger.getInstance().error("新Sync token过期重连 Exception: " + e.getMessage());
+					AppLogger.getInstance().logError("新Sync token过期重连 Exception: " + e.getMessage());
 				}
 			}
 		}

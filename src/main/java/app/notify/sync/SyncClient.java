@@ -943,11 +943,11 @@ public class SyncClient implements ClientService, Runnable {
     }
 
     private void logError(String error) {
-        AppLogger.getInstance().error("新Sync-", error);
+        AppLogger.getInstance().logError("新Sync-", error);
     }
 
     private void logInfo(String info) {
-        AppLogger.getInstance().info("新Sync-", info);
+        AppLogger.getInstance().logMessage("新Sync-", info);
     }
 
     public boolean addServers(List<ServerHost> serverHostList) {

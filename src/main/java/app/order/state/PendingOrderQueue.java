@@ -89,7 +89,7 @@ public class PendingOrderQueue {
                         if (isQueued(unfinishedOrder)) {
                             continue;
                         }
-                        AppLogger.getInstance().log("本地未完成订单继续收银，orderNo：", unfinishedOrder.getOrderNo());
+                        AppLogger.getInstance().logMessage("本地未完成订单继续收银，orderNo：", unfinishedOrder.getOrderNo());
                         queue.add(unfinishedOrder);
                     }
 

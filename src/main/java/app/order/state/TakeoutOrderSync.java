@@ -510,7 +510,7 @@ public class TakeoutOrderSync {
             AppLogger.getInstance().logError(e.getMessage());
         }
         if (ticket == null) {
-            AppLogger.getInstance().log("网单核销出现异常orderNo=", order.getOrderNo());
+            AppLogger.getInstance().logMessage("网单核销出现异常orderNo=", order.getOrderNo());
             return;
         }
         if (OrderApi.needPrint(order.getDeliveryType(), order.getReservationTime())) {
@@ -545,7 +545,7 @@ public class TakeoutOrderSync {
         ManagerApp.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AppLogger.getInstance().log("sendEvent orderNo = " + orderNo + ",state = " + state + ",msg = " + msg);
+                AppLogger.getInstance().logMessage("sendEvent orderNo = " + orderNo + ",state = " + state + ",msg = " + msg);
                 TakeOutOrderAutoEvent event = new TakeOutOrderAutoEvent(orderNo, state);
                 event.setMsg(msg);
                 BusProvider.getInstance().post(event);

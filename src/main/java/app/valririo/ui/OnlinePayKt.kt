@@ -24,7 +24,7 @@ private var lastResultJson: String? = null
 
 fun BaseActivity.handleActivityPayResult(data: ApiRespondData<*>, respondTag: String, handleType: Int, code: String, waitCallBack: ((String) -> Unit), afterFinish: () -> Unit) {
     val result = data.result as SdkOnlinePayResult
-    AppLogger.getInstance().log(getLogTag(), "", JsonUtil.getGson().toJson(result), ", handleType=", handleType)
+    AppLogger.getInstance().logMessage(getLogTag(), "", JsonUtil.getGson().toJson(result), ", handleType=", handleType)
     when (result.payStatus) {
         2 -> {
             // 需要等待，需调用查询接口
@@ -79,7 +79,7 @@ private fun isRepeatedResult(respondTag: String, resultJson: String): Boolean {
         return false
     }
     if (lastResultJson != null && lastResultJson.equals(resultJson)) {
-        AppLogger.getInstance().log("$respondTag$resultJson")
+        AppLogger.getInstance().logMessage("$respondTag$resultJson")
         return true
     }
     lastResultJson = resultJson
@@ -89,7 +89,7 @@ private fun isRepeatedResult(respondTag: String, resultJson: String): Boolean {
 fun BaseFragment.handleFragmentPayResult(data: ApiRespondData<*>, respondTag: String, handleType: Int, code: String?, waitCallBack: ((String) -> Unit), afterFinish: () -> Unit) {
     val result = data.result as SdkOnlinePayResult
     val resultJson = JsonUtil.getGson().toJson(result)
-    AppLogger.getInstance().log(tag, "", resultJson, ", handleType=", handleType)
+    AppLogger.getInstance().logMessage(tag, "", resultJson, ", handleType=", handleType)
     when (result.payStatus) {
         2 -> {
             // 需要等待，需调用查询接口

@@ -25,7 +25,7 @@ public class ClosingService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        AppLogger.getInstance().log("\u7a0b\u5e8f\u5728\u6700\u8fd1\u4efb\u52a1\u5217\u8868\u88ab\u5220\u9664");
+        AppLogger.getInstance().logMessage("\u7a0b\u5e8f\u5728\u6700\u8fd1\u4efb\u52a1\u5217\u8868\u88ab\u5220\u9664");
         // Release runs before exit so shared resources are freed while the app object is still
         // usable.
         ManagerApp.launchHelper.release();

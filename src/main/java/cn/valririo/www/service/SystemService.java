@@ -102,7 +102,7 @@ public class SystemService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            AppLogger.getInstance().log("BtStateReceiver onReceive action = " + action);
+            AppLogger.getInstance().logMessage("BtStateReceiver onReceive action = " + action);
             if (action == null) {
                 return;
             }
@@ -276,7 +276,7 @@ public class SystemService extends Service {
                     }
 
                     AppLogger appLogger = AppLogger.getInstance();
-                    appLogger.log("SystemService onDestroy");
+                    appLogger.logMessage("SystemService onDestroy");
 
                     services.clear();
                     Logger2.debug("QQQQQQQQQ SystemService onDestroy 222");
@@ -312,7 +312,7 @@ public class SystemService extends Service {
         try {
             ManagerApp.startForegroundNotification(this);
         } catch (Exception e) {
-            AppLogger.getInstance().log("SystemService\u542f\u52a8notification\u5931\u8d25");
+            AppLogger.getInstance().logMessage("SystemService\u542f\u52a8notification\u5931\u8d25");
         }
 
 

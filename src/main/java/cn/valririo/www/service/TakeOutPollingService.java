@@ -147,7 +147,7 @@ public class TakeOutPollingService extends Service {
                             }
                         }
 
-                        AppLogger.getInstance().log("\u8f6e\u8be2\u7684\u7f51\u5355\u6570\u91cf\uff1a", queryOrderList.size());
+                        AppLogger.getInstance().logMessage("\u8f6e\u8be2\u7684\u7f51\u5355\u6570\u91cf\uff1a", queryOrderList.size());
                         if (ListUtil.isNotEmpty(queryOrderList)) {
                             List<ProductOrderAndItems> cancelOrderList = new ArrayList<>();
                             List<ProductOrderAndItems> updateOrderList = new ArrayList<>();
@@ -227,7 +227,7 @@ public class TakeOutPollingService extends Service {
         try {
             ManagerApp.startForegroundNotification(this);
         } catch (Exception e) {
-            AppLogger.getInstance().log("TakeOutPollingService\u542f\u52a8notification\u5931\u8d25");
+            AppLogger.getInstance().logMessage("TakeOutPollingService\u542f\u52a8notification\u5931\u8d25");
         }
 
         stopped = false;

@@ -17,7 +17,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        AppLogger.getInstance().log("语音播报异常 what = ", what, ", extra = ", extra);
+        AppLogger.getInstance().logMessage("语音播报异常 what = ", what, ", extra = ", extra);
         SpeechPlayer.releaseCurrentPlayer();
         if (preparedListener.callback != null){
             preparedListener.callback.onPlaybackResult(preparedListener.file, false);

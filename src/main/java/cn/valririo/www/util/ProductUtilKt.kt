@@ -323,7 +323,7 @@ fun Product.toPrepareCouponProduct() = PrepareCouponProduct(
 
 fun SdkProduct.logStock(occupationStock: BigDecimal) {
     StockLogger.getInstance()
-        .log(name + " > 库存:" + AmountUtils.formatDefault(stock) + ", 占用库存:" + AmountUtils.formatDefault(occupationStock))
+        .logMessage(name + " > 库存:" + AmountUtils.formatDefault(stock) + ", 占用库存:" + AmountUtils.formatDefault(occupationStock))
 }
 
 inline fun BigDecimal?.toDatabaseString(): String {

@@ -71,13 +71,13 @@ public class SpeechPlayer {
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    AppLogger.getInstance().log("语音播报异常 what = ", what, ", path = ", path, ", extra = ", extra);
+                    AppLogger.getInstance().logMessage("语音播报异常 what = ", what, ", path = ", path, ", extra = ", extra);
                     stopAndRelease(mp);
                     return false;
                 }
             });
         } catch (IOException e) {
-            AppLogger.getInstance().log("语音播报异常 ", ", path = ", path, ", e = ", e.getMessage());
+            AppLogger.getInstance().logMessage("语音播报异常 ", ", path = ", path, ", e = ", e.getMessage());
             player.release();
             if (descriptor != null) {
                 try {
@@ -154,7 +154,7 @@ public class SpeechPlayer {
 
 
                     } catch (IOException e) {
-                        AppLogger.getInstance().log("语音播报异常：", e.toString());
+                        AppLogger.getInstance().logMessage("语音播报异常：", e.toString());
                     } finally {
                         // 无论文件是否写入成功都记录缓存条目
                         SdkSpeechsynthesis speechsynthesis = new SdkSpeechsynthesis(speechSynthesis.getTxt(), fileName, "" + System.currentTimeMillis(), 0);
@@ -169,7 +169,7 @@ public class SpeechPlayer {
                 // 处理错误响应
                 if (app.settings.NetworkUtil.isNetworkAvailable()) {
                     BusProvider.getInstance().post(new ToastEvent("语音播报失败：" + apiRespondData.getVolleyErrorMessage()));
-                    AppLogger.getInstance().log("语音合成失败：", apiRespondData.getVolleyErrorMessage());
+                    AppLogger.getInstance().logMessage("语音合成失败：", apiRespondData.getVolleyErrorMessage());
                 } else {
                     BusProvider.getInstance().post(new ToastEvent("网络异常，请检查"));
                 }
@@ -203,7 +203,7 @@ public class SpeechPlayer {
             currentPlayer.setOnPreparedListener(new PreparedListener(callback, file));
             currentPlayer.prepareAsync();
         } catch (IOException e) {
-            AppLogger.getInstance().log("语音播报异常：", e.toString());
+            AppLogger.getInstance().logMessage("语音播报异常：", e.toString());
             if (callback != null) {
                 callback.onPlaybackResult(file, false);
             }

@@ -116,7 +116,7 @@ public abstract class BaseScaleDriver {
             return;
         }
 
-        AppLogger.getInstance().log("点击自动匹配电子秤串口路径");
+        AppLogger.getInstance().logMessage("点击自动匹配电子秤串口路径");
 
         shouldScanning = true;
         timer = new Timer();

@@ -203,7 +203,7 @@ public class FaceController {
             // fraction in place.
             THRESHOLD_CAPTURE_WIDTH_DIV = Double.parseDouble(AppSettings.getFaceWidthPercentage().replace("%", "")) / 100.0d;
             Logger2.debug("face---->THRESHOLD_CAPTURE_WIDTH_DIV = " + THRESHOLD_CAPTURE_WIDTH_DIV);
-            AppLogger.getInstance().log("FaceWidthPercentage = " + THRESHOLD_CAPTURE_WIDTH_DIV);
+            AppLogger.getInstance().logMessage("FaceWidthPercentage = " + THRESHOLD_CAPTURE_WIDTH_DIV);
         } catch (Exception ignored) {
         }
     }

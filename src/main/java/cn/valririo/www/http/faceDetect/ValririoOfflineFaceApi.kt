@@ -180,7 +180,7 @@ object ValririoOfflineFaceApi {
                 val faceRecognizerManager = FaceRecognizerManager
                 faceRecognizerManager.clearFeatures()
                 faceRecognizerManager.pushFeatures(featureList)
-                AppLogger.logger().info("批量推送特征值：${featureList.size}")
+                AppLogger.getInstance().logMessage("批量推送特征值：${featureList.size}")
             }
             isPushAllFeature = false
             commonApiListener.success()

@@ -831,7 +831,7 @@ public class BaseActivity extends AppCompatActivity {
         activity = baseActivity = context = this;
         logTag = getClass().getSimpleName() + "-";
         tagPrefix = tag = TAG = requestTagPrefix = logTag;
-        AppLogger.getInstance().log(logTag + " onCreate");
+        AppLogger.getInstance().logMessage(logTag + " onCreate");
         backStackListener = createBackStackListener();
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
@@ -853,7 +853,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         activityInstance = null;
         activity = baseActivity = context = null;
-        AppLogger.getInstance().log(logTag + " onDestroy");
+        AppLogger.getInstance().logMessage(logTag + " onDestroy");
         log.Logger2.info(logTag + " onDestroy");
     }
 

@@ -248,7 +248,7 @@ public abstract class BaseFragment extends Fragment {
             // Only ever set to true here; it marks a fragment recreated from saved state.
             restoredFromBundle = true;
         }
-        AppLogger.getInstance().log(tag + "onCreate");
+        AppLogger.getInstance().logMessage(tag + "onCreate");
     }
 
     protected void startCardRead() {
@@ -456,7 +456,7 @@ public abstract class BaseFragment extends Fragment {
         hideLoading();
         super.onDestroy();
         Logger2.debug("BaseFragment-->" + this + " onDestroyView");
-        AppLogger.getInstance().log(tag + "onDestroy");
+        AppLogger.getInstance().logMessage(tag + "onDestroy");
     }
 
     @Override

@@ -48,7 +48,7 @@ public class OrderTicketPrinter extends BaseTicketJob {
         this.uid = uid;
 
         if (ListUtil.isEmpty(products)) {
-            AppLogger.getInstance().log("厨打小票商品列表（products）为空");
+            AppLogger.getInstance().logMessage("厨打小票商品列表（products）为空");
         } else {
             // Products are deep-copied so later sorting or reversing here leaves the caller's list
             // untouched; sdk items below are kept as the same list.
@@ -64,7 +64,7 @@ public class OrderTicketPrinter extends BaseTicketJob {
         this.uid = uid;
         useSdkItems = useSdkItem;
         if (ListUtil.isEmpty(sdkTicketItems)) {
-            AppLogger.getInstance().log("厨打小票商品列表（sdkTicketItems）为空");
+            AppLogger.getInstance().logMessage("厨打小票商品列表（sdkTicketItems）为空");
         } else {
             this.sdkTicketItems = sdkTicketItems;
         }

@@ -208,7 +208,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
             builder.append(p);
             builder.append("\n");
         }
-        AppLogger.getInstance().log("标签模板打印内容:" + builder);
+        AppLogger.getInstance().logMessage("标签模板打印内容:" + builder);
     }
 
     /**
@@ -453,7 +453,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
                 builder.append(",");
             }
             builder.deleteCharAt(builder.length() - 1);
-            AppLogger.getInstance().log("标签模板商品数量改变:" + builder);
+            AppLogger.getInstance().logMessage("标签模板商品数量改变:" + builder);
         } else {
             for (Item item : items) {
                 builder.append(item.getProductName());
@@ -462,7 +462,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
                 builder.append(",");
             }
             builder.deleteCharAt(builder.length() - 1);
-            AppLogger.getInstance().log("标签模板商品:" + builder);
+            AppLogger.getInstance().logMessage("标签模板商品:" + builder);
         }
     }
 

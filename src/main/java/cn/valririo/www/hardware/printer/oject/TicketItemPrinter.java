@@ -183,7 +183,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                             printSdkItem(newSdkTicketItem, strings, body, (i < (cnt - 1) || idx < (qtyInt - 1)));
                         }
                     } catch (CloneNotSupportedException e) {
-                        AppLogger.getInstance().error("sdkTicketItem克隆失败：" + sdkTicketItem.getName());
+                        AppLogger.getInstance().logError("sdkTicketItem克隆失败：" + sdkTicketItem.getName());
                     }
                 }
             }

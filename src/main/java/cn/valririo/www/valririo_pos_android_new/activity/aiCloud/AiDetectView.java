@@ -1253,7 +1253,7 @@ public class AiDetectView extends RelativeLayout {
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 picture = baos.toByteArray();
             } catch (Exception e) {
-                AppLogger.getInstance().log("showReplaceFragment：" + e.toString());
+                AppLogger.getInstance().logMessage("showReplaceFragment：" + e.toString());
             }
         }
         final AiReplaceProductFragment replaceProductFragment = AiReplaceProductFragment.newInstance(barcode, picture);
@@ -1505,7 +1505,7 @@ public class AiDetectView extends RelativeLayout {
                         return;
                     }
                     popupWindow.dismiss();
-                    AppLogger.getInstance().log("识别推荐结果点击全部商品");
+                    AppLogger.getInstance().logMessage("识别推荐结果点击全部商品");
                     selectingReplacement = true;
                     showReplaceFragment(result);
                 }
@@ -1538,7 +1538,7 @@ public class AiDetectView extends RelativeLayout {
             return;
         }
         mainActivity.showToastRes(R.string.aicloud_choose_replace_product);
-        AppLogger.getInstance().log("直接跳转搜索替换页面");
+        AppLogger.getInstance().logMessage("直接跳转搜索替换页面");
         showReplaceFragment(result);
     }
 
@@ -2384,7 +2384,7 @@ public class AiDetectView extends RelativeLayout {
                                 sb.append("、");
                             }
                         }
-                        AppLogger.getInstance().log(sb.toString());
+                        AppLogger.getInstance().logMessage(sb.toString());
                         RamStatic.session.addProductsToSelling(list);
                     }
                     drawDetectBoxes();

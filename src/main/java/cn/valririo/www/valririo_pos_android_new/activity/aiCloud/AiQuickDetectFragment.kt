@@ -332,7 +332,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                                             // this barcode even if an earlier detection cleared
                                             // it.
                                             beepReady = true
-                                            AppLogger.getInstance().log(logTag + "扫到条码：" + product.barcode)
+                                            AppLogger.getInstance().logMessage(logTag + "扫到条码：" + product.barcode)
                                             onProductDetected(product)
                                         } else {
                                             showToast("条码：$rawValue" + "不存在")
@@ -375,7 +375,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
         bitmap ?: return
         uploadingImage = true
         if (!AiImageManager.isCollectPictureEnabled()) {
-            AppLogger.getInstance().log("开关配置不回传图片")
+            AppLogger.getInstance().logMessage("开关配置不回传图片")
             // The flag is released here because no upload task, and so no listener, will clear it.
             uploadingImage = false
             return

@@ -121,7 +121,7 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
                     // debug mode shows the box.
                     if (confidenceValue >= fragment.confidenceThreshold) {
                         fragment.drawAiResult(detectResult)
-                        AppLogger.getInstance().log("${fragment.getLogTag()}AI识别：${sdkProduct.barcode}")
+                        AppLogger.getInstance().logMessage("${fragment.getLogTag()}AI识别：${sdkProduct.barcode}")
                         //条码回调
                         fragment.onProductDetected(sdkProduct)
                         //上传图片

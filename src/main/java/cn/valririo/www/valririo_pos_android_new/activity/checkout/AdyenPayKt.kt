@@ -54,18 +54,18 @@ fun PayFragment.startAdyenClientScanPay(payType: String) {
             val result = response.result
             localOrderNo = result.adyenOrderNo
             showLoading(tag, R.string.pay_success)
-            AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay success：", response.getRaw())
+            AppLogger.getInstance().logError(logTag, "Adyen chooseTypeToPay success：", response.getRaw())
         } else {
             // After a failure the ticket uid is renewed, so a retry does not reuse the one that
             // was just rejected.
             initPreTicketUid()
             handleOnlinePayStatus(tag, response.getAllErrorMessage())
-            AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
+            AppLogger.getInstance().logError(logTag, "Adyen chooseTypeToPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
         }
     }
     request.setErrorListener { error ->
         handleOnlinePayStatus(tag, getString(R.string.online_pay_fail))
-        AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
+        AppLogger.getInstance().logError(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
     }
 }
 
@@ -88,16 +88,16 @@ fun PayFragment.startAdyenScanPay() {
             val result = response.result
             localOrderNo = result.adyenOrderNo
             showLoading(tag, R.string.pay_success)
-            AppLogger.logger().info(logTag, "Adyen scannerPay success：", response.getRaw())
+            AppLogger.getInstance().logMessage(logTag, "Adyen scannerPay success：", response.getRaw())
         } else {
             initPreTicketUid()
             handleOnlinePayStatus(tag, response.getAllErrorMessage())
-            AppLogger.logger().info(logTag, "Adyen scannerPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
+            AppLogger.getInstance().logMessage(logTag, "Adyen scannerPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
         }
     }
     request.setErrorListener { error ->
         handleOnlinePayStatus(tag, getString(R.string.online_pay_fail))
-        AppLogger.logger().warn(logTag, "Adyen scannerPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
+        AppLogger.getInstance().logError(logTag, "Adyen scannerPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
     }
 }
 
@@ -220,11 +220,11 @@ fun PayFragment.initPaymentMethods() {
  * 支付取消后查询
  */
 private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
-    AppLogger.logger().debug(logTag, "Adyen queryAfterCancel localOrderNo：", localOrderNo)
+    AppLogger.getInstance().logMessage(logTag, "Adyen queryAfterCancel localOrderNo：", localOrderNo)
     AdyenRequests.queryPayStatus(localOrderNo)
         .setResponseListener { response ->
             if (response.isSuccess) {
-                AppLogger.logger().info(logTag, "Adyen queryAfterCancel success：", response.getRaw())
+                AppLogger.getInstance().logMessage(logTag, "Adyen queryAfterCancel success：", response.getRaw())
                 val adyenOrderDO = response.result
                 val finish = adyenOrderDO.getFinish()
                 // Only a finish flag of 1 counts as paid. A null flag or any other value is shown
@@ -233,7 +233,7 @@ private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
                     this.localOrderNo = adyenOrderDO.adyenOrderNo
                     applyCardSurcharge(adyenOrderDO.getSurchargeAmount())
                     showFragmentInfo(tag, ResourceUtil.getString(R.string.pay_success_already))
-                    AppLogger.logger().warn(logTag, "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatDefault(surchargeAmount))
+                    AppLogger.getInstance().logError(logTag, "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatDefault(surchargeAmount))
                     if (AppSettings.enableTyroPay) {
                         PrinterManager.instance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
                     }
@@ -241,14 +241,14 @@ private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
                     showLoading(tag, R.string.pay_cancel_already)
                 }
             } else {
-                AppLogger.logger().info(logTag, "Adyen queryAfterCancel fail, localOrderNo= ", localOrderNo, ", " + response.getRaw())
+                AppLogger.getInstance().logMessage(logTag, "Adyen queryAfterCancel fail, localOrderNo= ", localOrderNo, ", " + response.getRaw())
                 showLoading(tag, R.string.pay_cancel_already)
             }
         }.setErrorListener { error ->
             if (error is TimeoutError) {
-                AppLogger.logger().warn(logTag, "Adyen queryAfterCancel TimeoutError, localOrderNo= ", localOrderNo)
+                AppLogger.getInstance().logError(logTag, "Adyen queryAfterCancel TimeoutError, localOrderNo= ", localOrderNo)
             } else {
-                AppLogger.logger().warn(logTag, "Adyen queryAfterCancel VolleyError, localOrderNo= ", localOrderNo)
+                AppLogger.getInstance().logError(logTag, "Adyen queryAfterCancel VolleyError, localOrderNo= ", localOrderNo)
             }
             showLoading(tag, R.string.pay_cancel_already)
         }
@@ -272,7 +272,7 @@ fun PayFragment.startAdyenCancelPay() {
     val tag = logTag + "onlinePayCancel"
     request.setResponseListener { response ->
         if (response.isSuccess) {
-            AppLogger.logger().info(logTag, "Adyen cancelPay success：", response.getRaw())
+            AppLogger.getInstance().logMessage(logTag, "Adyen cancelPay success：", response.getRaw())
             val adyenOrderDO = response.result
             // A cancel reply can still report a finished payment when the terminal completed it
             // before the cancel arrived. In that case the sale is treated as paid, with its order
@@ -314,7 +314,7 @@ fun PayFragment.startAdyenCancelPay() {
             this.adyenRedirectNo = null
             this.onlinePayCode = null
             resetControls()
-            AppLogger.logger().info(logTag, "Adyen cancelPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
+            AppLogger.getInstance().logMessage(logTag, "Adyen cancelPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
         }
     }
     request.setErrorListener { error ->
@@ -322,7 +322,7 @@ fun PayFragment.startAdyenCancelPay() {
             loadingDialog.dismissAllowingStateLoss()
             resetControls()
         }
-        AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
+        AppLogger.getInstance().logError(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
     }
 }
 

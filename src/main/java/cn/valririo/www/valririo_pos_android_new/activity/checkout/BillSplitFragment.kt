@@ -583,7 +583,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun cancelPayment(currentBill: Bill) {
-        AppLogger.getInstance().log("${tag}取消支付")
+        AppLogger.getInstance().logMessage("${tag}取消支付")
 
         val sdkCustomerPayMethod = currentBill.getSdkCustomerPayMethod()!!
         // The stored payment row is found by order sn, pay method code and this bill's amount. The
@@ -731,7 +731,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLogger.getInstance().log("${tag}requestCode =$requestCode,resultCode = $resultCode")
+        AppLogger.getInstance().logMessage("${tag}requestCode =$requestCode,resultCode = $resultCode")
         when (requestCode) {
             6030 -> { // 本地支付
                 if (resultCode == Activity.RESULT_OK) {
@@ -772,7 +772,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
             }
             16841 -> { // SDK
                 if (data == null) {
-                    AppLogger.getInstance().log(tag, "SDK支付异常data=null")
+                    AppLogger.getInstance().logMessage(tag, "SDK支付异常data=null")
                 } else {
                     val payResult = data.getSerializableExtra("payResultData") as PayResultData
                     // A successful SDK result without a pay_type payment records nothing.
@@ -782,7 +782,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                             onPaymentSuccess(selectedPayMethod!!, payment)
                         }
                     } else {
-                        AppLogger.getInstance().log(tag, "SDK支付失败=${payResult.code}")
+                        AppLogger.getInstance().logMessage(tag, "SDK支付失败=${payResult.code}")
                         showToast(payResult.code)
                     }
                 }
@@ -802,7 +802,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
 
     private fun onPaymentSuccess(method: SdkCustomerPayMethod, payment: SdkTicketPayment) {
         val bill = billListAll[currentBillPosition]
-        AppLogger.getInstance().log("${tag}支付成功：$payment")
+        AppLogger.getInstance().logMessage("${tag}支付成功：$payment")
 
         PaymentTable.getInstance().insertPayment(payment, sn)
 

@@ -199,7 +199,7 @@ fun BaseActivity.ensureCouponsReady(callBack: () -> Unit): Boolean {
  * invoice/upload step has been started.
  */
 fun PayFragment.preSaveTicket(): Boolean {
-    AppLogger.getInstance().log("保存单据前的处理preSaveTicket>>>>>> isCouponUsed: $autoSubmit")
+    AppLogger.getInstance().logMessage("保存单据前的处理preSaveTicket>>>>>> isCouponUsed: $autoSubmit")
     if ((requireActivity() as BaseActivity).ensureCouponsReady { preSaveTicket() }) {
         return false
     }
@@ -256,7 +256,7 @@ fun PayFragment.preSaveTicket(): Boolean {
         }
     }
     val changeAmount = AmountUtils.parseDecimalOrZero(changeTv.text.toString())
-    AppLogger.getInstance().log("会员转存，是否转存: $isCustomerRecharged, 转存金额: ${AmountUtils.formatDefault(changeAmount)}")
+    AppLogger.getInstance().logMessage("会员转存，是否转存: $isCustomerRecharged, 转存金额: ${AmountUtils.formatDefault(changeAmount)}")
     // Offered only for a single, not combined checkout with positive change, a logged-in customer,
     // and defaultCashCode "1" or "2"; isCustomerRecharged keeps it from being offered twice.
     if (!combined && !isCustomerRecharged && changeAmount.compareTo(BigDecimal.ZERO) > 0 &&
@@ -267,7 +267,7 @@ fun PayFragment.preSaveTicket(): Boolean {
         return false
     }
     val payments = buildPayments(payType)
-    AppLogger.getInstance().log("选中的支付方式个数：", payments.size)
+    AppLogger.getInstance().logMessage("选中的支付方式个数：", payments.size)
     if (ListUtil.isEmpty(payments)) {
         return false
     }

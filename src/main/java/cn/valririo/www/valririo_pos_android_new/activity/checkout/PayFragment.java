@@ -836,7 +836,7 @@ public class PayFragment extends BaseFragment {
      * 保存订单并进行在线支付
      */
     private void saveOrderAndPayOnline() {
-        AppLogger.getInstance().log(tag, "saveOrderBeforeOnlinePay");
+        AppLogger.getInstance().logMessage(tag, "saveOrderBeforeOnlinePay");
 
         // The loading indicator is hidden on both outcomes. On error the message is shown and
         // logged, and online payment is never started.
@@ -852,7 +852,7 @@ public class PayFragment extends BaseFragment {
                 hideLoading();
                 showToast(msg);
 
-                AppLogger.getInstance().log(tag, "saveOrderBeforeOnlinePay error: " + msg);
+                AppLogger.getInstance().logMessage(tag, "saveOrderBeforeOnlinePay error: " + msg);
             }
         });
     }
@@ -1161,7 +1161,7 @@ public class PayFragment extends BaseFragment {
         if (traveler == null) {
             showToast("散客的支付码 查询会员信息为空");
         } else {
-            AppLogger.getInstance().log("散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(traveler));
+            AppLogger.getInstance().logMessage("散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(traveler));
             if (traveler.isTravel()) {
                 hideLoading();
                 refreshPending = true;
@@ -1260,7 +1260,7 @@ public class PayFragment extends BaseFragment {
     private void onPayError(String ticketinfo) {
         hideLoading();
 
-        AppLogger.getInstance().log(ticketinfo);
+        AppLogger.getInstance().logMessage(ticketinfo);
         waitPromotionThenPay();
         customerLoading = false;
     }
@@ -1310,7 +1310,7 @@ public class PayFragment extends BaseFragment {
                 resetControls();
             }
         } else {
-            AppLogger.getInstance().log("Adyen支付界面回到收银界面，收银界面被销毁");
+            AppLogger.getInstance().logMessage("Adyen支付界面回到收银界面，收银界面被销毁");
             resetControls();
         }
     }
@@ -2742,7 +2742,7 @@ public class PayFragment extends BaseFragment {
                 AppSettings.customerTimeout = Integer.parseInt(syncUserConfig.getConfigValue());
             }
         }
-        AppLogger.getLogger().debug("isSelfCashiering = " + AppSettings.customerTimeout);
+        AppLogger.getInstance().logMessage("isSelfCashiering = " + AppSettings.customerTimeout);
     }
 
     /**
@@ -2944,7 +2944,7 @@ public class PayFragment extends BaseFragment {
                 fragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
-                        AppLogger.getLogger().info("BillSplitFragment resultCode = " + resultCode);
+                        AppLogger.getInstance().logMessage("BillSplitFragment resultCode = " + resultCode);
                         if (resultCode == Activity.RESULT_OK) {
                             List<SdkTicketPayment> payments = (List<SdkTicketPayment>) data.getSerializableExtra("payments");
                             BigDecimal gratuity = (BigDecimal) data.getSerializableExtra("gratuity");
@@ -3080,7 +3080,7 @@ public class PayFragment extends BaseFragment {
     private void buildOnlinePayResultHandler(ApiRespondData apiRespondData, String tag, int flag) {
         SdkOnlinePayResult result = (SdkOnlinePayResult) apiRespondData.getResult();
         String json2 = JsonUtil.getGson().toJson(result);
-        AppLogger.getLogger().log(this.tag, "<<新>>支付返回结果：", json2, ", handleType=", flag);
+        AppLogger.getInstance().logMessage(this.tag, "<<新>>支付返回结果：", json2, ", handleType=", flag);
         switch (result.getPayStatus()) {
             case 2: // 支付异常
                 if (flag == 1) {
@@ -3556,7 +3556,7 @@ public class PayFragment extends BaseFragment {
     private boolean isPendingChecked;
 
     private void saveOrderAfterMainScan(KeyValuePair onlinePayHandler) {
-        AppLogger.getInstance().info(tag, " 主扫完成保存单据！！");
+        AppLogger.getInstance().logMessage(tag, " 主扫完成保存单据！！");
         isAutoPrint = true;
         disableInput();
         String payMethodCode = onlinePayHandler.key;
@@ -3593,7 +3593,7 @@ public class PayFragment extends BaseFragment {
                     if (isActive()) {
                         CheckoutPaymentKt.preSaveTicket(PayFragment.this);
                     } else {
-                        AppLogger.getInstance().info("saveFinishTicket，收银界面被销毁");
+                        AppLogger.getInstance().logMessage("saveFinishTicket，收银界面被销毁");
                     }
                 }
             });
@@ -3625,7 +3625,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void startOnlinePay() {
-        AppLogger.getInstance().info(tag, "发起在线支付，支付方式=", currentPayMethod2);
+        AppLogger.getInstance().logMessage(tag, "发起在线支付，支付方式=", currentPayMethod2);
         if (currentPayMethod2 != null) {
             // In combined mode this path never starts a new payment. It refunds the scanned online
             // payment instead and returns.
@@ -3641,13 +3641,13 @@ public class PayFragment extends BaseFragment {
                     continue;
                 }
                 if (entry.getPayMethod().isCouponPay()) {
-                    AppLogger.getInstance().info("isCouponPay，不预保存单据");
+                    AppLogger.getInstance().logMessage("isCouponPay，不预保存单据");
                     isPreOrder = false;
                     break;
                 }
             }
             if (couponQueueMode) {
-                AppLogger.getInstance().info("收定金，不预保存单据");
+                AppLogger.getInstance().logMessage("收定金，不预保存单据");
                 isPreOrder = false;
             }
             // Pre-saving also requires that, when discountEditable is set, at least one of
@@ -3740,7 +3740,7 @@ public class PayFragment extends BaseFragment {
             }
 
             if (settings.AppSettings.isSelfSaleIdentificationLog()) {
-                AppLogger.getInstance().debugValue("本次收银识别EPC:", JsonUtil.getGson().toJson(RamStatic.passProductValidatorHolder.getCache()));
+                AppLogger.getInstance().logMessage("本次收银识别EPC:", JsonUtil.getGson().toJson(RamStatic.passProductValidatorHolder.getCache()));
             }
             StringBuilder stringBuilder = new StringBuilder();
             if (ListUtil.isNotEmpty(epcTraceProducts)) {
@@ -3768,8 +3768,8 @@ public class PayFragment extends BaseFragment {
             }
 
             if (settings.AppSettings.isSelfSaleIdentificationLog()) {
-                AppLogger.getInstance().debugValue("本次收银商品映射:", stringBuilder);
-                AppLogger.getInstance().debugValue("本次收银EPC映射结果:", JsonUtil.getGson().toJson(epcMap));
+                AppLogger.getInstance().logMessage("本次收银商品映射:", stringBuilder);
+                AppLogger.getInstance().logMessage("本次收银EPC映射结果:", JsonUtil.getGson().toJson(epcMap));
             }
             onlinePayOrder = new CheckoutTicket(RamStatic.sellingManager.ticketUid,
                     originalAmount,
@@ -4071,7 +4071,7 @@ public class PayFragment extends BaseFragment {
 
     // 退款订单
     private void refundOnlineScan() {
-        AppLogger.getInstance().info("支付扫码在线发起退款:" + onlinePayCode);
+        AppLogger.getInstance().logMessage("支付扫码在线发起退款:" + onlinePayCode);
         String flag = tag + "onlinePayScanCancel";
         // The loading is shown for 30 and registered under a unique flag, so the cancel result can
         // be matched to this refund.
@@ -4104,7 +4104,7 @@ public class PayFragment extends BaseFragment {
     boolean handleKeyboardInput(String inputText) {
         Logger2.info("inputText = " + inputText);
         boolean isPayFragmentLoading = isDialogShowing();
-        AppLogger.getInstance().log(tag, "键盘输入inputText: ", inputText, ", isPayFragmentLoading=", isPayFragmentLoading);
+        AppLogger.getInstance().logMessage(tag, "键盘输入inputText: ", inputText, ", isPayFragmentLoading=", isPayFragmentLoading);
         if (isPayFragmentLoading) {
             return false;
         }
@@ -4344,7 +4344,7 @@ public class PayFragment extends BaseFragment {
             changeAmount = realTake.subtract(totalAmount);
         }
         String changeAmountStr = AmountUtils.formatAmount(changeAmount);
-        AppLogger.getInstance().log(tag, "更新找零：", changeAmountStr, "总额：", AmountUtils.formatAmount(totalAmount), "实收：", AmountUtils.formatAmount(realTake));
+        AppLogger.getInstance().logMessage(tag, "更新找零：", changeAmountStr, "总额：", AmountUtils.formatAmount(totalAmount), "实收：", AmountUtils.formatAmount(realTake));
         changeTv.setText(changeAmountStr);
 
         updateCustomerDisplay(changeAmount, realTake, discountAmount, source);
@@ -4762,7 +4762,7 @@ public class PayFragment extends BaseFragment {
 
                 SdkTicketPayment payment = new SdkTicketPayment();
                 payment.setPayMethod(payMethod.getApiName());
-                AppLogger.getInstance().log(tag, "单据选中的支付方式=", payment.getPayMethod());
+                AppLogger.getInstance().logMessage(tag, "单据选中的支付方式=", payment.getPayMethod());
                 payment.setName(payMethod.getName());
                 payment.setPayMethodCode(payMethod.getCode());
 
@@ -5084,7 +5084,7 @@ public class PayFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.getInstance().info(tag, "onActivityResult requestCode = " + requestCode + "; resultCode = " + resultCode + "; data = " + ClickGuard.describeIntent(data));
+        AppLogger.getInstance().logMessage(tag, "onActivityResult requestCode = " + requestCode + "; resultCode = " + resultCode + "; data = " + ClickGuard.describeIntent(data));
         super.onActivityResult(requestCode, resultCode, data);
         // Online pay wait screen. The waits are cleared before the result is examined, so every
         // result code (success, scanned code, cancel) leaves no wait pending.
@@ -5104,7 +5104,7 @@ public class PayFragment extends BaseFragment {
                 // intent here.
                 customerLoading = true;
                 onlinePayCode = data.getStringExtra("code");
-                AppLogger.getInstance().info(tag, "onActivityResult WaitOnlinePayScannerActivity onlinePayCode=", onlinePayCode);
+                AppLogger.getInstance().logMessage(tag, "onActivityResult WaitOnlinePayScannerActivity onlinePayCode=", onlinePayCode);
                 // For a group pay method, the scanned code first picks the concrete merged pay
                 // method. Both currentPayMethod and onlinePayMethod are replaced before reloading,
                 // so the later steps use the merged method.
@@ -5141,7 +5141,7 @@ public class PayFragment extends BaseFragment {
                 resetControls();
             }
         } else if (requestCode == 6030) {
-            AppLogger.getInstance().info(tag + "PayActivity 回调:" + resultCode);
+            AppLogger.getInstance().logMessage(tag + "PayActivity 回调:" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 PaymentPayResponse paymentPayResponse = (PaymentPayResponse) data.getSerializableExtra("paymentPayResponse");
                 // The online result is applied first so that the pre-save below sees it. The
@@ -5169,7 +5169,7 @@ public class PayFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (!isActive()) {
-                            AppLogger.getInstance().info("在线支付新界面回到收银界面，收银界面被销毁");
+                            AppLogger.getInstance().logMessage("在线支付新界面回到收银界面，收银界面被销毁");
                             resetControls();
                             return;
                         }
@@ -5230,13 +5230,13 @@ public class PayFragment extends BaseFragment {
             // A missing intent is treated as a failed SDK payment: only the pre-ticket uid is
             // reset, and none of the payment state below changes.
             if (data == null) {
-                AppLogger.getInstance().info(tag, "SDK支付异常data=null");
+                AppLogger.getInstance().logMessage(tag, "SDK支付异常data=null");
                 initPreTicketUid();
                 return;
             }
             ThirdPayResult payResultData = (ThirdPayResult) data.getSerializableExtra(
                     "payResultData");
-            AppLogger.getInstance().debug("返回云雀收银界面，payResultCode=" + payResultCode);
+            AppLogger.getInstance().logMessage("返回云雀收银界面，payResultCode=" + payResultCode);
             if (resultCode == Activity.RESULT_OK) {
                 // getCount is used as a status: 0 means confirmed success. Any other value still
                 // carries on to save the ticket, after showing either the SDK's warning code or a
@@ -5298,7 +5298,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 isLoading = true;
-                AppLogger.getInstance().info(tag, "SDK支付成功返回...");
+                AppLogger.getInstance().logMessage(tag, "SDK支付成功返回...");
 
                 BigDecimal gratuityAmount2 = (BigDecimal) data.getSerializableExtra("gratuityAmount");
                 if (gratuityAmount2 != null) {
@@ -5310,7 +5310,7 @@ public class PayFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (!isActive()) {
-                            AppLogger.getInstance().info("在线支付老界面回到收银界面，收银界面被销毁");
+                            AppLogger.getInstance().logMessage("在线支付老界面回到收银界面，收银界面被销毁");
                             resetControls();
                             return;
                         }
@@ -5324,7 +5324,7 @@ public class PayFragment extends BaseFragment {
                 // payment.
                 autoPay = false;
             } else {
-                AppLogger.getInstance().info(tag, "SDK支付失败=" + payResultData.getCode());
+                AppLogger.getInstance().logMessage(tag, "SDK支付失败=" + payResultData.getCode());
                 showToast(payResultData.getCode());
                 initPreTicketUid();
             }
@@ -5595,7 +5595,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        AppLogger.getInstance().log(tag, "onClick: " + ProductUtilKt.getResourceEntryName(view));
+        AppLogger.getInstance().logMessage(tag, "onClick: " + ProductUtilKt.getResourceEntryName(view));
         switch (view.getId()) {
             case R.id.out_customer_iv:
                 ActivityLauncher.startOuterCustomer(this, checkoutData.outerCustomer);
@@ -5889,7 +5889,7 @@ public class PayFragment extends BaseFragment {
         registerBus();
         initViews();
 
-        AppLogger.getInstance().record(tag, "打开收银页面" + toString());
+        AppLogger.getInstance().logMessage(tag, "打开收银页面" + toString());
         CheckoutBalanceKt.resetCheckoutState();
         EvdeMexHelper.openCashier();
 
@@ -6059,7 +6059,7 @@ public class PayFragment extends BaseFragment {
                 // method is applied.
                 ShoppingCardPayHelper.clearShoppingCardIfUnused(PayFragment.this);
 
-                AppLogger.getInstance().record(tag, "afterItemClick paymethod=", payMethods.get(position).getCode());
+                AppLogger.getInstance().logMessage(tag, "afterItemClick paymethod=", payMethods.get(position).getCode());
                 PayEntry pay1 = payItems.get(0);
 
                 if (combinePayCb.isChecked()) {
@@ -6292,7 +6292,7 @@ public class PayFragment extends BaseFragment {
 
                 SdkCustomerPayMethod payMethod = payMethods.get(position);
 
-                AppLogger.getInstance().record(tag, "点击支付方式=", payMethod.getCode());
+                AppLogger.getInstance().logMessage(tag, "点击支付方式=", payMethod.getCode());
 
                 // Point pay is refused for deposits and appointments before any state is touched,
                 // and false leaves the selection unchanged.
@@ -6775,7 +6775,7 @@ public class PayFragment extends BaseFragment {
         // is not throttled by the old one.
         lastActionTime = 0L;
         cleanUp();
-        AppLogger.getInstance().log(tag, "收银界面销毁onDestroyView!!!" + toString());
+        AppLogger.getInstance().logMessage(tag, "收银界面销毁onDestroyView!!!" + toString());
         super.onDestroyView();
     }
 
@@ -6794,7 +6794,7 @@ public class PayFragment extends BaseFragment {
     @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String respondTag = respondData.getTag();
-        AppLogger.getInstance().log(tag, "onHttpRespond: " + respondData.getRaw());
+        AppLogger.getInstance().logMessage(tag, "onHttpRespond: " + respondData.getRaw());
         if (!handlerTags.contains(respondTag)) {
             return;
         }
@@ -7011,7 +7011,7 @@ public class PayFragment extends BaseFragment {
                 if (respondData.getResult() != null) {
                     String toJson = JsonUtil.getGson()
                             .toJson(respondData.getResult());
-                    AppLogger.getInstance().log(respondTag, "在线退款返回成功：", toJson);
+                    AppLogger.getInstance().logMessage(respondTag, "在线退款返回成功：", toJson);
 
                     // This check repeats the non-null test above, so it is always true here.
                     if (respondData.getResult() != null) {
@@ -7021,7 +7021,7 @@ public class PayFragment extends BaseFragment {
 
                     }
                 } else {
-                    AppLogger.getInstance().log(respondTag, "在线退款返回成功：", respondData.getRaw());
+                    AppLogger.getInstance().logMessage(respondTag, "在线退款返回成功：", respondData.getRaw());
                 }
 
                 showLoading(respondTag, R.string.refund_success);
@@ -7083,7 +7083,7 @@ public class PayFragment extends BaseFragment {
                 } else if (respondTag.equals(tag + "getPayCode")) {
                     initPreTicketUid();
                 } else if (respondTag.equals(tag + "onlinePayScanCancel")) {
-                    AppLogger.getInstance().log(tag, "在线退货返回失败：", "ticketUid: " + RamStatic.sellingMrg.ticketUid, ", VolleyError");
+                    AppLogger.getInstance().logMessage(tag, "在线退货返回失败：", "ticketUid: " + RamStatic.sellingMrg.ticketUid, ", VolleyError");
                     if (this.loadingDialog != null) {
                         this.loadingDialog.dismissAllowingStateLoss();
 
@@ -7112,7 +7112,7 @@ public class PayFragment extends BaseFragment {
                 if (respondTag.equals(tag + "onlinePayCancel") || respondTag.equals(tag + "customerRecharge")) {
                     if (respondTag.equals(tag + "onlinePayCancel")) {
                         AppLogger.getInstance()
-                                .log(tag, "在线支付取消失败：ticketUid= ", RamStatic.sellingMrg.ticketUid, ", " + respondData.getAllErrorMessage());
+                                .logMessage(tag, "在线支付取消失败：ticketUid= ", RamStatic.sellingMrg.ticketUid, ", " + respondData.getAllErrorMessage());
                         initPreTicketUid();
                     }
                     if (loadingDialog != null && loadingDialog.isAdded()) {
@@ -7143,7 +7143,7 @@ public class PayFragment extends BaseFragment {
                     BusProvider.getInstance().post(clientDisplayEvent);
                 } else if (respondTag.equals(tag + "onlinePayScanCancel")) {
                     AppLogger.getInstance()
-                            .log(respondTag, "在线退款返回失败：", JsonUtil.getGson().toJson(respondData.getResult()));
+                            .logMessage(respondTag, "在线退款返回失败：", JsonUtil.getGson().toJson(respondData.getResult()));
 
                     handleOnlinePayStatus(respondTag, respondData.getAllErrorMessage());
                 } else {
@@ -7193,7 +7193,7 @@ public class PayFragment extends BaseFragment {
         }
 
         if (inputEvent.getData().equals("OK")) {
-            AppLogger.getInstance().log("onKeyboardEvent Ok Key trace = " + ClickGuard.getTrace());
+            AppLogger.getInstance().logMessage("onKeyboardEvent Ok Key trace = " + ClickGuard.getTrace());
         }
 
         // Scanner input is handled first, before any visibility checks, and takes the event when
@@ -7610,7 +7610,7 @@ public class PayFragment extends BaseFragment {
         final String _loadingEventTag = loadingEvent.getTag();
         int callBackCode = loadingEvent.getCallBackCode();
         int actionCode = loadingEvent.getActionCode();
-        AppLogger.getInstance().log(this.tag, "PayFragment onLoadingEvent tag: " + _loadingEventTag + "; code: " + callBackCode + "; actionCode: " + actionCode);
+        AppLogger.getInstance().logMessage(this.tag, "PayFragment onLoadingEvent tag: " + _loadingEventTag + "; code: " + callBackCode + "; actionCode: " + actionCode);
         if (_loadingEventTag == null) {
             return;
         }
@@ -7625,7 +7625,7 @@ public class PayFragment extends BaseFragment {
         } else if (_loadingEventTag.equals(this.tag + "AdyenCardPayV2") || _loadingEventTag.equals(this.tag + "onlinePayScanCancel")) {
             if (callBackCode == 1) {
                 isLoading = true;
-                AppLogger.getInstance().log(this.tag, "onLoadingEvent loadingTag1 ...", _loadingEventTag);
+                AppLogger.getInstance().logMessage(this.tag, "onLoadingEvent loadingTag1 ...", _loadingEventTag);
                 if (isAdyenPay) {
                     for (int i = 0; i < payItems.size(); i++) {
                         PayEntry pay = payItems.get(i);
@@ -7697,7 +7697,7 @@ public class PayFragment extends BaseFragment {
             } else if (callBackCode == 4) {
                 isLoading = true;
                 onlinePayCode = null;
-                AppLogger.getInstance().log(PayFragment.this.tag, "onLoadingEvent loadingTag2 ...", _loadingEventTag);
+                AppLogger.getInstance().logMessage(PayFragment.this.tag, "onLoadingEvent loadingTag2 ...", _loadingEventTag);
                 sendKeyboardEvent("OK");
             }
         } else if (_loadingEventTag.equals(this.tag + "customerRecharge")) {
@@ -7722,7 +7722,7 @@ public class PayFragment extends BaseFragment {
             boolean alreadyDelayed = callBackCode == 0 && warningDialog != null && warningDialog.isShown() && loadingEvent.getStatus() == 1;
             if (callBackCode == 1 || alreadyDelayed) {
                 isLoading = true;
-                AppLogger.getInstance().log(this.tag, "onLoadingEvent loadingTag1 ...", _loadingEventTag);
+                AppLogger.getInstance().logMessage(this.tag, "onLoadingEvent loadingTag1 ...", _loadingEventTag);
                 CheckoutPaymentKt.preSaveTicket(this);
                 autoPay = false;
                 customerLoaded = false;
@@ -7966,13 +7966,13 @@ public class PayFragment extends BaseFragment {
         }
         // Back is blocked while a member lookup is running or after a member has been loaded.
         if (customerLoading || customerLoaded) {
-            AppLogger.getLogger().log(tag, " 收银页面禁止返回");
+            AppLogger.getInstance().logMessage(tag, " 收银页面禁止返回");
             return true;
         }
-        AppLogger.getLogger().log(tag, " 收银页面触发返回onBackPressed!!!");
+        AppLogger.getInstance().logMessage(tag, " 收银页面触发返回onBackPressed!!!");
         if (isDialogShowing()) {
             showToastRes(R.string.return_not_allowed_during_loading);
-            AppLogger.getLogger().log(tag, getString(R.string.return_not_allowed_during_loading));
+            AppLogger.getInstance().logMessage(tag, getString(R.string.return_not_allowed_during_loading));
             return true;
         }
 
@@ -8122,7 +8122,7 @@ public class PayFragment extends BaseFragment {
      * a save is in progress.
      */
     protected synchronized void saveAllData(List<SdkTicketPayment> payments) {
-        AppLogger.getLogger().log(tag, "保存数据saveAllDataThread: ", this);
+        AppLogger.getInstance().logMessage(tag, "保存数据saveAllDataThread: ", this);
         // The isSaving flag together with the synchronized modifier makes a second call a no-op
         // until notifyPayFailedWithMessage clears the flag; without it a double tap could save and
         // pay the same ticket twice.
@@ -8149,7 +8149,7 @@ public class PayFragment extends BaseFragment {
         // The product list must be built before the background thread starts, because the log line
         // below and the payment both read it.
         buildProductList(payments);
-        AppLogger.getLogger().log(tag, "保存单据，商品数量=", products.size());
+        AppLogger.getInstance().logMessage(tag, "保存单据，商品数量=", products.size());
         final List<SdkTicketPayment> finalPayments = payments;
         Runnable runnable = new Runnable() {
             @Override
@@ -8170,7 +8170,7 @@ public class PayFragment extends BaseFragment {
     void waitPromotionThenPay() {
         if (SellingManager.delayedRecalcRunning) {
             showLoading();
-            AppLogger.getLogger().log(tag, "跑促销中，等待促销跑完再发起支付");
+            AppLogger.getInstance().logMessage(tag, "跑促销中，等待促销跑完再发起支付");
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -8202,7 +8202,7 @@ public class PayFragment extends BaseFragment {
     }
 
     public void startOnlinePayAfterSaveOrder(boolean newOnlinePay) {
-        AppLogger.getLogger().log(tag, "startOnlinePayAfterSaveOrder, newOnlinePay = " + newOnlinePay + ", onlinePayCode = " + onlinePayCode);
+        AppLogger.getInstance().logMessage(tag, "startOnlinePayAfterSaveOrder, newOnlinePay = " + newOnlinePay + ", onlinePayCode = " + onlinePayCode);
         Intent intent = new Intent(getContext(), PayActivity.class);
         List<AliPayProductItem> aliPayProductItems = OnlinePayApi.buildAliPayProductItems(checkoutData.products);
         String osa = null;
@@ -8316,7 +8316,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void error(ApiRespondData data) {
                 hideLoading();
-                AppLogger.getLogger().log(data.getVolleyErrorMessage());
+                AppLogger.getInstance().logMessage(data.getVolleyErrorMessage());
                 showToast(data.getVolleyErrorMessage());
                 waitPromotionThenPay();
                 customerLoading = false;
@@ -8343,7 +8343,7 @@ public class PayFragment extends BaseFragment {
                     }
                 } else {
                     hideLoading();
-                    AppLogger.getLogger().log(data.getVolleyErrorMessage());
+                    AppLogger.getInstance().logMessage(data.getVolleyErrorMessage());
                     showToast(data.getVolleyErrorMessage());
                     waitPromotionThenPay();
                 }
@@ -8720,7 +8720,7 @@ public class PayFragment extends BaseFragment {
                             Logger2.info("realTakeLl.performClick()");
                             final boolean autoCustomerDirectPay = CheckoutBalanceKt.isCombinePayPending();
                             Logger2.debug("autoCustomerDirectPay = ", autoCustomerDirectPay);
-                            AppLogger.getInstance().log(tag, "autoCustomerDirectPay: ", autoCustomerDirectPay);
+                            AppLogger.getInstance().logMessage(tag, "autoCustomerDirectPay: ", autoCustomerDirectPay);
                             if (autoCustomerDirectPay) {
                                 CheckoutBalanceKt.setCombinePayPending(false);
                                 ClickGuard.reset();

@@ -609,7 +609,7 @@ fun PayFragment.checkout(): Boolean {
             }
         }
 
-        AppLogger.getInstance().debug("收银流程onlinePayMethod：", if (onlinePayMethod == null) "null" else onlinePayMethod.getCode(),
+        AppLogger.getInstance().logMessage("收银流程onlinePayMethod：", if (onlinePayMethod == null) "null" else onlinePayMethod.getCode(),
                 ";onlinePaySuccess = " + isLoading
                         + ";onlinePayAmount=" + AmountUtils.formatDefault(onlinePayAmount)
                         + ";firstPay=" + AmountUtils.formatDefault(payItems[0].money))
@@ -854,7 +854,7 @@ private fun PayFragment.handleFaceFailure(message: String) {
     hideLoading()
     if (StringUtil2.isNotBlank(message)) {
         showToast(message)
-        AppLogger.getInstance().debug(message)
+        AppLogger.getInstance().logMessage(message)
     }
     showPresentation(13, true)
 }

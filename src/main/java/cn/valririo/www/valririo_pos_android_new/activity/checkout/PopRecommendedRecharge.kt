@@ -668,7 +668,7 @@ class PopRecommendedRecharge(
                         val cancelResult = data.result as SdkOnlinePayCancelResult
                         Logger2.debug("cancelResult = $cancelResult")
                         val loadingEvent = LoadingEvent()
-                        AppLogger.getInstance().log(requestTag, "取消支付的结果：", JsonUtil.getInstance().toJson(cancelResult))
+                        AppLogger.getInstance().logMessage(requestTag, "取消支付的结果：", JsonUtil.getInstance().toJson(cancelResult))
                         // The cancel result can report that payment already went through. In that
                         // case the loading dialog is given status 3, a success message, instead of
                         // status 1, the cancelled message.

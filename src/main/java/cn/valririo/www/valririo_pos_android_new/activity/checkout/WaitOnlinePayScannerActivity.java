@@ -79,7 +79,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
                 if (isActive) {
                     submitCode(code);
                 } else {
-                    app.log.AppLogger.getInstance().log("touchSuccess isActive = " + isActive);
+                    app.log.AppLogger.getInstance().logMessage("touchSuccess isActive = " + isActive);
                 }
             }
 
@@ -100,7 +100,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             return;
         }
         this.submitting = true;
-        app.log.AppLogger.getInstance().log("扫付款码返回，码：", code);
+        app.log.AppLogger.getInstance().logMessage("扫付款码返回，码：", code);
         String barcode = code.trim();
         log.Logger2.debug("barcode=" + barcode);
         if (!barcode.equals("")) {
@@ -123,7 +123,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
 
     private void showOnlinePayError(String message) {
         showToastText(message);
-        app.log.AppLogger.getInstance().log(message);
+        app.log.AppLogger.getInstance().logMessage(message);
     }
 
     @Override

@@ -432,7 +432,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                     Logger2.info("cancelResult = $cancelResult")
                     val loadingEvent: LoadingEvent = LoadingEvent()
                     if (cancelResult != null) {
-                        AppLogger.getInstance().log(
+                        AppLogger.getInstance().logMessage(
                             tag, "取消支付的结果：",
                             JsonUtil.getGson().toJson(cancelResult)
                         )
@@ -456,7 +456,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                             }
                         }
                     } else {
-                        AppLogger.getInstance().log(
+                        AppLogger.getInstance().logMessage(
                             tag, "取消支付的结果：",
                             getString(R.string.pay_cancel_already)
                         )

@@ -672,7 +672,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             // had already gone through, and status 1 means it was cancelled. The event fields are
             // set only while a loading dialog exists, so otherwise an empty event is posted.
             if (result != null) {
-                AppLogger.getInstance().writeLog(tag, "取消支付的结果：", JsonUtil.getInstance().toJson(result));
+                AppLogger.getInstance().logMessage(tag, "取消支付的结果：", JsonUtil.getInstance().toJson(result));
                 if (result.isPayed()) {
                     if (loadingDialog != null) {
                         event.setTag(respondTag);
@@ -687,7 +687,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     }
                 }
             } else {
-                AppLogger.getInstance().writeLog(tag, "取消支付的结果：", getString(R.string.pay_cancel_already));
+                AppLogger.getInstance().logMessage(tag, "取消支付的结果：", getString(R.string.pay_cancel_already));
                 if (loadingDialog != null) {
                     event.setTag(respondTag);
                     event.setStatus(1);

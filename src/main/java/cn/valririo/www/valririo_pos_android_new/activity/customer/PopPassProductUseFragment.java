@@ -346,7 +346,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 if (SellingManager.delayedRecalcRunning) {
                     showToast("正在计算中，请重试");
 
-                    AppLogger.getInstance().log(tag, "点击确认，isCalculating = ", SellingManager.delayedRecalcRunning);
+                    AppLogger.getInstance().logMessage(tag, "点击确认，isCalculating = ", SellingManager.delayedRecalcRunning);
                     return;
                 }
 
@@ -753,7 +753,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 checkout = new CheckoutTicket(RamStatic.session.ticketUid, totalAmount, new ArrayList<SdkTicketPayment>());
                 checkout.setProducts(p);
 
-                AppLogger.getInstance().log(tag, "保存单据， 商品数量=", p.size());
+                AppLogger.getInstance().logMessage(tag, "保存单据， 商品数量=", p.size());
                 checkout.setCustomerPoints(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
                 checkout.setNeedPrint(print_cb.isChecked());
                 checkout.setTaxFee(RamStatic.session.sellingData.discountResult.getTaxFee());

@@ -606,7 +606,7 @@ public class PopPointExProductFragment extends BaseFragment {
             }
             checkoutTicket.setProducts(checkoutProducts);
 
-            AppLogger.getInstance().log(tag, "保存单据，商品数量=", checkoutProducts.size());
+            AppLogger.getInstance().logMessage(tag, "保存单据，商品数量=", checkoutProducts.size());
 
             // Falls back to the live customer if cloning fails, so the ticket then shares the
             // object whose points change below.

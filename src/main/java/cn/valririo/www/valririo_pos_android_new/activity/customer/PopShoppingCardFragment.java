@@ -543,7 +543,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         }
         checkout.setProducts(checkoutProducts2);
 
-        AppLogger.getInstance().log(tag, "保存单据，商品数量=", checkoutProducts2.size());
+        AppLogger.getInstance().logMessage(tag, "保存单据，商品数量=", checkoutProducts2.size());
 
         // 更新会员相关参数
         checkout.setCustomerPoints(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);

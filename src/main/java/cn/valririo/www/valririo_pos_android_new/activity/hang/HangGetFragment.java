@@ -1124,7 +1124,7 @@ public class HangGetFragment extends BaseFragment {
     private void goToPay(final boolean editVallaDor) {
         // Calls within 2 seconds under the same key are dropped, which prevents double checkouts.
         if (ClickGuard.isRepeated("go2Pay", 2000)) {
-            AppLogger.getInstance().info(tag + "重复点击go2Pay");
+            AppLogger.getInstance().logMessage(tag + "重复点击go2Pay");
             return;
         }
 
@@ -1188,7 +1188,7 @@ public class HangGetFragment extends BaseFragment {
             getActivity().setResult(9869);
             getActivity().finish();
         } else {
-            AppLogger.getInstance().info(tag, " 挂单跳收银");
+            AppLogger.getInstance().logMessage(tag, " 挂单跳收银");
             getActivity().setResult(9870);
             getActivity().finish();
         }
@@ -1204,7 +1204,7 @@ public class HangGetFragment extends BaseFragment {
         }
         // Guards against saving the same paid order twice if this method is entered again.
         if (isSaveTicket) {
-            AppLogger.getInstance().info(tag + "directSaveTicket isSaveTicket = " + isSaveTicket);
+            AppLogger.getInstance().logMessage(tag + "directSaveTicket isSaveTicket = " + isSaveTicket);
             return;
         }
         isSaveTicket = true;
@@ -1275,7 +1275,7 @@ public class HangGetFragment extends BaseFragment {
         }
         checkoutTicket.setProducts(copies);
 
-        AppLogger.getInstance().info(tag, "已支付挂单收银， 商品数量：" + copies.size());
+        AppLogger.getInstance().logMessage(tag, "已支付挂单收银， 商品数量：" + copies.size());
 
         checkoutTicket.setAllowOrderPrint(true);
         checkoutTicket.setInStoreTime(selectedHangReceipt.getDatetime());
@@ -1922,7 +1922,7 @@ public class HangGetFragment extends BaseFragment {
                         amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + DeviceUtil.currencySymbol
                                 + AmountUtils.formatAmount(RamStatic.session.sellingData.amount));
                     }
-                    AppLogger.getInstance().warn("HangGetFragment收到线上支付通知：", paymentInfoJsonStr);
+                    AppLogger.getInstance().logError("HangGetFragment收到线上支付通知：", paymentInfoJsonStr);
                     return;
                 }
 
@@ -2206,7 +2206,7 @@ public class HangGetFragment extends BaseFragment {
                 long sameId = selectedHangReceipt.getSameId();
                 List<HangReceipt> receipts = RamStatic.hangReceiptsByUid.get(sameId);
                 if (ListUtil.isEmpty(receipts)) {
-                    AppLogger.getInstance().error("sameIdMap找不到对应单据：" + sameId + ", hangReceipt="
+                    AppLogger.getInstance().logError("sameIdMap找不到对应单据：" + sameId + ", hangReceipt="
                             + selectedHangReceipt);
                     return false;
                 }

@@ -104,7 +104,7 @@ public class HangTableGetFragment extends BaseFragment {
      */
     private void returnToCheckout(List<HangReceipt> hangReceipts) {
         RamStatic.session.hangReceiptList = hangReceipts;
-        AppLogger.getInstance().debug(tag, " 挂单跳收银");
+        AppLogger.getInstance().logMessage(tag, " 挂单跳收银");
         getActivity().setResult(9870);
         getActivity().finish();
     }

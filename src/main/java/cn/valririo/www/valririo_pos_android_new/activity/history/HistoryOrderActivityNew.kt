@@ -386,11 +386,11 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // While isReversing is set, clicks return before anything is logged or changed, so the
         // selection and ticket lists cannot be swapped in the middle of a reverse checkout.
         if (activity.isReversing) {
-            AppLogger.getInstance().log("反结账过程中点击历史单据，不响应")
+            AppLogger.getInstance().logMessage("反结账过程中点击历史单据，不响应")
             return
         }
         Logger2.debug("onItemClickListener position = $position")
-        AppLogger.getInstance().logWithTag(activity.tag, " onItemClickListener position = $position")
+        AppLogger.getInstance().logMessage(activity.tag, " onItemClickListener position = $position")
         val count = activity.cursor!!.count
         // The cursor count guards the position; an empty list or a position past the end leaves
         // the current selection and detail untouched.
@@ -1010,7 +1010,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * refunding is not allowed.
      */
     private fun reverseAppointment(selectTicket: Ticket): Boolean {
-        AppLogger.logger().info(TAG, "reverseAppointment()")
+        AppLogger.getInstance().logMessage(TAG, "reverseAppointment()")
         val ids = selectTicket.getAppointmentUids()
         if (ids.isNullOrEmpty()) return false
         val list = AppointmentHolder.getInstance().queryByUid(ids[0])
@@ -1038,7 +1038,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      */
     private fun reverseOnline(payment: SdkTicketPayment, webOrderNo: String?,
                               selectTicket: Ticket, tag: String): Boolean {
-        AppLogger.logger().info(tag, "reverseOnline()")
+        AppLogger.getInstance().logMessage(tag, "reverseOnline()")
         if (payment.getAmount().signum() <= 0) return false
         if (payment.isAdyenPay) {
             if (TextUtils.isEmpty(AppSettings.deviceSerial)) {
@@ -1129,7 +1129,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * locally.
      */
     private fun reverseTicket(reuse: Boolean): Boolean {
-        AppLogger.logger().info(TAG, "reverseTicket()")
+        AppLogger.getInstance().logMessage(TAG, "reverseTicket()")
         val selectTicket = tickets!![0]
         //拿到该单据中的多个payment
         val payments = selectTicket.sdkTicketpayments
@@ -1206,7 +1206,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
         //获取此次操作的Uid
         val ticketUid = selectTicket.sdkTicket.uid
-        AppLogger.logger().info(TAG, " sdkTicket.uid = $ticketUid")
+        AppLogger.getInstance().logMessage(TAG, " sdkTicket.uid = $ticketUid")
         if (reverseRemark != null) {
             selectTicket.setReverRemark(reverseRemark)
         }
@@ -1372,7 +1372,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     /** 反结账 */
     private fun confirmReverse() {
-        AppLogger.getInstance().log(logTag, " confirmReverse()")
+        AppLogger.getInstance().logMessage(logTag, " confirmReverse()")
 
         reverseRemark = null
 
@@ -1383,7 +1383,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // message.
                 val tableStatus = TableOrderAppender.findTableStatus(tickets!![0].sdkRestaurantTables)
                 if (tableStatus == null) {
-                    AppLogger.getInstance().log(logTag, " 复用反结账")
+                    AppLogger.getInstance().logMessage(logTag, " 复用反结账")
                     mHasItemNeedPrint = printKitchenJob
                     reverseWithRemark(remark, true)
                 } else if (tableStatus.status == TableInStatus.ToBeCleared) {
@@ -1394,7 +1394,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             override fun onRefund(remark: String, printKitchenJob: Boolean) {
-                AppLogger.getInstance().log(logTag, " 直接反结账")
+                AppLogger.getInstance().logMessage(logTag, " 直接反结账")
                 mHasItemNeedPrint = printKitchenJob
                 reverseWithRemark(remark, false)
             }
@@ -1449,7 +1449,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     /** 删除预订单 */
     private fun deleteAppointment() {
-        AppLogger.getInstance().log(logTag, "onHttpRespond deleteAttachAppointment()")
+        AppLogger.getInstance().logMessage(logTag, "onHttpRespond deleteAttachAppointment()")
 
         showLoadingRes(R.string.delete_going)
 
@@ -1879,7 +1879,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         //退款状态信息展示
         updateBackInfo()
 
-        AppLogger.getLogger().logStackTrace()
+        AppLogger.getInstance().logStackTrace()
 
         //退款标识
         val backFlag = tickets!!.size > 1 || selectedReceipt.sdkTicket.refund == 1 || selectedReceipt.sdkTicket.refund == 3
@@ -2081,7 +2081,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         if (cursor != null && !cursor!!.isClosed) cursor!!.close()
-        AppLogger.getInstance().log(tag, " startSearchTicket sqlStr = $sqlStr")
+        AppLogger.getInstance().logMessage(tag, " startSearchTicket sqlStr = $sqlStr")
         // A sentState of 15 is read through the summary query, and every other filter goes through
         // the plain ticket cursor.
         if (sentState != null && sentState == 15) {
@@ -2107,7 +2107,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      */
     private fun searchByDateRange(startDate: String, endDate: String) {
         showLoading()
-        AppLogger.getInstance().log(tag, " startDateSearchThread startDate = $startDate endDate = $endDate")
+        AppLogger.getInstance().logMessage(tag, " startDateSearchThread startDate = $startDate endDate = $endDate")
         if (cursor != null && !cursor!!.isClosed) cursor!!.close()
         val sql = "datetime>=? AND datetime<=? AND sentState!=?"
         // The time bounds cover the whole of both days, for example 2024-01-01 00:00:00 to
@@ -2423,7 +2423,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * branch returns false and calls reverseTicket2 itself from its callback.
      */
     fun preReverseTicket3(reuse: Boolean): Boolean {
-        AppLogger.getInstance().info(tag, "preReverseTicket()")
+        AppLogger.getInstance().logMessage(tag, "preReverseTicket()")
         // Always works on the first ticket in tickets; callers must have loaded at least one
         // ticket or this throws.
         val selectedTicket = tickets!![0]
@@ -2576,7 +2576,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // row when the count is positive.
         if (cursor!!.count > 0) {
             // Select the first order once the list has been laid out
-            AppLogger.getInstance().info(tag, "performItemClick 第一单")
+            AppLogger.getInstance().logMessage(tag, "performItemClick 第一单")
             ClickGuard.reset()
             val id = cursor!!.getLong(cursor!!.getColumnIndex("_id"))
             // The 50 ms delay lets the list lay out before the first row is selected.
@@ -2589,7 +2589,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * should continue with the local reverse.
      */
     fun reverseTicketOnline2(): Boolean {
-        AppLogger.getInstance().info(tag, "reverseTicketOnline()")
+        AppLogger.getInstance().logMessage(tag, "reverseTicketOnline()")
         val selectTicket = tickets!![0]
         // Coupons with state 2 are excluded when deciding whether to cancel, but the full list is
         // passed to cancelOuterCoupons.
@@ -2700,7 +2700,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     override fun initOnFirstFocus(): Boolean {
-        AppLogger.getInstance().info(tag, "delayInit()")
+        AppLogger.getInstance().logMessage(tag, "delayInit()")
         val query = historyOrderQuery
         if (query != null) {
             searchByFilters(query.startDatetime, query.endDatetime, query.sentState)
@@ -2772,7 +2772,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLogger.getInstance().info(tag, "onActivityResult requestCode = $requestCode resultCode = $resultCode")
+        AppLogger.getInstance().logMessage(tag, "onActivityResult requestCode = $requestCode resultCode = $resultCode")
 
         if (requestCode == 12357 && resultCode == Activity.RESULT_OK) {
             initOnFirstFocus()
@@ -3085,7 +3085,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     showToastRes(R.string.deposit_ticket_not_allow_refund)
                     return
                 }
-                AppLogger.getInstance().debug(tag, " 点击反结账按钮")
+                AppLogger.getInstance().logMessage(tag, " 点击反结账按钮")
                 if (!AppSettings.enableNoSale) {
                     // The handover check runs only when no-sale is off; with it on, tickets from
                     // before the last handover may be reversed.
@@ -3339,7 +3339,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val dataTag = data.tag
-        AppLogger.getInstance().log(tag, " onHttpRespond dataTag = $dataTag")
+        AppLogger.getInstance().logMessage(tag, " onHttpRespond dataTag = $dataTag")
         // Responses whose tag this screen did not register are ignored.
         if (dataTag !in handledTags) return
 
@@ -3515,7 +3515,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     ticket.sdkTicket.sdkCustomer.customerArchives = attributeMap
                 }
             } else {
-                AppLogger.getInstance().log("商品详情页面获取会员附加信息失败")
+                AppLogger.getInstance().logMessage("商品详情页面获取会员附加信息失败")
             }
 
             // Reprint options are shown whether or not the attached info arrived, so a failed
@@ -3565,7 +3565,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     fun preReverseTicket2() {
-        AppLogger.getInstance().write(tag, " startPreReverseTicket()")
+        AppLogger.getInstance().logMessage(tag, " startPreReverseTicket()")
         // The activity closes with REQUEST_CODE_REVERSE only when preReverseTicket3 reports
         // success; on failure it stays open.
         if (finishOnSuccess) {

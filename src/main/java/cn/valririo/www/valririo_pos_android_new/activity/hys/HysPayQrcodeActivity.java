@@ -637,7 +637,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
             products.add(rtProduct);
         }
         orderPayment.setProducts(products);
-        AppLogger.getInstance().log(tagPrefix, "开始保存单据， 商品数量：", products.size());
+        AppLogger.getInstance().logMessage(tagPrefix, "开始保存单据， 商品数量：", products.size());
 
         // 储值卡支付时记录顾客余额
         if (customer != null && "储值卡".equals(ticketPayment.getPayMethod())) {

@@ -81,11 +81,11 @@ abstract class BaseLoginActivity : BaseActivity() {
                 } else {
                     activity.onAppInit(false)
                 }
-                AppLogger.getInstance().log("数据库升级成功")
+                AppLogger.getInstance().logMessage("数据库升级成功")
             } else if (event.progress == -1) {
                 activity.showToastRes(R.string.database_update_fail)
                 activity.stopService(Intent(activity, PresentationService::class.java))
-                AppLogger.getInstance().log("数据库升级失败")
+                AppLogger.getInstance().logMessage("数据库升级失败")
                 ManagerApp.exitApp()
             }
         }
@@ -523,7 +523,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                         onLoginFailed()
                         OperateLogger.logCashierOperation("登录失败" + data.allErrorMessage)
                     } else {
-                        AppLogger.getInstance().log(
+                        AppLogger.getInstance().logMessage(
                             "auth/pad/cashier/signin/ 返回：getVolleyErrorMessage = ",
                             data.volleyErrorMessage,
                             " getAllErrorMessage = ",

@@ -378,7 +378,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                     @Override
                     public void onResult(Intent data) {
                         AppSettings.setDatabaseCorrupted(false);
-                        AppLogger.getInstance().record("数据库损坏，注销重登");
+                        AppLogger.getInstance().logMessage("数据库损坏，注销重登");
                         AppSettings.clearSyncAccount();
                         DatabaseHelper.deleteDatabaseFile();
                         stopService(new Intent(CashierLoginActivity.this, PresentationService.class));
@@ -676,7 +676,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                 RamStatic.session.weightAutoAddProduct = new Product(sdkProducts.get(0), BigDecimal.ONE);
             }
         }
-        AppLogger.getInstance().logWithTag(tag, "进入平板工号登录页面（onCreate）");
+        AppLogger.getInstance().logMessage(tag, "进入平板工号登录页面（onCreate）");
 
         //当账号获得焦点之后，输入工号查询一下此收银员是否有联系方式
         accountTv.setOnFocusChangeListener(new View.OnFocusChangeListener() {

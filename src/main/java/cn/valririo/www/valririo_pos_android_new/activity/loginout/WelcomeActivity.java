@@ -232,7 +232,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void go2Next2() {
-        AppLogger.getInstance().info(tag + " go2Next()");
+        AppLogger.getInstance().logMessage(tag + " go2Next()");
         if (RamStatic.valririoAccount == null || !RamStatic.valririoAccount.isCorrect()) {
             if (ClickGuard.getFlavor().contains("showScreen")) {
                 ActivityLauncher.startShowScreen(WelcomeActivity.this, "https://cms.shopvendor.example/bms/farmersScreen/login.html");
@@ -346,7 +346,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         }
 
-        AppLogger.getInstance().info(tag, " onCreate。。。。");
+        AppLogger.getInstance().logMessage(tag, " onCreate。。。。");
     }
 
     @Override
@@ -368,7 +368,7 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
 
-        AppLogger.getInstance().info(" onHttpRespond = " + apiRespondData.getTag());
+        AppLogger.getInstance().logMessage(" onHttpRespond = " + apiRespondData.getTag());
         if (apiRespondData.getTag().equals(tag + "update")) {
             if (!apiRespondData.isSuccess()) {
                 continueToMain();
@@ -1060,7 +1060,7 @@ public class WelcomeActivity extends BaseActivity {
                 || DatabaseHelper.upgradeInProgress) {
             loginDevice();
             if (DatabaseHelper.upgradeInProgress) {
-                AppLogger.getInstance().error("版本升级，重新signIn");
+                AppLogger.getInstance().logError("版本升级，重新signIn");
             }
         } else {
             checkUpdateOrContinue();

@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity {
      * Called after returning from settings; reinitialize UI if needed.
      */
     private void reinitAfterSetting() {
-        AppLogger.getInstance().info(tagPrefix + "backFromSettingReInit");
+        AppLogger.getInstance().logMessage(tagPrefix + "backFromSettingReInit");
         // Each settings group that the running layout depends on is compared against the snapshot
         // taken at construction. Any change restarts the activity with its own intent, and the
         // return skips the in-place refresh below. The snapshot is updated first so the new
@@ -1812,7 +1812,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void enterReturnMode() {
-        AppLogger.getInstance().info("进入退货模式");
+        AppLogger.getInstance().logMessage("进入退货模式");
         AppLogger.getInstance().logStackTrace();
         notifyFragmentSelect(2);
     }
@@ -2223,12 +2223,12 @@ public class MainActivity extends BaseActivity {
      */
     private Unit onTravelerRegistered(MutiCodeToCustomer oldCustomer, SdkCustomer newCustomer) {
         if (newCustomer != null) {
-            AppLogger.getInstance().writeLog(logTag + "散客注册会员成功");
+            AppLogger.getInstance().logMessage(logTag + "散客注册会员成功");
             //绑定成功
             queryCustomer(newCustomer.getNumber());
             authPending = true;
         } else {
-            AppLogger.getInstance().writeLog(logTag + "散客没注册会员");
+            AppLogger.getInstance().logMessage(logTag + "散客没注册会员");
             //没有绑定成功
             multiCodeCustomer = oldCustomer;
             reloadProductList();
@@ -2467,18 +2467,18 @@ public class MainActivity extends BaseActivity {
      */
     private Unit onMultiCodeCustomerQueried(MutiCodeToCustomer customer, String code) {
         if (customer == null) {
-            AppLogger.getInstance().writeLog(logTag + "散客的支付码 查询会员信息为空");
+            AppLogger.getInstance().logMessage(logTag + "散客的支付码 查询会员信息为空");
             dismissLoading();
             uiHandler.post(() -> reloadProductList());
         } else {
-            AppLogger.getInstance().writeLog(logTag + "散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(customer));
+            AppLogger.getInstance().logMessage(logTag + "散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(customer));
             if (customer.isTravel()) {
-                AppLogger.getInstance().writeLog(logTag + "弹出引导散客注册页面");
+                AppLogger.getInstance().logMessage(logTag + "弹出引导散客注册页面");
                 dismissLoading();
                 showFragment(PopTravelerToCustomerFragment.Factory.create(customer,
                         newCustomer -> onTravelerRegistered(customer, newCustomer)));
             } else {
-                AppLogger.getInstance().writeLog(logTag + "支付码关联散客成功");
+                AppLogger.getInstance().logMessage(logTag + "支付码关联散客成功");
                 queryCustomer(customer.getNumber());
                 authPending = true;
             }
@@ -3490,7 +3490,7 @@ public class MainActivity extends BaseActivity {
      * callback may open its own dialog.
      */
     private void checkStock(final ResultCallback callback) {
-        AppLogger.getInstance().record("placeOrderCheckStock");
+        AppLogger.getInstance().logMessage("placeOrderCheckStock");
         showLoading(R.string.checking_stock);
         StockTakingSync.checkStockEnough(MainActivity.this, RamStatic.session.sellingData.products, new ResultCallback() {
             @Override
@@ -4660,7 +4660,7 @@ public class MainActivity extends BaseActivity {
             // state handles at most one pay code.
             payCodePending = false;
             refreshSellTimestamp();
-            AppLogger.get().log(tagPrefix, "afterHandlePayCode scanString =" + scanString);
+            AppLogger.getInstance().logMessage(tagPrefix, "afterHandlePayCode scanString =" + scanString);
             return true;
         }
         return false;
@@ -5130,7 +5130,7 @@ public class MainActivity extends BaseActivity {
         // Returns null without replacing the combo list when a combo picker is already on top,
         // which prevents nested pickers.
         if (currentFragment instanceof ComboSelectFragmentNew3) {
-            AppLogger.get().log("重复打开套餐界, groupName = " + comboGroupName);
+            AppLogger.getInstance().logMessage("重复打开套餐界, groupName = " + comboGroupName);
             return null;
         }
 
@@ -5208,7 +5208,7 @@ public class MainActivity extends BaseActivity {
      */
     public synchronized void checkout() {
         if (!fragmentStarting) {
-            AppLogger.get().log("checkout isFragmentStarted = " + fragmentStarting);
+            AppLogger.getInstance().logMessage("checkout isFragmentStarted = " + fragmentStarting);
             return;
         }
 
@@ -5216,7 +5216,7 @@ public class MainActivity extends BaseActivity {
         // logged as a repeated click and ignored.
         if (!ClickGuard.isFastClick(tagPrefix + "isWaitForCalculate", 1000)) {
             if (isCalculatingCheckout) {
-                AppLogger.get().log("checkout isWaitForCalculationToComplete = " + isCalculatingCheckout);
+                AppLogger.getInstance().logMessage("checkout isWaitForCalculationToComplete = " + isCalculatingCheckout);
                 return;
             }
 
@@ -5257,7 +5257,7 @@ public class MainActivity extends BaseActivity {
                 checkout2();
             }
         } else {
-            AppLogger.get().log("checkout 重复点击");
+            AppLogger.getInstance().logMessage("checkout 重复点击");
         }
     }
 
@@ -5851,7 +5851,7 @@ public class MainActivity extends BaseActivity {
      * @param code
      */
     public void handleBarcodeScan(String code) {
-        AppLogger.getInstance().info(logTag + " handleBarcodeScan：" + code);
+        AppLogger.getInstance().logMessage(logTag + " handleBarcodeScan：" + code);
         // Scans that arrive while busy are dropped, not queued.
         if (barcodeScanBusy) {
             return;
@@ -5955,7 +5955,7 @@ public class MainActivity extends BaseActivity {
                 // not handled.
                 if (InnerPrinter.getInstance() != null && InnerPrinter.getInstance().getPrinter() != null) {
                     // 有内置打印机就不弹窗打印机选择了
-                    AppLogger.getInstance().write("有内置打印机就不弹窗打印机选择了");
+                    AppLogger.getInstance().logMessage("有内置打印机就不弹窗打印机选择了");
                     return false;
                 }
                 Logger2.debug("usbusb TYPE_ADD");
@@ -7387,7 +7387,7 @@ public class MainActivity extends BaseActivity {
         // 6030 is the payment screen. Only RESULT_OK counts as paid. Any other
         // result, including RESULT_CANCELED, goes to onPayCancel.
         if (requestCode == 6030) {
-            AppLogger.getInstance().record(logTag + "PayActivity \u56de\u8c03:" + resultCode);
+            AppLogger.getInstance().logMessage(logTag + "PayActivity \u56de\u8c03:" + resultCode);
             if (resultCode == RESULT_OK) {
                 // The intent and the paymentPayResponse extra are used without a null check on
                 // success. The cancel branch checks the response for null.
@@ -7418,7 +7418,7 @@ public class MainActivity extends BaseActivity {
                         if (!MainActivity.this.isFinishing()) {
                             MainActivity.this.onPayOk();
                         } else {
-                            AppLogger.getInstance().record("onPayOk\uff0c\u4e3b\u754c\u9762\u88ab\u9500\u6bc1");
+                            AppLogger.getInstance().logMessage("onPayOk\uff0c\u4e3b\u754c\u9762\u88ab\u9500\u6bc1");
                         }
                     }
                 });
@@ -8673,13 +8673,13 @@ public class MainActivity extends BaseActivity {
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_NUMPAD_SUBTRACT) {
                     if (isThrottleElapsed()) {
-                        AppLogger.getInstance().info(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
+                        AppLogger.getInstance().logMessage(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
                         decreaseSelectedQty();
                     }
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_NUMPAD_ADD) {
                     if (isThrottleElapsed()) {
-                        AppLogger.getInstance().info(tagPrefix, "快捷键增加商品数量keyCode：", keyCode);
+                        AppLogger.getInstance().logMessage(tagPrefix, "快捷键增加商品数量keyCode：", keyCode);
                         increaseSelectedQty();
                     }
                     return true;
@@ -8880,7 +8880,7 @@ public class MainActivity extends BaseActivity {
                             startActivity(it);
                         } catch (Exception e) {
                             showToastRes(R.string.upgrade_software_error);
-                            AppLogger.getInstance().info("更新软件失败：" + url);
+                            AppLogger.getInstance().logMessage("更新软件失败：" + url);
                         }
                     }
 
@@ -9346,7 +9346,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        AppLogger.getInstance().info("onTrimMemory level = " + level);
+        AppLogger.getInstance().logMessage("onTrimMemory level = " + level);
         Logger2.info("dev------>" + "onTrimMemory level = " + level);
         String result = null;
         switch (level) {
@@ -9368,7 +9368,7 @@ public class MainActivity extends BaseActivity {
                 break;
         }
         // Levels not listed in the switch, such as UI_HIDDEN, are not logged a second time.
-        if (result != null) AppLogger.getInstance().info(result);
+        if (result != null) AppLogger.getInstance().logMessage(result);
     }
 
     @Subscribe
@@ -9621,7 +9621,7 @@ public class MainActivity extends BaseActivity {
             return false;
         }
 
-        AppLogger.getInstance().info(logTag + "go2NetHang()");
+        AppLogger.getInstance().logMessage(logTag + "go2NetHang()");
 
         // saleType 6 hangs the current receipt as a host hang order, asking for a remark first
         // when enableBalance is on.
@@ -9739,7 +9739,7 @@ public class MainActivity extends BaseActivity {
      * earlier attempt do not carry into this code.
      */
     public void preHandlePayCode(String scanString) {
-        AppLogger.getInstance().info(logTag, " preHandlePayCode scanString =", scanString);
+        AppLogger.getInstance().logMessage(logTag, " preHandlePayCode scanString =", scanString);
         authPending = false;
         multiCodeCustomer = null;
 
@@ -9774,7 +9774,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         String loadingTag = logTag + "tag_auth_code_to_customer";
                         showLoadingRes(R.string.querying_members);
-                        AppLogger.getInstance().info(logTag,"主界面查AuthCodeToCustomer, onlinePayCode=",onlinePayCode);
+                        AppLogger.getInstance().logMessage(logTag,"主界面查AuthCodeToCustomer, onlinePayCode=",onlinePayCode);
                         CustomerApi.authCodeToCustomer(onlinePayCode, authCodeToCustomer, loadingTag)
                                 .onSuccess(result -> {
                                     handleCustomerQueryResult(result);
@@ -9906,7 +9906,7 @@ public class MainActivity extends BaseActivity {
 
     public void prepareAddProduct(Product product, boolean addNewRow) {
 
-        AppLogger.getInstance().log("prepareAddProduct：" + product.getSdkProduct().getName() + "，条码：" + product.getSdkProduct().getBarcode());
+        AppLogger.getInstance().logMessage("prepareAddProduct：" + product.getSdkProduct().getName() + "，条码：" + product.getSdkProduct().getBarcode());
 
         ClickGuard.hideKeyboard(getWindow().getDecorView());
 
@@ -10314,7 +10314,7 @@ public class MainActivity extends BaseActivity {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool sp, int sampleId, int status) {
-                AppLogger.getInstance().log("soundPool onLoadComplete sampleId = ", sampleId, ", status = ", status);
+                AppLogger.getInstance().logMessage("soundPool onLoadComplete sampleId = ", sampleId, ", status = ", status);
                 // Only the new-order sample and the dingdong sample have ready flags. The other
                 // samples are loaded without one.
                 if (downloadCount == sampleId && status == 0) {
@@ -10704,7 +10704,7 @@ public class MainActivity extends BaseActivity {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     if (sdkProduct.isWeighting()) {
                         showToastRes(R.string.weight_product_cannot_modify_qty);
-                        AppLogger.getInstance().log(tagPrefix, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
+                        AppLogger.getInstance().logMessage(tagPrefix, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                         return;
                     }
                     if (!RamStatic.session.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
@@ -10728,7 +10728,7 @@ public class MainActivity extends BaseActivity {
                 sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
                     showToastRes(R.string.weight_product_cannot_modify_qty);
-                    AppLogger.getInstance().log(tagPrefix, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
+                    AppLogger.getInstance().logMessage(tagPrefix, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                     return;
                 }
                 if (!RamStatic.session.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {

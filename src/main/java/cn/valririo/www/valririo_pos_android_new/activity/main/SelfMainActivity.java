@@ -1912,7 +1912,7 @@ public class SelfMainActivity extends BaseActivity {
             products.add(product.deepCopy());
         }
         payOrder.setProducts(products);
-        AppLogger.getInstance().log(tag, "保存单据，商品数量=", products.size());
+        AppLogger.getInstance().logMessage(tag, "保存单据，商品数量=", products.size());
         // 仅员工卡模式下打印
         payOrder.setFlagNotPrint(!employeeCardMode);
 

@@ -265,7 +265,7 @@ public class PrepaidCardFragment extends BaseFragment {
         // Other methods post directly to the activation endpoint and are answered through
         // onHttpRespond.
         if (method.isOnlinePayExcludeFacePay()) {
-            AppLogger.getInstance().logWithTag(tag, "startOnlinePay onlinePayCode = " + onlinePayCode);
+            AppLogger.getInstance().logMessage(tag, "startOnlinePay onlinePayCode = " + onlinePayCode);
             //跳转到pay界面
             Intent intent = new Intent(getContext(), PayActivity.class);
             String jobNumber = cashier != null ? cashier.getJobNumber() : null;
@@ -600,7 +600,7 @@ public class PrepaidCardFragment extends BaseFragment {
             doPay(authCode);
 
         } else if (requestCode == 6030) {
-            AppLogger.getInstance().log(tag + "PayActivity 回调:" + resultCode);
+            AppLogger.getInstance().logMessage(tag + "PayActivity 回调:" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 PaymentPayResponse paymentPayResponse = (PaymentPayResponse) data.getSerializableExtra("paymentPayResponse");
                 SdkCustomerPayMethod payMethod = paymentPayResponse.getPaymentPayRequest().getPayMethod();

@@ -280,8 +280,8 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
                 params["cardUid"] = card.uid
                 RamStatic.cashierData.loginCashier?.let { params["cashierUid"] = it.uid }
 
-                AppLogger.getInstance().log("url = pos/v1/prepaidCard/transferCardBalanceToCustomer")
-                AppLogger.getInstance().log("请求 = " + JsonUtil.getGson().toJson(params))
+                AppLogger.getInstance().logMessage("url = pos/v1/prepaidCard/transferCardBalanceToCustomer")
+                AppLogger.getInstance().logMessage("请求 = " + JsonUtil.getGson().toJson(params))
 
                 ApiClient.request(url, activity, params, null, 0, object : ApiCallback {
                     override fun error(response: ApiRespondData<*>) {
@@ -294,7 +294,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
                     override fun success(response: ApiRespondData<*>) {
                         hideLoading()
                         if (response.isSuccess) {
-                            AppLogger.getInstance().log("预付卡充值到余额成功")
+                            AppLogger.getInstance().logMessage("预付卡充值到余额成功")
                             val warningDialogFragment = WarningDialogFragment.withMessage(getString(R.string.customer_recharge_success))
                             warningDialogFragment.setHideCancel(true)
                             // All three outcomes of the success dialog close the fragment with a

@@ -1644,7 +1644,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     private void checkoutOrders(String orderNo) {
         String tag = this.tag + "checkoutOrders_batch";
         if (OrderApi.completeOrder(orderNo, tag)) {
-            AppLogger.getInstance().log("批量收银 orderNo： ", orderNo);
+            AppLogger.getInstance().logMessage("批量收银 orderNo： ", orderNo);
             addHandlerTag(tag);
         } else {
             hideLoading();

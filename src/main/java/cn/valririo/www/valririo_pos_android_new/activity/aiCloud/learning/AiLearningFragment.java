@@ -1159,7 +1159,7 @@ public class AiLearningFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_ai_learning, container, false);
         ButterKnife.bind(this, rootView);
         registerBus();
-        AppLogger.getInstance().record("打开学习页面");
+        AppLogger.getInstance().logMessage("打开学习页面");
         // Long press and property selection choose a product for learning; a plain tap does
         // nothing.
         productSelectListener = new ProductIdActionListener() {
@@ -1287,7 +1287,7 @@ public class AiLearningFragment extends BaseFragment {
         super.onDestroyView();
         closeProductCursor();
         closeRecommendCursor();
-        AppLogger.getInstance().record("退出学习页面");
+        AppLogger.getInstance().logMessage("退出学习页面");
     }
 
     /**

@@ -64,14 +64,14 @@ class PayActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.getInstance().log(tag, "PayActivity onCreate")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onCreate")
         setContentView(R.layout.activity_pay)
 
         //获取参数
         mPaymentPayRequest = intent.getSerializableExtra("paymentPayRequest") as? PaymentPayRequest
 
         if (mPaymentPayRequest === null) {
-            AppLogger.getInstance().log(tag, "PayActivity onCreate fail: mPaymentPayRequest == null")
+            AppLogger.getInstance().logMessage(tag, "PayActivity onCreate fail: mPaymentPayRequest == null")
             showToast("PaymentPayRequest is null")
             finish()
             return
@@ -141,7 +141,7 @@ class PayActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            AppLogger.getInstance().log(tag, "点击取消按钮，弹窗提示：" + getString(R.string.online_cancel_warning))
+            AppLogger.getInstance().logMessage(tag, "点击取消按钮，弹窗提示：" + getString(R.string.online_cancel_warning))
 
             // Outstanding requests are dropped before the dialog opens; both dialog choices then
             // start a fresh cancel or query.
@@ -154,17 +154,17 @@ class PayActivity : BaseActivity() {
                 setOkText(this@PayActivity.getString(R.string.online_pay_continue))
                 setListener(object : DialogCallback {
                     override fun onCancelled() {
-                        AppLogger.getInstance().log(this@PayActivity.tag, "关闭弹窗")
+                        AppLogger.getInstance().logMessage(this@PayActivity.tag, "关闭弹窗")
                         cancelPayment()
                     }
 
                     override fun onConfirmed() {
-                        AppLogger.getInstance().log(this@PayActivity.tag, "点击停止付款")
+                        AppLogger.getInstance().logMessage(this@PayActivity.tag, "点击停止付款")
                         cancelPayment()
                     }
 
                     override fun onResult(data: Intent?) {
-                        AppLogger.getInstance().log(this@PayActivity.tag, "点击继续付款")
+                        AppLogger.getInstance().logMessage(this@PayActivity.tag, "点击继续付款")
                         // Continuing means re-querying with the default 999 cycles, which also
                         // shows the function buttons again.
                         startPayQuery()
@@ -185,7 +185,7 @@ class PayActivity : BaseActivity() {
      * 支付失败
      */
     private fun onPayFail(clearLocalPreOrder: Boolean, tips: String) {
-        AppLogger.getInstance().log(tag, "支付失败退出：onPayFail clearLocalPreOrder =  $clearLocalPreOrder, msg = $tips")
+        AppLogger.getInstance().logMessage(tag, "支付失败退出：onPayFail clearLocalPreOrder =  $clearLocalPreOrder, msg = $tips")
 
         updateStatus(2, tips)
         // The 30 s runnable is removed and the buttons hidden so the cashier cannot act during the
@@ -201,7 +201,7 @@ class PayActivity : BaseActivity() {
 
     @Synchronized
     private fun finishPayFail(clearLocalPreOrder: Boolean) {
-        AppLogger.getInstance().log(tag, "支付失败退出：onPayFailFinish clearLocalPreOrder = $clearLocalPreOrder, isFinished = $finished")
+        AppLogger.getInstance().logMessage(tag, "支付失败退出：onPayFailFinish clearLocalPreOrder = $clearLocalPreOrder, isFinished = $finished")
         // The finished flag makes the exit path run once; a delayed fail exit, a warning dialog
         // and a late success can all reach here, and only the first one sets the result and calls
         // finish.
@@ -235,7 +235,7 @@ class PayActivity : BaseActivity() {
 
         updateStatus(1, message)
         handler.postDelayed({
-            AppLogger.getInstance().log(tag, "支付成功退出：onPaySuccess paymentPayResponse = " + JsonUtil.getGson().toJson(paymentPayResponse))
+            AppLogger.getInstance().logMessage(tag, "支付成功退出：onPaySuccess paymentPayResponse = " + JsonUtil.getGson().toJson(paymentPayResponse))
 
             val intent = Intent()
             intent.putExtra("paymentPayResponse", paymentPayResponse)
@@ -287,7 +287,7 @@ class PayActivity : BaseActivity() {
                 }
             })
 
-        AppLogger.getInstance().log(tag, "手动取消支付：", mPaymentPayRequest!!.ticketUid)
+        AppLogger.getInstance().logMessage(tag, "手动取消支付：", mPaymentPayRequest!!.ticketUid)
     }
 
 
@@ -300,7 +300,7 @@ class PayActivity : BaseActivity() {
         }
 
         released = true
-        AppLogger.getInstance().log(tag, "release")
+        AppLogger.getInstance().logMessage(tag, "release")
         // Null removes every pending callback, including delayed finish runnables, so nothing
         // touches the views after teardown.
         handler.removeCallbacksAndMessages(null)
@@ -369,7 +369,7 @@ class PayActivity : BaseActivity() {
 
 
     private fun startPayQuery(maxQueryCount: Int = 999) {
-        AppLogger.getInstance().log(tag, "startPayQuery")
+        AppLogger.getInstance().logMessage(tag, "startPayQuery")
         // A count equal to maxCycles marks the bounded retry from cancelPayment, which keeps the
         // buttons hidden; any other count, including the default 999, shows them.
         if (maxQueryCount == mPosScanPayHelper.maxCycles) {
@@ -423,13 +423,13 @@ class PayActivity : BaseActivity() {
 
     @Subscribe
     fun onDeviceChange(event: DeviceEvent) {
-        AppLogger.getInstance().log(tag, "onDeviceChange event = $event")
+        AppLogger.getInstance().logMessage(tag, "onDeviceChange event = $event")
         // Only device 5 events are handled, and only while awaiting a network retry; a type of 1
         // triggers a re-query and any other type counts toward the timeout.
         if (event.device == 5) {
             if (awaitingNetworkRetry) {
                 if (isFinishing) {
-                    AppLogger.getInstance().log(tag, " 已经退出" + PayActivity::class.java.simpleName + " 不再处理网络回调：" + event)
+                    AppLogger.getInstance().logMessage(tag, " 已经退出" + PayActivity::class.java.simpleName + " 不再处理网络回调：" + event)
                     return
                 }
                 val finalState: Int = event.type
@@ -461,19 +461,19 @@ class PayActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppLogger.getInstance().log(tag, "PayActivity onNewIntent")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onNewIntent")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.getInstance().log(tag, "PayActivity onDestroy")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onDestroy")
 
         release()
     }
 
     override fun onPause() {
         super.onPause()
-        AppLogger.getInstance().log(tag, "PayActivity onPause")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onPause")
         // Cleanup starts in onPause while finishing so callbacks stop before the delayed
         // onDestroy.
         if (isFinishing) {
@@ -483,22 +483,22 @@ class PayActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        AppLogger.getInstance().log(tag, "PayActivity onRestart")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onRestart")
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.getInstance().log(tag, "PayActivity onResume")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        AppLogger.getInstance().log(tag, "PayActivity onStart")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        AppLogger.getInstance().log(tag, "PayActivity onStop")
+        AppLogger.getInstance().logMessage(tag, "PayActivity onStop")
     }
 
     override fun onKeyDown(

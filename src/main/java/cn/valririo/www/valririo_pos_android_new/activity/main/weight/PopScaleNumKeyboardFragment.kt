@@ -32,7 +32,7 @@ class PopScaleNumKeyboardFragment : BaseFragment() {
         // back press has been requested.
         numberKeyboardFragmentNew = NumberKeyboardFragmentNew.createWithOkText({
             if (it == "OK") {
-                AppLogger.getInstance().info("生鲜简版。点击确定监听。currentFragment=${this}")
+                AppLogger.getInstance().logMessage("生鲜简版。点击确定监听。currentFragment=${this}")
                 activity?.onBackPressed()
             }
             // Every key, OK included, is forwarded to the listener when one is set.

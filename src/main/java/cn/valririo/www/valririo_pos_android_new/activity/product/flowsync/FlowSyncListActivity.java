@@ -525,7 +525,7 @@ public class FlowSyncListActivity extends BaseActivity {
                             public void onResult(@Nullable Intent data) {
                                 stockCheckSkipped = true;
                                 confirmWithAction(confirmed);
-                                AppLogger.getInstance().info("货流通知核验数量与货单数量不一致，用户点击确认！");
+                                AppLogger.getInstance().logMessage("货流通知核验数量与货单数量不一致，用户点击确认！");
                             }
 
                             @Override
@@ -1040,7 +1040,7 @@ public class FlowSyncListActivity extends BaseActivity {
             });
         }
 
-        AppLogger.getInstance().info("货流通知扫码核验开启状态：" + AppSettings.isFlowScanCheck());
+        AppLogger.getInstance().logMessage("货流通知扫码核验开启状态：" + AppSettings.isFlowScanCheck());
 
         return super.initOnFirstFocus();
     }

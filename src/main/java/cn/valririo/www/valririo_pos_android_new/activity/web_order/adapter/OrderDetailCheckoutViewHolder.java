@@ -526,7 +526,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         if (!TextUtils.isEmpty(customerNumber)) {
             OrderApi.queryCustomer(customerNumber, 7, new OrderActionListener());
         } else {
-            AppLogger.getInstance().info("网单点击详情的收银按钮 orderNo： ", order.getOrderNo());
+            AppLogger.getInstance().logMessage("网单点击详情的收银按钮 orderNo： ", order.getOrderNo());
             OrderApi.checkoutOrder(order.getOrderNo(), 6, new OrderActionListener());
         }
     }
@@ -783,7 +783,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, order.getOrderNo());
                     CustomerCache.getInstance().insertData(ticketCustomer);
                 }
-                AppLogger.getInstance().info("网单点击详情的收银按钮 orderNo： ", order.getOrderNo());
+                AppLogger.getInstance().logMessage("网单点击详情的收银按钮 orderNo： ", order.getOrderNo());
                 OrderApi.checkoutOrder(order.getOrderNo(), 6, this);
             } else if (requestType == 10) {
                 fragment.showToastRes(R.string.refund_success);
@@ -857,7 +857,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                         TakeoutOrderDao.getInstance().updateStateById(orderId, state);
                         postStateEvent(state);
                         WebOrderDispatcher.parseOrderResult(order, respondData);
-                        AppLogger.getInstance().info("OrderDetailCheckoutViewHolder PrintReceiveReceipts = " + AppSettings.isPrintReceiveReceipts());
+                        AppLogger.getInstance().logMessage("OrderDetailCheckoutViewHolder PrintReceiveReceipts = " + AppSettings.isPrintReceiveReceipts());
                         if (AppSettings.isPrintReceiveReceipts()) {
                             OrderApi.printReceipt(order, 2, false);
                         }

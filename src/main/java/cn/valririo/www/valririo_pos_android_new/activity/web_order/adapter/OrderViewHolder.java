@@ -1194,7 +1194,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     if (!TextUtils.isEmpty(customerNumber)) {
                         OrderApi.queryCustomer(customerNumber, 7, this);
                     } else {
-                        AppLogger.getInstance().log("网单点击列表右边的收银 orderNo： ", order.getOrderNo());
+                        AppLogger.getInstance().logMessage("网单点击列表右边的收银 orderNo： ", order.getOrderNo());
                         OrderApi.queryOrder(orderNo, 6, this);
                     }
                 }
@@ -1216,7 +1216,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 if (sdkCus != null) {
                     TicketCustomer ticketCustomer = new TicketCustomer(sdkCus, order.getOrderNo());
                     CustomerCache.getInstance().insertData(ticketCustomer);
-                    AppLogger.getInstance().log("网单点击列表右边的收银 orderNo： ", order.getOrderNo());
+                    AppLogger.getInstance().logMessage("网单点击列表右边的收银 orderNo： ", order.getOrderNo());
                     OrderApi.queryOrder(order.getOrderNo(), 6, this);
                 } else {
                     ManagerApp.getInstance().showToastRes(R.string.hys_customer_not_exist);
@@ -1291,7 +1291,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             TakeoutOrderDao.getInstance().updateStateById(orderId, state);
                             postStateEvent(state);
 
-                            AppLogger.getInstance().log("OrderViewHolder PrintReceiveReceipts = " + AppSettings.isPrintReceiveReceipts());
+                            AppLogger.getInstance().logMessage("OrderViewHolder PrintReceiveReceipts = " + AppSettings.isPrintReceiveReceipts());
                             //判断是否需要打小票？
                             if (AppSettings.isPrintReceiveReceipts()) {
                                 OrderApi.printSmallTicket(order, 2, false);
