@@ -157,7 +157,7 @@ public class DiscardProductAdapter extends BaseAdapter {
                         // Repeated fast taps are dropped so one press cannot send two deletes.
                         // Once a row is removed the positions shift, so a second delete would hit
                         // another product.
-                        if (ClickGuard.isRapidClick()) {
+                        if (ClickGuard.isFastClick()) {
                             return;
                         }
                         deleteListener.onDelete(position);

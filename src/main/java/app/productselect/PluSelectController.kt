@@ -33,7 +33,7 @@ class PluSelectController(private val activity: BaseActivity) {
     private val cartHandler = ScaleProductResolver(ProductClickHandler(activity))
 
     private fun showProductSelect(type: Int, barcode: String?, sdkProducts: List<SdkProduct>) {
-        if (ClickGuard.isBlocked("go2ProductSelect")) {
+        if (ClickGuard.isFastClick("go2ProductSelect")) {
             return
         }
         val fragment = if (AppSettings.appType == "mengniu") {

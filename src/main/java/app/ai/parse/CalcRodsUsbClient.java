@@ -670,7 +670,7 @@ public class CalcRodsUsbClient {
                                 } else if (code == AI_RESULT_IMAGE_ERROR) {
                                     //返回信息中带提示
                                     String result = ManagerApp.getInstance().getString(R.string.request_parameter_error) + readResultText(data_length);
-                                    if (!ClickGuard.isRepeated("ERROR_CODE_3")) {
+                                    if (!ClickGuard.isFastClick("ERROR_CODE_3")) {
 
                                         notifyError(result);
                                     }

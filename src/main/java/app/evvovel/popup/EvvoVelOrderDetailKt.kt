@@ -681,7 +681,7 @@ fun onRevokeClick(activity: EvvoVelOrderDetailActivity) {
  * Checkout button click — entry point.
  */
 fun onCheckoutClick(activity: EvvoVelOrderDetailActivity) {
-    if (ClickGuard.isBlocked("EvvoVelOrderCheckOut")) return
+    if (ClickGuard.isFastClick("EvvoVelOrderCheckOut")) return
     if (!checkLoggedIn(activity)) return
     if (isOrderEmpty(activity)) {
         activity.showToastRes(R.string.chinese_food_find_order_fail)

@@ -167,7 +167,7 @@ class QtyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are dropped while ClickGuard reports blocked.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 

@@ -85,66 +85,6 @@ public class ClickGuard {
         return false;
     }
 
-    public static boolean isRepeatClick(String key, long intervalMs) {
-        return isFastClick(key, intervalMs);
-    }
-
-    public static boolean isRepeatClick(String key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isRepeatClick() {
-        return isFastClick();
-    }
-
-    public static boolean isRapidClick(String key, long intervalMs) {
-        return isFastClick(key, intervalMs);
-    }
-
-    public static boolean isRapidClick() {
-        return isFastClick();
-    }
-
-    public static boolean isRepeated(String key, long intervalMs) {
-        return isFastClick(key, intervalMs);
-    }
-
-    public static boolean isRepeated(String key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isBlocked(String key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isBlocked() {
-        return isFastClick();
-    }
-
-    public static boolean isBusy(String key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isBusy() {
-        return isFastClick();
-    }
-
-    public static boolean isDoubleClick(String key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isDoubleClick() {
-        return isFastClick();
-    }
-
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
-    public static boolean isClickBlocked(String key) {
-        return isFastClick(key);
-    }
-
     /** Forgets the last click with this key, so the next one is accepted; the empty key stands for all checked without a key. */
     public static synchronized void reset(String key) {
         lastClickTimes.remove(key);

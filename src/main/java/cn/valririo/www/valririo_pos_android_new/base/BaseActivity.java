@@ -476,7 +476,7 @@ public class BaseActivity extends AppCompatActivity {
     public synchronized void showNetWarning() {
         // Repeated calls within ClickGuard's interval are dropped. A new dialog is created only
         // when none is currently shown.
-        if (ClickGuard.isRepeated("showNetWarning")) {
+        if (ClickGuard.isFastClick("showNetWarning")) {
             return;
         }
 

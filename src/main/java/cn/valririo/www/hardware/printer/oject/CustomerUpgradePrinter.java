@@ -104,7 +104,7 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
         pss.addAll(buildCustomerLines());
 
         // The footer flag is false when ClickGuard reports blocked and true otherwise.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             pss.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             pss.addAll(PrintConfig.getTicketFooter(printUtil, true));

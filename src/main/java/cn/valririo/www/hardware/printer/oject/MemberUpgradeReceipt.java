@@ -84,7 +84,7 @@ public class MemberUpgradeReceipt extends BaseTicketJob {
         infoList.addAll(buildHeaderLines());
         infoList.addAll(buildCustomerLines());
         // The footer flag is false when ClickGuard reports blocked and true otherwise.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             infoList.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             infoList.addAll(PrintConfig.getTicketFooter(printUtil, true));

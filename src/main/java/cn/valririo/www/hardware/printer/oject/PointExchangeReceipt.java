@@ -91,7 +91,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
         printStrings.addAll(couponLines);
 
         // The footer flag is false when ClickGuard reports blocked and true otherwise.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             printStrings.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             printStrings.addAll(PrintConfig.getTicketFooter(printUtil, true));

@@ -425,7 +425,7 @@ public class RechargeReceipt
         r.addAll(buildDetailLines());
 
         // The footer flag is the inverse of ClickGuard.isBlocked().
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             r.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             r.addAll(PrintConfig.getTicketFooter(printUtil, true));

@@ -444,7 +444,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
         texts.addAll(PrintConfig.getTicketHeader(printUtil));
         texts.addAll(buildHeaderLines());
         texts.addAll(buildMoneyLines());
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             texts.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
             texts.addAll(PrintConfig.getTicketFooter(printUtil, true));

@@ -126,7 +126,7 @@ public class AiLabelImageFragment extends BaseFragment {
                 break;
             case R.id.label_ok_ll:
                 // A rapid second tap is dropped so a single upload is not started twice.
-                if (ClickGuard.isRapidClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -147,7 +147,7 @@ public class AiLabelImageFragment extends BaseFragment {
                 uploadAnnotation(labelData);
                 break;
             case R.id.throw_tv:
-                if (ClickGuard.isRapidClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 

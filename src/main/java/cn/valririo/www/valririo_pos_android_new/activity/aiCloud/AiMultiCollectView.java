@@ -242,7 +242,7 @@ public class AiMultiCollectView extends RelativeLayout {
     public void onViewClicked(View view) {
         // Ignores taps that arrive too soon after the previous one, on top of the per-view
         // debouncing.
-        if (ClickGuard.isFastDoubleClick()) return;
+        if (ClickGuard.isFastClick()) return;
         switch (view.getId()) {
             case R.id.aicollect_ll:
                 // Collection starts only when the camera is not already running; otherwise the tap

@@ -316,7 +316,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                                 // The "AiDealScanner" key limits handling to one barcode per 1500
                                 // ms, so the same barcode held in front of the camera is not added
                                 // on every frame.
-                                if (!ClickGuard.isRepeated(
+                                if (!ClickGuard.isFastClick(
                                         "AiDealScanner",
                                         1500
                                     )

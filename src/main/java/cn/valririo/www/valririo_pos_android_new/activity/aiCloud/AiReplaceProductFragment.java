@@ -376,7 +376,7 @@ public class AiReplaceProductFragment extends BaseFragment {
     private void pickProduct(long productUid) {
         // Repeated taps under the shared "chooseProduct" key are dropped so one product cannot be
         // picked twice while the fragment is closing.
-        if (ClickGuard.isRepeatClick("chooseProduct")) {
+        if (ClickGuard.isFastClick("chooseProduct")) {
             return;
         }
 

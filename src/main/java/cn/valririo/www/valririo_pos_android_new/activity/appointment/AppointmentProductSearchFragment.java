@@ -97,7 +97,7 @@ public class AppointmentProductSearchFragment extends BaseFragment {
                 // are replaced together on every search.
                 SdkProduct sdkProduct = products.get(position);
                 // Fast repeat taps are ignored.
-                if (ClickGuard.isBusy()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // Newly state 3 is refused with a stopped-selling toast only when

@@ -427,7 +427,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
 
         when (v?.id) {
             R.id.ok_btn -> { // 去结账
-                if (ClickGuard.isRepeatClick("billCheckout")) return
+                if (ClickGuard.isFastClick("billCheckout")) return
                 val bill = billListAll[currentBillPosition]
                 // The overview at position 0 and bills that are already paid cannot start a
                 // payment.
@@ -502,7 +502,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.close_ib -> finishCheckout() // 关闭分单页
             R.id.cancel_payment_btn -> { // 取消支付
-                if (ClickGuard.isRepeatClick("cancel_payment_btn")) return
+                if (ClickGuard.isFastClick("cancel_payment_btn")) return
                 val bill = billListAll[currentBillPosition]
                 if (bill.isPaid()) {
                     val payMethod = bill.getSdkCustomerPayMethod()!!
@@ -844,7 +844,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
     private fun finishCheckout() {
         // Back and close both end here, and the guard stops a double tap from running the ticket
         // update twice.
-        if (ClickGuard.isRepeatClick("onFinish")) return
+        if (ClickGuard.isFastClick("onFinish")) return
 
         if (areAllBillsPaid()) {
             // 全部账单已支付，用户选择返回时，正常处理

@@ -2903,7 +2903,7 @@ public class PayFragment extends BaseFragment {
 
     private void startSplitPay() {
         // Guards against a double tap starting two split flows.
-        if (ClickGuard.isRepeatClick("goSplitPay")) {
+        if (ClickGuard.isFastClick("goSplitPay")) {
             return;
         }
         // Split payment is refused when the discount result includes a coupon pay method.

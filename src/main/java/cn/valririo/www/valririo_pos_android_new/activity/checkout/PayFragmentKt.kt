@@ -472,7 +472,7 @@ fun PayFragment.checkout(): Boolean {
         if (isAuthFromCard() && customerDiscountAuth && !isZeroPay) {
             // ClickGuard stops a fast repeated tap from opening a second verification dialog. True
             // is returned so the caller sees checkout as still in progress.
-            if (ClickGuard.isBlocked()) {
+            if (ClickGuard.isFastClick()) {
                 return true
             }
 
@@ -494,7 +494,7 @@ fun PayFragment.checkout(): Boolean {
         }
 
         if (isSmsVerifyPending() && !customerDiscountAuth && !isZeroPay) {
-            if (ClickGuard.isBlocked()) {
+            if (ClickGuard.isFastClick()) {
                 return true
             }
 

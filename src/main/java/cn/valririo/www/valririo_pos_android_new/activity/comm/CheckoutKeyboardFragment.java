@@ -187,7 +187,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
                 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                 || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
                 || keyCode == KeyEvent.KEYCODE_SPACE) {
-            if (!ClickGuard.isClickBlocked("CheckoutKeyboardFragment")) {
+            if (!ClickGuard.isFastClick("CheckoutKeyboardFragment")) {
                 postKey("OK");
                 AppLogger.getInstance().logMessage("CheckoutKeyboardFragment outsideKeyInput OK");
             }
@@ -291,7 +291,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
                 break;
             case R.id.ok_btn:
                 // 防连续点击处理
-                if (!ClickGuard.isClickBlocked("CheckoutKeyboardFragment")) {
+                if (!ClickGuard.isFastClick("CheckoutKeyboardFragment")) {
                     postKey("OK");
                     AppLogger.getInstance().logMessage("CheckoutKeyboardFragment click OK");
                 }

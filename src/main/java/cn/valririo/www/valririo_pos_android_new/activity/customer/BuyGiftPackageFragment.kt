@@ -173,7 +173,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         // Ignores clicks when the fragment is inactive or ClickGuard reports a repeated click.
-        if (!isActive || ClickGuard.isBlocked()) return
+        if (!isActive || ClickGuard.isFastClick()) return
 
         when (v?.id) {
             R.id.back_tv -> activity?.onBackPressed()

@@ -337,7 +337,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 break;
 
             case R.id.ok_btn:
-                if (ClickGuard.isRepeatClick("PopPassProductUseFragment.ok_btn")) {
+                if (ClickGuard.isFastClick("PopPassProductUseFragment.ok_btn")) {
                     return;
                 }
 

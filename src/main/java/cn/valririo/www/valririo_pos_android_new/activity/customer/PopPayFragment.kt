@@ -82,7 +82,7 @@ class PopPayFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         // Ignores a second tap that arrives too quickly, so a double tap cannot open two selector
         // popups or dismiss the dialog twice.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
 

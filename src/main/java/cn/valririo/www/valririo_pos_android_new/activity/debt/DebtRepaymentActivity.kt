@@ -322,7 +322,7 @@ class DebtRepaymentActivity : BaseActivity() {
      * Searches repeated within 300 ms are dropped by the click guard.
      */
     private fun triggerSearch() {
-        if (ClickGuard.isRapidClick("debt_repayment_activity_search", 300)) {
+        if (ClickGuard.isFastClick("debt_repayment_activity_search", 300)) {
             return
         }
         // Cancels any page request still in flight, otherwise its late response would append stale

@@ -300,7 +300,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
     private fun triggerSearch() {
         // The 300 ms guard key is shared by the button, the icon and the Enter key, so one press
         // reaching more than one of them starts only one search.
-        if (ClickGuard.isRepeatClick("debt_repayment_expired_search", 300)) return
+        if (ClickGuard.isFastClick("debt_repayment_expired_search", 300)) return
         cancelRequests()
         ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
         // Removing the pending runnable before posting leaves at most one queued search, even when

@@ -193,7 +193,7 @@ public class HangGetActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (ClickGuard.isDoubleClick(tag)) {
+                if (ClickGuard.isFastClick(tag)) {
                     return;
                 }
 

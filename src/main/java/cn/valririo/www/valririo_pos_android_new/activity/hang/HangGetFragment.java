@@ -742,7 +742,7 @@ public class HangGetFragment extends BaseFragment {
     public void onClick(View v) {
         // Clicks are ignored while a recalculation is running, because the shared selling data may
         // still hold another receipt's values.
-        if (ClickGuard.isBusy()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 
@@ -1123,7 +1123,7 @@ public class HangGetFragment extends BaseFragment {
 
     private void goToPay(final boolean editVallaDor) {
         // Calls within 2 seconds under the same key are dropped, which prevents double checkouts.
-        if (ClickGuard.isRepeated("go2Pay", 2000)) {
+        if (ClickGuard.isFastClick("go2Pay", 2000)) {
             AppLogger.getInstance().logMessage(tag + "重复点击go2Pay");
             return;
         }

@@ -376,7 +376,7 @@ public class HangTableCommitActivity extends BaseActivity {
         areaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ClickGuard.isBusy("TAG_HANG_CLICK")) {
+                if (ClickGuard.isFastClick("TAG_HANG_CLICK")) {
                     return;
                 }
 
@@ -409,7 +409,7 @@ public class HangTableCommitActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Positions are indexes into tables. While an area switch is pending they may
                 // still belong to the previous area, so the click is dropped.
-                if (ClickGuard.isBusy("TAG_HANG_CLICK") || areaSwitching) {
+                if (ClickGuard.isFastClick("TAG_HANG_CLICK") || areaSwitching) {
                     return;
                 }
 
@@ -717,7 +717,7 @@ public class HangTableCommitActivity extends BaseActivity {
             public void onMiddleClick() {
                 Logger2.debug("chl", "onMiddleClick");
 
-                if (ClickGuard.isBusy()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 

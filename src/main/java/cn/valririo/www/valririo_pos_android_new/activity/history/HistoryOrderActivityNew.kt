@@ -2279,7 +2279,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     if (data != null) {
                         // A repeated tap within the guard window is ignored, so the same fill is
                         // not saved twice.
-                        if (ClickGuard.isRepeatClick("unknownPayStateForceCompleteDialog")) {
+                        if (ClickGuard.isFastClick("unknownPayStateForceCompleteDialog")) {
                             return
                         }
                         val stringExtra = data.getStringExtra("input_result")

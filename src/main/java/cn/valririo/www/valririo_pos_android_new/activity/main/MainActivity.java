@@ -3040,7 +3040,7 @@ public class MainActivity extends BaseActivity {
                         // Any count above -1 is accepted, including 0.
                         if (num.compareTo(AmountUtils.NEGATIVE_ONE) > 0) {
                             // 防连点
-                            if (ClickGuard.isRapidClick()) {
+                            if (ClickGuard.isFastClick()) {
                                 return;
                             }
 
@@ -4758,7 +4758,7 @@ public class MainActivity extends BaseActivity {
 
     public void goToProductSelect(int type, String barcode, List<SdkProduct> sdkProducts) {
         // Repeated calls are blocked by the click guard under this key.
-        if (ClickGuard.isBlocked("go2ProductSelect")) {
+        if (ClickGuard.isFastClick("go2ProductSelect")) {
             return;
         }
         // This app type uses the newer selection fragment. All other app types use the standard

@@ -1719,7 +1719,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
                 @Override
                 public void onResult(Intent intent) {
-                    if (ClickGuard.isDoubleClick()) {
+                    if (ClickGuard.isFastClick()) {
                         return;
                     }
 
@@ -1754,7 +1754,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
                 @Override
                 public void onConfirmed() {
-                    if (ClickGuard.isDoubleClick()) {
+                    if (ClickGuard.isFastClick()) {
                         return;
                     }
 
@@ -2802,7 +2802,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
     public void onClick(View view) {
         // Every bound button passes this guard first, and a rejected click is logged with the view
         // it came from.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             SdkLogger.getInstance().debug(tag + "onClick isFastDoubleClick" + ClickGuard.describeView(view));
             return;
         }
@@ -3168,7 +3168,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 ((MainActivity) getActivity()).checkAuthThenShowNoCodeProduct();
                 break;
             case R.id.ivRfidRead:
-                if (ClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // Each tap toggles RFID reading, based on whether the validator is reading right
@@ -3212,7 +3212,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Logger2.info("MainSearchFragment saleLs onItemClick position = " + position);
 
-                if (ClickGuard.isBlocked()) return;
+                if (ClickGuard.isFastClick()) return;
                 // 先做预约单检查
                 if (RamStatic.sdkClientContext.hasAppointment) {
                     ManagerApp.getInstance().showResToast(R.string.appointment_cant_modify);

@@ -377,7 +377,7 @@ public class WeightSearchFragment extends BaseFragment {
         keywordEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isRepeatClick("weightSearchFragmentKeywordEt")) {
+                if (ClickGuard.isFastClick("weightSearchFragmentKeywordEt")) {
                     return;
                 }
 
@@ -1048,7 +1048,7 @@ public class WeightSearchFragment extends BaseFragment {
                 clearKeyword();
                 break;
             case R.id.ai_mode_tv:
-                if (ClickGuard.isRepeatClick("ai_mode_tv")) {
+                if (ClickGuard.isFastClick("ai_mode_tv")) {
                     return;
                 }
                 ((MainActivity) getActivity()).openFragment(new AiAdFragment());
@@ -1087,7 +1087,7 @@ public class WeightSearchFragment extends BaseFragment {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                             if (aiDetectView != null) {
-                                ClickGuard.isRepeatClick("study_tv");
+                                ClickGuard.isFastClick("study_tv");
                                 aiDetectView.setStopDetecting(false);
                                 aiDetectView.switchChange();
                             }

@@ -388,7 +388,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             R.id.scan_mode_ll -> showScanModePopup(findViewCached(R.id.scan_mode_ll) as LinearLayout)
 
             R.id.search_btn -> {
-                if (ClickGuard.isRapidClick()) {
+                if (ClickGuard.isFastClick()) {
                     return
                 }
                 val keyword = (findViewCached(R.id.input_et) as DispatchKeyEventEditText).text.toString()
@@ -991,7 +991,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         private val priceActionType = 4
         private val clickListener = View.OnClickListener { v ->
             // 防止快速重复点击
-            if (!ClickGuard.isRapidClick()) {
+            if (!ClickGuard.isFastClick()) {
 
                 // 执行功能
                 val position = v.getTag(R.id.tag_position) as? Int

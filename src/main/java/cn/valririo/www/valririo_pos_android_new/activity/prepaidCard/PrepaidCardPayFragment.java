@@ -644,7 +644,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
     private void onSearch() {
         // Blocks repeated triggers from the editor action, the button and a card read arriving
         // close together.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         String keyword = keywordEt.getText().toString();
@@ -887,7 +887,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
 
         switch (view.getId()) {
             case R.id.ok_btn: {
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // Only cards with a positive use count, so a list where every card is unticked is

@@ -226,7 +226,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        if (ClickGuard.isFastDoubleClick()) return
+        if (ClickGuard.isFastClick()) return
         when (view?.id) {
             R.id.search_btn -> searchCard()
             R.id.clear_ib -> {

@@ -341,7 +341,7 @@ public class AI extends SettingFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.model_download_ll:
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (modelUpdated) {
@@ -361,7 +361,7 @@ public class AI extends SettingFragment {
                 confirmModelAction(getString(R.string.confirm_update_model));
                 break;
             case R.id.code_download_ll:
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (codeUpdated) {
@@ -419,7 +419,7 @@ public class AI extends SettingFragment {
                 modelTypeSelector.showInFragment(AI.this);
                 break;
             case R.id.backup_study_list_ll:
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (AiImageManager.isAnyAiMode()) {
@@ -433,19 +433,19 @@ public class AI extends SettingFragment {
                 clearStudyList();
                 break;
             case R.id.sync_mapping_ll:
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 showSyncMappingSelector();
                 break;
             case R.id.upload_mapping_ll:
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 showUploadMappingSelector();
                 break;
             case R.id.model_rollback_ll:
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // Rollback only acts in calculate-rods fresh 2 mode and uses downloadType 6; in
@@ -517,7 +517,7 @@ public class AI extends SettingFragment {
                 break;
             case R.id.calculate_version_ll:
 
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 CalcRodsUsbClient.getInstance().getVersion(new CalcRodsUsbClient.ResponseCallback() {
@@ -546,7 +546,7 @@ public class AI extends SettingFragment {
                 break;
             case R.id.clear_model_ll:
 
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (isCloudManagementBlocked()) return;
@@ -554,7 +554,7 @@ public class AI extends SettingFragment {
                 break;
             case R.id.synchronous_study_list_ll:
 
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (AiImageManager.isAnyAiMode()) {
@@ -622,7 +622,7 @@ public class AI extends SettingFragment {
                     changeAccount();
                     return;
                 }
-                if (ClickGuard.isBlocked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 CalcRodsUsbClient.getInstance().getAccount(new CalcRodsUsbClient.ResponseCallback() {
@@ -2799,7 +2799,7 @@ public class AI extends SettingFragment {
                     // For tflite mode, terminals whose industry is not fresh weighing are taken
                     // straight to the model type picker.
                     if (sdkUser != null && !"生鲜称重".equals(sdkUser.getIndustry())) {
-                        if (ClickGuard.isBlocked()) {
+                        if (ClickGuard.isFastClick()) {
                             return;
                         }
                         AI.this.onClick(AI.this.modelTypeLl);

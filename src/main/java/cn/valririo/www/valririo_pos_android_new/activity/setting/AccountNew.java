@@ -282,7 +282,7 @@ public class AccountNew extends SettingFragment {
                 popManualSync.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {
-                        if (ClickGuard.isRepeatClick("PopManualSync")) {
+                        if (ClickGuard.isFastClick("PopManualSync")) {
                             return;
                         }
                         if (!NetworkUtil.isNetworkConnected()) {

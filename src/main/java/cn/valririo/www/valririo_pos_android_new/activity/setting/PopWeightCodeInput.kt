@@ -61,7 +61,7 @@ class PopWeightCodeInput : BaseDialogFragment(), View.OnClickListener {
 
             R.id.ok_btn -> {
                 // Stops a quick second tap from sending the same config update twice.
-                if (ClickGuard.isDoubleClick("popweighcodeinput")) return
+                if (ClickGuard.isFastClick("popweighcodeinput")) return
                 val content = inputField.text.toString()
                 // An empty entry is stored as "0", which turns the prefix off instead of being
                 // rejected.

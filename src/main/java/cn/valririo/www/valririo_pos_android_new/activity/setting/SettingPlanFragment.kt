@@ -177,7 +177,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
 
     private fun applyPlan(plan: SyncClientSystemSettingPlan, isFromChoose: Boolean) {
         // Repeated taps within the guard window are dropped before any loading dialog appears.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         showLoading()

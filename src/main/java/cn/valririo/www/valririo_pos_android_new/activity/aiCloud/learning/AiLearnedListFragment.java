@@ -266,7 +266,7 @@ public class AiLearnedListFragment extends BaseFragment {
                 inputEt.setText("");
                 break;
             case R.id.menu_iv:
-                if (ClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 

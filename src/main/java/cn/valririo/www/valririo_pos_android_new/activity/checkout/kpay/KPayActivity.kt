@@ -343,7 +343,7 @@ class KPayActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // Repeated taps within the guard window under this key are ignored.
-            if (ClickGuard.isBlocked("fun_btn_1")) return@setOnClickListener
+            if (ClickGuard.isFastClick("fun_btn_1")) return@setOnClickListener
             SdkLogger.getInstance().debug(logTag, "点击取消按钮")
             // Polling and pending requests are stopped before closing, so a late query result
             // cannot race the close.

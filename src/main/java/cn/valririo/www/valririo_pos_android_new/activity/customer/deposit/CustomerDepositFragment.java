@@ -498,7 +498,7 @@ public class CustomerDepositFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             // Repeated rapid taps are ignored so only one take dialog opens.
-                            if (ClickGuard.isRapidClick()) {
+                            if (ClickGuard.isFastClick()) {
                                 return;
                             }
 

@@ -381,7 +381,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
             private val clickListener = View.OnClickListener {
                 // Drops rapid repeat taps and taps made while SellingManager is recalculating, so
                 // a cart index is never used against a list that is being rebuilt.
-                if (ClickGuard.isRapidClick() || SellingManager.delayedRecalcRunning) {
+                if (ClickGuard.isFastClick() || SellingManager.delayedRecalcRunning) {
                     return@OnClickListener
                 }
 

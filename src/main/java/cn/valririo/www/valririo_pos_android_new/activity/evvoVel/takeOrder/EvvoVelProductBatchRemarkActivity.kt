@@ -78,7 +78,7 @@ class EvvoVelProductBatchRemarkActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         when (v?.id) {

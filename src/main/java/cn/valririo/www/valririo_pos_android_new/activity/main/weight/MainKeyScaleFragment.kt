@@ -733,9 +733,9 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
             }
             // Repeated taps are filtered by isRepeatClick, in addition to the fast-click check at
             // the top of onClick.
-            R.id.add_car_btn -> if (!ClickGuard.isRepeatClick()) (requireActivity() as? MainActivity)?.checkoutWithCash()
+            R.id.add_car_btn -> if (!ClickGuard.isFastClick()) (requireActivity() as? MainActivity)?.checkoutWithCash()
             R.id.check_out_btn -> {
-                if (ClickGuard.isRepeatClick()) return
+                if (ClickGuard.isFastClick()) return
                 val mainActivity = getActivity() as MainActivity
                 if (mainActivity.isForeground && !SellingManager.delayedRecalcRunning) {
                     mainActivity.checkout()

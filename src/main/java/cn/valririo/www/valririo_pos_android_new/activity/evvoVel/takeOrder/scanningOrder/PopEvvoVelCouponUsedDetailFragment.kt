@@ -442,7 +442,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
      */
     override fun onClick(v: View?) {
         // Rapid repeat clicks are ignored so OK cannot start two overlapping cancel chains.
-        if (ClickGuard.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
 
