@@ -190,7 +190,7 @@ public class OrderDetailTest {
     /** The hall's table 2 seats three and has Tea x2, Bread and a 2.00 table fee ordered (25.50), as the host hands it over. */
     private static void seedOrderedTable() {
         StoreFixture.seed();
-        cn.valririo.www.util.ClickGuard.unlock();
+        cn.valririo.www.util.ClickGuard.reset();
         config.AppSettings.attributePackages = "valririoFood";
         StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>());
         long right = SdkCashierAuth.AUTHID_HANG_ORDER_ITEM_RETURN;

@@ -173,7 +173,7 @@ public class TableBoardTest {
     /** The hall with a free table, two ordered ones (Window 2 and 4) and one paid and to be cleared (Window 3). */
     private static void seedHall() {
         StoreFixture.seed();
-        cn.valririo.www.util.ClickGuard.unlock();
+        cn.valririo.www.util.ClickGuard.reset();
         config.AppSettings.attributePackages = "valririoFood";
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"

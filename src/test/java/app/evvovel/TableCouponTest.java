@@ -55,7 +55,7 @@ public class TableCouponTest {
         StoreFixture.seed();
         cloud = CloudSession.signedIn();
         cn.valririo.www.app.ManagerApp.restoreAccount();
-        cn.valririo.www.util.ClickGuard.unlock();
+        cn.valririo.www.util.ClickGuard.reset();
         config.AppSettings.attributePackages = "valririoFood";
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"

@@ -43,7 +43,7 @@ public class TableOpenBookTest {
     public void freeTableOpensWithItsDiners() throws Exception {
         StoreFixture.seed();
         StoreFixture.openShift();
-        cn.valririo.www.util.ClickGuard.unlock();
+        cn.valririo.www.util.ClickGuard.reset();
         config.AppSettings.attributePackages = "valririoFood";
         app.settings.OptionsStore.init(RuntimeEnvironment.getApplication());
         DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);

@@ -136,7 +136,7 @@ public class TakeOrderTest {
         // the pay screen reads the store options of the cashier's shift
         StoreFixture.openShift();
         // each test's clock starts anew; the click guard would take its first tap for a repeat
-        cn.valririo.www.util.ClickGuard.unlock();
+        cn.valririo.www.util.ClickGuard.reset();
         config.AppSettings.attributePackages = "valririoFood";
         // the store opens a free table straight into order taking ("open table no dialog")
         app.settings.OptionsStore.init(org.robolectric.RuntimeEnvironment.getApplication());

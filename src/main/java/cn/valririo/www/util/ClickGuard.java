@@ -97,14 +97,6 @@ public class ClickGuard {
         reset(DEFAULT_KEY);
     }
 
-    public static void resetClickTime() {
-        reset(DEFAULT_KEY);
-    }
-
-    public static void resetTimer() {
-        reset(DEFAULT_KEY);
-    }
-
     // Soft keyboard
 
     private static InputMethodManager inputMethodManager(View view) {
@@ -510,10 +502,6 @@ public class ClickGuard {
     /** Restarts the guard's interval now, so clicks right after it count as too fast. */
     public static synchronized void lock() {
         lastClickTimes.put(DEFAULT_KEY, SystemClock.elapsedRealtime());
-    }
-
-    public static void unlock() {
-        reset(DEFAULT_KEY);
     }
 
     /** Lets go of a text field: its keyboard is hidden and it loses focus. */

@@ -832,7 +832,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 customer.setCreateUserId((int) RamStatic.sdkUser.getId());
                 // The click guard is reset first so the programmatic click is not dropped as a
                 // fast double click.
-                ClickGuard.resetClickTime();
+                ClickGuard.reset();
                 onClick(rechargeBtn);
             }
 
@@ -1139,7 +1139,7 @@ public class CustomerDetailFragment extends BaseFragment {
     }
 
     private void triggerAddPet() {
-        ClickGuard.resetClickTime();
+        ClickGuard.reset();
         customerPetAdd.performClick();
     }
 
@@ -1571,7 +1571,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
         // 判断是否是因为选择了会员跳转的
         if (chooseOnResume || (autoPayOnResume && AppSettings.enablePrintBarcode)) {
-            ClickGuard.resetClickTime();
+            ClickGuard.reset();
 
             chooseBtn.post(new Runnable() {
                 @Override

@@ -173,7 +173,7 @@ public class TableCommitInputFragment extends BaseFragment {
             case R.id.root_rl:
                 // Clear the fast-click guard first, because the nested onClick(okBtn) below would
                 // otherwise be dropped as a second fast click.
-                ClickGuard.resetClickTime();
+                ClickGuard.reset();
                 // While the people keyboard is open, tapping the background commits the typed
                 // value like Enter instead of confirming the dialog.
                 if (peopleCntPopup != null && peopleCntPopup.isShowing()) {

@@ -1308,7 +1308,7 @@ public class HistoryOrderActivity extends BaseActivity {
         if (ListUtil.isNotEmpty(tickets)) {
             // The click guard is reset so the programmatic first-row click is not dropped as a
             // fast click.
-            ClickGuard.resetClickTime();
+            ClickGuard.reset();
             orderLs.performItemClick(null, 0, 0);
         }
     }

@@ -4255,18 +4255,18 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 // unlocks it, pauses reading and warns. A negative uid is queued in mode 2 and
                 // ignored in the other modes.
                 if (productUid > 0) {
-                    ClickGuard.resetTimer();
+                    ClickGuard.reset();
                     ClickGuard.lock();
                     keywordEt.post(() -> searchByRfidBinding(binding));
                 } else if (productUid == 0) {
-                    ClickGuard.unlock();
+                    ClickGuard.reset();
                     pauseRfidRead(false);
                     showRfidEpcWarningDialog(binding.getProductUid());
                 } else if (RamStatic.sdkClientContext.mode == 2) {
                     pendingSearch.enqueue(event.extra);
                 }
             } else if (!TextUtils.isEmpty(result)) {
-                ClickGuard.resetTimer();
+                ClickGuard.reset();
                 ClickGuard.lock();
                 keywordEt.post(() -> searchByCode(result));
             }

@@ -299,7 +299,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 if (cursor!!.count > 0) {
                     // Resets the fast-click guard so the programmatic click below is not treated
                     // as a double tap.
-                    ClickGuard.resetClickTime()
+                    ClickGuard.reset()
                     //选择第一条订单
                     val uid = cursor!!.getLong(cursor!!.getColumnIndex("_id"))
                     // Auto-selects the first order by passing its _id as the click id, which the
