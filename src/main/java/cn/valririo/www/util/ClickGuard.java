@@ -116,20 +116,8 @@ public class ClickGuard {
         }
     }
 
-    public static void hideSoftInput(View view) {
-        hideKeyboard(view);
-    }
-
-    public static void hideSoftKeyboard(View view) {
-        hideKeyboard(view);
-    }
-
     public static void showSoftInput(View view) {
         showKeyboard(view);
-    }
-
-    public static void guard(View view) {
-        hideKeyboard(view);
     }
 
     /** The currency symbol of the context's locale, for example "$" for en_US ("\u00a4" for a locale without a country, such as "en"). */

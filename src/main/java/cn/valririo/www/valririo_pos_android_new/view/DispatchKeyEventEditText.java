@@ -68,10 +68,10 @@ public class DispatchKeyEventEditText extends EditText {
                         // terminator with an empty buffer delivers "".
                         this.keywordBuffer.setLength(0);
                         this.resultListener.onResult(keyword);
-                        ClickGuard.guard(this);
+                        ClickGuard.hideKeyboard(this);
                     }
 
-                    ClickGuard.guard(this);
+                    ClickGuard.hideKeyboard(this);
                     // Terminating keys are always consumed, whatever disableDispatch says.
                     return true;
                 }

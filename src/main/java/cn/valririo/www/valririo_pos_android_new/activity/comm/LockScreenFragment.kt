@@ -50,7 +50,7 @@ class LockScreenFragment : BaseDialogFragment() {
         // it is shown.
         dialogWindow!!.setLayout(getDimenPixelSize(R.dimen.dialog_width_auth), WindowManager.LayoutParams.WRAP_CONTENT)
 
-        ClickGuard.hideSoftInput(rootView.password_tv)
+        ClickGuard.hideKeyboard(rootView.password_tv)
     }
 
     private fun verifyPassword() {
@@ -70,7 +70,7 @@ class LockScreenFragment : BaseDialogFragment() {
         }
 
 
-        ClickGuard.hideSoftInput(rootView.password_tv)
+        ClickGuard.hideKeyboard(rootView.password_tv)
 
         // Allowing state loss lets the dismiss go through even after state is saved.
         dismissAllowingStateLoss()

@@ -324,7 +324,7 @@ public class CustomerAddActivity extends BaseActivity {
                     });
                     fragment.showInActivity(this);
                 }
-                ClickGuard.hideSoftInput(numberEt);
+                ClickGuard.hideKeyboard(numberEt);
                 break;
             case R.id.birthday_clear_iv:
                 birthdayTv.setText("");
@@ -414,7 +414,7 @@ public class CustomerAddActivity extends BaseActivity {
                 picker2.showInActivity(this);
                 break;
             case R.id.sex_tv:
-                ClickGuard.hideSoftInput(numberEt);
+                ClickGuard.hideKeyboard(numberEt);
                 PopValueSelector selector2 = PopValueSelector.factory.newInstance(10001, sexOptions, sexIndex);
                 selector2.setTitleRes(R.string.customer_detail_sex);
                 selector2.showInActivity(this);
@@ -424,7 +424,7 @@ public class CustomerAddActivity extends BaseActivity {
                 showGuiderPicker();
                 break;
             case R.id.credit_tv:
-                ClickGuard.hideSoftInput(numberEt);
+                ClickGuard.hideKeyboard(numberEt);
                 PopValueSelector selector = PopValueSelector.factory.newInstance(10002, creditOptions, creditIndex);
                 selector.setTitleRes(R.string.customer_detail_credit);
                 selector.showInActivity(this);
@@ -435,7 +435,7 @@ public class CustomerAddActivity extends BaseActivity {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                ClickGuard.hideSoftInput(numberEt);
+                ClickGuard.hideKeyboard(numberEt);
 
                 StringBuilder stringBuilder = new StringBuilder(getString(R.string.str_input_hint));
                 boolean checkResult = true;
@@ -652,7 +652,7 @@ public class CustomerAddActivity extends BaseActivity {
                 if (System.currentTimeMillis() - lastClickTime < 1000) {
                     return;
                 }
-                ClickGuard.hideSoftInput(numberEt);
+                ClickGuard.hideKeyboard(numberEt);
                 goBack();
                 break;
             case R.id.customer_password_ll:

@@ -530,7 +530,7 @@ public class CustomerLoginFragment extends BaseFragment {
      * position, so the list and the adapter must stay the same.
      */
     private void showSingleCustomer(final SdkCustomer customer) {
-        ClickGuard.hideSoftKeyboard(inputEt);
+        ClickGuard.hideKeyboard(inputEt);
         inputEt.setEnabled(true);
 
         recent_customer_tv.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 break;
             case R.id.back_tv:
                 postCustomerTypeEvent();
-                ClickGuard.hideSoftKeyboard(inputEt);
+                ClickGuard.hideKeyboard(inputEt);
                 ((BaseActivity) getActivity()).onBackPressed();
                 break;
             case R.id.help_tv:
@@ -872,7 +872,7 @@ public class CustomerLoginFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (isActive()) {
-                            ClickGuard.hideSoftKeyboard(inputEt);
+                            ClickGuard.hideKeyboard(inputEt);
                             inputEt.setEnabled(true);
                         }
                     }

@@ -420,7 +420,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
      */
     @Override
     public void onPrepare() {
-        ClickGuard.hideSoftInput(accountTv);
+        ClickGuard.hideKeyboard(accountTv);
     }
 
     private long pendingRequestId = -1;

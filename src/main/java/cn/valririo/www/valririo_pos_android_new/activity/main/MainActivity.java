@@ -4390,7 +4390,7 @@ public class MainActivity extends BaseActivity {
         this.pushFragment(PayFragment.newInstance());
         // The content layout is guarded right after the pay fragment replaces it, and the
         // stay-time counter is then reported with the current customer.
-        ClickGuard.guard(contentLayout);
+        ClickGuard.hideKeyboard(contentLayout);
         StayTimeTracker.getInstance().reportCounter(11000004L, RamStatic.session.sellingData.customer);
         StayTimeTracker.getInstance().markPrimaryStart();
     }
@@ -10458,7 +10458,7 @@ public class MainActivity extends BaseActivity {
                 if (payFragment != null) {
                     payFragment.setDefaultPayIndex(i);
                     pushFragment(payFragment);
-                    ClickGuard.guard(contentLayout);
+                    ClickGuard.hideKeyboard(contentLayout);
                 }
             }
         }

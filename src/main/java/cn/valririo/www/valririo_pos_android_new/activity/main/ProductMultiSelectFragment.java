@@ -376,7 +376,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
     public void onDestroyView() {
         // The keyboard is hidden while the input view still exists, before super tears the view
         // down.
-        ClickGuard.hideSoftInput(inputEt);
+        ClickGuard.hideKeyboard(inputEt);
         super.onDestroyView();
     }
 }

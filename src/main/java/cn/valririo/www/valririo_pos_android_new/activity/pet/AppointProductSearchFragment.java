@@ -194,7 +194,7 @@ public class AppointProductSearchFragment extends BaseFragment {
     public void onDestroyView() {
         // The keyboard is hidden while the input view still exists, before the base class tears it
         // down.
-        ClickGuard.hideSoftInput(inputEt);
+        ClickGuard.hideKeyboard(inputEt);
         super.onDestroyView();
     }
 }

@@ -121,7 +121,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
         if (keywordEt.length() > 0) {
             keywordEt.setSelection(keywordEt.length())
             queryCard(keyword2)
-            ClickGuard.hideSoftInput(keywordEt)
+            ClickGuard.hideKeyboard(keywordEt)
         }
     }
 
@@ -350,7 +350,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroyView() {
         // The keyboard is hidden and the reader stopped before the base class tears down the view,
         // while findView can still find the field.
-        ClickGuard.hideSoftInput(findView(ViewIds.keyword_et) as EditText?)
+        ClickGuard.hideKeyboard(findView(ViewIds.keyword_et) as EditText?)
         scanListener?.stopRead()
         super.onDestroyView()
         // Cached views belong to this view instance, so they are dropped and not reused for a

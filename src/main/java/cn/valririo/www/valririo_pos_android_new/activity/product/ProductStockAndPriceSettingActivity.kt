@@ -482,7 +482,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                 itemView.findViewById<NetworkImageView>(R.id.product_iv).visibility = View.VISIBLE
                 loadColorImage(itemView.findViewById<NetworkImageView>(R.id.product_iv), sdkProductColorSize)
                 itemView.setOnClickListener {
-                    ClickGuard.guard(itemView)
+                    ClickGuard.hideKeyboard(itemView)
                     val fragment = PopColorSizeProductImageEditFragment()
                     val bundle = Bundle()
                     bundle.putSerializable("SelectedColor", sdkProductColorSize)

@@ -128,7 +128,7 @@ public class MarkNoInputFragment extends BaseFragment {
     public void onDestroyView() {
         // Closes the keyboard that onCreateView opened, so it does not stay up after the page
         // goes.
-        ClickGuard.hideSoftInput(markNoEt);
+        ClickGuard.hideKeyboard(markNoEt);
         super.onDestroyView();
     }
 

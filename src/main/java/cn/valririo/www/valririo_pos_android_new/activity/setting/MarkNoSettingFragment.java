@@ -110,7 +110,7 @@ public class MarkNoSettingFragment extends SettingFragment {
 
     @Override
     public void onDestroyView() {
-        ClickGuard.hideSoftInput(markNoEt);
+        ClickGuard.hideKeyboard(markNoEt);
         super.onDestroyView();
     }
 

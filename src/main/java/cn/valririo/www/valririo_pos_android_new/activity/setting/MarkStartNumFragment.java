@@ -84,7 +84,7 @@ public class MarkStartNumFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        ClickGuard.hideSoftInput(markNoEt);
+        ClickGuard.hideKeyboard(markNoEt);
         super.onDestroyView();
     }
 

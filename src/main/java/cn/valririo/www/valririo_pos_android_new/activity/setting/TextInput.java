@@ -94,7 +94,7 @@ public class TextInput extends SettingFragment {
     @Override
     public void onDestroyView() {
         // The keyboard is hidden before the field's view is torn down.
-        ClickGuard.hideSoftInput(textEt);
+        ClickGuard.hideKeyboard(textEt);
         super.onDestroyView();
     }
 

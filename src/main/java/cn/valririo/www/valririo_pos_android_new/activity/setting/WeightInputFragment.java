@@ -71,7 +71,7 @@ public class WeightInputFragment extends SettingFragment {
     @Override
     public void onDestroyView() {
 
-        ClickGuard.hideSoftInput(markNoEt);
+        ClickGuard.hideKeyboard(markNoEt);
 
         super.onDestroyView();
     }
