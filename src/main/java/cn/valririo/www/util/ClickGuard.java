@@ -116,10 +116,6 @@ public class ClickGuard {
         }
     }
 
-    public static void showSoftInput(View view) {
-        showKeyboard(view);
-    }
-
     /** The currency symbol of the context's locale, for example "$" for en_US ("\u00a4" for a locale without a country, such as "en"). */
     public static String getCurrencySymbol(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
@@ -602,10 +598,6 @@ public class ClickGuard {
     public static android.content.pm.ResolveInfo resolveActivity(String className) {
         Intent intent = new Intent().setClassName(getPackageName(), className);
         return ManagerApp.getInstance().getPackageManager().resolveActivity(intent, 0);
-    }
-
-    public static void setupEditText(View view) {
-        showKeyboard(view);
     }
 
     /** Keeps the soft keyboard away from the field: it takes keys from the on-screen keypad and scanners only. */

@@ -126,10 +126,10 @@ public class PayTicketTagFragment extends BaseFragment {
             title_rl.setTitleName(getString(R.string.pay_ticket_tag_remark));
             markNoLl.setVisibility(View.GONE);
             remarkDv.setVisibility(View.GONE);
-            ClickGuard.setupEditText(remarkEt);
+            ClickGuard.showKeyboard(remarkEt);
         } else {
             title_rl.setTitleName(getString(R.string.pay_ticket_tag_markno_remark));
-            ClickGuard.setupEditText(markNoEt);
+            ClickGuard.showKeyboard(markNoEt);
         }
 
         tagPl.removeAllViews();

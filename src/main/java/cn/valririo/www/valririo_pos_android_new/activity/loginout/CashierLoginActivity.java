@@ -411,7 +411,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
         } else {
             showToastMessage(getString(R.string.net_error_warning));
 
-            ClickGuard.showSoftInput(accountTv);
+            ClickGuard.showKeyboard(accountTv);
         }
     }
 
@@ -748,7 +748,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
     @Override
     public void onLoginFailed() {
-        ClickGuard.showSoftInput(accountTv);
+        ClickGuard.showKeyboard(accountTv);
     }
 
     /**

@@ -120,7 +120,7 @@ public class MarkNoInputFragment extends BaseFragment {
         } else {
             markNoEt.setText(maxValue + "");
         }
-        ClickGuard.showSoftInput(markNoEt);
+        ClickGuard.showKeyboard(markNoEt);
         return rootView;
     }
 

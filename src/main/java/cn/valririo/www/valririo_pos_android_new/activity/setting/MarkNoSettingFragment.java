@@ -104,7 +104,7 @@ public class MarkNoSettingFragment extends SettingFragment {
         } else {
             markNoEt.setText(maxValue + "");
         }
-        ClickGuard.showSoftInput(markNoEt);
+        ClickGuard.showKeyboard(markNoEt);
         return rootView;
     }
 

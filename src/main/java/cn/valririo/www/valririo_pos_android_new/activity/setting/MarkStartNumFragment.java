@@ -78,7 +78,7 @@ public class MarkStartNumFragment extends BaseFragment {
             }
         });
         markNoEt.setText(startNum);
-        ClickGuard.showSoftInput(markNoEt);
+        ClickGuard.showKeyboard(markNoEt);
         return rootView;
     }
 

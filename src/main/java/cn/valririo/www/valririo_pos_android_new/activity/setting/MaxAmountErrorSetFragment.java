@@ -95,7 +95,7 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
             minDiscountEt.setText(AmountUtils.formatDefault(minDiscount));
         }
         unitTv.setText(DeviceUtil.currencySymbol);
-        ClickGuard.showSoftInput(maxAmountEt);
+        ClickGuard.showKeyboard(maxAmountEt);
         return rootView;
     }
 

@@ -86,7 +86,7 @@ public class TextInput extends SettingFragment {
             textEt.setSelection(textEt.length());
         }
 
-        ClickGuard.showSoftInput(textEt);
+        ClickGuard.showKeyboard(textEt);
 
         return rootView;
     }

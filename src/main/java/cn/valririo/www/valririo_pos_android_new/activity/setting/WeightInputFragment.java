@@ -64,7 +64,7 @@ public class WeightInputFragment extends SettingFragment {
         defaultValue = getArguments().getString("defaultValue", AppSettings.getRangeWeight());
         markNoDescTv.setText(markNoDesc);
         markNoEt.setText(defaultValue);
-        ClickGuard.showSoftInput(markNoEt);
+        ClickGuard.showKeyboard(markNoEt);
         return rootView;
     }
 
