@@ -179,7 +179,7 @@ public class ClientDisplayClient implements Service2, Runnable {
     public void start() {
         Logger2.info("TTTTTTTT ClientDisplayClientFun, SOCKET_DOMAIN = " + socketDomain);
         // Without a usable address the worker thread never starts and running stays false.
-        if (socketDomain == null || socketDomain.equals("")||!ClickGuard.isValidAddress(socketDomain)) {
+        if (socketDomain == null || socketDomain.equals("")||!ClickGuard.isValidIp(socketDomain)) {
             running = false;
             return;
         }

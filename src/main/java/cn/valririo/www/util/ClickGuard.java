@@ -147,18 +147,6 @@ public class ClickGuard {
         return ip != null && IPV4.matcher(ip.trim()).matches();
     }
 
-    public static boolean isIp(String ip) {
-        return isValidIp(ip);
-    }
-
-    public static boolean isIpAddress(String ip) {
-        return isValidIp(ip);
-    }
-
-    public static boolean isValidAddress(String address) {
-        return isValidIp(address);
-    }
-
     public static String getLocalIp() {
         return DeviceInfoUtil.getLocalIpAddress();
     }

@@ -61,7 +61,7 @@ public class IpInput extends SettingFragment {
         int i = v.getId();
         if (i == R.id.test_btn) {
             // The empty check comes first and shows the same error toast as an invalid address.
-            if (testIp.equals("") || !ClickGuard.isIp(testIp))
+            if (testIp.equals("") || !ClickGuard.isValidIp(testIp))
                 showToastRes(R.string.input_ip_error);
             else
                 if (System.currentTimeMillis() - lastTestTime > 3 * 1000) {
@@ -130,7 +130,7 @@ public class IpInput extends SettingFragment {
         String ip = ipEt.getText().toString();
         // Empty text or the untouched prefix are accepted as "no IP"; anything else must be a
         // valid address or leaving is blocked.
-        if (!StringUtil2.isNullOrEmpty(ip) && !ip.equals(ipPrefix) && !ClickGuard.isIp(ip))  {
+        if (!StringUtil2.isNullOrEmpty(ip) && !ip.equals(ipPrefix) && !ClickGuard.isValidIp(ip))  {
             showToastRes(R.string.input_ip_error);
 
             return true;

@@ -62,7 +62,7 @@ public class KitchenPrinterInput extends SettingFragment {
 
         // Back is blocked only for a non-empty entry that is neither the untouched prefill nor a
         // valid IP. An empty field passes and is posted as "".
-        if (!StringUtil2.isNullOrEmpty(ip) && !ip.equals(defaultIp) && !ClickGuard.isIpAddress(ip)) {
+        if (!StringUtil2.isNullOrEmpty(ip) && !ip.equals(defaultIp) && !ClickGuard.isValidIp(ip)) {
             showToast(R.string.input_ip_error);
             return true;
         } else {
@@ -85,7 +85,7 @@ public class KitchenPrinterInput extends SettingFragment {
         String ip = ipEt.getText().toString();
         if (v.getId() == R.id.test_btn) {
             config.AppSettings.reloadSettings();
-            if (!ip.equals("") && ClickGuard.isIpAddress(ip)) {
+            if (!ip.equals("") && ClickGuard.isValidIp(ip)) {
                 // Allow at most one test print every 3 seconds
                 if (System.currentTimeMillis() - lastTestTime > 3000) {
                     // The time is recorded only when a print is actually sent, so rejected taps do

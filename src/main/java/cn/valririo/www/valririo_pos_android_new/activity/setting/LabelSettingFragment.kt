@@ -162,7 +162,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
         // stored only if isValidAddress accepts it, and an empty text clears the saved address.
         printerAddress = binding.printerIpTv.text.toString()
         // 仅在输入为空或地址合法时保存，避免误保存非法值
-        if (TextUtils.isEmpty(printerAddress) || ClickGuard.isValidAddress(printerAddress)) {
+        if (TextUtils.isEmpty(printerAddress) || ClickGuard.isValidIp(printerAddress)) {
             AppSettings.setLabelPrinterIpInfo(printerAddress)
         }
 

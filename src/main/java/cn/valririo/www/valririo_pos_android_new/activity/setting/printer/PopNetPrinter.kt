@@ -61,7 +61,7 @@ class PopNetPrinter(
             )
         }
 
-        if (!ip.isNullOrEmpty() && ClickGuard.isIp(ip)) {
+        if (!ip.isNullOrEmpty() && ClickGuard.isValidIp(ip)) {
             binding.etIp.setText(ip)
         } else {
             val localIp = ClickGuard.getLocalIp()
@@ -132,7 +132,7 @@ class PopNetPrinter(
         val targetIp = binding.etIp.text.toString()
         // An empty field or the untouched prefix is accepted without IP validation and passed
         // through as typed.
-        if (StringUtil2.isEmpty(targetIp) || targetIp == lastIp || ClickGuard.isIp(targetIp)) {
+        if (StringUtil2.isEmpty(targetIp) || targetIp == lastIp || ClickGuard.isValidIp(targetIp)) {
             ClickGuard.hideKeyboard(binding.etIp)
             dismissAllowingStateLoss()
             callback(targetIp, isKds)
@@ -164,7 +164,7 @@ class PopNetPrinter(
     private fun printTest() {
         val targetIp = binding.etIp.text.toString()
         // A test print, unlike confirm, requires a complete valid IP.
-        if (targetIp == "" || !ClickGuard.isIp(targetIp)) {
+        if (targetIp == "" || !ClickGuard.isValidIp(targetIp)) {
             showToast(R.string.input_ip_error)
             return
         }

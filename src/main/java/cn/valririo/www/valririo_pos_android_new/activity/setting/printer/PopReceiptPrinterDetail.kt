@@ -57,14 +57,14 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
             binding.tvLocalIp.setSubName(getString(R.string.local_ip_plain, localIp))
         }
 
-        defaultIp = if (!StringUtil2.isEmpty(localIp) && ClickGuard.isIp(localIp)) {
+        defaultIp = if (!StringUtil2.isEmpty(localIp) && ClickGuard.isValidIp(localIp)) {
             localIp.substring(0, localIp.lastIndexOf(".") + 1)
         } else {
             getString(R.string.default_input_ip)
         }
 
         val targetIp = printer.ip
-        if (!targetIp.isNullOrEmpty() && ClickGuard.isIp(targetIp)) {
+        if (!targetIp.isNullOrEmpty() && ClickGuard.isValidIp(targetIp)) {
             binding.etIp.setText(targetIp)
         } else {
             binding.etIp.setText(defaultIp)
@@ -122,7 +122,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
     private fun confirm() {
         val targetIp = binding.etIp.text.toString()
         // An empty field or the untouched prefix skips IP validation.
-        if (StringUtil2.isEmpty(targetIp) || targetIp == defaultIp || ClickGuard.isIp(targetIp)) {
+        if (StringUtil2.isEmpty(targetIp) || targetIp == defaultIp || ClickGuard.isValidIp(targetIp)) {
             closeDialog()
             callback?.invoke(targetIp)
         } else {
@@ -138,7 +138,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
 
     private fun printTest() {
         val targetIp = binding.etIp.text.toString()
-        if (targetIp.isEmpty() || !ClickGuard.isIp(targetIp)) {
+        if (targetIp.isEmpty() || !ClickGuard.isValidIp(targetIp)) {
             showToast(R.string.input_ip_error)
             return
         }
