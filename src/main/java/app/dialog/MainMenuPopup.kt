@@ -63,7 +63,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
         // 填充数据
         timeTv.text = DateUtils.getCurrentDateChinese()
         versionTv.text = "V" + DeviceUtil.versionName()
-        localIpTv.text = DeviceUtil.getLocalIpAddress()
+        localIpTv.text = DeviceUtil.getLocalIp()
         cashierTv.text = KdsSettings.getLoginCashier().name
 
         // 交班按钮

@@ -80,7 +80,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
         // Data Binding
         timeTv.text = DateUtils.getCurrentDateChinese()
         versionTv.text = "V" + ClickGuard.getVersionName()
-        ipTv.text = ClickGuard.getLocalIpAddress()
+        ipTv.text = ClickGuard.getLocalIp()
         cashierTv.text = AppSettings.getLoginCashier().getName()
 
         // Logic Visibility

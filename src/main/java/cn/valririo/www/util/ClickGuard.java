@@ -151,10 +151,6 @@ public class ClickGuard {
         return DeviceInfoUtil.getLocalIpAddress();
     }
 
-    public static String getLocalIpAddress() {
-        return DeviceInfoUtil.getLocalIpAddress();
-    }
-
     // App and device
 
     private static PackageInfo packageInfo() {

@@ -173,7 +173,7 @@ public class Fun extends SettingFragment {
         funMode = AppSettings.getFunInfo();
         // May be null when no address is found; applyFunMode shows the get_ip_error text in that
         // case for mode 0.
-        localAddress = ClickGuard.getLocalIpAddress();
+        localAddress = ClickGuard.getLocalIp();
         displayerIp = AppSettings.getDisplayerIpInfo();
         serverIp = AppSettings.getServerIpInfo();
         helpYourselfInitiative = AppSettings.isHelpYourselfInitiative();

@@ -117,7 +117,7 @@ public class KitchenPrinterInput extends SettingFragment {
             ipEt.setText(ip);
         } else {
             // Prefill with the local network prefix, e.g. "192.168.1."
-            String tempIp = ClickGuard.getLocalIpAddress();
+            String tempIp = ClickGuard.getLocalIp();
             if (!StringUtil2.isNullOrEmpty(tempIp)) {
                 // A local address without a dot gives lastIndexOf -1, so the prefix becomes "".
                 defaultIp = tempIp.substring(0, tempIp.lastIndexOf(".") + 1);
