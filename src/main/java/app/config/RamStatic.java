@@ -2670,11 +2670,11 @@ public class RamStatic {
         // Example: a phone with company "x" and version "1.2" gives "android_pos_phone_x_V1.2".
         // Phone is checked before queue phone.
         if (AppSettings.isPhone) {
-            return "android_pos_phone_" + AppSettings.company + "_V" + ClickGuard.versionName();
+            return "android_pos_phone_" + AppSettings.company + "_V" + ClickGuard.getVersionName();
         } else if (AppSettings.isQueuePhone) {
-            return "android_pos_phone_queue_" + AppSettings.company + "_V" + ClickGuard.versionName();
+            return "android_pos_phone_queue_" + AppSettings.company + "_V" + ClickGuard.getVersionName();
         } else {
-            return "android_pos_pad_" + AppSettings.company + "_V" + ClickGuard.versionName();
+            return "android_pos_pad_" + AppSettings.company + "_V" + ClickGuard.getVersionName();
         }
     }
 

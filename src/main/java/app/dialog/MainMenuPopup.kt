@@ -62,7 +62,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
         val checkUpdateLl = rootView.findViewById<LinearLayout>(R.id.menu_check_update_ll)
         // 填充数据
         timeTv.text = DateUtils.getCurrentDateChinese()
-        versionTv.text = "V" + DeviceUtil.versionName()
+        versionTv.text = "V" + DeviceUtil.getVersionName()
         localIpTv.text = DeviceUtil.getLocalIp()
         cashierTv.text = KdsSettings.getLoginCashier().name
 

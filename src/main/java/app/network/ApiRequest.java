@@ -104,7 +104,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         } else if (AppSettings.enableMenuGrid) {
             agent = "android_queue";
         }
-        return agent + "_" + AppSettings.appType + "_" + ClickGuard.getAppVersion() + ";" + Build.MODEL + ";" + Build.VERSION.RELEASE;
+        return agent + "_" + AppSettings.appType + "_" + ClickGuard.getVersionName() + ";" + Build.MODEL + ";" + Build.VERSION.RELEASE;
     }
 
 

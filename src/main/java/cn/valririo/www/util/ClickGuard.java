@@ -170,14 +170,6 @@ public class ClickGuard {
         return packageInfo().versionName;
     }
 
-    public static String versionName() {
-        return getVersionName();
-    }
-
-    public static String getAppVersion() {
-        return getVersionName();
-    }
-
     public static String getClientVersion() {
         return getVersionName();
     }

@@ -74,7 +74,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                 activity.showToastRes(R.string.database_update_success)
                 DatabaseHelper.setVersion(58)
                 AppSettings.setNeedSyncVersion(0L)
-                AppSettings.setOldVersion(ClickGuard.getAppVersion())
+                AppSettings.setOldVersion(ClickGuard.getVersionName())
                 DatabaseHelper.syncEntities.clear()
                 if (activity.needDatabaseUpdate) {
                     activity.checkComponentsAndLogin()
@@ -313,7 +313,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     protected fun markVersionUpdated() {
         if (!AppSettings.isTakeOutSettingUpdate()) {
             AppSettings.setTakeOutSettingUpdate(true)
-            if (ClickGuard.getAppVersion() == "2.9.7" && !AppSettings.isReceiverTakeOut() && !AppConfig.hasCustomSetting) {
+            if (ClickGuard.getVersionName() == "2.9.7" && !AppSettings.isReceiverTakeOut() && !AppConfig.hasCustomSetting) {
                 AppSettings.setReceiverTakeOut(true)
             }
         }
@@ -439,7 +439,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     protected fun showVersionWarning() {
-        if (ClickGuard.getAppVersion() == "2.9.5" && AppConfig.posMode == 1 && AppSettings.isCsVersionUpdate()) {
+        if (ClickGuard.getVersionName() == "2.9.5" && AppConfig.posMode == 1 && AppSettings.isCsVersionUpdate()) {
             val fragment = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.c_s_version_update)
             fragment.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {}
