@@ -51,7 +51,7 @@ object DeviceStateReporter {
                 reportDateTime = now
                 // deviceUid joins local id, type code and model, for example "abc_202_X1", so the
                 // same device reports under a stable key.
-                deviceUid = "${ClickGuard.getDeviceUid()}_${deviceType}_${deviceDesc}"
+                deviceUid = "${ClickGuard.getDeviceId()}_${deviceType}_${deviceDesc}"
                 reportDeviceCahiserUid = RamStatic.getLoginCashierUid()
             }
             logs.add(clientLog)
@@ -62,7 +62,7 @@ object DeviceStateReporter {
         if (!printers.isNullOrEmpty()) {
             // All entries share this device's id, so printer keys are unique only by type and
             // description.
-            val basePhoneId = ClickGuard.getDeviceUid()
+            val basePhoneId = ClickGuard.getDeviceId()
             for (printer in printers) {
                 val syncPrinter = printer
                 val printLog = buildReportLog(printer, now, uploadVersion, basePhoneId)

@@ -237,7 +237,7 @@ class KdsRequests {
             }
             deviceType?.let { params["deviceType"] = it }
 
-            val deviceId = ClickGuard.getLocalDeviceUid()
+            val deviceId = ClickGuard.getDeviceId()
             params["deviceId"] = deviceId
 
             val operationName = RamStatic.cashierName()
@@ -311,7 +311,7 @@ class KdsRequests {
             }
 
             // This key is capitalized, unlike the lowercase deviceId sent by the heartbeat.
-            val deviceId = ClickGuard.getLocalDeviceUid()
+            val deviceId = ClickGuard.getDeviceId()
             params["DeviceId"] = deviceId
             params["ModifyDishesStatusList"] = models
 

@@ -2708,7 +2708,7 @@ public class SyncHelper {
         Map<String, Object> dataMap = new HashMap<>(3);
         dataMap.put("account", RamStatic.valririoAccount.getAccount());
         dataMap.put("terminalType", 200);
-        dataMap.put("clientDeviceUid", ClickGuard.getDeviceUid());
+        dataMap.put("clientDeviceUid", ClickGuard.getDeviceId());
         String tag = tagPrefix + "auth/user/signin/";
         String psm = JsonUtil.getGson().toJson(dataMap);
         // The request body is encrypted with the new password, not the stored one.
@@ -3124,7 +3124,7 @@ public class SyncHelper {
 
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         // The device uid is sent with the keys.
-        dataMap.put("deviceNumber", ClickGuard.getDeviceUid());
+        dataMap.put("deviceNumber", ClickGuard.getDeviceId());
         dataMap.put("entityKeys", keys);
 
         ApiRequest req = new ApiRequest(url, dataMap, null, tag);
@@ -3345,7 +3345,7 @@ public class SyncHelper {
                             }
                             AiManager.loadTodayMenuBarcodes();
                         }
-                    } else if (ClickGuard.getDeviceUid().equals(notifyMessage.DeviceUid)) {
+                    } else if (ClickGuard.getDeviceId().equals(notifyMessage.DeviceUid)) {
                         if ("del_fresh_mapping".equals(beldaVoCmd.getCmd())) {
                             //同步删除本地的云端的关系
                             List<AiFreshMapping> aiFreshMapping = beldaVoCmd.getAiFreshMapping();

@@ -328,7 +328,7 @@ public class AiFreshMappingDao {
                     // Mode 0 adds a per-device subfolder under the account's folder. Any other
                     // mode writes directly to the account folder.
                     if (mode == 0) {
-                        savePath += File.separator + ClickGuard.getLocalDeviceUid();
+                        savePath += File.separator + ClickGuard.getDeviceId();
                     }
 
                     Logger2.debug("dbg---->savePath = " + savePath);

@@ -529,7 +529,7 @@ public class FreshMappingCache {
                     cursor.close();
                     String savePath = "/home/fresh_mapping_new/" + account.toLowerCase();
                     if (type == 0) {
-                        savePath = savePath + File.separator + ClickGuard.getLocalDeviceUid();
+                        savePath = savePath + File.separator + ClickGuard.getDeviceId();
                     }
                     Logger2.debug("jcs---->savePath = " + savePath);
                     AiImageManager.uploadZipFile(false, 300, "localMapping.txt", savePath, path, new AiImageManager.UploadCallback() {

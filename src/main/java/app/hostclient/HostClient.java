@@ -151,7 +151,7 @@ public class HostClient implements Service2 {
         String account = RamStatic.valririoAccount.getAccount();
         int port = RamStatic.valririoAccount.getUserId();
         String clientVersion = ClickGuard.getClientVersion();
-        String deviceUid = ClickGuard.getDeviceUid();
+        String deviceUid = ClickGuard.getDeviceId();
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
         String hostAccount = settings.AppSettings.getDeviceName();
         connection = HostConnection.getInstance();
@@ -246,7 +246,7 @@ public class HostClient implements Service2 {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/HostExtension/RegisterExtension");
         Map headers = new HashMap<>(ApiConfig.commonParams);
         headers.put("ipList", ipIntList);
-        headers.put("deviceUid", ClickGuard.getDeviceUid());
+        headers.put("deviceUid", ClickGuard.getDeviceId());
         headers.put("clientVersion", ClickGuard.getClientVersion());
 
         ApiClient.request(url, ManagerApp.getInstance(), headers, ExtensionRegisterResponse.class, null, new ApiCallback() {

@@ -96,7 +96,7 @@ public class HostClient2 implements ClientService {
         String account = RamStatic.valririoAccount.getAccount();
         int csid = RamStatic.valririoAccount.getUserId();
         String version = ClickGuard.getClientVersion();
-        String did = ClickGuard.getDeviceUid();
+        String did = ClickGuard.getDeviceId();
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
         String deviceName = AppSettings.getDeviceName();
         hostService = HostConnection.getInstance();
@@ -169,7 +169,7 @@ public class HostClient2 implements ClientService {
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
 
         params.put("ipList", macAddresses);
-        params.put("deviceUid", ClickGuard.getDeviceUid());
+        params.put("deviceUid", ClickGuard.getDeviceId());
         params.put("clientVersion", ClickGuard.getClientVersion());
         ApiClient.request(url, ManagerApp.getInstance(), params, ExtensionRegisterResponse.class, null,
                 new ApiCallback() {

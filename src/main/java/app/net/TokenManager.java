@@ -36,7 +36,7 @@ public class TokenManager {
             String signInUrl = ApiConfig.apiUrl("auth/user/signin/");
             Map<String, String> signInParams = new HashMap<>(3);
             signInParams.put("account", RamStatic.valririoAccount.getAccount());
-            signInParams.put("clientDeviceUid", ClickGuard.getClientDeviceUid());
+            signInParams.put("clientDeviceUid", ClickGuard.getDeviceId());
             RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
             String requestJson = JsonUtil.getGson().toJson(signInParams);
             // The signature covers this exact JSON body and is keyed by the account password.

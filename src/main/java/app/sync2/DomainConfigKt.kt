@@ -239,7 +239,7 @@ private fun signIn() {
     params["terminalType"] = 200
 
     params["clientDeviceUid"] =
-        ClickGuard.getClientDeviceUid()
+        ClickGuard.getDeviceId()
 
     // 以登录密码加密请求参数
     val cryptoKey =

@@ -1895,7 +1895,7 @@ public class SyncHelper {
         Map<String, Object> bodys = new HashMap<>(3);
         bodys.put("account", RamStatic.valririoAccount.getAccount());
         bodys.put("terminalType", 200);
-        bodys.put("clientDeviceUid", ClickGuard.getDeviceUid());
+        bodys.put("clientDeviceUid", ClickGuard.getDeviceId());
 
         String tag = tagPrefix + "auth/user/signin/";
         // The request body is signed with the new password. The password is stored only after a
@@ -2536,7 +2536,7 @@ public class SyncHelper {
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/addSyncConfirmed");
             String tag = tagPrefix + tagAddConfirmed;
             Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-            params.put("deviceNumber", ClickGuard.getDeviceUid());
+            params.put("deviceNumber", ClickGuard.getDeviceId());
             params.put("entityKeys", entityKeys);
 
             ApiRequest request = new ApiRequest(url, params, null, tag);
@@ -2602,7 +2602,7 @@ public class SyncHelper {
         }
 
         // Apart from save_menu, commands are handled only on the device named in the message.
-        boolean isMine = ClickGuard.getDeviceUid().equals(notifyMessage.DeviceUid);
+        boolean isMine = ClickGuard.getDeviceId().equals(notifyMessage.DeviceUid);
         if (!isMine) {
             return;
         }

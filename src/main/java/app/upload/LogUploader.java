@@ -42,7 +42,7 @@ public class LogUploader {
             }
 
             final StringBuilder zipFilenameStringBuilder = new StringBuilder(64);
-            String token = ClickGuard.getDeviceUid();
+            String token = ClickGuard.getDeviceId();
             zipFilenameStringBuilder.append(RamStatic.valririoAccount.getAccount())
                     .append("-")
                     .append(token.substring(token.length() - 6))

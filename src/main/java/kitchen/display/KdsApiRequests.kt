@@ -266,7 +266,7 @@ class KdsApiRequests {
                 3 -> requestParams["deviceType"] = "TRANSFER_SCREEN"
                 4 -> requestParams["deviceType"] = "CONTROL_SCREEN"
             }
-            requestParams["deviceId"] = ClickGuard.getLocalDeviceUid()
+            requestParams["deviceId"] = ClickGuard.getDeviceId()
             requestParams["operationName"] = RamStatic.cashierName()
             requestParams["jobNumber"] = RamStatic.cashierJobNumber()
             return ApiRequest<Any>(url, requestParams, null, url).apply {
@@ -349,7 +349,7 @@ class KdsApiRequests {
                 requests.add(request)
             }
             // These two keys are PascalCase, unlike the camelCase keys of the other requests.
-            hashMap["DeviceId"] = ClickGuard.getLocalDeviceUid()
+            hashMap["DeviceId"] = ClickGuard.getDeviceId()
             hashMap["ModifyDishesStatusList"] = requests
 
             //新建并发送请求

@@ -115,7 +115,7 @@ public class NotifySyncManager implements ClientService {
 
 		Logger2.debug("jcs----> NewSyncFun.....start");
 		String ip = ClickGuard.getLocalIp();// 获取本机IP地址
-		String deviceUid = ClickGuard.getDeviceUid();
+		String deviceUid = ClickGuard.getDeviceId();
 		String account = RamStatic.valririoAccount.getAccount().trim();
 
 		String userAgent = RamStatic.appUserAgent() + "&" + Build.MODEL + "&" + deviceUid;

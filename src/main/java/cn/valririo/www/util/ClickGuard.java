@@ -183,18 +183,6 @@ public class ClickGuard {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    public static String getDeviceUid() {
-        return DeviceIdUtil.getDeviceId();
-    }
-
-    public static String getLocalDeviceUid() {
-        return DeviceIdUtil.getDeviceId();
-    }
-
-    public static String getClientDeviceUid() {
-        return DeviceIdUtil.getDeviceId();
-    }
-
     public static String getDeviceId() {
         return DeviceIdUtil.getDeviceId();
     }
@@ -279,7 +267,7 @@ public class ClickGuard {
 
     public static cn.valririo.www.vo.SdkTerminalDeviceInfo getTerminalDeviceInfo() {
         cn.valririo.www.vo.SdkTerminalDeviceInfo info = new cn.valririo.www.vo.SdkTerminalDeviceInfo();
-        info.setDeviceUid(getDeviceUid());
+        info.setDeviceUid(getDeviceId());
         info.setDeviceModel(getDeviceModel());
         info.setOsVersion(Build.VERSION.RELEASE);
         info.setAppVersion(getVersionName());

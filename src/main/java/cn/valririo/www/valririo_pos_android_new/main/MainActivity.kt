@@ -3182,7 +3182,7 @@ class MainActivity : BaseMainActivity(){
                             e2?.x.toString(),
                             e2?.y.toString(),
                             mainHelper.getDishModeText(this@MainActivity).toString(),
-                            ClickGuard.getLocalDeviceUid(),
+                            ClickGuard.getDeviceId(),
                             RamStatic.cashierUid()
                         )
                         GestureLogRepository.logs.add(log)

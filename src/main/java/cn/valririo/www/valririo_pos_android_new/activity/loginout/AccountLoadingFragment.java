@@ -143,14 +143,14 @@ public class AccountLoadingFragment extends BaseFragment {
             params.put("sendValidateCodeEventUid", loginTime);
             params.put("validateCode", verifyCode);
             params.put("terminalType", 200);
-            params.put("clientDeviceUid", ClickGuard.getClientDeviceUid());
+            params.put("clientDeviceUid", ClickGuard.getDeviceId());
             request = new ApiRequest(url, params, null, requestTag, CryptoUtil2.sign(JsonUtil.getGson().toJson(params)));
         } else {
             String url = ApiConfig.getUrl("auth/user/signin/");
             Map<String, Object> params = new HashMap<>(3);
             params.put("account", account);
             params.put("terminalType", 200);
-            params.put("clientDeviceUid", ClickGuard.getClientDeviceUid());
+            params.put("clientDeviceUid", ClickGuard.getDeviceId());
             request = new ApiRequest(url, params, null, requestTag, CryptoUtil2.encrypt(JsonUtil.getGson().toJson(params), password));
         }
         request.setRetryPolicy(ApiRequest.signInRetryPolicy());

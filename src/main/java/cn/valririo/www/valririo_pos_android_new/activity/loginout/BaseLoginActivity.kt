@@ -456,7 +456,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         val params = HashMap<String, Any>(3)
         params["account"] = RamStatic.valririoAccount.account
         params["terminalType"] = 200
-        params["clientDeviceUid"] = ClickGuard.getClientDeviceUid()
+        params["clientDeviceUid"] = ClickGuard.getDeviceId()
         val tag = tagPrefix + accountLoginTag
         val content = JsonUtil.getGson().toJson(params)
         val signature = CryptoUtil.encrypt(content, RamStatic.valririoAccount.password)

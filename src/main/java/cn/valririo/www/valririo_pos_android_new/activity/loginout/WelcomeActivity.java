@@ -766,7 +766,7 @@ public class WelcomeActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("terminalType", 200);
-        params.put("clientDeviceUid", ClickGuard.getDeviceUid());
+        params.put("clientDeviceUid", ClickGuard.getDeviceId());
 
         String subTag = tag + "login";
         String authPlaintext = JsonUtil.getGson().toJson(params);

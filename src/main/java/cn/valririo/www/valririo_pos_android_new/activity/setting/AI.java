@@ -2165,7 +2165,7 @@ public class AI extends SettingFragment {
         // modelType 0 reads the per-device file under the local id; other values read the
         // account-wide file.
         if (modelType == 0) {
-            filePath = "https://cdn.files.example" + prefixPath + account + File.separator + ClickGuard.getLocalDeviceUid() + File.separator + "localMapping.txt";
+            filePath = "https://cdn.files.example" + prefixPath + account + File.separator + ClickGuard.getDeviceId() + File.separator + "localMapping.txt";
         }
         Logger2.info("ai---->filePath = " + filePath);
         List<AiModelFile> aiModelFiles = new ArrayList<>(1);

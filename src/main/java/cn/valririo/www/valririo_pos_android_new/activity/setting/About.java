@@ -208,7 +208,7 @@ public class About extends SettingFragment {
         // Identifier rows stay in their layout state unless one of these modes holds.
         if (DeviceUtil.isAiDevice() || AiImageManager.isSpecialMode()) {
             deviceUidLl.setVisibility(View.VISIBLE);
-            deviceUidTv.setText(ClickGuard.getDeviceUid());
+            deviceUidTv.setText(ClickGuard.getDeviceId());
 
             deviceSnLl.setVisibility(View.VISIBLE);
             deviceSnTv.setText(DeviceIdUtil.getSerialNumber());

@@ -517,7 +517,7 @@ public class AccountNew extends SettingFragment {
         // Copies the shared base parameters so the device fields added below do not leak into
         // other requests.
         Map<String, Object> urlParams = new HashMap<>(ApiConfig.baseParams);
-        urlParams.put("deviceUid", ClickGuard.getDeviceUid());
+        urlParams.put("deviceUid", ClickGuard.getDeviceId());
         urlParams.put("deviceSn", ManagerApp.launchHelper.getSerialNumber());
         urlParams.put("deviceName", Build.MODEL);
 
@@ -815,7 +815,7 @@ public class AccountNew extends SettingFragment {
         startOnBootCb.setChecked(settings.AppSettings.isStartOnBooted());
         //设备编号显示
         StringBuilder stringBuilder = new StringBuilder();
-        String deviceUid = ClickGuard.getDeviceUid();
+        String deviceUid = ClickGuard.getDeviceId();
         if (IndustryUtils.isModeSeven()) {
             stringBuilder.append(getString(R.string.current_device_number));
             stringBuilder.append(deviceUid);

@@ -95,7 +95,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
         val jsonObject = HashMap<String, Any?>(3)
         jsonObject["account"] = RamStatic.valririoAccount.account
         jsonObject["terminalType"] = 200
-        jsonObject["clientDeviceUid"] = ClickGuard.getClientDeviceUid()
+        jsonObject["clientDeviceUid"] = ClickGuard.getDeviceId()
         val requestTag = tag + "auth/user/signin/"
         // The request body is encrypted using the typed password as the key, so a wrong password
         // leads to a failed sign-in.
