@@ -300,18 +300,6 @@ public class ClickGuard {
         return !settings.AppSettings.getLocalLanguage().startsWith(Locale.CHINESE.getLanguage());
     }
 
-    public static BigDecimal toDiscountValue(BigDecimal discount) {
-        return normalizeDiscount(discount);
-    }
-
-    public static BigDecimal toPercent(BigDecimal discount) {
-        return normalizeDiscount(discount);
-    }
-
-    public static BigDecimal normalize(BigDecimal discount) {
-        return normalizeDiscount(discount);
-    }
-
     /** The value without trailing zeros. */
     public static BigDecimal roundAmount(BigDecimal value) {
         return AmountUtils.stripZeros(value);

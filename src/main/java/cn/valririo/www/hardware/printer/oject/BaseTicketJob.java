@@ -1622,7 +1622,7 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", hint);
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : noTaxOrServiceFeeTotalWithReserveString);
         // 折扣
-        String discountStr = AmountUtils.formatDefault(ClickGuard.toDiscountValue(sdkTicket.getDiscount())) + "%";
+        String discountStr = AmountUtils.formatDefault(ClickGuard.normalizeDiscount(sdkTicket.getDiscount())) + "%";
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : discountStr);
         if (templateOrg.contains("")) {
             BigDecimal otherPayMoneyTotal;

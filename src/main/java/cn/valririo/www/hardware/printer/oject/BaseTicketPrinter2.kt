@@ -1782,7 +1782,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             guiderNamesStr = nameStrBuffer.toString()
             guiderJobNumm = numberStrBuffer.toString()
         }
-        val itemDiscountStr = NumUtil.formatDefault(ClickGuard.toDiscountValue(printProduct.promotionDiscount))
+        val itemDiscountStr = NumUtil.formatDefault(ClickGuard.normalizeDiscount(printProduct.promotionDiscount))
         if (printProduct.manualGift == true
             || (printProduct.discountTypes != null && printProduct.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT))
         ) {
@@ -2126,7 +2126,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             guiderNamesStr = nameStrBuffer.toString()
             guiderJobNumm = numberStrBuffer.toString()
         }
-        val itemDiscountStr = NumUtil.formatDefault(ClickGuard.toDiscountValue(sdkTicketItem.discount))
+        val itemDiscountStr = NumUtil.formatDefault(ClickGuard.normalizeDiscount(sdkTicketItem.discount))
 
         if (sdkTicketItem.discountTypes != null && sdkTicketItem.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT.name)) {
             productName = "[" + getResourceString(StringIds.product_print_free) + "]" + productName

@@ -2325,7 +2325,7 @@ fun PrintJob.fillTicketTemplate(
         localPrintStr.replace("#{总件数}", getResourceString(R.string.buy_count_cnt, DecimalUtil.formatDefault(ticketItemCnt)))
     localPrintStr = localPrintStr.replace("#{含税总计}", if (isWmOrder) "" else DecimalUtil.formatDefault(beforeAmount))
 
-    val remissionStr = DecimalUtil.formatDefault(ClickGuard.toDiscountValue(sdkTicket.discount)) + "%"
+    val remissionStr = DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(sdkTicket.discount)) + "%"
     localPrintStr = localPrintStr.replace("#{整单折扣}", if (isWmOrder) "" else remissionStr)
 
     // The saving is computed only when the template asks for it.

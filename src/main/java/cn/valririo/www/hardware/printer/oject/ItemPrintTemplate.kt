@@ -405,7 +405,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             guiderJobNumberStr = builder2.toString()
         }
 
-        val discountStr = DecimalUtil.formatDefault(ClickGuard.toDiscountValue(printProduct.promotionDiscount))
+        val discountStr = DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(printProduct.promotionDiscount))
 
         val referToFree = printProduct.manualGift
         val pdtDiscountTypes = printProduct.discountTypes
@@ -834,7 +834,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         }
 
         // The discount is printed as a rate derived from sdkTicketItem.discount.
-        val discountStr: String = DecimalUtil.formatDefault(ClickGuard.toDiscountValue(sdkTicketItem.discount))
+        val discountStr: String = DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(sdkTicketItem.discount))
         if (sdkTicketItem.discountTypes != null && sdkTicketItem.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT.name)) {
             productName = "[" + getResourceString(R.string.product_print_free) + "]" + productName
         }

@@ -365,7 +365,7 @@ class PopCheckoutDiscountInput(
         binding.discountTv.text = if (disRate == BigDecimal.ZERO)
             disRate.toShowString()
         else
-            ClickGuard.normalize(disRate).toShowString()
+            ClickGuard.normalizeDiscount(disRate).toShowString()
 
         if (RamStatic.session.sellingData.surcharge.compareTo(BigDecimal.ZERO) > 0) {
             binding.afterMoneySubTv.visibility = View.VISIBLE
@@ -642,7 +642,7 @@ class PopCheckoutDiscountInput(
                 if (!binding.discountLl.isActivated) {
                     binding.discountTv.text =
                         if (discountAmount <= canDiscountAmount && canDiscountAmount.compareTo(BigDecimal.ZERO) != 0) {
-                            ClickGuard.normalize(
+                            ClickGuard.normalizeDiscount(
                                 (canDiscountAmount - discountAmount).multiply(AmountUtils.HUNDRED)
                                     .divide(canDiscountAmount, 3, BigDecimal.ROUND_HALF_UP)
                             ).toShowString()
@@ -704,7 +704,7 @@ class PopCheckoutDiscountInput(
                         binding.afterMoneyTv.setText(RamStatic.session.sellingData.amount.toShowString())
                     } else {
                         onClick(binding.discountLl)
-                        binding.discountTv.text = ClickGuard.normalize(startDiscount).toPlainString()
+                        binding.discountTv.text = ClickGuard.normalizeDiscount(startDiscount).toPlainString()
                     }
                 }
             }

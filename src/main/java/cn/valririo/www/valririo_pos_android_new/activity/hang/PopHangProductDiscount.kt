@@ -85,7 +85,7 @@ class PopHangProductDiscount : BaseFragment() {
         (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.formatDefault(product.amount)
         manualDiscount = product.manualDiscount
         (getCachedView(ViewIds.discount_percent_tv) as TextView).text =
-            DecimalUtil.formatDefault(ClickGuard.toPercent(manualDiscount))
+            DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(manualDiscount))
 
         keyboard = AppendNumberKeyboard.getInstance().apply {
             setInputType(8)
@@ -113,10 +113,10 @@ class PopHangProductDiscount : BaseFragment() {
                         // Discount is price × scale ÷ qty ÷ sellPrice, divided at 9 digits with
                         // HALF_UP before toPercent normalises it.
                         manualDiscount = decimal.multiply(DecimalUtil.scale).divide(product.qty, 9, BigDecimal.ROUND_HALF_UP).divide(sdkProduct.sellPrice, 9, BigDecimal.ROUND_HALF_UP)
-                        manualDiscount = ClickGuard.toPercent(manualDiscount)
+                        manualDiscount = ClickGuard.normalizeDiscount(manualDiscount)
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = DecimalUtil.formatDefault(manualDiscount)
                     } else {
-                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimalOrZero("100"))
+                        manualDiscount = ClickGuard.normalizeDiscount(DecimalUtil.parseDecimalOrZero("100"))
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = "100"
                     }
                 }
@@ -131,13 +131,13 @@ class PopHangProductDiscount : BaseFragment() {
                     val text = (getCachedView(ViewIds.discount_percent_tv) as TextView).text.toString()
                     if (text.isNotEmpty()) {
                         manualDiscount = DecimalUtil.parseDecimalOrZero(text)
-                        manualDiscount = ClickGuard.toPercent(manualDiscount)
+                        manualDiscount = ClickGuard.normalizeDiscount(manualDiscount)
                         val price = manualDiscount?.multiply(product.qty)?.multiply(sdkProduct.sellPrice)?.divide(DecimalUtil.scale, 9, BigDecimal.ROUND_HALF_UP)
                         (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.formatDefault(price)
                     } else {
                         // With the percent cleared, the price field falls back to the undiscounted
                         // total, qty × sellPrice.
-                        manualDiscount = ClickGuard.toPercent(DecimalUtil.parseDecimalOrZero("100"))
+                        manualDiscount = ClickGuard.normalizeDiscount(DecimalUtil.parseDecimalOrZero("100"))
                         val totalPrice = product.qty.multiply(sdkProduct.sellPrice)
                         (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.formatDefault(totalPrice)
                     }

@@ -2450,7 +2450,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             binding.originalPriceTv.text = NumUtil.formatMoney(sdkProduct.sellPrice)
             binding.originalPriceTv.visibility = View.VISIBLE
         }
-        binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.toPercent(discount)))
+        binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.normalizeDiscount(discount)))
         if (allowZeroQty) {
             // The package price is the parsed input quantity plus the option product's weight,
             // with a null weight counted as zero.
@@ -2652,7 +2652,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // example, sellPrice 20 at discount 90 gives 18, which leaves 2 as the reduction.
             val discountResult = sdkProduct.sellPrice.multiply(discount).divide(NumUtil.hundred)
             binding.reducePriceTv.text = NumUtil.formatMoney(sdkProduct.sellPrice - discountResult)
-            binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.toPercent(discount)))
+            binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.normalizeDiscount(discount)))
             binding.discountPriceTv.text = NumUtil.formatMoney(discountResult)
             binding.currentPriceTv.setText(binding.discountPriceTv.text)
             if (discount < NumUtil.hundred) {
@@ -2666,7 +2666,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         if (authorized) {
-            binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.toPercent(discount)))
+            binding.discountTv.setText(NumUtil.formatQuantity(ClickGuard.normalizeDiscount(discount)))
             allowEdit = true
         }
 
