@@ -327,10 +327,6 @@ public class ClickGuard {
         return intent.resolveActivity(ManagerApp.getInstance().getPackageManager()) != null;
     }
 
-    public static boolean isFeatureEnabled(int slot, String uri) {
-        return checkAllowed(slot, uri);
-    }
-
     /** The Taiwan e-invoice settings are offered to shops whose address is in Taiwan. */
     public static boolean isTwInvoiceEnabled() {
         String address = app.config.RamStatic.sdkUser != null ? app.config.RamStatic.sdkUser.getAddress() : null;

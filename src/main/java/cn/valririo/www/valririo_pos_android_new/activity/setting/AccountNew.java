@@ -672,7 +672,7 @@ public class AccountNew extends SettingFragment {
         }
 
         final String telUrl = "tel:" + ResourceUtil.getString(R.string.about_tel_num);
-        if (ClickGuard.isFeatureEnabled(1, telUrl)) {
+        if (ClickGuard.checkAllowed(1, telUrl)) {
             telTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -735,7 +735,7 @@ public class AccountNew extends SettingFragment {
             });
         }
 
-        if (ClickGuard.isFeatureEnabled(2, telUrl)) {
+        if (ClickGuard.checkAllowed(2, telUrl)) {
             qqTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -805,7 +805,7 @@ public class AccountNew extends SettingFragment {
                 websiteLl.setVisibility(View.VISIBLE);
             }
         }
-        if (ClickGuard.isFeatureEnabled(0, null)) {
+        if (ClickGuard.checkAllowed(0, null)) {
             websiteTv.setOnClickListener(this::openWebsite);
         }
         if (VipServiceManager.isVip709Active()) {
