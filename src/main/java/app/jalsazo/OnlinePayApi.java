@@ -348,7 +348,7 @@ public class OnlinePayApi {
         postParams.put("paymentId", String.valueOf(paymentId));
         postParams.put("paymethod", paymethod);
         postParams.put("code", authCode);
-        postParams.put("remark", ClickGuard.getPayRemark());
+        postParams.put("remark", ClickGuard.getRemark());
         //空判断，防止空指针
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             postParams.put("cashierNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());
@@ -704,7 +704,7 @@ public class OnlinePayApi {
         // paymentId is sent as a string, the same as posScanClientPay.
         mapData.put("paymentId", String.valueOf(paymentId));
         mapData.put("paymethods", paymethods);
-        mapData.put("remark", ClickGuard.getPayRemark());
+        mapData.put("remark", ClickGuard.getRemark());
         //空判断，防止空指针
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             mapData.put("cashierNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());
@@ -731,7 +731,7 @@ public class OnlinePayApi {
         mapData.put("totalAmount", amount);
         mapData.put("paymentId", String.valueOf(paymentId));
         mapData.put("paymethods", paymethods);
-        mapData.put("remark", ClickGuard.getPayRemark());
+        mapData.put("remark", ClickGuard.getRemark());
         //空判断，防止空指针
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             mapData.put("cashierNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());

@@ -401,10 +401,6 @@ public class ClickGuard {
         return getAppName() + " " + getVersionName();
     }
 
-    public static String getPayRemark() {
-        return getRemark();
-    }
-
     /** The store account's numeric id, which names the merchant to payment equipment. */
     public static String getPartnerId() {
         return String.valueOf(app.config.RamStatic.valririoAccount.getUserId());

@@ -482,7 +482,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                 if (cashier != null) {
                     paramMap2.put("cashierNumber", cashier.getJobNumber());
                 }
-                paramMap2.put("remark", ClickGuard.getPayRemark());
+                paramMap2.put("remark", ClickGuard.getRemark());
                 Request request = new ApiRequest<>(comPayApi, paramMap2, null, tagUpgradeCustomerCategory);
                 // Scan payments can take long to confirm, so they get their own retry policy and
                 // not the default.
