@@ -423,10 +423,6 @@ public class ClickGuard {
         return !Locale.CHINESE.getLanguage().equals(ManagerApp.getInstance().getResources().getConfiguration().locale.getLanguage());
     }
 
-    public static boolean isX86Allowed() {
-        return isX86Supported();
-    }
-
     /** Restarts the guard's interval now, so clicks right after it count as too fast. */
     public static synchronized void lock() {
         lastClickTimes.put(DEFAULT_KEY, SystemClock.elapsedRealtime());

@@ -235,7 +235,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
         // With no face support, or on an x86 ABI that ClickGuard does not allow, no detector is
         // built and num_close is hidden; faceDetector then stays null, which later code reads as
         // keyboard-only mode.
-        if (!supportsFace || (Build.CPU_ABI.contains("x86") && !ClickGuard.isX86Allowed())) {
+        if (!supportsFace || (Build.CPU_ABI.contains("x86") && !ClickGuard.isX86Supported())) {
             numClose.setVisibility(View.INVISIBLE);
         } else {
             initFaceDetector();
@@ -273,7 +273,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
 
         // This repeats the face condition from onCreateView, so the offline model is loaded only
         // when a detector was actually built.
-        if (supportsFace && (!Build.CPU_ABI.contains("x86") || ClickGuard.isX86Allowed()) && FaceController.isValririoOfflineFace()) {
+        if (supportsFace && (!Build.CPU_ABI.contains("x86") || ClickGuard.isX86Supported()) && FaceController.isValririoOfflineFace()) {
             ValririoOfflineFaceApi.INSTANCE.init(ManagerApp.getInstance(), new ModelStateListener(this));
         }
     }
