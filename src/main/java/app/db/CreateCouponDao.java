@@ -124,7 +124,7 @@ public class CreateCouponDao extends BaseTable {
             SdkLogger.getInstance().debug("优惠券提交:" + url);
 
             final Map<String, Object> params = new HashMap<>();
-            params.putAll(ClickGuard.buildParams(createCoupon));
+            params.putAll(ClickGuard.toMap(createCoupon));
             params.putAll(ApiConfig.commonParams);
             SdkLogger.getInstance().debug("优惠券提交:" + params);
             ApiClient.post(url, ManagerApp.getInstance(), params, null, null, new ApiCallback() {

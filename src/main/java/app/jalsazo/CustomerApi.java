@@ -860,7 +860,7 @@ public class CustomerApi {
 
         // Only the name, phone, category and pregnancy fields are sent. Any other customer fields
         // are not part of this update.
-        map.putAll(ClickGuard.buildParams(customerUpdate));
+        map.putAll(ClickGuard.toMap(customerUpdate));
 
         ApiRequest<ApiRespondData<SdkCustomer>> request = new ApiRequest(url, map, null, tag + "customer-pregnancy-type-update");
         ManagerApp.getRequestQueue().add(request);

@@ -500,10 +500,6 @@ public class ClickGuard {
         }.getType());
     }
 
-    public static Map<String, Object> buildParams(Object source) {
-        return toMap(source);
-    }
-
     /** The build part of a version name, what follows its last dot: 456 for 1.2.3.456. */
     public static String getBuildNumber(String versionName) {
         return versionName.substring(versionName.lastIndexOf('.') + 1);
