@@ -1961,7 +1961,7 @@ public class AppSettings {
      * An empty port is replaced by 9315, the same value resetAllSettings writes.
      */
     private static void ensureDefaultServerPort() {
-        if (StringUtil2.isNullOrEmpty(settings.AppSettings.getServerPortInfo())) {
+        if (StringUtil2.isEmpty(settings.AppSettings.getServerPortInfo())) {
             settings.AppSettings.setServerPortInfo("9315");
         }
     }
@@ -2918,7 +2918,7 @@ public class AppSettings {
         Logger2.info("scanType = " + scanType);
         quickLoginEnabled = OptionsStore.getStringOrDefault("quickLogin", "1").equals("1");
         // Seeds a shop code only when none is stored, so an existing code is kept.
-        if (StringUtil2.isNullOrEmpty(OptionsStore.getStringOrDefault("defaultShopCode", "1001"))) {
+        if (StringUtil2.isEmpty(OptionsStore.getStringOrDefault("defaultShopCode", "1001"))) {
             OptionsStore.putString("defaultShopCode", "1001");
         }
         // Must run after packageLabelMode is resolved above, because the package and takeout
@@ -3423,7 +3423,7 @@ public class AppSettings {
      * language in place. With enable 1, the first language is taken, and an empty list throws.
      */
     private static void applyLanguageConfig(@Nullable String languageConfig) {
-        if (StringUtil2.isNullOrEmpty(languageConfig)) {
+        if (StringUtil2.isEmpty(languageConfig)) {
             userLanguage = null;
         } else {
             UserLanguageConfig config = JsonUtil.getGson().fromJson(languageConfig, UserLanguageConfig.class);
@@ -3479,13 +3479,13 @@ public class AppSettings {
             kitchenTemplate80 = RamStatic.userOption.getKitchenPrinterTemplate80();
             chitPrinterTemplate = RamStatic.userOption.getChitPrinterTemplate();
             chitPrinterTemplate80 = RamStatic.userOption.getChitPrinterTemplate80();
-            if (StringUtil2.isNullOrEmpty(ticketTemplate)) {
+            if (StringUtil2.isEmpty(ticketTemplate)) {
                 ticketTemplate = "[[          #{\u5e97\u540d}]]\r\n\u6536\u94f6\uff1a#{\u6536\u94f6\u5458\u59d3\u540d}(#{\u6536\u94f6\u5458\u5de5\u53f7})  \u5bfc\u8d2d\uff1a#{\u5bfc\u8d2d\u5458}\r\n\u724c\u53f7\uff1a#{\u724c\u53f7} \u70b9\u9001\u65b9\u5f0f\uff1a#{\u70b9\u9001\u65b9\u5f0f}\r\n\u5355\u53f7\uff1a#{\u5355\u636e\u53f7}\r\n\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\r\n--------------------------------\r\n\u5546\u54c1\u540d\u79f0      \u6298\u540e\u4ef7  \u6570\u91cf  \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}  #{\u6298\u540e\u4ef7} #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#item\r\n--------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}      \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\r\n\u5b9e\u6536\uff1a#{\u5b9e\u6536}      \u627e\u96f6\uff1a#{\u627e\u96f6}\r\n--------------------------------\r\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\r\n#{\u4f59\u989d} #{\u79ef\u5206}\r\n[[          \u6b22\u8fce\u5149\u4e34]]\r\n";
             }
-            if (StringUtil2.isNullOrEmpty(ticketTemplate80)) {
+            if (StringUtil2.isEmpty(ticketTemplate80)) {
                 ticketTemplate80 = "[[                #{\u5e97\u540d}]]\r\n\r\n\u6536\u94f6\uff1a#{\u6536\u94f6\u5458\u59d3\u540d}(#{\u6536\u94f6\u5458\u5de5\u53f7})  \u5bfc\u8d2d\uff1a#{\u5bfc\u8d2d\u5458}\r\n\u5355\u53f7\uff1a#{\u5355\u636e\u53f7}\r\n\u724c\u53f7\uff1a#{\u724c\u53f7}  \u70b9\u9001\u65b9\u5f0f\uff1a#{\u70b9\u9001\u65b9\u5f0f}\r\n\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\r\n-----------------------------------------------\r\n\u5546\u54c1\u540d\u79f0          \u539f\u4ef7   \u6298\u540e\u4ef7  \u6570\u91cf  \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}  #{\u5355\u4ef7} #{\u6298\u540e\u4ef7}  #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#item\r\n-----------------------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}                 \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}                 \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\r\n\u5b9e\u6536\uff1a#{\u5b9e\u6536}                 \u627e\u96f6\uff1a#{\u627e\u96f6}\r\n-----------------------------------------------\r\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\r\n#{\u4f59\u989d}               #{\u79ef\u5206}\r\n[[                  \u6b22\u8fce\u5149\u4e34]]\r\n";
             }
-            if (StringUtil2.isNullOrEmpty(AppSettings.ticketTemplate110)) {
+            if (StringUtil2.isEmpty(AppSettings.ticketTemplate110)) {
                 AppSettings.ticketTemplate110 = "[[                       #{\u5e97\u540d}]]\r\n\u5355\u53f7\uff1a#{\u5355\u636e\u53f7}      \u65e5\u671f\uff1a#{\u4e0b\u5355\u65f6\u95f4}\r\n\u5f00\u5355\u4eba\uff1a#{\u6536\u94f6\u5458\u59d3\u540d}(#{\u6536\u94f6\u5458\u5de5\u53f7})               \u5bfc\u8d2d\uff1a#{\u5bfc\u8d2d\u5458}\r\n#{\u5ba2\u6237\u59d3\u540d}\r\n#{\u4f1a\u5458\u7535\u8bdd}\r\n#{\u79ef\u5206}\r\n#{\u6b20\u6b3e\u91d1\u989d}\r\n#{\u9884\u4ed8\u6b3e\u4f59\u989d}\r\n----------------------------------------------------------------\r\n\u5546\u54c1\u540d\u79f0        \u8d27\u53f7        \u63cf\u8ff0      \u5355\u4ef7      \u6570\u91cf      \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}\uff08#{\u6761\u7801})    #{\u989c\u8272\u5c3a\u7801}     #{\u6298\u540e\u4ef7}    #{\u6570\u91cf}    #{\u5c0f\u8ba1}\r\n#item\r\n----------------------------------------------------------------\r\n\u5e94\u6536\uff1a#{\u5e94\u6536}                            \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u5b9e\u6536\uff1a#{\u5b9e\u6536}    \u627e\u96f6\uff1a#{\u627e\u96f6}          \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\r\n----------------------------------------------------------------\r\n\u5730\u5740\uff1a#{\u5e97\u5740}\r\n----------------------------------------------------------------\r\n\u9000\u6362\u8d27\u8bf4\u660e\uff1a\u5982\u6709\u6570\u91cf\u6216\u4ef7\u683c\u6709\u8bef\uff0c\u8bf7\u5728\u6536\u5230\u8d27\u540e\u4e09\u5929\u5185\u4e0e\u672c\u5e97\u8054\u7cfb\uff0c\r\n\u5426\u5219\u6982\u4e0d\u8d1f\u8d23\uff1b\u5305\u88c5\u5b8c\u597d\uff0c\u4e0d\u810f\u4e0d\u5f71\u54cd\u4e8c\u6b21\u9500\u552e\u7684\uff0c\u53ef\u51ed\u672c\u5355\u57287\u4e2a\u65e5\u5185\r\b\u8c03\u6362\uff0c\u611f\u8c22\u60a8\u7684\u652f\u6301\u4e0e\u914d\u5408\uff01\r\n----------------------------------------------------------------\r\n\u5168\u56fd\u6280\u672f\u652f\u6301\uff1a400-000-0000                            \u793a\u4f8b\u516c\u53f8\r\n----------------------------------------------------------------\r\n";
             }
             loadClientPrintTemplates();
@@ -3523,22 +3523,22 @@ public class AppSettings {
             reserveTemplate80 = RamStatic.userOptionExt.getReservePrinterTemplate80();
             allocationTemplate = RamStatic.userOptionExt.getAllocationPrinterTemplate();
             allocationTemplate80 = RamStatic.userOptionExt.getAllocationPrinterTemplate80();
-            if (StringUtil2.isNullOrEmpty(preTicketTemplate)) {
+            if (StringUtil2.isEmpty(preTicketTemplate)) {
                 preTicketTemplate = "   [[ #{\u5e97\u540d}]]\r\n\u724c\u53f7\uff1a[%#{\u724c\u53f7}%]  \u4eba\u6570\uff1a#{\u4eba\u6570}\r\n--------------------------------\r\n\u5546\u54c1\u540d\u79f0     \u5355\u4ef7  \u6570\u91cf   \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}  #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#{\u5907\u6ce8}\r\n#item\r\n--------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}      \r\n--------------------------------\r\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}";
             }
-            if (StringUtil2.isNullOrEmpty(preTicketTemplate80)) {
+            if (StringUtil2.isEmpty(preTicketTemplate80)) {
                 preTicketTemplate80 = "     [[ #{\u5e97\u540d}]]\r\n\u724c\u53f7\uff1a[%#{\u724c\u53f7}%]           \u4eba\u6570\uff1a#{\u4eba\u6570}\r\n-----------------------------------------------\r\n\u5546\u54c1\u540d\u79f0            \u5355\u4ef7    \u6570\u91cf      \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}        #{\u5355\u4ef7}    #{\u6570\u91cf}     #{\u5c0f\u8ba1}\r\n#{\u5907\u6ce8}\r\n#item\r\n----------------------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}                                  \r\n-----------------------------------------------\r\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}";
             }
-            if (StringUtil2.isNullOrEmpty(deliveryTemplate)) {
+            if (StringUtil2.isEmpty(deliveryTemplate)) {
                 deliveryTemplate = "     [[ #{\u5e97\u540d}]]\n#{\u5916\u5356\u5e73\u53f0}\n#{\u6d3e\u5355\u5e8f\u53f7}\n\u6536\u94f6\u5458\uff1a#{\u6536\u94f6\u5458}\n\u6d41\u6c34\u53f7\uff1a#{\u6d41\u6c34\u53f7}\n#{\u5916\u5356\u5355\u53f7}\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}\n#{\u5546\u54c1\u4fe1\u606f}\n#{\u6253\u5305\u8d39}\n#{\u914d\u9001\u8d39}\n#{\u5546\u5bb6\u4f18\u60e0}\n#{\u5e73\u53f0\u4f18\u60e0}\n#{\u5176\u4ed6\u8d39\u7528}\n#{\u79ef\u5206\u62b5\u6263}\n\u5b9e\u4ed8\u91d1\u989d\uff1a[[#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}]]\n\u603b\u6570\u91cf\uff1a#{\u603b\u6570\u91cf}\n\u4ed8\u6b3e\u65b9\u5f0f\uff1a[[#{\u4ed8\u6b3e\u65b9\u5f0f}]]\n#{\u5206\u5272\u7ebf}\n#{\u9001\u8fbe\u65f6\u95f4}\n#{\u5907\u6ce8}\n\u6536\u8d27\u4eba\uff1a[%#{\u6536\u8d27\u4eba}%]\n[%#{\u5ba2\u6237\u7535\u8bdd}%]\n[%#{\u5ba2\u6237\u5730\u5740}%]\n";
             }
-            if (StringUtil2.isNullOrEmpty(deliveryTemplate80)) {
+            if (StringUtil2.isEmpty(deliveryTemplate80)) {
                 deliveryTemplate80 = "     [[ #{\u5e97\u540d}]]\n#{\u5916\u5356\u5e73\u53f0}\n#{\u6d3e\u5355\u5e8f\u53f7}\n\u6536\u94f6\u5458\uff1a#{\u6536\u94f6\u5458}\n\u6d41\u6c34\u53f7\uff1a#{\u6d41\u6c34\u53f7}\n#{\u5916\u5356\u5355\u53f7}\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}\n#{\u5546\u54c1\u4fe1\u606f}\n#{\u6253\u5305\u8d39}\n#{\u914d\u9001\u8d39}\n#{\u5546\u5bb6\u4f18\u60e0}\n#{\u5e73\u53f0\u4f18\u60e0}\n#{\u5176\u4ed6\u8d39\u7528}\n#{\u79ef\u5206\u62b5\u6263}\n\u5b9e\u4ed8\u91d1\u989d\uff1a[[#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}]]\n\u603b\u6570\u91cf\uff1a#{\u603b\u6570\u91cf}\n\u4ed8\u6b3e\u65b9\u5f0f\uff1a[[#{\u4ed8\u6b3e\u65b9\u5f0f}]]\n#{\u5206\u5272\u7ebf}\n#{\u9001\u8fbe\u65f6\u95f4}\n#{\u5907\u6ce8}\n\u6536\u8d27\u4eba\uff1a[%#{\u6536\u8d27\u4eba}%]\n[%#{\u5ba2\u6237\u7535\u8bdd}%]\n[%#{\u5ba2\u6237\u5730\u5740}%]\n";
             }
-            if (StringUtil2.isNullOrEmpty(reserveTemplate)) {
+            if (StringUtil2.isEmpty(reserveTemplate)) {
                 reserveTemplate = "[[          #{\u5e97\u540d}]]\n\u624b\u5de5\u5355\u53f7\uff1a#{\u624b\u5de5\u5355\u53f7}\n\u9884\u8ba2\u4eba\uff1a#{\u9884\u8ba2\u4eba}\n\u9884\u5b9a\u4eba\u7535\u8bdd\uff1a#{\u9884\u8ba2\u4eba\u7535\u8bdd}\n\u63d0\u8d27\u65b9\u5f0f\uff1a#{\u63d0\u8d27\u65b9\u5f0f}\n\u4e0b\u5355\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\n\u53d6\u8d27\u65f6\u95f4\uff1a#{\u53d6\u8d27\u65f6\u95f4}\n\u6536\u8d27\u5730\u5740\uff1a#{\u914d\u9001\u5730\u5740}\n-------------------------------\n\u5546\u54c1\u540d\u79f0     \u5355\u4ef7  \u6570\u91cf   \u5c0f\u8ba1\n#item\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}  #{\u6570\u91cf}   #{\u5c0f\u8ba1}\n#{\u5907\u6ce8}\n#item\n-------------------------------\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}        \u603b\u6570\uff1a#{\u603b\u6570}\n\u9884\u5b9a\u91d1\uff1a#{\u9884\u5b9a\u91d1}      \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\n\u5f85\u6536\u6b3e\uff1a#{\u672c\u5355\u5269\u4f59\u91d1\u989d} \n-------------------------------\n#{\u5907\u6ce8}\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\n#{\u4f59\u989d}    #{\u79ef\u5206}\n";
             }
-            if (StringUtil2.isNullOrEmpty(reserveTemplate80)) {
+            if (StringUtil2.isEmpty(reserveTemplate80)) {
                 reserveTemplate80 = "[[                #{\u5e97\u540d}]]\n\u624b\u5de5\u5355\u53f7\uff1a#{\u624b\u5de5\u5355\u53f7}\n\u9884\u8ba2\u4eba\uff1a#{\u9884\u8ba2\u4eba}\n\u9884\u5b9a\u4eba\u7535\u8bdd\uff1a#{\u9884\u8ba2\u4eba\u7535\u8bdd}\n\u63d0\u8d27\u65b9\u5f0f\uff1a#{\u63d0\u8d27\u65b9\u5f0f}\n\u4e0b\u5355\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\n\u53d6\u8d27\u65f6\u95f4\uff1a#{\u53d6\u8d27\u65f6\u95f4}\n\u6536\u8d27\u5730\u5740\uff1a#{\u914d\u9001\u5730\u5740}\n---------------------------------------------\n\u5546\u54c1\u540d\u79f0       \u5355\u4ef7      \u6570\u91cf       \u5c0f\u8ba1\n#item\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}      #{\u6570\u91cf}       #{\u5c0f\u8ba1}\n#{\u5907\u6ce8}\n#item\n---------------------------------------------\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}        \u603b\u6570\uff1a#{\u603b\u6570}\n\u9884\u5b9a\u91d1\uff1a#{\u9884\u5b9a\u91d1}      \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\n\u5f85\u6536\u6b3e\uff1a#{\u672c\u5355\u5269\u4f59\u91d1\u989d} \n---------------------------------------------\n#{\u5907\u6ce8}\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\n#{\u4f59\u989d}    #{\u79ef\u5206}\n";
             }
         } else {

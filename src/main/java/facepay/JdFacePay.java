@@ -64,7 +64,7 @@ public class JdFacePay {
                 SdkLogger.getInstance().debug("/payment/faceInit 请求失败：getAllErrorMessage=", data.getAllErrorMessage(), " ,getVolleyErrorMessage =", getVolleyErrorMessage);
                 // Falls back to the localized generic init error when the response carries no
                 // message.
-                if (StringUtil2.isNullOrEmpty(getVolleyErrorMessage)) {
+                if (StringUtil2.isEmpty(getVolleyErrorMessage)) {
                     getVolleyErrorMessage = ManagerApp.getInstance().getString(R.string.face_init_error);
                 }
                 callBack.payFail(getVolleyErrorMessage);
@@ -83,15 +83,15 @@ public class JdFacePay {
                         return;
                     }
                     FaceInit.JdConfig jdConfig = result.getJdConfig();
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getMerchantNo())) {
+                    if (StringUtil2.isEmpty(jdConfig.getMerchantNo())) {
                         callBack.payFail("/payment/faceInit接口错误：jdConfig.getMerchantNo()不能为空");
                         return;
                     }
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getAuthInfo())) {
+                    if (StringUtil2.isEmpty(jdConfig.getAuthInfo())) {
                         callBack.payFail("/payment/faceInit接口错误：jdConfig.getAuthInfo()不能为空");
                         return;
                     }
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getJdAppId())) {
+                    if (StringUtil2.isEmpty(jdConfig.getJdAppId())) {
                         callBack.payFail("/payment/faceInit接口错误：jdConfig.getJdAppId()不能为空");
                         return;
                     }
@@ -101,11 +101,11 @@ public class JdFacePay {
                     // The WeChat app and merchant ids are required only on the WeChat path. The
                     // sub ids are sent only when present.
                     if (isWxPay(payMethod)) {
-                        if (StringUtil2.isNullOrEmpty(jdConfig.getWxAppId())) {
+                        if (StringUtil2.isEmpty(jdConfig.getWxAppId())) {
                             callBack.payFail("/payment/faceInit接口错误：jdConfig.getWxAppId()不能为空");
                             return;
                         }
-                        if (StringUtil2.isNullOrEmpty(jdConfig.getWxMchId())) {
+                        if (StringUtil2.isEmpty(jdConfig.getWxMchId())) {
                             callBack.payFail("/payment/faceInit接口错误：jdConfig.getWxMchId()不能为空");
                             return;
                         }
@@ -176,7 +176,7 @@ public class JdFacePay {
                     // combined error message.
                     String getVolleyErrorMessage = apiRespondData.getAllErrorMessage();
                     SdkLogger.getInstance().debug("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", getVolleyErrorMessage);
-                    if (StringUtil2.isNullOrEmpty(getVolleyErrorMessage)) {
+                    if (StringUtil2.isEmpty(getVolleyErrorMessage)) {
                         getVolleyErrorMessage = ManagerApp.getInstance().getString(R.string.face_init_error);
                     }
                     callBack.payFail(getVolleyErrorMessage);

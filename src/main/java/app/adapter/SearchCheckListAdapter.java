@@ -221,7 +221,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
                             Logger2.debug("keyboard position = " + position);
                             Logger2.debug("keyboard qtyStr = " + qtyStr);
 
-                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 Product p = RamStatic.session.funProducts.get(position);
                                 p.setQty(AmountUtils.parseDecimalOrZero(qtyStr));
                                 RamStatic.session.funProducts.set(position, p);

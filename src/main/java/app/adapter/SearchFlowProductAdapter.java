@@ -187,7 +187,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                                 Logger2.debug("keyboard qtyStr = " + qtyStr);
                                 // A non-empty entry that parses to zero removes the line in
                                 // quantity mode. In gift mode it just stores zero.
-                                if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                                if (!StringUtil2.isEmpty(qtyStr)) {
                                     //输入了新的数量
                                     BigDecimal newQty = AmountUtils.parseDecimalOrZero(qtyStr);
                                     if (type == 0) {
@@ -468,7 +468,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             } else {
                 categoryTv.setText("");
             }
-            mfdTv.setText(StringUtil2.isNullOrEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate()));
+            mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate()));
             // A shelf life of 0 is shown as blank.
             shelfLifeTv.setText(sdkProduct.getShelfLife() != 0 ? sdkProduct.getShelfLife() + "" : "");
 
@@ -510,7 +510,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             pluNumTv.setText(AmountUtils.formatDefault(qty));
 
             String unitName = product.getProductUnitName();
-            if (StringUtil2.isNullOrEmpty(unitName)) {
+            if (StringUtil2.isEmpty(unitName)) {
                 unitTv.setText("");
             } else {
                 unitTv.setText(unitName);

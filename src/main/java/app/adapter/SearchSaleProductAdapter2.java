@@ -161,7 +161,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
          */
         final void updateSnInfo(Product product){
             if(snLayout.getVisibility() != View.GONE){ // 如果序列号可见
-                if(StringUtil2.isNullOrEmpty(product.getProductSn())){
+                if(StringUtil2.isEmpty(product.getProductSn())){
                     snLayout.setVisibility(View.INVISIBLE);
                     snText.setText("");
 

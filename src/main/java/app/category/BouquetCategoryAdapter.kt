@@ -107,7 +107,7 @@ class BouquetCategoryAdapter(
                     val categoryName = categoryOption.geteShopDisplayName()
                     // The e-shop display name wins; the category's own name is used only when that
                     // is null or empty.
-                    nameView.text = if (StringUtil2.isNullOrEmpty(categoryName)) categoryOption.sdkCategory.name else categoryName
+                    nameView.text = if (StringUtil2.isEmpty(categoryName)) categoryOption.sdkCategory.name else categoryName
 
                     // The folder icon marks categories that have child options in
                     // categoryOptionMap; the icon is cleared otherwise because views are recycled.

@@ -77,7 +77,7 @@ class MainCategoryAdapter(
                 val categoryName = categoryOption.geteShopDisplayName()
                 // The e-shop display name is preferred, with the plain category name used when it
                 // is null or empty.
-                nameView.text = if (StringUtil2.isNullOrEmpty(categoryName)) categoryOption.sdkCategory.name else categoryName
+                nameView.text = if (StringUtil2.isEmpty(categoryName)) categoryOption.sdkCategory.name else categoryName
 
                 // The folder icon shows when the category has non-empty child options, and it is
                 // explicitly removed otherwise.

@@ -152,7 +152,7 @@ public class CustomPayMethodTable extends BaseTable {
                     Integer p7 = c.getInt(7);
                     String p8 = c.getString(8);
                     // an empty orderNum falls back to the column default
-                    int p9 = StringUtil2.isNullOrEmpty(c.getString(9)) ? 100 : c.getInt(9);
+                    int p9 = StringUtil2.isEmpty(c.getString(9)) ? 100 : c.getInt(9);
                     int p10 = c.getInt(10);
                     int p11 = c.getInt(11);
                     // showInClient is looked up by name and defaults to 1 when the column is

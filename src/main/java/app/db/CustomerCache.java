@@ -261,7 +261,7 @@ public class CustomerCache {
                     cus.setAddress(address);
                     // A NULL or empty JSON column leaves the category unset rather than calling
                     // Gson.
-                    if (!StringUtil2.isNullOrEmpty(sdkCustomerCategoryValue)) {
+                    if (!StringUtil2.isEmpty(sdkCustomerCategoryValue)) {
                         cus.setSdkCustomerCategory(JsonUtil.getGson().fromJson(sdkCustomerCategoryValue, SdkCustomerCategory.class));
                     }
                     cus.setSubsidyBalance(subsidyBalance);

@@ -268,7 +268,7 @@ public class SaleProductHistoryDb {
     // Resolves the key a product is merged under. A product with a barcode keeps its own uid.
     long productUid;
     productUid = sdkProduct.getUid();
-    if (StringUtil2.isNullOrEmpty(sdkProduct.getBarcode())) {
+    if (StringUtil2.isEmpty(sdkProduct.getBarcode())) {
       // No barcode and uid 0: every such product gets this one fixed uid and so shares one row.
       if (sdkProduct.getUid() == 0) {
         productUid = 1231231231231231231L;
@@ -363,7 +363,7 @@ public class SaleProductHistoryDb {
 
             // 标签有些字段需要从表里的数据去赋值
             for (SdkProductAttribute sdkProductAttribute : sdkProductAttributes) {
-              if (StringUtil2.isNullOrEmpty(sdkProductAttribute.getOriginalAttributeValue())) {
+              if (StringUtil2.isEmpty(sdkProductAttribute.getOriginalAttributeValue())) {
                 String sql = "uid" + "=?";
                 String[] params = {sdkProductAttribute.getUid() + ""};
                 ArrayList<SdkProductAttribute> sdkProductAttributesInTb = ProductAttributeDao.getInstance()

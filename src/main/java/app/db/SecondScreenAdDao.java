@@ -80,7 +80,7 @@ public class SecondScreenAdDao {
                     String date = cursor.getString(8);
                     Date createdDateTime = null;
                     // An empty createdDateTime leaves the date null instead of being parsed.
-                    if (!StringUtil2.isNullOrEmpty(date)) {
+                    if (!StringUtil2.isEmpty(date)) {
                         createdDateTime = DateUtil.parseDateTime(cursor.getString(8));
                     }
                     int rangeType = cursor.getInt(cursor.getColumnIndex("rangeType"));

@@ -68,15 +68,15 @@ public class FacePayHelper {
                     FaceInit.JdConfig jdConfig = faceInit.getJdConfig();
                     // merchantNo, authInfo and jdAppId are required for every face type. A null or
                     // empty value stops the flow here.
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getMerchantNo())) {
+                    if (StringUtil2.isEmpty(jdConfig.getMerchantNo())) {
                         callback.payFail("/payment/faceInit接口错误：jdConfig.getMerchantNo()不能为空");
                         return;
                     }
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getAuthInfo())) {
+                    if (StringUtil2.isEmpty(jdConfig.getAuthInfo())) {
                         callback.payFail("/payment/faceInit接口错误：jdConfig.getAuthInfo()不能为空");
                         return;
                     }
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getJdAppId())) {
+                    if (StringUtil2.isEmpty(jdConfig.getJdAppId())) {
                         callback.payFail("/payment/faceInit接口错误：jdConfig.getJdAppId()不能为空");
                         return;
                     }
@@ -85,11 +85,11 @@ public class FacePayHelper {
                     // wxAppId and wxMchId are required only for the WX branch. subAppId and
                     // subMchId are optional and are sent only when non-empty.
                     if (FacePayHelper.isWxPay(payMethod)) {
-                        if (StringUtil2.isNullOrEmpty(jdConfig.getWxAppId())) {
+                        if (StringUtil2.isEmpty(jdConfig.getWxAppId())) {
                             callback.payFail("/payment/faceInit接口错误：jdConfig.getWxAppId()不能为空");
                             return;
                         }
-                        if (StringUtil2.isNullOrEmpty(jdConfig.getWxMchId())) {
+                        if (StringUtil2.isEmpty(jdConfig.getWxMchId())) {
                             callback.payFail("/payment/faceInit接口错误：jdConfig.getWxMchId()不能为空");
                             return;
                         }
@@ -161,7 +161,7 @@ public class FacePayHelper {
                     // with the localized default when that text is empty.
                     String message = apiRespondData.getAllErrorMessage();
                     AppLogger.getInstance().logMessage("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
-                    if (StringUtil2.isNullOrEmpty(message)) {
+                    if (StringUtil2.isEmpty(message)) {
                         message = ManagerApp.getInstance().getString(R.string.face_init_error);
                     }
                     callback.payFail(message);
@@ -174,7 +174,7 @@ public class FacePayHelper {
                 // localized default when empty.
                 String message = apiRespondData.getVolleyErrorMessage();
                 AppLogger.getInstance().logMessage("/payment/faceInit 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", message);
-                if (StringUtil2.isNullOrEmpty(message)) {
+                if (StringUtil2.isEmpty(message)) {
                     message = ManagerApp.getInstance().getString(R.string.face_init_error);
                 }
                 callback.payFail(message);

@@ -93,7 +93,7 @@ public class HangSocketServer implements ClientService, Runnable {
                 return respond;
             }else {
                 String markNO = ticket.getSdkSocketOrder().getMarkNO();
-                if(StringUtil2.isNullOrEmpty(markNO)) {
+                if(StringUtil2.isEmpty(markNO)) {
                     respond.setMessage(context.getString(StringIds.mark_no_can_not_null));
                     respond.setStatus("fail");
                 }else if(!markNO.equals("0")){

@@ -49,7 +49,7 @@ public class PrintDispatcher {
         }
 
         String areaUids = localUserPrinter.getSyncUserPrinter().getRestaurantArea();
-        if (StringUtil2.isNullOrEmpty(areaUids)) {
+        if (StringUtil2.isEmpty(areaUids)) {
             return true;
         }
 
@@ -549,7 +549,7 @@ public class PrintDispatcher {
         }
 
         String areaUids = localUserPrinter.getClientPrinter().getRestaurantArea();
-        if (StringUtil2.isNullOrEmpty(areaUids)) {
+        if (StringUtil2.isEmpty(areaUids)) {
             return true;
         }
 

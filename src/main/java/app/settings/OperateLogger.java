@@ -622,7 +622,7 @@ public class OperateLogger {
         operateDtoRecord.setUpdateCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         operateDtoRecord.setUpdateDateTime(DateUtil.getNowDateTime());
         // An empty or null reason is stored as "--".
-        operateDtoRecord.setOperateRemark(StringUtil2.isNullOrEmpty(reason) ? "--" : reason);
+        operateDtoRecord.setOperateRemark(StringUtil2.isEmpty(reason) ? "--" : reason);
 
         // A set collapses repeated hang item uids, so one product listed twice cancels one item
         // uid.
@@ -642,7 +642,7 @@ public class OperateLogger {
         operateDtoRecord.setVallaDorUid(hangReceipt.getUid());
         operateDtoRecord.setUpdateCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         operateDtoRecord.setUpdateDateTime(DateUtil.getNowDateTime());
-        operateDtoRecord.setOperateRemark(StringUtil2.isNullOrEmpty(reason) ? "--" : reason);
+        operateDtoRecord.setOperateRemark(StringUtil2.isEmpty(reason) ? "--" : reason);
 
         Set<Long> cancelItemUidSet = new HashSet<>(1);
         // For whole-hang cancellation, the set holds the hang uid itself, not item uids. Type 0

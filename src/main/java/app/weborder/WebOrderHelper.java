@@ -1075,7 +1075,7 @@ public class WebOrderHelper {
         if (refundNote != null) {
             String existingRemark = ticket.getRemark();
             // A refund note replaces an empty remark and is otherwise appended after a semicolon.
-            if (StringUtil2.isNullOrEmpty(existingRemark)) {
+            if (StringUtil2.isEmpty(existingRemark)) {
                 ticket.setRemark(refundNote);
             } else {
                 ticket.setRemark(existingRemark + ";" + refundNote);

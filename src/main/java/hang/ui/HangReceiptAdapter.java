@@ -116,7 +116,7 @@ public class HangReceiptAdapter extends BaseAdapter {
 
         void bind(HangReceipt hangReceipt) {
             String markNo = hangReceipt.getMarkNO();
-            if (StringUtil2.isNullOrEmpty(markNo) || markNo.equals("0") || !ListUtil.isEmpty(RamStatic.restaurantAreas)) {
+            if (StringUtil2.isEmpty(markNo) || markNo.equals("0") || !ListUtil.isEmpty(RamStatic.restaurantAreas)) {
                 if(!TextUtils.isEmpty(hangReceipt.getWebOrderNo())){
                     numberTv.setText("[" + ResourceUtil.getString(R.string.delivery_self) + "]");
                 }else {

@@ -196,7 +196,7 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
             BigDecimal attributePriceSum = BigDecimal.ZERO;
             String remark = product.getRemarks();
             List<SdkProductAttribute> tags = product.getTags();
-            if (StringUtil2.isNullOrEmpty(remark) &&
+            if (StringUtil2.isEmpty(remark) &&
                     !ListUtil.isNotEmpty(tags)) {
                 remarkTv.setText("");
                 remarkTv.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
                     }
                 }
 
-                String remarkString = StringUtil2.isNullOrEmpty(remark) ? "" : product.getRemarks() + (sb.length() > 0 ? ", " : "");
+                String remarkString = StringUtil2.isEmpty(remark) ? "" : product.getRemarks() + (sb.length() > 0 ? ", " : "");
                 remarkString += sb;
                 String showRemark = ResourceUtil.getString(R.string.remark) + ": " + remarkString;
                 remarkTv.setText(showRemark);

@@ -80,7 +80,7 @@ public class AclasScale extends BaseScaleDriver {
         public void run() {
             if (scaler != null) {
                 String port = AppSettings.scalePort;
-                if (StringUtil2.isNullOrEmpty(port)) {
+                if (StringUtil2.isEmpty(port)) {
                     // An empty port setting falls back to /dev/ttyS4.
                     port = "/dev/ttyS4";
                 }

@@ -31,9 +31,9 @@ internal fun isCardUsable(shoppingCard: SdkShoppingCard): Boolean {
     val expireDateTime = shoppingCard.expireDateTime
     // Plain string comparison against the current time string, which orders correctly only if both
     // use the same fixed-width date-time format.
-    val t1 = if (StringUtil2.isEmptyText(startUseDateTime)) true else startUseDateTime.compareTo(DateUtil.getDateTimeStr()) < 0
+    val t1 = if (StringUtil2.isEmpty(startUseDateTime)) true else startUseDateTime.compareTo(DateUtil.getDateTimeStr()) < 0
     // Start must be strictly before now, while expiry equal to now still counts as usable.
-    val t2 = if (StringUtil2.isEmptyText(expireDateTime)) true else expireDateTime.compareTo(DateUtil.getDateTimeStr()) >= 0
+    val t2 = if (StringUtil2.isEmpty(expireDateTime)) true else expireDateTime.compareTo(DateUtil.getDateTimeStr()) >= 0
     return t1 && t2
 }
 
@@ -118,8 +118,8 @@ fun buildCardCosts(caculateProducts: List<Product>): ArrayList<ShoppingCardCost>
             if (sdkShoppingCard.enable == 0 || sdkShoppingCard.balance.signum() <= 0) continue
             // Unlike isCardUsable, a start time equal to now is accepted here, and expiry equal to
             // now also passes.
-            if (!StringUtil2.isEmptyText(startUseDateTime) && startUseDateTime.compareTo(nowDateTime) > 0) continue
-            if (!StringUtil2.isEmptyText(expireDateTime) && expireDateTime.compareTo(nowDateTime) < 0) continue
+            if (!StringUtil2.isEmpty(startUseDateTime) && startUseDateTime.compareTo(nowDateTime) > 0) continue
+            if (!StringUtil2.isEmpty(expireDateTime) && expireDateTime.compareTo(nowDateTime) < 0) continue
 
             // 充值规则：只查启用的规则，查不到则跳过
             val sdkShoppingCardRules = ShoppingCardRuleDao.getInstance().queryRules(

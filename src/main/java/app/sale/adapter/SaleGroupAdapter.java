@@ -262,7 +262,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                 tagLabelSb.append(tagsRemarkSb.toString());
             }
 
-            if (!StringUtil2.isNullOrEmpty(tag)) {
+            if (!StringUtil2.isEmpty(tag)) {
                 if (tagLabelSb.length() > 0) {
                     tagLabelSb.append(", ");
                 }
@@ -411,7 +411,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                                 String unitName = product.getSdkProduct().getBaseUnitName();
                                 // Falls back to the product's unit name when the base unit name is
                                 // null or empty.
-                                unitName = StringUtil2.isNullOrEmpty(unitName) ? product.getProductUnitName() : unitName;
+                                unitName = StringUtil2.isEmpty(unitName) ? product.getProductUnitName() : unitName;
                                 unit = ScaleBarcodeWeightUtil.resolveUnitName(unitName);
                             }
                             pluNumTv.setText(AmountUtils.formatQuantity(product.getQty()) + unit);

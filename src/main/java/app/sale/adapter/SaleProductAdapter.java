@@ -73,7 +73,7 @@ public class SaleProductAdapter extends BaseAdapter {
         StringBuilder sb = new StringBuilder(6);
         sb.append(FormatUtil.formatWeight(product));
 
-        if (!cn.valririo.www.util.StringUtil2.isNullOrEmpty(product.getProductUnitName())) {
+        if (!cn.valririo.www.util.StringUtil2.isEmpty(product.getProductUnitName())) {
             sb.append(product.getProductUnitName());
         }
 

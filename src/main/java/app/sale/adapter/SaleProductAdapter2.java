@@ -204,7 +204,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                             String qtyStr = ((TextView)v).getText().toString();
                             Logger2.info("keyboard position = " + position);
                             Logger2.info("keyboard qtyStr = " + qtyStr);
-                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 BigDecimal qty = AmountUtils.parseDecimalOrZero(qtyStr);
                                 // Entering zero removes the line instead of keeping a zero
                                 // quantity.
@@ -330,7 +330,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 }
             } else if (shopType == 4) {
                 String unit = product.getProductUnitName();
-                if (StringUtil2.isNullOrEmpty(unit)) {
+                if (StringUtil2.isEmpty(unit)) {
                     adapterInfo3Tv.setText("");
                     adapterInfo3Tv.setVisibility(View.INVISIBLE);
                 } else {
@@ -339,7 +339,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 }
             } else {
                 String unit = product.getProductUnitName();
-                if (StringUtil2.isNullOrEmpty(unit)) {
+                if (StringUtil2.isEmpty(unit)) {
                     adapterInfo2Tv.setText("");
                     adapterInfo2Tv.setVisibility(View.INVISIBLE);
                 } else {

@@ -122,7 +122,7 @@ class CategoryGridAdapter(
                 // cleared too, so a reused view does not keep a previous drawable.
                 if (categoryOption !== blankOption && category != null) {
                     var showName = categoryOption.geteShopDisplayName()
-                    if (StringUtil2.isNullOrEmpty(showName)) {
+                    if (StringUtil2.isEmpty(showName)) {
                         showName = category.name
                     }
                     nameView.text = showName

@@ -72,7 +72,7 @@ class CategoryListAdapter(
                 // The display name comes first. The category name is used when the display name is
                 // null or empty.
                 var showName = categoryOption.geteShopDisplayName()
-                if (StringUtil2.isNullOrEmpty(showName)) {
+                if (StringUtil2.isEmpty(showName)) {
                     showName = category.name
                 }
                 nameView.text = showName

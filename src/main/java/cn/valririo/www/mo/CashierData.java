@@ -594,7 +594,7 @@ public class CashierData implements Serializable {
         // subtract flag. Voiding any receipt takes one off netOddNum or oddNum. Recording any
         // receipt adds one.
         if (backHead) {
-            if (!StringUtil2.isNullOrEmpty(onlineOrderNumber)) { //如果有网络订单号，则是网络单
+            if (!StringUtil2.isEmpty(onlineOrderNumber)) { //如果有网络订单号，则是网络单
                 netOddNum--;
             } else {
                 oddNum--;
@@ -617,7 +617,7 @@ public class CashierData implements Serializable {
         } else {
 
 
-            if (!StringUtil2.isNullOrEmpty(onlineOrderNumber)) { //如果有网络订单号，则是网络单
+            if (!StringUtil2.isEmpty(onlineOrderNumber)) { //如果有网络订单号，则是网络单
                 netOddNum++;
             } else {
                 oddNum++;
@@ -1003,7 +1003,7 @@ public class CashierData implements Serializable {
                         // When the ticket payment has no name, the matched method's display name
                         // is used. If no method matches, the api name stays as given and showName
                         // stays "".
-                        if (StringUtil2.isNullOrEmpty(apiName)) { //名称为空时使用该结算方式的显示名称
+                        if (StringUtil2.isEmpty(apiName)) { //名称为空时使用该结算方式的显示名称
                             apiName = payMethod.getDisplayName();
                         }
                         showName = payMethod.getShowName();

@@ -720,7 +720,7 @@ public class DateUtil {
      * 返回年月日
      */
     public static String truncateToDate(String dateStr) {
-        if (StringUtil2.isNullOrEmpty(dateStr)) {
+        if (StringUtil2.isEmpty(dateStr)) {
             return dateStr;
         }
         // Strings of ten characters or fewer are returned as they are.
@@ -752,7 +752,7 @@ public class DateUtil {
      * 距当前时间的分钟数
      */
     public static int getMinutesSince(String dateStr) {
-        if (StringUtil2.isNullOrEmpty(dateStr)) {
+        if (StringUtil2.isEmpty(dateStr)) {
             return 0;
         }
 

@@ -134,10 +134,10 @@ fun Product.initDiscountTypes() {
  */
 fun NetworkImageView.setCoverImagePath(path: String?, defaultRes: Int) {
     val oldVal = tag as? String
-    if (StringUtil2.isNullOrEmpty(path)) {
+    if (StringUtil2.isEmpty(path)) {
         setImageUrl(null, ManagerApp.getImageLoader())
         tag = null
-    } else if (!StringUtil2.isNullOrEmpty(oldVal) && oldVal == path) {
+    } else if (!StringUtil2.isEmpty(oldVal) && oldVal == path) {
     } else {
         setImageUrl(ApiConfig.getImageHost() + path, ManagerApp.getImageLoader())
         tag = path
@@ -532,7 +532,7 @@ fun SyncPromotionComboCategory.toSdkCategory():SdkCategory{
  * parts.
  */
 fun String.elapsedSince(): Triple<Long, Long, Long>? {
-    if (StringUtil2.isNullOrEmpty(this)) return null
+    if (StringUtil2.isEmpty(this)) return null
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
     try {
         val d1: Date = sdf.parse(this)
@@ -560,7 +560,7 @@ fun String?.toPinyinInitials(): String {
         // check handles.
         val pinyin = PinyinHelper.toHanyuPinyinStringArray(c)
         if (pinyin?.isNotEmpty() == true) {
-            val firstInitial = pinyin.firstOrNull { !StringUtil2.isNullOrEmpty(it) }
+            val firstInitial = pinyin.firstOrNull { !StringUtil2.isEmpty(it) }
             if (firstInitial != null) {
                 sb.append(firstInitial[0])
             } else {
@@ -668,7 +668,7 @@ fun Product.buildAttributeText(): String {
         attrStr = attrA1.wrapBidi()!!
     }
     if (attrA2 != null && attrA2 != "" && !attrA2.equals("y", ignoreCase = true) && !attrA2.equals("n", ignoreCase = true)) {
-        attrStr = if (StringUtil2.isNullOrEmpty(attrStr)) {
+        attrStr = if (StringUtil2.isEmpty(attrStr)) {
             attrA2.wrapBidi()!!
         } else {
             // The first attribute was already wrapped above, so it is wrapped once more here when
@@ -705,7 +705,7 @@ fun Product.buildAttributeText(): String {
         productAttr.append(attrStr)
     }
     val remark = this.remarks.wrapBidi()
-    if (!StringUtil2.isNullOrEmpty(remark)) {
+    if (!StringUtil2.isEmpty(remark)) {
         if (productAttr.length > 0) {
             productAttr.append("/")
         }

@@ -28,16 +28,8 @@ public class StringUtil2 {
         return !isEmpty(s);
     }
 
-    public static boolean isNullOrEmpty(CharSequence s) {
-        return isEmpty(s);
-    }
-
     public static boolean isNotNullOrEmpty(CharSequence s) {
         return !isEmpty(s);
-    }
-
-    public static boolean isEmptyText(CharSequence s) {
-        return isEmpty(s);
     }
 
     public static boolean hasValue(CharSequence s) {

@@ -861,7 +861,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         // When the cashier view is off and the industry or feature flag applies, products with a
         // barcode sell at sellPrice2 and products without one sell at sellPrice.
         if (!AppSettings.enableCashierView && (IndustryUtils.isFreshSupermarketSmart() || RamStatic.isFeatureEnabled())) {
-            if (StringUtil2.isNullOrEmpty(this.barcode)) {
+            if (StringUtil2.isEmpty(this.barcode)) {
                 return sellPrice;
             } else {
                 return sellPrice2;
@@ -2015,15 +2015,15 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                     String sort2 = o2.getSortValue();
                     // Packages with an empty sort value go last. The rest are ordered by the
                     // integer value of sortValue.
-                    if (StringUtil2.isNullOrEmpty(sort1) && StringUtil2.isNullOrEmpty(sort2)) {
+                    if (StringUtil2.isEmpty(sort1) && StringUtil2.isEmpty(sort2)) {
                         return 0;
                     }
 
-                    if (StringUtil2.isNullOrEmpty(sort1)) {
+                    if (StringUtil2.isEmpty(sort1)) {
                         return 1;
                     }
 
-                    if (StringUtil2.isNullOrEmpty(sort2)) {
+                    if (StringUtil2.isEmpty(sort2)) {
                         return -1;
                     }
 

@@ -356,7 +356,7 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
 
         result.add(getResourceString(R.string.appointment_customer_phone) + appointment.getCustomerTel() + printer.lineFeed);
 
-        boolean isRemarkNull = StringUtil2.isNullOrEmpty(appointment.getRemarks());
+        boolean isRemarkNull = StringUtil2.isEmpty(appointment.getRemarks());
         if (!isRemarkNull) {
             result.add(getResourceString(R.string.mark_str) + appointment.getRemarks() + printer.lineFeed);
         }

@@ -284,7 +284,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             txt.append(tmp);
         }
 
-        if (!StringUtil2.isNullOrEmpty(productItem.getAttributeName())) {
+        if (!StringUtil2.isEmpty(productItem.getAttributeName())) {
             String attributeTxt = "(" + productItem.getAttributeName() + ")" + printer.lineEnd;
             txt.append(attributeTxt);
         }
@@ -339,7 +339,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                         .replace("#{数量}", superProductItem.getNum())
                         .replace("#{小计}", superProductItem.getTotalAmount());
                 result.add(rs);
-                if (!StringUtil2.isNullOrEmpty(superProductItem.getAttributeName())) {
+                if (!StringUtil2.isEmpty(superProductItem.getAttributeName())) {
                     String attributeTxt = "(" + superProductItem.getAttributeName() + ")" + printer.lineEnd;
                     result.add(attributeTxt);
                 }
@@ -665,7 +665,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                     "该券不可分次使用";
             String couponNeedPrintStr = "";
             // The coupon section is added after the main ticket only when a coupon code exists.
-            if (!StringUtil2.isNullOrEmpty(couponCode)) {
+            if (!StringUtil2.isEmpty(couponCode)) {
                 result.add(printUtil.getSeparatorLine());
                 result.addAll(printUtil.getTitleLines(getResourceString(R.string.coupon)));
                 couponTemplate = couponTemplate.replace("\r", "");

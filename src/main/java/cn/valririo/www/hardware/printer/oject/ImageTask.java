@@ -144,7 +144,7 @@ public class ImageTask extends BaseTicketJob
       lines.addAll(rowLines);
     }
     lines.add(this.printUtil.separatorLine());
-    if (!StringUtil2.isNullOrEmpty(this.remark))
+    if (!StringUtil2.isEmpty(this.remark))
     {
       lines.add(getResourceString(StringIds.mark_str) + this.remark + this.printer.newlineText);
       lines.add(this.printUtil.separatorLine());

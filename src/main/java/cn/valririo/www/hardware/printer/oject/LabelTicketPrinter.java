@@ -95,7 +95,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
             // formatTemplate.
             if (labelPrintTemplate.getSpecType() == 10000) {
                 template = AppSettings.labelTemplate.getTemplateJson();
-                if (!StringUtil2.isNullOrEmpty(template)) {
+                if (!StringUtil2.isEmpty(template)) {
                     printType = 1;
                 }
 

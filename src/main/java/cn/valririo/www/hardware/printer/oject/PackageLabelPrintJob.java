@@ -57,7 +57,7 @@ public class PackageLabelPrintJob extends BaseTicketJob {
                 String shopName = packageLabelText.getExtText();
                 // A non-empty extra text on the item takes precedence over the company name of the
                 // signed-in user; if neither exists the placeholder becomes empty.
-                if (StringUtil2.isNullOrEmpty(shopName)) {
+                if (StringUtil2.isEmpty(shopName)) {
                     // 未设置则使用用户的公司名称
                     SdkUser sdkUser = RamStatic.sdkUser;
                     String sdkUserCompanyName = sdkUser == null ? "" : sdkUser.getCompany();
@@ -132,7 +132,7 @@ public class PackageLabelPrintJob extends BaseTicketJob {
                 } else if (sdkProduct.isCounting()) {
                     text = getResourceString(R.string.cnt_item);
                 }
-                if (StringUtil2.isNullOrEmpty(text)) {
+                if (StringUtil2.isEmpty(text)) {
                     text = "";
                 }
                 pa = pa.replace("#{单位}", text);
@@ -164,7 +164,7 @@ public class PackageLabelPrintJob extends BaseTicketJob {
             // 生产日期
             if (pa.contains("#{生产日期}")) {
                 String productDate = "";
-                if (!StringUtil2.isNullOrEmpty(sdkProduct.getProductionDate())) {
+                if (!StringUtil2.isEmpty(sdkProduct.getProductionDate())) {
                     productDate = sdkProduct.getProductionDate() ;
                 }
                 pa = pa.replace("#{生产日期}", productDate);

@@ -66,7 +66,7 @@ public class ProductDiscardJob extends BaseTicketJob {
         jobs.addAll(buildReceiptHeader());
         jobs.addAll(buildProductSection());
 
-        if (!StringUtil2.isNullOrEmpty(remark)) {
+        if (!StringUtil2.isEmpty(remark)) {
             jobs.add(getResourceString(R.string.mark_str) + remark + printer.newlineText);
         }
 

@@ -64,7 +64,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
 //        打印中部的主体数据
         printStrings.addAll(buildBodyLines());
 
-        if (!StringUtil2.isNullOrEmpty(mark)) {
+        if (!StringUtil2.isEmpty(mark)) {
             printStrings.add(getResourceString(R.string.mark_str) + mark + printer.lineSeparator);
         }
         printStrings.addAll(printUtil.titleLines(getResourceString(R.string.discard_finish)));

@@ -97,7 +97,7 @@ public class ReceiptHeaderPrinter extends BaseTicketJob
     }
     lines.add(this.printUtil.separatorLine());
     String remarks = this.request.getRemarks();
-    if (!StringUtil2.isNullOrEmpty(remarks))
+    if (!StringUtil2.isEmpty(remarks))
     {
       lines.add(getResourceString(StringIds.mark_str) + remarks + this.printer.newlineText);
       lines.add(this.printUtil.separatorLine());

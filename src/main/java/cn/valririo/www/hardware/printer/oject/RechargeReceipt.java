@@ -339,7 +339,7 @@ public class RechargeReceipt
                         String nowTime = cn.valririo.www.util.DateUtil.nowDateTimeStr();
 
                         // 禁用、余额小于等于0、过期都不显示
-                        if (shoppingCard.getEnable() == 1 && shoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (cn.valririo.www.util.StringUtil2.isNullOrEmpty(expTime) || expTime.compareTo(nowTime) >= 0)) {
+                        if (shoppingCard.getEnable() == 1 && shoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (cn.valririo.www.util.StringUtil2.isEmpty(expTime) || expTime.compareTo(nowTime) >= 0)) {
                             String name;
                             // Cards whose rule is missing or disabled are left out entirely.
                             List<SyncShoppingCardRule> rules = ShoppingCardRuleDao.getInstance().queryRules("uid=? AND enable=1", new String[]{shoppingCard.getShoppingCardRuleUid() + ""});
@@ -352,15 +352,15 @@ public class RechargeReceipt
                             // Falls back to the purchase time when there is no start-of-use time.
                             // Both dates are cut to their first 10 characters.
                             String start = shoppingCard.getStartUseDateTime();
-                            if (StringUtil2.isNullOrEmpty(start)) {
+                            if (StringUtil2.isEmpty(start)) {
                                 start = shoppingCard.getPurchaseDateTime();
                             }
-                            if (!StringUtil2.isNullOrEmpty(start) && start.length() > 10) {
+                            if (!StringUtil2.isEmpty(start) && start.length() > 10) {
                                 start = start.substring(0, 10);
                             }
 
                             String exp = expTime;
-                            if (StringUtil2.isNullOrEmpty(exp)) {
+                            if (StringUtil2.isEmpty(exp)) {
                                 exp = getResourceString(R.string.exp_unlimited);
                             } else if (exp.length() > 10) {
                                 exp = exp.substring(0, 10);

@@ -171,7 +171,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
         }
         // An empty template means default formatting; anything else goes through the
         // custom-template delegates.
-        if (StringUtil2.isNullOrEmpty(title)) {
+        if (StringUtil2.isEmpty(title)) {
             // 使用默认打印格式
             if (printType == 0 || printType == 2) {
                 TicketStringPrinter ticketStringPrinter;
@@ -310,7 +310,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
         // A null or empty rule string, or an empty parsed list, returns null, so the caller keeps
         // the printer's own type and prints.
         String orderPrintTypeRule = localUserPrinter.getUserPrinter().getOrderPrintTypeRule();
-        if (StringUtil2.isNullOrEmpty(orderPrintTypeRule)) {
+        if (StringUtil2.isEmpty(orderPrintTypeRule)) {
             return null;
         }
 
@@ -404,7 +404,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
         // A non-empty loaded template switches on advanced mode. Otherwise 32-column printers get
         // the narrow template and all others the wide one.
         String title = CustomerTemplateKt.loadPrintTemplate(this, 2, TicketPrintJob2::emptyCallback);
-        if (StringUtil2.isNullOrEmpty(title)) {
+        if (StringUtil2.isEmpty(title)) {
             if (printer.getMaxLineLen() == 32) {
                 title = AppSettings.narrowTicketTemplate;
             } else {

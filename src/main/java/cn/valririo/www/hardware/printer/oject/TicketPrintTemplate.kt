@@ -135,7 +135,7 @@ class TicketPrintTemplate(
         val plu: String? = ticket.sdkTicket.webOrderNo
         // The web order number is preferred as the displayed sn. The simple sn is used only when
         // it is empty.
-        val sn: String? = if (StringUtil2.isEmptyText(plu)) getSimpleSn(ticket) else plu
+        val sn: String? = if (StringUtil2.isEmpty(plu)) getSimpleSn(ticket) else plu
         printStr = ticketReplace(ticket, sn, printStr)
         printStr = ticketWebOrderReplace(ticket, printStr)
 

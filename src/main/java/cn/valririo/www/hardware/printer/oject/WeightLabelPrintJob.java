@@ -50,7 +50,7 @@ public class WeightLabelPrintJob extends BasePrintTemplate {
         template = ProductUtilKt.removeNbsp((template = AppSettings.memberLabelTemplate.getTemplateJson()));
 
         // A non-empty template switches the job to template print type 1.
-        if (!StringUtil2.isNullOrEmpty(template)) {
+        if (!StringUtil2.isEmpty(template)) {
             printType = 1;
         }
     }

@@ -69,7 +69,7 @@ public class PopupFlowInRemarkActivity extends BaseActivity {
         // Stays 0 for a null or empty remark, so the counter then shows 0 used and 250 left.
         int registerLength = 0;
         String remark = getIntent().getStringExtra("remark");
-        if (!StringUtil2.isNullOrEmpty(remark)) {
+        if (!StringUtil2.isEmpty(remark)) {
             registerLength = remark.length();
             this.remarkEt.setText(remark);
             if (remark.length() > 0) {

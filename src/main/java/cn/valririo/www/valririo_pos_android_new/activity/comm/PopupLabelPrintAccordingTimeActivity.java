@@ -237,7 +237,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
             if (tvTotalNum.isActivated()) {
                 useTotalNum = true;
                 String numStr = tvNum.getText().toString();
-                if (!StringUtil2.isNullOrEmpty(numStr)) {
+                if (!StringUtil2.isEmpty(numStr)) {
                     // Fractional input is truncated by intValue(), e.g. "2.7" gives 2.
                     currentStock = AmountUtils.parseDecimalOrZero(numStr).intValue();
                 } else {
@@ -448,7 +448,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
                             Logger2.debug("keyboard position = " + String.valueOf(position));
                             Logger2.debug("keyboard qtyStr = " + qtyStr);
                             // Empty input leaves the row quantity unchanged.
-                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 int qty = AmountUtils.parseDecimalOrZero(qtyStr).intValue();
                                 products.get(position).setQty(new BigDecimal(qty));
                             }
@@ -487,7 +487,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
             public void onDismiss() {
                 String qtyStr = tvNum.getText().toString();
                 Logger2.debug("keyboard qtyStr = " + qtyStr);
-                if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                if (!StringUtil2.isEmpty(qtyStr)) {
                     int qty = AmountUtils.parseDecimalOrZero(qtyStr).intValue();
                     BigDecimal qtyBD = new BigDecimal(qty);
                     // With no rows loaded the count is only kept in tvNum and is used by the next

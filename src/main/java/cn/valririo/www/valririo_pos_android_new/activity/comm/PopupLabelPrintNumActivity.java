@@ -122,7 +122,7 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
                                 String printCountStr = tvNum.getText().toString();
                                 Logger2.debug("printCountStr = " + printCountStr);
                                 int count = 1;
-                                if (!StringUtil2.isNullOrEmpty(printCountStr)) {
+                                if (!StringUtil2.isEmpty(printCountStr)) {
                                     // Parsed leniently and truncated, the same way as the
                                     // extra below, so "2.5" gives 2.
                                     count = AmountUtils.parseDecimalOrZero(printCountStr).intValue();

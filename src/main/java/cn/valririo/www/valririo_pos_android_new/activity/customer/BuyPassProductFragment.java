@@ -212,8 +212,8 @@ public class BuyPassProductFragment extends BaseFragment {
                     // Plain string comparison. It orders correctly only when expireDate and the
                     // formatted limit end use the same layout as getCurrentDateTimeStr. An empty
                     // or null date skips its check.
-                    if ((!StringUtil2.isNullOrEmpty(expireDate) && DateUtil.getCurrentDateTimeStr().compareTo(expireDate) > 0)
-                            || (!StringUtil2.isNullOrEmpty(limitEndDate) && DateUtil.getCurrentDateTimeStr().compareTo(limitEndDate) > 0)) {
+                    if ((!StringUtil2.isEmpty(expireDate) && DateUtil.getCurrentDateTimeStr().compareTo(expireDate) > 0)
+                            || (!StringUtil2.isEmpty(limitEndDate) && DateUtil.getCurrentDateTimeStr().compareTo(limitEndDate) > 0)) {
                         showToast(R.string.pass_product_expired);
                     } else {
                         selectedPassProduct = clickedPassProduct;
@@ -572,7 +572,7 @@ public class BuyPassProductFragment extends BaseFragment {
     private void startPayment(String code) {
         // An online method without a code opens the scanner first. The purchase resumes from
         // onActivityResult with the scanned code.
-        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isNullOrEmpty(code)) {
+        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isEmpty(code)) {
             startActivityForResult(new Intent(getActivity(), WaitOnlinePayScannerActivity.class), 12356);
         } else {
 

@@ -750,7 +750,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
     private fun payFrom(code: String?) {
         // Online methods other than face pay need a payment code. If none has been given yet, the
         // scanner opens first, and payFrom is reached again from onActivityResult.
-        if (sdkCustomerPayMethod!!.isOnlinePayExcludeFacePay && StringUtil2.isNullOrEmpty(
+        if (sdkCustomerPayMethod!!.isOnlinePayExcludeFacePay && StringUtil2.isEmpty(
                 code
             )
         ) {
@@ -1047,7 +1047,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
 
             // Both dates are compared as strings against the current date-time, so they only order
             // correctly if they share the same format.
-            if (!StringUtil2.isNullOrEmpty(expireDate)
+            if (!StringUtil2.isEmpty(expireDate)
                 && DateUtil.getNowDateTime().compareTo(
                     expireDate
                 ) > 0
@@ -1055,7 +1055,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                 showToastRes(R.string.pass_product_expired)
                 return@click
             }
-            if (!StringUtil2.isNullOrEmpty(limitEndDateTime)
+            if (!StringUtil2.isEmpty(limitEndDateTime)
                 && DateUtil.getNowDateTime().compareTo(
                     limitEndDateTime!!
                 ) > 0

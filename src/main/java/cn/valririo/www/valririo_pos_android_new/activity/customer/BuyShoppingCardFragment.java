@@ -829,7 +829,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     private boolean payWithCode(String code) {
         // Online methods other than face pay need a payment code. Without one, the scanner opens,
         // and this call returns false without recharging.
-        if (selectedPayMethod.isOnlinePayExcludeFacePay() && StringUtil2.isNullOrEmpty(code)) {
+        if (selectedPayMethod.isOnlinePayExcludeFacePay() && StringUtil2.isEmpty(code)) {
             Intent intent = new Intent(getActivity(), WaitOnlinePayScannerActivity.class);
             startActivityForResult(intent, 12356);
             return false;

@@ -180,7 +180,7 @@ public class ChargeRuleAdapter extends BaseAdapter {
             }
 
             String ruleName = "";
-            if(!StringUtil2.isNullOrEmpty(rule.getRuleName())) {
+            if(!StringUtil2.isEmpty(rule.getRuleName())) {
                 ruleName = rule.getRuleName();
             }
             nameView.setText(ruleName);

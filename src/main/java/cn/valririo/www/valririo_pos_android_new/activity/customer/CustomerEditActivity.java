@@ -525,7 +525,7 @@ public class CustomerEditActivity extends BaseActivity {
         discountTv.setText(sdkCustomerCategory == null ? AmountUtils.formatDefault(sdkCustomer.getDiscount()) : AmountUtils.formatDefault(sdkCustomerCategory.getDiscount()));
 
         String createDatetime = sdkCustomer.getCreatedDate();
-        if (!StringUtil2.isNullOrEmpty(createDatetime)) {
+        if (!StringUtil2.isEmpty(createDatetime)) {
             // Only the first 10 characters are kept, which is the date part when the stored value
             // also carries a time.
             if (createDatetime.length() > 10) {
@@ -535,21 +535,21 @@ public class CustomerEditActivity extends BaseActivity {
         startDatetimeTv.setText(createDatetime);
 
         String birthday = sdkCustomer.getBirthday();
-        if (!StringUtil2.isNullOrEmpty(birthday)) {
+        if (!StringUtil2.isEmpty(birthday)) {
             if (birthday.length() > 10) {
                 birthday = birthday.substring(0, 10);
             }
         }
         birthdayTv.setText(birthday);
 
-        if (StringUtil2.isNullOrEmpty(birthday)) {
+        if (StringUtil2.isEmpty(birthday)) {
             birthdayClearIv.setVisibility(View.GONE);
         } else {
             birthdayClearIv.setVisibility(View.VISIBLE);
         }
 
         String lunarBirthday = sdkCustomer.getLunarBirthday();
-        if (!StringUtil2.isNullOrEmpty(lunarBirthday)) {
+        if (!StringUtil2.isEmpty(lunarBirthday)) {
             // Conversion to lunar text happens only for values longer than 10 characters. Shorter
             // values are shown as stored.
             if (lunarBirthday.length() > 10) {
@@ -559,20 +559,20 @@ public class CustomerEditActivity extends BaseActivity {
         }
         lunarBirthdayTv.setText(lunarBirthday);
 
-        if (StringUtil2.isNullOrEmpty(lunarBirthday)) {
+        if (StringUtil2.isEmpty(lunarBirthday)) {
             lunarBirthdayClearIv.setVisibility(View.GONE);
         } else {
             lunarBirthdayClearIv.setVisibility(View.VISIBLE);
         }
 
         String expiryDate = sdkCustomer.getExpiryDate();
-        if (!StringUtil2.isNullOrEmpty(expiryDate)) {
+        if (!StringUtil2.isEmpty(expiryDate)) {
             if (expiryDate.length() > 10) {
                 expiryDate = expiryDate.substring(0, 10);
             }
         }
         expiryDateTv.setText(expiryDate);
-        if (StringUtil2.isNullOrEmpty(expiryDate)) {
+        if (StringUtil2.isEmpty(expiryDate)) {
             expClearIv.setVisibility(View.GONE);
         } else {
             expClearIv.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class CustomerEditActivity extends BaseActivity {
                 int y = 1990;
                 int m = 1;
                 int d = 1;
-                if (!StringUtil2.isNullOrEmpty(birthdayDate)) {
+                if (!StringUtil2.isEmpty(birthdayDate)) {
                     try {
                         String[] birthdays = birthdayDate.split("-");
                         y = Integer.parseInt(birthdays[0]);
@@ -871,7 +871,7 @@ public class CustomerEditActivity extends BaseActivity {
                 int year;
                 int month;
                 int day;
-                if (!StringUtil2.isNullOrEmpty(exp)) {
+                if (!StringUtil2.isEmpty(exp)) {
 
                     String[] exps = exp.split("-");
                     year = Integer.parseInt(exps[0]);
@@ -992,7 +992,7 @@ public class CustomerEditActivity extends BaseActivity {
     private String getExpiryDateTime() {
         String date = expiryDateTv.getText().toString();
 
-        if (!StringUtil2.isNullOrEmpty(date)) {
+        if (!StringUtil2.isEmpty(date)) {
             date += " 23:59:59";
             return date;
         }

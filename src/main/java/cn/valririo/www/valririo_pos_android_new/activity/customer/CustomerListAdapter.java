@@ -107,7 +107,7 @@ public class CustomerListAdapter extends BaseAdapter {
         // The expiry is compared as text against the current time string. This orders correctly
         // only when both strings share the same fixed-width layout from DateUtil.
         String expireDate = customer.getExpiryDate();
-        if (!StringUtil2.isNullOrEmpty(expireDate)) {
+        if (!StringUtil2.isEmpty(expireDate)) {
             String now = DateUtil.getNowDateTimeStr();
             if (expireDate.compareTo(now) < 0) {
                 isDisabled = true;

@@ -225,7 +225,7 @@ public class CustomerPassProductFragment extends BaseFragment {
                 case 1:
                     // 有效的
                     enableTv.setSelected(true);
-                    if (p.getEnable() != 0 && p.getAvailableTimes() > 0 && (StringUtil2.isNullOrEmpty(expireDate) || expireDate.compareTo(today) >= 0)) {
+                    if (p.getEnable() != 0 && p.getAvailableTimes() > 0 && (StringUtil2.isEmpty(expireDate) || expireDate.compareTo(today) >= 0)) {
                         filteredPassProducts.add(pp);
                     }
                     break;
@@ -239,7 +239,7 @@ public class CustomerPassProductFragment extends BaseFragment {
                 case 3:
                     // 过期的
                     expiredTv.setSelected(true);
-                    if (!StringUtil2.isNullOrEmpty(expireDate) && expireDate.compareTo(today) < 0) {
+                    if (!StringUtil2.isEmpty(expireDate) && expireDate.compareTo(today) < 0) {
                         if (p.getAvailableTimes() <= 0) {
                         } else {
                             filteredPassProducts.add(pp);
@@ -385,10 +385,10 @@ public class CustomerPassProductFragment extends BaseFragment {
                 convertView.setActivated(false);
                 String expireDate = pp.getPassProduct().getExpireDate();
                 Logger2.debug("expireDate = " + expireDate);
-                Logger2.debug("isNullOrEmpty = " + StringUtil2.isNullOrEmpty(expireDate));
+                Logger2.debug("isNullOrEmpty = " + StringUtil2.isEmpty(expireDate));
                 // This is the same usability rule as the valid-tab filter, so only selected rows
                 // skip the disabled look.
-                if (pp.getPassProduct().getEnable() == 0 || pp.getPassProduct().getAvailableTimes() <= 0 || !(StringUtil2.isNullOrEmpty(expireDate) ||expireDate.compareTo(today) >= 0)) {
+                if (pp.getPassProduct().getEnable() == 0 || pp.getPassProduct().getAvailableTimes() <= 0 || !(StringUtil2.isEmpty(expireDate) ||expireDate.compareTo(today) >= 0)) {
                     convertView.setEnabled(false);
                 } else {
                     convertView.setEnabled(true);

@@ -386,7 +386,7 @@ public class CustomerPetTypeFragment extends BaseFragment {
         Logger2.debug("searchProduct keyword = " + keyword);
         keyword = StringUtil2.normalizeKeyword(keyword);
         String likeKeyword = "%" + keyword + "%";
-        if (!StringUtil2.isNullOrEmpty(keyword)) {
+        if (!StringUtil2.isEmpty(keyword)) {
             petTypes = PetTypeManager.getInstance().query("parentId=? AND (typeName LIKE ? OR pinyin LIKE ?)", new String[]{selectedCategory.getId() + "", likeKeyword, likeKeyword}, null);
             petTypeAdapter.notifyDataSetChanged();
         } else {

@@ -602,7 +602,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     private void startPayWithMerge(String rechargeAmountStr, String onlinePayCode) {
         // Online methods other than face pay need a scanned code. The scanner result re-enters
         // here with the code filled in.
-        if (selectedPayMethod.isOnlinePayExcludeFacePay() && StringUtil2.isNullOrEmpty(onlinePayCode)) {
+        if (selectedPayMethod.isOnlinePayExcludeFacePay() && StringUtil2.isEmpty(onlinePayCode)) {
             Intent waitOnlinePayScannerIntent = new Intent(getActivity(), WaitOnlinePayScannerActivity.class);
             startActivityForResult(waitOnlinePayScannerIntent, 12356);
             return;
@@ -1533,7 +1533,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         suppressWatcher = true;
                         rechargeTv.setText(AmountUtils.formatDefault(selectedRule.getRequireAmount()));
                         giftTv.setText(AmountUtils.formatDefault(selectedRule.getGiftAmount()));
-                        if (StringUtil2.isNullOrEmpty(selectedRule.getGiftShoppingCardRuleName())) {
+                        if (StringUtil2.isEmpty(selectedRule.getGiftShoppingCardRuleName())) {
                             categoryTv.setText("");
                             categoryTv.setVisibility(View.GONE);
                         }

@@ -190,7 +190,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                 // Dates are compared as strings, which only orders correctly if both sides share
                 // the DateUtil.getNowDateTime format. A null or empty date means no limit.
                 String date = sdkShoppingCard.getStartUseDateTime();
-                if (!StringUtil2.isNullOrEmpty(date)) {
+                if (!StringUtil2.isEmpty(date)) {
                     if (date.compareTo(DateUtil.getNowDateTime()) > 0) {
                         showToastRes(R.string.shopping_card_not_yet_effective);
                         return;
@@ -198,7 +198,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                 }
 
                 date = sdkShoppingCard.getExpireDateTime();
-                if (!StringUtil2.isNullOrEmpty(date)) {
+                if (!StringUtil2.isEmpty(date)) {
                     if (date.compareTo(DateUtil.getNowDateTime()) < 0) {
                         showToastRes(R.string.shopping_card_expired);
                         return;
@@ -299,8 +299,8 @@ public class CustomerShoppingCardFragment extends BaseFragment {
             // balance of zero or less, start date after now, or expiry date before now.
             if (sdkShoppingCard.getEnable() == 0
                     || sdkShoppingCard.getBalance().compareTo(BigDecimal.ZERO) <= 0
-                    || !(StringUtil2.isNullOrEmpty(startUseDatetime) || startUseDatetime.compareTo(DateUtil.getNowDateTime()) <= 0)
-                    || !(StringUtil2.isNullOrEmpty(expiredDatetime) || expiredDatetime.compareTo(DateUtil.getNowDateTime()) >= 0)) {
+                    || !(StringUtil2.isEmpty(startUseDatetime) || startUseDatetime.compareTo(DateUtil.getNowDateTime()) <= 0)
+                    || !(StringUtil2.isEmpty(expiredDatetime) || expiredDatetime.compareTo(DateUtil.getNowDateTime()) >= 0)) {
                 convertView.setEnabled(false);
             } else {
                 convertView.setEnabled(true);

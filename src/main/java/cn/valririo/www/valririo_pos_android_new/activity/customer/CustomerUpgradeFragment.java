@@ -565,7 +565,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
      * resolves the real method from the merge setting, and payMethod is replaced before the check.
      */
     private void payByMethod(String payCode) {
-        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isNullOrEmpty(payCode)) {
+        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isEmpty(payCode)) {
             startActivityForResult(new Intent(getActivity(), WaitOnlinePayScannerActivity.class), 12356);
         } else if (payMethod.isGroupPay()) {
             RamStatic.findMergeSettingPayMethod(payCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {

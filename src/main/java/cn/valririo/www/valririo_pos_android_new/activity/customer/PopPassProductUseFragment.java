@@ -173,7 +173,7 @@ public class PopPassProductUseFragment extends BaseFragment {
 
         // a customer with a password must enter it when pay authorization is on
         if (RamStatic.userOption.getCustomerPayAuth() == 1) {
-            if (customer != null && !StringUtil2.isNullOrEmpty(customer.getPassword())) {
+            if (customer != null && !StringUtil2.isEmpty(customer.getPassword())) {
                 passwordRequired = true;
             }
         }
@@ -308,7 +308,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 // The count is read back from the text view because the number keyboard can change
                 // it directly; empty text counts as 0.
                 String useTime = useTimeTv.getText().toString();
-                if (StringUtil2.isNullOrEmpty(useTime)) {
+                if (StringUtil2.isEmpty(useTime)) {
                     useTimes = 0;
                 } else {
                     useTimes = Integer.parseInt(useTime);
@@ -323,7 +323,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                 break;
             case R.id.subtract_ib:
                 useTime = useTimeTv.getText().toString();
-                if (StringUtil2.isNullOrEmpty(useTime)) {
+                if (StringUtil2.isEmpty(useTime)) {
                     useTimes = 0;
                 } else {
                     useTimes = Integer.parseInt(useTime);
@@ -352,7 +352,7 @@ public class PopPassProductUseFragment extends BaseFragment {
 
                 useTime = useTimeTv.getText().toString();
 
-                if (StringUtil2.isNullOrEmpty(useTime)) {
+                if (StringUtil2.isEmpty(useTime)) {
                     showToastRes(R.string.input_null);
                     return;
                 }

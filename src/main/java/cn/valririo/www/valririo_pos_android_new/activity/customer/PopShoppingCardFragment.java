@@ -336,7 +336,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         this.printJobs = args.getBoolean("needPrintJobs");
 
         // 是否需要重新验证密码
-        if (RamStatic.userOption.getCustomerPayAuth() == 1 && customer != null && !StringUtil2.isNullOrEmpty(customer.getPassword())) {
+        if (RamStatic.userOption.getCustomerPayAuth() == 1 && customer != null && !StringUtil2.isEmpty(customer.getPassword())) {
             needPassword = true;
         }
 
@@ -661,7 +661,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                 convertView.setTag(viewHolder);
             } else {
                 String qtyStr = viewHolder.qtyTv.getText().toString();
-                if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                if (!StringUtil2.isEmpty(qtyStr)) {
                     Integer qty = Integer.parseInt(qtyStr);
                     // Rewriting an unchanged quantity is skipped so the text view is not reset.
                     if (qty.equals(quantities.get(position))) {
@@ -786,7 +786,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                             String qtyStr = textView.getText().toString();
                             Logger2.debug("keyboard position = " + position);
                             Logger2.debug("keyboard qtyStr = " + qtyStr);
-                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 Integer qty = Integer.parseInt(qtyStr);
                                 // The entered quantity is kept only if stock covers it; otherwise
                                 // it falls back to the product's whole stock.

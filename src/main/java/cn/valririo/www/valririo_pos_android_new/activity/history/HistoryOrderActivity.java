@@ -549,7 +549,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 }
                 break;
             case R.id.remark_ll:
-                if (!StringUtil2.isNullOrEmpty(remark)) {
+                if (!StringUtil2.isEmpty(remark)) {
                     showRemarkPopup();
                 }
                 break;
@@ -1395,7 +1395,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 if (apiRespondData.getVolleyError() == null) {
                     String error = apiRespondData.getAllErrorMessage();
 
-                    if (StringUtil2.isNullOrEmpty(error)) {
+                    if (StringUtil2.isEmpty(error)) {
                         error = getString(R.string.http_error_search_customer);
                     }
 

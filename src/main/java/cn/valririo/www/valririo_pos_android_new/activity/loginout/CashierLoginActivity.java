@@ -945,7 +945,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
             }
         }
 
-        if (!StringUtil2.isNullOrEmpty(bgPath)) {
+        if (!StringUtil2.isEmpty(bgPath)) {
             bgIv.setErrorImageResId(R.drawable.default_bg);
             String url = ApiConfig.getImageBaseUrl() + bgPath;
             bgIv.setImageUrl(url, ManagerApp.getImageLoader());

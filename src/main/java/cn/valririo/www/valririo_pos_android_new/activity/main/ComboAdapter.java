@@ -190,10 +190,10 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
             // An empty path clears both image and tag, so the next real path always loads. Any tag
             // on pictureIv must be a String or null for this cast.
             String tag = (String) pictureIv.getTag();
-            if (StringUtil2.isNullOrEmpty(picturePath)) {
+            if (StringUtil2.isEmpty(picturePath)) {
                 pictureIv.setImageUrl(null, ManagerApp.getImageLoader());
                 pictureIv.setTag(null);
-            } else if (StringUtil2.isNullOrEmpty(tag) || !tag.equals(picturePath)) {
+            } else if (StringUtil2.isEmpty(tag) || !tag.equals(picturePath)) {
                 String address = ApiConfig.getImageHost() + ImagePathUtil.getImageUrl(picturePath);
                 pictureIv.setImageUrl(address, ManagerApp.getImageLoader());
                 pictureIv.setTag(picturePath);

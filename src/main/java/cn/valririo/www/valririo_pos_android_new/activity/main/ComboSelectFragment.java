@@ -204,7 +204,7 @@ public class ComboSelectFragment extends BaseFragment {
         }
 
         if (productAttributes2 != null && !productAttributes2.equals("") && !productAttributes2.equalsIgnoreCase("y") && !productAttributes2.equalsIgnoreCase("n")) {
-            if (!StringUtil2.isNullOrEmpty(productAttributes)) {
+            if (!StringUtil2.isEmpty(productAttributes)) {
                 productAttributes += ", " + productAttributes2;
             } else {
                 productAttributes = productAttributes2;
@@ -244,7 +244,7 @@ public class ComboSelectFragment extends BaseFragment {
 
         String remark = product.getRemarks();
 
-        if (!StringUtil2.isNullOrEmpty(remark)) {
+        if (!StringUtil2.isEmpty(remark)) {
             if (sb.length() > 0) {
                 sb.append(", ");
             }
@@ -453,7 +453,7 @@ public class ComboSelectFragment extends BaseFragment {
                 for (int i = 0; i < len; i++) {
                     Product p = products.get(i);
                     p.setSdkGuiders(guiders);
-                    if (StringUtil2.isNullOrEmpty(p.getRemarks())) {
+                    if (StringUtil2.isEmpty(p.getRemarks())) {
                         p.setRemarks(remark);
                     }
 

@@ -7056,14 +7056,14 @@ public class MainActivity extends BaseActivity {
         // A non-empty note is appended after " - ", so note "A" gives "沽清 - A". With no mode set,
         // an empty or null note gives a null remark.
         if (zeroOut) {
-            String extra = StringUtil2.isNullOrEmpty(note) ? "" : " - " + note;
+            String extra = StringUtil2.isEmpty(note) ? "" : " - " + note;
             stockTaking.setRemark("沽清" + extra);
         } else if (selectiveMode) {
-            String extra = StringUtil2.isNullOrEmpty(note) ? "" : " - " + note;
+            String extra = StringUtil2.isEmpty(note) ? "" : " - " + note;
             stockTaking.setRemark("置 0 盘点" + extra);
 
         } else {
-            stockTaking.setRemark(StringUtil2.isNullOrEmpty(note)
+            stockTaking.setRemark(StringUtil2.isEmpty(note)
                     ? null
                     : note);
         }

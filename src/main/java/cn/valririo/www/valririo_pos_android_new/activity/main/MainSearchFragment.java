@@ -1535,7 +1535,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
      */
     public void searchByKeywordType(String keyword, int keywordType) {
         Logger2.info("searchKeywords keyword = " + keyword);
-        if (StringUtil2.isNullOrEmpty(keyword)) {
+        if (StringUtil2.isEmpty(keyword)) {
             return;
         }
         SdkLogger.getInstance().debug(tag + "searchKeywords = " + keyword + ",type = " + keywordType);

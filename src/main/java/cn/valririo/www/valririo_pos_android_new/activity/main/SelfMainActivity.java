@@ -392,7 +392,7 @@ public class SelfMainActivity extends BaseActivity {
                         String expiry_date = selectedCustomer.getExpiryDate();
                         // Expiry is compared as text against the current date-time string, which
                         // is correct only when both share the same fixed-width format.
-                        if (!StringUtil2.isNullOrEmpty(expiry_date) && expiry_date.compareTo(DateUtil.getNowDateTime()) < 0) {
+                        if (!StringUtil2.isEmpty(expiry_date) && expiry_date.compareTo(DateUtil.getNowDateTime()) < 0) {
                             showToast(R.string.customer_expired);
                             selectedCustomer = null;
                             return;
@@ -1727,7 +1727,7 @@ public class SelfMainActivity extends BaseActivity {
         if (selectedCustomer.getEnable() != 0) {
 
             String expiry_date = selectedCustomer.getExpiryDate();
-            if (!StringUtil2.isNullOrEmpty(expiry_date) && expiry_date.compareTo(DateUtil.getNowDateTime()) < 0) {
+            if (!StringUtil2.isEmpty(expiry_date) && expiry_date.compareTo(DateUtil.getNowDateTime()) < 0) {
                 showToast(R.string.customer_expired);
                 selectedCustomer = null;
                 return false;

@@ -190,7 +190,7 @@ public class PrepaidCardFragment extends BaseFragment {
      * before paying.
      */
     private void doPay(String onlinePayCode) {
-        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isNullOrEmpty(onlinePayCode)) {
+        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isEmpty(onlinePayCode)) {
             Intent intent = new Intent(getActivity(), WaitOnlinePayScannerActivity.class);
             startActivityForResult(intent, 12356);
             return;

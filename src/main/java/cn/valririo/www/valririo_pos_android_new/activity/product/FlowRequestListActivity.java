@@ -277,7 +277,7 @@ public class FlowRequestListActivity extends BaseActivity {
                 break;
             case R.id.remark_ll:
                 if (selectedRequest != null) {
-                    if (!StringUtil2.isNullOrEmpty(selectedRequest.getRemarks())) {
+                    if (!StringUtil2.isEmpty(selectedRequest.getRemarks())) {
                         showRemarkPopup(selectedRequest.getRemarks());
                     }
                 } else {
@@ -748,7 +748,7 @@ public class FlowRequestListActivity extends BaseActivity {
                             Logger2.debug("keyboard qtyStr = " + qtyStr);
 
                             // An empty entry counts as zero, and the field shows "0" to match.
-                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 BigDecimal qty = AmountUtils.parseDecimalOrZero(qtyStr);
                                 item.setQuantity(qty);
                             } else {
@@ -855,7 +855,7 @@ public class FlowRequestListActivity extends BaseActivity {
                 qtyTv.setOnClickListener(clickListener);
 
                 String unit = sdkProductRequestItem.getProductUnitName();
-                if (!StringUtil2.isNullOrEmpty(unit)) {
+                if (!StringUtil2.isEmpty(unit)) {
                     textTv.setText(unit);
                 } else {
                     textTv.setText("");

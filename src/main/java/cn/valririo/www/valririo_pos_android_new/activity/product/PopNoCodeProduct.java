@@ -84,7 +84,7 @@ public class PopNoCodeProduct extends BaseFragment {
             @Override
             public boolean onAction(Intent intent) {
                 String s = priceTv.getText().toString();
-                if (!StringUtil2.isNullOrEmpty(s)) {
+                if (!StringUtil2.isEmpty(s)) {
                     try {
                         BigDecimal price = AmountUtils.parseDecimalOrZero(s);
                         // Zero price is refused with a toast; returning false keeps the popup

@@ -107,7 +107,7 @@ public class PopProductNumberInput extends BaseFragment {
             @Override
             public boolean onAction(Intent data) {
                 String priceStr = priceTv.getText().toString();
-                if (!StringUtil2.isNullOrEmpty(priceStr)) {
+                if (!StringUtil2.isEmpty(priceStr)) {
                     try {
                         // An actionType of -1 clears the input and keeps the dialog open without
                         // parsing.

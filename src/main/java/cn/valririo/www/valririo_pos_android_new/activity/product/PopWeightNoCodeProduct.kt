@@ -157,7 +157,7 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
             return false
         }
         val priceStr = rootView.price_tv.text.toString()
-        if (StringUtil.isNullOrEmpty(priceStr)) {
+        if (StringUtil.isEmpty(priceStr)) {
             showToastRes(R.string.input_price_error); return false
         }
         readQuantity()

@@ -90,11 +90,11 @@ public class IpInput extends SettingFragment {
         // 数字键盘输入
         ipEt.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
-        if (!StringUtil2.isNullOrEmpty(ip) ) {
+        if (!StringUtil2.isEmpty(ip) ) {
             ipEt.setText(ip);
         } else {
             String printIp = ClickGuard.getLocalIp();
-            if (!StringUtil2.isNullOrEmpty(printIp)) {
+            if (!StringUtil2.isEmpty(printIp)) {
                 ipPrefix = printIp.substring(0, printIp.lastIndexOf(".") + 1);
             } else {
                 ipPrefix = getString(R.string.default_input_ip);
@@ -130,7 +130,7 @@ public class IpInput extends SettingFragment {
         String ip = ipEt.getText().toString();
         // Empty text or the untouched prefix are accepted as "no IP"; anything else must be a
         // valid address or leaving is blocked.
-        if (!StringUtil2.isNullOrEmpty(ip) && !ip.equals(ipPrefix) && !ClickGuard.isValidIp(ip))  {
+        if (!StringUtil2.isEmpty(ip) && !ip.equals(ipPrefix) && !ClickGuard.isValidIp(ip))  {
             showToastRes(R.string.input_ip_error);
 
             return true;

@@ -62,7 +62,7 @@ public class KitchenPrinterInput extends SettingFragment {
 
         // Back is blocked only for a non-empty entry that is neither the untouched prefill nor a
         // valid IP. An empty field passes and is posted as "".
-        if (!StringUtil2.isNullOrEmpty(ip) && !ip.equals(defaultIp) && !ClickGuard.isValidIp(ip)) {
+        if (!StringUtil2.isEmpty(ip) && !ip.equals(defaultIp) && !ClickGuard.isValidIp(ip)) {
             showToast(R.string.input_ip_error);
             return true;
         } else {
@@ -113,12 +113,12 @@ public class KitchenPrinterInput extends SettingFragment {
         String ip = getArguments().getString("ip");
         boolean useDsp = getArguments().getBoolean("use-dsp");
 
-        if (!StringUtil2.isNullOrEmpty(ip)) {
+        if (!StringUtil2.isEmpty(ip)) {
             ipEt.setText(ip);
         } else {
             // Prefill with the local network prefix, e.g. "192.168.1."
             String tempIp = ClickGuard.getLocalIp();
-            if (!StringUtil2.isNullOrEmpty(tempIp)) {
+            if (!StringUtil2.isEmpty(tempIp)) {
                 // A local address without a dot gives lastIndexOf -1, so the prefix becomes "".
                 defaultIp = tempIp.substring(0, tempIp.lastIndexOf(".") + 1);
             } else {

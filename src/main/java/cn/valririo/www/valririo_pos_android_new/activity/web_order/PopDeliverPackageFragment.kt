@@ -70,7 +70,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                 val needExtPackage = getCachedView(R.id.checkbox) as CheckBox
                 val qtyTv = getCachedView(R.id.qty_et) as AppCompatTextView
                 val qtyString = qtyTv.text.toString()
-                if (StringUtil2.isNullOrEmpty(qtyString)) {
+                if (StringUtil2.isEmpty(qtyString)) {
                     showToastRes(R.string.qty_error)
                     return@setActionListener false
                 }
@@ -91,7 +91,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
 
                 val weightTv = getCachedView(R.id.weight_et) as AppCompatTextView
                 val weightString = weightTv.text.toString()
-                if (StringUtil2.isNullOrEmpty(weightString)) {
+                if (StringUtil2.isEmpty(weightString)) {
                     showToast(getString(R.string.weight_error))
                     return@setActionListener false
                 }

@@ -53,7 +53,7 @@ public class AiFreshStudyProductAdapter extends RecyclerView.Adapter<AiFreshStud
             }
             productViewHolder.priceTv.setText(new StringBuilder().append(DeviceUtil.currencySymbol)
                     .append(AmountUtils.formatDefault(product.getSellPrice()))
-                    .append(StringUtil2.isNullOrEmpty(unit) ? "" : "/" + unit).toString());
+                    .append(StringUtil2.isEmpty(unit) ? "" : "/" + unit).toString());
             // The default image is set before loading so a recycled holder does not keep showing
             // the previous product's picture.
             productViewHolder.pictureIv.setDefaultImageResId(ResourceUtil.getProductBackground(false));

@@ -896,7 +896,7 @@ public class AiLearningFragment extends BaseFragment {
                     showSubcategoryPopup(rootView, position, nextCategoryOption, nextSubcategoryOptions);
                 }
                 String subcategoryName = nextCategoryOption.geteShopDisplayName();
-                if (StringUtil2.isNullOrEmpty(subcategoryName)) {
+                if (StringUtil2.isEmpty(subcategoryName)) {
                     subcategoryName = nextCategoryOption.getSdkCategory().getName();
                 }
                 StringBuilder nameBuilder = new StringBuilder(subcategoryName);
@@ -904,7 +904,7 @@ public class AiLearningFragment extends BaseFragment {
                 // Builds the breadcrumb from the root down, for example "Fruit > Apples > Red".
                 while (tempCategoryOption.getParentCategoryOption() != null) {
                     String parentName = tempCategoryOption.getParentCategoryOption().geteShopDisplayName();
-                    if (StringUtil2.isNullOrEmpty(parentName)) {
+                    if (StringUtil2.isEmpty(parentName)) {
                         parentName = tempCategoryOption.getParentCategoryOption().getSdkCategory().getName();
                     }
                     nameBuilder.insert(0, parentName + " > ");
@@ -1103,7 +1103,7 @@ public class AiLearningFragment extends BaseFragment {
                     hasSubcategoriesTv.setVisibility(View.INVISIBLE);
                 } else {
                     String subcategoryName = categoryOption.geteShopDisplayName();
-                    if (StringUtil2.isNullOrEmpty(subcategoryName)) { // 无展示名称时使用分类名称
+                    if (StringUtil2.isEmpty(subcategoryName)) { // 无展示名称时使用分类名称
                         subcategoryName = categoryOption.getSdkCategory().getName();
                     }
                     nameTv.setText(subcategoryName);

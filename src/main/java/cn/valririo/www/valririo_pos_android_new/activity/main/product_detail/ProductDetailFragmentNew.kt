@@ -725,7 +725,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         ProductHolder.lastProduct = product
 
-        if (StringUtil2.isNullOrEmpty(groupName)) {
+        if (StringUtil2.isEmpty(groupName)) {
             var giftProductUid = 0L
             var groupListPosition = -1
 

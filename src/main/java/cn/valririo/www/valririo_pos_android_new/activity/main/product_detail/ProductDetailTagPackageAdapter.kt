@@ -136,7 +136,7 @@ class ProductDetailTagPackageAdapter(
             //process package
             val spap = attributePackages[position]
             // The display name is preferred, with packageName used when it is empty.
-            val packName = if (StringUtil2.isEmptyText(spap.packageDisplayName)) {
+            val packName = if (StringUtil2.isEmpty(spap.packageDisplayName)) {
                 spap.packageName
             } else {
                 spap.packageDisplayName

@@ -166,7 +166,7 @@ public class TagPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             String packageDisplayName;
             // Falls back to the internal name when no display name is set.
-            if (StringUtil2.isNullOrEmpty(currentPackage.getPackageDisplayName())) {
+            if (StringUtil2.isEmpty(currentPackage.getPackageDisplayName())) {
                 packageDisplayName = currentPackage.getPackageName();
             } else {
                 packageDisplayName = currentPackage.getPackageDisplayName();

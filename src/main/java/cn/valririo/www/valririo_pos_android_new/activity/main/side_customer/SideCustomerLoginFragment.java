@@ -198,7 +198,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
                     SdkCustomer customer = customers.get(position);
                     boolean disabled = customer.getEnable() == 0;
                     String expiryDate = customer.getExpiryDate();
-                    if (!disabled && !StringUtil2.isNullOrEmpty(expiryDate)) {
+                    if (!disabled && !StringUtil2.isEmpty(expiryDate)) {
                         // Expiry is checked by plain string comparison, which only orders
                         // correctly while both values share the same fixed-width date-time format;
                         // an expiry earlier than now marks the customer disabled.
@@ -883,7 +883,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
                     String expiryDate = customer.getExpiryDate();
                     // An expired full-info customer is rejected with its own message before the
                     // list is replaced.
-                    if (!StringUtil2.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getNowDateTime()) < 0) {
+                    if (!StringUtil2.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getNowDateTime()) < 0) {
                         showToastRes(R.string.customer_expired);
                         return;
                     }

@@ -302,7 +302,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 break;
             case R.id.remark_ll:
                 if (selectedSync != null) {
-                    if (!StringUtil2.isNullOrEmpty(selectedSync.getRemarks())) {
+                    if (!StringUtil2.isEmpty(selectedSync.getRemarks())) {
                         showRemarkPopup(selectedSync.getRemarks());
                     }
                 } else {
@@ -1820,7 +1820,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 qtyView.setOnClickListener(qtyClickListener);
 
                 String unitName = sdkProductCK.getUpdateUnitName();
-                if (!StringUtil2.isNullOrEmpty(unitName)) {
+                if (!StringUtil2.isEmpty(unitName)) {
                     unitTv.setText(unitName);
                 } else {
                     unitTv.setText("-");
@@ -2067,7 +2067,7 @@ public class FlowSyncListActivity extends BaseActivity {
                             Logger2.info("keyboard position = " + position);
                             Logger2.info("keyboard qtyStr = " + qtyStr);
 
-                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 BigDecimal keyboardQuantity = AmountUtils.parseDecimalOrZero(qtyStr);
                                 actualQuantities.set(position, keyboardQuantity);
                             } else {
@@ -2173,7 +2173,7 @@ public class FlowSyncListActivity extends BaseActivity {
                             Logger2.info("keyboard position = " + position);
                             Logger2.info("keyboard qtyStr = " + qtyStr);
 
-                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 BigDecimal keyboardQuantity = AmountUtils.parseDecimalOrZero(qtyStr);
                                 // A gift entry above the sent gift quantity is clamped to that
                                 // maximum and the user is told.

@@ -276,7 +276,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     val lastQtyStr = numTv.text.toString();
     numInputPopup!!.setDismissListener {
       val s = numTv.text.toString();
-      if (!StringUtil2.isNullOrEmpty(s)) {
+      if (!StringUtil2.isEmpty(s)) {
         // Decimals are cut to whole numbers, so 2.7 becomes 2 and 0.5 becomes 0, which counts as
         // invalid.
         val v = AmountUtils.parseDecimalOrZero(s).toInt();

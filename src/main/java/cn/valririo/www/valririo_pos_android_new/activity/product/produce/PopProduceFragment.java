@@ -1094,7 +1094,7 @@ public class PopProduceFragment extends BaseFragment {
             // Redraws the quantity only when the shown text differs from the map; a blank view is
             // left as bindProduct filled it.
             String qtyStr = holder.qtyTv.getText().toString();
-            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
+            if (!StringUtil2.isEmpty(qtyStr)) {
                 BigDecimal oldQty = new BigDecimal(qtyStr);
                 if (oldQty.compareTo(quantityMap.get(productUid)) != 0) {
                     holder.refreshQty(position);
@@ -1317,7 +1317,7 @@ public class PopProduceFragment extends BaseFragment {
                                 Logger2.debug("keyboard position = " + position);
                                 Logger2.debug("keyboard qtyStr = " + qtyStr);
                                 // An empty or lone "." entry counts as zero.
-                                if (StringUtil2.isNullOrEmpty(qtyStr) || ".".equals(qtyStr)) {
+                                if (StringUtil2.isEmpty(qtyStr) || ".".equals(qtyStr)) {
                                     qtyTv.setText("0");
                                     quantityMap.put(productUid, BigDecimal.ZERO);
                                 } else {

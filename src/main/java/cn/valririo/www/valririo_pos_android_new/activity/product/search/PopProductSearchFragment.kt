@@ -338,7 +338,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
                     productImage != null && !productImage.path.isNullOrEmpty() -> {
                         // The view tag holds the last loaded path, so rebinding the same image
                         // does not restart its request.
-                        if (StringUtil2.isNullOrEmpty(imagePath) || imagePath != productImage.path) {
+                        if (StringUtil2.isEmpty(imagePath) || imagePath != productImage.path) {
                             val imageBaseUrl = ApiConfig.getImageBaseUrl()
                             img.setImageUrl(imageBaseUrl + productImage.path, ManagerApp.getImageLoader())
                             img.tag = productImage.path
