@@ -980,7 +980,7 @@ public class AppSettings {
             case 107:
                 // An empty value keeps the previous Integer, which resetUserConfigDefaults sets to
                 // null.
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config107 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1058,7 +1058,7 @@ public class AppSettings {
             // to, so applying this type again without a reset adds duplicates. A non-numeric part
             // throws NumberFormatException.
             case 146:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     for (String part : configValue.split(",")) {
                         int deliverType = Integer.parseInt(part);
                         if (deliverType != 0) {
@@ -1102,7 +1102,7 @@ public class AppSettings {
                 // compareTo here is a string comparison. "5" passes, while "0" and "-1" do not,
                 // because '-' sorts before '0'. Empty text never reaches it. A value that passes
                 // but is not an integer throws in parseInt.
-                if (StringUtil2.isNotNullOrEmpty(configValue) && configValue.compareTo("0") > 0) {
+                if (StringUtil2.isNotEmpty(configValue) && configValue.compareTo("0") > 0) {
                     config169 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1113,7 +1113,7 @@ public class AppSettings {
             // The cashier name list is replaced only by a non-empty value, so an empty value keeps
             // the previous names.
             case 175:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     RamStatic.cashierNames = configValue.split(",");
                 }
                 break;
@@ -1164,7 +1164,7 @@ public class AppSettings {
                 config451 = isOn;
                 break;
             case 502:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config502 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1210,7 +1210,7 @@ public class AppSettings {
                 break;
             case 980:
                 // An empty value leaves the flag unchanged instead of turning it off.
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config980 = isOn;
                 }
                 break;
@@ -1228,12 +1228,12 @@ public class AppSettings {
                 }
                 break;
             case 1009:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     applyLanguageConfig(configValue);
                 }
                 break;
             case 1012:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1012 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1251,7 +1251,7 @@ public class AppSettings {
                 config1044 = isOff;
                 break;
             case 1059:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1059 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1266,7 +1266,7 @@ public class AppSettings {
                 config1069 = isOn;
                 break;
             case 1083:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1083 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1274,7 +1274,7 @@ public class AppSettings {
                 config1085 = isOn;
                 break;
             case 1087:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1087 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1282,7 +1282,7 @@ public class AppSettings {
                 config1094 = isOn;
                 break;
             case 1098:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     unattendedMode = Integer.parseInt(configValue);
                 }
                 // The raw value is logged even when it is empty and the mode was kept.
@@ -1310,12 +1310,12 @@ public class AppSettings {
                 config1142 = isOn;
                 break;
             case 1153:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     weighingCodes = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
             case 1164:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     consumePwdVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumePwdVerifyConfig.class);
                 }
                 break;
@@ -1330,7 +1330,7 @@ public class AppSettings {
                 break;
             // An empty value restores 3, the declared default.
             case 1179:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1179 = Integer.parseInt(configValue);
                 } else {
                     config1179 = 3;
@@ -1340,7 +1340,7 @@ public class AppSettings {
                 config1182 = isOn;
                 break;
             case 1205:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     consumeSmsVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
@@ -1353,7 +1353,7 @@ public class AppSettings {
                 break;
             case 1235:
                 // An empty value clears the format to null.
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     pieceFormat = JsonUtil.getGson().fromJson(configValue, SdkPieceFormat.class);
                 } else {
                     pieceFormat = null;
@@ -1367,7 +1367,7 @@ public class AppSettings {
                 break;
             case 1285:
                 // An empty value keeps the previous amount.
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1285 = AmountUtils.parseDecimalOrZero(configValue);
                 }
                 break;
@@ -1392,7 +1392,7 @@ public class AppSettings {
             case 1303:
                 // "1" selects the piece code type. Any other number, or an empty value, selects
                 // the weight code type. loadCloudBarcodeFormat matches formats against this value.
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     if (Integer.parseInt(configValue) == 1) {
                         currentBarcodeCodeType = BarcodeDataFormatDao.instance.getAmountType();
                     } else {
@@ -1411,7 +1411,7 @@ public class AppSettings {
                 // on.
                 melveRelInEnabled = false;
                 melveRelOutEnabled = false;
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     if (configValue.contains("stockflowin")) {
                         melveRelInEnabled = true;
                     }
@@ -1426,7 +1426,7 @@ public class AppSettings {
                 config1316 = JsonUtil.getInt(configValue, "posTicketPrint", 0) == 1;
                 break;
             case 1322:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1322 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1470,7 +1470,7 @@ public class AppSettings {
             case 1372:
                 // Parsed as an integer, so "01" also counts as on. The slogan is then reloaded
                 // from Prefs.
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config1372 = Integer.parseInt(configValue) == 1;
                     storeSlogan = settings.AppSettings.getStoreSlogan();
                 }
@@ -1535,7 +1535,7 @@ public class AppSettings {
                 config1588 = isOn;
                 break;
             case 1601:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     selfServicePickingMode = Integer.parseInt(configValue);
                 }
                 SdkLogger.getInstance().info("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
@@ -1558,13 +1558,13 @@ public class AppSettings {
             case 1954:
                 // An empty value returns from the whole method. This acts like break because
                 // nothing follows the switch.
-                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotEmpty(configValue)) {
                     return;
                 }
                 config1954 = Integer.parseInt(configValue);
                 break;
             case 1956:
-                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotEmpty(configValue)) {
                     return;
                 }
                 config1956 = Integer.parseInt(configValue);
@@ -1606,7 +1606,7 @@ public class AppSettings {
                 config2564 = isOn;
                 break;
             case 2601:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     rechargeSmsVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
@@ -1619,7 +1619,7 @@ public class AppSettings {
                 OptionsStore.putString("config2801Value", configValue);
                 break;
             case 2957:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config2957 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1693,7 +1693,7 @@ public class AppSettings {
                 config5611 = isOn;
                 break;
             case 5637:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     voiceAssistantMode = Integer.parseInt(configValue);
                 }
                 SdkLogger.getInstance().info("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
@@ -1702,7 +1702,7 @@ public class AppSettings {
                 config5731 = isOn;
                 break;
             case 5871:
-                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotEmpty(configValue)) {
                     return;
                 }
                 config5871 = Integer.parseInt(configValue);
@@ -1714,7 +1714,7 @@ public class AppSettings {
                 config6482 = isOn;
                 break;
             case 6739:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config6739 = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
@@ -1737,7 +1737,7 @@ public class AppSettings {
                 config7406 = isOn;
                 break;
             case 7407:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config7407 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1748,12 +1748,12 @@ public class AppSettings {
                 config7805 = isOn;
                 break;
             case 8100:
-                if (StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     config8100 = Integer.parseInt(configValue);
                 }
                 break;
             case 8161:
-                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotEmpty(configValue)) {
                     return;
                 }
                 config8161 = Integer.parseInt(configValue);

@@ -52,7 +52,7 @@ public class JdFacePay {
     public static void requestFaceInit(final String metaInfo, final BigDecimal amount, final SdkCustomerPayMethod payMethod, final String screenIndex, final FacePayCallBack callBack) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/payment/faceInit");
         Map<String, Object> p = new HashMap<>(ApiConfig.baseParams);
-        if (StringUtil2.isNotNullOrEmpty(metaInfo)) {
+        if (StringUtil2.isNotEmpty(metaInfo)) {
             p.put("metaInfo", metaInfo);
         }
         p.put("paymethodCode", payMethod.getCode());
@@ -111,10 +111,10 @@ public class JdFacePay {
                         }
                         initConfigs.put("wxAppId", jdConfig.getWxAppId());
                         initConfigs.put("wxMchId", jdConfig.getWxMchId());
-                        if (StringUtil2.isNotNullOrEmpty(jdConfig.getSubAppId())) {
+                        if (StringUtil2.isNotEmpty(jdConfig.getSubAppId())) {
                             initConfigs.put("subAppId", jdConfig.getSubAppId());
                         }
-                        if (StringUtil2.isNotNullOrEmpty(jdConfig.getSubMchId())) {
+                        if (StringUtil2.isNotEmpty(jdConfig.getSubMchId())) {
                             initConfigs.put("subMchId", jdConfig.getSubMchId());
                         }
                     }
@@ -122,19 +122,19 @@ public class JdFacePay {
                     initConfigs.put("merchantNo", jdConfig.getMerchantNo());
                     String shopId = "" + RamStatic.sdkUser.getId();
                     // Falls back to the logged-in user's id when the server gives no outShopId.
-                    initConfigs.put("outShopId", StringUtil2.isNotNullOrEmpty(jdConfig.getOutShopId()) ? jdConfig.getOutShopId() : shopId);
+                    initConfigs.put("outShopId", StringUtil2.isNotEmpty(jdConfig.getOutShopId()) ? jdConfig.getOutShopId() : shopId);
                     initConfigs.put("authInfo", jdConfig.getAuthInfo());
                     initConfigs.put("screenIndex", screenIndex);
                     initConfigs.put("jdAppId", jdConfig.getJdAppId());
                     initConfigs.put("merchantType", "DLB_TYPE");
 
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoPay())) {
+                    if (StringUtil2.isNotEmpty(jdConfig.getBaitiaoPay())) {
                         initConfigs.put("baitiaoPay", jdConfig.getBaitiaoPay());
                     }
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoSupportScan())) {
+                    if (StringUtil2.isNotEmpty(jdConfig.getBaitiaoSupportScan())) {
                         initConfigs.put("baitiaoSupportScan", jdConfig.getBaitiaoSupportScan());
                     }
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoMarketingInfo())) {
+                    if (StringUtil2.isNotEmpty(jdConfig.getBaitiaoMarketingInfo())) {
                         initConfigs.put("baitiaoMarketingInfo", jdConfig.getBaitiaoMarketingInfo());
                     }
 
@@ -296,7 +296,7 @@ public class JdFacePay {
                     String resultMessage = (String) map.get("return_msg");
                     // Only a return_code of exactly SUCCESS marks the SDK initialized. Any other
                     // code, or none, reports an error with return_msg.
-                    if (StringUtil2.isNotNullOrEmpty(reslutCode) && "SUCCESS".equals(reslutCode)) {
+                    if (StringUtil2.isNotEmpty(reslutCode) && "SUCCESS".equals(reslutCode)) {
                         SdkLogger.getInstance().debug("FacePay.getInstance().initFacePay 成功：", JsonUtil.getInstance().toJson(map));
                         Logger2.debug("jcs---->", "初始化成功");
                         faceInitialized = true;

@@ -238,7 +238,7 @@ public class ScaleProductResolver {
         // When a scale unit code or face entry is configured, the code must equal the stored
         // barcode exactly, so the wildcards are dropped; face entry also keeps the two-character
         // prefix.
-        if (StringUtil2.hasValue(AppSettings.scaleUnitCode)) {
+        if (StringUtil2.isNotEmpty(AppSettings.scaleUnitCode)) {
             where = "barcode=? AND enable=?";
             realBarcode = barcode.substring(2, 7);
         } else if (AppSettings.enableFaceEntry) {

@@ -94,7 +94,7 @@ public class FreshMappingCache {
             mappingNew.setCount(count);
             mappingNew.setUpdateTime(updateTime);
             // A null or empty score leaves the mapping's score unset rather than failing on parse.
-            if (StringUtil2.isNotNullOrEmpty(score)) {
+            if (StringUtil2.isNotEmpty(score)) {
                 mappingNew.setScore(Float.valueOf(score));
             }
             allMappings.add(mappingNew);

@@ -48,7 +48,7 @@ public class FacePayHelper {
     public static void requestFaceInit(final String rawData, final BigDecimal amount, final SdkCustomerPayMethod payMethod, final String screenIndex, final FacePayCallBack callback) {
         String urlPath = ApiConfig.buildUrl(ApiConfig.baseUrl, "/payment/faceInit");
         Map<String, Object> parameters = new HashMap<>(ApiConfig.commonParams);
-        if (StringUtil2.isNotNullOrEmpty(rawData)) {
+        if (StringUtil2.isNotEmpty(rawData)) {
             parameters.put("metaInfo", rawData);
         }
         parameters.put("paymethodCode", payMethod.getCode());
@@ -95,10 +95,10 @@ public class FacePayHelper {
                         }
                         parameters.put("wxAppId", jdConfig.getWxAppId());
                         parameters.put("wxMchId", jdConfig.getWxMchId());
-                        if (StringUtil2.isNotNullOrEmpty(jdConfig.getSubAppId())) {
+                        if (StringUtil2.isNotEmpty(jdConfig.getSubAppId())) {
                             parameters.put("subAppId", jdConfig.getSubAppId());
                         }
-                        if (StringUtil2.isNotNullOrEmpty(jdConfig.getSubMchId())) {
+                        if (StringUtil2.isNotEmpty(jdConfig.getSubMchId())) {
                             parameters.put("subMchId", jdConfig.getSubMchId());
                         }
                     }
@@ -106,7 +106,7 @@ public class FacePayHelper {
                     // Defaults to the logged-in user id. A non-empty outShopId from the server
                     // takes precedence.
                     String outShopId = RamStatic.sdkUser.getId() + "";
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getOutShopId())) {
+                    if (StringUtil2.isNotEmpty(jdConfig.getOutShopId())) {
                         outShopId = jdConfig.getOutShopId();
                     }
                     parameters.put("outShopId", outShopId);
@@ -114,13 +114,13 @@ public class FacePayHelper {
                     parameters.put("screenIndex", screenIndex);
                     parameters.put("jdAppId", jdConfig.getJdAppId());
                     parameters.put("merchantType", "DLB_TYPE");
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoPay())) {
+                    if (StringUtil2.isNotEmpty(jdConfig.getBaitiaoPay())) {
                         parameters.put("baitiaoPay", jdConfig.getBaitiaoPay());
                     }
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoSupportScan())) {
+                    if (StringUtil2.isNotEmpty(jdConfig.getBaitiaoSupportScan())) {
                         parameters.put("baitiaoSupportScan", jdConfig.getBaitiaoSupportScan());
                     }
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoMarketingInfo())) {
+                    if (StringUtil2.isNotEmpty(jdConfig.getBaitiaoMarketingInfo())) {
                         parameters.put("baitiaoMarketingInfo", jdConfig.getBaitiaoMarketingInfo());
                     }
                     // A new outTradeNo is stored in the shared session on every faceInit success,
@@ -279,7 +279,7 @@ public class FacePayHelper {
                             String resultCode = (String) result.get("return_code");
                             String resultMsg = (String) result.get("return_msg");
                             // initialized is set only on SUCCESS. A failure leaves it unchanged.
-                            if (StringUtil2.isNotNullOrEmpty(resultCode) && "SUCCESS".equals(resultCode)) {
+                            if (StringUtil2.isNotEmpty(resultCode) && "SUCCESS".equals(resultCode)) {
                                 AppLogger.getInstance().logMessage("FacePay.getInstance().initFacePay 成功：", JsonUtil.getGson().toJson(result));
                                 Logger2.debug("dev---->", "初始化成功");
                                 initialized = true;

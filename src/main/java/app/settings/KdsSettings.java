@@ -281,7 +281,7 @@ public class KdsSettings {
         // The default is "1", so the alarm is on until explicitly turned off; an empty stored
         // string reads as off.
         String value = OptionsStore.getString("is_timeout_alarm", "1");
-        if (StringUtil2.isNotNullOrEmpty(value)) {
+        if (StringUtil2.isNotEmpty(value)) {
             return value.equals("1");
         } else {
             return false;
@@ -416,7 +416,7 @@ public class KdsSettings {
 
     public static boolean isChaseProductFrontShow() {
         String value = OptionsStore.getString("isChaseProductFrontShow", "0");
-        if (StringUtil2.isNotNullOrEmpty(value)) {
+        if (StringUtil2.isNotEmpty(value)) {
             return value.equals("1");
         } else {
             return false;
@@ -459,7 +459,7 @@ public class KdsSettings {
 
     public static boolean isPrintTextPlusIv() {
         String value = OptionsStore.getString("isPrintTextPlusIv", "0");
-        if (StringUtil2.isNotNullOrEmpty(value)) {
+        if (StringUtil2.isNotEmpty(value)) {
             return value.equals("1");
         } else {
             return false;

@@ -195,7 +195,7 @@ public class OperateLogger {
         String message = null;
         switch (type) {
             case 0: {
-                if (StringUtil2.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotEmpty(reason)) {
                     message = "删除挂单[" + hangReceipt.getUid() + "]，原因：" + reason + "。";
                 } else {
                     message = "删除挂单[" + hangReceipt.getUid() + "]。";
@@ -223,7 +223,7 @@ public class OperateLogger {
                 if (productNameList.length() > 0) {
                     productNameList.deleteCharAt(productNameList.length() - 1);
                 }
-                if (StringUtil2.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotEmpty(reason)) {
                     message = "删除挂单商品(" + productNameList + ")，原因：" + reason + "。";
                 } else {
                     message = "删除挂单商品(" + productNameList + ")。";
@@ -284,7 +284,7 @@ public class OperateLogger {
             case 4: {
                 Product eligibleProduct = eligibleProductList.get(0);
                 message = "赠送挂单商品(" + eligibleProduct.getSdkProduct().getName() + " X " + AmountUtils.formatDefault(eligibleProduct.getQty()) + ")";
-                if (StringUtil2.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotEmpty(reason)) {
                     message = message + "，原因：" + reason + "。";
                 } else {
                     message = message + "。";

@@ -243,7 +243,7 @@ public class ScaleProductHandler {
             String queryConditions;
             // With a prefix set, a code without that prefix is rejected. The five digits are then
             // matched exactly, without wildcards.
-            if (StringUtil2.hasValue(AppSettings.barcodePrefix)) {
+            if (StringUtil2.isNotEmpty(AppSettings.barcodePrefix)) {
                 if (nextBarcode.startsWith(AppSettings.barcodePrefix)) {
                     realBarcode = nextBarcode.substring(2, 7);
                     queryConditions = "barcode=? AND enable=?";

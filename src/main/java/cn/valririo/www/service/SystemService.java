@@ -84,8 +84,8 @@ public class SystemService extends Service {
      * the receipt printer's name wins when both are.
      */
     private boolean updatePrinterState() {
-        bluetoothPrinterReady = AppSettings.isBtEnable() && StringUtil2.isValid(AppSettings.getBtAddr());
-        labelPrinterReady = AppSettings.isLabelBtEnable() && StringUtil2.isValid(AppSettings.getLabelBtAddr());
+        bluetoothPrinterReady = AppSettings.isBtEnable() && StringUtil2.isNotEmpty(AppSettings.getBtAddr());
+        labelPrinterReady = AppSettings.isLabelBtEnable() && StringUtil2.isNotEmpty(AppSettings.getLabelBtAddr());
         if (bluetoothPrinterReady) {
             printerName = getResources().getString(R.string.printer_name_bluetooth);
         } else if (labelPrinterReady) {

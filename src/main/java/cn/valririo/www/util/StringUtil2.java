@@ -28,18 +28,6 @@ public class StringUtil2 {
         return !isEmpty(s);
     }
 
-    public static boolean isNotNullOrEmpty(CharSequence s) {
-        return !isEmpty(s);
-    }
-
-    public static boolean hasValue(CharSequence s) {
-        return !isEmpty(s);
-    }
-
-    public static boolean isValid(CharSequence s) {
-        return !isEmpty(s);
-    }
-
     /** Null, empty or whitespace only. */
     public static boolean isBlank(CharSequence s) {
         return s == null || s.toString().trim().isEmpty();

@@ -34,7 +34,7 @@ public class KitchenProductItemCombine implements Serializable {
      * Never returns null: a null or empty start time comes back as "".
      */
     public String getCookStartDatetime() {
-        if (StringUtil2.isNotNullOrEmpty(this.cookStartDatetime)) {
+        if (StringUtil2.isNotEmpty(this.cookStartDatetime)) {
             return this.cookStartDatetime;
         } else {
             return "";

@@ -245,10 +245,10 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                                 } else {
                                     // Continuation lines get the same size marker as the original
                                     // name line, so all pieces of the name print at one size.
-                                    if (StringUtil2.isNotNullOrEmpty(printer.DHDW_STR) && line.contains(printer.DHDW_STR)) {
+                                    if (StringUtil2.isNotEmpty(printer.DHDW_STR) && line.contains(printer.DHDW_STR)) {
                                         String text = printer.DHDW_STR + lines.get(i) + printer.CLR_HW_STR;
                                         rs = indent.toString() + StringUtil2.fitToWidth(maxLineLen - 2, text, printer);
-                                    } else if (StringUtil2.isNotNullOrEmpty(printer.DH_STR) && line.contains(printer.DH_STR)) {
+                                    } else if (StringUtil2.isNotEmpty(printer.DH_STR) && line.contains(printer.DH_STR)) {
                                         String text = printer.DH_STR + lines.get(i) + printer.CLR_H_STR;
                                         rs = indent.toString() + StringUtil2.fitToWidth(maxLineLen - 2, text, printer);
                                     } else {

@@ -125,7 +125,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             // 备注
             if (remarks != null) {
                 String tempRemark = remarks.get(vo.getProductUid());
-                if (StringUtil2.isNotNullOrEmpty(tempRemark)) {
+                if (StringUtil2.isNotEmpty(tempRemark)) {
                     result.add(getResourceString(R.string.mark_str) + tempRemark + printer.lineFeed);
                 }
             }

@@ -174,7 +174,7 @@ public class ProductDiscardJob extends BaseTicketJob {
 
         String name = SellingManager.productDisplayLabel(product.getSdkProduct(), true);
         String qty = cn.valririo.www.util.ProductUtilKt.getQtyText(product);
-        if (StringUtil2.isNotNullOrEmpty(product.getProductUnitName())) {
+        if (StringUtil2.isNotEmpty(product.getProductUnitName())) {
             qty += product.getProductUnitName();
         }
         String reason = getResourceString(R.string.null_str);

@@ -361,7 +361,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
      */
     private int resolveOrderSourceType() {
         String webOrderNo = ticket.getSdkTicket().getWebOrderNo();
-        if (StringUtil2.isNotNullOrEmpty(webOrderNo)) {
+        if (StringUtil2.isNotEmpty(webOrderNo)) {
             Productorder productorder = TakeoutOrderDao.getInstance().getOrderByOrderNo(webOrderNo);
             if (productorder != null) {
                 switch (productorder.getOrderSource()) {

@@ -233,7 +233,7 @@ public class CustomerEditActivity extends BaseActivity {
      */
     private void showCustomerPhoto(SdkCustomer sdkCustomer) {
         photoPath = sdkCustomer.getPhotoPath();
-        if (StringUtil2.isNotNullOrEmpty(photoPath)) {
+        if (StringUtil2.isNotEmpty(photoPath)) {
             faceNiv.setImageUrl(ApiConfig.storeImgUrl + photoPath, ManagerApp.getImageLoader());
         } else {
             faceNiv.setImageUrl(null, ManagerApp.getImageLoader());
@@ -766,7 +766,7 @@ public class CustomerEditActivity extends BaseActivity {
                             FormEditText attrValueEt = (FormEditText) itemView.findViewById(R.id.attr_value_et);
 
                             String value = attrValueEt.getText().toString();
-                            if (StringUtil2.isNotNullOrEmpty(value)) {
+                            if (StringUtil2.isNotEmpty(value)) {
                                 customerArchives.put(key, value);
                             }
                         }
@@ -1111,7 +1111,7 @@ public class CustomerEditActivity extends BaseActivity {
 
             if (archiveValueMap != null && archiveValueMap.size() > 0) {
                 String value = archiveValueMap.get(key);
-                if (StringUtil2.isNotNullOrEmpty(value)) {
+                if (StringUtil2.isNotEmpty(value)) {
                     attrValueEt.setText(value);
                     attrValueEt.setSelection(value.length());
                 }

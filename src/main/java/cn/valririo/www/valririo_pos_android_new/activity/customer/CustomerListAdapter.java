@@ -219,7 +219,7 @@ public class CustomerListAdapter extends BaseAdapter {
             // The photo path is joined onto ApiConfig.storeImgUrl; an empty path falls back to
             // the default drawable.
             String path = customer.getPhotoPath();
-            if (StringUtil2.isNotNullOrEmpty(path)) {
+            if (StringUtil2.isNotEmpty(path)) {
                 path = ApiConfig.storeImgUrl + path;
                 avatar.setImageUrl(path, ManagerApp.getImageLoader());
             } else {

@@ -182,7 +182,7 @@ public class CustomerPassProductFragment extends BaseFragment {
                     String expireDate = data.getPassProduct().getExpireDate();
                     // On the expired tab, an extension that moves the expiry to today or later
                     // takes the card off this tab.
-                    if (StringUtil2.isNotNullOrEmpty(expireDate) && expireDate.compareTo(today) >= 0) {
+                    if (StringUtil2.isNotEmpty(expireDate) && expireDate.compareTo(today) >= 0) {
                         filteredPassProducts.remove(data);
                     }
                     adapter.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class CustomerPassProductFragment extends BaseFragment {
                 if (p.getEnable() != 0 && p.getAvailableTimes() > 0) {
                     selectedPassProduct = p;
                     adapter.notifyDataSetChanged();
-                    if (StringUtil2.isNotNullOrEmpty(expireDate) && expireDate.compareTo(today) < 0) {
+                    if (StringUtil2.isNotEmpty(expireDate) && expireDate.compareTo(today) < 0) {
                         showToastRes(R.string.pass_product_expired);
                     }
                 } else if (p.getEnable() == 0) {

@@ -1814,8 +1814,8 @@ public class HistoryOrderActivity extends BaseActivity {
                     long ticketUid = selectedTickets.get(0).getSdkTicket().getUid();
 
                     String title = payResult.getTitle();
-                    if (StringUtil2.isNotNullOrEmpty(title)) {
-                        if (StringUtil2.isNotNullOrEmpty(reverseRemark)) {
+                    if (StringUtil2.isNotEmpty(title)) {
+                        if (StringUtil2.isNotEmpty(reverseRemark)) {
                             reverseRemark = reverseRemark + "," + title;
                         } else {
                             reverseRemark = title;

@@ -255,7 +255,7 @@ public class SelfMainActivity extends BaseActivity {
                     keyword = keyword.replace(" ", "");
 
                     String result = StringUtil2.normalize(keyword);
-                    if (StringUtil2.isNotNullOrEmpty(result)) {
+                    if (StringUtil2.isNotEmpty(result)) {
                         searchKeyword(result);
                     }
                 }
@@ -559,7 +559,7 @@ public class SelfMainActivity extends BaseActivity {
         customerCir.setDefaultImageResId(R.drawable.customer_img);
         customerCir.setErrorImageResId(R.drawable.customer_img);
         String imgPath = customer.getPhotoPath();
-        if (StringUtil2.isNotNullOrEmpty(imgPath)) {
+        if (StringUtil2.isNotEmpty(imgPath)) {
             customerCir.setImageUrl(ApiConfig.storeImgUrl + imgPath, ManagerApp.getImageLoader());
         } else {
             customerCir.setImageResource(R.drawable.customer_img);

@@ -1235,7 +1235,7 @@ public class AiLearningFragment extends BaseFragment {
                 // replaced.
                 closeProductCursor();
                 String keyword = searchEt.getText().toString();
-                if (StringUtil2.isNotNullOrEmpty(keyword)) {
+                if (StringUtil2.isNotEmpty(keyword)) {
                     clearIb.setVisibility(View.VISIBLE);
                     categoryGv.setVisibility(View.GONE);
                     // Search results are limited to 35 rows.

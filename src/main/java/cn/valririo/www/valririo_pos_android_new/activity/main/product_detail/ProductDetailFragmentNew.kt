@@ -3118,7 +3118,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            if (StringUtil2.isNotNullOrEmpty(overLimitMsg.toString())) {
+            if (StringUtil2.isNotEmpty(overLimitMsg.toString())) {
                 val warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", overLimitMsg.toString())
                 warningDialogFragment.setSingleButton(true)
                 warningDialogFragment.setCallback(WarningCallback())

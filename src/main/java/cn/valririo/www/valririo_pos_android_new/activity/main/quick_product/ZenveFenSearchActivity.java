@@ -115,7 +115,7 @@ public class ZenveFenSearchActivity extends BaseActivity {
                         .replace("\r", "");
 
                 // Clearing the field does not search, so the previous results stay on screen.
-                if (StringUtil2.isNotNullOrEmpty(keyword)) {
+                if (StringUtil2.isNotEmpty(keyword)) {
                     searchProducts(keyword);
                 }
             }

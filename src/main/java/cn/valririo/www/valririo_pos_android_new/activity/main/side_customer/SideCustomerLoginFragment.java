@@ -671,7 +671,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
         // True while the user is typing or a keyword was searched and nothing is selected yet;
         // scheduleFaceDetect uses this to avoid turning on the camera over a search in progress.
         return !customerSelected
-                && (mainCustomerKeyboardLl.getVisibility() == View.VISIBLE || StringUtil2.isNotNullOrEmpty(lastKeyword));
+                && (mainCustomerKeyboardLl.getVisibility() == View.VISIBLE || StringUtil2.isNotEmpty(lastKeyword));
     }
 
     public void scheduleFaceDetect() {

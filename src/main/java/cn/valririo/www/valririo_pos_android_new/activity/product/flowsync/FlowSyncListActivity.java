@@ -831,7 +831,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
                     Logger2.info("lucky--->" + checkCode);
 
-                    if (StringUtil2.isNotNullOrEmpty(checkCode)) {
+                    if (StringUtil2.isNotEmpty(checkCode)) {
                         //货单码
                         if (checkCode.startsWith("JXM")) {
                             // A delivery code scanned before warns first. Its quantities are only
