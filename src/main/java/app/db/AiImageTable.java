@@ -58,7 +58,7 @@ public class AiImageTable {
      * even if the file is already gone.
      */
     public synchronized void deleteImage(String imageId) {
-        if (StringUtil2.isNotBlank(imageId)) {
+        if (StringUtil2.hasText(imageId)) {
             database.delete("aiImages", "imageId=?", new String[]{imageId});
             File file = new File(AiManager.imageDir + File.separator + imageId);
             if (file.exists()) {

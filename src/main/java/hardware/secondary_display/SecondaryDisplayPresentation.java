@@ -847,7 +847,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             payInfo.append(AmountUtils.formatAmount(currentPayData.firstPayAmount));
 
             String secondPayName = currentPayData.secondPayName;
-            if (StringUtil2.isNotBlank(secondPayName)) {
+            if (StringUtil2.hasText(secondPayName)) {
                 payInfo.append(" + ");
                 payInfo.append(secondPayName);
                 payInfo.append(": ");
@@ -857,7 +857,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             }
 
             String pointExStr = currentPayData.pointExStr;
-            if (StringUtil2.isNotBlank(pointExStr)) {
+            if (StringUtil2.hasText(pointExStr)) {
                 payInfo.append(ResourceUtil.getString(R.string.point_ex_money_str) + pointExStr);
             }
 
@@ -872,7 +872,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         if (config.AppSettings.enableScan) {
             // The receipt QR code is only redrawn when a serial number exists. Otherwise the
             // layout shows whatever image it had before.
-            if (StringUtil2.isNotBlank(sn)) {
+            if (StringUtil2.hasText(sn)) {
                 String content = "http://receipt.example/l?a=##ACCOUNT##&sn=##SN##";
                 content = content.replace("##ACCOUNT##", RamStatic.valririoAccount.getAccount());
                 content = content.replace("##SN##", sn);
@@ -902,7 +902,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             String url = cdProduct.getImgPath();
             Logger2.info("imgPath = " + url);
 
-            if (StringUtil2.isNotBlank(url)) {
+            if (StringUtil2.hasText(url)) {
                 String imgUrl = ImagePathUtil.toImageUrl(url);
                 productImageView.setImageUrl(imgUrl, ManagerApp.getImageLoader());
             } else {

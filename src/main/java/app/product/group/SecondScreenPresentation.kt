@@ -487,7 +487,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             noCustomerLl!!.visibility = View.GONE
 
             val photoPath = customer.photoPath
-            if (StringUtil2.isNotBlank(photoPath)) {
+            if (StringUtil2.hasText(photoPath)) {
                 val url = "http://img.example$photoPath"
                 customerIv!!.setImageUrl(url, ManagerApp.imageLoader())
             } else {
@@ -541,7 +541,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
             val path = cdProduct.imgPath
             Logger2.debug("imgPath = $path")
-            if (StringUtil2.isNotBlank(path)) {
+            if (StringUtil2.hasText(path)) {
                 val url = ImagePathUtil.toImageUrl(path)
                 productIv!!.setImageUrl(url, ManagerApp.imageLoader())
             } else {

@@ -33,10 +33,6 @@ public class StringUtil2 {
         return s == null || s.toString().trim().isEmpty();
     }
 
-    public static boolean isNotBlank(CharSequence s) {
-        return !isBlank(s);
-    }
-
     public static boolean hasText(CharSequence s) {
         return !isBlank(s);
     }

@@ -264,7 +264,7 @@ public class ValririoCalculateRodsFaceApi {
 
                         CalculateRodsFaceResponse calculateRodsFaceResponse;
 
-                        if (StringUtil2.isNotBlank(raw)) {
+                        if (StringUtil2.hasText(raw)) {
                             calculateRodsFaceResponse = JsonUtil.parse(raw, CalculateRodsFaceResponse.class);
                             if (calculateRodsFaceResponse != null && calculateRodsFaceResponse.getCode() > 0) {
                                 Logger2.debug("dbg---->新增人脸成功" + calculateRodsFaceResponse.toString());

@@ -43,7 +43,7 @@ public class PetProtocolPrintJob extends BaseTicketJob {
             }
             Logger2.info("PetProtocolJob protocolStr before = " + protocolStr);
 
-            if (StringUtil2.isNotBlank(protocolStr)) {
+            if (StringUtil2.hasText(protocolStr)) {
                 // String.replace throws on a null replacement, so these appointment fields and the
                 // store details must be non-null; only the type name is defaulted.
                 protocolStr = protocolStr.replace("#{店名}", RamStatic.sdkUser.getCompany())

@@ -189,7 +189,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                     lines.addAll(printUtil.wrapText(remark, maxLineLen));
                 }
 
-                if (StringUtil2.isNotBlank(footerText)) {
+                if (StringUtil2.hasText(footerText)) {
                     lines.add(footerText);
                 }
 

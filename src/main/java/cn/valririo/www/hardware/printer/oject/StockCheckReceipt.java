@@ -283,7 +283,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         lines.addAll(bodyLines());
 
         //添加盘点备注信息
-        if (StringUtil2.isNotBlank(remarks)) {
+        if (StringUtil2.hasText(remarks)) {
             // Remarks print only when not blank, framed by separators and wrapped to the line
             // width.
             lines.add(printUtil.separatorLine());

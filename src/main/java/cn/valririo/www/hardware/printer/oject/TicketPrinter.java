@@ -46,7 +46,7 @@ public class TicketPrinter extends BaseTicketJob {
         // A non-blank advanced template switches on advanced mode; otherwise the default template
         // is chosen by line width.
         String template = getAdvancedTemplate(5);
-        if (StringUtil2.isNotBlank(template)) {
+        if (StringUtil2.hasText(template)) {
             isAdvancedMode = true;
         } else {
             if (maxLineLen == 32) {

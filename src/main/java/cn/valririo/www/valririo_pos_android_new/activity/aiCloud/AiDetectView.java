@@ -1303,7 +1303,7 @@ public class AiDetectView extends RelativeLayout {
         if (this.quickPopShow) {
             if (AppSettings.enableCouponUse) {
                 String productList = settings.AppSettings.getCustomQuickProducts();
-                if (StringUtil2.isNotBlank(productList)) {
+                if (StringUtil2.hasText(productList)) {
                     String[] barcodes = productList.split(",");
                     for (String barcode : barcodes) {
                         SdkProduct product = ProductDao.getInstance().getByBarcode(barcode);
@@ -1392,7 +1392,7 @@ public class AiDetectView extends RelativeLayout {
                             SdkProduct sdkProduct = recommendProducts.get(position);
                             if (AppSettings.enableCouponUse) {
                                 String productList = settings.AppSettings.getCustomQuickProducts();
-                                if (StringUtil2.isNotBlank(productList)) {
+                                if (StringUtil2.hasText(productList)) {
                                     StringBuffer sb = new StringBuffer();
                                     String[] barcodes = productList.split(",");
                                     for (String barcode : barcodes) {
@@ -1642,7 +1642,7 @@ public class AiDetectView extends RelativeLayout {
                                             SdkProductUnit selectedUnit = RamStatic.session.selectedProduct.getSdkProduct().getBaseUnit();
                                             String customerUnitName = null;
                                             if (selectedUnit != null && selectedUnit.getSyncProductUnit() != null) {
-                                                if (StringUtil2.isNotBlank(selectedUnit.getSyncProductUnit().getName())) {
+                                                if (StringUtil2.hasText(selectedUnit.getSyncProductUnit().getName())) {
                                                     customerUnitName = selectedUnit.getSyncProductUnit().getName();
                                                 }
                                             }
@@ -2171,7 +2171,7 @@ public class AiDetectView extends RelativeLayout {
                 if (product != null) {
                     String productList = settings.AppSettings.getCustomQuickProducts();
                     boolean shouldAdd = true;
-                    if (StringUtil2.isNotBlank(productList)) {
+                    if (StringUtil2.hasText(productList)) {
                         String[] barcodes = productList.split(",");
                         for (String barcode : barcodes) {
                             if (barcode.equals(product.getSdkProduct().getBarcode())) {

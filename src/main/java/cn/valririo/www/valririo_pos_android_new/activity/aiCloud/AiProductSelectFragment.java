@@ -220,7 +220,7 @@ public class AiProductSelectFragment extends BaseFragment {
                     for(SdkProduct product : sourceProducts){
                         if (product.getBarcode().toLowerCase().contains(inputCondition)
                                 || product.getName().toLowerCase().contains(inputCondition)
-                                || (StringUtil2.isNotBlank(product.getPinyin()) && product.getPinyin().toLowerCase().contains(inputCondition))) {
+                                || (StringUtil2.hasText(product.getPinyin()) && product.getPinyin().toLowerCase().contains(inputCondition))) {
                             displayProducts.add(product);
                         } else {
                             // When no field matches, one query per product checks for an extra

@@ -521,7 +521,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                         for (SdkCustomerPayMethod p : RamStatic.sdkPayMethods) {
                             if (p.getCode().equals(payment.getPayMethod())) {
                                 String showName = p.getShowName();
-                                if (StringUtil2.isNotBlank(showName)) {
+                                if (StringUtil2.hasText(showName)) {
                                     builder.append(showName);
                                 } else {
                                     builder.append(p.getDisplayName());
@@ -1084,7 +1084,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             }
         } else {
             String errorHint = apiRespondData.getAllErrorMessage();
-            if (StringUtil2.isNotBlank(errorHint)) {
+            if (StringUtil2.hasText(errorHint)) {
                 showToast(errorHint);
             } else {
                 showToastRes(R.string.json_error);

@@ -5282,7 +5282,7 @@ public class PayFragment extends BaseFragment {
 
                         String batchNo = thirdPartyPayments.get(0).getReserve2();
 
-                        if (StringUtil2.isNotBlank(batchNo)) {
+                        if (StringUtil2.hasText(batchNo)) {
                             thirdPayUid += ", " + batchNo;
                         }
                     }

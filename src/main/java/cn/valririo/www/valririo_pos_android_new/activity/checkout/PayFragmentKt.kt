@@ -852,7 +852,7 @@ private fun PayFragment.handleFaceSuccess(customerPayMethod: SdkCustomerPayMetho
 
 private fun PayFragment.handleFaceFailure(message: String) {
     hideLoading()
-    if (StringUtil2.isNotBlank(message)) {
+    if (StringUtil2.hasText(message)) {
         showToast(message)
         AppLogger.getInstance().logMessage(message)
     }

@@ -1253,7 +1253,7 @@ public class HangGetFragment extends BaseFragment {
                 }
 
                 // The last non-blank local order number wins and is set on the ticket.
-                if (StringUtil2.isNotBlank(newItem.getLocalOrderNo())) {
+                if (StringUtil2.hasText(newItem.getLocalOrderNo())) {
                     localOrderNo = newItem.getLocalOrderNo();
                 }
             }

@@ -586,7 +586,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                     val systemDatetime = JsonUtil.getGson().fromJson(data.raw, SystemDatetime::class.java)
                     if (systemDatetime != null) {
                         val serverTime = systemDatetime.getSysteTime()
-                        if (StringUtil2.isNotBlank(serverTime)) {
+                        if (StringUtil2.hasText(serverTime)) {
                             Logger2.info("beijingTime = ", serverTime)
                             val utcTime = DateUtil.beijingToUtc(serverTime)
                             Logger2.info("utcTime = ", utcTime)

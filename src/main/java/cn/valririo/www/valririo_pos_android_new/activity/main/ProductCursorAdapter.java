@@ -631,7 +631,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
                 if (IndustryUtils.isModeSevenOrBakery() || IndustryUtils.isModeSix() || IndustryUtils.isYModeSix()) {
                     String unit = product.getSdkProduct().getBaseUnitName();
-                    if (StringUtil2.isNotBlank(unit)) {
+                    if (StringUtil2.hasText(unit)) {
                         unit = "/" + unit;
                     } else {
                         unit = "";

@@ -138,7 +138,7 @@ public class AiTodayMenuFragment extends BaseFragment {
                         // calling loadTodayMenu again would stack up the decorations.
                         setupRecyclerViews();
                         String value = AppSettings.getTodayMenuValue();
-                        if (StringUtil2.isNotBlank(value)) {
+                        if (StringUtil2.hasText(value)) {
                             String[] barcodeArr = value.split(",");
                             String firstBarcode = barcodeArr[0];
                             String localDate = DateUtil.getTodayCompactDate();
@@ -277,7 +277,7 @@ public class AiTodayMenuFragment extends BaseFragment {
             case R.id.yesterday_tv:
                 if (todayPictures == null) break;
                 String yesterday = AppSettings.getTodayMenuValue();
-                if (StringUtil2.isNotBlank(yesterday)) {
+                if (StringUtil2.hasText(yesterday)) {
                     String[] barcodeArr = yesterday.split(",");
                     String firstBarcode = barcodeArr[0];
                     String localDate = DateUtil.getTodayCompactDate();
