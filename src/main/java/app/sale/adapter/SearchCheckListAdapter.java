@@ -145,7 +145,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
                             String value = ((TextView) (view)).getText().toString();
                             Logger2.info("keyboard position = " + position);
                             Logger2.info("keyboard qtyStr = " + value);
-                            if (!StringUtil2.isBlankString(value)) {
+                            if (!StringUtil2.isBlank(value)) {
                                 // Edits go to funProducts at the row position, so row positions
                                 // must match indexes in that list.
                                 Product product = RamStatic.sdkClientContext.funProducts.get(position);

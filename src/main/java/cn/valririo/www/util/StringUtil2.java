@@ -37,14 +37,6 @@ public class StringUtil2 {
         return !isBlank(s);
     }
 
-    public static boolean isBlankText(CharSequence s) {
-        return isBlank(s);
-    }
-
-    public static boolean isBlankString(CharSequence s) {
-        return isBlank(s);
-    }
-
     public static String defaultIfNull(String s, String defaultValue) {
         return s == null ? defaultValue : s;
     }

@@ -118,14 +118,14 @@ public class ProductTagPrinter extends BasePrintTemplate {
                     }
 
                     StringBuilder sb = new StringBuilder(10);
-                    if (!StringUtil2.isBlankText(ctg1) || !StringUtil2.isBlankText(ctg2)) {
+                    if (!StringUtil2.isBlank(ctg1) || !StringUtil2.isBlank(ctg2)) {
                         boolean needSplit = false;
-                        if (!StringUtil2.isBlankText(ctg1)) {
+                        if (!StringUtil2.isBlank(ctg1)) {
                             sb.append(ctg1);
                             needSplit = true;
                         }
 
-                        if (!StringUtil2.isBlankText(ctg2)) {
+                        if (!StringUtil2.isBlank(ctg2)) {
                             if (needSplit) {
                                 sb.append(",");
                             }
@@ -185,7 +185,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                     String remark = sdkProduct.getDescription();
                     // A blank description still prints the remark label, followed by the null
                     // text.
-                    remark = getResourceString(R.string.remark) + " " + (StringUtil2.isBlankText(remark) ? getResourceString(StringIds.null_str) : remark);
+                    remark = getResourceString(R.string.remark) + " " + (StringUtil2.isBlank(remark) ? getResourceString(StringIds.null_str) : remark);
                     lines.addAll(printUtil.wrapText(remark, maxLineLen));
                 }
 

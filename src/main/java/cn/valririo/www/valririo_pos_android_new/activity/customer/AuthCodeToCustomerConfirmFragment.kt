@@ -433,7 +433,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
                 val createdDt = coupon.createdDateTime
                 // The effective start is the later of the coupon's start date and the customer
                 // coupon's creation time.
-                if (!StringUtil2.isBlankText(createdDt) && createdDt > startDate) {
+                if (!StringUtil2.isBlank(createdDt) && createdDt > startDate) {
                     startDate = createdDt
                 }
 

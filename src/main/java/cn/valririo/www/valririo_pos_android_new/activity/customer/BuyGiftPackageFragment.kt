@@ -365,7 +365,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
     private fun doPay(code: String?) {
         // Online pay without a code first opens the scanner; its result comes back through
         // onActivityResult with request code 12356 and calls doPay again with the scanned code.
-        if (sdkCustomerPayMethod.isOnlinePayExcludeFacePay && StringUtil2.isBlankString(code)) {
+        if (sdkCustomerPayMethod.isOnlinePayExcludeFacePay && StringUtil2.isBlank(code)) {
             startActivityForResult(Intent(activity, WaitOnlinePayScannerActivity::class.java), 12356)
             return
         }
