@@ -166,7 +166,7 @@ class CustomerSearchPanel(
             ndf.showInActivity(baseActivity)
             return
         }
-        val value = StringUtil2.toSearchKeyword(inputEt.text.toString())
+        val value = StringUtil2.normalize(inputEt.text.toString())
         // Old results are cleared before the request, so a failed or empty search leaves an empty
         // list.
         customers.clear()

@@ -53,26 +53,6 @@ public class StringUtil2 {
         return keyword.replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim();
     }
 
-    public static String formatKeyword(String keyword) {
-        return normalize(keyword);
-    }
-
-    public static String normalizeKeyword(String keyword) {
-        return normalize(keyword);
-    }
-
-    public static String normalizeCode(String code) {
-        return normalize(code);
-    }
-
-    public static String toSearchKey(String keyword) {
-        return normalize(keyword);
-    }
-
-    public static String toSearchKeyword(String keyword) {
-        return normalize(keyword);
-    }
-
     /** Doubles single quotes so the text can stand inside an SQL string literal. */
     public static String sqliteEscape(String s) {
         return s == null ? null : s.replace("'", "''");

@@ -384,7 +384,7 @@ public class CustomerPetTypeFragment extends BaseFragment {
     private void filterPetTypes() {
         String keyword = customerPetSearchEdt.getText().toString();
         Logger2.debug("searchProduct keyword = " + keyword);
-        keyword = StringUtil2.normalizeKeyword(keyword);
+        keyword = StringUtil2.normalize(keyword);
         String likeKeyword = "%" + keyword + "%";
         if (!StringUtil2.isEmpty(keyword)) {
             petTypes = PetTypeManager.getInstance().query("parentId=? AND (typeName LIKE ? OR pinyin LIKE ?)", new String[]{selectedCategory.getId() + "", likeKeyword, likeKeyword}, null);

@@ -7295,7 +7295,7 @@ public class MainActivity extends BaseActivity {
             if (product.isHasMore() || (!TextUtils.isEmpty(attribute5)) || selectProduct.isMultipleSpecificationsProduct()) {
                 Cursor cursor = null;
                 if (!TextUtils.isEmpty(attribute5)) {
-                    attribute5 = StringUtil2.normalizeCode(attribute5);
+                    attribute5 = StringUtil2.normalize(attribute5);
                     cursor = appConfig.getCategoryCursor(attribute5, 5, RamStatic.session.mode, true);
                 } else {
                     int searchType = 4;

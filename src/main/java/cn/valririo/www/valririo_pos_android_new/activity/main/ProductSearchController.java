@@ -192,7 +192,7 @@ public class ProductSearchController {
         } else {
             // formatKeyword may reduce a non-empty string to empty, and that case also clears.
             // searchKeywords formats the keyword a second time.
-            String baseKeywords = StringUtil2.formatKeyword(keywords);
+            String baseKeywords = StringUtil2.normalize(keywords);
             if (!TextUtils.isEmpty(baseKeywords)) {
                 searchKeywords(baseKeywords, autoEnter);
             } else {
@@ -227,7 +227,7 @@ public class ProductSearchController {
         Cursor cursor;
         ProductDao productDao = ProductDao.getInstance();
 
-        String baseKeywords = StringUtil2.formatKeyword(keywords);
+        String baseKeywords = StringUtil2.normalize(keywords);
 
         Cursor comboCur = null;
         if (queryLocal) {
@@ -278,7 +278,7 @@ public class ProductSearchController {
         if (!TextUtils.isEmpty(keyWord)) {
             Cursor cursor;
             ProductDao productDao = ProductDao.getInstance();
-            String baseKeywords = StringUtil2.formatKeyword(keyWord);
+            String baseKeywords = StringUtil2.normalize(keyWord);
             cursor = queryCursor(baseKeywords, productDao);
             resultCallback.onResult(baseKeywords, cursor);
 

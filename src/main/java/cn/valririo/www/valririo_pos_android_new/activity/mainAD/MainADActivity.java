@@ -169,7 +169,7 @@ public class MainADActivity extends BaseActivity {
                         keywordCode = keywordCode.replace("\r", "");
                         keywordCode = keywordCode.trim();
                         keywordCode = keywordCode.replace(" ", "");
-                        keywordCode = StringUtil2.normalizeCode(keywordCode);
+                        keywordCode = StringUtil2.normalize(keywordCode);
 
                         Logger2.debug("jjjjjjj--->" + keywordCode);
                         if (StringUtil2.isNotEmpty(keywordCode)) { // the tree shows no rule for a valid code beyond a non-empty one

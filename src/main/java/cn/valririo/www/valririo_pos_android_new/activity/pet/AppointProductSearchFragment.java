@@ -156,7 +156,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                 String keyword = s.toString().toLowerCase(Locale.ROOT).replace("'", "")
                         .replace("\"", "").replace("\n", "").replace("\r", "");
 
-                keyword = StringUtil2.normalizeKeyword(keyword);
+                keyword = StringUtil2.normalize(keyword);
 
                 // Mode 1 searches by keyword only; any other mode uses the paged search with the
                 // shared search filter, from offset 0 with a fixed limit of 100.

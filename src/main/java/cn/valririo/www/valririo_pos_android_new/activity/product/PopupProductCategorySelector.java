@@ -118,7 +118,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
         if (TextUtils.isEmpty(keywork)) {
             filterOptions.addAll(rootOptions);
         } else {
-            String keywordUpper = StringUtil2.normalizeKeyword(keywork);
+            String keywordUpper = StringUtil2.normalize(keywork);
             for (SdkCategoryOption rootOption : rootOptions) {
                 if (matchesKeyword(rootOption, keywordUpper)) {
                     filterOptions.add(rootOption);

@@ -150,7 +150,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
 
         var queryCategoryCursorSimple: Cursor?
         if (!TextUtils.isEmpty(attribute5)) {
-            attribute5 = StringUtil2.formatKeyword(attribute5)
+            attribute5 = StringUtil2.normalize(attribute5)
             queryCategoryCursorSimple =
                 b6.queryCategoryCursorSimple(attribute5, 5, RamStatic.sellingMrg.mode)
         } else {

@@ -198,7 +198,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     private fun searchByKeyword(searchType: Int, rawInput: String): Boolean {
         var found = false
-        val fixedInput = StringUtil2.formatKeyword(rawInput)
+        val fixedInput = StringUtil2.normalize(rawInput)
         ProductSearcher.search(fixedInput, 9, searchType) { products ->
             if (!products.isNullOrEmpty()) {
                 found = this@RetailFlowInActivity.addPluToFlowIn(

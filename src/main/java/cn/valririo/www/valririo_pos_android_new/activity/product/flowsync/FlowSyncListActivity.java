@@ -827,7 +827,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
                     // Quotes, line breaks and spaces are stripped before normalizing, so scanner
                     // noise does not break the match.
-                    String checkCode = StringUtil2.normalizeCode(keyword.replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim().replace(" ", ""));
+                    String checkCode = StringUtil2.normalize(keyword.replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim().replace(" ", ""));
 
                     Logger2.info("lucky--->" + checkCode);
 

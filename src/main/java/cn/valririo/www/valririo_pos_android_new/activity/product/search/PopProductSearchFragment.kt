@@ -186,7 +186,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
 
     /** 执行搜索 */
     internal fun performSearch() {
-        val keyword = StringUtil2.normalizeKeyword(rootView.findViewById<AppCompatEditText>(ViewIds.input_et).text.toString())
+        val keyword = StringUtil2.normalize(rootView.findViewById<AppCompatEditText>(ViewIds.input_et).text.toString())
 
         // If normalization leaves nothing, no query runs and the current list is kept.
         if (keyword.isNotEmpty()) {
