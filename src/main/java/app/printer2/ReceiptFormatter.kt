@@ -55,7 +55,7 @@ class ReceiptFormatter(val printer: AbstractEscPrinter) {
                     targetSb.append("-#(${columnRanges!![index].first},${columnRanges!![index].second})#")
                 }
             } else {
-                var allWidth = StringUtil2.measureWidth(separationStr, printer)
+                var allWidth = StringUtil2.getPrintWidth(separationStr, printer)
                 // The measured width is multiplied by the printed width factor: 3 for super and 2
                 // for double width. Padding therefore uses the printed width, not the character
                 // count.

@@ -37,7 +37,7 @@ public class BelriZaOutOrderPrinter extends BaseTicketJob {
         int margin = 2;
         String nameStr = "商品名称        ";
         // Width of the header label minus a two-column gap; wrapped names must fit this.
-        int nameSpace = StringUtil2.getDisplayWidth(nameStr, printer) - margin;
+        int nameSpace = StringUtil2.getPrintWidth(nameStr, printer) - margin;
         Logger2.info("dbg---->nameStr = 商品名称           " +
                 "nameSpace = " + nameSpace);
         data.add(nameStr + "出库数量" + printer.newlineText);
@@ -54,7 +54,7 @@ public class BelriZaOutOrderPrinter extends BaseTicketJob {
                         StringBuffer stringBuffer = new StringBuffer();
                         // Pads the first name piece so the quantity starts right after the header
                         // label's width.
-                        int spaceCount = nameSpace + margin - StringUtil2.getDisplayWidth(detail, printer);
+                        int spaceCount = nameSpace + margin - StringUtil2.getPrintWidth(detail, printer);
                         if (spaceCount > 0) {
                             for (int m = 0; m < spaceCount; m++) {
                                 stringBuffer.append(' ');

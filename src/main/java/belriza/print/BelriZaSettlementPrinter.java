@@ -42,7 +42,7 @@ public class BelriZaSettlementPrinter extends BaseTicketJob {
         data.add("餐车单号：" + inOrder.getOrderNo() + printer.newlineText);
         int margin = 2;
         String nameStr = "商品名称        ";
-        int nameSpace = StringUtil2.getDisplayWidth(nameStr, printer) - margin;
+        int nameSpace = StringUtil2.getPrintWidth(nameStr, printer) - margin;
         Logger2.info("dbg---->nameStr = 商品名称           " +
                 "nameSpace = " + nameSpace);
         data.add(nameStr + "出库数量 入库数量 销售数量" + printer.newlineText);
@@ -59,7 +59,7 @@ public class BelriZaSettlementPrinter extends BaseTicketJob {
                         StringBuffer stringBuffer = new StringBuffer();
                         // Pads the first name piece so the quantity columns line up under the
                         // header.
-                        int spaceCount = nameSpace + margin - StringUtil2.getDisplayWidth(detail, printer);
+                        int spaceCount = nameSpace + margin - StringUtil2.getPrintWidth(detail, printer);
                         if (spaceCount > 0) {
                             for (int m = 0; m < spaceCount; m++) {
                                 stringBuffer.append(' ');

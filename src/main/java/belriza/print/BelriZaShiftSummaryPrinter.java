@@ -92,7 +92,7 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
         String nameStr = "商品名称        ";
         // Name column width minus a two-column gap, so wrapped names never touch the quantity
         // columns.
-        int nameSpace = StringUtil2.getDisplayWidth(nameStr, printer) - margin;
+        int nameSpace = StringUtil2.getPrintWidth(nameStr, printer) - margin;
         Logger2.info("dbg---->nameStr = 商品名称           " +
                 "nameSpace = " + nameSpace);
         data.add(nameStr + "出库数量 入库数量 销售数量" + printer.newlineText);
@@ -112,7 +112,7 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
                         StringBuffer stringBuffer = new StringBuffer();
                         // Pads the first piece to the full column width, e.g. a width-6 piece in a
                         // 16-wide column gets 10 spaces.
-                        int spaceCount = nameSpace + margin - StringUtil2.getDisplayWidth(detail, printer);
+                        int spaceCount = nameSpace + margin - StringUtil2.getPrintWidth(detail, printer);
                         // A piece as wide as the column or wider gets no padding.
                         if (spaceCount > 0) {
                             for (int m = 0; m < spaceCount; m++) {

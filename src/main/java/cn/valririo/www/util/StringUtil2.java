@@ -164,38 +164,6 @@ public class StringUtil2 {
         return displayLength(s);
     }
 
-    public static int getTextWidth(String s, boolean doubleWidth, BasePrinter printer) {
-        return getPrintWidth(s, doubleWidth, printer);
-    }
-
-    public static int getDisplayWidth(String s, boolean doubleWidth, BasePrinter printer) {
-        return getPrintWidth(s, doubleWidth, printer);
-    }
-
-    public static int getDisplayWidth(String s, BasePrinter printer) {
-        return displayLength(s);
-    }
-
-    public static int textWidth(String s, BasePrinter printer) {
-        return displayLength(s);
-    }
-
-    public static int getPrintLength(String s, BasePrinter printer) {
-        return displayLength(s);
-    }
-
-    public static int displayWidth(String s, BasePrinter printer) {
-        return displayLength(s);
-    }
-
-    public static int measureWidth(String s, BasePrinter printer) {
-        return displayLength(s);
-    }
-
-    public static int getStringWidth(String s, BasePrinter printer) {
-        return displayLength(s);
-    }
-
     private static String repeat(char c, int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {

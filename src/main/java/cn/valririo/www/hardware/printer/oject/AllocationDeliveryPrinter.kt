@@ -77,7 +77,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
                 } else {
                     // A long name goes on its own line, and the order and sorting quantities are
                     // wrapped onto the following lines.
-                    if (StringUtil2.textWidth(productName, printer) > nameWidthLimit) {
+                    if (StringUtil2.getPrintWidth(productName, printer) > nameWidthLimit) {
                         // 名称过长时，第一行打印商品名称，第二行打印数量
                         lines.add(productName + printer.newLine)
 

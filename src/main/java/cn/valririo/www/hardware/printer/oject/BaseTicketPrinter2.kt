@@ -820,7 +820,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                             if (prefix.contains(printer.CLR_H_STR)) {
                                 prefix = prefix.replace(printer.CLR_H_STR, "")
                             }
-                            val prefixWidth = StringUtil.getDisplayWidth(prefix, false, printer)
+                            val prefixWidth = StringUtil.getPrintWidth(prefix, false, printer)
                             for (i in 0 until prefixWidth) {
                                 indentSb.append(' ')
                             }

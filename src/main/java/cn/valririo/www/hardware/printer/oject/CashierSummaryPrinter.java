@@ -54,13 +54,13 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         String text1 = getResourceString(R.string.category_name)
                 + getResourceString(R.string.qty)
                 + getResourceString(R.string.money);
-        int len1 = StringUtil2.getPrintLength(text1, printer);
+        int len1 = StringUtil2.getPrintWidth(text1, printer);
 
         columnWidth1 = (maxLineLen - len1) * 7 / 10;
 
         String text2 = getResourceString(R.string.qty)
                 + getResourceString(R.string.money);
-        columnWidth1 += StringUtil2.getPrintLength(text2, printer);
+        columnWidth1 += StringUtil2.getPrintWidth(text2, printer);
         columnWidth2 = maxLineLen - columnWidth1;
     }
 

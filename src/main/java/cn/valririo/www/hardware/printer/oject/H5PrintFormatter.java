@@ -175,7 +175,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             nameIndent -= 4;
         }
 
-        int strLength = StringUtil2.getPrintLength(productName, printer);
+        int strLength = StringUtil2.getPrintWidth(productName, printer);
 
         // When the name ends its own template line, nothing sits to its right, so it is only
         // padded or cut to nameWidth.

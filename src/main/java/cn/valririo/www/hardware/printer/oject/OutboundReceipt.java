@@ -131,7 +131,7 @@ public class OutboundReceipt extends BaseTicketJob {
         row = row.replace("#{出库量}", StringUtil2.padToWidth(' ', qtyWidth, qty, printer));
         row = row.replace("#{小计}", StringUtil2.padToWidth(' ', subtotalWidth, subtotal, printer));
         // 处理商品名称
-        int nameLen = StringUtil2.measureWidth(name, printer);
+        int nameLen = StringUtil2.getPrintWidth(name, printer);
 
         // Long names fill the name column on the first line; the rest of the name goes on extra
         // lines of width maxLineLen - 2.
@@ -143,7 +143,7 @@ public class OutboundReceipt extends BaseTicketJob {
                     String currentLine = splitLines.get(0);
                     // If the first part is narrower than the column, a trailing space is added
                     // before padding.
-                    if (StringUtil2.measureWidth(currentLine, printer) < nameWidth) {
+                    if (StringUtil2.getPrintWidth(currentLine, printer) < nameWidth) {
                         currentLine += " ";
                     }
                     String line = row.replace("#{商品名称}", StringUtil2.padText(nameWidth, currentLine, printer));

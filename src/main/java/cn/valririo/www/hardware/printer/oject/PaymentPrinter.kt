@@ -125,7 +125,7 @@ class PaymentPrinter(
         var modifiedItemStr = itemStr
         var line = ""
 
-        val productNameSrcLen = StringUtil2.getPrintLength(productNameSrc, printer)
+        val productNameSrcLen = StringUtil2.getPrintWidth(productNameSrc, printer)
         // A name longer than the column is split: the first piece goes into the item row, and
         // later pieces go on their own lines padded to maxLineLen - 2.
         if (productNameSrcLen > productNameLen) {
@@ -135,7 +135,7 @@ class PaymentPrinter(
                 if (i == 0) {
                     var productNameStr = productNameLines[0]
                     // A short first piece gets one extra space before padding.
-                    if (StringUtil2.getPrintLength(productNameStr, printer) < productNameLen) {
+                    if (StringUtil2.getPrintWidth(productNameStr, printer) < productNameLen) {
                         productNameStr = productNameStr + " "
                     }
                     productNameStr = StringUtil2.flushLeft(' ', productNameLen, productNameStr, printer)

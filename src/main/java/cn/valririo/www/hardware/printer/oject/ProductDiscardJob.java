@@ -145,7 +145,7 @@ public class ProductDiscardJob extends BaseTicketJob {
         sb.append(getResourceString(R.string.product_name))
                 .append(getResourceString(R.string.qty))
                 .append(getResourceString(R.string.discard_reason));
-        int spaceLen = maxLineLen - StringUtil2.getPrintLength(sb.toString(), printer);
+        int spaceLen = maxLineLen - StringUtil2.getPrintWidth(sb.toString(), printer);
         // Spare width is split two thirds after the name title and one third after the quantity
         // title. For example, 18 spare columns gives 12 and 6.
         int nameLen = spaceLen * 2 / 3;
@@ -185,21 +185,21 @@ public class ProductDiscardJob extends BaseTicketJob {
 
         // A name wider than its column gets a line of its own, and the quantity and reason follow
         // on the next line with an empty name.
-        if (StringUtil2.getPrintLength(name, printer) > nameColumnWidth) {
+        if (StringUtil2.getPrintWidth(name, printer) > nameColumnWidth) {
             lines.add(name + printer.newlineText);
             name = "";
         }
 
         StringBuffer sb = new StringBuffer(maxLineLen);
         sb.append(name);
-        int spaceLen = lineWidth - StringUtil2.getPrintLength(name, printer) - StringUtil2.getPrintLength(qty, printer);
+        int spaceLen = lineWidth - StringUtil2.getPrintWidth(name, printer) - StringUtil2.getPrintWidth(qty, printer);
         // If the name and quantity already exceed lineWidth, spaceLen is zero or negative, no
         // padding is added and the columns run together.
         for (int i = 0; i < spaceLen; i++) {
             sb.append(" ");
         }
         sb.append(qty);
-        spaceLen = reasonColumnWidth - StringUtil2.getPrintLength(reason, printer);
+        spaceLen = reasonColumnWidth - StringUtil2.getPrintWidth(reason, printer);
         for (int i = 0; i < spaceLen; i++) {
             sb.append(" ");
         }

@@ -135,7 +135,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             // example, with maxLineLen 32 and stock text "12.5kg" (6 characters), the name may be
             // 25 wide.
             int nameMaxWidth = maxLineLen - productStockStr.length() - 1;
-            int productNameWidth = StringUtil2.measureWidth(productNameBuilder.toString(), printer);
+            int productNameWidth = StringUtil2.getPrintWidth(productNameBuilder.toString(), printer);
 
             // A name that is too wide gets its own row. Stock and buy price then follow on
             // separate rows indented by four spaces.

@@ -44,7 +44,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
             SdkUser sdkUser = RamStatic.sdkUser;
             String company = sdkUser == null ? "" : sdkUser.getCompany();
             if (company != null && !company.equals("")) {
-                int companyLen = StringUtil2.textWidth(company, printer);
+                int companyLen = StringUtil2.getPrintWidth(company, printer);
                 if (companyLen > maxLineLen) {
                     headers.addAll(printUtil.wrapText(company, maxLineLen));
                 } else {

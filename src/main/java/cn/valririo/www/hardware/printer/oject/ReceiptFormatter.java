@@ -287,7 +287,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                             if (subLeftStr.contains(printer.CLR_H_STR)) {
                                 subLeftStr = subLeftStr.replace(printer.CLR_H_STR, "");
                             }
-                            int productNameLen = StringUtil2.getDisplayWidth(subLeftStr, false, printer);
+                            int productNameLen = StringUtil2.getPrintWidth(subLeftStr, false, printer);
                             for (int j = 0; j < productNameLen; j++) {
                                 leftSpaceStr.append(' ');
                             }

@@ -205,7 +205,7 @@ public class SaleTicketPrinter extends BaseTicketJob {
                 }
 
                 String name = sdkProduct.getName();
-                int nameWidth = StringUtil2.textWidth(name, printer);
+                int nameWidth = StringUtil2.getPrintWidth(name, printer);
 
                 String blank2 = "";
                 if (nameWidth <= charLen) {
@@ -216,14 +216,14 @@ public class SaleTicketPrinter extends BaseTicketJob {
                 }
 
                 String qty = AmountUtils.formatDefault(product.getQty());
-                sb0.append(blank2 + qty + spaces(sp - StringUtil2.textWidth(qty, printer)));
-                sb0.append(sellPrice + spaces(sp - StringUtil2.textWidth(sellPrice, printer)));
-                sb0.append(actualSellPrice + spaces(sp - StringUtil2.textWidth(actualSellPrice, printer)));
+                sb0.append(blank2 + qty + spaces(sp - StringUtil2.getPrintWidth(qty, printer)));
+                sb0.append(sellPrice + spaces(sp - StringUtil2.getPrintWidth(sellPrice, printer)));
+                sb0.append(actualSellPrice + spaces(sp - StringUtil2.getPrintWidth(actualSellPrice, printer)));
 
                 String blank3 = "";
                 if (isPinPrintBarcode) {
                     String barcode = sdkProduct.getBarcode();
-                    int barcodeWidth = StringUtil2.textWidth(barcode, printer);
+                    int barcodeWidth = StringUtil2.getPrintWidth(barcode, printer);
                     int barcodeMax = 15;
                     if (barcodeWidth > barcodeMax) {
                         sb0.append(barcode + printer.newlineText);
@@ -238,14 +238,14 @@ public class SaleTicketPrinter extends BaseTicketJob {
 
                 if (isPinPrintUnit) {
                     String unitName = getProductUnit(sdkProduct);
-                    sb0.append(blank3 + unitName + spaces(sp - StringUtil2.textWidth(unitName, printer)));
+                    sb0.append(blank3 + unitName + spaces(sp - StringUtil2.getPrintWidth(unitName, printer)));
                     // The indent is used only once, so the amount after the unit is not indented a
                     // second time.
                     blank3 = "";
                 }
 
                 String allAmount = AmountUtils.formatWithRounding(product.getAmount());
-                sb0.append(blank3 + allAmount + spaces(sp - StringUtil2.textWidth(allAmount, printer)));
+                sb0.append(blank3 + allAmount + spaces(sp - StringUtil2.getPrintWidth(allAmount, printer)));
                 sb0.append(printer.newlineText);
                 Logger2.info("printpinjob......" + sb0.toString());
                 lines.add(sb0.toString());

@@ -117,7 +117,7 @@ class SeparateReceiptPrinter(
 
         // Names wider than productNameLen are cut into pieces; only the first piece shares a row
         // with unit and quantity, and the other pieces get their own lines.
-        if (StringUtil2.textWidth(productName, printer) > productNameLen) {
+        if (StringUtil2.getPrintWidth(productName, printer) > productNameLen) {
             val lines = printUtil.cutString(productName, productNameLen)
 
             for ((index, line) in lines.withIndex()) {
@@ -125,7 +125,7 @@ class SeparateReceiptPrinter(
                     var first = line
 
                     //补足宽度
-                    if (StringUtil2.textWidth(first, printer) < productNameLen) {
+                    if (StringUtil2.getPrintWidth(first, printer) < productNameLen) {
                         // If the cut first piece comes out narrower than the column, one space is
                         // added before flushLeft pads it to productNameLen.
                         first += " "

@@ -267,10 +267,10 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         String stockHeader = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
         // For example, maxLineLen 32 and a header width of 12 give remindWidth 20. Integer
         // division gives diff 14. With leftColumnMinWidth 8, nameWidth is 22 and valueWidth is 10.
-        int remindWidth = (maxLineLen - StringUtil2.displayWidth(stockHeader, printer));
+        int remindWidth = (maxLineLen - StringUtil2.getPrintWidth(stockHeader, printer));
         int diff = remindWidth * 7 / 10;
 
-        int leftColumnMinWidth = StringUtil2.displayWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock), printer);
+        int leftColumnMinWidth = StringUtil2.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock), printer);
         nameWidth = leftColumnMinWidth + diff;
         valueWidth = maxLineLen - nameWidth;
 

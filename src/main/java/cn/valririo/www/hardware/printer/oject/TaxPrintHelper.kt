@@ -29,15 +29,15 @@ fun TicketReceiptBuilder.buildSummaryHeader(): String {
     val amountStr = this.getResourceString(amount)
     val tax = StringIds.tax
     val taxStr = this.getResourceString(tax)
-    val totalWidth = StringUtil2.displayWidth(taxSummaryStr + amountStr + taxStr, printer)
+    val totalWidth = StringUtil2.getPrintWidth(taxSummaryStr + amountStr + taxStr, printer)
     // 70% of the free space goes between the title and the amount column
     val marginWidth = ((maxLineLen - totalWidth) * 7) / 10
     // bigFontWidth and smallFontWidth are stored on the builder. buildTaxRateLines aligns its
     // columns with them, so this function must run first.
-    bigFontWidth = marginWidth + StringUtil2.displayWidth(taxSummaryStr + amountStr, printer)
+    bigFontWidth = marginWidth + StringUtil2.getPrintWidth(taxSummaryStr + amountStr, printer)
     smallFontWidth = maxLineLen - bigFontWidth
     // A negative spacing makes the loop add nothing, and the line is not padded.
-    val taxAmountSpacing = smallFontWidth - StringUtil2.displayWidth(taxStr, printer)
+    val taxAmountSpacing = smallFontWidth - StringUtil2.getPrintWidth(taxStr, printer)
     printBuffer.append(taxSummaryStr)
     for (i in 0 until marginWidth) { printBuffer.append(" ") }
     printBuffer.append(amountStr)
@@ -74,11 +74,11 @@ fun TicketReceiptBuilder.buildTaxRateLines(list: List<Map.Entry<BigDecimal, BigD
         val rateStr = if (key > BigDecimal.ZERO) "S=" + AmountUtils.formatDefault(key) + "%" else "Z=0%"
         sw.append(rateStr)
         val totalStr = AmountUtils.formatMoney(entry.value)
-        for (i in 0 until bigFontWidth - StringUtil2.displayWidth(rateStr, printer) - StringUtil2.displayWidth(totalStr, printer)) { sw.append(" ") }
+        for (i in 0 until bigFontWidth - StringUtil2.getPrintWidth(rateStr, printer) - StringUtil2.getPrintWidth(totalStr, printer)) { sw.append(" ") }
         sw.append(totalStr)
         // Assumes discountMap has an entry for every key of the list passed in.
         val taxStr = AmountUtils.formatMoney(discountMap[key])
-        for (i in 0 until smallFontWidth - StringUtil2.displayWidth(taxStr, printer)) { sw.append(" ") }
+        for (i in 0 until smallFontWidth - StringUtil2.getPrintWidth(taxStr, printer)) { sw.append(" ") }
         sw.append(taxStr)
         Logger2.debug("DDDDD printProducInfo = $sw")
         lines.add(sw.toString() + printer.newlineText)

@@ -25,7 +25,7 @@ fun TicketReceiptPrinter.appendTaxSummaryLine(): String {
             PrinterStringIds.tax
         )
 
-    var taxSummaryLabel = maxLineLen - StringUtil2.getStringWidth(
+    var taxSummaryLabel = maxLineLen - StringUtil2.getPrintWidth(
         leftContent,
         printer
     )
@@ -35,7 +35,7 @@ fun TicketReceiptPrinter.appendTaxSummaryLine(): String {
     taxSummaryLabel = (taxSummaryLabel * 7) / 10
 
     defaultLeftColumnWidth =
-        StringUtil2.getStringWidth(
+        StringUtil2.getPrintWidth(
             getResourceString(PrinterStringIds.tax_summary) + getResourceString(
                 PrinterStringIds.amount
             ),

@@ -422,7 +422,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             String addrTitle = getResourceString(R.string.addr_str);
             String addr = ticket.getOrderAddress();
 
-            if (StringUtil2.getTextWidth(addrTitle, false, pPrinter) + StringUtil2.getTextWidth(addr, true, pPrinter) > maxLineLen) {
+            if (StringUtil2.getPrintWidth(addrTitle, false, pPrinter) + StringUtil2.getPrintWidth(addr, true, pPrinter) > maxLineLen) {
                 pos.add(getResourceString(R.string.addr_str) + pPrinter.newlineText);
                 pos.add(pPrinter.fontLargeText);
                 pos.addAll(printUtil.wrapLines(addr, true));

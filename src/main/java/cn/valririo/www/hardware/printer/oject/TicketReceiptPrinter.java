@@ -720,8 +720,8 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (!TextUtils.isEmpty(ticket.getOrderAddress())) {
             String preStr = getResourceString(R.string.addr_str);
             String content = ticket.getOrderAddress();
-            int preLen = StringUtil2.getTextWidth(preStr, false, printer);
-            int conLen = StringUtil2.getTextWidth(content, true, printer);
+            int preLen = StringUtil2.getPrintWidth(preStr, false, printer);
+            int conLen = StringUtil2.getPrintWidth(content, true, printer);
             // An address that does not fit on one line with its label goes under the label on
             // wrapped lines.
             if (preLen + conLen > maxLineLen) {
