@@ -182,18 +182,6 @@ public class StringUtil2 {
         return flushRight(' ', width, text, printer);
     }
 
-    public static String alignRight(char padChar, int width, String text, BasePrinter printer) {
-        return flushRight(padChar, width, text, printer);
-    }
-
-    public static String alignRight(int width, String text, BasePrinter printer) {
-        return flushRight(' ', width, text, printer);
-    }
-
-    public static String padLeft(int width, String text, BasePrinter printer) {
-        return flushRight(' ', width, text, printer);
-    }
-
     /** A code padded with leading zeros to length characters, as scales expect PLU codes. */
     public static String padLeft(String code, int length) {
         return repeat('0', length - code.length()) + code;

@@ -96,8 +96,8 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         // Price and quantity are filled in first. The name placeholder is kept so that the first
         // piece of a wrapped name can still go into the name column.
         String temp = headerTemplate
-                .replace("#{单价}", StringUtil2.alignRight(' ', priceWidth, priceStr, printer))
-                .replace("#{数量}", StringUtil2.alignRight(' ', qtyWidth, qtyStr, printer));
+                .replace("#{单价}", StringUtil2.flushRight(' ', priceWidth, priceStr, printer))
+                .replace("#{数量}", StringUtil2.flushRight(' ', qtyWidth, qtyStr, printer));
 
         int nameStrLen = StringUtil2.getPrintWidth(name, printer);
         // A name wider than the column is split. The first piece fills the row's name column, and

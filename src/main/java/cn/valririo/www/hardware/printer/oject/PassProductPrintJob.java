@@ -83,11 +83,11 @@ public class PassProductPrintJob extends BaseTicketJob {
             // A null or 1 limit flag prints the times count; any other value prints the unlimited
             // label in a fixed 8-column field.
             if (timesLimitable != null && timesLimitable != 1) {
-                productInfoSb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
+                productInfoSb.append(StringUtil2.flushRight(8, getResourceString(R.string.not_limit_times), printer));
             } else {
-                productInfoSb.append(StringUtil2.alignRight(6, (refund ? "-" : productTimesStr) + productTimes, printer));
+                productInfoSb.append(StringUtil2.flushRight(6, (refund ? "-" : productTimesStr) + productTimes, printer));
             }
-            productInfoSb.append(StringUtil2.alignRight(productInfoAmountLen,
+            productInfoSb.append(StringUtil2.flushRight(productInfoAmountLen,
                     AmountUtils.formatDefault(refund ? productAmount.negate() : productAmount), printer));
         } else {
             // The name may take the unused part of the 6-column times field; with width 32 and 3
@@ -100,11 +100,11 @@ public class PassProductPrintJob extends BaseTicketJob {
 
                 Integer timesLimitable = product.getTimeLimitable();
                 if (timesLimitable != null && timesLimitable != 1) {
-                    productInfoSb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
+                    productInfoSb.append(StringUtil2.flushRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
-                    productInfoSb.append(StringUtil2.alignRight(productTimesLen, (refund ? "-" : productTimesStr) + productTimes, printer));
+                    productInfoSb.append(StringUtil2.flushRight(productTimesLen, (refund ? "-" : productTimesStr) + productTimes, printer));
                 }
-                productInfoSb.append(StringUtil2.alignRight(productInfoAmountLen,
+                productInfoSb.append(StringUtil2.flushRight(productInfoAmountLen,
                         AmountUtils.formatDefault(refund ? productAmount.negate() : productAmount), printer));
             } else {
                 // 名称换行，后面信息写在第二行
@@ -112,13 +112,13 @@ public class PassProductPrintJob extends BaseTicketJob {
 
                 Integer timesLimitable = product.getTimeLimitable();
                 if (timesLimitable != null && timesLimitable != 1) {
-                    productInfoSb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
+                    productInfoSb.append(StringUtil2.flushRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
                     // When the name wraps, the times value is right-aligned across the name and
                     // times columns together, so it stays lined up with one-line rows.
-                    productInfoSb.append(StringUtil2.alignRight(productInfoSpaceLen + 1 + 6, (refund ? "-" : productTimesStr) + productTimes, printer));
+                    productInfoSb.append(StringUtil2.flushRight(productInfoSpaceLen + 1 + 6, (refund ? "-" : productTimesStr) + productTimes, printer));
                 }
-                productInfoSb.append(StringUtil2.alignRight(productInfoAmountLen,
+                productInfoSb.append(StringUtil2.flushRight(productInfoAmountLen,
                         AmountUtils.formatDefault(refund ? productAmount.negate() : productAmount), printer));
             }
         }

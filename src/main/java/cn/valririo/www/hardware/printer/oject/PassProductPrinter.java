@@ -184,12 +184,12 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
             // Null or 1 prints the count. Any other value prints the not-limit-times text in a
             // fixed width of 8.
             if (timeLimitable == null || timeLimitable.intValue() == 1) {
-                countSb.append(StringUtil2.padLeft(6, refund ? ("-" + actualTimes) : actualTimes, printer));
+                countSb.append(StringUtil2.flushRight(6, refund ? ("-" + actualTimes) : actualTimes, printer));
             } else {
-                countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
+                countSb.append(StringUtil2.flushRight(8, getResourceString(R.string.not_limit_times), printer));
             }
 
-            countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+            countSb.append(StringUtil2.flushRight(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
         } else {
             // A long description may borrow the unused part of the six-wide count column. For
             // example, count "12" with width 15 gives 6 - 2 + 15 = 19.
@@ -200,12 +200,12 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
 
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable == null || timeLimitable.intValue() == 1) {
-                    countSb.append(StringUtil2.padLeft(actTimeLen, refund ? ("-" + actualTimes) : actualTimes, printer));
+                    countSb.append(StringUtil2.flushRight(actTimeLen, refund ? ("-" + actualTimes) : actualTimes, printer));
                 } else {
-                    countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
+                    countSb.append(StringUtil2.flushRight(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
-                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+                countSb.append(StringUtil2.flushRight(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
             } else {
                 // If the description still does not fit, it gets its own line. The count is then
                 // padded by description width + 7 so it lines up with the count column.
@@ -213,12 +213,12 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
 
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable == null || timeLimitable.intValue() == 1) {
-                    countSb.append(StringUtil2.padLeft(productDescribePrintLen + 7, refund ? ("-" + actualTimes) : actualTimes, printer));
+                    countSb.append(StringUtil2.flushRight(productDescribePrintLen + 7, refund ? ("-" + actualTimes) : actualTimes, printer));
                 } else {
-                    countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
+                    countSb.append(StringUtil2.flushRight(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
-                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+                countSb.append(StringUtil2.flushRight(totalPricePrintLen, AmountUtils.formatMoney(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
             }
         }
 

@@ -81,8 +81,8 @@ public class ProduceReceipt extends BaseTicketJob {
             // The unit is appended directly, e.g. quantity 2.5 with unit "kg" gives "2.5kg". A
             // missing unit gives just "2.5".
             String qtyStrDesc = qtyStr + unitName;
-            qtyStrDesc = StringUtil2.alignRight(padChar, qtyWidth, qtyStrDesc, printer);
-            String categoryStr = StringUtil2.alignRight(padChar, categoryWidth,
+            qtyStrDesc = StringUtil2.flushRight(padChar, qtyWidth, qtyStrDesc, printer);
+            String categoryStr = StringUtil2.flushRight(padChar, categoryWidth,
                     produceProduct.getProduct().getSdkCategory().getName(), printer);
             String s = rowTemplate.replace("#{商品名称}", name)
                     .replace("#{数量}", qtyStrDesc)
@@ -105,10 +105,10 @@ public class ProduceReceipt extends BaseTicketJob {
                             qty = stockCost.getProductUnitQuantity();
                             qtyStr = AmountUtils.formatDefault(qty);
                             qtyStrDesc = qtyStr + unitName;
-                            qtyStrDesc = StringUtil2.alignRight(padChar, qtyWidth, qtyStrDesc, printer);
+                            qtyStrDesc = StringUtil2.flushRight(padChar, qtyWidth, qtyStrDesc, printer);
                             // Sub-rows repeat the parent product's category, not the category of
                             // the cost product.
-                            categoryStr = StringUtil2.alignRight(padChar, categoryWidth,
+                            categoryStr = StringUtil2.flushRight(padChar, categoryWidth,
                                     produceProduct.getProduct().getSdkCategory().getName(), printer);
                             s = rowTemplate.replace("#{商品名称}", name)
                                     .replace("#{数量}", qtyStrDesc)

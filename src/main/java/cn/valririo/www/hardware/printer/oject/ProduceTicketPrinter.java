@@ -77,9 +77,9 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             }
             BigDecimal quantity = vo.getProduceQty();
             // The unit name is appended before alignment, so it counts toward qtyWidth.
-            String qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.formatDefault(quantity) + productUnit, printer);
-            String catStr = StringUtil2.alignRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
-            String pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
+            String qStr = StringUtil2.flushRight(padChar, qtyWidth, AmountUtils.formatDefault(quantity) + productUnit, printer);
+            String catStr = StringUtil2.flushRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
+            String pStr = StringUtil2.flushRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
             String tempStr = rowTemplate.replace("#{商品名称}", name)
                     .replace("#{数量}", qStr)
                     .replace("#{分类}", catStr)
@@ -108,10 +108,10 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
                         }
 
                         BigDecimal costQuantity = sc.getProductUnitQuantity();
-                        qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.formatDefault(costQuantity) + productUnitName, printer);
+                        qStr = StringUtil2.flushRight(padChar, qtyWidth, AmountUtils.formatDefault(costQuantity) + productUnitName, printer);
 
-                        catStr = StringUtil2.alignRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
-                        pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
+                        catStr = StringUtil2.flushRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
+                        pStr = StringUtil2.flushRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
 
                         tempStr = rowTemplate.replace("#{商品名称}", nameStr)
                                 .replace("#{数量}", qStr)
