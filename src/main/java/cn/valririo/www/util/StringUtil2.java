@@ -197,30 +197,6 @@ public class StringUtil2 {
         return flushLeft(' ', width, text, printer);
     }
 
-    public static String alignLeft(char padChar, int width, String text, BasePrinter printer) {
-        return flushLeft(padChar, width, text, printer);
-    }
-
-    public static String alignLeft(int width, String text, BasePrinter printer) {
-        return flushLeft(' ', width, text, printer);
-    }
-
-    public static String padRight(int width, String text, BasePrinter printer) {
-        return flushLeft(' ', width, text, printer);
-    }
-
-    public static String padText(int width, String text, BasePrinter printer) {
-        return flushLeft(' ', width, text, printer);
-    }
-
-    public static String padToWidth(char padChar, int width, String text, BasePrinter printer) {
-        return flushLeft(padChar, width, text, printer);
-    }
-
-    public static String fillColumn(char padChar, int width, String text, BasePrinter printer) {
-        return flushLeft(padChar, width, text, printer);
-    }
-
     /** Exactly width columns: longer text is cut, shorter text padded with spaces. */
     public static String fitToWidth(int width, String text, BasePrinter printer) {
         text = text == null ? "" : text;

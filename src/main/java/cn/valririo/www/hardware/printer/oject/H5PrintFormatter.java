@@ -141,18 +141,18 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
         //商品信息
         tmp = tmp.replace("#{条码}", productItem.getBarcode());
         tmp = tmp.replace("#{商品规格}", productItem.getSpecification());
-        tmp = tmp.replace("#{单价}", StringUtil2.fillColumn(' ', priceWidth, productItem.getPrice(), printer));
-        tmp = tmp.replace("#{数量}", StringUtil2.fillColumn(' ', numWidth, productItem.getNum(), printer));
-        tmp = tmp.replace("#{小计}", StringUtil2.fillColumn(' ', priceWidth, productItem.getTotalAmount(), printer));
-        tmp = tmp.replace("#{折后价}", StringUtil2.fillColumn(' ', priceWidth, productItem.getDstPrice(), printer));
-        tmp = tmp.replace("#{折扣}", StringUtil2.fillColumn(' ', numWidth, productItem.getDiscount(), printer));
-        tmp = tmp.replace("#{颜色尺码}", StringUtil2.fillColumn(' ', priceWidth, productItem.getColorSizes(), printer));
+        tmp = tmp.replace("#{单价}", StringUtil2.flushLeft(' ', priceWidth, productItem.getPrice(), printer));
+        tmp = tmp.replace("#{数量}", StringUtil2.flushLeft(' ', numWidth, productItem.getNum(), printer));
+        tmp = tmp.replace("#{小计}", StringUtil2.flushLeft(' ', priceWidth, productItem.getTotalAmount(), printer));
+        tmp = tmp.replace("#{折后价}", StringUtil2.flushLeft(' ', priceWidth, productItem.getDstPrice(), printer));
+        tmp = tmp.replace("#{折扣}", StringUtil2.flushLeft(' ', numWidth, productItem.getDiscount(), printer));
+        tmp = tmp.replace("#{颜色尺码}", StringUtil2.flushLeft(' ', priceWidth, productItem.getColorSizes(), printer));
         tmp = tmp.replace("#{导购员}", productItem.getGuider());
         tmp = tmp.replace("#{单位}", productItem.getProductUnit());
-        tmp = tmp.replace("#{税费}", StringUtil2.fillColumn(' ', priceWidth, productItem.getTaxFee(), printer));
-        tmp = tmp.replace("#{税后单价}", StringUtil2.fillColumn(' ', priceWidth, productItem.getPriceWithoutTax(), printer));
+        tmp = tmp.replace("#{税费}", StringUtil2.flushLeft(' ', priceWidth, productItem.getTaxFee(), printer));
+        tmp = tmp.replace("#{税后单价}", StringUtil2.flushLeft(' ', priceWidth, productItem.getPriceWithoutTax(), printer));
         // The original-price subtotal gets one column more than the other price columns.
-        tmp = tmp.replace("#{商品原价小计}", StringUtil2.fillColumn(' ', priceWidth + 1, productItem.getOriginalItemAmount(), printer));
+        tmp = tmp.replace("#{商品原价小计}", StringUtil2.flushLeft(' ', priceWidth + 1, productItem.getOriginalItemAmount(), printer));
 
         String productName = productItem.getProductName();
 
@@ -335,7 +335,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
 
                 String rs = tmp.replace("#{商品名称}", superProductItem.getProductName() + spaceStr)
                         .replace("#{商品规格}", superProductItem.getSpecification())
-                        .replace("#{单价}", StringUtil2.fillColumn(' ', priceCount, superProductItem.getPrice(), printer))
+                        .replace("#{单价}", StringUtil2.flushLeft(' ', priceCount, superProductItem.getPrice(), printer))
                         .replace("#{数量}", superProductItem.getNum())
                         .replace("#{小计}", superProductItem.getTotalAmount());
                 result.add(rs);

@@ -127,9 +127,9 @@ public class OutboundReceipt extends BaseTicketJob {
         }
 
         // 主行：替换各列
-        String row = header.replace("#{出库价}", StringUtil2.padToWidth(' ', priceWidth, price, printer));
-        row = row.replace("#{出库量}", StringUtil2.padToWidth(' ', qtyWidth, qty, printer));
-        row = row.replace("#{小计}", StringUtil2.padToWidth(' ', subtotalWidth, subtotal, printer));
+        String row = header.replace("#{出库价}", StringUtil2.flushLeft(' ', priceWidth, price, printer));
+        row = row.replace("#{出库量}", StringUtil2.flushLeft(' ', qtyWidth, qty, printer));
+        row = row.replace("#{小计}", StringUtil2.flushLeft(' ', subtotalWidth, subtotal, printer));
         // 处理商品名称
         int nameLen = StringUtil2.getPrintWidth(name, printer);
 
@@ -146,7 +146,7 @@ public class OutboundReceipt extends BaseTicketJob {
                     if (StringUtil2.getPrintWidth(currentLine, printer) < nameWidth) {
                         currentLine += " ";
                     }
-                    String line = row.replace("#{商品名称}", StringUtil2.padText(nameWidth, currentLine, printer));
+                    String line = row.replace("#{商品名称}", StringUtil2.flushLeft(nameWidth, currentLine, printer));
                     // Wider paper prints each row in medium font and then resets to default size.
                     if (maxLineLen > 32) {
                         sb.append(printer.fontMediumText);
@@ -158,7 +158,7 @@ public class OutboundReceipt extends BaseTicketJob {
                         sb.append(printer.newlineText);
                     }
                 } else {
-                    String subRow = StringUtil2.padText(maxLineLen - 2, splitLines.get(i), printer);
+                    String subRow = StringUtil2.flushLeft(maxLineLen - 2, splitLines.get(i), printer);
                     if (maxLineLen > 32) {
                         subRow = printer.fontMediumText + subRow + printer.defaultSizeText;
                     }
@@ -167,7 +167,7 @@ public class OutboundReceipt extends BaseTicketJob {
                 }
             }
         } else {
-            row = row.replace("#{商品名称}", StringUtil2.padText(nameWidth, name, printer));
+            row = row.replace("#{商品名称}", StringUtil2.flushLeft(nameWidth, name, printer));
             if (maxLineLen > 32) {
                 sb.append(printer.fontMediumText);
                 sb.append(row);

@@ -76,7 +76,7 @@ public class PassProductPrintJob extends BaseTicketJob {
         StringBuffer productInfoSb = new StringBuffer();
         // 名称宽度不超过名称列宽度时，名称、次数、金额都在同一行
         if (productNameLen <= productInfoSpaceLen) {
-            productInfoSb.append(StringUtil2.alignLeft(productInfoSpaceLen, product.getDescription(), printer))
+            productInfoSb.append(StringUtil2.flushLeft(productInfoSpaceLen, product.getDescription(), printer))
                     .append(' ');
 
             Integer timesLimitable = product.getTimeLimitable();
@@ -95,7 +95,7 @@ public class PassProductPrintJob extends BaseTicketJob {
             int productInfoSpaceLenHalf = 6 - productTimesLen + productInfoSpaceLen;
             if (productNameLen <= productInfoSpaceLenHalf) {
                 // 名称宽度可占用次数列的剩余空间时，次数和金额仍与名称同行
-                productInfoSb.append(StringUtil2.alignLeft(productInfoSpaceLenHalf, product.getDescription(), printer))
+                productInfoSb.append(StringUtil2.flushLeft(productInfoSpaceLenHalf, product.getDescription(), printer))
                         .append(' ');
 
                 Integer timesLimitable = product.getTimeLimitable();

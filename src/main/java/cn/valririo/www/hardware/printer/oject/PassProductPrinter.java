@@ -177,7 +177,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         StringBuffer countSb = new StringBuffer();
 
         if (describeLen <= productDescribePrintLen) {
-            countSb.append(StringUtil2.padRight(productDescribePrintLen, productDescribe, printer));
+            countSb.append(StringUtil2.flushLeft(productDescribePrintLen, productDescribe, printer));
             countSb.append(' ');
 
             Integer timeLimitable = passProduct.getTimeLimitable();
@@ -195,7 +195,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
             // example, count "12" with width 15 gives 6 - 2 + 15 = 19.
             int currentDescribeWidth = 6 - actTimeLen + productDescribePrintLen;
             if (describeLen <= currentDescribeWidth) {
-                countSb.append(StringUtil2.padRight(currentDescribeWidth, productDescribe, printer));
+                countSb.append(StringUtil2.flushLeft(currentDescribeWidth, productDescribe, printer));
                 countSb.append(' ');
 
                 Integer timeLimitable = passProduct.getTimeLimitable();

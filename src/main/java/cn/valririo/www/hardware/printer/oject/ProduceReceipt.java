@@ -71,7 +71,7 @@ public class ProduceReceipt extends BaseTicketJob {
         for (ProduceProductVo produceProduct : produceProducts) {
             // The name is padded to nameWidth print columns so the quantity and category columns
             // line up.
-            name = StringUtil2.alignLeft(padChar, nameWidth, produceProduct.getProduct().getName(), printer);
+            name = StringUtil2.flushLeft(padChar, nameWidth, produceProduct.getProduct().getName(), printer);
             String unitName = RamStatic.getUnitName(produceProduct.getProductUnitUid());
             if (unitName == null) {
                 unitName = "";
@@ -97,7 +97,7 @@ public class ProduceReceipt extends BaseTicketJob {
                         // gets no row.
                         SdkProduct sdkProduct = productDao.getEnabledByUid(stockCost.getProductUid());
                         if (sdkProduct != null) {
-                            name = StringUtil2.alignLeft(padChar, nameWidth, " -" + sdkProduct.getName(), printer);
+                            name = StringUtil2.flushLeft(padChar, nameWidth, " -" + sdkProduct.getName(), printer);
                             unitName = RamStatic.getUnitName(stockCost.getProductUnitUid());
                             if (unitName == null) {
                                 unitName = "";

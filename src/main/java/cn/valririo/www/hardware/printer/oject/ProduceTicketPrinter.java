@@ -69,7 +69,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
         ProductDao productDao = ProductDao.getInstance();
         for (ProduceProductVo vo : items) {
             // 制作商品
-            String name = StringUtil2.alignLeft(padChar, nameWidth, ProductUtilKt.wrapBidi(vo.getProduct().getName())
+            String name = StringUtil2.flushLeft(padChar, nameWidth, ProductUtilKt.wrapBidi(vo.getProduct().getName())
                     , printer);
             String productUnit = RamStatic.productUnitName(vo.getProductUnitUid());
             if (productUnit == null) {
@@ -99,7 +99,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
                         if (sdkProduct == null) {
                             continue;
                         }
-                        String nameStr = StringUtil2.alignLeft(padChar, nameWidth, " -" + ProductUtilKt.wrapBidi(sdkProduct.getName())
+                        String nameStr = StringUtil2.flushLeft(padChar, nameWidth, " -" + ProductUtilKt.wrapBidi(sdkProduct.getName())
                                 , printer);
 
                         String productUnitName = RamStatic.productUnitName(sc.getProductUnitUid());

@@ -178,7 +178,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                 String headStr = productItem.getProductName() + whiteSpaceStr;
                 itemStr = itemStr.replace("#{商品名称}", headStr)
                         .replace("#{商品规格}", productItem.getSpecification()) // 商品规格
-                        .replace("#{单价}", StringUtil2.padToWidth(' ', paddingStr, productItem.getPrice(), printer)) // 单价
+                        .replace("#{单价}", StringUtil2.flushLeft(' ', paddingStr, productItem.getPrice(), printer)) // 单价
                         .replace("#{数量}", productItem.getNum()) // 数量
                         .replace("#{小计}", productItem.getTotalAmount()); // 小计
 
@@ -215,18 +215,18 @@ public class ReceiptFormatter extends BaseTicketJob {
         thisLine = thisLine.replace("#{备注}\n", "").replace("#{备注}", "");
         thisLine = thisLine.replace("#{条码}", productItem.getBarcode()); // 条码
         thisLine = thisLine.replace("#{商品规格}", productItem.getSpecification()); // 规格
-        thisLine = thisLine.replace("#{单价}", StringUtil2.padToWidth(' ', priceWidth, productItem.getPrice(), printer)); // 单价
-        thisLine = thisLine.replace("#{数量}", StringUtil2.padToWidth(' ', quantityWidth, productItem.getNum(), printer)); // 数量
-        thisLine = thisLine.replace("#{小计}", StringUtil2.padToWidth(' ', priceWidth, productItem.getTotalAmount(), printer)); // 小计
-        thisLine = thisLine.replace("#{折后价}", StringUtil2.padToWidth(' ', priceWidth, productItem.getDstPrice(), printer));
-        thisLine = thisLine.replace("#{折扣}", StringUtil2.padToWidth(' ', quantityWidth, productItem.getDiscount(), printer));// 折扣
-        thisLine = thisLine.replace("#{颜色尺码}", StringUtil2.padToWidth(' ', priceWidth, productItem.getColorSizes(), printer)); // 颜色尺码
+        thisLine = thisLine.replace("#{单价}", StringUtil2.flushLeft(' ', priceWidth, productItem.getPrice(), printer)); // 单价
+        thisLine = thisLine.replace("#{数量}", StringUtil2.flushLeft(' ', quantityWidth, productItem.getNum(), printer)); // 数量
+        thisLine = thisLine.replace("#{小计}", StringUtil2.flushLeft(' ', priceWidth, productItem.getTotalAmount(), printer)); // 小计
+        thisLine = thisLine.replace("#{折后价}", StringUtil2.flushLeft(' ', priceWidth, productItem.getDstPrice(), printer));
+        thisLine = thisLine.replace("#{折扣}", StringUtil2.flushLeft(' ', quantityWidth, productItem.getDiscount(), printer));// 折扣
+        thisLine = thisLine.replace("#{颜色尺码}", StringUtil2.flushLeft(' ', priceWidth, productItem.getColorSizes(), printer)); // 颜色尺码
         thisLine = thisLine.replace("#{导购员}", productItem.getGuider()); // 导购员
         thisLine = thisLine.replace("#{单位}", productItem.getProductUnit()); // 单位
-        thisLine = thisLine.replace("#{税费}", StringUtil2.padToWidth(' ', priceWidth, productItem.getTaxFee(), printer)); // 税费
-        thisLine = thisLine.replace("#{税后单价}", StringUtil2.padToWidth(' ', priceWidth, productItem.getPriceWithoutTax(), printer)); // 税后单价
+        thisLine = thisLine.replace("#{税费}", StringUtil2.flushLeft(' ', priceWidth, productItem.getTaxFee(), printer)); // 税费
+        thisLine = thisLine.replace("#{税后单价}", StringUtil2.flushLeft(' ', priceWidth, productItem.getPriceWithoutTax(), printer)); // 税后单价
         // The original subtotal column is one character wider than the other price columns.
-        thisLine = thisLine.replace("#{商品原价小计}", StringUtil2.padToWidth(' ', priceWidth + 1, productItem.getOriginalItemAmount(), printer)); // 商品原价小计
+        thisLine = thisLine.replace("#{商品原价小计}", StringUtil2.flushLeft(' ', priceWidth + 1, productItem.getOriginalItemAmount(), printer)); // 商品原价小计
 
         String productName = productItem.getProductName();
 
