@@ -242,10 +242,6 @@ public class StringUtil2 {
         return indexes;
     }
 
-    public static List<Integer> findIndexes(String text, String sub) {
-        return findAllIndexes(text, sub);
-    }
-
     /**
      * text with each key replaced by value; where value is wider than key, as many of the spaces
      * right after it as it overruns are dropped, so the columns after it keep their place.

@@ -292,7 +292,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                 // removes nothing.
                 itemStr = itemStr.replaceRange(index, index, productName).toString()
             } else {
-                val prefixIndexs = StringUtil2.findIndexes(itemStr, "[\$")
+                val prefixIndexs = StringUtil2.findAllIndexes(itemStr, "[\$")
                 var leftIndex = -1
                 for (prefixIndex in prefixIndexs) {
                     // This picks the "[$" nearest before the marker, so an earlier bracket pair is
