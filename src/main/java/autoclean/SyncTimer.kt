@@ -43,7 +43,7 @@ class SyncTimer {
                         // 从本地表取出待同步的沽清项
                         val autoSellOffItems = AutoSellOffTable.instance.queryAutoSellOffs(
                             "updateDateTime<?",
-                            arrayOf(DateUtil.getDateTimeStr())
+                            arrayOf(DateUtil.getNowDateTime())
                         )
                         // Rows whose updateDateTime has passed are due. A failed send leaves them
                         // due, so they are sent again on the next tick.

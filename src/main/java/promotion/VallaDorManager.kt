@@ -266,7 +266,7 @@ class VallaDorManager(
     }
 
     private fun buildTicketFromOrder(o: PendingOrder, table: SdkRestaurantTable): Ticket{
-        val dateTime = DateUtil.getDateTimeStr()
+        val dateTime = DateUtil.getNowDateTime()
         val sdkTicket = SdkTicket(AmountUtils.generateLongId())
         sdkTicket.datetime = dateTime
         sdkTicket.sdkCashier = RamStatic.cashierData.loginCashier
@@ -556,7 +556,7 @@ class VallaDorManager(
                         printOrder.order.cashierUid,
                         AmountUtils.generateLongId(),
                         false,
-                        DateUtil.getDateTimeStr(),
+                        DateUtil.getNowDateTime(),
                         null
                     )
                 )
@@ -721,7 +721,7 @@ class VallaDorManager(
                             printOrder.order.cashierUid,
                             AmountUtils.generateLongId(),
                             false,
-                            DateUtil.getDateTimeStr(),
+                            DateUtil.getNowDateTime(),
                             null
                         )
                     )
@@ -787,7 +787,7 @@ class VallaDorManager(
                         orderE.order.cashierUid,
                         AmountUtils.generateLongId(),
                         false,
-                        DateUtil.getDateTimeStr(),
+                        DateUtil.getNowDateTime(),
                         null
                     )
                     // For a changed, non-weighed line, `quantity` becomes old minus new. For
@@ -877,7 +877,7 @@ class VallaDorManager(
                         orderE.order.cashierUid,
                         AmountUtils.generateLongId(),
                         false,
-                        DateUtil.getDateTimeStr(),
+                        DateUtil.getNowDateTime(),
                         null
                     )
                 )

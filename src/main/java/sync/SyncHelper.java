@@ -904,7 +904,7 @@ public class SyncHelper {
                     record.setKey(key);
                     record.setDatetime(sdkSync.getDatetime());
                     record.setState(2);
-                    record.setCreateDate(DateUtil.now());
+                    record.setCreateDate(DateUtil.getNowDateTime());
                     SyncRecordDao.getInstance().insert(record);
                 } else if (SyncRecordDao.getInstance().query("key=? AND state>?", new String[]{key, "0"}).size() > 0) {
                     return;
@@ -964,7 +964,7 @@ public class SyncHelper {
                             syncPackage.setPackageUid(packageUid);
                             syncPackage.setState(0);
                             syncPackage.setUid(AmountUtils.generateLongId());
-                            syncPackage.setCreatedDatetime(DateUtil.now());
+                            syncPackage.setCreatedDatetime(DateUtil.getNowDateTime());
                             SyncPackageTable.INSTANCE.insert(syncPackage);
                         }
                         ProductFlowNotifier.getInstance().process();
@@ -1266,7 +1266,7 @@ public class SyncHelper {
                                             history.setUid(AmountUtils.generateLongId());
                                             history.setOrderNo(orderNo);
                                             history.setStatus(SdkOrderDeliveryDowngradeHistory.DowngradeStatusEnum.STATUS_ERROR.getStatus());
-                                            history.setCreatedDatetime(DateUtil.now());
+                                            history.setCreatedDatetime(DateUtil.getNowDateTime());
                                             downgradeDao.insert(history);
                                             WebOrderEvent webOrderEvent = new WebOrderEvent();
                                             webOrderEvent.setType(6);
@@ -1298,7 +1298,7 @@ public class SyncHelper {
                                     if (ListUtil.isNotEmpty(histories)) {
                                         SdkOrderDeliveryDowngradeHistory history = histories.get(0);
                                         history.setStatus(SdkOrderDeliveryDowngradeHistory.DowngradeStatusEnum.STATUS_DOWNGRADE_FINISH.getStatus());
-                                        history.setUpdatedDatetime(DateUtil.now());
+                                        history.setUpdatedDatetime(DateUtil.getNowDateTime());
                                         downgradeDao.update(history);
                                     }
                                     // The local order is updated from the server copy in the
@@ -1337,7 +1337,7 @@ public class SyncHelper {
                                         // When the cooking time has passed, the flag is set to 1
                                         // and saved before anything is posted. A future time is
                                         // saved with the flag at 0.
-                                        if (DateUtil.parseTime(cookingTime) <= DateUtil.currentTime()) {
+                                        if (DateUtil.parseTime(cookingTime) <= DateUtil.getNowDateTime()) {
                                             additionalInfo.setIsPreparationNotice(1);
                                             socketOrderInfoDao.save(additionalInfo);
                                             // markSent returns false for a second send of the same
@@ -1890,7 +1890,7 @@ public class SyncHelper {
             BusProvider.getInstance().post(refreshEvent);
         }
         if (secondScreenAdChanged) {
-            String now = DateUtil.now();
+            String now = DateUtil.getNowDateTime();
             // Only enabled ads whose window contains now are kept, and a null start or end leaves
             // that side open. The bounds are compared as text, so DateUtil.now must use the stored
             // format.
@@ -3203,7 +3203,7 @@ public class SyncHelper {
                         record.setDatetime(syncEntityKeysBean.getDatetime());
                         record.setState(0);
                         record.setKey(syncEntityKeysBean.getKey());
-                        record.setCreateDate(DateUtil.now());
+                        record.setCreateDate(DateUtil.getNowDateTime());
 
                         SyncRecordDao.getInstance().insert(record);
                         syncRecords.add(record);

@@ -1712,7 +1712,7 @@ public class RamStatic {
         cashierData.setOnlinePayAmount(BigDecimal.ZERO);
         cashierData.setBuyPassProductCashAmount(BigDecimal.ZERO);
         cashierData.setCreditAmount(BigDecimal.ZERO);
-        cashierData.setLoginDatetime(DateUtil.now());
+        cashierData.setLoginDatetime(DateUtil.getNowDateTime());
         OrderSerial.resetSequence();
         cashierSerial = settings.AppSettings.getClerkLast();
         ticketTotal = settings.AppSettings.getBysMarkNo();
@@ -2199,7 +2199,7 @@ public class RamStatic {
 
         loadProductUnits();
 
-        String now = DateUtil.now();
+        String now = DateUtil.getNowDateTime();
         // Ads are filtered against the time of loading and are not rechecked until the next init.
         secondScreenAds = SecondScreenAdTable.getInstance().queryAds("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)", new String[]{"1", now, now});
         printerImages = PrinterImageDao.getInstance().queryImages(null, null);

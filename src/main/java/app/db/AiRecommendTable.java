@@ -72,7 +72,7 @@ public class AiRecommendTable {
             int replaceCount = aiRecommend.getReplaceCount() + list.get(0).getReplaceCount();
             values.put("replaceCount", replaceCount);
 
-            values.put("updatedDatetime", DateUtil.getCurrentDateTimeStr());
+            values.put("updatedDatetime", DateUtil.getNowDateTime());
             database.update("aiRecommend", values, "barcode=? AND replaceBarcode=?", new String[]{aiRecommend.getBarcode() + "", aiRecommend.getReplaceBarcode() + ""});
 
             Logger2.info("TableAiRecommend....次数=" + replaceCount);
@@ -84,7 +84,7 @@ public class AiRecommendTable {
             values.put("replaceBarcode", aiRecommend.getReplaceBarcode());
             // A new row stores the incoming count unchanged.
             values.put("replaceCount", aiRecommend.getReplaceCount());
-            values.put("updatedDatetime", DateUtil.getCurrentDateTimeStr());
+            values.put("updatedDatetime", DateUtil.getNowDateTime());
             database.insert("aiRecommend", null, values);
         }
     }

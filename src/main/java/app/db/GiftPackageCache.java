@@ -33,7 +33,7 @@ public class GiftPackageCache {
 
     public List<SdkGiftPackage> getGiftPackages() {
         List<SdkGiftPackage> giftPackages = new ArrayList<>();
-        String now = DateUtil.getDateTimeStr();
+        String now = DateUtil.getNowDateTime();
         Cursor cursor = DatabaseHelper.getDatabase().query("giftPackage", new String[]{"uid", "userId", "name", "sellPrice"},
                 "showInRShop=? AND (startDatetime IS NULL OR startDatetime<=?) AND (endDatetime IS NULL OR endDatetime>=?)",
                 new String[]{"1", now, now}, null, null, null);

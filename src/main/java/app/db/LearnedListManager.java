@@ -264,7 +264,7 @@ public class LearnedListManager {
         cv.put("msgType", notifyMessage.MessageType);
         cv.put("json", notifyMessage.MessageContent);
         cv.put("status", status);
-        cv.put("receiveTime", DateUtil.getDateTimeStr());
+        cv.put("receiveTime", DateUtil.getNowDateTime());
 
         database.insert("learnedListManagement", null, cv);
     }

@@ -183,7 +183,7 @@ public class NotifyFlagDao {
             // An empty lastTime is set to the current time on the caller's object before it is
             // saved.
             if (TextUtils.isEmpty(notifyFlag.getLastTime())) {
-                notifyFlag.setLastTime(DateUtil.getDateTimeStr());
+                notifyFlag.setLastTime(DateUtil.getNowDateTime());
             }
 
             save(notifyFlag);

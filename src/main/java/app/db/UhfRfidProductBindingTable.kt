@@ -45,7 +45,7 @@ object UhfRfidProductBindingTable : BaseTable() {
             // An empty or null updateDateTime is replaced with the current time, because this
             // column is NOT NULL.
             put("updateDateTime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.updateDateTime)) {
-                DatetimeUtil.getNowDatetime()
+                DatetimeUtil.getNowDateTime()
             } else {
                 syncUhfRfidProductBinding.updateDateTime
             }
@@ -74,13 +74,13 @@ object UhfRfidProductBindingTable : BaseTable() {
             put("rfidCardStatus", syncUhfRfidProductBinding.rfidCardStatus)
             put(
                 "createDatetime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.createDatetime)) {
-                    DatetimeUtil.getNowDatetime()
+                    DatetimeUtil.getNowDateTime()
                 } else {
                     syncUhfRfidProductBinding.createDatetime
                 }
             )
             put("updateDateTime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.updateDateTime)) {
-                DatetimeUtil.getNowDatetime()
+                DatetimeUtil.getNowDateTime()
             } else {
                 syncUhfRfidProductBinding.updateDateTime
             }

@@ -156,7 +156,7 @@ public class VallaDorItemDao {
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
         // A null servingTime is stored as the current time, so each save of such an item stamps a
         // new time.
-        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
+        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getNowDateTime() : product.getServingTime());
         cv.put("uid", product.getHangItemUid());
         cv.put("amount", AmountUtils.toPlainStringOrZero(product.getAmount()));
         cv.put("specifiedPrice", AmountUtils.toPlainStringOrZero(product.getSdkProduct().getSellPrice()));
@@ -186,7 +186,7 @@ public class VallaDorItemDao {
                 cv.put("remarks", product.getRemarks());
                 cv.put("tags", gson.toJson(product.getTags()));
                 cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
-                cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
+                cv.put("servingTime", product.getServingTime() == null ? DateUtil.getNowDateTime() : product.getServingTime());
                 cv.put("uid", product.getHangItemUid());
                 cv.put("amount", AmountUtils.toPlainStringOrZero(product.getAmount()));
                 cv.put("specifiedPrice", AmountUtils.toPlainStringOrZero(product.getSdkProduct().getSellPrice()));
@@ -221,7 +221,7 @@ public class VallaDorItemDao {
             cv.put("remarks", product.getRemarks());
             cv.put("tags", gson.toJson(product.getTags()));
             cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
-            cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
+            cv.put("servingTime", product.getServingTime() == null ? DateUtil.getNowDateTime() : product.getServingTime());
             // The uid is checked against the table first and is replaced only when it is already
             // taken. The product is given the uid that is stored.
             long hangItemUid = generateUid(product.getHangItemUid());
@@ -257,7 +257,7 @@ public class VallaDorItemDao {
         cv.put("remarks", product.getRemarks());
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
-        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
+        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getNowDateTime() : product.getServingTime());
         long hangItemUid = generateUid(product.getHangItemUid());
         product.setHangItemUid(hangItemUid);
         cv.put("uid", hangItemUid);

@@ -232,7 +232,7 @@ public class DataUploader implements Service2 {
             item.setCashierUid(cashierUid);
             String reverTime = readyTicket.getReverTime();
             if (reverTime == null || reverTime.equals("")) {
-                reverTime = DateUtil.now();
+                reverTime = DateUtil.getNowDateTime();
             }
             item.setReverTime(reverTime);
             String remark = readyTicket.getReverRemark();
@@ -939,7 +939,7 @@ public class DataUploader implements Service2 {
                                             ticket.setLocalOrderNo(localOrderNo);
                                         }
 
-                                        ticket.setRemark(ManagerApp.getInstance().getString(R.string.fill_order_remark2, DateUtil.now()));
+                                        ticket.setRemark(ManagerApp.getInstance().getString(R.string.fill_order_remark2, DateUtil.getNowDateTime()));
                                         // sentState 1 puts the ticket back into the regular upload
                                         // queue.
                                         ticket.setSentState(1);

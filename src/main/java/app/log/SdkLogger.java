@@ -42,7 +42,7 @@ public class SdkLogger implements Service2, Runnable {
 			}
 		}
 		SdkLog log = new SdkLog(ct, level);
-		log.setTime(DateUtil.getDateTime());
+		log.setTime(DateUtil.getNowDateTime());
 		logQueue.offer(log);
 		Logger2.debug("LogFun>>>>", ct);
 	}

@@ -2078,7 +2078,7 @@ class PendingOrderCheckoutHelper {
         // Opening a table always generates a new table status uid, unlike openTableForCashier,
         // where the caller supplies one.
         val tableStatusUid = NumberUtil.generateLongId()
-        val createTime = DateUtil.getCurDateTime()
+        val createTime = DateUtil.getNowDateTime()
         val tableStatus = createTableStatus(
             tableStatusUid,
             table,
@@ -2133,7 +2133,7 @@ class PendingOrderCheckoutHelper {
         openTableCashierUid: Long?
     ): KaiTaiRequest {
         val kaiTaiRequest = KaiTaiRequest()
-        val createTime = DateUtil.getCurDateTime()
+        val createTime = DateUtil.getNowDateTime()
         val tableStatus = createTableStatus(
             tableStatusUid,
             table,
@@ -2252,8 +2252,8 @@ class PendingOrderCheckoutHelper {
             targetOrder.tableUid = tableStatus.tableUid
             targetOrder.tableStatusUid = tableStatus.uid
             targetOrder.sourceType = fromOrderExtend.order.sourceType
-            targetOrder.createdDateTime = DateUtil.getCurrentDateTimeStr()
-            targetOrder.updatedDateTime = DateUtil.getCurrentDateTimeStr()
+            targetOrder.createdDateTime = DateUtil.getNowDateTime()
+            targetOrder.updatedDateTime = DateUtil.getNowDateTime()
             targetOrder.sourceNumber = fromOrderExtend.order.sourceNumber
             targetOrder.discount = fromOrderExtend.order.discount
             targetOrder.manualDiscount = fromOrderExtend.order.manualDiscount

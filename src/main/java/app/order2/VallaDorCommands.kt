@@ -414,7 +414,7 @@ fun printKitchenFromProducts(ticket: Ticket, products: List<Product>) {
         sellingData.peopleCount,
         sellingData.remark,
         sellingData.isDishesPrepare,
-        DateUtil.getCurDateTime(),
+        DateUtil.getNowDateTime(),
         tableStatusUid,
     )
     val pendingOrderExtend = PendingOrderMapperImpl().createPendingOrderExtend(
@@ -1175,7 +1175,7 @@ fun printKitchenAsync(ticket: Ticket, ticketItems: List<SdkTicketItem>) {
             sellingData.peopleCount,
             sellingData.remark,
             sellingData.isDishesPrepare,
-            DateUtil.getCurDateTime(),
+            DateUtil.getNowDateTime(),
             tableStatusUid,
         )
         val pendingOrderExtend = PendingOrderMapperImpl().createPendingOrderExtend(

@@ -345,7 +345,7 @@ public class VallaDorSync {
         params.put("currentPage", 0);
         params.put("pageSize", 60);
         params.put("startDate", DateUtil.getDateStringAfterDays(-2));
-        params.put("endDate", DateUtil.nowDatetime());
+        params.put("endDate", DateUtil.getNowDateTime());
         ApiRequest request = new ApiRequest<QueryVallaDorTempFullInfoPageResult>(
                 url, params,
                 QueryVallaDorTempFullInfoPageResult.class,
@@ -396,7 +396,7 @@ public class VallaDorSync {
         // sent as the uid followed by ";".
         SdkRestaurantTable restaurantTable = hangReceipt.getSdkRestaurantTables().get(0);
         vallaDorTemp.setTableNo(restaurantTable.getUid() + ";");
-        vallaDorTemp.setHangTime(DateUtil.nowDatetime());
+        vallaDorTemp.setHangTime(DateUtil.getNowDateTime());
         vallaDorTemp.setStatus(0);
         vallaDorTemp.setOrderNo(hangReceipt.getSelfOrderNo());
         SelfVallaDorContent selfVallaDorContent = new SelfVallaDorContent();
@@ -406,7 +406,7 @@ public class VallaDorSync {
         // vallaDorUId.
         long orderUid = AmountUtils.generateLongId();
         selfVallaDor.setUId(orderUid);
-        selfVallaDor.setDatetime(DateUtil.nowDatetime());
+        selfVallaDor.setDatetime(DateUtil.getNowDateTime());
 
         // 餐厅区域
         SdkRestaurantArea sdkRestaurantArea = new SdkRestaurantArea(0L);
@@ -486,7 +486,7 @@ public class VallaDorSync {
             product.getSdkProduct().setAttributePackages(null);
             selfVallaDorItem.setBelongProduct(product.getSdkProduct());
             selfVallaDorItem.setDisableMergeAndSplit(product.getDisableMergeAndSplit() == 1);
-            selfVallaDorItem.setDatetime(DateUtil.nowDatetime());
+            selfVallaDorItem.setDatetime(DateUtil.getNowDateTime());
             if (product.getTicketItemPackage() != null) {
                 selfVallaDorItem.setPackage(JsonUtil.getGson().toJson(product.getTicketItemPackage()));
             } else {

@@ -923,7 +923,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         } else if (StringUtil2.isNotEmpty(pendingOrder.createdDateTime)) {
             pendingOrder.utcCreatedDateTime
         } else {
-            DateUtil2.getDateTimeStr()
+            DateUtil2.getNowDateTime()
         }
 
     /**

@@ -53,7 +53,7 @@ object StockOccupationSync {
         if (AppSettings.isLocalOnly) {
             return
         }
-        val nowDatetime = DateUtil2.nowDatetime()
+        val nowDatetime = DateUtil2.getNowDateTime()
         // 构建明细（跳过特殊商品）
         val basicDetails = ArrayList<ProductStockOccupationDetail>(products.size)
         for (next in products) {
@@ -334,7 +334,7 @@ object StockOccupationSync {
                     val productStockOccupationDetail = ProductStockOccupationDetail(
                         DecimalUtil.generateLongId(), RamStatic.valririoAccount.userId, productUidDetails.key, null,
                         1, 100, orderSn, occupiedNum,
-                        DateUtil2.nowDatetime(), 0,
+                        DateUtil2.getNowDateTime(), 0,
                     )
                     unlockDetails.add(productStockOccupationDetail)
                 }
@@ -383,7 +383,7 @@ object StockOccupationSync {
                         val productStockOccupationDetail = ProductStockOccupationDetail(
                             DecimalUtil.generateLongId(), RamStatic.valririoAccount.userId, productUidDetails.key, null,
                             1, 3, selfOrderNo, occupiedNum,
-                            DateUtil2.nowDatetime(), 0,
+                            DateUtil2.getNowDateTime(), 0,
                         )
                         unlockDetails.add(productStockOccupationDetail)
                     }

@@ -126,7 +126,7 @@ public class CaseProductApi {
         newCaseRequest.setCaseItemProductUid(sourceProduct.getSdkProduct().getUid());
         newCaseRequest.setCaseProductItemRuleUId(ruleItem.getUid());
         newCaseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
-        newCaseRequest.setCreateTime(DateUtil.getDateTimeStr());
+        newCaseRequest.setCreateTime(DateUtil.getNowDateTime());
         CaseProductItemDao2.getInstance().saveIfAbsent(newCaseRequest);
 
         // A second record, for the case product under its own rule, is stored only when
@@ -137,7 +137,7 @@ public class CaseProductApi {
             caseRequest.setCaseItemProductUid(subProduct.getUid());
             caseRequest.setCaseProductItemRuleUId(caseRuleItem.getUid());
             caseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
-            caseRequest.setCreateTime(DateUtil.getDateTimeStr());
+            caseRequest.setCreateTime(DateUtil.getNowDateTime());
             CaseProductItemDao2.getInstance().saveIfAbsent(caseRequest);
 
         }

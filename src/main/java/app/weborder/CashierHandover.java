@@ -115,7 +115,7 @@ public class CashierHandover {
     public static void handover(Context context, String actualCash, String tag) {
         // Taken once before branching, so the online request, the local record and every offline
         // fallback share the same end time.
-        final String endDatetime = DateUtil.getNowDatetime();
+        final String endDatetime = DateUtil.getNowDateTime();
         List<CashierInputAmount> cashierInputAmountList = null;
         if (StringUtil2.isNotEmpty(actualCash)) {
             // Holds exactly one entry of type 1 with the counted cash and the computed expected

@@ -888,10 +888,10 @@ public class CustomerApi {
             // The current date-time used by the start and end-date checks gets a ".0" suffix. An
             // end date stored without that suffix, equal to now down to the second, then sorts
             // before now and counts as passed.
-            String currDateTime = DateUtil.currentDateTime();
+            String currDateTime = DateUtil.getNowDateTime();
             // 有效时间
             currDateTime += ".0";
-            String currTime = DateUtil.currentTime();
+            String currTime = DateUtil.getNowDateTime();
 
             List<CustomerCoupon> invalidCoupons = new ArrayList<>();
             List<CustomerPromotionCoupon> validCoupons = new ArrayList<>();
@@ -915,7 +915,7 @@ public class CustomerApi {
                 //过期
                 String expiredDateTime = coupon.getExpiredDate();
                 if (!TextUtils.isEmpty(expiredDateTime)) {
-                    String currDateTime2 = DateUtil.currentDateTime();
+                    String currDateTime2 = DateUtil.getNowDateTime();
                     // Per-code expiry is compared against the current date-time without the ".0"
                     // suffix. An expiry string that sorts later than now keeps the code valid.
                     if (currDateTime2.compareTo(expiredDateTime) > 0) {
@@ -1107,7 +1107,7 @@ public class CustomerApi {
     public static void sortPassProducts(List<PassProduct> passProducts) {
         // A product counts as disabled when enable is 0, it has no times left, or its expiry sorts
         // before the current date-time string.
-        String today = DateUtil.currentDateTime();
+        String today = DateUtil.getNowDateTime();
         List<PassProduct> disableProducts = new ArrayList<>();
 
         for (PassProduct passProduct : passProducts) {
@@ -1162,7 +1162,7 @@ public class CustomerApi {
 
         // today is a date-time string, and the start and expiry values below are compared against
         // it lexically.
-        String today = DateUtil.currentDateTime();
+        String today = DateUtil.getNowDateTime();
         List<SdkShoppingCard> disableShoppingCards = new ArrayList<>();
 
         for (SdkShoppingCard shoppingCard : shoppingCards) {
@@ -1459,7 +1459,7 @@ public class CustomerApi {
                                             simpleDateFormat.setTimeZone(timeZone);
                                             subsidyAmountStatitis.subsidyDateTime = simpleDateFormat.format(new Date(serviceTime));
                                             Logger2.info("sub---->subsidyDateTime = " + subsidyAmountStatitis.subsidyDateTime);
-                                            SdkLogger.getInstance().debug("服务器时间 DateTime = " + subsidyAmountStatitis.subsidyDateTime + "，本地时间 = " + DateUtil.currentDateTime());
+                                            SdkLogger.getInstance().debug("服务器时间 DateTime = " + subsidyAmountStatitis.subsidyDateTime + "，本地时间 = " + DateUtil.getNowDateTime());
                                         }
                                     }
                                 } else {
@@ -1638,7 +1638,7 @@ public class CustomerApi {
         SdkProductDeposit sdkProductDeposit = new SdkProductDeposit();
         sdkProductDeposit.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         sdkProductDeposit.setCustomerUid(sdkCustomerProductDeposit.getCustomerUid());
-        sdkProductDeposit.setDepositTime(DateUtil.currentDateTime());
+        sdkProductDeposit.setDepositTime(DateUtil.getNowDateTime());
         sdkProductDeposit.setUid(AmountUtils.generateLongId());
 
         sdkProductDeposit.setChargeUserId(sdkCustomerProductDeposit.getChargeUserId());
@@ -1798,7 +1798,7 @@ public class CustomerApi {
         SdkProductDeposit sdkProductDeposit = new SdkProductDeposit();
         sdkProductDeposit.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         sdkProductDeposit.setCustomerUid(customerUid);
-        sdkProductDeposit.setDepositTime(DateUtil.currentDateTime());
+        sdkProductDeposit.setDepositTime(DateUtil.getNowDateTime());
         sdkProductDeposit.setUid(AmountUtils.generateLongId());
         sdkProductDeposit.setRemark(barcode);
 
@@ -2498,7 +2498,7 @@ public class CustomerApi {
         // The consume-count window runs from 30 days before now until now.
         if (countConsumeTimes) {
             queryAttachedInfo(callbackTag, customerUid, needPassProduct, needShoppingCard, one, needCustomerTag, needCustomerPet, DateUtil.getDateTimeAfterDays(-30),
-                    DateUtil.currentDateTime(), needCustomerArchives, one, needCustomerBaby, one);
+                    DateUtil.getNowDateTime(), needCustomerArchives, one, needCustomerBaby, one);
         } else {
             queryAttachedInfo(callbackTag, customerUid, needPassProduct, needShoppingCard, one, needCustomerTag, needCustomerPet, null, null, needCustomerArchives, one, needCustomerBaby, one);
         }

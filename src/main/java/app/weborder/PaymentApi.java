@@ -263,7 +263,7 @@ public class PaymentApi {
         // Needs a logged-in cashier; this line reads it without a null check.
         requestParams.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         requestParams.put("payMethod", payMethod);
-        requestParams.put("datetime", DateUtil.getDateTimeStr());
+        requestParams.put("datetime", DateUtil.getNowDateTime());
         // A fresh uid per call, so a repeated call is a separate recharge request.
         requestParams.put("uid", AmountUtils.generateLongId());
         requestParams.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());

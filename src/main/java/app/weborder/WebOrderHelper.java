@@ -962,7 +962,7 @@ public class WebOrderHelper {
                 customer.setCreatedDate("1970-01-01 00:00:00");
                 sdkTicket.setSdkCustomer(customer);
             }
-            sdkTicket.setDatetime(DateUtil.currentDateTime());
+            sdkTicket.setDatetime(DateUtil.getNowDateTime());
         } else {
             SdkCustomer customer = new SdkCustomer(order.getCustomerId() != null ? order.getCustomerId() : 0L);
             customer.setNumber(order.getCustomerNumber());
@@ -3906,7 +3906,7 @@ public class WebOrderHelper {
     public static boolean isReadyToDispatch(ProductOrderAndItems order) {
         SdkTakeoutOrderExt sdkTakeoutOrderExt = getTakeoutOrderExt(order);
         Integer state = order.getState();
-        String currentTime = DateUtil.getCurrentDateTimeStr();
+        String currentTime = DateUtil.getNowDateTime();
 
         if (sdkTakeoutOrderExt != null) {
             SdkWaimaiTimes clientOrderTimes = sdkTakeoutOrderExt.getWaimaiTimes();

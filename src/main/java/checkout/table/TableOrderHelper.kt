@@ -97,15 +97,15 @@ object TableOrderHelper {
             if (!isTableInuse) {
                 targetTable.tableStatus.uid = DecimalUtil.generateLongId()
                 targetTable.tableStatus.pendingOrderUid = 0L
-                targetTable.tableStatus.createdDateTime = DateUtil2.now()
-                targetTable.tableStatus.busiCreateDateTime = DateUtil2.now()
+                targetTable.tableStatus.createdDateTime = DateUtil2.getNowDateTime()
+                targetTable.tableStatus.busiCreateDateTime = DateUtil2.getNowDateTime()
                 targetTable.seatingFee = BigDecimal.ZERO
             }
         } else {
             targetTable.tableStatus.uid = DecimalUtil.generateLongId()
             targetTable.tableStatus.pendingOrderUid = 0L
-            targetTable.tableStatus.createdDateTime = DateUtil2.now()
-            targetTable.tableStatus.busiCreateDateTime = DateUtil2.now()
+            targetTable.tableStatus.createdDateTime = DateUtil2.getNowDateTime()
+            targetTable.tableStatus.busiCreateDateTime = DateUtil2.getNowDateTime()
             targetTable.seatingFee = BigDecimal.ZERO
         }
 

@@ -31,9 +31,9 @@ internal fun isCardUsable(shoppingCard: SdkShoppingCard): Boolean {
     val expireDateTime = shoppingCard.expireDateTime
     // Plain string comparison against the current time string, which orders correctly only if both
     // use the same fixed-width date-time format.
-    val t1 = if (StringUtil2.isEmpty(startUseDateTime)) true else startUseDateTime.compareTo(DateUtil.getDateTimeStr()) < 0
+    val t1 = if (StringUtil2.isEmpty(startUseDateTime)) true else startUseDateTime.compareTo(DateUtil.getNowDateTime()) < 0
     // Start must be strictly before now, while expiry equal to now still counts as usable.
-    val t2 = if (StringUtil2.isEmpty(expireDateTime)) true else expireDateTime.compareTo(DateUtil.getDateTimeStr()) >= 0
+    val t2 = if (StringUtil2.isEmpty(expireDateTime)) true else expireDateTime.compareTo(DateUtil.getNowDateTime()) >= 0
     return t1 && t2
 }
 
@@ -109,7 +109,7 @@ fun buildCardCosts(caculateProducts: List<Product>): ArrayList<ShoppingCardCost>
     if (ListUtil.isNotEmpty(sdkShoppingCards)) {
         val basisTable = ShoppingCardBasisTable.getInstance()
         // Read once so every card is checked against the same moment.
-        val nowDateTime = DateUtil.getDateTimeStr()
+        val nowDateTime = DateUtil.getNowDateTime()
         for (sdkShoppingCard in sdkShoppingCards) {
             Logger2.info("sdkShoppingCard = " + sdkShoppingCard.uid + ", banlance = " + sdkShoppingCard.balance)
             val startUseDateTime = sdkShoppingCard.startUseDateTime

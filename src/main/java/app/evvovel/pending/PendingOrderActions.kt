@@ -41,7 +41,7 @@ import app.settings.OperateLogger
  */
 fun saveTemporaryPendingOrder(activity: EvvoVelTakeOrderActivity) {
     if (ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
-        val now = DateUtil.getDateTimeStr()
+        val now = DateUtil.getNowDateTime()
         // The whole selling state is serialized as the extend JSON; restoreTemporaryOrder reads
         // only its orderItems back.
         val extend = activity.orderManager.createNewPendingOrderExtend(

@@ -385,7 +385,7 @@ public class KdsLanServer {
             GestureLogRepository.handler.sendMessageDelayed(message, 100);
 
             GestureLogRepository.handler.sendEmptyMessageDelayed(1006, 30);
-            String logDesc = "uniqueUid:" + uniqueUid + ",牌号：" + kitchenOrderMo.getNumberName() + ",接收时间：" + DateUtil.now() + ",单据时间：" + kitchenOrderMo.getDatetime() + "，菜品：" + kitchenOrderMo.getProductItemsNames();
+            String logDesc = "uniqueUid:" + uniqueUid + ",牌号：" + kitchenOrderMo.getNumberName() + ",接收时间：" + DateUtil.getNowDateTime() + ",单据时间：" + kitchenOrderMo.getDatetime() + "，菜品：" + kitchenOrderMo.getProductItemsNames();
             SdkLogger.getInstance().info(context.getString(R.string.log_new_kitchen_order_simple_desc, logDesc));
         } else {
             message = new Message();

@@ -61,11 +61,11 @@ object ProductAreaRuleTable : BaseTable() {
         // A missing date becomes the current time, so the returned rule never carries a null date
         // from this read.
         if (createDatetimeStr == null) {
-            createDatetimeStr = DateUtil.getNowString()
+            createDatetimeStr = DateUtil.getNowDateTime()
         }
         var sysUpdateDatetimeStr = cursor.getString(6)
         if (sysUpdateDatetimeStr == null) {
-            sysUpdateDatetimeStr = DateUtil.getNowString()
+            sysUpdateDatetimeStr = DateUtil.getNowDateTime()
         }
         val enable = cursor.getInt(7)
         // This flag is read by column name, not by index.

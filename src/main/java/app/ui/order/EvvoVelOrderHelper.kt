@@ -70,7 +70,7 @@ fun refreshSellingCart() {
  */
 fun saveTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
     if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.products)) {
-        val datetime = DateUtil2.nowString()
+        val datetime = DateUtil2.getNowDateTime()
         val converter = activity.orderManager
         val sellingData = RamStatic.sellingMgr.sellingData
         val extend = converter.createNewPendingOrderExtend(sellingData, activity.pendingOrderUid, activity.tableStatusUid2)

@@ -1247,67 +1247,7 @@ public class DateUtil {
     }
 
     // The helpers above under the other names callers use.
-    public static String getDateTimeStr() {
-        return getNowDateTime();
-    }
-
-    public static String now() {
-        return getNowDateTime();
-    }
-
     public static String getCurrentDateTime() {
-        return getNowDateTime();
-    }
-
-    public static String currentDateTime() {
-        return getNowDateTime();
-    }
-
-    public static String getNowDateTimeStr() {
-        return getNowDateTime();
-    }
-
-    public static String getCurrentDateTimeStr() {
-        return getNowDateTime();
-    }
-
-    public static String getNowDatetime() {
-        return getNowDateTime();
-    }
-
-    public static String nowDatetime() {
-        return getNowDateTime();
-    }
-
-    public static String getCurDateTime() {
-        return getNowDateTime();
-    }
-
-    public static String nowString() {
-        return getNowDateTime();
-    }
-
-    public static String nowDateTime() {
-        return getNowDateTime();
-    }
-
-    public static String nowDateTimeStr() {
-        return getNowDateTime();
-    }
-
-    public static String getDateTime() {
-        return getNowDateTime();
-    }
-
-    public static String getNowString() {
-        return getNowDateTime();
-    }
-
-    public static String currentTime() {
-        return getNowDateTime();
-    }
-
-    public static String getCurrentTime() {
         return getNowDateTime();
     }
 

@@ -78,7 +78,7 @@ public class FaceController {
         faceRecognitionLog.setCustomerUid(customerUid);
         // Uid "0" is logged with result code 0; any other uid is logged with 1.
         faceRecognitionLog.setResultCode("0".equals(customerUid) ? 0 : 1);
-        faceRecognitionLog.setDatetime(DateUtil.getDateTimeStr());
+        faceRecognitionLog.setDatetime(DateUtil.getNowDateTime());
         faceRecognitionLog.setUserId(RamStatic.userOption.getUserId().intValue());
         faceRecognitionLog.setUid(AmountUtils.generateLongId());
         faceRecognitionLog.setImageUrl(url);

@@ -49,7 +49,7 @@ public class TvMarkVo implements Serializable {
      */
     public static TvMarkVo buildByKitchenOrderMo(KitchenOrderMo kitchenOrderMo) {
         TvMarkVo tvMarkVo = new TvMarkVo();
-        tvMarkVo.setDateTime(DateUtil.getDateTimeStr());
+        tvMarkVo.setDateTime(DateUtil.getNowDateTime());
         tvMarkVo.setNumberName(kitchenOrderMo.getNumberName());
         tvMarkVo.setOrderSource(kitchenOrderMo.getOrderSource());
         tvMarkVo.setOrderType(kitchenOrderMo.getOrderType());
@@ -71,7 +71,7 @@ public class TvMarkVo implements Serializable {
         tvMarkVo.setWebOrderNo(order.getOrderNo());
         order.getOrderSource();
         tvMarkVo.setNumberName(WebOrderHelper.appendOrderNoPrefix(order.getAllOrderSource(), order.getDaySeq()));
-        tvMarkVo.setDateTime(DateUtil.getDateTimeStr());
+        tvMarkVo.setDateTime(DateUtil.getNowDateTime());
         tvMarkVo.setOrderSource(order.getOrderSource());
         tvMarkVo.setDeliveryType(order.getDeliveryType());
         if (isCalled) {

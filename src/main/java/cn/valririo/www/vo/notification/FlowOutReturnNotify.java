@@ -108,7 +108,7 @@ public class FlowOutReturnNotify implements Serializable {
         }
 
         if (TextUtils.isEmpty(notify.getDatetime())) {
-            notify.setDatetime(DateUtil.now());
+            notify.setDatetime(DateUtil.getNowDateTime());
         }
 
         if (notify.getItems() == null) {

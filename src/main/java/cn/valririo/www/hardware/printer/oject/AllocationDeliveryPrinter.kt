@@ -121,7 +121,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
             }
             printContent = printContent!!.replace("#{客户编号}",needAllocationOrder.customerNumber ?: "",false)
             printContent = printContent!!.replace("#{客户名称}",needAllocationOrder.customerName ?: "",false)
-            printContent = printContent!!.replace("#{打印时间}",DateUtil2.getDateTimeStr(),false)
+            printContent = printContent!!.replace("#{打印时间}",DateUtil2.getNowDateTime(),false)
             printContent = printContent!!.replace("#{订单下单时间}",needAllocationOrder.createdDatetime ?: "",false)
             printContent = printContent!!.replace("#{期望送货时间}",needAllocationOrder.specifiedDeliveryTime ?: "",false)
             printContent = printContent!!.replace("#{期望到货时间}",needAllocationOrder.specifiedArriveTime ?: "",false)
@@ -142,7 +142,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
             lines.add("客户编号:${(needAllocationOrder.customerNumber ?: "") + printer.newLine}")
             lines.add("客户名称:${(needAllocationOrder.customerName ?: "") + printer.newLine}")
 
-            lines.add("打印时间:" + DateUtil2.getDateTimeStr() + printer.newLine)
+            lines.add("打印时间:" + DateUtil2.getNowDateTime() + printer.newLine)
 
             lines.add(printUtil.blankLine())
 

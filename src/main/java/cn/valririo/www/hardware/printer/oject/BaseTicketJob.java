@@ -699,7 +699,7 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", sdkTicket.getDatetime());
         templateOrg = templateOrg.replace("", sdkTicket.getDatetime());
         //实时时间
-        templateOrg = templateOrg.replace("", DateUtil.getDateTimeStr());
+        templateOrg = templateOrg.replace("", DateUtil.getNowDateTime());
         //预约时间
         templateOrg = templateOrg.replace("", ticket.getReservationTime() == null ? "" : ticket.getReservationTime());
 
@@ -836,10 +836,10 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("#{\u6253\u5370\u65e5\u671f\u65e0\u65f6\u95f4}", DateUtil.getDateStr());
 
         //实时时间
-        templateOrg = templateOrg.replace("", DateUtil.getDateTimeStr());
+        templateOrg = templateOrg.replace("", DateUtil.getNowDateTime());
 
         //打印时间
-        templateOrg = templateOrg.replace("", DateUtil.getDateTimeStr());
+        templateOrg = templateOrg.replace("", DateUtil.getNowDateTime());
 
         //打印日期（无时间）
         templateOrg = templateOrg.replace("", DateUtil.getDateStr());
@@ -1193,7 +1193,7 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     protected String sdkProductReplace(SdkProduct sdkProduct, String templateOrg) {
         //实时时间
-        templateOrg = templateOrg.replace("", DateUtil.getDateTimeStr());
+        templateOrg = templateOrg.replace("", DateUtil.getNowDateTime());
 
         // 到期时间
         if (sdkProduct.getShelfLife() > 0) {

@@ -439,7 +439,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         }
         str = str.replace("#{支付方式}", paymentName)
 
-        val printTime = DateUtil.getDateTimeStr()
+        val printTime = DateUtil.getNowDateTime()
         str = str.replace("#{打印时间}", printTime)
 
         val orderTime = sdkSocketOrder.datetime

@@ -91,7 +91,7 @@ class CouponReceiptPrinter(
             "${getResourceString(PrinterStringIds.cashier_str)}${sdkCashier.name}-${sdkCashier.jobNumber}${printer.lineSeparator}",
         )
 
-        strings.add("${getResourceString(PrinterStringIds.time_str)}: ${DateUtil2.nowDateTimeStr()}${printer.lineSeparator}")
+        strings.add("${getResourceString(PrinterStringIds.time_str)}: ${DateUtil2.getNowDateTime()}${printer.lineSeparator}")
         strings.add(printUtil.separatorLine())
 
         return strings

@@ -47,7 +47,7 @@ class CouponSlipPrinter(
         lines.addAll(printUtil.headingLines(getResourceString(StringIds.buy_coupon)))
         val cashier = sdkCashier.name + "-" + sdkCashier.jobNumber
         lines.add(getResourceString(StringIds.cashier_str) + cashier + printer.newlineText)
-        lines.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newlineText)
+        lines.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getNowDateTime() + printer.newlineText)
         lines.add(printUtil.dividerLine())
         return lines
     }

@@ -1583,8 +1583,8 @@ fun fillStoreInfo(printStr: String): String {
     return printStr.replace("#{店名}", company)
         .replace("#{联系电话}", tel)
         .replace("#{打印日期无时间}", DateUtil2.getTodayDate())
-        .replace("#{打印日期}", DateUtil2.getDateTimeStr())
-        .replace("#{打印时间}", DateUtil2.getDateTimeStr())
+        .replace("#{打印日期}", DateUtil2.getNowDateTime())
+        .replace("#{打印时间}", DateUtil2.getNowDateTime())
         .replace("#{当前日期}", DateUtil2.getDateStr())
         .replace("#{用户信息}", account)
         .replace("#{UserId}", userId)
@@ -1928,7 +1928,7 @@ fun BaseTicketPrinter2.fillProductTemplate(
     templateStr: String,
 ): String {
     var printStr = templateStr
-    printStr = printStr.replace("#{销售时间}", DateUtil2.getDateTimeStr())
+    printStr = printStr.replace("#{销售时间}", DateUtil2.getNowDateTime())
     //保质期
     printStr = if (sdkProduct.shelfLife > 0) {
         printStr
@@ -2515,7 +2515,7 @@ fun BaseTicketPrinter2.replaceTicketPlaceholders(ticket: Ticket, danHao: String?
 
     finalStr = finalStr.replace("#{时间}", sdkTicket.datetime)
     // 添加打印时间维度
-    finalStr = finalStr.replace("#{打印时间}", DateUtil2.getDateTimeStr())
+    finalStr = finalStr.replace("#{打印时间}", DateUtil2.getNowDateTime())
     // A missing reservation time prints empty.
     val yuTime = ticket.reservationTime ?: ""
     finalStr = finalStr.replace("#{预约时间}", yuTime)
@@ -2532,7 +2532,7 @@ fun BaseTicketPrinter2.replaceTicketPlaceholders(ticket: Ticket, danHao: String?
 
     //add the indication of absolute store duration
     //堂食时间 目前加两个时间维度 销售时间和下单时间
-    val startTime = if (StringUtil2.isNotEmpty(sdkTicket.datetime)) sdkTicket.datetime else DateUtil2.getDateTimeStr()
+    val startTime = if (StringUtil2.isNotEmpty(sdkTicket.datetime)) sdkTicket.datetime else DateUtil2.getNowDateTime()
     // Duration runs from the ticket datetime to jz and is clamped at 0. When jz is still the
     // ticket datetime it is 0.
     val inStoreDuration = Math.max(0, DateUtil2.getMinutesDiffPlain(jz, startTime))

@@ -77,7 +77,7 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
         pss.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine);
         pss.add(getResourceString(R.string.num_str) + DateUtil.getCompactMillis() + printer.newLine);
-        pss.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentTime() + printer.newLine);
+        pss.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.newLine);
         pss.add(printUtil.separatorLine());
 
         return pss;

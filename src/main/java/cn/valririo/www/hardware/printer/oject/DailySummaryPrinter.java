@@ -278,7 +278,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
         }
         String dailySummaryTime = summary.getDailySummaryTime();
         if (StringUtil2.isEmpty(dailySummaryTime)) {
-            dailySummaryTime = DateUtil.now();
+            dailySummaryTime = DateUtil.getNowDateTime();
         }
 
         String cashierName = summary.getCashierName();
@@ -309,7 +309,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
                 .replace("#{日结单号}", dailySummaryNo)
                 .replace("#{日结时间}", dailySummaryTime)
                 .replace("#{设备名}", ClickGuard.getDeviceName())
-                .replace("#{打印时间}", DateUtil.now())
+                .replace("#{打印时间}", DateUtil.getNowDateTime())
                 .replace("#{收银员姓名}", cashierName)
                 .replace("#{收银员工号}", cashierNo);
 

@@ -42,7 +42,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
         // 收银员信息
         String cashierUid = cashier.getName() + "-" + cashier.getJobNumber();
         strs.add(getResourceString(R.string.cashier_str) + cashierUid + printer.lineSeparator);
-        String payTime = DateUtil.currentDateTime();
+        String payTime = DateUtil.getNowDateTime();
         strs.add(getResourceString(R.string.buy_time) + payTime + printer.lineSeparator);
 
         strs.add(printUtil.separatorLine());

@@ -1263,7 +1263,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         }
         printStr = printStr.replace("#{支付方式}", payment)
 
-        val nowDt = DateUtil2.getDateTimeStr()
+        val nowDt = DateUtil2.getNowDateTime()
         printStr = printStr.replace("#{打印时间}", nowDt)
 
         val orderDt = sdkSocketOrder.datetime

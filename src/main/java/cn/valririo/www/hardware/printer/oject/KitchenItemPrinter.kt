@@ -46,7 +46,7 @@ class KitchenItemPrinter : OrderPrinterBase {
         items.addAll(printUtil.toLines(name))
         // The number name comes from the first item, so all items are expected to share it.
         items.addAll(printUtil.toLines("${getResourceString(R.string.paihao_str)}：${productItems!![0]!!.numberName}"))
-        items.add("打印时间：${DateUtil2.getDateTimeStr()}")
+        items.add("打印时间：${DateUtil2.getNowDateTime()}")
         items.add(printUtil.separatorLine())
         for (p in productItems!!) {
             // Remarks are added in parentheses, e.g. "Noodles x2 (spicy)".

@@ -30,7 +30,7 @@ class KitchenTicketPrintStrings(private val productItems: List<KitchenProductIte
 
         // A blank line before the print time and two after it give extra paper after the slip.
         printStrings.add(printer.newlineText)
-        printStrings.add(DateUtil.getDateTimeStr())
+        printStrings.add(DateUtil.getNowDateTime())
         printStrings.add(printer.newlineText)
         printStrings.add(printer.newlineText)
         return printStrings

@@ -185,7 +185,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
         topInfo.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.newLine);
 
-        String time = DateUtil.currentDateTime();
+        String time = DateUtil.getNowDateTime();
         topInfo.add(getResourceString(R.string.time_str) + ": " + time + printer.newLine);
 
         if (!TextUtils.isEmpty(reference)) {

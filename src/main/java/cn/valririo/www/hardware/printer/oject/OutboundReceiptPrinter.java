@@ -106,7 +106,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
             String company = RamStatic.sdkUser.getCompany();
             lines.addAll(printUtil.buildTitle(company + getResourceString(R.string.outbound_receipt)));
         }
-        lines.add(getResourceString(R.string.outbound_time_str) + DateUtil.currentTime());
+        lines.add(getResourceString(R.string.outbound_time_str) + DateUtil.getNowDateTime());
         lines.add(printer.newlineText);
 
         // For type 1, supplier must be non-null.

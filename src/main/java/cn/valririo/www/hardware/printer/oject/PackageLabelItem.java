@@ -165,7 +165,7 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
             }
             if (param.contains("#{打印时间}")) {
                 if (printTime == null) {
-                    printTime = DateUtil.currentTime();
+                    printTime = DateUtil.getNowDateTime();
                 }
                 param = param.replace("#{打印时间}", printTime);
                 text.setParameter(param);

@@ -72,7 +72,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         // The serial number and time are taken at print time, not from the pass usage itself.
         String nums = DateUtil.getCompactMillis();
         list.add(getResourceString(R.string.num_str) + nums + printer.lineSeparator);
-        String buyTime = DateUtil.currentDateTime();
+        String buyTime = DateUtil.getNowDateTime();
         list.add(getResourceString(R.string.time_str) + ": " + buyTime + printer.lineSeparator);
 
         list.add(printUtil.separatorLine());
@@ -127,7 +127,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         String serialNumber = getResourceString(R.string.num_str);
         String serialNum = DateUtil.getCompactMillis();
         strings.add(serialNumber + serialNum + printer.lineSeparator);
-        String time = getResourceString(R.string.time_str) + ": " + DateUtil.now();
+        String time = getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime();
         strings.add(time + printer.lineSeparator);
 
         strings.add(printUtil.printDivider());

@@ -71,7 +71,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
         lines.addAll(printUtil.titleLines(getResourceString(R.string.point_exchange_coupon)));
         String ca = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + ca + printer.lineEnd);
-        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         return lines;
     }

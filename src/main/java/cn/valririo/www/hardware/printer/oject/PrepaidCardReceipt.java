@@ -99,7 +99,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
             sb.append(guider.getName() + "/" + guider.getJobNumber());
         }
         lines.add(getResourceString(R.string.guider) + ": " + sb + printer.lineEnd);
-        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -208,7 +208,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
         result.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine);
 
-        result.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentDateTime() + printer.newLine);
+        result.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.newLine);
         return result;
     }
 

@@ -139,7 +139,7 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                     }
                 }
                 if (this.printOptions[7]) {
-                    itemStrs.add(getResourceString(R.string.time_str) + " " + DateUtil.getDateTimeStr());
+                    itemStrs.add(getResourceString(R.string.time_str) + " " + DateUtil.getNowDateTime());
                 }
                 if (this.printOptions[8]) {
                     int uShelfLife = sdkProduct.getShelfLife();

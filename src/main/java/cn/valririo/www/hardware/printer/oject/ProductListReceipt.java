@@ -189,7 +189,7 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
 
         //添加排号信息
         lines.add(getResourceString(R.string.paihao_str) + ": " + queueNumber + printer.lineEnd);
-        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         lines.add(printUtil.separatorLine());
 
         //商品数量

@@ -47,7 +47,7 @@ class ReceiptPrintStrings(ticket: Ticket) : BaseTicketPrinter2() {
         printStr = printStr.replace("#{店名}", company)
         printStr = printStr.replace("#{单据号}", ticket.sdkTicket.sn ?: "")
         printStr = printStr.replace("#{结账时间}", ticket.sdkTicket.datetime ?: "")
-        printStr = printStr.replace("#{打印时间}", DateUtil.getDateTimeStr())
+        printStr = printStr.replace("#{打印时间}", DateUtil.getNowDateTime())
         printStr = printStr.replace("#{时间}", ticket.sdkTicket.datetime ?: "")
         var paidMoney = ticket.getTakeMoney()
         val tuangouDValue = getTuangouDValue(ticket.getUsePrepareCoupons())

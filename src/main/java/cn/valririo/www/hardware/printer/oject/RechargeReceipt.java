@@ -336,7 +336,7 @@ public class RechargeReceipt
                     for (SdkShoppingCard shoppingCard : shoppingCards) {
 
                         String expTime = shoppingCard.getExpireDateTime();
-                        String nowTime = cn.valririo.www.util.DateUtil.nowDateTimeStr();
+                        String nowTime = cn.valririo.www.util.DateUtil.getNowDateTime();
 
                         // 禁用、余额小于等于0、过期都不显示
                         if (shoppingCard.getEnable() == 1 && shoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (cn.valririo.www.util.StringUtil2.isEmpty(expTime) || expTime.compareTo(nowTime) >= 0)) {

@@ -103,7 +103,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         printStrings.add(getResourceString(R.string.start) + loginDatetime + printer.lineEnd);
 
         // 结束时间
-        printStrings.add(getResourceString(R.string.end) + DateUtil.getDateTimeStr() + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.end) + DateUtil.getNowDateTime() + printer.lineEnd);
 
         printStrings.add(printUtil.getSeparatorLine());
 

@@ -246,7 +246,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         String name = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + name + printer.lineEnd);
 
-        String dateTime = DateUtil.currentDateTime();
+        String dateTime = DateUtil.getNowDateTime();
         lines.add(getResourceString(R.string.time_str) + ": " + dateTime + printer.lineEnd);
         lines.add(printUtil.separatorLine());
 

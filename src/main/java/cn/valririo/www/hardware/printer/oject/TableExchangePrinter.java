@@ -44,7 +44,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         this.cashierName = RamStatic.cashierData.getLoginCashier().getName();
         // Cashier name and time are taken at construction, so reprinting this object keeps the
         // original time.
-        this.printTime = DateUtil.getDateTimeStr();
+        this.printTime = DateUtil.getNowDateTime();
     }
 
     @Override

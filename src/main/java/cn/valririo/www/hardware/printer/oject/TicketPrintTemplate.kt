@@ -150,7 +150,7 @@ class TicketPrintTemplate(
 
         printStr = printStr!!.replace("#{原单据号}", if (ticketExist) ticket.sdkTicket.sn else productOrderAndItems.orderNo)
             .replace("#{外卖平台原单号}", productOrderAndItems.orderSourceKey)
-            .replace("#{打印时间}", DateUtil.getDateTimeStr())
+            .replace("#{打印时间}", DateUtil.getNowDateTime())
 
         val returnList = productOrderAndItems.productOrderRefundRequestList
         printStr = if (ListUtil.isNotEmpty(returnList)) {

@@ -63,7 +63,7 @@ class EInvoiceTicketPrinter : OrderPrinterBase {
         printStr = printStr.replace("#{店名}", company)
         printStr = printStr.replace("#{单据号}", ticket.sdkTicket.sn?:"")
         printStr = printStr.replace("#{结账时间}", ticket.sdkTicket.datetime?:"")
-        printStr = printStr.replace("#{打印时间}", DateUtil2.getDateTimeStr())
+        printStr = printStr.replace("#{打印时间}", DateUtil2.getNowDateTime())
         printStr = printStr.replace("#{时间}", ticket.sdkTicket.datetime?:"")
         var totalCouponDiscount : BigDecimal? = null
         // The V2 coupon list is used only when the older coupon list is null.

@@ -46,7 +46,7 @@ object TwInvoiceReceipt {
         } catch (e: ParseException) {
             e.printStackTrace()
             // If parsing fails, the current time is printed instead of the invoice time.
-            result = DateUtil2.now()
+            result = DateUtil2.getNowDateTime()
         }
         return result
     }

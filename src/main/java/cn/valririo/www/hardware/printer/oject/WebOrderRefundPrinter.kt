@@ -127,7 +127,7 @@ class WebOrderRefundPrinter(
             printStr2 = printStr2.replace("#{外卖平台原单号}", orderSourceKey)
 
             // #{打印时间}
-            val now = DateUtil2.getDateTimeStr()
+            val now = DateUtil2.getNowDateTime()
             printStr2 = printStr2.replace("#{打印时间}", now)
 
             //退货

@@ -18,7 +18,7 @@ public class ActionResponse extends BaseResponse {
         ActionResponse response = new ActionResponse();
         response.setCode(code);
         response.setMessage(message);
-        response.setCompleteTime(DateUtil.getNowDateTimeStr());
+        response.setCompleteTime(DateUtil.getNowDateTime());
         response.setNotifyClient(notifyClient);
         return response;
     }

@@ -299,7 +299,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
                     // Each confirm builds a new item with a fresh uid, so the server receives a
                     // distinct produce record.
                     uid = DecimalUtil.generateLongId()
-                    produceTime = DateUtil2.getDateTimeStr()
+                    produceTime = DateUtil2.getNowDateTime()
                     cashierUid = RamStatic.cashierData.loginCashier.uid
                     semiFinishedProductUid = this@BouquetMakingStandardActivity.semiFinishedProduct.uid
                     quantity = produceQuantity

@@ -392,7 +392,7 @@ class PopRecommendedRecharge(
         }
         // dateTime is kept in a field so the printed receipt shows the same time that was sent to
         // the server.
-        dateTime = DateUtil.getDateTimeStr()
+        dateTime = DateUtil.getNowDateTime()
         datum["cashierUid"] = RamStatic.cashierData.loginCashier.uid
         datum["payMethod"] = apiName
         datum["datetime"] = dateTime

@@ -212,8 +212,8 @@ public class BuyPassProductFragment extends BaseFragment {
                     // Plain string comparison. It orders correctly only when expireDate and the
                     // formatted limit end use the same layout as getCurrentDateTimeStr. An empty
                     // or null date skips its check.
-                    if ((!StringUtil2.isEmpty(expireDate) && DateUtil.getCurrentDateTimeStr().compareTo(expireDate) > 0)
-                            || (!StringUtil2.isEmpty(limitEndDate) && DateUtil.getCurrentDateTimeStr().compareTo(limitEndDate) > 0)) {
+                    if ((!StringUtil2.isEmpty(expireDate) && DateUtil.getNowDateTime().compareTo(expireDate) > 0)
+                            || (!StringUtil2.isEmpty(limitEndDate) && DateUtil.getNowDateTime().compareTo(limitEndDate) > 0)) {
                         showToast(R.string.pass_product_expired);
                     } else {
                         selectedPassProduct = clickedPassProduct;

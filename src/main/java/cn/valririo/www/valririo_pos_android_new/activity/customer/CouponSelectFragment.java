@@ -642,7 +642,7 @@ public class CouponSelectFragment extends BaseFragment {
             refreshSelectedCount();
         }
 
-        String nowText = DateUtil.getNowDateTimeStr();
+        String nowText = DateUtil.getNowDateTime();
 
         // Loads every enabled coupon with a custom code whose date range holds now. Each one
         // becomes a code coupon keyed by that custom code.
@@ -1284,7 +1284,7 @@ public class CouponSelectFragment extends BaseFragment {
                 if (sdkPromotionCoupon != null) {
                     // ".0" is appended so "now" matches the fractional-second format of the stored
                     // times it is compared with.
-                    String nowDate = DateUtil.getNowDateTimeStr() + ".0";
+                    String nowDate = DateUtil.getNowDateTime() + ".0";
                     String validateStartTime = sdkPromotionCoupon.getStartDate();
                     String createdTime = customerPromotionCoupon.getCreatedDateTime();
                     // Coupon times are compared as strings, so they must share the same date-time
@@ -1475,7 +1475,7 @@ public class CouponSelectFragment extends BaseFragment {
                 SdkPromotionCoupon sdkPromotionCoupon = customerPromotionCoupon.getPromotionCoupon();
 
                 if (sdkPromotionCoupon != null) {
-                    String nowDate = DateUtil.getNowDateTimeStr() + ".0";
+                    String nowDate = DateUtil.getNowDateTime() + ".0";
                     String validateStartTime = sdkPromotionCoupon.getStartDate();
                     String createdTime = customerPromotionCoupon.getCreatedDateTime();
                     if (!StringUtil2.isEmpty(createdTime) && createdTime.compareTo(validateStartTime) > 0) {

@@ -108,7 +108,7 @@ public class CustomerListAdapter extends BaseAdapter {
         // only when both strings share the same fixed-width layout from DateUtil.
         String expireDate = customer.getExpiryDate();
         if (!StringUtil2.isEmpty(expireDate)) {
-            String now = DateUtil.getNowDateTimeStr();
+            String now = DateUtil.getNowDateTime();
             if (expireDate.compareTo(now) < 0) {
                 isDisabled = true;
             }

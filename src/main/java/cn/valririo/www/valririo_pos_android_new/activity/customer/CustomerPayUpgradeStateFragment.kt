@@ -59,7 +59,7 @@ class CustomerPayUpgradeStateFragment : BaseFragment() {
         val upgradeExpire = info.customerExpiryDateAfterUpGrade
         // The membership row needs both a category name and an expiry.
         if (!TextUtils.isEmpty(info.categoryNameAfterUpGrade) && !TextUtils.isEmpty(upgradeExpire)) {
-            val now = DateUtil2.getDateTimeStr()
+            val now = DateUtil2.getNowDateTime()
             // Plain string comparison, so it orders correctly only when both strings share the
             // same fixed-width date-time format. take(10) keeps the leading ten characters for
             // display.

@@ -717,7 +717,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
         // Stored in a field so the receipt printed later shows the same time that was sent.
         // Validation also calls this method, so the last build wins.
-        datetimeStr = DateUtil.getDateTimeStr();
+        datetimeStr = DateUtil.getNowDateTime();
         rechargeParams.put("customerUid", customer.getUid());
         rechargeParams.put("rechargeMoney", rechargeAmountStr);
         rechargeParams.put("allowCustomGiftMoneyClient", 1);
@@ -812,8 +812,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                 stringBuffer.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ")
                         .append("chargerule").append(" cr")
                         .append(" LEFT JOIN chargerulecustomercategory crcc ON crcc.ruleUid=cr.uid")
-                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil.getDateTimeStr()).append("')")
-                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil.getDateTimeStr()).append("')")
+                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil.getNowDateTime()).append("')")
+                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil.getNowDateTime()).append("')")
                         .append(" AND cr.enable=1").append(" AND (cr.chargeType IS NULL OR cr.chargeType IS 0)")
                         .append(sellAmount.compareTo(BigDecimal.ZERO) > 0 ? "" : " AND (cr.ruleType IS NULL OR cr.ruleType=0)")
                         .append(queryWhereCategory)
@@ -825,8 +825,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                 stringBuffer.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ")
                         .append("chargerule").append(" cr")
                         .append(" LEFT JOIN chargerulecustomercategory crcc ON crcc.ruleUid=cr.uid")
-                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil.getDateTimeStr()).append("')")
-                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil.getDateTimeStr()).append("')")
+                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil.getNowDateTime()).append("')")
+                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil.getNowDateTime()).append("')")
                         .append(" AND cr.requireAmount<=").append(rechargeMoneyStr)
                         .append(" AND cr.enable=1").append(" AND (cr.chargeType IS NULL OR cr.chargeType IS 0)")
                         .append(sellAmount.compareTo(BigDecimal.ZERO) > 0 ? "" : " AND (cr.ruleType IS NULL OR cr.ruleType=0)")

@@ -436,7 +436,7 @@ public class PopPassProductUseFragment extends BaseFragment {
 
                             String startDatetime = promotionRule.getStartDatetime();
                             String endDatetime = promotionRule.getEndDatetime();
-                            String now = DateUtil.getNowDateTimeStr();
+                            String now = DateUtil.getNowDateTime();
                             // Dates are compared as strings, which works only while both sides use
                             // the same fixed-width, most-significant-first format that DateUtil
                             // returns.

@@ -987,7 +987,7 @@ public class RefundProductActivity extends BaseActivity {
         body.setTradeAmount(AmountUtils.formatDefault(ticket.getSdkTicket().getTotalOriginalMoneyWithTax()));
         body.setPayType(wanYouSyncData.getWanYouPayType());
         body.setPayAmount(AmountUtils.formatDefault(refundAmount));
-        body.setTradeTime(DateUtil.now());
+        body.setTradeTime(DateUtil.getNowDateTime());
         if (!TextUtils.isEmpty(wanYouSyncData.getWanYouCustCardNo())) {
             WanYouTicketSyncData.CustInfo custInfo = new WanYouTicketSyncData.CustInfo();
             custInfo.setCustCardNo(wanYouSyncData.getWanYouCustCardNo());
@@ -1018,7 +1018,7 @@ public class RefundProductActivity extends BaseActivity {
         WanYouSyncData wanYouSyncData_r = new WanYouSyncData();
         wanYouSyncData_r.setUid(AmountUtils.generateLongId());
         wanYouSyncData_r.setTicketUid(RamStatic.sdkClientContext.ticketUid);
-        wanYouSyncData_r.setCreatedDatetime(DateUtil.now());
+        wanYouSyncData_r.setCreatedDatetime(DateUtil.getNowDateTime());
         wanYouSyncData_r.setReverseJson(refundBody);
 
         wanYouSyncData_r.setSentState(4);
@@ -1392,7 +1392,7 @@ public class RefundProductActivity extends BaseActivity {
                 4);
         rInvoiceData.setReverseInvoiceInfo(InvoiceHelper.buildInvalidJson(miRleInvoiceData));
         rInvoiceData.setInvoiceBuyer(miRleInvoiceData.getInvoiceBuyer());
-        rInvoiceData.setCreatedDatetime(DateUtil.now());
+        rInvoiceData.setCreatedDatetime(DateUtil.getNowDateTime());
         SentItemDao.getInstance().insert(rInvoiceData);
         ServiceHelper.getInstance().upload(rInvoiceData);
     }

@@ -153,7 +153,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         hideLoading()
         val posType = AppConfig.posType
         if (posType == 0 || posType == 4) {
-            RamStatic.cashierData.logoutDatetime = DateUtil.getDateTimeStr()
+            RamStatic.cashierData.logoutDatetime = DateUtil.getNowDateTime()
             val printer = HandoverReceiptPrinter(RamStatic.cashierData)
             printer.setNeedsConfirm(true)
             PrinterManager.getInstance().enqueue(printer)
@@ -258,7 +258,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         if (number != null) params["cashierJobNumber"] = number
         if (password != null) params["cashierPassword"] = password
         params["applyErrorReceive"] = 1
-        val loginDatetime = DateUtil.getDateTimeStr()
+        val loginDatetime = DateUtil.getNowDateTime()
         params["loginDatetime"] = loginDatetime
         val terminalDeviceInfo: SdkTerminalDeviceInfo = ClickGuard.getTerminalDeviceInfo()
         params["terminalDeviceInfo"] = terminalDeviceInfo
@@ -417,7 +417,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             RamStatic.handover = latestHandover
         } else {
             RamStatic.cashierData = CashierData(loginCashier)
-            val loginTime = DateUtil.getDateTimeStr()
+            val loginTime = DateUtil.getNowDateTime()
             RamStatic.cashierData.setLoginDatetime(loginTime)
             val handoverId = TableHandover.getInstance().insertHandover(0, loginTime)
             if (handoverId > -1L) {
@@ -563,7 +563,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             tagPrefix + handoverTag -> {
                 if (data.isSuccess) {
                     hideLoading()
-                    val handoverTime = DateUtil.getDateTimeStr()
+                    val handoverTime = DateUtil.getNowDateTime()
                     val handoverId = TableHandover.getInstance().insertHandover(1, handoverTime)
                     if (handoverId > -1L) {
                         CashierData.saveCashierData(handoverId, 1)
@@ -571,7 +571,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                     logoutCashier()
                 } else {
                     showToastRes(R.string.offline_handover_success)
-                    val handoverTime2 = DateUtil.getDateTimeStr()
+                    val handoverTime2 = DateUtil.getNowDateTime()
                     val handoverId2 = TableHandover.getInstance().insertHandover(1, handoverTime2)
                     if (handoverId2 > -1L) {
                         CashierData.saveCashierData(handoverId2, 0)

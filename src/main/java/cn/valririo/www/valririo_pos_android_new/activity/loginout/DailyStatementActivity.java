@@ -302,13 +302,13 @@ public class DailyStatementActivity extends BaseActivity {
                 // The strings are then compared as text, which gives chronological order only
                 // while both use the same zero-padded width.
                 String endDateStr = endDatetimeTv.getText().toString() + ":00";
-                if (DateUtil.nowDateTimeStr().compareTo(endDateStr) < 0) {
+                if (DateUtil.getNowDateTime().compareTo(endDateStr) < 0) {
                     showToast(R.string.summaries_commit_time_error_1);
                     return;
                 }
 
                 String startDateStr = startDatetimeTv.getText().toString() + ":00";
-                if (DateUtil.nowDateTimeStr().compareTo(startDateStr) < 0) {
+                if (DateUtil.getNowDateTime().compareTo(startDateStr) < 0) {
                     showToast(R.string.summaries_commit_time_error_2);
                     return;
                 }

@@ -3810,7 +3810,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
                     String expiryDateStr = searchCustomer.getExpiryDate();
                     if (!StringUtil2.isEmpty(expiryDateStr)) {
-                        String currentDateStr = DateUtil.now();
+                        String currentDateStr = DateUtil.getNowDateTime();
                         // Dates are compared as strings, which orders them correctly only while
                         // getExpiryDate and DateUtil2.now use the same zero-padded,
                         // most-significant-first layout.
@@ -4215,7 +4215,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             addHandlerTag(tagPrefix + "customerAttachedInfo");
 
             // The history ticket is searched over the last 30 days up to now.
-            CustomerApi.queryLatestSellTicket(customerUid, DateUtil.daysFromNow(-30), DateUtil.now(), tagPrefix);
+            CustomerApi.queryLatestSellTicket(customerUid, DateUtil.daysFromNow(-30), DateUtil.getNowDateTime(), tagPrefix);
             addHandlerTag(tagPrefix + "history_ticket");
 
             boolean usePromotionRuleTimesReq = CustomerApi.queryUsePromotionRuleTimes(tagPrefix + "queryUsePromotionTimes", customerUid);

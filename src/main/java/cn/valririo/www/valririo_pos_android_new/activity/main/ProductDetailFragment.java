@@ -1220,7 +1220,7 @@ public class ProductDetailFragment extends BaseFragment {
                     // This local shadows the field; this.reminder below is the product reminder.
                     SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
                     int cycleDays = reminderCycle.getCycleDays();
-                    String now = DateUtil.now();
+                    String now = DateUtil.getNowDateTime();
                     String calculatedTime = DateUtil.addTime(now, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays + offset);
 
                     reminder.setCycleDays(BigDecimal.valueOf(cycleDays + offset));

@@ -43,7 +43,7 @@ class MessageRemindTicketsFragment : BaseFragment() {
      * Made once when the fragment is created and sent unchanged with every page request, so all
      * pages of one listing share it.
      */
-    private var queryToken = DateUtil2.getDateTimeStr()
+    private var queryToken = DateUtil2.getNowDateTime()
 
     private var hasMore = true
 

@@ -186,7 +186,7 @@ class FlowTransferLogActivity : BaseActivity() {
         params["account"] = RamStatic.valririoAccount.account
         params["startOfSet"] = 0
         params["defaultPageSize"] = 2000
-        params["excludeEndTime"] = DateUtil2.getNowDateTimeStr()
+        params["excludeEndTime"] = DateUtil2.getNowDateTime()
         params["startTime"] = DateUtil2.getDateTimeAfterDays(-90)
 
         val requestData = ApiRequest(

@@ -2106,9 +2106,9 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
             if (!isEditMode) {
-                sdkProduct.setCreatedDatetime(DateUtil.getNowDateTimeStr());
+                sdkProduct.setCreatedDatetime(DateUtil.getNowDateTime());
             } else {
-                sdkProduct.setUpdatedDatetime(DateUtil.getNowDateTimeStr());
+                sdkProduct.setUpdatedDatetime(DateUtil.getNowDateTime());
             }
             // All rows share the one PLU code from the field.
             String pluCode = codeEt.getText().toString().trim();
@@ -2353,9 +2353,9 @@ public class ProductAddActivity extends BaseActivity {
         attachAttributeMappings(editingProduct);
 
         if (!isEditMode) {
-            editingProduct.setCreatedDatetime(DateUtil.getNowDateTimeStr());
+            editingProduct.setCreatedDatetime(DateUtil.getNowDateTime());
         } else {
-            editingProduct.setUpdatedDatetime(DateUtil.getNowDateTimeStr());
+            editingProduct.setUpdatedDatetime(DateUtil.getNowDateTime());
         }
 
         //plu

@@ -145,7 +145,7 @@ public class Account extends SettingFragment {
                     SystemService.getInstance().refreshLocalData();
                     // The time is recorded only when a sync really starts, so a refused tap does
                     // not push the next allowed time back.
-                    settings.AppSettings.setLastSyncTime(DateUtil.nowString());
+                    settings.AppSettings.setLastSyncTime(DateUtil.getNowDateTime());
                     showToastRes(R.string.start_sync);
                 } else {
                     showToastRes(R.string.query_sync_time_less);
@@ -284,7 +284,7 @@ public class Account extends SettingFragment {
             @Override
             public void onResult(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
-                final String endDateTime = DateUtil.nowString();
+                final String endDateTime = DateUtil.getNowDateTime();
 
                 doHandover(
                         cashierData.getHandoverNumber(),

@@ -255,7 +255,7 @@ public class AccountNew extends SettingFragment {
                     SystemService.getInstance().refreshLocalData();
                     // The time is stored when the sync is requested, not when it finishes, so the
                     // 300 seconds count from this tap.
-                    settings.AppSettings.setLastSyncTime(DateUtil.getDateTimeStr());
+                    settings.AppSettings.setLastSyncTime(DateUtil.getNowDateTime());
                     showToast(R.string.start_sync);
                 }
                 break;
@@ -429,7 +429,7 @@ public class AccountNew extends SettingFragment {
             @Override
             public void onResult(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
-                String endTime = DateUtil.getDateTimeStr();
+                String endTime = DateUtil.getNowDateTime();
                 doHandover(cashierData.getHandoverNumber(), cashierData.getLoginCashier().getUid(), cashierData.getRevolvingAmount(), cashierData.getLoginDatetime(), endTime);
             }
 

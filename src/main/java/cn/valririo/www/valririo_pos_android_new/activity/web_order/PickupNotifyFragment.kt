@@ -64,8 +64,8 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
     private var allChecked = false
     private var orderSource: OrderSource? = null
     private var orderState: OrderState? = null
-    private var startDatetime = DateUtil.getDateTimeStr()
-    private var endDatetime = DateUtil.getDateTimeStr()
+    private var startDatetime = DateUtil.getNowDateTime()
+    private var endDatetime = DateUtil.getNowDateTime()
     private val orderList = ArrayList<OrderGroup>()
     private var hasMore = true
     private val loadMoreList = ArrayList<OrderGroup>()

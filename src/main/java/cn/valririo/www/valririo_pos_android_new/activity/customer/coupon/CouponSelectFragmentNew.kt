@@ -219,7 +219,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         // 自定义码优惠券
-        val nowTime = DateUtil2.getCurrentDateTimeStr()
+        val nowTime = DateUtil2.getNowDateTime()
         val queryCoupons = PromotionCouponTable.getInstance().queryCouponsWhere(
             "enable=1 and enableCustomCode=1 and ?>=startDate and ?<=endDate",
             arrayOf(nowTime, nowTime)

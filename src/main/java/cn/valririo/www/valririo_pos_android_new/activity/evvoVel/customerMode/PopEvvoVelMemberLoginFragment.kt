@@ -123,7 +123,7 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
 
             val expiryDate = customer!!.expiryDate
             if (!StringUtil.isEmpty(expiryDate)) {
-                val nowTime = DateUtil.getDateTimeStr()
+                val nowTime = DateUtil.getNowDateTime()
                 if (expiryDate.compareTo(nowTime) < 0) {
                     showToastRes(R.string.customer_expired)
                     return

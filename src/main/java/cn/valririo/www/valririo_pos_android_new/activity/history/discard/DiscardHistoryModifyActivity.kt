@@ -528,7 +528,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         paramMap["confirmCashierUid"] = if (confirmCashierUid > 0) confirmCashierUid else RamStatic.cashierUid()
         paramMap["remarks"] =
             remarks
-        paramMap["createdDateTime"] = DateUtil2.getDateTimeStr()
+        paramMap["createdDateTime"] = DateUtil2.getNowDateTime()
         paramMap["items"] = items
         paramMap["submitType"] = 2
         // Only status 100 links the new record back to the one being modified.

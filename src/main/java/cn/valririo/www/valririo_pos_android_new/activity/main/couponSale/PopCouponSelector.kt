@@ -73,7 +73,7 @@ class PopCouponSelector : BaseDialogFragment() {
         view.findViewById<ImageView>(R.id.close_ib).setOnClickListener(::onCloseClicked)
         view.findViewById<AppCompatButton>(R.id.cancel_btn).setOnClickListener(::onCancelClicked)
         view.findViewById<AppCompatButton>(R.id.ok_btn).setOnClickListener(::onOkClicked)
-        val today = DateUtil.getDateTimeStr()
+        val today = DateUtil.getNowDateTime()
 
         // Both placeholders take the same time string, making both bounds inclusive. Dates are
         // compared as text, so they must share the format of DateUtil.getDateTimeStr.

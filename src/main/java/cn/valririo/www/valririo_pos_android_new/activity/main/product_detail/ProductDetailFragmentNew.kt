@@ -1079,7 +1079,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             for (c in reminderCycles!!) {
                 val reminder = SdkNextConsumptionReminder()
                 val nextTime = DateUtil2.addToDate(
-                    DateUtil2.now(),
+                    DateUtil2.getNowDateTime(),
                     "yyyy-MM-dd HH:mm:ss",
                     Calendar.DATE,
                     c.cycleDays + cycle

@@ -56,7 +56,7 @@ class PopMelveRelListSelectActivity : BaseActivity(), View.OnClickListener {
         showLoading()
         val tag = requestTagPrefix + loadTag
         addRequestTag(tag)
-        MelveRelSyncApi.queryMelveRelPages(0, 2000, DateUtil2.getDateTimeAfterDays(-90), DateUtil2.getNowDateTimeStr(), tag)
+        MelveRelSyncApi.queryMelveRelPages(0, 2000, DateUtil2.getDateTimeAfterDays(-90), DateUtil2.getNowDateTime(), tag)
         return super.initOnFirstFocus()
     }
 
