@@ -36,7 +36,7 @@ class DateTimePickerDialog(
         if (TextUtils.isEmpty(dateTime)) {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
-            dateTime = DateUtil.getDateTimeStr(calendar)
+            dateTime = DateUtil.formatCalendar(calendar)
             Logger2.debug("", "dateTime ==$dateTime")
         }
         val splits = dateTime.split(' ')
@@ -76,7 +76,7 @@ class DateTimePickerDialog(
         calendar[Calendar.HOUR_OF_DAY] = timePicker.currentHour
         calendar[Calendar.MINUTE] = timePicker.currentMinute
         calendar[Calendar.SECOND] = 0
-        return DateUtil.getDateTimeStr(calendar)
+        return DateUtil.formatCalendar(calendar)
     }
 
     private fun createContentView(): View {

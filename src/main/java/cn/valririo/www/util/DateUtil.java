@@ -1251,10 +1251,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String getDateTimeStr(Calendar calendar) {
-        return formatCalendar(calendar);
-    }
-
     public static String getDateStr() {
         return getTodayDate();
     }

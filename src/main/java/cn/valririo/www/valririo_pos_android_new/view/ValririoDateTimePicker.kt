@@ -58,7 +58,7 @@ class ValririoDateTimePicker : BaseDialogFragment() {
         selectedCalendar[Calendar.MINUTE] = minute_np.value
         selectedCalendar[Calendar.SECOND] = 0
 
-        return DateUtil.getDateTimeStr(selectedCalendar)
+        return DateUtil.formatCalendar(selectedCalendar)
     }
 
     private fun updateChoseInfo() {
@@ -114,7 +114,7 @@ class ValririoDateTimePicker : BaseDialogFragment() {
             if (TextUtils.isEmpty(dateTime)) {
                 val instance = Calendar.getInstance()
                 instance.timeInMillis = System.currentTimeMillis()
-                dateTime = DateUtil.getDateTimeStr(instance)
+                dateTime = DateUtil.formatCalendar(instance)
                 Logger2.debug("", "dateTime ==$dateTime")
             }
             val dateAndTime = dateTime.split(*charArrayOf())

@@ -71,7 +71,7 @@ class ValririoStartEndDatePicker : BaseDialogFragment() {
             if(TextUtils.isEmpty(startDate)) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = System.currentTimeMillis()
-                startDate = DateUtil.getDateTimeStr(calendar)
+                startDate = DateUtil.formatCalendar(calendar)
                 Logger2.info("","dateTime ==$startDate")
             }
             val st1 = charArrayOf()
