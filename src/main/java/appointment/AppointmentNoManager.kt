@@ -20,7 +20,7 @@ object AppointmentNoManager {
      * 获取下一个预约号：同一天则自增，否则重置为当天的 1
      */
     private fun nextAppointmentNo(appointmentNoData: SaveAppointmentNoData): SaveAppointmentNoData {
-        val today = DateUtil2.getCurrentDate()
+        val today = DateUtil2.getTodayDate()
         if (appointmentNoData.dateTime == today) {
             // The number is kept as a string. On the same date "7" becomes "8". A non-numeric
             // value makes toInt throw.
@@ -38,7 +38,7 @@ object AppointmentNoManager {
      * 预约功能未开启时直接返回缓存值
      */
     fun getCurrentAppointmentNo(): SaveAppointmentNoData? {
-        val today = DateUtil2.getCurrentDate()
+        val today = DateUtil2.getTodayDate()
         if (AppSettings.appointmentEnabled) {
             // On the first call a saved number is advanced. With nothing saved, it starts at "1"
             // for today without advancing.

@@ -61,7 +61,7 @@ public class InvoiceHelper {
         //基本资讯
         invoice.A1 = "C0401";
         invoice.A2 = sellerId;
-        invoice.A3 = DateUtil.getCurrentDate();
+        invoice.A3 = DateUtil.getTodayDate();
         invoice.A4 = DateUtil.getNowDateTime();
         if (TextUtils.isEmpty(taxId)) {
             invoice.A5 = "0000000000";
@@ -264,7 +264,7 @@ public class InvoiceHelper {
         String invoiceBuyer = invoiceData.getInvoiceBuyer();
         invoice.BUYERID = TextUtils.isEmpty(invoiceBuyer) ? "0000000000" : invoiceBuyer;//买受人统编
         invoice.SELLERID = InvoiceConfig.getSellerId();//销售人统编
-        invoice.CANCEL_DATE = DateUtil.getCurrentDate();//作废日期
+        invoice.CANCEL_DATE = DateUtil.getTodayDate();//作废日期
         invoice.CANCEL_TIME = DateUtil.getNowDateTime();//作废时间
         invoice.CANCEL_REASON = "商家作廢";//作废原因
         invoice.SYSTIME = DateUtil.getCurrentDateTime();

@@ -1383,7 +1383,7 @@ public class CheckoutTicket {
             remark = remark + "(" + orderRemarkExtra + ")";
         }
         if (!TextUtils.isEmpty(settings.AppSettings.getReplenishTicketDate())) {
-            remark = (remark == null ? "" : remark) + "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getToday()) + "]";
+            remark = (remark == null ? "" : remark) + "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getTodayDate()) + "]";
         }
         // Industry type 4 puts the self-service text, and the pay platform number when present,
         // before the remark.
@@ -2265,7 +2265,7 @@ public class CheckoutTicket {
             // An unparseable creation date counts as 99999 days, so the product is never marked as
             // new.
             try {
-                days = DateUtil.daysBetween(createdDate, DateUtil.getToday());
+                days = DateUtil.daysBetween(createdDate, DateUtil.getTodayDate());
             } catch (ParseException e) {
                 e.printStackTrace();
                 days = 99999;

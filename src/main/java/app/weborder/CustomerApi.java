@@ -1218,7 +1218,7 @@ public class CustomerApi {
         ArrayList<Long> customerProductUidList = new ArrayList<>(passProducts.size());
         // Compares against the date alone, so a product expiring later today still counts as
         // usable here. sortPassProducts compares against the full date-time instead.
-        String today = DateUtil.currentDate();
+        String today = DateUtil.getTodayDate();
         for (int i = 0; i < passProducts.size(); i++) {
             PassProduct passProduct = passProducts.get(i);
 

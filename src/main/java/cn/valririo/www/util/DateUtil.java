@@ -1251,22 +1251,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String getDateStr() {
-        return getTodayDate();
-    }
-
-    public static String getCurrentDate() {
-        return getTodayDate();
-    }
-
-    public static String currentDate() {
-        return getTodayDate();
-    }
-
-    public static String getToday() {
-        return getTodayDate();
-    }
-
     public static String getDateNearStr(int dayGap) {
         return getDateStringAfterDays(dayGap);
     }

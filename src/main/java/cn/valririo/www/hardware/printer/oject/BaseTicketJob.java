@@ -833,7 +833,7 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", shopName).replace("", tel);
 
         //打印日期（无时间）
-        templateOrg = templateOrg.replace("#{\u6253\u5370\u65e5\u671f\u65e0\u65f6\u95f4}", DateUtil.getDateStr());
+        templateOrg = templateOrg.replace("#{\u6253\u5370\u65e5\u671f\u65e0\u65f6\u95f4}", DateUtil.getTodayDate());
 
         //实时时间
         templateOrg = templateOrg.replace("", DateUtil.getNowDateTime());
@@ -842,7 +842,7 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", DateUtil.getNowDateTime());
 
         //打印日期（无时间）
-        templateOrg = templateOrg.replace("", DateUtil.getDateStr());
+        templateOrg = templateOrg.replace("", DateUtil.getTodayDate());
 
         templateOrg = templateOrg.replace("", RamStatic.valririoAccount.getAccount());
         templateOrg = templateOrg.replace("#{UserId}", "" + RamStatic.valririoAccount.getUserId());
@@ -1203,7 +1203,7 @@ public abstract class BaseTicketJob implements Cloneable {
             templateOrg = templateOrg.replace("", "");
             templateOrg = templateOrg.replace("", "");
         }
-        templateOrg = templateOrg.replace("", DateUtil.getDateStr());
+        templateOrg = templateOrg.replace("", DateUtil.getTodayDate());
 
         //商品名称
         String productName = sdkProduct.getName() == null ? "" : sdkProduct.getName();

@@ -1585,7 +1585,7 @@ fun fillStoreInfo(printStr: String): String {
         .replace("#{打印日期无时间}", DateUtil2.getTodayDate())
         .replace("#{打印日期}", DateUtil2.getNowDateTime())
         .replace("#{打印时间}", DateUtil2.getNowDateTime())
-        .replace("#{当前日期}", DateUtil2.getDateStr())
+        .replace("#{当前日期}", DateUtil2.getTodayDate())
         .replace("#{用户信息}", account)
         .replace("#{UserId}", userId)
         .replace("#{userid}", userId)
@@ -1940,7 +1940,7 @@ fun BaseTicketPrinter2.fillProductTemplate(
             .replace("#{新保质期}", "")
     }
     //当前日期
-    printStr = printStr.replace("#{当前日期}", DateUtil2.getDateStr())
+    printStr = printStr.replace("#{当前日期}", DateUtil2.getTodayDate())
     //名称
     val productName = if (sdkProduct.name == null) "" else {
         // A null name prints as empty. Otherwise special characters are stripped before

@@ -77,7 +77,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     item.setText("BR###" + sdkProduct.getBarcode() + "###");
                     break;
                 case "printeDate":
-                    item.setText(DateUtil.getCurrentDate());
+                    item.setText(DateUtil.getTodayDate());
                     break;
                 case "storeName":
                     SdkUser sdkUser = RamStatic.sdkUser;

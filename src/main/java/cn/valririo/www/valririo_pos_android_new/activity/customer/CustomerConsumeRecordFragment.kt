@@ -353,7 +353,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.start_date_ll -> {
                 // The picker starts at the date already shown, or today when the field is empty.
-                val initialValue = start_date_tv.text.toString().ifEmpty { DateUtil2.getDateStr() }
+                val initialValue = start_date_tv.text.toString().ifEmpty { DateUtil2.getTodayDate() }
                 val valririoDatePicker = ValririoDatePicker.newInstance(initialValue)
                 valririoDatePicker.setTitle(R.string.start_date)
                 valririoDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {
@@ -366,7 +366,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 valririoDatePicker.show(this)
             }
             R.id.end_date_ll -> {
-                val initialValue = end_date_tv.text.toString().ifEmpty { DateUtil2.getDateStr() }
+                val initialValue = end_date_tv.text.toString().ifEmpty { DateUtil2.getTodayDate() }
                 val valririoDatePicker = ValririoDatePicker.newInstance(initialValue)
                 valririoDatePicker.setTitle(R.string.end_date)
                 valririoDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {
@@ -379,22 +379,22 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 valririoDatePicker.show(this)
             }
             R.id.today_tv -> {
-                start_date_tv.text = DateUtil2.getDateStr()
-                end_date_tv.text = DateUtil2.getDateStr()
+                start_date_tv.text = DateUtil2.getTodayDate()
+                end_date_tv.text = DateUtil2.getTodayDate()
             }
             R.id.last_three_day_tv -> {
                 // Quick ranges always end today. The start is the given number of days back, for
                 // example 7 for the last week.
                 start_date_tv.text = DateUtil2.getDateNearStr(-3)
-                end_date_tv.text = DateUtil2.getDateStr()
+                end_date_tv.text = DateUtil2.getTodayDate()
             }
             R.id.last_week_tv -> {
                 start_date_tv.text = DateUtil2.getDateNearStr(-7)
-                end_date_tv.text = DateUtil2.getDateStr()
+                end_date_tv.text = DateUtil2.getTodayDate()
             }
             R.id.last_month_tv -> {
                 start_date_tv.text = DateUtil2.getDateNearStr(-30)
-                end_date_tv.text = DateUtil2.getDateStr()
+                end_date_tv.text = DateUtil2.getTodayDate()
             }
             R.id.filter_btn -> {
                 // Marks that closing the filter panel must restore the default list.
@@ -490,7 +490,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             print_btn.isEnabled = false
             queryAllStoreConsume = 1
             startTime = DateUtil2.getDateNearStr(-7)
-            endTime = DateUtil2.getDateStr()
+            endTime = DateUtil2.getTodayDate()
             productName = null
             loadDefaultHistory()
         }

@@ -226,7 +226,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             currentTicketAdd = null
             queryLocalStore = 1
             startTime = DateUtil.getDateNearStr(-7)
-            endTime = DateUtil.getDateStr()
+            endTime = DateUtil.getTodayDate()
             productName = null
             queryDefaultHistory()
         }
@@ -375,7 +375,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
             R.id.start_date_ll -> {
                 val startDate = start_date_tv.text.toString()
-                val date = if (startDate.isEmpty()) DateUtil.getDateStr() else startDate
+                val date = if (startDate.isEmpty()) DateUtil.getTodayDate() else startDate
                 val datePicker = ValririoDatePicker.create(date)
                 datePicker.setTitle(R.string.start_date)
                 datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
@@ -392,7 +392,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
             R.id.end_date_ll -> {
                 val endDate = end_date_tv.text.toString()
-                val date = if (endDate.isEmpty()) DateUtil.getDateStr() else endDate
+                val date = if (endDate.isEmpty()) DateUtil.getTodayDate() else endDate
                 val datePicker = ValririoDatePicker.create(date)
                 datePicker.setTitle(R.string.end_date)
                 datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
@@ -404,20 +404,20 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 datePicker.showInActivity(this)
             }
             R.id.today_tv -> {
-                start_date_tv.text = DateUtil.getDateStr()
-                end_date_tv.text = DateUtil.getDateStr()
+                start_date_tv.text = DateUtil.getTodayDate()
+                end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.last_three_day_tv -> {
                 start_date_tv.text = DateUtil.getDateNearStr(-3)
-                end_date_tv.text = DateUtil.getDateStr()
+                end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.last_week_tv -> {
                 start_date_tv.text = DateUtil.getDateNearStr(-7)
-                end_date_tv.text = DateUtil.getDateStr()
+                end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.last_month_tv -> {
                 start_date_tv.text = DateUtil.getDateNearStr(-30)
-                end_date_tv.text = DateUtil.getDateStr()
+                end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.print_btn -> {
                 val dialogFragment = WarningDialogFragment.withMessage(

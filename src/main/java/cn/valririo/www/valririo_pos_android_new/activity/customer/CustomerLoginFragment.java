@@ -487,7 +487,7 @@ public class CustomerLoginFragment extends BaseFragment {
         String expiryDate = customer.getExpiryDate();
         // Compared as strings, so expiryDate must share the format of DateUtil2.currentDate(). A
         // date equal to today still counts as valid.
-        if (fromType != 5 && !StringUtil2.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.currentDate()) < 0) {
+        if (fromType != 5 && !StringUtil2.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getTodayDate()) < 0) {
             showWarning(getString(R.string.customer_expired));
             return;
         }

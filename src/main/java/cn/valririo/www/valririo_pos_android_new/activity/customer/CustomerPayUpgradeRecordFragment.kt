@@ -111,7 +111,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
             R.id.start_date_ll -> {
                 var curDate = findCachedView<TextView>(R.id.start_date_tv)!!.text.toString()
                 // With no date chosen yet, the picker opens on today.
-                if (curDate.isEmpty()) curDate = DateUtil2.getDateStr()
+                if (curDate.isEmpty()) curDate = DateUtil2.getTodayDate()
                 val startDatePicker = ValririoDatePicker.newInstance(curDate)
                 startDatePicker.setTitle(R.string.start_date)
                 startDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {
@@ -128,7 +128,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
 
             R.id.end_date_ll -> {
                 var curDate = findCachedView<TextView>(R.id.end_date_tv)!!.text.toString()
-                if (curDate.isEmpty()) curDate = DateUtil2.getDateStr()
+                if (curDate.isEmpty()) curDate = DateUtil2.getTodayDate()
                 val endDatePicker = ValririoDatePicker.newInstance(curDate)
                 endDatePicker.setTitle(R.string.end_date)
                 endDatePicker.setCallback(object : ValririoDatePicker.DatePickListener {

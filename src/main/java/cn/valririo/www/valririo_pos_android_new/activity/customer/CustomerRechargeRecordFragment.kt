@@ -111,7 +111,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
                 // An empty field opens the picker on the current date.
                 var dateStr = start_date_tv.text.toString()
                 if (dateStr.isEmpty()) {
-                    dateStr = DateUtil.getDateStr()
+                    dateStr = DateUtil.getTodayDate()
                 }
 
                 val datePicker = ValririoDatePicker.create(dateStr)
@@ -133,7 +133,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
             R.id.end_date_ll -> {
                 var dateStr = end_date_tv.text.toString()
                 if (dateStr.isEmpty()) {
-                    dateStr = DateUtil.getDateStr()
+                    dateStr = DateUtil.getTodayDate()
                 }
 
                 val datePicker = ValririoDatePicker.create(dateStr)

@@ -540,7 +540,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // what is uploaded here.
             val aiDetectResults = ArrayList(detectResults)
             val directory =
-                dirPrefix + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
+                dirPrefix + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getTodayDate() + File.separator
             AiManager.saveAndMarkImage(
                 bitmap,
                 false,
@@ -558,7 +558,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             GestureLogRepository.recognizeItemImageUrlMap?.clear()
             for (aiDetectResult in aiDetectResults) {
                 val directory2 =
-                    "/images/bakeProducedCut/" + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
+                    "/images/bakeProducedCut/" + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getTodayDate() + File.separator
                 val encode = URLEncoder.encode(
                     AiManager.toImageName(aiDetectResult.aiProducts[0]?.category),
                     "UTF-8"

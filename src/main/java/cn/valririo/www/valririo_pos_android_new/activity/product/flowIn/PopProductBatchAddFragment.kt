@@ -74,7 +74,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
             R.id.production_date_tv -> {
                 var today = productionDateTv.text.toString()
                 if (today.isEmpty()) {
-                    today = DateUtil.getDateStr()
+                    today = DateUtil.getTodayDate()
                 }
                 val picker = ValririoDatePicker.create(today)
                 picker.setTitle(R.string.start_date)
@@ -94,7 +94,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
             R.id.expiry_date_tv -> {
                 var today = expiryDateTv.text.toString()
                 if (today.isEmpty()) {
-                    today = DateUtil.getDateStr()
+                    today = DateUtil.getTodayDate()
                 }
                 // This picker gets an extra argument of 3 that the production-date picker does
                 // not.
