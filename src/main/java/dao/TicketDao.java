@@ -1157,7 +1157,7 @@ public class TicketDao {
         // before its midnight are candidates. Only sentState 0, 2 and 4 are purged.
         int ticketSaveTimeValue = getTicketSaveDays();
         Logger2.info("pqr---->ticketSaveTimeValue=" + ticketSaveTimeValue);
-        String dateText = DateUtil.getDateStr(ticketSaveTimeValue);
+        String dateText = DateUtil.getDateStringAfterDays(ticketSaveTimeValue);
         // The child tables are cleared first, because their subquery selects ticket uids from
         // ticket. Deleting tickets first would leave the subquery empty and orphan the items.
         // dateText comes from DateUtil and is not user input.

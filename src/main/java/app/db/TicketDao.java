@@ -1156,7 +1156,7 @@ public class TicketDao {
 		// The end bound is midnight of the day getRetentionDays points to. With -7 and today the
 		// 10th, tickets before the 3rd at 00:00:00 are removed. Only states 0, 2 and 4 are
 		// removed; tickets in any other state stay however old they are.
-		String endDate = DateUtil.getDateStr(retentionDays) + " 00:00:00";
+		String endDate = DateUtil.getDateStringAfterDays(retentionDays) + " 00:00:00";
 		String ticketUid = " ticketUid IN (SELECT uid FROM ticket WHERE datetime<'" + endDate
 				+ "' AND (sentState=0 OR sentState=2 OR sentState=4))";
 		// Child rows go first because their subqueries select from ticket. Deleting the ticket

@@ -1251,14 +1251,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String getDateNearStr(int dayGap) {
-        return getDateStringAfterDays(dayGap);
-    }
-
-    public static String getDateStr(int dayGap) {
-        return getDateStringAfterDays(dayGap);
-    }
-
     public static String daysFromNow(int dayGap) {
         return getDateTimeAfterDays(dayGap);
     }

@@ -385,15 +385,15 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             R.id.last_three_day_tv -> {
                 // Quick ranges always end today. The start is the given number of days back, for
                 // example 7 for the last week.
-                start_date_tv.text = DateUtil2.getDateNearStr(-3)
+                start_date_tv.text = DateUtil2.getDateStringAfterDays(-3)
                 end_date_tv.text = DateUtil2.getTodayDate()
             }
             R.id.last_week_tv -> {
-                start_date_tv.text = DateUtil2.getDateNearStr(-7)
+                start_date_tv.text = DateUtil2.getDateStringAfterDays(-7)
                 end_date_tv.text = DateUtil2.getTodayDate()
             }
             R.id.last_month_tv -> {
-                start_date_tv.text = DateUtil2.getDateNearStr(-30)
+                start_date_tv.text = DateUtil2.getDateStringAfterDays(-30)
                 end_date_tv.text = DateUtil2.getTodayDate()
             }
             R.id.filter_btn -> {
@@ -489,7 +489,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             currentTicketAdd = null
             print_btn.isEnabled = false
             queryAllStoreConsume = 1
-            startTime = DateUtil2.getDateNearStr(-7)
+            startTime = DateUtil2.getDateStringAfterDays(-7)
             endTime = DateUtil2.getTodayDate()
             productName = null
             loadDefaultHistory()

@@ -225,7 +225,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
             currentTicketAdd = null
             queryLocalStore = 1
-            startTime = DateUtil.getDateNearStr(-7)
+            startTime = DateUtil.getDateStringAfterDays(-7)
             endTime = DateUtil.getTodayDate()
             productName = null
             queryDefaultHistory()
@@ -408,15 +408,15 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.last_three_day_tv -> {
-                start_date_tv.text = DateUtil.getDateNearStr(-3)
+                start_date_tv.text = DateUtil.getDateStringAfterDays(-3)
                 end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.last_week_tv -> {
-                start_date_tv.text = DateUtil.getDateNearStr(-7)
+                start_date_tv.text = DateUtil.getDateStringAfterDays(-7)
                 end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.last_month_tv -> {
-                start_date_tv.text = DateUtil.getDateNearStr(-30)
+                start_date_tv.text = DateUtil.getDateStringAfterDays(-30)
                 end_date_tv.text = DateUtil.getTodayDate()
             }
             R.id.print_btn -> {

@@ -54,7 +54,7 @@ class CustomerDiscountHistoryListFragment : BaseFragment() {
 
     private fun loadTickets() {
         showLoading()
-        CustomerApi.queryDiscountTickets(tag, sdkCustomer.uid, "${DateUtil.getDateNearStr(-7)} 00:00:00", "${DateUtil.getTodayDate()} 23:59:59", 1)
+        CustomerApi.queryDiscountTickets(tag, sdkCustomer.uid, "${DateUtil.getDateStringAfterDays(-7)} 00:00:00", "${DateUtil.getTodayDate()} 23:59:59", 1)
             .onSuccess { data -> onTicketsLoaded(data) }
             .onError { error ->
                 hideLoading()
