@@ -820,7 +820,7 @@ public class DataUploader implements Service2 {
     private void uploadRetryTickets() {
         if (AppSettings.autoReplenishTicket) {
             // 最早时刻
-            String stTime = DateUtil.daysFromNow(-3);
+            String stTime = DateUtil.getDateTimeAfterDays(-3);
             // 最晚时刻
             String endTime = DateUtil.getDateTimeBeforeMillis(300000);
             Logger2.info("jcs---->startTime = " + stTime + " endTime = " + endTime);

@@ -1251,10 +1251,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String daysFromNow(int dayGap) {
-        return getDateTimeAfterDays(dayGap);
-    }
-
     public static String getCurrentMillisText() {
         return getNowMillisText();
     }

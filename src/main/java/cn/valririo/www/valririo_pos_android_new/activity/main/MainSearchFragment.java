@@ -4215,7 +4215,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             addHandlerTag(tagPrefix + "customerAttachedInfo");
 
             // The history ticket is searched over the last 30 days up to now.
-            CustomerApi.queryLatestSellTicket(customerUid, DateUtil.daysFromNow(-30), DateUtil.getNowDateTime(), tagPrefix);
+            CustomerApi.queryLatestSellTicket(customerUid, DateUtil.getDateTimeAfterDays(-30), DateUtil.getNowDateTime(), tagPrefix);
             addHandlerTag(tagPrefix + "history_ticket");
 
             boolean usePromotionRuleTimesReq = CustomerApi.queryUsePromotionRuleTimes(tagPrefix + "queryUsePromotionTimes", customerUid);
