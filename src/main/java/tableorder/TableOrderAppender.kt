@@ -78,13 +78,13 @@ object TableOrderAppender {
             } else {
                 targetTable.tableStatus.uid = AmountUtils.generateLongId()
                 targetTable.tableStatus.pendingOrderUid = 0
-                targetTable.tableStatus.createdDateTime = DateUtil.getCurrentMillisText()
+                targetTable.tableStatus.createdDateTime = DateUtil.getNowMillisText()
                 targetTable.seatingFee = BigDecimal.ZERO
             }
         } else {
             targetTable.tableStatus.uid = AmountUtils.generateLongId()
             targetTable.tableStatus.pendingOrderUid = 0
-            targetTable.tableStatus.createdDateTime = DateUtil.getCurrentMillisText()
+            targetTable.tableStatus.createdDateTime = DateUtil.getNowMillisText()
             targetTable.seatingFee = BigDecimal.ZERO
         }
 

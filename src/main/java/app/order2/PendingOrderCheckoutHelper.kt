@@ -234,7 +234,7 @@ class PendingOrderCheckoutHelper {
         val oldTableStatus = table.tableStatus
         // Creation time and group are inherited from the existing status. A table with no status
         // gets the current time and becomes its own group, using the new status uid.
-        val dateTime = oldTableStatus?.createdDateTime ?: DateUtil.getCurrentMillisText()
+        val dateTime = oldTableStatus?.createdDateTime ?: DateUtil.getNowMillisText()
         val groupUid = oldTableStatus?.groupUid ?: tableStatusUid
 
         val newTableStatus = this.createTableStatus(tableStatusUid, table, guidersJson, sellingData.peopleCount,
@@ -1040,7 +1040,7 @@ class PendingOrderCheckoutHelper {
             sdkRestaurantTable.tableStatus?.let { tableStatus ->
                 tableStatusUid = tableStatus.uid
             }
-            val createdDateTime = sdkRestaurantTable.tableStatus?.createdDateTime ?: DateUtil.getCurrentMillisText()
+            val createdDateTime = sdkRestaurantTable.tableStatus?.createdDateTime ?: DateUtil.getNowMillisText()
             val groupUid = sdkRestaurantTable.tableStatus?.groupUid ?: tableStatusUid
             val tableStatus = createTableStatus(
                 tableStatusUid,
@@ -1415,7 +1415,7 @@ class PendingOrderCheckoutHelper {
             pendingOrderPayment.payMethodCode = posPayment.payMethodCode
             pendingOrderPayment.localOrderNo = posPayment.localOrderNo
             pendingOrderPayment.amount = posPayment.amount
-            pendingOrderPayment.createdDateTime = DateUtil.getCurrentMillisText()
+            pendingOrderPayment.createdDateTime = DateUtil.getNowMillisText()
 
             pendingOrderPayment.extenalOrderNo = posPayment.externalOrderNo
             // The caption is filled from payMethod, the same value as the pay method.
@@ -1615,7 +1615,7 @@ class PendingOrderCheckoutHelper {
         // Every new status starts as BookedUp with no pending order attached.
         status.status = TableInStatus.BookedUp
         status.createdDateTime = createDateTime
-        status.updatedDateTime = DateUtil.getCurrentMillisText()
+        status.updatedDateTime = DateUtil.getNowMillisText()
         status.setPrepare(isDishesPrepare)
         // A group uid of 0 means no group was given, so the new status starts its own group keyed
         // by its own uid.
@@ -2757,7 +2757,7 @@ class PendingOrderCheckoutHelper {
             }
             val saleGuiders = sellingData.guider?.let { JsonUtil.getGson().toJson(SaleGuiderUtil.toSaleGuiders(it)) }
             val tableStatusUid = currentTableStatus?.uid ?: addPendingOrderParams.newTableStatusUid
-            val createdDateTime = currentTableStatus?.createdDateTime ?: DateUtil.getCurrentMillisText()
+            val createdDateTime = currentTableStatus?.createdDateTime ?: DateUtil.getNowMillisText()
             val groupUid = currentTableStatus?.groupUid ?: tableStatusUid
             val tableStatus = createTableStatus(tableStatusUid, table, saleGuiders, peopleCount, sellingData.remark,
                 sellingData.isDishesPrepare, createdDateTime, groupUid, sellingData.openTableCashierUid)
@@ -3032,7 +3032,7 @@ class PendingOrderCheckoutHelper {
         else
             null
         val tableStatusUid: Long = addPendingOrderParams.newTableStatusUid
-        val now = DateUtil.getCurrentMillisText()
+        val now = DateUtil.getNowMillisText()
         // A new status joins the table's existing group when there is one. Otherwise it starts its
         // own group keyed by the new status uid.
         val groupUid = table.tableStatus?.groupUid ?: tableStatusUid
@@ -3360,7 +3360,7 @@ class PendingOrderCheckoutHelper {
                     sellingData.peopleCount,
                     sellingData.remark,
                     false,
-                    DateUtil.getCurrentMillisText(),
+                    DateUtil.getNowMillisText(),
                     groupUid
                 )
             }
@@ -3373,7 +3373,7 @@ class PendingOrderCheckoutHelper {
                 sellingData.peopleCount,
                 sellingData.remark,
                 false,
-                DateUtil.getCurrentMillisText()
+                DateUtil.getNowMillisText()
             )
         }
         tableStatus.setPendingOrderUid(pendingOrderUid)

@@ -232,8 +232,8 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         pendingOrder.tableStatusUid = tableStatus.uid
         pendingOrder.sourceType = pendingOrderSourceType
         pendingOrder.quantity = sellingData.totalQty
-        pendingOrder.createdDateTime = DateUtil.getCurrentMillisText()
-        pendingOrder.updatedDateTime = DateUtil.getCurrentMillisText()
+        pendingOrder.createdDateTime = DateUtil.getNowMillisText()
+        pendingOrder.updatedDateTime = DateUtil.getNowMillisText()
         pendingOrder.deposit = deposit
         pendingOrder.sourceUid = sourceUid
         pendingOrder.sourceNumber = sourceNumber
@@ -314,7 +314,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         }
         pendingOrderExtend.order = pendingOrder
 
-        val currentMillisText = DateUtil.getCurrentMillisText()
+        val currentMillisText = DateUtil.getNowMillisText()
         // The original total is the sum of the catalogue sell price times the quantity for each
         // line, before any discount. For example, 2 × 10 plus 1 × 8 gives 28.
         pendingOrderExtend.order.originalTotalAmount = BigDecimal.ZERO
@@ -366,7 +366,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         // Unlike createPendingOrderItem, an empty guider list is still written as JSON here rather
         // than as null.
         item.guiders = product.sdkGuiders?.let { JsonUtil.getGson().toJson(SaleGuiderUtil.buildSaleGuidersWithoutCommission(it)) }
-        item.updatedDateTime = DateUtil.getCurrentMillisText()
+        item.updatedDateTime = DateUtil.getNowMillisText()
         item.remark = product.remarks
         item.isWaitWeigh = product.isWaitWeigh
         item.giveReason = product.giftReason
@@ -609,8 +609,8 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         pendingOrder.tableStatusUid = tableStatusUid
         pendingOrder.sourceType = PendingOrderSourceType.Normal
         pendingOrder.quantity = sellingData.totalQty
-        pendingOrder.createdDateTime = DateUtil.getCurrentMillisText()
-        pendingOrder.updatedDateTime = DateUtil.getCurrentMillisText()
+        pendingOrder.createdDateTime = DateUtil.getNowMillisText()
+        pendingOrder.updatedDateTime = DateUtil.getNowMillisText()
         pendingOrder.deposit = pendingOrder.deposit
         pendingOrder.sourceUid = pendingOrder.sourceUid
         pendingOrder.sourceNumber = pendingOrder.sourceNumber
@@ -620,7 +620,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
 
         pendingOrderExtend.order = pendingOrder
         val orderBatchUid = AmountUtils.generateLongId()
-        val currentMillisText = DateUtil.getCurrentMillisText()
+        val currentMillisText = DateUtil.getNowMillisText()
         val pendingOrderItems = ArrayList<PendingOrderItem>()
 
         if (sellingData.products.isNotEmpty()) {

@@ -57,7 +57,7 @@ class SelfOrderHangHelper {
                 // link, current creation time and zero seating fee.
                 tableStatus.setUid(AmountUtils.generateLongId())
                 tableStatus.setPendingOrderUid(0L)
-                tableStatus.setCreatedDateTime(DateUtil.getCurrentMillisText())
+                tableStatus.setCreatedDateTime(DateUtil.getNowMillisText())
                 sellingData.sdkRestaurantTables.get(0).setSeatingFee(BigDecimal.ZERO)
             } else {
                 // An occupied table keeps its people count and needs the host's pending orders

@@ -162,7 +162,7 @@ fun uploadOccupations(
     if (AppSettings.enableSaleInfo) {
         return
     }
-    val createDatetime = DateUtil.getCurrentMillisText()
+    val createDatetime = DateUtil.getNowMillisText()
     val productUidList: MutableList<Long> = ArrayList(products.size)
     val stockOccupationDetails: MutableList<ProductStockOccupationDetail> =
         ArrayList(products.size)
@@ -345,7 +345,7 @@ fun reconcileOrderOccupations(orderSn: String) {
                     ProductStockOccupationDetail(
                         AmountUtils.generateLongId(), RamStatic.valririoAccount.userId, entry.key,
                         null, 1, 100, orderSn, diff,
-                        DateUtil.getCurrentMillisText(), 0
+                        DateUtil.getNowMillisText(), 0
                     )
                 )
             }
@@ -403,7 +403,7 @@ fun reconcileSelfOrderOccupations(selfOrderNos: List<String>) {
                         ProductStockOccupationDetail(
                             AmountUtils.generateLongId(), RamStatic.valririoAccount.userId,
                             entry.key, null, 1, 3,
-                            orderSn, diff, DateUtil.getCurrentMillisText(), 0
+                            orderSn, diff, DateUtil.getNowMillisText(), 0
                         )
                     )
                 }

@@ -232,7 +232,7 @@ public class SelfServiceOrderHelper {
             if (tableStatus.getStatus() == TableInStatus.LocalPaid || tableStatus.getStatus() == TableInStatus.ToBeCleared) {
                 tableStatus.setUid(AmountUtils.generateLongId());
                 tableStatus.setPendingOrderUid(0);
-                tableStatus.setCreatedDateTime(DateUtil.getCurrentMillisText());
+                tableStatus.setCreatedDateTime(DateUtil.getNowMillisText());
                 table.setSeatingFee(BigDecimal.ZERO);
                 tableStatus.setSourceUid(order.getId());
                 tableStatus.setSourceNumber(order.getOrderNo());

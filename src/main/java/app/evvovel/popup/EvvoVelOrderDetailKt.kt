@@ -508,7 +508,7 @@ fun loadTableStatuses(activity: EvvoVelOrderDetailActivity) {
             activity.setEnabled(false)
             currentTableStatus = activity.table.tableStatus.clone() as TableStatus
             currentTableStatus.uid = AmountUtils.generateLongId()
-            currentTableStatus.createdDateTime = DateUtil.getCurrentMillisText()
+            currentTableStatus.createdDateTime = DateUtil.getNowMillisText()
             currentTableStatus.pendingOrderUid = 0
             activity.table.seatingFee = BigDecimal.ZERO
         }

@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private String addWatermark(String srcImagePath) {
-        String content = RamStatic.valririoAccount.getAccount() + "-" + RamStatic.cashierData.getLoginCashier().getName() + "-" + DateUtil.getCurrentMillisText();
+        String content = RamStatic.valririoAccount.getAccount() + "-" + RamStatic.cashierData.getLoginCashier().getName() + "-" + DateUtil.getNowMillisText();
         Bitmap originalBitmap = CouponPayHelper.loadBitmap(srcImagePath);
         Bitmap markedBitmap = CouponPayHelper.drawWatermark(originalBitmap, content, 24, getResources().getColor(R.color.colorAccent), 0, 0);
         String outputFileName = FileUtils2.newImageFileName();

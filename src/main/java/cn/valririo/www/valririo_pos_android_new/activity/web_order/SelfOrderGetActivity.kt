@@ -626,7 +626,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     if (tableStatus.status == TableInStatus.LocalPaid || tableStatus.status == TableInStatus.ToBeCleared ) {
                         tableStatus.uid = AmountUtils.generateLongId()
                         tableStatus.pendingOrderUid = 0
-                        tableStatus.createdDateTime = DateUtil.getCurrentMillisText()
+                        tableStatus.createdDateTime = DateUtil.getNowMillisText()
                         table.seatingFee = BigDecimal.ZERO
                         tableStatus.sourceUid = selectServiceOrder.id
                         tableStatus.sourceNumber = selectServiceOrder.orderNo
