@@ -437,7 +437,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
             null
         }
         newItem.guiders = guidersJson
-        newItem.updatedDateTime = DateUtil2.getUtcDateTimeStr()
+        newItem.updatedDateTime = DateUtil2.getUtcMillisString()
         newItem.remark = product.remarks
         newItem.isWaitWeigh = product.isWaitWeigh
         newItem.dishesStatus = if (product.sdkProduct.uid == 999912388869479999L ||
@@ -751,8 +751,8 @@ class PendingOrderConverter : PendingOrderConverter2 {
         pendingOrder.tableStatusUid = tableStatus.uid
         pendingOrder.sourceType = pendingOrderSourceType
         pendingOrder.quantity = sellingData.totalQty
-        pendingOrder.createdDateTime = DateUtil2.getUtcDateTimeStr()
-        pendingOrder.updatedDateTime = DateUtil2.getUtcDateTimeStr()
+        pendingOrder.createdDateTime = DateUtil2.getUtcMillisString()
+        pendingOrder.updatedDateTime = DateUtil2.getUtcMillisString()
         pendingOrder.deposit = deposit
 
         pendingOrder.sourceUid = sourceUid
@@ -863,11 +863,11 @@ class PendingOrderConverter : PendingOrderConverter2 {
             pendingOrder.busiCreateDateTime = pendingOrder.createdDateTime
         }
         if (pendingOrder.busiCreateDateTime.isNullOrEmpty()) {
-            pendingOrder.busiCreateDateTime = DateUtil2.getUtcDateTimeStr()
+            pendingOrder.busiCreateDateTime = DateUtil2.getUtcMillisString()
         }
         pendingOrderExtend.order = pendingOrder
 
-        val dateTime: String = DateUtil2.getUtcDateTimeStr()
+        val dateTime: String = DateUtil2.getUtcMillisString()
         // originalTotalAmount is the sum of catalogue sellPrice × qty over resultPlus, with
         // attributes not counted. The service-fee line counts as its amount × 1. For example, 2 ×
         // 10 plus a fee of 5 gives 25.
@@ -970,8 +970,8 @@ class PendingOrderConverter : PendingOrderConverter2 {
         pendingOrder.tableStatusUid = tableStatusUid
         pendingOrder.sourceType = PendingOrderSourceType.Normal
         pendingOrder.quantity = sellingData.totalQty
-        pendingOrder.createdDateTime = DateUtil2.getUtcDateTimeStr()
-        pendingOrder.updatedDateTime = DateUtil2.getUtcDateTimeStr()
+        pendingOrder.createdDateTime = DateUtil2.getUtcMillisString()
+        pendingOrder.updatedDateTime = DateUtil2.getUtcMillisString()
         pendingOrder.deposit = pendingOrder.deposit
         pendingOrder.sourceUid = pendingOrder.sourceUid
         pendingOrder.sourceNumber = pendingOrder.sourceNumber
@@ -979,11 +979,11 @@ class PendingOrderConverter : PendingOrderConverter2 {
             pendingOrder.sourceNumber = ""
         }
         pendingOrder.customerUid = sellingData.customer?.uid ?: 0L
-        pendingOrder.busiCreateDateTime = DateUtil2.getUtcDateTimeStr()
+        pendingOrder.busiCreateDateTime = DateUtil2.getUtcMillisString()
         pendingOrderExtend.order = pendingOrder
 
         val orderBatchUid: Long = DecimalUtil.generateLongId()
-        val dateTime: String = DateUtil2.getUtcDateTimeStr()
+        val dateTime: String = DateUtil2.getUtcMillisString()
         val pendingOrderItems = mutableListOf<PendingOrderItem>()
         if (sellingData.products.isNotEmpty()) {
             for (product in sellingData.products) {

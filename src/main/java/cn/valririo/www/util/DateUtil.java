@@ -1251,10 +1251,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String getUtcDateTimeStr() {
-        return getUtcMillisString();
-    }
-
     public static String getNowCompactMillis() {
         return getCompactMillis();
     }
