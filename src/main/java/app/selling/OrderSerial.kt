@@ -75,7 +75,7 @@ object OrderSerial {
     @Synchronized
     fun generateOrderNo(isForceComplete: Boolean, orderSource: String?, webOrderNo: String?): String {
         val f = DecimalFormat("0000")
-        val now = DateUtil.getNowCompactMillis()
+        val now = DateUtil.getCompactMillis()
         val result: String
         if (isForceComplete) {
             // Forced completion: use 9999 as the suffix

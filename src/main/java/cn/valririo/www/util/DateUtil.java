@@ -1251,18 +1251,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String getNowCompactMillis() {
-        return getCompactMillis();
-    }
-
-    public static String getCompactTimestamp() {
-        return getCompactMillis();
-    }
-
-    public static String getTimestamp() {
-        return getCompactMillis();
-    }
-
     public static String formatDateArray(int[] ymdArray) {
         return formatDate(ymdArray);
     }

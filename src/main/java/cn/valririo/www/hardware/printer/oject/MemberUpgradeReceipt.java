@@ -68,7 +68,7 @@ public class MemberUpgradeReceipt extends BaseTicketJob {
         headerInfoList.add(getResourceString(StringIds.cashier_str) + staffName + printer.newlineText);
         // The receipt number is the current time in compact milliseconds, so two receipts printed
         // in the same millisecond share it.
-        headerInfoList.add(getResourceString(StringIds.num_str) + DateUtil.getNowCompactMillis() + printer.newlineText);
+        headerInfoList.add(getResourceString(StringIds.num_str) + DateUtil.getCompactMillis() + printer.newlineText);
         headerInfoList.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getNowDateTime() + printer.newlineText);
         headerInfoList.add(printUtil.dividerLine());
         return headerInfoList;

@@ -175,7 +175,7 @@ public class PassProductPrintJob extends BaseTicketJob {
         lines.add(getResourceString(R.string.guider) + ": " + sb + printer.lineEnd);
         // The receipt number comes from the current time in milliseconds, so reprinting the same
         // job gives a new number.
-        lines.add(getResourceString(R.string.num_str) + DateUtil.getNowCompactMillis() + printer.lineEnd);
+        lines.add(getResourceString(R.string.num_str) + DateUtil.getCompactMillis() + printer.lineEnd);
 
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
 

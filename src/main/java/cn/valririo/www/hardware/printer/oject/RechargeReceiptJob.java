@@ -183,7 +183,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
 
         // The receipt number is the current time in compact millis, so reprinting the same job
         // gives a different number.
-        String date = DateUtil.getNowCompactMillis();
+        String date = DateUtil.getCompactMillis();
         list.add(getResourceString(StringIds.num_str) + date + printer.newlineText);
 
         list.add(getResourceString(StringIds.time_str) + ": " + printTime + printer.newlineText);

@@ -351,7 +351,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                         if (StringUtil2.isNotEmpty(domain)) {
                             // The timestamp is added to the invite link. The advanced template
                             // takes a raw URL, while the simple one wraps it in a QRC tag.
-                            String url = "https://" + domain + "/m/vi/" + this.ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getTimestamp();
+                            String url = "https://" + domain + "/m/vi/" + this.ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getCompactMillis();
                             Logger2.debug("dev   会员邀请注册url:", url);
                             if (this.isAdvancedMode) {
                                 template = template.replace("#{邀请散客转会员二维码}", url);

@@ -642,7 +642,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
                     String domain = settings.AppSettings.getStoreWebSizeFullDomain();
                     if (StringUtil2.isNotEmpty(domain)) {
-                        String inviteUrl = "https://" + domain + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getTimestamp();
+                        String inviteUrl = "https://" + domain + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getCompactMillis();
                         Logger2.debug("trace   会员邀请注册url:", inviteUrl);
                         // In advanced mode the template handles the QR itself, so only the URL is
                         // inserted. In simple mode it is wrapped in #QRC{}.

@@ -235,7 +235,7 @@ public class AiCollectView extends RelativeLayout {
         // The file is named by a compact timestamp and stored under /images/collect/, the
         // lower-cased account, then a date folder.
         AiImageManager.uploadBitmap(
-            DateUtil.getCompactTimestamp() + ".jpg",
+            DateUtil.getCompactMillis() + ".jpg",
             "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + "/" + DateUtil.getTodayCompactDate() + "/",
             bmp,
             new AiImageManager.UploadCallback() {

@@ -385,9 +385,9 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
             // A barcode prefix lets the saved image be matched to its barcode, e.g.
             // "6901234567892_<timestamp>.jpg".
             fileName = if (barcode == null) {
-                DateUtil.getCompactTimestamp() + ".jpg"
+                DateUtil.getCompactMillis() + ".jpg"
             } else {
-                barcode + "_" + DateUtil.getCompactTimestamp() + ".jpg"
+                barcode + "_" + DateUtil.getCompactMillis() + ".jpg"
             }
             var pathNamePrefix: String =
                 RamStatic.valririoAccount.getAccount().toLowerCase()

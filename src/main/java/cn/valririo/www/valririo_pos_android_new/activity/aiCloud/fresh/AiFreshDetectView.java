@@ -293,7 +293,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 saveProductMapping(finalProduct);
 
                 Logger2.info("fresh---->上传图片");
-                String name = finalProduct.getSdkProduct().getBarcode() + "_" + DateUtil.getTimestamp() + ".jpg";
+                String name = finalProduct.getSdkProduct().getBarcode() + "_" + DateUtil.getCompactMillis() + ".jpg";
                 // Results picked straight from detection go under /images/scan/; all others go
                 // under /images/modified/. The path continues with the lower-cased account and a
                 // date directory.

@@ -265,7 +265,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
         return BatchActivePromotionCouponCode().apply {
             // The order number is "CODE" followed by the current compact time, so two purchases
             // within the same millisecond would share it.
-            buyOrderNo = "CODE${DateUtil.getNowCompactMillis()}"
+            buyOrderNo = "CODE${DateUtil.getCompactMillis()}"
             // With no customer in the selling session, uid 0 is sent.
             customerUid = RamStatic.session.sellingData.customer?.uid ?: 0L
             payMethodCode = payMethod!!.code
