@@ -71,7 +71,7 @@ class WebOrderPayNavigator(private val activity: BaseActivity) {
             OrderApi.resolveDeliveryType(webOrder.orderSource, webOrder.deliveryType),
             webOrder.reservationTimeStr,
             if (OrderApi.isZeroShippingSource(webOrder.orderSource)) BigDecimal.ZERO else webOrder.shippingFee,
-            DateUtil.formatDate(webOrder.datetime),
+            DateUtil.formatDateTime(webOrder.datetime),
             webOrder.daySeq
         )
     }

@@ -101,7 +101,7 @@ public class CustomerPassProductDao extends BaseTable {
         Date buyDate = customerPassProduct.getBuyDate();
         // Each null field is written as an explicit NULL, which clears the stored value rather
         // than keeping it.
-        cv.put("buyDate", (buyDate != null) ? DateUtil.formatDate(buyDate) : null);
+        cv.put("buyDate", (buyDate != null) ? DateUtil.formatDateTime(buyDate) : null);
         BigDecimal buyPrice = customerPassProduct.getBuyPrice();
         cv.put("buyPrice", buyPrice != null ? AmountUtils.formatDefault(buyPrice) : null);
         java.util.Date expireDate = customerPassProduct.getExpireDate();
@@ -164,7 +164,7 @@ public class CustomerPassProductDao extends BaseTable {
         cv.put("payMethod", customerPassProduct.getPayMethod());
 
         Date buyDate = customerPassProduct.getBuyDate();
-        cv.put("buyDate", (buyDate != null) ? DateUtil.formatDate(buyDate) : null);
+        cv.put("buyDate", (buyDate != null) ? DateUtil.formatDateTime(buyDate) : null);
         BigDecimal buyPrice = customerPassProduct.getBuyPrice();
         cv.put("buyPrice", buyPrice != null ? AmountUtils.formatDefault(buyPrice) : null);
 

@@ -212,10 +212,6 @@ public class DateUtil {
         return formatDateByStyle(date, "");
     }
 
-    public static String formatDate(Date date) {
-        return formatDateTime(date);
-    }
-
     /**
      * 将日期转化为指定格式时间
      */

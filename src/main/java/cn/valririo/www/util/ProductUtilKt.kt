@@ -446,7 +446,7 @@ fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout:
         invoiceTitle = productOrderAndItem.invoiceTitle
         taxpayerId = productOrderAndItem.taxpayerId
     }
-    this.inStoreTime = DateUtil.formatDate(productOrderAndItem.datetime)
+    this.inStoreTime = DateUtil.formatDateTime(productOrderAndItem.datetime)
     if (!TextUtils.isEmpty(productOrderAndItem.discountInfo)) {
         try {
             // A parse failure is logged and skipped, so the rest of the ticket update still
@@ -508,7 +508,7 @@ fun SdkTicket.applyOrderFees(productOrderAndItem: ProductOrderAndItems) {
 
 fun Date.toTimestamp(): Timestamp = Timestamp(time)
 fun Date.toDateString():String{
-    return DateUtil.formatDate(this)
+    return DateUtil.formatDateTime(this)
 }
 fun String?.removeNbsp():String?{
     return this?.replace("\u00A0","")

@@ -90,7 +90,7 @@ private fun BaseTicketPrinter2.getMarkNo(markNo: String?, sn: String?): String {
 private fun getExpireDate(shelfLife: Int): String {
     // Converts shelfLife days to milliseconds from now. For example, 3 days adds 3 * 86400 * 1000
     // = 259,200,000 ms.
-    return DateUtil2.formatDate(java.util.Date(System.currentTimeMillis() + shelfLife * 86400 * 1000L))
+    return DateUtil2.formatDateTime(java.util.Date(System.currentTimeMillis() + shelfLife * 86400 * 1000L))
 }
 
 private fun Ticket.findSellTicket(): Ticket? {

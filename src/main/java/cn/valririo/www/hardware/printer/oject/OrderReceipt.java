@@ -373,7 +373,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
         String deliveryTime = "";
         if (sdkTicket.getDeliveryTime() != null) {
-            deliveryTime = DateUtil.formatDate(sdkTicket.getDeliveryTime());
+            deliveryTime = DateUtil.formatDateTime(sdkTicket.getDeliveryTime());
             Logger2.info("deliveryTime---->" + deliveryTime);
             printStr = printStr.replace("#{送达时间}", deliveryTime);
         } else {

@@ -84,9 +84,9 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
         this.ticket = ticket;
         this.items = items;
         this.fromOrder = true;
-        String customerTime = order.getDeliveryTime() != null ? DateUtil.formatDate(order.getDeliveryTime()) : "";
-        String _datetime = order.getDatetime() != null ? DateUtil.formatDate(order.getDatetime()) : "";
-        String _reservationTime = order.getReservationTime() != null ? DateUtil.formatDate(order.getReservationTime()) : "";
+        String customerTime = order.getDeliveryTime() != null ? DateUtil.formatDateTime(order.getDeliveryTime()) : "";
+        String _datetime = order.getDatetime() != null ? DateUtil.formatDateTime(order.getDatetime()) : "";
+        String _reservationTime = order.getReservationTime() != null ? DateUtil.formatDateTime(order.getReservationTime()) : "";
 
         this.datetime =  _datetime;
         this.daySeq = order.getDaySeq() == null ? "" : order.getDaySeq();

@@ -66,7 +66,7 @@ public class TemplateTicketPrinter extends BasePrintTemplate {
         BasePrintTemplate printTemplate;
         if (TextUtils.isEmpty(template)) {
             if (fromWebOrder) {
-                String datetime = webOrder.getDatetime() != null ? DateUtil.formatDate(webOrder.getDatetime()) : "";
+                String datetime = webOrder.getDatetime() != null ? DateUtil.formatDateTime(webOrder.getDatetime()) : "";
                 printTemplate = new TicketPrintStrings(ticket, webProducts, datetime, webOrder.getDaySeq() != null ? webOrder.getDaySeq() : "");
             } else {
                 printTemplate = new TicketPrintStrings(ticket, products);

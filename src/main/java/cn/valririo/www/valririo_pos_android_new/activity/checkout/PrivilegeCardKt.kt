@@ -208,8 +208,8 @@ fun PayFragment.updatePrivilegeCardCount() {
             val cardRules = CustomerPrivilegeCardRuleDao.instance.query("uid=?", arrayOf("" + privilegeCard.cardRuleUid))
             if (ListUtil.isNotEmpty(cardRules)) {
                 val cardRule = cardRules[0]
-                val start = DateUtil.formatDate(privilegeCard.avaliableStartTime)
-                val end = DateUtil.formatDate(privilegeCard.avaliableEndTime)
+                val start = DateUtil.formatDateTime(privilegeCard.avaliableStartTime)
+                val end = DateUtil.formatDateTime(privilegeCard.avaliableEndTime)
                 if (cardRule.enable == 1) {
                     // An empty start or end date leaves that side open; cards before the start or
                     // past the end are skipped. This relies on the formatted date strings

@@ -1037,7 +1037,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             val expireDate = selectedPassProduct!!.expireDate
             var limitEndDateTime: String? = null
             if (selectedPassProduct!!.limitEndDateTime != null) {
-                limitEndDateTime = DateUtil.formatDate(selectedPassProduct!!.limitEndDateTime)
+                limitEndDateTime = DateUtil.formatDateTime(selectedPassProduct!!.limitEndDateTime)
             }
             // A card whose enable value is anything other than 1 is ignored silently, with no
             // toast.

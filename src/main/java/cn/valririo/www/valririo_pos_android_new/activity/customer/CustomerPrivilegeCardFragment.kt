@@ -147,8 +147,8 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
         expired_tv.isSelected = false
         back_card_tv.isSelected = false
         for (card in allCards) {
-            val avaliableStartTime = DateUtil.formatDate(card.avaliableStartTime)
-            val avaliableEndTime = DateUtil.formatDate(card.avaliableEndTime)
+            val avaliableStartTime = DateUtil.formatDateTime(card.avaliableStartTime)
+            val avaliableEndTime = DateUtil.formatDateTime(card.avaliableEndTime)
             when (filterType) {
                 0 -> {
                     //持有
@@ -358,7 +358,7 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
                                     // Whole days between the fixed start and end, rounded down;
                                     // for example a 36-hour range gives 1.
                                     val toDays = TimeUnit.MILLISECONDS.toDays(avaliableEndTime.time - avaliableBeginTime.time)
-                                    rootView.date_tv.text = "${DateUtil.formatDate(avaliableBeginTime)}~${DateUtil.formatDate(avaliableEndTime)}(${toDays}天)"
+                                    rootView.date_tv.text = "${DateUtil.formatDateTime(avaliableBeginTime)}~${DateUtil.formatDateTime(avaliableEndTime)}(${toDays}天)"
                                 }
                             }
                         }

@@ -76,7 +76,7 @@ class PopCustomerPrivilegeCardDetailFragment : BaseFragment() {
                     var diff = endTime.time - startTime.time
                     // The day count is truncated, so a span of 1.5 days shows as 1.
                     val days = TimeUnit.MILLISECONDS.toDays(diff)
-                    privilege_card_date_tv.text = getString(R.string.valid_date, DateUtil.formatDate(startTime) + "~" + DateUtil.formatDate(endTime) + "(" + days + "天)")
+                    privilege_card_date_tv.text = getString(R.string.valid_date, DateUtil.formatDateTime(startTime) + "~" + DateUtil.formatDateTime(endTime) + "(" + days + "天)")
                 }
             }
         }

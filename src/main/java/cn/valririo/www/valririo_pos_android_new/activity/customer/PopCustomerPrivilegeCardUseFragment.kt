@@ -205,7 +205,7 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
                                     // Whole days between the rule's begin and end, rounded down.
                                     // Two times 36 hours apart give 1.
                                     val days = TimeUnit.MILLISECONDS.toDays(endTime.time - startTime.time)
-                                    rootView.date_tv.text = DateUtil.formatDate(startTime) + "~" + DateUtil.formatDate(endTime) + "(" + days + "天)"
+                                    rootView.date_tv.text = DateUtil.formatDateTime(startTime) + "~" + DateUtil.formatDateTime(endTime) + "(" + days + "天)"
                                 }
                             }
                         }

@@ -479,7 +479,7 @@ public class HangWebGetFragment extends BaseFragment {
                     OrderApi.getSubSourceName(order.getSubOrderSource()) + "  " + (order.getComment() == null ? "" : order.getComment()),
                     OrderApi.resolveDeliveryType(order.getOrderSource(), order.getDeliveryType()),
                     order.getReservationTimeStr(),
-                    DateUtil.formatDate(order.getDatetime()),
+                    DateUtil.formatDateTime(order.getDatetime()),
                     order.getDaySeq()
             );
 

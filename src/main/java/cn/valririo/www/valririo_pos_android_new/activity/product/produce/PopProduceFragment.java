@@ -849,7 +849,7 @@ public class PopProduceFragment extends BaseFragment {
                     labelProduct.setShelfLife(selfLife + "小时");
                     Date createdDate = DateUtil.parseDateTime(now);
                     long effectiveTimeLong = createdDate.getTime() + selfLife * 60 * 60 * 1000L;
-                    String effectiveTime = DateUtil.formatDate(new Date(effectiveTimeLong));
+                    String effectiveTime = DateUtil.formatDateTime(new Date(effectiveTimeLong));
                     labelProduct.setEffectiveTime(effectiveTime);
                 }
 
