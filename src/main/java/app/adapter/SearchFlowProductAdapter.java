@@ -468,7 +468,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             } else {
                 categoryTv.setText("");
             }
-            mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate()));
+            mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDateOnly(sdkProduct.getProductionDate()));
             // A shelf life of 0 is shown as blank.
             shelfLifeTv.setText(sdkProduct.getShelfLife() != 0 ? sdkProduct.getShelfLife() + "" : "");
 

@@ -176,7 +176,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 val couponDescription = recordInstance.resolveCouponName(couponInfo, thirdCouponInfo)
                 // Only the coupon description is tinted gray; the validity label and date keep the
                 // default colour. For a 10-character description the span covers 0..10.
-                SpannableString(StringBuilder(couponDescription).apply { append("  ").append(FormatUtil.getString(R.string.validate_coupon_date)).append(DateUtil2.formatDate(recordInstance.resolveConsumeDate(couponInfo, thirdCouponInfo))) }).apply { setSpan(ForegroundColorSpan(getResColor(R.color.gray01)), 0, couponDescription.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+                SpannableString(StringBuilder(couponDescription).apply { append("  ").append(FormatUtil.getString(R.string.validate_coupon_date)).append(DateUtil2.formatDateOnly(recordInstance.resolveConsumeDate(couponInfo, thirdCouponInfo))) }).apply { setSpan(ForegroundColorSpan(getResColor(R.color.gray01)), 0, couponDescription.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
             } else {
                 if (batch.isInitialOrder) {
                     formatResString(R.string.chinese_food_order_title, orderDateTime, guiderName)

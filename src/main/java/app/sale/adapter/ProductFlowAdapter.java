@@ -504,7 +504,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                 ViewHolder2.this.categoryTv.setText("");
             }
             // An empty production date shows blank instead of being formatted.
-            ViewHolder2.this.mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate()));
+            ViewHolder2.this.mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDateOnly(sdkProduct.getProductionDate()));
             // A shelf life of 0 shows blank.
             ViewHolder2.this.shelfLifeTv.setText(sdkProduct.getShelfLife() != 0 ? "" + sdkProduct.getShelfLife() : "");
             ViewHolder2.this.giftQtyTv.setText(AmountUtils.formatDefault(product.getGiftUnitQuantity()));

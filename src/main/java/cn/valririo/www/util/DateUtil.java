@@ -1385,8 +1385,4 @@ public class DateUtil {
     public static long addTimeSpan(long millis, long count, long unitMillis) {
         return millis + count * unitMillis;
     }
-
-    public static String formatDate(String dateStr) {
-        return formatDateOnly(dateStr);
-    }
 }

@@ -103,7 +103,7 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                             holder.imgIv.setImageResource(R.drawable.ic_pregnancy);
                             holder.sexIv.setVisibility(View.GONE);
                             // In pregnancy the birthday field is shown as the due date.
-                            holder.descTv.setText(ManagerApp.getInstance().getString(R.string.baby_due_date, DateUtil.formatDate(birthday)));
+                            holder.descTv.setText(ManagerApp.getInstance().getString(R.string.baby_due_date, DateUtil.formatDateOnly(birthday)));
                             break;
                         default:
                             holder.imgIv.setImageResource(petSex == 1 ? R.drawable.ic_baby_body : R.drawable.ic_baby_girl);

@@ -2209,7 +2209,7 @@ public class ProductDetailFragment extends BaseFragment {
             sb.append("  ");
         }
 
-        sb.append(DateUtil.formatDate(pet.getPetBirthDay()));
+        sb.append(DateUtil.formatDateOnly(pet.getPetBirthDay()));
 
         return sb.toString();
     }

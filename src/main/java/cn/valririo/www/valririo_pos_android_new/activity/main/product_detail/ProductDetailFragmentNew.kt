@@ -2038,7 +2038,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
 
             val birth = pet.petBirthDay
-            val fmt = DateUtil2.formatDate(birth)
+            val fmt = DateUtil2.formatDateOnly(birth)
             append(fmt)
         }
 
