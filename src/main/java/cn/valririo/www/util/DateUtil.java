@@ -1247,18 +1247,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String formatDateArray(int[] ymdArray) {
-        return formatDate(ymdArray);
-    }
-
-    public static String getFullDateStr(int[] ymd) {
-        return getFullDateStr(ymd[0], ymd[1], ymd[2]);
-    }
-
-    public static String getFullDateStr(int year, int month, int day) {
-        return formatDate(year, month, day);
-    }
-
     public static long toMillis(String dateStr) {
         return parseDateToMillis(dateStr);
     }

@@ -186,7 +186,7 @@ class ValririoDatePicker : BaseDialogFragment() {
 
     private fun getChosenText(): String {
         // 选择的日期信息
-        var dateInfo = DateUtil.formatDateArray(calendarView.singleDate.getSolar())
+        var dateInfo = DateUtil.formatDate(calendarView.singleDate.getSolar())
 
         // For type 0 the summary also shows the lunar month and day next to the solar date.
         if (type == 0) {

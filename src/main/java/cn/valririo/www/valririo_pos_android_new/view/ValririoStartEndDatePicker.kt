@@ -187,8 +187,8 @@ class ValririoStartEndDatePicker : BaseDialogFragment() {
             }
             if (callBack != null) {
                 dismiss()
-                var starttimes = DateUtil.getFullDateStr(root.findViewById<NumberPicker>(R.id.start_year_np).value, root.findViewById<NumberPicker>(R.id.start_month_np).value, root.findViewById<NumberPicker>(R.id.start_day_np).value)
-                var endtimes = DateUtil.getFullDateStr(root.findViewById<NumberPicker>(R.id.end_year_np).value, root.findViewById<NumberPicker>(R.id.end_month_np).value, root.findViewById<NumberPicker>(R.id.end_day_np).value)
+                var starttimes = DateUtil.formatDate(root.findViewById<NumberPicker>(R.id.start_year_np).value, root.findViewById<NumberPicker>(R.id.start_month_np).value, root.findViewById<NumberPicker>(R.id.start_day_np).value)
+                var endtimes = DateUtil.formatDate(root.findViewById<NumberPicker>(R.id.end_year_np).value, root.findViewById<NumberPicker>(R.id.end_month_np).value, root.findViewById<NumberPicker>(R.id.end_day_np).value)
                 callBack!!.onDateSelected(starttimes,endtimes)
             }
         }
@@ -213,8 +213,8 @@ class ValririoStartEndDatePicker : BaseDialogFragment() {
      * 更新已选择的文本
      */
     private fun updateInfoText(rootView : View){
-        val selectStartDate = DateUtil.getFullDateStr(rootView.findViewById<NumberPicker>(R.id.start_year_np).value,rootView.findViewById<NumberPicker>(R.id.start_month_np).value,rootView.findViewById<NumberPicker>(R.id.start_day_np).value)
-        val selectEndDate = DateUtil.getFullDateStr(rootView.findViewById<NumberPicker>(R.id.end_year_np).value,rootView.findViewById<NumberPicker>(R.id.end_month_np).value,rootView.findViewById<NumberPicker>(R.id.end_day_np).value)
+        val selectStartDate = DateUtil.formatDate(rootView.findViewById<NumberPicker>(R.id.start_year_np).value,rootView.findViewById<NumberPicker>(R.id.start_month_np).value,rootView.findViewById<NumberPicker>(R.id.start_day_np).value)
+        val selectEndDate = DateUtil.formatDate(rootView.findViewById<NumberPicker>(R.id.end_year_np).value,rootView.findViewById<NumberPicker>(R.id.end_month_np).value,rootView.findViewById<NumberPicker>(R.id.end_day_np).value)
         rootView.findViewById<TextView>(R.id.chose_info_tv).text = "${getString(R.string.has_chose,"$selectStartDate - $selectEndDate")}"
     }
 

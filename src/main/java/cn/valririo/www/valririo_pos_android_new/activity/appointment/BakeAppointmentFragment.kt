@@ -477,7 +477,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                         setTitle(R.string.start_date)
                         setCallback(object : ValririoDatePicker.DatePickListener {
                             override fun onDateChosen(date: DateBean) {
-                                startDate = DateUtil.getFullDateStr(date.solar)
+                                startDate = DateUtil.formatDate(date.solar)
                                 (findCachedView(ViewIds.start_date_tv) as TextView).text = startDate
                             }
 
@@ -494,7 +494,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                         setCallback(object : ValririoDatePicker.DatePickListener {
                             override fun onDateChosen(date: DateBean) {
 
-                                endDate = DateUtil.getFullDateStr(date.solar)
+                                endDate = DateUtil.formatDate(date.solar)
                                 (findCachedView(ViewIds.end_date_tv) as TextView).text = endDate
                             }
 

@@ -380,7 +380,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 datePicker.setTitle(R.string.start_date)
                 datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
                     override fun onDateChosen(dateArray: CalendarDate) {
-                        start_date_tv.text = DateUtil.formatDateArray(dateArray.toArray())
+                        start_date_tv.text = DateUtil.formatDate(dateArray.toArray())
                     }
 
                     override fun onCancel() {
@@ -397,7 +397,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 datePicker.setTitle(R.string.end_date)
                 datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
                     override fun onDateChosen(dateArray: CalendarDate) {
-                        end_date_tv.text = DateUtil.formatDateArray(dateArray.toArray())
+                        end_date_tv.text = DateUtil.formatDate(dateArray.toArray())
                     }
                     override fun onCancel() {}
                 })

@@ -120,7 +120,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
                     override fun onDateChosen(date: DateBean) {
                         // The date is written back as text, and refreshRecords later reads that
                         // same text as the filter bound.
-                        start_date_tv.text = DateUtil.formatDateArray(date.toDateArray())
+                        start_date_tv.text = DateUtil.formatDate(date.toDateArray())
 
                         // filter record
                         refreshRecords()
@@ -140,7 +140,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
                 datePicker.setTitle(R.string.end_date)
                 datePicker.setCallback(object : ValririoDatePicker.Callback2 {
                     override fun onDateChosen(date: DateBean) {
-                        end_date_tv.text = DateUtil.formatDateArray(date.toDateArray())
+                        end_date_tv.text = DateUtil.formatDate(date.toDateArray())
 
                         // filter record
                         refreshRecords()

@@ -503,7 +503,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         picker.setTitle(R.string.start_date)
         picker.setCallback(object : ValririoDatePicker.Callback2 {
             override fun onDateChosen(date: SolarDate) {
-                startDate = DateUtil2.getFullDateStr(date.solar)
+                startDate = DateUtil2.formatDate(date.solar)
                 binding.startDateTv.text =
                     DateTimeUtil.convertDateFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
                 reload()
@@ -526,7 +526,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         picker.setTitle(R.string.end_date)
         picker.setCallback(object : ValririoDatePicker.Callback2 {
             override fun onDateChosen(date: SolarDate) {
-                endDate = DateUtil2.getFullDateStr(date.solar)
+                endDate = DateUtil2.formatDate(date.solar)
                 binding.endDateTv.text = DateTimeUtil.convertDateFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
                 reload()
             }

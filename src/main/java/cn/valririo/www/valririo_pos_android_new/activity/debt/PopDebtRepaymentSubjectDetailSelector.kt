@@ -134,7 +134,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             picker.setTitle(R.string.start_date)
             picker.setCallback(object : ValririoDatePicker.Callback2 {
                 override fun onDateChosen(date: DateBean) {
-                    startDate = DateUtil2.getFullDateStr(date.solar)
+                    startDate = DateUtil2.formatDate(date.solar)
                     binding.startDateTv.text = DateUtil.convertFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
                     reload()
                 }
@@ -148,7 +148,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             picker.setTitle(R.string.end_date)
             picker.setCallback(object : ValririoDatePicker.Callback2 {
                 override fun onDateChosen(date: DateBean) {
-                    endDate = DateUtil2.getFullDateStr(date.solar)
+                    endDate = DateUtil2.formatDate(date.solar)
                     binding.endDateTv.text = DateUtil.convertFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
                     reload()
                 }

@@ -460,7 +460,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 datePicker.setTitle(R.string.start_date)
                 datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
                     override fun onDateChosen(date: CalendarDate) {
-                        findViewById<TextView>(R.id.start_date_tv).text = DateUtil.formatDateArray(date.toDateArray())
+                        findViewById<TextView>(R.id.start_date_tv).text = DateUtil.formatDate(date.toDateArray())
                     }
 
                     override fun onCancel() {
@@ -477,7 +477,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 datePicker.setTitle(R.string.end_date)
                 datePicker.setCallback(object : ValririoDatePicker.DatePickListener {
                     override fun onDateChosen(date: CalendarDate) {
-                        findViewById<TextView>(R.id.end_date_tv).text = DateUtil.formatDateArray(date.toDateArray())
+                        findViewById<TextView>(R.id.end_date_tv).text = DateUtil.formatDate(date.toDateArray())
                     }
 
                     override fun onCancel() {

@@ -83,7 +83,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onDateChosen(date: CalendarDate) {
-                        productionDateTv.text = DateUtil.formatDateArray(date.solar)
+                        productionDateTv.text = DateUtil.formatDate(date.solar)
                         calculateShelfLife()
                     }
 
@@ -105,7 +105,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onDateChosen(date: CalendarDate) {
-                        expiryDateTv.text = DateUtil.formatDateArray(date.solar)
+                        expiryDateTv.text = DateUtil.formatDate(date.solar)
                         calculateShelfLife()
                     }
                 })

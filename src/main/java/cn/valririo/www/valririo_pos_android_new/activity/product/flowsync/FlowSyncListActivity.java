@@ -320,7 +320,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 endPicker.setCallback(new ValririoDatePicker.Callback2() {
                     @Override
                     public void onDateChosen(@NonNull DateBean date) {
-                        endDate = DateUtil.formatDateArray(date.getSolar());
+                        endDate = DateUtil.formatDate(date.getSolar());
                         end_date_tv.setText(endDate);
                     }
 
@@ -341,7 +341,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 startPicker.setCallback(new ValririoDatePicker.Callback2() {
                     @Override
                     public void onDateChosen(@NonNull DateBean date) {
-                        startDate = DateUtil.formatDateArray(date.getSolar());
+                        startDate = DateUtil.formatDate(date.getSolar());
                         start_date_tv.setText(startDate);
                     }
 

@@ -69,7 +69,7 @@ class LabelPrintMenuActivity : BaseActivity(), View.OnClickListener {
             override fun onDateChosen(calendarDate: CalendarDate) {
                 // The chosen date is sent as "startTime" with intentType 3, so the product-select
                 // screen lists items from that date onward.
-                val startTime = DateUtil.formatDateArray(calendarDate.toArray())
+                val startTime = DateUtil.formatDate(calendarDate.toArray())
                 val intent = Intent(this@LabelPrintMenuActivity, LabelPrintProductSelectActivity::class.java)
                 intent.putExtra("intentType", 3)
                 intent.putExtra("startTime", startTime)

@@ -491,7 +491,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
       dateTimePicker.setSubTitle(R.string.screening_date_desc);
       dateTimePicker.setCallback(object : ValririoDatePicker.DatePickListener {
         override fun onDateChosen(date: CalendarDate) {
-          startTime = DateUtil.getFullDateStr(date.solar);
+          startTime = DateUtil.formatDate(date.solar);
           action_1_tv.text = startTime;
           reloadProducts();
         }

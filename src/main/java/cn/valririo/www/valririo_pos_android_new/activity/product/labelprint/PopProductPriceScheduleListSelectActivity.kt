@@ -145,7 +145,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
         )
         datePickerPop.setCallback(object : ValririoDatePicker.DatePickListener {
             override fun onDateChosen(date: CalendarDate) {
-                val s: String = DateUtil.formatDateArray(date.toDateArray())
+                val s: String = DateUtil.formatDate(date.toDateArray())
                 if (isSelectStartTime) {
                     (getCachedView(R.id.start_date_tv) as TextView).text = s
                     // The start is the beginning of the chosen day.
