@@ -1337,7 +1337,7 @@ public class SyncHelper {
                                         // When the cooking time has passed, the flag is set to 1
                                         // and saved before anything is posted. A future time is
                                         // saved with the flag at 0.
-                                        if (DateUtil.parseTime(cookingTime) <= DateUtil.getNowDateTime()) {
+                                        if (DateUtil.parseDateToMillis(cookingTime) <= DateUtil.getNowDateTime()) {
                                             additionalInfo.setIsPreparationNotice(1);
                                             socketOrderInfoDao.save(additionalInfo);
                                             // markSent returns false for a second send of the same

@@ -994,7 +994,7 @@ public class ProductDao extends BaseTable {
                     String productionDate = cursor0.getString(cursor0.getColumnIndex("productionDate"));
                     int shelfLife = cursor0.getInt(cursor0.getColumnIndex("shelfLife"));
 
-                    if (!TextUtils.isEmpty(productionDate) && DateUtil.toMillis(productionDate) + shelfLife * 86400 * 1000L
+                    if (!TextUtils.isEmpty(productionDate) && DateUtil.parseDateToMillis(productionDate) + shelfLife * 86400 * 1000L
                             - warnDays * 86400 * 1000L <= System.currentTimeMillis()) {
                         products.add(readSimple(cursor0));
                     }

@@ -122,7 +122,7 @@ object AppointmentUtils {
                 isInTimeSlot = isSameTimeSlot(preTime, currentTimeStr)
             }
 
-            val appointmentTimestamp = DateUtil.parseMillis(appointment.appointmentTime)
+            val appointmentTimestamp = DateUtil.parseDateToMillis(appointment.appointmentTime)
             // The slot check runs for every appointment, but completed ones are still dropped
             // here.
             if (appointment.isCompleted == 0 && isTimeValid(appointmentTimestamp, currentTime) && isInTimeSlot) {
@@ -140,8 +140,8 @@ object AppointmentUtils {
      * 比较两个预约的时间先后
      */
     private fun compareByAppointmentTime(o1: AppointmentTableStatus, o2: AppointmentTableStatus): Int {
-        val time1 = DateUtil.parseMillis(o1.appointmentTime)
-        val time2 = DateUtil.parseMillis(o2.appointmentTime)
+        val time1 = DateUtil.parseDateToMillis(o1.appointmentTime)
+        val time2 = DateUtil.parseDateToMillis(o2.appointmentTime)
         return time1.compareTo(time2)
     }
     /**

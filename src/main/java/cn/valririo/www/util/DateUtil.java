@@ -1247,22 +1247,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static long toMillis(String dateStr) {
-        return parseDateToMillis(dateStr);
-    }
-
-    public static long parseMillis(String dateStr) {
-        return parseDateToMillis(dateStr);
-    }
-
-    public static long parseToMillis(String dateStr) {
-        return parseDateToMillis(dateStr);
-    }
-
-    public static long parseTime(String dateStr) {
-        return parseDateToMillis(dateStr);
-    }
-
     public static String addTime(String dateStr, String formatStr, int type, int amount) {
         return addToDate(dateStr, formatStr, type, amount);
     }

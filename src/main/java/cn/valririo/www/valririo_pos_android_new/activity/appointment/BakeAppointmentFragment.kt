@@ -361,9 +361,9 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                             // Newest first by the selected time type
                             Collections.sort(list) { lhs, rhs ->
                                 val lDate =
-                                    if ((timeType == 2)) TimeUtil.toMillis(lhs.getCreatedDatetime()) else TimeUtil.toMillis(lhs.getBeginDateTime())
+                                    if ((timeType == 2)) TimeUtil.parseDateToMillis(lhs.getCreatedDatetime()) else TimeUtil.parseDateToMillis(lhs.getBeginDateTime())
                                 val rDate =
-                                    if ((timeType == 2)) TimeUtil.toMillis(rhs.getCreatedDatetime()) else TimeUtil.toMillis(rhs.getBeginDateTime())
+                                    if ((timeType == 2)) TimeUtil.parseDateToMillis(rhs.getCreatedDatetime()) else TimeUtil.parseDateToMillis(rhs.getBeginDateTime())
                                 // Comparing right to left orders newest first.
                                 rDate.compareTo(lDate)
                             }

@@ -145,7 +145,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                 if (appointment != null) {
                     binding.nameTv.text = appointment.customerName + " " + appointment.customerTel
                     val endDateTime = appointment.endDateTime
-                    val parseTime = DateUtil.parseMillis(endDateTime)
+                    val parseTime = DateUtil.parseDateToMillis(endDateTime)
                     val sb = StringBuilder()
                     sb.append(DateUtil.format(parseTime, "yyyy/MM/dd"))
                     // The time text is the date, an optional relative-day label, then the time,

@@ -245,7 +245,7 @@ class EvvoVelTableLinkageAdapter(
                     val futureTables = sameTimeTables.filter {
                         // Reservations whose time has already passed are not candidates for the
                         // nearest one.
-                        DateUtil.parseToMillis(it.getAppointmentTime()) >= System.currentTimeMillis()
+                        DateUtil.parseDateToMillis(it.getAppointmentTime()) >= System.currentTimeMillis()
                     }
 
                     // 假设 futureTables 是 List<AppointmentTableStatus> 类型
@@ -255,7 +255,7 @@ class EvvoVelTableLinkageAdapter(
                     // Inside this loop `table` is the appointment entry, not the restaurant table
                     // being bound.
                     for (table in futureTables) {
-                        val appointmentTime = DateUtil.parseToMillis(table.getAppointmentTime())
+                        val appointmentTime = DateUtil.parseDateToMillis(table.getAppointmentTime())
                         // futureTables holds only times at or after "now", so the abs never
                         // changes the sign here. Ties keep the earlier entry because the
                         // comparison is strict.
@@ -278,7 +278,7 @@ class EvvoVelTableLinkageAdapter(
                     // starting within the next 30 minutes shows only its own time. A negative gap
                     // means the time has already passed, so the text falls through to the
                     // per-count layout below.
-                    val triple = DateUtil.parseToMillis(nearestReservation.getAppointmentTime()) - System.currentTimeMillis()
+                    val triple = DateUtil.parseDateToMillis(nearestReservation.getAppointmentTime()) - System.currentTimeMillis()
                     if (triple in 0..1800000) {
                         itemView.findViewById<TextView>(ViewIds.table_appointment_status_tv).visibility = View.VISIBLE
                         itemView.findViewById<LinearLayout>(ViewIds.tables_appointment_status_ll).visibility = View.GONE
