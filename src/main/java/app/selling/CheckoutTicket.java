@@ -660,7 +660,7 @@ public class CheckoutTicket {
                 reminder.setCycleDays(cycleDays);
                 // The unit argument 5 is passed to DateUtil the same way as in addCycleReminders
                 // and addProductReminder.
-                reminder.setNextconsumptiontime(DateUtil.addToDateTime(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays));
+                reminder.setNextconsumptiontime(DateUtil.addToDate(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays));
             }
             // cycleDays is cleared on every reminder before it is attached, so only the computed
             // next time goes to the item.
@@ -682,7 +682,7 @@ public class CheckoutTicket {
         for (SyncProductReminderCycle cycle : cycles) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = cycle.getCycleDays();
-            String nextTime = DateUtil.addToDateTime(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
+            String nextTime = DateUtil.addToDate(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
             reminder.setCycleDays(cycleDays);
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);
@@ -1676,7 +1676,7 @@ public class CheckoutTicket {
         if (syncProductReminder != null) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = syncProductReminder.getCycleDays();
-            String nextTime = DateUtil.addToDateTime(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
+            String nextTime = DateUtil.addToDate(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
             reminder.setCycleDays(cycleDays);
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);

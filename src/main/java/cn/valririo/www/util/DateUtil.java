@@ -1247,14 +1247,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static String addTime(String dateStr, String formatStr, int type, int amount) {
-        return addToDate(dateStr, formatStr, type, amount);
-    }
-
-    public static String addToDateTime(String dateStr, String formatStr, int type, int amount) {
-        return addToDate(dateStr, formatStr, type, amount);
-    }
-
     public static long addCalendarField(long dateValue, int type, int amount) {
         return addToMillis(dateValue, type, amount);
     }

@@ -1221,7 +1221,7 @@ public class ProductDetailFragment extends BaseFragment {
                     SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
                     int cycleDays = reminderCycle.getCycleDays();
                     String now = DateUtil.getNowDateTime();
-                    String calculatedTime = DateUtil.addTime(now, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays + offset);
+                    String calculatedTime = DateUtil.addToDate(now, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays + offset);
 
                     reminder.setCycleDays(BigDecimal.valueOf(cycleDays + offset));
                     reminder.setNextconsumptiontime(calculatedTime);
