@@ -56,10 +56,10 @@ public class OrderQueue {
 
         // 烘焙或模式六取 8 天之内的订单，其余取 3 天之内的
         if (IndustryUtils.isBakery() && AppSettings.bakeryEnabled || IndustryUtils.isModeSix()) {
-            time = DateUtil.addCalendarField(time, Calendar.DAY_OF_MONTH, -8);
+            time = DateUtil.addToMillis(time, Calendar.DAY_OF_MONTH, -8);
         } else {
 
-            time = DateUtil.addCalendarField(time, Calendar.DAY_OF_MONTH, -3);
+            time = DateUtil.addToMillis(time, Calendar.DAY_OF_MONTH, -3);
         }
         Logger2.debug("chllll", "dayOffset ===" + time);
         String conditionStr = "state!=? and state!=? and datetime>?";

@@ -1247,10 +1247,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static long addCalendarField(long dateValue, int type, int amount) {
-        return addToMillis(dateValue, type, amount);
-    }
-
     public static boolean isToday(String date) {
         return isDateToday(date);
     }
