@@ -57,11 +57,11 @@ fun getBindingState(printerUid: Long, ip: String?): Int {
 fun getDefaultPrinterName(printerUid: Long, defaultName: String?): String? {
     // Only UIDs 1 to 5 are system printers; any other UID keeps defaultName, which may be null.
     return when (printerUid) {
-        1L -> ResourceUtil.getString(R.string.menu_receipt_printer)        // Receipt printer
-        2L -> ResourceUtil.getString(R.string.kitchen_print_ipt)           // Kitchen printer
-        3L -> ResourceUtil.getString(R.string.menu_label_printer)          // Label printer
-        4L -> ResourceUtil.getString(R.string.menu_price_label_printer)    // Price label printer
-        5L -> ResourceUtil.getString(R.string.delivery_print_ipt)          // Delivery printer
+        1L -> ResourceUtil.getStringRes(R.string.menu_receipt_printer)        // Receipt printer
+        2L -> ResourceUtil.getStringRes(R.string.kitchen_print_ipt)           // Kitchen printer
+        3L -> ResourceUtil.getStringRes(R.string.menu_label_printer)          // Label printer
+        4L -> ResourceUtil.getStringRes(R.string.menu_price_label_printer)    // Price label printer
+        5L -> ResourceUtil.getStringRes(R.string.delivery_print_ipt)          // Delivery printer
         else -> defaultName
     }
 }

@@ -210,7 +210,7 @@ public class CustomerNavigator {
         if (sdkProduct != null && AppSettings.stopSellingCheckEnabled && (sdkProduct.getNewlyState() == 3)) {
             // The toast is shown through ManagerApp, not through the activity, and it is the only
             // result: no fragment is added.
-            ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
+            ManagerApp.getInstance().showToast(ResourceUtil.getFormattedString(R.string.product_has_stopped_selling, sdkProduct.getName()));
         } else {
             // This guard compares exact classes, so a subclass of PopPassProductUseFragment on top
             // does not stop a second popup. It also dereferences currentFragment without a null

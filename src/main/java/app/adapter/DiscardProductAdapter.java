@@ -191,7 +191,7 @@ public class DiscardProductAdapter extends BaseAdapter {
                 // strip.
                 if (ListUtil.isNotEmpty(productBatches)) {
                     StringBuilder batches = new StringBuilder();
-                    batches.append(ResourceUtil.getString(R.string.product_batch)).append(":");
+                    batches.append(ResourceUtil.getStringRes(R.string.product_batch)).append(":");
                     for (SdkProductBatch productBatch : productBatches) {
                         batches.append(productBatch.getProductBatch().getBatchNo()).append(",");
                     }

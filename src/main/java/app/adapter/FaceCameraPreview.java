@@ -427,7 +427,7 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
         }
         // A no-face message never counts toward failures and only toasts on transition. All other
         // messages toast every time.
-        if (ResourceUtil.getString(R.string.no_face).equals(msg)) {// 防止太频繁,显示提示
+        if (ResourceUtil.getStringRes(R.string.no_face).equals(msg)) {// 防止太频繁,显示提示
 
             if (!isNoFace) {
                 isNoFace = true;

@@ -50,8 +50,8 @@ public class GroupProductAdapter extends BaseAdapter {
         this.groupProducts = groupProducts;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        discountLabel = ResourceUtil.getString(R.string.discount);
-        subtotalLabel = ResourceUtil.getString(R.string.subtotal);
+        discountLabel = ResourceUtil.getStringRes(R.string.discount);
+        subtotalLabel = ResourceUtil.getStringRes(R.string.subtotal);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class SaleListAdapter extends BaseAdapter {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        discountLabel = ResourceUtil.getString(R.string.discount);
-        subtotalLabel = ResourceUtil.getString(R.string.subtotal);
-        sellingPriceLabel = ResourceUtil.getString(R.string.msg_selling_price);
+        discountLabel = ResourceUtil.getStringRes(R.string.discount);
+        subtotalLabel = ResourceUtil.getStringRes(R.string.subtotal);
+        sellingPriceLabel = ResourceUtil.getStringRes(R.string.msg_selling_price);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class SaleListAdapter extends BaseAdapter {
             List<SdkProductBatch> productBatches = product.getProductBatches();
             if (ListUtil.isNotEmpty(productBatches)) {
                 StringBuilder batchBf = new StringBuilder();
-                batchBf.append(ResourceUtil.getString(R.string.product_batch));
+                batchBf.append(ResourceUtil.getStringRes(R.string.product_batch));
                 batchBf.append(":");
 
                 for (SdkProductBatch sdkProductBatch : productBatches) {

@@ -64,7 +64,7 @@ public class SaleListAdapter2 extends BaseAdapter {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        subtotalLabel = ResourceUtil.getString(R.string.subtotal);
+        subtotalLabel = ResourceUtil.getStringRes(R.string.subtotal);
 
         // The cast means this adapter must be built with a BaseActivity as its context, or
         // construction throws ClassCastException.

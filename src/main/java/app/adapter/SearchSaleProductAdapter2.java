@@ -144,7 +144,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
                         if(productBatches.size() == 1){
                             batchText.setText(productBatches.get(0).getProductBatch().getBatchNo());
                         }else {
-                            batchText.setText(ResourceUtil.getString(R.string.total_batch_selected, productBatches.size()));
+                            batchText.setText(ResourceUtil.getFormattedString(R.string.total_batch_selected, productBatches.size()));
                         }
                     }else {
                         batchText.setText("");
@@ -200,7 +200,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
                     traceCodeLayout.setVisibility(View.VISIBLE);
                     List<String> traceCodeList = product.getTraceCodeList();
                     if(ListUtil.isNotEmpty(traceCodeList)){
-                        traceCodeText.setText(ResourceUtil.getString(R.string.total_trace_code_selected, traceCodeList.size()));
+                        traceCodeText.setText(ResourceUtil.getFormattedString(R.string.total_trace_code_selected, traceCodeList.size()));
                         traceCodeArrow.setVisibility(View.VISIBLE);
                     }else {
                         traceCodeText.setText("");

@@ -473,7 +473,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             customerCategoryTv.text = if (cdCustomer.customerCategoryName != null) {
                 cdCustomer.customerCategoryName
             } else {
-                ResourceUtil.getString(R.string.null_str)
+                ResourceUtil.getStringRes(R.string.null_str)
             }
             balanceTv.text = DecimalUtil.formatDefault(cdCustomer.money)
             pointTv.text = DecimalUtil.formatDefault(cdCustomer.point)
@@ -1033,7 +1033,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
                 e.printStackTrace()
             }
 
-            val hint = if (hintResid == 0) ResourceUtil.getString(R.string.scan_qr_code) else ResourceUtil.getString(hintResid)
+            val hint = if (hintResid == 0) ResourceUtil.getStringRes(R.string.scan_qr_code) else ResourceUtil.getStringRes(hintResid)
             hintTv.text = hint
             payTypeIv.setImageResource(typeDrawable)
             scanPaymentIv.setImageBitmap(bmp)

@@ -38,7 +38,7 @@ class CouponAdapter(
 
         view.findViewById<TextView>(ViewIds.coupon_num_tv).text = couponInfo.couponCode
         view.findViewById<TextView>(ViewIds.coupon_qty_tv).text =
-            ResourceUtil.getString(R.string.coupon_use_num, coupon.qty)
+            ResourceUtil.getFormattedString(R.string.coupon_use_num, coupon.qty)
         view.findViewById<TextView>(ViewIds.coupon_money_tv).text =
             DeviceUtil.currencySymbol + NumberUtil.formatDefault(couponInfo.dealValue)
 

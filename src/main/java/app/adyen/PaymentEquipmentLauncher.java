@@ -95,7 +95,7 @@ public class PaymentEquipmentLauncher {
             intent.putExtra("operation", 16846);
             activity.startActivityForResult(intent, 16841);
         } else {
-            ((BaseActivity) activity).showToast(ResourceUtil.getString(R.string.online_refund_again_warn));
+            ((BaseActivity) activity).showToast(ResourceUtil.getStringRes(R.string.online_refund_again_warn));
         }
     }
 

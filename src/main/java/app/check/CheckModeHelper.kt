@@ -99,7 +99,7 @@ fun MainActivity.goToCheckMode(mode: Int) {
 
             override fun onConfirmed() {
                 // Zero commit
-                val remark = ResourceUtil.getString(R.string.zero_commit)
+                val remark = ResourceUtil.getStringRes(R.string.zero_commit)
                 go2CheckInputRemark(remark, "", true, mode)
             }
 

@@ -79,7 +79,7 @@ class ComboProductViewHolder(
                 nameText.text = product.name
             } else {
                 holderImage.loadProductCover(0, ResourceUtil.getDefaultImage(false))
-                nameText.text = ResourceUtil.getString(R.string.product_not_exist)
+                nameText.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         } else {
             if (product != null) {
@@ -87,7 +87,7 @@ class ComboProductViewHolder(
                 nameText.text = SellingManager.productDisplayLabel(product)
             } else {
                 holderImage.loadBarcodeCover(null, ResourceUtil.getDefaultImage(false))
-                nameText.text = ResourceUtil.getString(R.string.product_not_exist)
+                nameText.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         }
         // Repeats the stop-selling check because this bind does not call updateSoldOutState. The

@@ -157,7 +157,7 @@ class OptionPackageAdapter(
     private fun checkSelectable(sdkProduct: SdkProduct, p: Int, c: Int): Boolean {
         //停售商品不可选
         if (AppSettings.enableKeyboard && sdkProduct.newlyState == 3) {
-            activity.showToast(ResourceUtil.formatString(R.string.product_has_stopped_selling, sdkProduct.name))
+            activity.showToast(ResourceUtil.getFormattedString(R.string.product_has_stopped_selling, sdkProduct.name))
             return true
         }
 
@@ -174,7 +174,7 @@ class OptionPackageAdapter(
             ) {
                 return true
             } else {
-                activity.showToast(ResourceUtil.formatString(R.string.products_stock_not_enough, sdkProduct.name))
+                activity.showToast(ResourceUtil.getFormattedString(R.string.products_stock_not_enough, sdkProduct.name))
                 return true
             }
         }
@@ -237,9 +237,9 @@ class OptionPackageAdapter(
         val infoText = sdkOptionPackage.packageName
         val commentStr =
             if (sdkOptionPackage.optionQuantity == null || sdkOptionPackage.optionQuantity.signum() <= 0) {
-                ResourceUtil.getString(R.string.main_must_select)
+                ResourceUtil.getStringRes(R.string.main_must_select)
             } else {
-                "${optionPackageComboMap[sdkOptionPackage]!!.size}${ResourceUtil.getString(R.string.choose)}${sdkOptionPackage.optionQuantity.multiply(multiplier)}"
+                "${optionPackageComboMap[sdkOptionPackage]!!.size}${ResourceUtil.getStringRes(R.string.choose)}${sdkOptionPackage.optionQuantity.multiply(multiplier)}"
             }
         view.findViewById<TextView>(R.id.info_tv).text = infoText
         view.findViewById<TextView>(R.id.choose_info_tv).text = commentStr

@@ -42,7 +42,7 @@ class OptionProductAdapter(
             val addedProducts = selectedProducts[selectedProduct.sdkProduct.uid]
             val sdkProduct = selectedProduct.sdkProduct
             if (AppSettings.enableKeyboard && sdkProduct.newlyState == 3) {
-                activity.showToast(ResourceUtil.getString(R.string.product_has_stopped_selling, sdkProduct.name))
+                activity.showToast(ResourceUtil.getFormattedString(R.string.product_has_stopped_selling, sdkProduct.name))
                 return@OnClickListener
             }
 

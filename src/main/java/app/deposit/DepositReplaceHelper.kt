@@ -30,8 +30,8 @@ import app.db.ProductDao
 object DepositReplaceHelper {
     private fun createExchangeItemPayment(totalAmount: BigDecimal): SdkTicketPayment =
         SdkTicketPayment().apply {
-            payMethod = ResourceUtil.getString(R.string.exchange_item)
-            name = ResourceUtil.getString(R.string.exchange_item)
+            payMethod = ResourceUtil.getStringRes(R.string.exchange_item)
+            name = ResourceUtil.getStringRes(R.string.exchange_item)
             // Pay method code of the exchanged-item payment
             payMethodCode = -119
             amount = totalAmount
@@ -149,7 +149,7 @@ object DepositReplaceHelper {
             }
             products = saveProducts
             setRefundMode(isRefundMode)
-            setRemarkSuffix(ResourceUtil.getString(R.string.deposit_exchange_receipt))
+            setRemarkSuffix(ResourceUtil.getStringRes(R.string.deposit_exchange_receipt))
             // Clears the session's pending ticket so that the saved exchange ticket is not mixed
             // with an in-progress sale.
             RamStatic.session.sellingData.pendingTicket = null

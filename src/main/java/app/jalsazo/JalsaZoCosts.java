@@ -39,13 +39,13 @@ public class JalsaZoCosts {
                     String tip = product.getName();
                     int enable = product.getEnable();
                     if (enable == 0) {
-                        ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.has_been_disabled, tip));
+                        ManagerApp.getInstance().showTextToast(ResourceUtil.getFormattedString(R.string.has_been_disabled, tip));
                     } else if (enable == -1) {
-                        ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.has_been_delete, tip));
+                        ManagerApp.getInstance().showTextToast(ResourceUtil.getFormattedString(R.string.has_been_delete, tip));
                     }
                 } else {
                     ManagerApp.getInstance().showTextToast(
-                            ResourceUtil.getString(R.string.product_cannot_be_found_by_uid, "" + itemProductUid));
+                            ResourceUtil.getFormattedString(R.string.product_cannot_be_found_by_uid, "" + itemProductUid));
                 }
                 // One bad ingredient aborts the whole list, even after earlier items were added.
                 stockCosts.clear();

@@ -200,7 +200,7 @@ class MenuGridAdapter(
                     iconView.setImageResource(R.drawable.ic_menu_cash_income_expense)
                     // The label shown here differs from the name used for matching. The matching
                     // still relies on the original name string.
-                    nameView.text = ResourceUtil.getString(R.string.store_income_expense)
+                    nameView.text = ResourceUtil.getStringRes(R.string.store_income_expense)
                 }
                 if (menuName == activity.getString(R.string.menu_language)) {
                     iconView.setImageResource(R.drawable.ic_menu_language)

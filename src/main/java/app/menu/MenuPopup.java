@@ -52,26 +52,26 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         // The item list is chosen by the first matching rule: posType 3, then posType 4 or 1, then
         // posType 5, then app type "cloudDutyTV", and only after that posMode.
         if (AppSettings.posType == 3) {
-            menuItems = ResourceUtil.getStringArray(R.array.system_menu_hys);
+            menuItems = ResourceUtil.getStringArray2(R.array.system_menu_hys);
         } else if (AppSettings.posType == 4 || AppSettings.posType == 1) {
-            menuItems = ResourceUtil.getStringArray(R.array.system_menu_hys_buy);
+            menuItems = ResourceUtil.getStringArray2(R.array.system_menu_hys_buy);
         } else if (AppSettings.posType == 5) {
-            menuItems = ResourceUtil.getStringArray(R.array.system_menu_self);
+            menuItems = ResourceUtil.getStringArray2(R.array.system_menu_self);
         } else if ("cloudDutyTV".equals(AppSettings.appType)) {
-            menuItems = ResourceUtil.getStringArray(R.array.system_menu_cloud_duty_tv);
+            menuItems = ResourceUtil.getStringArray2(R.array.system_menu_cloud_duty_tv);
         } else {
             switch (AppSettings.posMode) {
                 case 0:
-                    menuItems = ResourceUtil.getStringArray(R.array.system_menu_retail);
+                    menuItems = ResourceUtil.getStringArray2(R.array.system_menu_retail);
                     break;
                 case 5:
-                    menuItems = ResourceUtil.getStringArray(R.array.system_menu_pet_new);
+                    menuItems = ResourceUtil.getStringArray2(R.array.system_menu_pet_new);
                     break;
                 case 7:
-                    menuItems = ResourceUtil.getStringArray(R.array.system_menu_fresh);
+                    menuItems = ResourceUtil.getStringArray2(R.array.system_menu_fresh);
                     break;
                 default:
-                    menuItems = ResourceUtil.getStringArray(R.array.system_menu);
+                    menuItems = ResourceUtil.getStringArray2(R.array.system_menu);
                     if (VipService.isType1800Active()) {
                         String[] newMenuItems = new String[menuItems.length + 2];
                         for (int i = 0; i < menuItems.length + 1; i++) {
@@ -79,7 +79,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                             // up by one, so the base array must hold at least 14 items or the copy
                             // throws.
                             if (i == 14) {
-                                newMenuItems[i] = ResourceUtil.getString(R.string.menu_acceptance_notice);
+                                newMenuItems[i] = ResourceUtil.getStringRes(R.string.menu_acceptance_notice);
                             } else if (i < 14) {
                                 newMenuItems[i] = menuItems[i];
                             } else {
@@ -88,7 +88,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                         }
                         // The array grows by two in total: every shifted base item is kept, and
                         // the mobile-download entry is appended after the original final entry.
-                        newMenuItems[newMenuItems.length - 1] = ResourceUtil.getString(R.string.menu_yidong);
+                        newMenuItems[newMenuItems.length - 1] = ResourceUtil.getStringRes(R.string.menu_yidong);
                         menuItems = newMenuItems;
                     }
             }
@@ -100,7 +100,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
             for (int i = 0; i < menuItems.length; i++) {
                 newMenuItems[i] = menuItems[i];
             }
-            newMenuItems[newMenuItems.length - 1] = ResourceUtil.getString(R.string.menu_yidong);
+            newMenuItems[newMenuItems.length - 1] = ResourceUtil.getStringRes(R.string.menu_yidong);
             menuItems = newMenuItems;
         }
         // 菜单项较多时改为6列
@@ -213,13 +213,13 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         if (!StringUtil2.isEmpty(menu)) {
             popupWindow.dismiss();
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_handover))) {// 交接班
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_handover))) {// 交接班
             listener.onMenuSelected(0);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_open_cash_box))) {// 开钱箱
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_open_cash_box))) {// 开钱箱
             listener.onMenuSelected(1);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_back))) {// 退货/退款
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_back))) {// 退货/退款
             // 需要存在一个不在AppFlags.codes中的启用支付方式
             boolean hasRefundablePaymethod = false;
             // Refund is offered only when at least one enabled payment method has a code that is
@@ -253,94 +253,94 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                 listener.onMenuSelected(2);
             }
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_add_customer))) {// 会员
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_add_customer))) {// 会员
             listener.onMenuSelected(3);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_ticket_history))) {// 交易记录
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_ticket_history))) {// 交易记录
             listener.onMenuSelected(4);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_add))) {// 商品添加
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_add))) {// 商品添加
             listener.onMenuSelected(5);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_check))) {// 盘点
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_check))) {// 盘点
             listener.onMenuSelected(6);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_check_zero))) {// 零库存盘点
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_check_zero))) {// 零库存盘点
             listener.onMenuSelected(7);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_request))) {// 申请
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_request))) {// 申请
             listener.onMenuSelected(8);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_flow_in))) {// 入库记录
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_flow_in))) {// 入库记录
             listener.onMenuSelected(16);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_flow_out))) {// 出库记录
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_flow_out))) {// 出库记录
             listener.onMenuSelected(9);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_flow_sync))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_flow_sync))) {
             listener.onMenuSelected(13);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_web_order))) {// 网上订单
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_web_order))) {// 网上订单
             listener.onMenuSelected(14);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_produce))) { // 解体生产
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_produce))) { // 解体生产
             listener.onMenuSelected(10);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_discard))) { // 报废
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_discard))) { // 报废
             listener.onMenuSelected(11);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_setting))) { // 系统设置
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_setting))) { // 系统设置
             listener.onMenuSelected(12);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_msg_center))) { // 消息中心
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_msg_center))) { // 消息中心
             listener.onMenuSelected(15);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_label_print))) { // 标签打印
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_label_print))) { // 标签打印
             listener.onMenuSelected(17);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.cash_income_expense))) { // 现金收支管理
+        if (menu.equals(ResourceUtil.getStringRes(R.string.cash_income_expense))) { // 现金收支管理
             listener.onMenuSelected(18);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_language))) { // 语言
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_language))) { // 语言
             listener.onMenuSelected(19);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_appointment))) { // 预约中心
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_appointment))) { // 预约中心
             listener.onMenuSelected(20);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_pet))) { // 宠物助手
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_pet))) { // 宠物助手
             listener.onMenuSelected(21);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_prepaidcard))) {// 售卡
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_prepaidcard))) {// 售卡
             listener.onMenuSelected(22);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_check_stock))) {// 查询库存
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_check_stock))) {// 查询库存
             listener.onMenuSelected(23);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_edit))) {// 商品编辑
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_edit))) {// 商品编辑
             listener.onMenuSelected(25);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_order_hexiao))) {// 卡券核销
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_order_hexiao))) {// 卡券核销
             listener.onMenuSelected(24);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_package_print))) {// 内容打印
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_package_print))) {// 内容打印
             listener.onMenuSelected(26);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_adjust_product_price))) {// 商品改价
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_adjust_product_price))) {// 商品改价
             listener.onMenuSelected(27);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_yidong))) {// 移动端下载
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_yidong))) {// 移动端下载
             listener.onMenuSelected(28);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_case_product))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_case_product))) {
             listener.onMenuSelected(29);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_acceptance_notice))) {// 验收通知单
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_acceptance_notice))) {// 验收通知单
             listener.onMenuSelected(30);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.set_the_scale))) {// 打开电子秤
+        if (menu.equals(ResourceUtil.getStringRes(R.string.set_the_scale))) {// 打开电子秤
             listener.onMenuSelected(31);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_unattended_mode))) {// 值守模式
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_unattended_mode))) {// 值守模式
             // Unattended mode needs VIP type 5500 unless the app type is "zspotSelfSale"; the
             // warning dialog shows only when the host is a BaseActivity.
             ArrayList<Integer> vipTypes = new ArrayList<>(1);

@@ -86,7 +86,7 @@ object ServiceBellDispatcher {
         }
         // An empty service item list falls back to the generic service call text.
         if (serviceBell.getServiceItems().isNullOrEmpty()) {
-            serviceBell.setServiceItems(ResourceUtil.getString2(R.string.service_call))
+            serviceBell.setServiceItems(ResourceUtil.getStringRes(R.string.service_call))
         }
 
         val tableStatuses = TableStatusDao.getInstance().queryTableStatuses(

@@ -199,7 +199,7 @@ class TablePendingOrderLoader {
         // Only a positive unpaid coupon amount adds a no-code line; zero or negative adds nothing.
         if (couponUnPaidAmount > BigDecimal.ZERO) {
             val sdkProduct = SdkProduct(-9997L)
-            sdkProduct.name = ResourceUtil.getString2(StringIds.no_code_product)
+            sdkProduct.name = ResourceUtil.getStringRes(StringIds.no_code_product)
             sdkProduct.sellPrice = couponUnPaidAmount
             sdkProduct.buyPrice = couponUnPaidAmount
             sdkProduct.barcode = ""

@@ -33,7 +33,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
-import app.ui.ResourceUtil.getString2
+import app.ui.ResourceUtil.getStringRes
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantTable
@@ -121,7 +121,7 @@ fun printCashierLabel(
     } else {
         cashierData.tablet = null
     }
-    printData.desc = getString2(StringIds.print_label_receipt)
+    printData.desc = getStringRes(StringIds.print_label_receipt)
     printData.clientPrintData.cashierLabelData = cashierData
     printData.pendingOrderExtends = arrayListOf(pendingOrderExtend)
 
@@ -163,7 +163,7 @@ fun printTicketLabel(
         cashierData.tablet = tableFullName(firstTable)
     }
 
-    printData.desc = getString2(StringIds.print_label_receipt)
+    printData.desc = getStringRes(StringIds.print_label_receipt)
     printData.clientPrintData.cashierLabelData = cashierData
 
     HostClient2.getInstance().sendRequest(ActionRequestCallbackData(3501, null), printData)
@@ -235,7 +235,7 @@ fun printPreOrder(
     preOrderPrint.savingPrice = sumOriginPrice(pendingOrderExtend.orderItems)
         .subtract(preOrderPrint.balancePayment)
     preOrderPrint.discountDetails = discountDetailDtos
-    printData.desc = getString2(StringIds.print_pre_order_receipt)
+    printData.desc = getStringRes(StringIds.print_pre_order_receipt)
     printData.clientPrintData.preOrderData = preOrderPrint
     printData.tableStatusUids = arrayListOf(pendingOrderExtend.order.tableStatusUid)
 
@@ -385,7 +385,7 @@ fun printTableChangeKitchen(
     changeTableInfo.newPendingOrderExtend = toOrderExtend
     kitchenPrintData.changeTableInfo = changeTableInfo
 
-    printData.desc = getString2(StringIds.print_kitchen_receipt)
+    printData.desc = getStringRes(StringIds.print_kitchen_receipt)
     printData.clientPrintData.kitchenPrintData = kitchenPrintData
     printData.tableStatusUids = arrayListOf(printedExtend.order.tableStatusUid)
     printData.pendingOrderUids = arrayListOf(printedExtend.order.uid)
@@ -465,7 +465,7 @@ fun printKitchenFromProducts(ticket: Ticket, products: List<Product>) {
         kitchenPrintData.tableInfo = tableFullName(ticket.sdkRestaurantTables[0])
     }
 
-    printData.desc = getString2(R.string.reprint_kitchen_receipt)
+    printData.desc = getStringRes(R.string.reprint_kitchen_receipt)
     kitchenPrintData.openTableCashierUid =
         ticket.sdkRestaurantTables?.getOrNull(0)?.tableStatus?.openTableCashierUid ?: 0L
     printData.clientPrintData.kitchenPrintData = kitchenPrintData
@@ -961,9 +961,9 @@ fun printTablesReceipt(
     billPrint.tablet = joinTableNames(tables)
     billPrint.orderOperationName = buildOperationName(pendingOrderExtend.orderItems)
     printData.desc = if (isRePrint) {
-        getString2(R.string.reprint_table_receipt)
+        getStringRes(R.string.reprint_table_receipt)
     } else {
-        getString2(StringIds.print_table_receipt)
+        getStringRes(StringIds.print_table_receipt)
     }
     printData.clientPrintData.billData = billPrint
     printData.tableStatusUids = arrayListOf(pendingOrderExtend.order.tableStatusUid)
@@ -1026,7 +1026,7 @@ fun printTableExchange(
     kitchenPrintData.guiderName = firstGuiderName(pendingOrderExtend.order.guiders)
     kitchenPrintData.kitchenOrderState = 4
     kitchenPrintData.orderOperationName = buildOperationName(kitchenPrintData.productItems)
-    printData.desc = getString2(StringIds.print_kitchen_receipt)
+    printData.desc = getStringRes(StringIds.print_kitchen_receipt)
     printData.clientPrintData.kitchenPrintData = kitchenPrintData
     printData.tableStatusUids = arrayListOf(pendingOrderExtend.order.tableStatusUid)
     printData.pendingOrderUids = arrayListOf(pendingOrderExtend.order.uid)
@@ -1117,9 +1117,9 @@ fun printKitchenOrder(
     }
 
     printData.desc = if (flag == 7) {
-        getString2(R.string.reprint_kitchen_receipt)
+        getStringRes(R.string.reprint_kitchen_receipt)
     } else {
-        getString2(StringIds.print_kitchen_receipt)
+        getStringRes(StringIds.print_kitchen_receipt)
     }
 
     val tableStatuses = TableStatusDao.getInstance()

@@ -192,7 +192,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction)
                 )
-                statusTv.text = ResourceUtil.getString2(R.string.wait_call)
+                statusTv.text = ResourceUtil.getStringRes(R.string.wait_call)
             }
             DishesStatus.UrgentProduction -> {
                 ResourceUtil.setBackgroundColors(
@@ -207,7 +207,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction)
                 )
-                statusTv.text = ResourceUtil.getString2(R.string.urge_serve)
+                statusTv.text = ResourceUtil.getStringRes(R.string.urge_serve)
             }
             DishesStatus.ServeOfFood -> {
                 ResourceUtil.setBackgroundColors(
@@ -222,7 +222,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood)
                 )
-                statusTv.text = ResourceUtil.getString2(R.string.completed)
+                statusTv.text = ResourceUtil.getStringRes(R.string.completed)
             }
             else -> { // Normal
                 ResourceUtil.setBackgroundColors(
@@ -237,7 +237,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesNormal)
                 )
-                statusTv.text = ResourceUtil.getString2(R.string.activate)
+                statusTv.text = ResourceUtil.getStringRes(R.string.activate)
             }
         }
     }
@@ -257,7 +257,7 @@ class EvvoVelOrderDetailAdapter(
             val dish = groupOrderItem.pendingOrderItem!!
             if (dish.isWeighing) {
                 signTv1.visibility = View.VISIBLE
-                signTv1.text = ResourceUtil.getString2(R.string.weighing_str)
+                signTv1.text = ResourceUtil.getStringRes(R.string.weighing_str)
                 ResourceUtil.setTintColor(signTv1, ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction))
             }
             if (StringUtil2.isNotEmpty(dish.discountDetails)) {
@@ -270,17 +270,17 @@ class EvvoVelOrderDetailAdapter(
                     // A manual-gift entry takes precedence; any other discount type shows the
                     // generic discount label.
                     if (details.firstOrNull { it.discountType == DiscountType.ITEM_MANUAL_GIFT.name } != null) {
-                        signTv2.text = ResourceUtil.getString2(R.string.main_as_gift)
+                        signTv2.text = ResourceUtil.getStringRes(R.string.main_as_gift)
                         ResourceUtil.setTintColor(signTv2, ResourceUtil.getColor(R.color.evvoVelDishesManualGift))
                     } else {
-                        signTv2.text = ResourceUtil.getString2(R.string.discount)
+                        signTv2.text = ResourceUtil.getStringRes(R.string.discount)
                         ResourceUtil.setTintColor(signTv2, ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
                     }
                 }
             }
         } else { // 组合
             signTv1.visibility = View.VISIBLE
-            signTv1.text = ResourceUtil.getString2(R.string.combo_str)
+            signTv1.text = ResourceUtil.getStringRes(R.string.combo_str)
             ResourceUtil.setTintColor(signTv1, ResourceUtil.getColor(R.color.evvoVelDishesNormal))
         }
     }
@@ -293,7 +293,7 @@ class EvvoVelOrderDetailAdapter(
         }
         remarkTv.visibility = View.VISIBLE
         // Shown as the remark label string followed directly by the remark text.
-        val sb = ResourceUtil.getString(R.string.customer_recharge_remark) + remark
+        val sb = ResourceUtil.getStringRes(R.string.customer_recharge_remark) + remark
         remarkTv.text = sb
     }
 
@@ -334,7 +334,7 @@ class EvvoVelOrderDetailAdapter(
             // Header text comes from the group's first item; an empty list here throws.
             val argoT = orderMap.getValue(orderMap.keys.elementAt(groupPosition))[0]
             val curBatch = argoT.orderBatch
-            var remark = ResourceUtil.getString2(R.string.null_str)
+            var remark = ResourceUtil.getStringRes(R.string.null_str)
             // Guiders may arrive as null or as the literal text "null"; both fall back to the
             // local cashier looked up by the batch's cashierUid.
             if (curBatch.guiders == null || curBatch.guiders == "null") {
@@ -365,7 +365,7 @@ class EvvoVelOrderDetailAdapter(
                 // consume date.
                 val sp = StringBuilder(couponTxt)
                     .append("  ")
-                    .append(ResourceUtil.getString2(R.string.validate_coupon_date))
+                    .append(ResourceUtil.getStringRes(R.string.validate_coupon_date))
                     .append(
                         DateUtil.getHourMinute(helper.resolveConsumeDate(coupon, ticket))
                     )

@@ -97,7 +97,7 @@ public class CaseProductUnpacker {
 
     private void showLoading() {
         loadingDialog = LoadingDialog.newInstance(loadingTag,
-                ResourceUtil.getString(R.string.case_product_item_for_retail_warning));
+                ResourceUtil.getStringRes(R.string.case_product_item_for_retail_warning));
         loadingDialog.show(activity);
     }
 
@@ -311,7 +311,7 @@ public class CaseProductUnpacker {
             LoadingEvent event = new LoadingEvent();
             event.setTag(loadingTag);
             event.setStatus(1);
-            event.setMsg(ResourceUtil.getString(R.string.case_product_item_for_retail_complete));
+            event.setMsg(ResourceUtil.getStringRes(R.string.case_product_item_for_retail_complete));
             BusProvider.getInstance().post(event);
         }
     }

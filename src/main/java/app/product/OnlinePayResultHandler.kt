@@ -49,7 +49,7 @@ fun BaseActivity.handleActivityPayResult(
         3 -> if (handleType == HANDLE_MODE_PRIMARY) {
             afterFinish()
         } else if (handleType == HANDLE_MODE_SECONDARY) {
-            val message = ResourceUtil.getString(R.string.pay_success_already)
+            val message = ResourceUtil.getStringRes(R.string.pay_success_already)
             this.showActivityWarning(respondTag, message)
         }
         4 -> if (handleType == HANDLE_MODE_PRIMARY || handleType == HANDLE_MODE_SECONDARY) {
@@ -108,7 +108,7 @@ fun BaseFragment.handleFragmentPayResult(
             }
             afterFinish()
         } else if (handleType == HANDLE_MODE_SECONDARY) {
-            val message = ResourceUtil.getString(R.string.pay_success_already)
+            val message = ResourceUtil.getStringRes(R.string.pay_success_already)
             this.showFragmentWarning(respondTag, message)
         }
         4 -> if (handleType == HANDLE_MODE_PRIMARY || handleType == HANDLE_MODE_SECONDARY) {
@@ -190,7 +190,7 @@ fun BaseActivity.showActivityStatus(respondTag: String, codeResId: Int) {
     val loadingEvent = LoadingEvent()
     loadingEvent.setTag(respondTag)
     loadingEvent.setStatus(1)
-    loadingEvent.setMsg(ResourceUtil.getString(codeResId))
+    loadingEvent.setMsg(ResourceUtil.getStringRes(codeResId))
     BusProvider.getInstance().post(loadingEvent)
 }
 
@@ -198,7 +198,7 @@ fun BaseFragment.showFragmentStatus(respondTag: String, codeResId: Int) {
     val loadingEvent = LoadingEvent()
     loadingEvent.setTag(respondTag)
     loadingEvent.setStatus(1)
-    loadingEvent.setMsg(ResourceUtil.getString(codeResId))
+    loadingEvent.setMsg(ResourceUtil.getStringRes(codeResId))
     BusProvider.getInstance().post(loadingEvent)
 }
 

@@ -47,7 +47,7 @@ class PluSelectController(private val activity: BaseActivity) {
     private fun handleAddProduct(addPlu: Product?) {
         // A null lookup result, such as an unknown uid, only shows a toast.
         if (addPlu == null) {
-            activity.showToast(ResourceUtil.getString(R.string.product_not_exist))
+            activity.showToast(ResourceUtil.getStringRes(R.string.product_not_exist))
             return
         }
 
@@ -126,7 +126,7 @@ class PluSelectController(private val activity: BaseActivity) {
             // Products with newlyState 3 are refused only when the keyboard setting is on, and any
             // pending lines are cleared as well.
             if (AppSettings.enableKeyboard && isStopSelling) {
-                activity.showToast(ResourceUtil.getStringWithArgs(R.string.product_has_stopped_selling, sdkProduct.name))
+                activity.showToast(ResourceUtil.getFormattedString(R.string.product_has_stopped_selling, sdkProduct.name))
                 SellingManager.clearPendingLines()
                 return
             }
@@ -187,9 +187,9 @@ class PluSelectController(private val activity: BaseActivity) {
             if (currentMode == 3 || currentMode == 4 || currentMode == 5 || currentMode == 7 || currentMode == 9) {
                 if ("1" == sdkProdu.attribute9 || "3" == sdkProdu.attribute9) {
                     val title = if ("1" == sdkProdu.attribute9) {
-                        ResourceUtil.getStringWithArgs(R.string.is_comb_product_title, sdkProdu.name)
+                        ResourceUtil.getFormattedString(R.string.is_comb_product_title, sdkProdu.name)
                     } else {
-                        ResourceUtil.getStringWithArgs(R.string.product_pack_sale, sdkProdu.name)
+                        ResourceUtil.getFormattedString(R.string.product_pack_sale, sdkProdu.name)
                     }
                     val combProducts = sdkProdu.combSdkProducts
                     val comb = StringBuilder(64)
@@ -328,7 +328,7 @@ class PluSelectController(private val activity: BaseActivity) {
         if (activity.isActive()) {
             val dialog = SimpleWarningDialogFragment.withMessageRes(R.string.product_not_found)
 
-            dialog.setOkText(ResourceUtil.getString(R.string.cancel_and_scan_again))
+            dialog.setOkText(ResourceUtil.getStringRes(R.string.cancel_and_scan_again))
             dialog.setSingleButtonMode(true)
             dialog.setListener(SimpleWarningCallback())
             dialog.showInActivity(activity)

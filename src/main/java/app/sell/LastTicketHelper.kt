@@ -81,7 +81,7 @@ fun buildCategoryOptions(): List<SdkCategoryOption> {
     val allProductOption = SdkCategoryOption()
     allProductOption.setCategoryUid(-999L)
     val allProduct = SdkCategory(-999L)
-    allProduct.setName(ResourceUtil.getString(R.string.all_product))
+    allProduct.setName(ResourceUtil.getStringRes(R.string.all_product))
     allProduct.setEnable(1)
     allProductOption.setSdkCategory(allProduct)
 
@@ -121,7 +121,7 @@ private fun printLastTicket() {
     val items = TicketItemDao.getInstance().searchItems("ticketUid=?",
         arrayOf("" + lastTicket!!.getSdkTicket().getUid()))
     SellingManager.addTicketItemsToPrinter(lastTicket, items, 1, false)
-    ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.reprint_success))
+    ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.reprint_success))
 }
 
 fun MainSellFragment.showLastTicketInfo() {

@@ -24,7 +24,7 @@ public class RechargeRuleDescriber {
         StringBuilder builder = new StringBuilder(32);
 
         // 首先是充值描述，如果不是按余额类型充值，还要显示购物卡规则名称
-        builder.append(ResourceUtil.getString(R.string.recharge_str));
+        builder.append(ResourceUtil.getStringRes(R.string.recharge_str));
         builder.append(DeviceUtil.currencySymbol);
         // Any charge type other than 0 adds the shopping card rule name in brackets after the
         // amount.
@@ -35,7 +35,7 @@ public class RechargeRuleDescriber {
         }
 
         // 然后是赠送描述
-        builder.append(ResourceUtil.getString(R.string.gift_str));
+        builder.append(ResourceUtil.getStringRes(R.string.gift_str));
 
         // 先解析规则类型为1的赠送
         if(rule.getRuleType() != null && rule.getRuleType() == 1) {
@@ -48,12 +48,12 @@ public class RechargeRuleDescriber {
                 BigDecimal giftPoint = rule.getGiftPoint();
                 if(giftPoint.compareTo(BigDecimal.ZERO) > 0) {
                     builder.append("+");
-                    builder.append(AmountUtils.formatDefault(giftPoint) + ResourceUtil.getString(R.string.customer_gift_point));
+                    builder.append(AmountUtils.formatDefault(giftPoint) + ResourceUtil.getStringRes(R.string.customer_gift_point));
                 }
             } else {
                 BigDecimal giftPoint = rule.getGiftPoint();
                 if(giftPoint.compareTo(BigDecimal.ZERO) > 0) {
-                    builder.append(AmountUtils.formatDefault(giftPoint) + ResourceUtil.getString(R.string.customer_gift_point));
+                    builder.append(AmountUtils.formatDefault(giftPoint) + ResourceUtil.getStringRes(R.string.customer_gift_point));
                 }
             }
 
@@ -72,19 +72,19 @@ public class RechargeRuleDescriber {
                 builder.append(DeviceUtil.currencySymbol + AmountUtils.formatDefault(rule.getGiftAmount()) + "[" + rule.getGiftShoppingCardRuleName() +"]");
                 break;
             case 2:     // 赠送积分
-                builder.append(AmountUtils.formatDefault(rule.getGiftPoint()) + ResourceUtil.getString(R.string.customer_gift_point));
+                builder.append(AmountUtils.formatDefault(rule.getGiftPoint()) + ResourceUtil.getStringRes(R.string.customer_gift_point));
                 break;
             case 3:     // 赠送优惠券
-                builder.append(ResourceUtil.getString(R.string.customer_gift_coupons));
+                builder.append(ResourceUtil.getStringRes(R.string.customer_gift_coupons));
                 SdkPromotionCoupon coupon = PromotionCouponTable.getInstance().getCouponByUid(rule.getGiftCouponUid());
                 // A coupon that cannot be found in the local table still prints the coupon label,
                 // but with no name and no count.
                 if (coupon != null) {
-                    builder.append("[" + coupon.getName() + "] X " + rule.getRewardTimes() + ResourceUtil.getString(R.string.unit_zhang));
+                    builder.append("[" + coupon.getName() + "] X " + rule.getRewardTimes() + ResourceUtil.getStringRes(R.string.unit_zhang));
                 }
                 break;
             case 4:
-                builder.append(ResourceUtil.getString(R.string.customer_gift_packs));
+                builder.append(ResourceUtil.getStringRes(R.string.customer_gift_packs));
                 break;
             case 5:
                 long passProductUid = rule.getGiftPassProductUid();
@@ -93,8 +93,8 @@ public class RechargeRuleDescriber {
                 if (passProductUid > 0) {
                     PassProduct passProduct = PassProductTable.getInstance().getByUid(passProductUid);
                     if (passProduct != null) {
-                        builder.append(ResourceUtil.getString(R.string.customer_detail_pass_product)
-                                + "[" + passProduct.getDescription() + "] X " + rule.getRewardTimes() + ResourceUtil.getString(R.string.unit_zhang));
+                        builder.append(ResourceUtil.getStringRes(R.string.customer_detail_pass_product)
+                                + "[" + passProduct.getDescription() + "] X " + rule.getRewardTimes() + ResourceUtil.getStringRes(R.string.unit_zhang));
                     }
                 }
                 break;

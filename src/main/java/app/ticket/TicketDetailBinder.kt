@@ -25,7 +25,7 @@ private fun buildStaffInfo(selectedReceipt: SdkTicketAdd): String {
     // 导购
     val saleGuiders = selectedReceipt.saleGuiderList
     if (saleGuiders != null && saleGuiders.isNotEmpty()) {
-        staffInfoSb.append(ResourceUtil.getString(R.string.guider))
+        staffInfoSb.append(ResourceUtil.getStringRes(R.string.guider))
         staffInfoSb.append(' ')
         for (saleGuider in saleGuiders) {
             staffInfoSb.append(saleGuider.guiderName)
@@ -59,7 +59,7 @@ private fun buildStaffInfo(selectedReceipt: SdkTicketAdd): String {
         arrayOf(selectedReceipt.cashierUid.toString())
     )
     if (cashierList != null && cashierList.isNotEmpty()) {
-        staffInfoSb.append(ResourceUtil.getString(R.string.pin_print_customer_cashier))
+        staffInfoSb.append(ResourceUtil.getStringRes(R.string.pin_print_customer_cashier))
         staffInfoSb.append(' ')
         staffInfoSb.append(cashierList[0].name)
         staffInfoSb.append('(')
@@ -149,10 +149,10 @@ fun bindTicketDetail(
         // Known raw method names are mapped to localized labels. Any other name is kept as stored.
         if (payMethod != null) {
             when (payMethod) {
-                "现金" -> payMethod = ResourceUtil.getString(R.string.pay_type_cash)
-                "储值卡" -> payMethod = ResourceUtil.getString(R.string.pay_type_customer)
-                "次卡" -> payMethod = ResourceUtil.getString(R.string.pay_type_pass_product)
-                "银联", "银联卡" -> payMethod = ResourceUtil.getString(R.string.pay_type_uion)
+                "现金" -> payMethod = ResourceUtil.getStringRes(R.string.pay_type_cash)
+                "储值卡" -> payMethod = ResourceUtil.getStringRes(R.string.pay_type_customer)
+                "次卡" -> payMethod = ResourceUtil.getStringRes(R.string.pay_type_pass_product)
+                "银联", "银联卡" -> payMethod = ResourceUtil.getStringRes(R.string.pay_type_uion)
                 else -> {}
             }
         }
@@ -160,13 +160,13 @@ fun bindTicketDetail(
         // A raw method name is relabelled only when its code also matches, for example
         // alipayInStore with code 11. A name with any other code is printed unchanged.
         if (payMethod.equals("alipayInStore", ignoreCase = true) && payCode == 11) {
-            payMethod = ResourceUtil.getString(R.string.alipay)
+            payMethod = ResourceUtil.getStringRes(R.string.alipay)
         } else if (payMethod.equals("wxpayInStore", ignoreCase = true) && payCode == 13) {
-            payMethod = ResourceUtil.getString(R.string.wxpay)
+            payMethod = ResourceUtil.getStringRes(R.string.wxpay)
         } else if (payMethod.equals("jdpayInStore", ignoreCase = true) && payCode == 12) {
-            payMethod = ResourceUtil.getString(R.string.jdpay)
+            payMethod = ResourceUtil.getStringRes(R.string.jdpay)
         } else if (payMethod.equals("posScanJdPay", ignoreCase = true) && payCode == 16) {
-            payMethod = ResourceUtil.getString(R.string.jdpay)
+            payMethod = ResourceUtil.getStringRes(R.string.jdpay)
         }
         payInfo.append(payMethod)
         payInfo.append(DeviceUtil.currencySymbol)
@@ -180,7 +180,7 @@ fun bindTicketDetail(
 
     // 订单金额
     payInfo.delete(0, payInfo.length)
-    payInfo.append(ResourceUtil.getString(R.string.takeout_order_product_total_amount))
+    payInfo.append(ResourceUtil.getStringRes(R.string.takeout_order_product_total_amount))
         .append(cn.valririo.www.util.AmountUtils.formatDefault(productAmount))
     // Benefit is the gap between the item subtotal and the charged total. For example, items
     // summing to 100 with a total of 90 give a benefit of 10.
@@ -192,12 +192,12 @@ fun bindTicketDetail(
             .compareTo(BigDecimal.ZERO) != 0
     ) {
         if (AppSettings.enableTableSelect) {
-            payInfo.append("(").append(ResourceUtil.getString(R.string.product_include_tax))
+            payInfo.append("(").append(ResourceUtil.getStringRes(R.string.product_include_tax))
                 .append(cn.valririo.www.util.AmountUtils.formatDefault(sdkTicketTax)).append(")")
         } else {
             // Tax is added on top of the subtotal only when table select is off. With table select
             // on, it is shown as included and does not change the benefit.
-            payInfo.append(" + ").append(ResourceUtil.getString(R.string.tax))
+            payInfo.append(" + ").append(ResourceUtil.getStringRes(R.string.tax))
                 .append(cn.valririo.www.util.AmountUtils.formatDefault(sdkTicketTax))
             totalBenefit = totalBenefit.add(sdkTicketTax)
         }
@@ -205,7 +205,7 @@ fun bindTicketDetail(
     if (sdkTicketTaxFee != null && cn.valririo.www.util.AmountUtils.roundToSettingScale(sdkTicketTaxFee)
             .compareTo(BigDecimal.ZERO) != 0
     ) {
-        payInfo.append(" + ").append(ResourceUtil.getString(R.string.service_fee))
+        payInfo.append(" + ").append(ResourceUtil.getStringRes(R.string.service_fee))
             .append(cn.valririo.www.util.AmountUtils.formatDefault(sdkTicketTaxFee))
         // The service fee is added to the benefit so that subtotal + fees - benefit still equals
         // totalAmount. For example, 100 + fee 5 with a total of 95 gives a benefit of 10.
@@ -217,17 +217,17 @@ fun bindTicketDetail(
         cn.valririo.www.util.AmountUtils.roundToSettingScale(totalBenefit).compareTo(BigDecimal.ZERO)
     if (benefitComp > 0) {
         payInfo.append(" - ")
-            .append(ResourceUtil.getString(R.string.benefit_str))
+            .append(ResourceUtil.getStringRes(R.string.benefit_str))
             .append(cn.valririo.www.util.AmountUtils.formatDefault(totalBenefit))
     } else if (benefitComp < 0) {
         payInfo.append(" + ")
-            .append(ResourceUtil.getString(R.string.history_order_ext_amount))
+            .append(ResourceUtil.getStringRes(R.string.history_order_ext_amount))
             .append(cn.valririo.www.util.AmountUtils.formatDefault(totalBenefit.negate()))
     }
 
     val mainColor = ResourceUtil.getColorByAttr(activity, R.attr.mainColor)
     payInfo.append(" = ")
-        .append(ResourceUtil.getString(R.string.history_order_total_amount2))
+        .append(ResourceUtil.getStringRes(R.string.history_order_total_amount2))
         .append("<font color='")
         .append(ResourceUtil.colorToHex(mainColor))
         .append("'>")

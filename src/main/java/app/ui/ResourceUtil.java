@@ -556,50 +556,6 @@ public class ResourceUtil {
     }
 
     // The helpers above under the other names callers use.
-    public static String getString(@StringRes int stringId) {
-        return getStringRes(stringId);
-    }
-
-    public static String getString2(@StringRes int stringId) {
-        return getStringRes(stringId);
-    }
-
-    public static String getStr(@StringRes int stringId) {
-        return getStringRes(stringId);
-    }
-
-    public static String getString(@StringRes int id, Object... formatArgs) {
-        return getFormattedString(id, formatArgs);
-    }
-
-    public static String getStr(@StringRes int id, Object... formatArgs) {
-        return getFormattedString(id, formatArgs);
-    }
-
-    public static String formatString(@StringRes int id, Object... formatArgs) {
-        return getFormattedString(id, formatArgs);
-    }
-
-    public static String getStringFormatted(@StringRes int id, Object... formatArgs) {
-        return getFormattedString(id, formatArgs);
-    }
-
-    public static String getStringWithArgs(@StringRes int id, Object... formatArgs) {
-        return getFormattedString(id, formatArgs);
-    }
-
-    public static String getStringFormat(@StringRes int id, Object... formatArgs) {
-        return getFormattedString(id, formatArgs);
-    }
-
-    public static String format(@StringRes int id, Object... formatArgs) {
-        return getFormattedString(id, formatArgs);
-    }
-
-    public static String[] getStringArray(@ArrayRes int stringArrayId) {
-        return getStringArray2(stringArrayId);
-    }
-
     public static int getColor(@ColorRes int colorResId) {
         return getColorCompat(colorResId);
     }

@@ -133,7 +133,7 @@ public class HangReceiptAdapter extends BaseAdapter {
             if (StringUtil2.isEmpty(markNO) || markNO.equals("0") || !ListUtil.isEmpty(RamStatic.restaurantAreas)) {
                 final String webOrderNo = receipt.getWebOrderNo();
                 if (!TextUtils.isEmpty(webOrderNo)) {
-                    numberView.setText("[" + ResourceUtil.getString(R.string.delivery_self) + "]");
+                    numberView.setText("[" + ResourceUtil.getStringRes(R.string.delivery_self) + "]");
                 } else {
                     List<SdkRestaurantTable> sdkRestaurantTables = receipt.getSdkRestaurantTables();
                     if (ListUtil.isNotEmpty(sdkRestaurantTables)) {

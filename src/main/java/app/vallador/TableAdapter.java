@@ -131,9 +131,9 @@ public class TableAdapter extends BaseAdapter {
             viewHolder.usedLayout.setVisibility(View.VISIBLE);
             // Show state 5 replaces the count with the hang_self_web_order text.
             if (table.getShowState() == 5) {
-                viewHolder.peopleCountView.setText(ResourceUtil.getString(R.string.hang_self_web_order));
+                viewHolder.peopleCountView.setText(ResourceUtil.getStringRes(R.string.hang_self_web_order));
             } else {
-                String unit = ResourceUtil.getString(useZhiUnit ? R.string.unit_zhi : R.string.unit_ren);
+                String unit = ResourceUtil.getStringRes(useZhiUnit ? R.string.unit_zhi : R.string.unit_ren);
                 viewHolder.peopleCountView.setText(table.getCnt() + unit);
             }
             viewHolder.amountView.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(table.getAmount()));

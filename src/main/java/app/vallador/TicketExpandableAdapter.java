@@ -175,11 +175,11 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
             Ticket ticket = tickets.get(i);
             SdkTicket sdkTicket = ticket.getSdkTicket();
 
-            String title = ResourceUtil.getString(R.string.history_list_back);
+            String title = ResourceUtil.getStringRes(R.string.history_list_back);
             // The first group gets the history_list_add title, and every later group gets
             // history_list_back.
             if (i == 0) {
-                title = ResourceUtil.getString(R.string.history_list_add);
+                title = ResourceUtil.getStringRes(R.string.history_list_add);
             }
 
             String datetime = sdkTicket.getDatetime();
@@ -197,7 +197,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
             String guiderFormatStr = "";
             SdkGuider sdkGuider = ticket.getSdkGuider();
             if (sdkGuider != null && sdkGuider.getUid() != 0) {
-                guiderFormatStr = ResourceUtil.getString(R.string.guider) + ":" + sdkGuider.getName() + "(" + sdkGuider.getJobNumber() + ")";
+                guiderFormatStr = ResourceUtil.getStringRes(R.string.guider) + ":" + sdkGuider.getName() + "(" + sdkGuider.getJobNumber() + ")";
             }
 
 
@@ -205,7 +205,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
 
             // Without a cashier, only the guider text is shown.
             if (cashierFormatStr != null) {
-                infoView.setText(guiderFormatStr + "\b\b\b" + ResourceUtil.getString(R.string.cashier_str) + cashierFormatStr);
+                infoView.setText(guiderFormatStr + "\b\b\b" + ResourceUtil.getStringRes(R.string.cashier_str) + cashierFormatStr);
             } else {
                 infoView.setText(guiderFormatStr);
             }
@@ -315,7 +315,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
 
                 // Free-text remarks come first, separated from the tag text by ", ".
                 String displayText = ((!StringUtil2.isEmpty(remarks) ? product.getRemarks() + (remarkBuffer.length() > 0 ? ", " : "") : "") + remarkBuffer);
-                remarkView.setText(ResourceUtil.getString(R.string.remark) + ": " + displayText);
+                remarkView.setText(ResourceUtil.getStringRes(R.string.remark) + ": " + displayText);
                 remarkView.setVisibility(View.VISIBLE);
             } else {
                 remarkView.setText("");
@@ -345,7 +345,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
                     // Removes the ", " after the last guider. If every guider was skipped, the
                     // view is hidden instead.
                     stringBuilder.delete(stringBuilder.length() - 2, stringBuilder.length());
-                    guiderView.setText(ResourceUtil.getString(R.string.guider) + ":" + stringBuilder);
+                    guiderView.setText(ResourceUtil.getStringRes(R.string.guider) + ":" + stringBuilder);
                     guiderView.setVisibility(View.VISIBLE);
                 } else {
                     guiderView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
 import app.ui.ResourceUtil.getFormattedString
-import app.ui.ResourceUtil.getString2
+import app.ui.ResourceUtil.getStringRes
 import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import app.config.DeviceUtil
 import java.math.BigDecimal
@@ -52,7 +52,7 @@ class EvvoVelOrderAdapter(
                 }
             }
             binding.infoTv.text = orderTime + getFormattedString(R.string.ordered_subtotal_info, toPlainStringOrZero(qty))
-            binding.totalTv.text = getString2(R.string.all_str) + DeviceUtil.currencySymbol + toPlainStringOrZero(total)
+            binding.totalTv.text = getStringRes(R.string.all_str) + DeviceUtil.currencySymbol + toPlainStringOrZero(total)
         }
     }
 

@@ -8,8 +8,8 @@ import app.ui.ResourceUtil
  * keeps the language active at that moment.
  */
 enum class FlowOutPriceType(val aliasName: String) {
-    LAST_BUY_PRICE(ResourceUtil.getString(R.string.flow_out_use_least_buy_price)),
-    PURCHASE_PRICE(ResourceUtil.getString(R.string.flow_out_use_product_buy_price)),
-    SELL_PRICE(ResourceUtil.getString(R.string.flow_out_use_product_sell_price)),
-    WHOLESALE_PRICE(ResourceUtil.getString(R.string.flow_out_use_whole_sale_price));
+    LAST_BUY_PRICE(ResourceUtil.getStringRes(R.string.flow_out_use_least_buy_price)),
+    PURCHASE_PRICE(ResourceUtil.getStringRes(R.string.flow_out_use_product_buy_price)),
+    SELL_PRICE(ResourceUtil.getStringRes(R.string.flow_out_use_product_sell_price)),
+    WHOLESALE_PRICE(ResourceUtil.getStringRes(R.string.flow_out_use_whole_sale_price));
 }

@@ -118,7 +118,7 @@ public class HangReceiptAdapter extends BaseAdapter {
             String markNo = hangReceipt.getMarkNO();
             if (StringUtil2.isEmpty(markNo) || markNo.equals("0") || !ListUtil.isEmpty(RamStatic.restaurantAreas)) {
                 if(!TextUtils.isEmpty(hangReceipt.getWebOrderNo())){
-                    numberTv.setText("[" + ResourceUtil.getString(R.string.delivery_self) + "]");
+                    numberTv.setText("[" + ResourceUtil.getStringRes(R.string.delivery_self) + "]");
                 }else {
                     List<SdkRestaurantTable> tables = hangReceipt.getSdkRestaurantTables();
                     if (ListUtil.isNotEmpty(tables)) {

@@ -73,7 +73,7 @@ class HangReceiptAdapter2(
         for (product in hangReceipt.products) {
             sumQty = sumQty.add(product.qty)
         }
-        tag.qtyTv.text = ResourceUtil.getString(R.string.total_qty_product, NumberUtil.formatDefault(sumQty))
+        tag.qtyTv.text = ResourceUtil.getFormattedString(R.string.total_qty_product, NumberUtil.formatDefault(sumQty))
 
         /*
     小计

@@ -237,7 +237,7 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
 
                 String remarkString = StringUtil2.isEmpty(remark) ? "" : product.getRemarks() + (sb.length() > 0 ? ", " : "");
                 remarkString += sb;
-                String showRemark = ResourceUtil.getString(R.string.remark) + ": " + remarkString;
+                String showRemark = ResourceUtil.getStringRes(R.string.remark) + ": " + remarkString;
                 remarkTv.setText(showRemark);
                 remarkTv.setVisibility(View.VISIBLE);
             }
@@ -262,7 +262,7 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
                 if (guiderBuilder.length() > 0) {
                     guiderBuilder.delete(guiderBuilder.length() - 2, guiderBuilder.length());
 
-                    String showGuider = ResourceUtil.getString(R.string.guider) + ":" + guiderBuilder;
+                    String showGuider = ResourceUtil.getStringRes(R.string.guider) + ":" + guiderBuilder;
                     guiderTv.setText(showGuider);
                     guiderTv.setVisibility(View.VISIBLE);
                 } else {
@@ -291,8 +291,8 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
             SdkTicket sdkTicket = ticket.getSdkTicket();
             String datetime = sdkTicket.getDatetime();
 
-            String title = ResourceUtil.getString(R.string.history_list_back);
-            title = groupPosition == 0 ? ResourceUtil.getString(R.string.history_list_add) : title;
+            String title = ResourceUtil.getStringRes(R.string.history_list_back);
+            title = groupPosition == 0 ? ResourceUtil.getStringRes(R.string.history_list_add) : title;
             title += datetime.substring(5, 16);
             SdkCashier sdkCashier = sdkTicket.getSdkCashier();
             String cashierString = null;
@@ -304,12 +304,12 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
             String guiderTxt = "";
             SdkGuider guider = ticket.getSdkGuider();
             if (guider != null && guider.getUid() != 0) {
-                guiderTxt = ResourceUtil.getString(R.string.guider) + ":" + guider.getName() + "(" + guider.getJobNumber() + ")";
+                guiderTxt = ResourceUtil.getStringRes(R.string.guider) + ":" + guider.getName() + "(" + guider.getJobNumber() + ")";
             }
 
             dateTv.setText(title);
             if (cashierString != null) {
-                infoTv.setText(guiderTxt + "\b\b\b" + ResourceUtil.getString(R.string.cashier_str) + cashierString);
+                infoTv.setText(guiderTxt + "\b\b\b" + ResourceUtil.getStringRes(R.string.cashier_str) + cashierString);
             } else {
                 infoTv.setText(guiderTxt);
             }

@@ -858,7 +858,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
 
             String pointExStr = currentPayData.pointExStr;
             if (StringUtil2.hasText(pointExStr)) {
-                payInfo.append(ResourceUtil.getString(R.string.point_ex_money_str) + pointExStr);
+                payInfo.append(ResourceUtil.getStringRes(R.string.point_ex_money_str) + pointExStr);
             }
 
             payInfoText.setText(payInfo.toString());
@@ -1158,9 +1158,9 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
 
         String payStr;
         if (hintResId == 0) {
-            payStr = ResourceUtil.getString(R.string.scan_qr_code);
+            payStr = ResourceUtil.getStringRes(R.string.scan_qr_code);
         } else {
-            payStr = ResourceUtil.getString(hintResId);
+            payStr = ResourceUtil.getStringRes(hintResId);
         }
 
         hintText.setText(payStr);

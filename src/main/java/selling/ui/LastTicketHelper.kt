@@ -110,7 +110,7 @@ fun buildCategoryOptions(): MutableList<SdkCategoryOption?> {
     // -999 is the uid of the "all products" entry, which goes first in the list.
     option.categoryUid = -999
     val sdkCategory = SdkCategory(-999)
-    sdkCategory.name = app.ui.ResourceUtil.getString(R.string.all_product)
+    sdkCategory.name = app.ui.ResourceUtil.getStringRes(R.string.all_product)
     sdkCategory.enable = 1
     option.sdkCategory = sdkCategory
     val categoryOptions = CategoryDao.getInstance().getRootOptions(true, false)
@@ -149,5 +149,5 @@ private fun reprintLastTicket() {
     // The ticket items are queried by the last ticket's uid.
     val ticketItems = TicketItemTable.getInstance().queryTicketItems("ticketUid=?", arrayOf<String?>(lastTicket!!.sdkTicket.uid.toString() + ""))
     SellingManager.addTicketItemsToPrinter(lastTicket, ticketItems, 1, false)
-    ManagerApp.getInstance().showTextToast(app.ui.ResourceUtil.getString(R.string.reprint_success))
+    ManagerApp.getInstance().showTextToast(app.ui.ResourceUtil.getStringRes(R.string.reprint_success))
 }

@@ -137,9 +137,9 @@ class ComboOptionAdapter(
         val optionDesc = if (optionQty != null && optionQty.signum() > 0) {
             val combos = optionPackageComboMap[optionPackage]
             val count = combos!!.size
-            count.toString() + ResourceUtil.getString(R.string.choose) + optionQty.multiply(multiplier)
+            count.toString() + ResourceUtil.getStringRes(R.string.choose) + optionQty.multiply(multiplier)
         } else {
-            ResourceUtil.getString(R.string.main_must_select)
+            ResourceUtil.getStringRes(R.string.main_must_select)
         }
         view!!.findViewById<TextView>(R.id.info_tv).text = packageName
         view.findViewById<TextView>(R.id.choose_info_tv).text = optionDesc

@@ -102,7 +102,7 @@ class OptionProductAdapter(
             // 3: 停售
             if (AppSettings.stopSellingCheck && prod.newlyState == 3) {
                 activity.showToast(
-                    ResourceUtil.getString(
+                    ResourceUtil.getFormattedString(
                         R.string.product_has_stopped_selling,
                         prod.name
                     )

@@ -201,7 +201,7 @@ class PromoComboHolder(
                 // A missing product still loads a placeholder image with uid 0 and shows the
                 // not-exist name.
                 ivProductImage.loadProductCover(0L, ResourceUtil.imageOptions(false))
-                tvProductName.text = ResourceUtil.getString(R.string.product_not_exist)
+                tvProductName.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         } else {
             if (sdkProduct != null) {
@@ -209,7 +209,7 @@ class PromoComboHolder(
                 tvProductName.text = SellingManager.productDisplayLabel(sdkProduct)
             } else {
                 FormatUtil.loadProductImage(ivProductImage, null, ResourceUtil.imageOptions(false))
-                tvProductName.text = ResourceUtil.getString(R.string.product_not_exist)
+                tvProductName.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         }
         // This only sets the stop-selling state. Resetting the badge and enabled state is left to

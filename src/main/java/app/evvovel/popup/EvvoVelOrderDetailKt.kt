@@ -148,10 +148,10 @@ fun printRefundReceipt(activity: EvvoVelOrderDetailActivity) {
 internal fun deleteOrder(activity: EvvoVelOrderDetailActivity) {
     if (AppContext.mustRemarkReason) {
         val remark = PopupRemark.newInstance("")
-        remark.setTitleText(ResourceUtil.getString(R.string.str_delete_order_reason))
+        remark.setTitleText(ResourceUtil.getStringRes(R.string.str_delete_order_reason))
         remark.setTagMode(4)
         remark.setRequired(true)
-        remark.setHintText(ResourceUtil.getString(R.string.str_delete_order_reason_tip))
+        remark.setHintText(ResourceUtil.getStringRes(R.string.str_delete_order_reason_tip))
         remark.setRemarkListener { reason ->
             activity.remark2 = reason
             activity.showLoadingMessageRes(R.string.chinese_food_order_invalid)

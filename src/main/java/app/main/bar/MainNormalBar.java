@@ -75,8 +75,8 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                         ManagerApp.getInstance().showToastRes(R.string.finish_progress_first);
                         return;
                     }
-                    BaseDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(ResourceUtil.formatString(R.string.switch_sell_mode
-                            , ResourceUtil.getString(wholesaleMode ? R.string.pay : R.string.wholesale)));
+                    BaseDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(ResourceUtil.getFormattedString(R.string.switch_sell_mode
+                            , ResourceUtil.getStringRes(wholesaleMode ? R.string.pay : R.string.wholesale)));
                     warningDialogFragment.showInFragment(mainSellFragment);
                     warningDialogFragment.setListener(new BaseDialogFragment.DialogListener() {
                         @Override

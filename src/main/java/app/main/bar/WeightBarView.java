@@ -161,7 +161,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 					}
 					// The prompt names the mode being switched to, which is the opposite of the
 					// current flag.
-					BaseDialogFragment dialog = WarningDialogFragment.withMessage(ResourceUtil.getFormattedString(R.string.switch_sell_mode, ResourceUtil.getString(wholesaleMode ? R.string.retail : R.string.wholesale)));
+					BaseDialogFragment dialog = WarningDialogFragment.withMessage(ResourceUtil.getFormattedString(R.string.switch_sell_mode, ResourceUtil.getStringRes(wholesaleMode ? R.string.retail : R.string.wholesale)));
 					dialog.showInFragment(mainSellFragment);
 					dialog.setListener(new BaseDialogFragment.DialogCallback() {
 						@Override

@@ -75,7 +75,7 @@ internal class AppointmentReminder(
         }
         reminder.popup?.showDefault(
             reminder.activity.window.decorView,
-            ResourceUtil.getString(R.string.new_appointment_order_arrived)
+            ResourceUtil.getStringRes(R.string.new_appointment_order_arrived)
         )
     }
 

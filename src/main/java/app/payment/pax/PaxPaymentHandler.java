@@ -210,10 +210,10 @@ public class PaxPaymentHandler extends PaymentHandler {
         // dispatchPending.
         if (state == 16847) {
             TextView tvMsg = (TextView) layoutHelper.findViewById(R.id.msg_tv);
-            tvMsg.setText(ResourceUtil.getString(R.string.waiting_for_checking_out));
+            tvMsg.setText(ResourceUtil.getStringRes(R.string.waiting_for_checking_out));
         } else if (state == 16848 && reprintData != null) {
             TextView tvMsg = (TextView) layoutHelper.findViewById(R.id.msg_tv);
-            tvMsg.setText(ResourceUtil.getString(R.string.waiting_for_receipt_print));
+            tvMsg.setText(ResourceUtil.getStringRes(R.string.waiting_for_receipt_print));
         }
     }
 
@@ -443,7 +443,7 @@ public class PaxPaymentHandler extends PaymentHandler {
 
                 String remark = "";
                 if (!TextUtils.isEmpty(reprintData.getAccountNum())) {
-                    remark = ResourceUtil.getString(R.string.payment_account) + "****" + reprintData.getAccountNum();
+                    remark = ResourceUtil.getStringRes(R.string.payment_account) + "****" + reprintData.getAccountNum();
                 }
                 // This strips ", <account>" from the stored remark, so the account number is not
                 // shown twice. The masked form is appended after it.

@@ -51,22 +51,22 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
     public MenuPopup(@NonNull final Activity activity, @NonNull final MenuListener listener) {
         // Work mode is checked first, then shopType "cloudDutyTV", and sellMode only after both.
         if (AppSettings.workMode == 3) {
-            menuTexts = ResourceUtil.getStringArray(R.array.system_menu_hys);
+            menuTexts = ResourceUtil.getStringArray2(R.array.system_menu_hys);
         } else if (AppSettings.workMode == 4 || AppSettings.workMode == 1) {
-            menuTexts = ResourceUtil.getStringArray(R.array.system_menu_hys_buy);
+            menuTexts = ResourceUtil.getStringArray2(R.array.system_menu_hys_buy);
         } else if (AppSettings.workMode == 5) {
-            menuTexts = ResourceUtil.getStringArray(R.array.system_menu_self);
+            menuTexts = ResourceUtil.getStringArray2(R.array.system_menu_self);
         } else if ("cloudDutyTV".equals(AppSettings.shopType)) {
-            menuTexts = ResourceUtil.getStringArray(R.array.system_menu_cloud_duty_tv);
+            menuTexts = ResourceUtil.getStringArray2(R.array.system_menu_cloud_duty_tv);
         } else {
             if (AppSettings.sellMode == 0) {
-                menuTexts = ResourceUtil.getStringArray(R.array.system_menu_retail);
+                menuTexts = ResourceUtil.getStringArray2(R.array.system_menu_retail);
             } else if (AppSettings.sellMode == 5) {
-                menuTexts = ResourceUtil.getStringArray(R.array.system_menu_pet_new);
+                menuTexts = ResourceUtil.getStringArray2(R.array.system_menu_pet_new);
             } else if (AppSettings.sellMode == 7) {
-                menuTexts = ResourceUtil.getStringArray(R.array.system_menu_fresh);
+                menuTexts = ResourceUtil.getStringArray2(R.array.system_menu_fresh);
             } else {
-                menuTexts = ResourceUtil.getStringArray(R.array.system_menu);
+                menuTexts = ResourceUtil.getStringArray2(R.array.system_menu);
                 // The array grows by two. Indices 0–13 are copied, 14 gets the acceptance notice,
                 // and later entries shift up one. The extra last slot gets the yidong entry.
                 // For example, 20 entries give 22, with index 21 becoming yidong. system_menu
@@ -76,14 +76,14 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                     String[] arrayTimeLeft = new String[menuTexts.length + 2];
                     for (int l = 0; l < menuTexts.length + 1; l++) {
                         if (l == 14) {
-                            arrayTimeLeft[l] = ResourceUtil.getString(R.string.menu_acceptance_notice);
+                            arrayTimeLeft[l] = ResourceUtil.getStringRes(R.string.menu_acceptance_notice);
                         } else if (l < 14) {
                             arrayTimeLeft[l] = menuTexts[l];
                         } else {
                             arrayTimeLeft[l] = menuTexts[l - 1];
                         }
                     }
-                    arrayTimeLeft[arrayTimeLeft.length - 1] = ResourceUtil.getString(R.string.menu_yidong);
+                    arrayTimeLeft[arrayTimeLeft.length - 1] = ResourceUtil.getStringRes(R.string.menu_yidong);
                     menuTexts = arrayTimeLeft;
                 }
             }
@@ -95,7 +95,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
             for (int l = 0; l < menuTexts.length; l++) {
                 arrayTimeLeft[l] = menuTexts[l];
             }
-            arrayTimeLeft[arrayTimeLeft.length - 1] = ResourceUtil.getString(R.string.menu_yidong);
+            arrayTimeLeft[arrayTimeLeft.length - 1] = ResourceUtil.getStringRes(R.string.menu_yidong);
             menuTexts = arrayTimeLeft;
         }
         // More than 15 entries switch the grid from 5 to 6 columns.
@@ -216,15 +216,15 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
 
         // Each check stands alone, and a text matches at most one resource. Codes are not in menu
         // order; for example, flow-in is 16 and flow-out is 9.
-        if (menu.equals(ResourceUtil.getString(R.string.menu_handover))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_handover))) {
             listener.onMenuSelected(0);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_open_cash_box))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_open_cash_box))) {
             listener.onMenuSelected(1);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_back))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_back))) {
             // a refund needs at least one enabled pay method that supports it
             boolean needRefund = false;
             // At least one method must be enabled, have a code other than 3, 11 or 13, and not be
@@ -258,121 +258,121 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
             }
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_add_customer))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_add_customer))) {
             listener.onMenuSelected(3);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_ticket_history))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_ticket_history))) {
             listener.onMenuSelected(4);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_add))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_add))) {
             listener.onMenuSelected(5);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_check))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_check))) {
             listener.onMenuSelected(6);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_check_zero))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_check_zero))) {
             listener.onMenuSelected(7);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_request))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_request))) {
             listener.onMenuSelected(8);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_flow_in))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_flow_in))) {
             listener.onMenuSelected(16);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_flow_out))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_flow_out))) {
             listener.onMenuSelected(9);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_flow_sync))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_flow_sync))) {
             listener.onMenuSelected(13);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_web_order))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_web_order))) {
             listener.onMenuSelected(14);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_produce))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_produce))) {
             listener.onMenuSelected(10);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_discard))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_discard))) {
             listener.onMenuSelected(11);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_setting))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_setting))) {
             listener.onMenuSelected(12);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_msg_center))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_msg_center))) {
             listener.onMenuSelected(15);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_label_print))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_label_print))) {
             listener.onMenuSelected(17);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.cash_income_expense))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.cash_income_expense))) {
             listener.onMenuSelected(18);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_language))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_language))) {
             listener.onMenuSelected(19);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_appointment))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_appointment))) {
             listener.onMenuSelected(20);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_pet))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_pet))) {
             listener.onMenuSelected(21);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_prepaidcard))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_prepaidcard))) {
             listener.onMenuSelected(22);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_check_stock))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_check_stock))) {
             listener.onMenuSelected(23);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_product_edit))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_product_edit))) {
             listener.onMenuSelected(25);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_order_hexiao))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_order_hexiao))) {
             listener.onMenuSelected(24);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_package_print))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_package_print))) {
             listener.onMenuSelected(26);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_adjust_product_price))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_adjust_product_price))) {
             listener.onMenuSelected(27);
         }
-        if (menu.equals(ResourceUtil.getString(R.string.menu_yidong))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_yidong))) {
             listener.onMenuSelected(28);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_case_product))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_case_product))) {
             listener.onMenuSelected(29);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_acceptance_notice))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_acceptance_notice))) {
             listener.onMenuSelected(30);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.set_the_scale))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.set_the_scale))) {
             listener.onMenuSelected(31);
         }
 
-        if (menu.equals(ResourceUtil.getString(R.string.menu_unattended_mode))) {
+        if (menu.equals(ResourceUtil.getStringRes(R.string.menu_unattended_mode))) {
             // Code 104 needs VIP type 5500 or shopType "zspotSelfSale". Otherwise a warning dialog
             // is shown, but only if the activity is a BaseActivity; in any other activity nothing
             // happens.

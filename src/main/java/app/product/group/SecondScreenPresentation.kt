@@ -391,13 +391,13 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
                 }
             }
 
-            productSellPriceTitleTv!!.text = ResourceUtil.getStringFormatted(R.string.farm_presentation_title_price_with_unit, unitName)
+            productSellPriceTitleTv!!.text = ResourceUtil.getFormattedString(R.string.farm_presentation_title_price_with_unit, unitName)
             productSellPriceTv!!.text = AmountUtils.formatAmount(cdProduct.price)
 
             val amount = cdProduct.subtotal
             productAmountTv!!.text = AmountUtils.formatAmount(amount)
         } else {
-            productSellPriceTitleTv!!.text = ResourceUtil.getStringFormatted(R.string.farm_presentation_title_price_with_unit, unitName)
+            productSellPriceTitleTv!!.text = ResourceUtil.getFormattedString(R.string.farm_presentation_title_price_with_unit, unitName)
             productSellPriceTv!!.text = "—"
             productAmountTv!!.text = "—"
         }
@@ -495,7 +495,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             }
 
             customerTv!!.text = customer.name
-            customerCategoryTv!!.text = customer.customerCategoryName ?: ResourceUtil.getString(R.string.null_str)
+            customerCategoryTv!!.text = customer.customerCategoryName ?: ResourceUtil.getStringRes(R.string.null_str)
             balanceTv!!.text = AmountUtils.formatDefault(customer.money)
             pointTv!!.text = AmountUtils.formatDefault(customer.point)
         } else {
@@ -604,7 +604,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
         // When no hint is known (hint stays 0), the generic scan text is shown. The icon is then
         // set to resource 0, which clears the image.
-        hintTv!!.text = if (hint == 0) ResourceUtil.getString(R.string.scan_qr_code) else ResourceUtil.getString(hint)
+        hintTv!!.text = if (hint == 0) ResourceUtil.getStringRes(R.string.scan_qr_code) else ResourceUtil.getStringRes(hint)
 
         payTypeIv!!.setImageResource(icon)
         scanPaymentIv!!.setImageBitmap(qrcodeBitmap)
@@ -648,7 +648,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
                 }
             }
 
-            productSellPriceTitleTv!!.text = ResourceUtil.getStringFormatted(R.string.farm_presentation_title_price_with_unit, unitName)
+            productSellPriceTitleTv!!.text = ResourceUtil.getFormattedString(R.string.farm_presentation_title_price_with_unit, unitName)
 
             // In scale mode, name, price and weight come from showWeight instead, so only the
             // image, unit title, count and total are refreshed here.
@@ -1316,13 +1316,13 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
         // The inner mode-seven check always passes here, so the title is always the weight string.
         if (ClickGuard.isQtyTitleEnabled() && IndustryChecks.isModeSeven()) {
-            qtyTitleTv!!.text = StringResUtil.getString2(if (IndustryChecks.isModeSeven()) R.string.weight else R.string.qty)
+            qtyTitleTv!!.text = StringResUtil.getStringRes(if (IndustryChecks.isModeSeven()) R.string.weight else R.string.qty)
         }
 
         val unitName = ScaleBarcodeUtil.getCurrentUnitName()
-        weightTitleTv!!.text = StringResUtil.getStringFormat(R.string.presentation_title_weight, unitName)
-        tareWeightTitleTv?.text = StringResUtil.getStringFormat(R.string.presentation_title_tare_weight, unitName)
-        productSellPriceTitleTv!!.text = ResourceUtil.getStringFormatted(R.string.farm_presentation_title_price_with_unit, unitName)
+        weightTitleTv!!.text = StringResUtil.getFormattedString(R.string.presentation_title_weight, unitName)
+        tareWeightTitleTv?.text = StringResUtil.getFormattedString(R.string.presentation_title_tare_weight, unitName)
+        productSellPriceTitleTv!!.text = ResourceUtil.getFormattedString(R.string.farm_presentation_title_price_with_unit, unitName)
 
         continueLl?.let { it.isActivated = AppConfig.enableDeviceLock }
 

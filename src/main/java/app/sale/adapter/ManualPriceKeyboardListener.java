@@ -58,13 +58,13 @@ class ManualPriceKeyboardListener implements PopupNumberKeyboard.DismissListener
             boolean discountLimited = listener.holder.adapter.lowestDiscount != null && new BigDecimal(listener.holder.adapter.lowestDiscount.intValue()).compareTo(totalDiscountRate) > 0;
             boolean priceLimited = listener.holder.adapter.lowestPrice != null && discount.compareTo(listener.holder.adapter.lowestPrice) > 0;
             if (discountLimited) {
-                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_discount_warning, "" + listener.holder.adapter.lowestDiscount, AmountUtils.formatDefault(totalDiscountRate)));
+                ManagerApp.getInstance().showTextToast(ResourceUtil.getFormattedString(R.string.lowest_discount_warning, "" + listener.holder.adapter.lowestDiscount, AmountUtils.formatDefault(totalDiscountRate)));
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
                 authDialogFragment.setAmount(totalDiscountRate);
                 authDialogFragment.setAuthCallback(new DiscountLimitAuthListener(this));
                 authDialogFragment.show(listener.holder.adapter.activity);
             } else if (priceLimited) {
-                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_price_warning, "" + listener.holder.adapter.lowestPrice, AmountUtils.formatDefault(discount)));
+                ManagerApp.getInstance().showTextToast(ResourceUtil.getFormattedString(R.string.lowest_price_warning, "" + listener.holder.adapter.lowestPrice, AmountUtils.formatDefault(discount)));
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
                 authDialogFragment.setAmount(discount);
                 authDialogFragment.setAuthCallback(new PriceLimitAuthListener(this));

@@ -71,9 +71,9 @@ public class SaleGroupAdapter extends BaseAdapter {
         this.products = new CopyOnWriteArrayList<>();
         this.products.addAll(products);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        discountLabel = ResourceUtil.getString(R.string.discount);
-        subtotalLabel = ResourceUtil.getString(R.string.subtotal);
-        sellingPriceLabel = ResourceUtil.getString(R.string.msg_selling_price);
+        discountLabel = ResourceUtil.getStringRes(R.string.discount);
+        subtotalLabel = ResourceUtil.getStringRes(R.string.subtotal);
+        sellingPriceLabel = ResourceUtil.getStringRes(R.string.msg_selling_price);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SaleGroupAdapter extends BaseAdapter {
             List<SdkProductBatch> batches = product.getProductBatches();
             if (ListUtil.isNotEmpty(batches)) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(ResourceUtil.getString(R.string.product_batch));
+                sb.append(ResourceUtil.getStringRes(R.string.product_batch));
                 sb.append(":");
                 for (SdkProductBatch b : batches) {
                     sb.append(b.getProductBatch().getBatchNo());

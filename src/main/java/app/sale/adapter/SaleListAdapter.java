@@ -59,7 +59,7 @@ public class SaleListAdapter extends BaseAdapter {
         products = new CopyOnWriteArrayList<>();
         products.addAll(RamStatic.session.groupProducts);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        subtotalLabel = ResourceUtil.getString(R.string.subtotal);
+        subtotalLabel = ResourceUtil.getStringRes(R.string.subtotal);
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         clickHandler = new ProductDetailHandler((BaseActivity) context);
     }

@@ -129,7 +129,7 @@ public class SaleProductAdapter extends BaseAdapter {
                 List<SdkProductBatch> sdkProductBatches = product.getProductBatches();
                 if (ListUtil.isNotEmpty(sdkProductBatches)) {
                     StringBuilder batchSb = new StringBuilder();
-                    batchSb.append(ResourceUtil.getString(R.string.product_batch)).append(":");
+                    batchSb.append(ResourceUtil.getStringRes(R.string.product_batch)).append(":");
                     for (SdkProductBatch productBatch : sdkProductBatches) {
                         batchSb.append(productBatch.getProductBatch().getBatchNo()).append(",");
                     }

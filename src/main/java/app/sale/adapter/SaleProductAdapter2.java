@@ -376,7 +376,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                     if (productBatchList.size() == 1) {
                         adapterInfo7Tv.setText(productBatchList.get(0).getProductBatch().getBatchNo());
                     } else {
-                        adapterInfo7Tv.setText(ResourceUtil.getString(R.string.total_batch_selected, productBatchList.size()));
+                        adapterInfo7Tv.setText(ResourceUtil.getFormattedString(R.string.total_batch_selected, productBatchList.size()));
                     }
                 } else {
                     adapterInfo7Tv.setText("");
@@ -402,7 +402,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
                     List productSns = product.getSdkProduct().getProductSns();
                     if (ListUtil.isNotEmpty(productSns)) {
-                        adapterInfo6Tv.setText(ResourceUtil.getString(R.string.enter_sn_cnt, productSns.size() + ""));
+                        adapterInfo6Tv.setText(ResourceUtil.getFormattedString(R.string.enter_sn_cnt, productSns.size() + ""));
                     } else {
                         adapterInfo6Tv.setText(R.string.enter_sn);
                     }

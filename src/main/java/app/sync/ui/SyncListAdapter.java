@@ -128,14 +128,14 @@ public class SyncListAdapter extends BaseAdapter {
             Logger2.info("fromSdkUser = " + JsonUtil.getGson().toJson(sync.getFromSdkUser()));
             // When the sender is the current store's own user, the company is shown as our store.
             if (sync.getFromSdkUser().equals(RamStatic.sdkUser)) {
-                company = ResourceUtil.getString(R.string.our_store);
+                company = ResourceUtil.getStringRes(R.string.our_store);
             }
             int inOutType = sync.getSyncTypeNumber();
 
             // Flow-out returns get their own type, colour and source text and skip the in/out
             // rules below.
             if (FlowOutReturnSync.isFlowOutReturn(sync)) {
-                typeView.setText(ResourceUtil.getString(R.string.flow_out_return_notify_type));
+                typeView.setText(ResourceUtil.getStringRes(R.string.flow_out_return_notify_type));
                 typeView.setBackgroundResource(R.drawable.red_bg_radius2);
                 storeView.setText(ResourceUtil.getFormattedString(R.string.flow_out_return_notify_from, company));
                 remarkView.setVisibility(View.GONE);
@@ -146,27 +146,27 @@ public class SyncListAdapter extends BaseAdapter {
             // our store, so the row never shows a blank side.
             if (inOutType == 12 || inOutType == 35) {
                 if(TextUtils.isEmpty(company)){
-                    company = ResourceUtil.getString(R.string.our_store);
+                    company = ResourceUtil.getStringRes(R.string.our_store);
                 }
-                storeView.setText( company + " → " + ResourceUtil.getString(R.string.our_store));
+                storeView.setText( company + " → " + ResourceUtil.getStringRes(R.string.our_store));
             } else {
-                storeView.setText(ResourceUtil.getString(R.string.our_store) + " → " + company);
+                storeView.setText(ResourceUtil.getStringRes(R.string.our_store) + " → " + company);
             }
             //入库或调拨单据类型
             if (sync.getFromSdkUser().equals(sync.getToSdkUser())) {
-                typeView.setText(ResourceUtil.getString(R.string.flow_in_receipt));
+                typeView.setText(ResourceUtil.getStringRes(R.string.flow_in_receipt));
                 typeView.setBackgroundResource(R.drawable.flow_in_bg);
             } else if (inOutType == 12 || inOutType == 35) {
                 //入库单
-                typeView.setText(ResourceUtil.getString(R.string.flow_in_receipt));
+                typeView.setText(ResourceUtil.getStringRes(R.string.flow_in_receipt));
                 typeView.setBackgroundResource(R.drawable.flow_in_bg);
             } else if (inOutType == 16) {
                 //调拨
-                typeView.setText(ResourceUtil.getString(R.string.transfer_receipt));
+                typeView.setText(ResourceUtil.getStringRes(R.string.transfer_receipt));
                 typeView.setBackgroundResource(R.drawable.flow_transfer_bg);
             } else {
                 //出库
-                typeView.setText(ResourceUtil.getString(R.string.flow_out_receipt));
+                typeView.setText(ResourceUtil.getStringRes(R.string.flow_out_receipt));
                 typeView.setBackgroundResource(R.drawable.flow_out_bg);
             }
 
@@ -177,7 +177,7 @@ public class SyncListAdapter extends BaseAdapter {
             if (StringUtil2.isEmpty(remarks)) {
                 remarkView.setVisibility(View.GONE);
             } else {
-                remarkView.setText(ResourceUtil.getString(R.string.remark) + ": " + remarks);
+                remarkView.setText(ResourceUtil.getStringRes(R.string.remark) + ": " + remarks);
                 remarkView.setVisibility(View.VISIBLE);
             }
 

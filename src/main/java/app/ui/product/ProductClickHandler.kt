@@ -78,7 +78,7 @@ class ProductClickHandler(val activity: BaseActivity) {
      */
     fun handleAddPlu(addPlu: Product?) {
         if (addPlu == null) {
-            activity.showToast(ResourceUtil.getString(R.string.product_not_exist))
+            activity.showToast(ResourceUtil.getStringRes(R.string.product_not_exist))
             return
         }
 
@@ -158,7 +158,7 @@ class ProductClickHandler(val activity: BaseActivity) {
             // 商品停售检查
             if (AppSettings.enableKeyboard
                     && tobeAdd.getNewlyState() == 3) {
-                activity.showToast(ResourceUtil.formatString(
+                activity.showToast(ResourceUtil.getFormattedString(
                         R.string.product_has_stopped_selling, tobeAdd.getName()
                 ))
                 SellingManager.clearPendingLines()
@@ -224,9 +224,9 @@ class ProductClickHandler(val activity: BaseActivity) {
                     && ("1" == tobeAdd.getAttribute9() || "3" == tobeAdd.getAttribute9())) {
                 val title: String
                 if ("1" == tobeAdd.getAttribute9()) {
-                    title = ResourceUtil.formatString(R.string.is_comb_product_title, tobeAdd.getName())
+                    title = ResourceUtil.getFormattedString(R.string.is_comb_product_title, tobeAdd.getName())
                 } else {
-                    title = ResourceUtil.formatString(R.string.product_pack_sale, tobeAdd.getName())
+                    title = ResourceUtil.getFormattedString(R.string.product_pack_sale, tobeAdd.getName())
                 }
                 val combSdkProducts = tobeAdd.combSdkProducts
                 val msgSb = StringBuilder(64)
@@ -357,8 +357,8 @@ class ProductClickHandler(val activity: BaseActivity) {
             if (posType == 3 || posType == 4) {
                 fragment.setHideCancel(true)
             } else {
-                fragment.setOkText(ResourceUtil.getString(R.string.menu_product_add))
-                fragment.setCancelText(ResourceUtil.getString(R.string.cancel_and_scan_again))
+                fragment.setOkText(ResourceUtil.getStringRes(R.string.menu_product_add))
+                fragment.setCancelText(ResourceUtil.getStringRes(R.string.cancel_and_scan_again))
             }
             fragment.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {
@@ -385,7 +385,7 @@ class ProductClickHandler(val activity: BaseActivity) {
         // Adding a product requires the enableReceiptCopy setting and then the fixed permission
         // ID. If the cashier lacks that permission, another cashier can verify it in a dialog.
         if (!AppSettings.enableReceiptCopy) {
-            activity.showToast(ResourceUtil.getString(R.string.has_no_auth))
+            activity.showToast(ResourceUtil.getStringRes(R.string.has_no_auth))
             return
         }
         if (RamStatic.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {

@@ -112,7 +112,7 @@ public class CaseUnpackHelper {
     }
 
     private void showLoading() {
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.case_product_item_for_retail_warning));
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.case_product_item_for_retail_warning));
         loadingDialog.showInActivity(activity);
     }
 
@@ -274,7 +274,7 @@ public class CaseUnpackHelper {
             LoadingEvent event = new LoadingEvent();
             event.setTag(tag);
             event.setStatus(1);
-            event.setMsg(ResourceUtil.getString(R.string.case_product_item_for_retail_complete));
+            event.setMsg(ResourceUtil.getStringRes(R.string.case_product_item_for_retail_complete));
             BusProvider.getInstance().post(event);
         }
     }

@@ -39,7 +39,7 @@ fun BaseActivity.handleActivityPayResult(data: ApiRespondData<*>, respondTag: St
             if (handleType == handleTypeToast) {
                 afterFinish.invoke()
             } else if (handleType == handleTypeDialog) {
-                showActivityInfo(respondTag, ResourceUtil.getString(R.string.pay_success_already))
+                showActivityInfo(respondTag, ResourceUtil.getStringRes(R.string.pay_success_already))
             }
         }
         4 -> {
@@ -109,7 +109,7 @@ fun BaseFragment.handleFragmentPayResult(data: ApiRespondData<*>, respondTag: St
                     afterFinish.invoke()
                 }
             } else if (handleType == handleTypeDialog) {
-                showFragmentInfo(respondTag, ResourceUtil.getString(R.string.pay_success_already))
+                showFragmentInfo(respondTag, ResourceUtil.getStringRes(R.string.pay_success_already))
             }
         }
 
@@ -158,7 +158,7 @@ fun BaseActivity.showActivitySuccess(respondTag: String, msg: Int) {
     val loadingEvent = LoadingEvent()
     loadingEvent.tag = respondTag
     loadingEvent.status = 1
-    loadingEvent.msg = ResourceUtil.getString(msg)
+    loadingEvent.msg = ResourceUtil.getStringRes(msg)
     BusProvider.getInstance().post(loadingEvent)
 }
 
@@ -182,7 +182,7 @@ fun BaseFragment.showFragmentSuccess(respondTag: String, msg: Int) {
     val loadingEvent = LoadingEvent()
     loadingEvent.tag = respondTag
     loadingEvent.status = 1
-    loadingEvent.msg = ResourceUtil.getString(msg)
+    loadingEvent.msg = ResourceUtil.getStringRes(msg)
     BusProvider.getInstance().post(loadingEvent)
 }
 

@@ -90,7 +90,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
         return
     }
     if (consumeCodeInfoList.isEmpty()) {
-        listener.invoke(-1, ResourceUtil.getString(R.string.tuangou_coupon_product_not_found))
+        listener.invoke(-1, ResourceUtil.getStringRes(R.string.tuangou_coupon_product_not_found))
         return
     }
 
@@ -205,7 +205,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
                 // The ticket is recalculated before the listener is told of success, so the caller
                 // sees the updated amounts.
                 RamStatic.sdkClientContext.recalculate()
-                listener.invoke(0, ResourceUtil.getString(R.string.tuangou_coupon_calculated_success))
+                listener.invoke(0, ResourceUtil.getStringRes(R.string.tuangou_coupon_calculated_success))
                 return@onSuccess
             } else {
                 errorMsg = sb.toString()
@@ -215,6 +215,6 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
         }
         listener.invoke(-1, errorMsg)
     }.onError { _: VolleyError? ->
-        listener.invoke(-1, ResourceUtil.getString(R.string.tuangou_coupon_calculated_fail))
+        listener.invoke(-1, ResourceUtil.getStringRes(R.string.tuangou_coupon_calculated_fail))
     }
 }

@@ -281,7 +281,7 @@ object ValririoOfflineFaceApi {
         // wait" result and are not converted.
         val isInitializing = FaceRecognizerManager.getInitializing()
         if (isInitializing) {
-            listener.onIdentifyResult(false, ResourcesUtils.getString(StringIds.face_initializing_please_wait))
+            listener.onIdentifyResult(false, ResourcesUtils.getStringRes(StringIds.face_initializing_please_wait))
             return
         }
         // A change in frame size makes every RenderScript allocation the wrong size, so they are
@@ -489,7 +489,7 @@ object ValririoOfflineFaceApi {
         val faceRecognizerManager = FaceRecognizerManager
         val modelVersion = faceRecognizerManager.getModelVersion()
         val libVersion = faceRecognizerManager.getLibVersion()
-        return ResourcesUtils.getStringFormatted(
+        return ResourcesUtils.getFormattedString(
             StringIds.pospalface_version_show,
             modelVersion ?: "",
             libVersion ?: ""

@@ -385,10 +385,10 @@ public class BaseActivity extends AppCompatActivity {
     public static String getHelpHint() {
         String hint;
         if (agentUser) {
-            hint = ResourceUtil.formatString(R.string.help_hint_ph, RamStatic.belongerResponse.getAgentTel(),
-                    ResourceUtil.getString(R.string.about_tel_num));
+            hint = ResourceUtil.getFormattedString(R.string.help_hint_ph, RamStatic.belongerResponse.getAgentTel(),
+                    ResourceUtil.getStringRes(R.string.about_tel_num));
         } else {
-            hint = ResourceUtil.getString(R.string.help_hint);
+            hint = ResourceUtil.getStringRes(R.string.help_hint);
         }
         return hint;
     }

@@ -48,7 +48,7 @@ class UpgradeCheckActivity : BaseActivity() {
     private fun showInstallApkDialog() {
         val dialogFragment = WarningDialogFragment.newInstance(
                 this.getString(R.string.hint_apk_install_now),
-                ResourceUtil.getString(if (forceUpdate) R.string.force_install_app_hint else R.string.message_install_app_hint)
+                ResourceUtil.getStringRes(if (forceUpdate) R.string.force_install_app_hint else R.string.message_install_app_hint)
         )
 
         if (forceUpdate) {

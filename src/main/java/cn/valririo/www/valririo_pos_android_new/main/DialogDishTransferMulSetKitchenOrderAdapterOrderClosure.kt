@@ -25,7 +25,7 @@ class DialogDishTransferMulSetKitchenOrderAdapterOrderClosure(
 
     override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
         MainActivity.ListenerHolder.listener?.bind(holder, kitchenOrder)
-        holder.setText(R.id.order_pick_tv, ResourceUtil.getString2(R.string.ok_choose_str))
+        holder.setText(R.id.order_pick_tv, ResourceUtil.getStringRes(R.string.ok_choose_str))
         holder.setOnClickListener(R.id.order_pick_tv) { onOrderPicked(mul, kitchenOrder, it) }
     }
 

@@ -102,11 +102,11 @@ class ValririoDatePicker : BaseDialogFragment() {
     }
 
     fun setSubTitle(strId: Int) {
-        subTitle = ResourceUtil.getString(strId)
+        subTitle = ResourceUtil.getStringRes(strId)
     }
 
     fun setTitle(strId: Int) {
-        title = ResourceUtil.getString(strId)
+        title = ResourceUtil.getStringRes(strId)
     }
 
     private lateinit var yearAdapter: BaseAdapter

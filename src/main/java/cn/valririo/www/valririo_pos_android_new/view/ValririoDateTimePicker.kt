@@ -232,7 +232,7 @@ class ValririoDateTimePicker : BaseDialogFragment() {
     }
 
     fun setTitleRes(strId: Int) {
-        title = ResourceUtil.getString(strId)
+        title = ResourceUtil.getStringRes(strId)
     }
 
     interface DateTimeCallback {

@@ -224,7 +224,7 @@ class ValririoStartEndDateTimePicker : BaseDialogFragment() {
         val startTimeTv = view.findViewById<TextView>(R.id.start_time_title)
         if (!needEndTime) {
             endTime.visibility = View.GONE
-            startTimeTv.text = ResourceUtil.getString(R.string.str_appointment_time)
+            startTimeTv.text = ResourceUtil.getStringRes(R.string.str_appointment_time)
         }
         if (!TextUtils.isEmpty(title)) {
             titleTv.text = title

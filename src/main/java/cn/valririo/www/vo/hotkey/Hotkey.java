@@ -29,7 +29,7 @@ public class Hotkey implements Serializable {
     public Hotkey(int id, int nameDisplayId, int keyCode, String keyValue, int industryVersion, KeyModifier keyModifier, KeyGroup keyGroup) {
         this.id = id;
         this.nameDisplayId = nameDisplayId;
-        this.name = ResourceUtil.getString(nameDisplayId);
+        this.name = ResourceUtil.getStringRes(nameDisplayId);
         this.keyCode = keyCode;
         this.keyValue = keyValue;
         this.industryVersion = industryVersion;

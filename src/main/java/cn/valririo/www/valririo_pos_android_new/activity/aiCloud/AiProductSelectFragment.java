@@ -128,9 +128,9 @@ public class AiProductSelectFragment extends BaseFragment {
 
         // Type 5 shows the code as a specification; every other type shows it as a search term.
         if (type == 5) {
-            barcodeTv.setText(ResourceUtil.getString(R.string.specification) + ": " + barcode);
+            barcodeTv.setText(ResourceUtil.getStringRes(R.string.specification) + ": " + barcode);
         } else {
-            barcodeTv.setText(ResourceUtil.getString(R.string.search_by) + barcode);
+            barcodeTv.setText(ResourceUtil.getStringRes(R.string.search_by) + barcode);
         }
 
         productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

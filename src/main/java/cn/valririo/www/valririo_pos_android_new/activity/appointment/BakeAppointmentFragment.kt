@@ -69,15 +69,15 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
     private var statusFilter: Int? = 0
 
     private val storeTypeNames = arrayOf(
-        ResourceUtil.getString(R.string.our_store_order_store), ResourceUtil.getString(R.string.our_store_pickup_store)
+        ResourceUtil.getStringRes(R.string.our_store_order_store), ResourceUtil.getStringRes(R.string.our_store_pickup_store)
     )
     private val timeTypeNames = arrayOf(
-        ResourceUtil.getString(R.string.time_type_created_datetime), ResourceUtil.getString(R.string.time_type_take_datetime)
+        ResourceUtil.getStringRes(R.string.time_type_created_datetime), ResourceUtil.getStringRes(R.string.time_type_take_datetime)
     )
     private val statusNames = arrayOf(
-        ResourceUtil.getString(R.string.all_status),
-        ResourceUtil.getString(R.string.delivery_waiting_take),
-        ResourceUtil.getString(R.string.delivery_has_take)
+        ResourceUtil.getStringRes(R.string.all_status),
+        ResourceUtil.getStringRes(R.string.delivery_waiting_take),
+        ResourceUtil.getStringRes(R.string.delivery_has_take)
     )
 
     /**

@@ -324,7 +324,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
         ManagerApp.getRequestQueue().add(ApiRequest<Any>(reqUrl, body, null, tag))
         addRequestTag(tag)
 
-        loadingDialog = LoadingDialog.newInstance(loadingTag, ResourceUtil.getString(R.string.produce_ing))
+        loadingDialog = LoadingDialog.newInstance(loadingTag, ResourceUtil.getStringRes(R.string.produce_ing))
         loadingDialog?.show(this)
     }
 
@@ -381,7 +381,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
         // dialog will not match this event.
         loadingEvent.setTag(loadingTag)
         loadingEvent.setStatus(1)
-        loadingEvent.setMsg(ResourceUtil.getString(R.string.produce_success))
+        loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.produce_success))
         BusProvider.getInstance().post(loadingEvent)
     }
 

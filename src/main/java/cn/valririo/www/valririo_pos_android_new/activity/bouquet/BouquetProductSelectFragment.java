@@ -155,9 +155,9 @@ public class BouquetProductSelectFragment extends BaseFragment {
         filteredProducts.addAll(sdkProducts);
         // Type 5 labels the text as a specification. Every other type shows it as the search key.
         if (type == 5) {
-            barcodeTv.setText(ResourceUtil.getString(R.string.specification) + ": " + barcode);
+            barcodeTv.setText(ResourceUtil.getStringRes(R.string.specification) + ": " + barcode);
         } else {
-            barcodeTv.setText(ResourceUtil.getString(R.string.search_by) + barcode);
+            barcodeTv.setText(ResourceUtil.getStringRes(R.string.search_by) + barcode);
         }
         productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -232,7 +232,7 @@ private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
                 if (finish != null && finish == 1) {
                     this.localOrderNo = adyenOrderDO.adyenOrderNo
                     applyCardSurcharge(adyenOrderDO.getSurchargeAmount())
-                    showFragmentInfo(tag, ResourceUtil.getString(R.string.pay_success_already))
+                    showFragmentInfo(tag, ResourceUtil.getStringRes(R.string.pay_success_already))
                     AppLogger.getInstance().logError(logTag, "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatDefault(surchargeAmount))
                     if (AppSettings.enableTyroPay) {
                         PrinterManager.instance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
@@ -280,7 +280,7 @@ fun PayFragment.startAdyenCancelPay() {
             if (adyenOrderDO != null && adyenOrderDO.getFinish() != null && adyenOrderDO.getFinish() == 1) {
                 this.localOrderNo = adyenOrderDO.adyenOrderNo
                 applyCardSurcharge(adyenOrderDO.getSurchargeAmount())
-                showFragmentInfo(tag, ResourceUtil.getString(R.string.pay_success_already))
+                showFragmentInfo(tag, ResourceUtil.getStringRes(R.string.pay_success_already))
                 if (AppSettings.enableTyroPay) {
                     PrinterManager.instance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
                 }

@@ -134,7 +134,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
             Logger2.debug("rechargeAmount = $rechargeAmount")
 
             val sb = StringBuilder(16)
-            sb.append(ResourceUtil.getString(R.string.customer_balance_need_recharge, DeviceUtil.currencySymbol + AmountUtils.formatDefault(rechargeAmount)))
+            sb.append(ResourceUtil.getFormattedString(R.string.customer_balance_need_recharge, DeviceUtil.currencySymbol + AmountUtils.formatDefault(rechargeAmount)))
 
             if (creditEnabled) {
                 val creditLimit = self.sellingData.customer.creditLimit?.toBigDecimalOrNull()
@@ -149,7 +149,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
                         leftCredit = leftCredit.add(memberMoney)
                     }
                     sb.append("\uFF0C\n")
-                    sb.append(ResourceUtil.getString(R.string.credit_limit_not_enough, AmountUtils.formatDefault(creditLimit), AmountUtils.formatDefault(leftCredit)))
+                    sb.append(ResourceUtil.getFormattedString(R.string.credit_limit_not_enough, AmountUtils.formatDefault(creditLimit), AmountUtils.formatDefault(leftCredit)))
                     creditEnabled = false
                 }
             }

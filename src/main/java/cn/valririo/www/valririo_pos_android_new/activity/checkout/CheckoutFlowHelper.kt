@@ -551,7 +551,7 @@ object CheckoutFlowHelper {
 
         // 检查金额
         if (payFragment.cashAmount.compareTo(BigDecimal.ZERO) < 0) {
-            payFragment.showToast("" + ResourceUtil.getString(R.string.order_can_not_less_than) + DecimalUtil.formatDefault(payFragment.changeAmount2))
+            payFragment.showToast("" + ResourceUtil.getStringRes(R.string.order_can_not_less_than) + DecimalUtil.formatDefault(payFragment.changeAmount2))
             return false
         }
         // Change is parsed from the text currently shown in changeTv. A negative value on an order

@@ -1705,7 +1705,7 @@ public class PayFragment extends BaseFragment {
         }
 
         Logger2.debug("rechargeAmount = " + rechargeAmount);
-        WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(ResourceUtil.getString(R.string.customer_balance_need_recharge, DeviceUtil.currencySymbol + AmountUtils.formatAmount(rechargeAmount)));
+        WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(ResourceUtil.getFormattedString(R.string.customer_balance_need_recharge, DeviceUtil.currencySymbol + AmountUtils.formatAmount(rechargeAmount)));
         warningDialogFragment.setCancelText(getString(R.string.other_payment));
         warningDialogFragment.setOkText(getString(R.string.customer_detail_recharge));
         warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
@@ -4133,8 +4133,8 @@ public class PayFragment extends BaseFragment {
                 && !couponQueueMode && !RamStatic.session.hasAppointment) {
 
                 PopupRemark popupRemark = PopupRemark.newInstance(changePriceRemarks);
-                popupRemark.setTitleText(ResourceUtil.getString(R.string.str_change_price_reason));
-                popupRemark.setHintText(ResourceUtil.getString(R.string.str_change_price_reason_hint));
+                popupRemark.setTitleText(ResourceUtil.getStringRes(R.string.str_change_price_reason));
+                popupRemark.setHintText(ResourceUtil.getStringRes(R.string.str_change_price_reason_hint));
                 popupRemark.setRequired(true);
                 popupRemark.setTagMode(9);
 
@@ -4383,7 +4383,7 @@ public class PayFragment extends BaseFragment {
         // Because || binds looser than &&, the error message test runs even when msg is null; the
         // null check only guards the cancelled-fail comparison. Only these two messages turn the
         // pay loading flag off.
-        if (msg != null && ResourceUtil.getString(R.string.online_pay_status_cancelled_fail).equals(msg) || ResourceUtil.getString(R.string.online_pay_status_error).equals(msg)) {
+        if (msg != null && ResourceUtil.getStringRes(R.string.online_pay_status_cancelled_fail).equals(msg) || ResourceUtil.getStringRes(R.string.online_pay_status_error).equals(msg)) {
             isLoading = false;
         } else {
             isLoading = true;
@@ -4401,7 +4401,7 @@ public class PayFragment extends BaseFragment {
         // Status 1 opens the loading state for the given tag, then the face-pay result view is
         // refreshed.
         loadingEvent.setStatus(1);
-        loadingEvent.setMsg(ResourceUtil.getString(messageId));
+        loadingEvent.setMsg(ResourceUtil.getStringRes(messageId));
         postLoadingEvent(loadingEvent);
         updateWxFacePayResult(true);
     }
@@ -4621,7 +4621,7 @@ public class PayFragment extends BaseFragment {
         addHandlerTag(tag);
         // The dialog that shows the reply is added before the request goes out, so a fast reply
         // cannot reach the bus before the dialog listens on it.
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.customer_change_save));
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.customer_change_save));
         loadingDialog.showInFragment(this);
         OnlinePayApi.rechargeCustomer(guiders, payMethod, customer, rechargeAmount, 2, tag);
     }
@@ -4976,7 +4976,7 @@ public class PayFragment extends BaseFragment {
     protected void showOnlinePayLoading(String tag) {
         // A new dialog is created only if none is showing, which prevents stacked loading dialogs.
         if (loadingDialog == null || !loadingDialog.isAdded()) {
-            loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.online_pay_ing),
+            loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.online_pay_ing),
                     1,
                     0);
             loadingDialog.showInFragment(this);
@@ -4990,7 +4990,7 @@ public class PayFragment extends BaseFragment {
     protected void showCancelPaymentLoading() {
         loadingDialog = LoadingDialog.newInstance(
                 tag + "onlinePayCancel",
-                ResourceUtil.getString(R.string.cancel_payment),
+                ResourceUtil.getStringRes(R.string.cancel_payment),
                 1,
                 3);
         loadingDialog.showInFragment(this);
@@ -4999,7 +4999,7 @@ public class PayFragment extends BaseFragment {
     protected void showCancelLoading() {
         loadingDialog = LoadingDialog.newWithTagMessage(
                 tag + "onlinePayCancel",
-                ResourceUtil.getString(R.string.cancel));
+                ResourceUtil.getStringRes(R.string.cancel));
         loadingDialog.showInFragment(this);
     }
 
@@ -5060,7 +5060,7 @@ public class PayFragment extends BaseFragment {
             int loadingStyle = AppSettings.isRegionZh()
                     ? (AppSettings.enableEvdeMex ? 4 : (combined ? 1 : 3))
                     : 1;
-            loadingDialog = LoadingDialog.newInstance(message, ResourceUtil.getString(messageId), loadingStyle, loadingType);
+            loadingDialog = LoadingDialog.newInstance(message, ResourceUtil.getStringRes(messageId), loadingStyle, loadingType);
             loadingDialog.showInFragment(this);
         }
     }
@@ -6986,7 +6986,7 @@ public class PayFragment extends BaseFragment {
                     // The cancel can report the order as already paid. In that case a success
                     // message is shown instead of "cancelled".
                     if (cancelResult.isPayed()) {
-                        showLoadingMessage(respondTag, ResourceUtil.getString(R.string.pay_success_already));
+                        showLoadingMessage(respondTag, ResourceUtil.getStringRes(R.string.pay_success_already));
                     } else {
                         showLoading(respondTag, R.string.pay_cancel_already);
                     }
@@ -8390,7 +8390,7 @@ public class PayFragment extends BaseFragment {
                     // With no explicit message, the text depends on connectivity: a plain pay
                     // failure when the network is up, a network warning when it is down.
                     event.setMsg(message == null
-                            ? ResourceUtil.getString(NetworkUtil.isNetworkAvailable() ? R.string.pay_fail : R.string.net_error_warning)
+                            ? ResourceUtil.getStringRes(NetworkUtil.isNetworkAvailable() ? R.string.pay_fail : R.string.net_error_warning)
                             : message);
                     BusProvider.getInstance().post(event);
                 } else {
@@ -8413,7 +8413,7 @@ public class PayFragment extends BaseFragment {
                 // Same routing as the failure path, with status and callback code 1 for success.
                 if (loadingDialog != null) {
                     event.setStatus(1);
-                    event.setMsg(ResourceUtil.getString(R.string.pay_success));
+                    event.setMsg(ResourceUtil.getStringRes(R.string.pay_success));
                     BusProvider.getInstance().post(event);
                 } else {
                     event.setCallBackCode(1);

@@ -359,7 +359,7 @@ fun PayFragment.checkout(): Boolean {
     }
 
     if (discount.compareTo(BigDecimal.ZERO) < 0) {
-        showToast(ResourceUtil.getString(R.string.order_can_not_less_than) + AmountUtils.formatDefault(discountAmount3))
+        showToast(ResourceUtil.getStringRes(R.string.order_can_not_less_than) + AmountUtils.formatDefault(discountAmount3))
         return false
     }
 

@@ -203,7 +203,7 @@ public class PayTicketTagFragment extends BaseFragment {
                         markNo = markNoEt.getText().toString();
                         // The exact string "0" is rejected, but forms like "00" pass this check.
                         if (markNo.equals("0")) {
-                            markNoEt.setError(ResourceUtil.getString(R.string.mark_no_can_not_zero));
+                            markNoEt.setError(ResourceUtil.getStringRes(R.string.mark_no_can_not_zero));
                             return;
                         }
                     } else if (inputType != 1 && markNoEt.length() > 0) {

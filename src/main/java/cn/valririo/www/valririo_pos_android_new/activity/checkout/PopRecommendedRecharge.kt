@@ -441,7 +441,7 @@ class PopRecommendedRecharge(
         val needCancel = payCode == 11 || payCode == 13 || payMethod?.isGeneralOpenPay == true
         loadingDialog = LoadingDialog.newInstance(
             requestTag + "customerRecharge",
-            ResourceUtil.getString(R.string.customer_recharge),
+            ResourceUtil.getStringRes(R.string.customer_recharge),
             if (needCancel) 1 else 0,
             loadingTimeout
         )
@@ -676,13 +676,13 @@ class PopRecommendedRecharge(
                             if (loadingDialog != null) {
                                 loadingEvent.tag = respondTag
                                 loadingEvent.status = 3
-                                loadingEvent.msg = ResourceUtil.getString(R.string.pay_success_already)
+                                loadingEvent.msg = ResourceUtil.getStringRes(R.string.pay_success_already)
                             }
                         } else {
                             if (loadingDialog != null) {
                                 loadingEvent.tag = respondTag
                                 loadingEvent.status = 1
-                                loadingEvent.msg = ResourceUtil.getString(R.string.pay_cancel_already)
+                                loadingEvent.msg = ResourceUtil.getStringRes(R.string.pay_cancel_already)
                             }
                         }
                         // Bus events posted while paused could reach no visible dialog, so the
@@ -772,7 +772,7 @@ class PopRecommendedRecharge(
                 // 取消充值
                 ManagerApp.getRequestQueue().cancelAll(requestTag + "customerRecharge")
                 loadingDialog!!.dismissAllowingStateLoss()
-                loadingDialog = LoadingDialog.newInstance(requestTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
+                loadingDialog = LoadingDialog.newInstance(requestTag + "onlinePayCancel", ResourceUtil.getStringRes(R.string.cancel))
                 loadingDialog!!.showDialog(this)
                 cancelOnlinePay()
                 addHandlerTag(requestTag + "onlinePayCancel")

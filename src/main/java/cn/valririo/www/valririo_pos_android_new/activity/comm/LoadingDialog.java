@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import me.grantland.widget.AutofitTextView;
 
 public class LoadingDialog extends BaseDialogFragment implements View.OnClickListener {
-    private static final String defaultMessage = ResourceUtil.getString(R.string.loading);
+    private static final String defaultMessage = ResourceUtil.getStringRes(R.string.loading);
     private AutofitTextView statusText;
     private View resetDivider;
     private Button cancelButton;

@@ -70,7 +70,7 @@ class PopCashierChooseDialogFragment : BaseDialogFragment(), View.OnClickListene
     private lateinit var keywordEt: EditText
 
     fun setTitleRes(strId: Int) {
-        this.title = ResourceUtil.getString(strId)
+        this.title = ResourceUtil.getStringRes(strId)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -281,7 +281,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                 if (hotkey.nameDisplayId != 0) {
                     try {
                         itemView.findViewById<AppCompatTextView>(R.id.name_tv).text =
-                            ResourceUtil.getString(hotkey.nameDisplayId)
+                            ResourceUtil.getStringRes(hotkey.nameDisplayId)
                     } catch (e: Exception) {
                         itemView.findViewById<AppCompatTextView>(R.id.name_tv).text = hotkey.name
                     }

@@ -514,7 +514,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
         if (loadingEnabled) {
             loadingDialog = LoadingDialog.newWithTagMessage(
                 "${fragmentTag}buyGiftPackage",
-                ResourceUtil.getString(R.string.customer_detail_buy_gift_package)
+                ResourceUtil.getStringRes(R.string.customer_detail_buy_gift_package)
             )
             loadingDialog.showInFragment(this)
         }
@@ -663,11 +663,11 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                             printAndRecordSale()
                             loadingEvent.tag = respondTag
                             loadingEvent.status = 3
-                            loadingEvent.msg = ResourceUtil.getString(R.string.pay_success_already)
+                            loadingEvent.msg = ResourceUtil.getStringRes(R.string.pay_success_already)
                         } else {
                             loadingEvent.tag = respondTag
                             loadingEvent.status = 1
-                            loadingEvent.msg = ResourceUtil.getString(R.string.pay_cancel_already)
+                            loadingEvent.msg = ResourceUtil.getStringRes(R.string.pay_cancel_already)
                         }
                         // Events posted while the fragment is in the background would reach no
                         // visible dialog, so the event is kept in pendingBusEvent instead.
@@ -731,7 +731,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 ManagerApp.getInstance().cancelAll("${fragmentTag}buyGiftPackage")
                 loadingDialog = LoadingDialog.newWithTagMessage(
                     "${fragmentTag}onlinePayCancel",
-                    ResourceUtil.getString(R.string.cancel)
+                    ResourceUtil.getStringRes(R.string.cancel)
                 )
                 loadingDialog.showInFragment(this)
                 cancelOnlinePay()

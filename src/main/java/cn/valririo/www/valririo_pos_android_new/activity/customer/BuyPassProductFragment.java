@@ -221,7 +221,7 @@ public class BuyPassProductFragment extends BaseFragment {
 
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append(selectedPassProduct.getProductName())
-                                .append("  ").append(selectedPassProduct.getActualTotalTimes() + ResourceUtil.getString(R.string.unit_ci));
+                                .append("  ").append(selectedPassProduct.getActualTotalTimes() + ResourceUtil.getStringRes(R.string.unit_ci));
                         infoTv.setText(stringBuilder.toString());
                         infoLl.setVisibility(View.VISIBLE);
 
@@ -377,7 +377,7 @@ public class BuyPassProductFragment extends BaseFragment {
                         // Null or 1 shows the total times. Any other value shows the not-limited
                         // text.
                         if (passProduct.getTimeLimitable() != null && passProduct.getTimeLimitable() != 1) {
-                            useTimeTv.setText(ResourceUtil.getString(R.string.not_limit_times));
+                            useTimeTv.setText(ResourceUtil.getStringRes(R.string.not_limit_times));
                         } else {
                             useTimeTv.setText(passProduct.getActualTotalTimes() + "");
                         }
@@ -405,7 +405,7 @@ public class BuyPassProductFragment extends BaseFragment {
                         detailTv.getPaint().setFlags(0);
 
                         if (passProduct.getTimeLimitable() != null && passProduct.getTimeLimitable() != 1) {
-                            useTimeTv.setText(ResourceUtil.getString(R.string.not_limit_times));
+                            useTimeTv.setText(ResourceUtil.getStringRes(R.string.not_limit_times));
                         } else {
                             useTimeTv.setText(passProduct.getActualTotalTimes() + "");
                         }
@@ -725,7 +725,7 @@ public class BuyPassProductFragment extends BaseFragment {
             flag = 0;
         }
 
-        loadingDialog = LoadingDialog.newInstance(fragmentTag + "buyPassProduct", ResourceUtil.getString(R.string.buy_pass_product), flag,
+        loadingDialog = LoadingDialog.newInstance(fragmentTag + "buyPassProduct", ResourceUtil.getStringRes(R.string.buy_pass_product), flag,
                 10);
         loadingDialog.showInFragment(this);
     }
@@ -782,7 +782,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 ManagerApp.getRequestQueue().cancelAll(fragmentTag + "buyPassProduct");
 
                 loadingDialog = LoadingDialog.newWithTagMessage(fragmentTag + "onlinePayCancel",
-                        ResourceUtil.getString(R.string.cancel));
+                        ResourceUtil.getStringRes(R.string.cancel));
                 loadingDialog.showInFragment(this);
                 cancelPayment();
                 addHandlerTag(fragmentTag + "onlinePayCancel");
@@ -964,13 +964,13 @@ public class BuyPassProductFragment extends BaseFragment {
                         if (loadingDialog != null) {
                             loadingEvent.setTag(tag);
                             loadingEvent.setStatus(3);
-                            loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_success_already));
+                            loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_success_already));
                         }
                     } else {
                         if (loadingDialog != null) {
                             loadingEvent.setTag(tag);
                             loadingEvent.setStatus(1);
-                            loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_cancel_already));
+                            loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_cancel_already));
                         }
                     }
                 } else {

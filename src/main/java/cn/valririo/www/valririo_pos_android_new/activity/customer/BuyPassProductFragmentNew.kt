@@ -248,7 +248,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                 )
                 loadingDialog = LoadingDialog.newWithTagMessage(
                     tag + "onlinePayCancel",
-                    ResourceUtil.getString(R.string.cancel)
+                    ResourceUtil.getStringRes(R.string.cancel)
                 )
                 loadingDialog!!.show(this)
                 cancelOnlinePayment()
@@ -378,7 +378,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                         loadingEvent.tag = tag + "buyPassProduct"
                         loadingEvent.status = 1
                         loadingEvent.type = 0
-                        loadingEvent.msg = ResourceUtil.getString(R.string.buy_pass_product_success)
+                        loadingEvent.msg = ResourceUtil.getStringRes(R.string.buy_pass_product_success)
                         BusProvider.getInstance().post(loadingEvent)
                     }
                 } else if (respondTag.contains("getPassProduct")) {
@@ -445,14 +445,14 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                             if (loadingDialog != null) {
                                 loadingEvent.tag = respondTag
                                 loadingEvent.status = 3
-                                loadingEvent.msg = ResourceUtil.getString(R.string.pay_success_already)
+                                loadingEvent.msg = ResourceUtil.getStringRes(R.string.pay_success_already)
                             }
                         } else {
                             //未完成支付
                             if (loadingDialog != null) {
                                 loadingEvent.tag = respondTag
                                 loadingEvent.status = 1
-                                loadingEvent.msg = ResourceUtil.getString(R.string.pay_cancel_already)
+                                loadingEvent.msg = ResourceUtil.getStringRes(R.string.pay_cancel_already)
                             }
                         }
                     } else {
@@ -736,7 +736,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                 || (sdkCustomerPayMethod != null && sdkCustomerPayMethod.isGeneralOpenPay)
         loadingDialog = LoadingDialog.newInstance(
             tag + "buyPassProduct",
-            ResourceUtil.getString(R.string.buy_pass_product),
+            ResourceUtil.getStringRes(R.string.buy_pass_product),
             if (allowCancel) 1 else 0, loadingStyle
         )
         loadingDialog!!.show(this)

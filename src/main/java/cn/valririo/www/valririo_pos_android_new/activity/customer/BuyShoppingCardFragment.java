@@ -677,13 +677,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     if (loadingDialog != null) {
                         event.setTag(respondTag);
                         event.setStatus(3);
-                        event.setMsg(ResourceUtil.getString(R.string.pay_success_already));
+                        event.setMsg(ResourceUtil.getStringRes(R.string.pay_success_already));
                     }
                 } else {
                     if (loadingDialog != null) {
                         event.setTag(respondTag);
                         event.setStatus(1);
-                        event.setMsg(ResourceUtil.getString(R.string.pay_cancel_already));
+                        event.setMsg(ResourceUtil.getStringRes(R.string.pay_cancel_already));
                     }
                 }
             } else {
@@ -749,7 +749,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             if (loadingEvent.getActionCode() == 1) {
                 ManagerApp.getRequestQueue().cancelAll(this.tag + "customerRecharge");
 
-                loadingDialog = LoadingDialog.newWithTagMessage(this.tag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
+                loadingDialog = LoadingDialog.newWithTagMessage(this.tag + "onlinePayCancel", ResourceUtil.getStringRes(R.string.cancel));
                 loadingDialog.showInFragment(this);
                 cancelOnlinePay();
                 addHandlerTag(this.tag + "onlinePayCancel");
@@ -1051,7 +1051,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             style = 1;
         }
 
-        loadingDialog = LoadingDialog.newInstance(tag + "customerRecharge", ResourceUtil.getString(R.string.customer_recharge), style, 10);
+        loadingDialog = LoadingDialog.newInstance(tag + "customerRecharge", ResourceUtil.getStringRes(R.string.customer_recharge), style, 10);
         loadingDialog.showInFragment(this);
     }
 }

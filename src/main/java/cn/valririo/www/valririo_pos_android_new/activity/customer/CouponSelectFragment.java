@@ -505,7 +505,7 @@ public class CouponSelectFragment extends BaseFragment {
         List<SdkPromotionCoupon> invalidCoupons = CouponHelper.findOverLimitCoupons(couponList);
         if (!invalidCoupons.isEmpty()) {
             SdkPromotionCoupon coupon = invalidCoupons.get(0);
-            WarningDialogFragment wdf = WarningDialogFragment.withMessage(ResourceUtil.getString(R.string.invalid_coupon_warning,
+            WarningDialogFragment wdf = WarningDialogFragment.withMessage(ResourceUtil.getFormattedString(R.string.invalid_coupon_warning,
                     coupon.getName(), coupon.getUsageLimitTimes(), coupon.getCustomerAlreadyUsedCodeCount()));
             wdf.setHideCancel(true);
             wdf.showInActivity(activity);

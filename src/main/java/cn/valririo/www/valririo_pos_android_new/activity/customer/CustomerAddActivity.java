@@ -282,11 +282,11 @@ public class CustomerAddActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(password)) {
                         passwordLl.setActivated(true);
                         passwordIv.setImageResource(R.drawable.customer_password_big);
-                        passwordTv.setText(ResourceUtil.getString(R.string.customer_has_password));
+                        passwordTv.setText(ResourceUtil.getStringRes(R.string.customer_has_password));
                     } else {
                         passwordLl.setActivated(false);
                         passwordIv.setImageResource(R.drawable.customer_no_password_big);
-                        passwordTv.setText(ResourceUtil.getString(R.string.customer_no_password));
+                        passwordTv.setText(ResourceUtil.getStringRes(R.string.customer_no_password));
                     }
                 }
             } else if (requestCode == 137) {
@@ -761,7 +761,7 @@ public class CustomerAddActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(netAddCustomerTag);
 
-        loadingDialog = LoadingDialog.newWithTagMessage(netAddCustomerTag, ResourceUtil.getString(R.string.customer_add_ing));
+        loadingDialog = LoadingDialog.newWithTagMessage(netAddCustomerTag, ResourceUtil.getStringRes(R.string.customer_add_ing));
         loadingDialog.showInActivity(this);
     }
 
@@ -775,7 +775,7 @@ public class CustomerAddActivity extends BaseActivity {
         //增加空
         categories = new SdkCustomerCategory[temp.size() + 1];
         SdkCustomerCategory sdkCustomerCategory = new SdkCustomerCategory(0);
-        sdkCustomerCategory.setName(ResourceUtil.getString(R.string.null_str));
+        sdkCustomerCategory.setName(ResourceUtil.getStringRes(R.string.null_str));
         sdkCustomerCategory.setDiscount(AmountUtils.HUNDRED);
         categories[0] = sdkCustomerCategory;
 
@@ -946,7 +946,7 @@ public class CustomerAddActivity extends BaseActivity {
                     if (customer != null) {
                         currentCustomer = customer;
                     }
-                    postAddResult(1, ResourceUtil.getString(R.string.add_customer_success));
+                    postAddResult(1, ResourceUtil.getStringRes(R.string.add_customer_success));
                 }
             } else {
                 // Only add, tag and photo failures are reported to the user. A failed
@@ -1031,7 +1031,7 @@ public class CustomerAddActivity extends BaseActivity {
                 // The customer was already created by this point, so a failed re-read still counts
                 // as success.
                 if (respondTag.contains("getCustomerFullInfo")) {
-                    postAddResult(1, ResourceUtil.getString(R.string.add_customer_success));
+                    postAddResult(1, ResourceUtil.getStringRes(R.string.add_customer_success));
                 }
             }
         }

@@ -1193,7 +1193,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 }
             }
 
-            passProductTv.setText(count + ResourceUtil.getString(R.string.unit_zhang));
+            passProductTv.setText(count + ResourceUtil.getStringRes(R.string.unit_zhang));
             passProductCheckBtn.setVisibility(View.VISIBLE);
             passProductConsumeBtn.setVisibility(View.GONE);
             passProductDetailBtn.setVisibility(View.GONE);
@@ -1247,7 +1247,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
     private void refreshShoppingCards() {
         if (shoppingCards != null && shoppingCards.size() != 0) {
-            shoppingCardTv.setText(shoppingCards.size() + ResourceUtil.getString(R.string.unit_zhang));
+            shoppingCardTv.setText(shoppingCards.size() + ResourceUtil.getStringRes(R.string.unit_zhang));
             shoppingCardCheckBtn.setVisibility(View.VISIBLE);
             shoppingCardConsumeBtn.setVisibility(View.GONE);
             shoppingCardDetailBtn.setVisibility(View.GONE);
@@ -2588,7 +2588,7 @@ public class CustomerDetailFragment extends BaseFragment {
         refreshSubsidy(sdkCustomer);
         pointTv.setText(AmountUtils.formatDefault(sdkCustomer.getPoint()));
         SdkCustomerCategory sdkCustomerCategory = sdkCustomer.getSdkCustomerCategory();
-        levelTv.setText(sdkCustomerCategory == null ? ResourceUtil.getString(R.string.null_str) : sdkCustomerCategory.getName());
+        levelTv.setText(sdkCustomerCategory == null ? ResourceUtil.getStringRes(R.string.null_str) : sdkCustomerCategory.getName());
         discountTv.setText(sdkCustomerCategory == null ? AmountUtils.formatDefault(sdkCustomer.getDiscount()) : AmountUtils.formatDefault(sdkCustomerCategory.getDiscount()));
         String birthday = sdkCustomer.getBirthday();
         if (!StringUtil2.isEmpty(birthday)) {
@@ -2628,7 +2628,7 @@ public class CustomerDetailFragment extends BaseFragment {
         customerCreateUserCompanyTv.setText(sdkCustomer.getCreateUserCompany());
         addressTv.setText(sdkCustomer.getAddress());
         remarkTv.setText(sdkCustomer.getRemarks());
-        creditTv.setText(ResourceUtil.getString(sdkCustomer.getCredit() == 1 ? R.string.allow : R.string.not_allow));
+        creditTv.setText(ResourceUtil.getStringRes(sdkCustomer.getCredit() == 1 ? R.string.allow : R.string.not_allow));
         qqTv.setText(sdkCustomer.getQq());
 
         if (sdkCustomer.equals(RamStatic.session.sellingData.customer)) {

@@ -278,7 +278,7 @@ public class CustomerEditActivity extends BaseActivity {
     private void updateCustomer(CustomerUpdate customerUpdate) {
         String tag = tagPrefix + "customer-update";
 
-        loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.customer_edit));
+        loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.customer_edit));
         loadingDialog.show(this);
 
         String updateUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/updateCustomer");
@@ -380,7 +380,7 @@ public class CustomerEditActivity extends BaseActivity {
                     sdkCustomer = customer;
                 }
 
-                postLoadingEvent(1, ResourceUtil.getString(R.string.customer_edit_ok));
+                postLoadingEvent(1, ResourceUtil.getStringRes(R.string.customer_edit_ok));
             }
 
         } else {
@@ -403,7 +403,7 @@ public class CustomerEditActivity extends BaseActivity {
             // The update itself already succeeded at this point, so a failed reload is still
             // reported as success and the page closes with the form values.
             if (tag.contains("getCustomerFullInfo")) {
-                postLoadingEvent(1, ResourceUtil.getString(R.string.customer_edit_ok));
+                postLoadingEvent(1, ResourceUtil.getStringRes(R.string.customer_edit_ok));
             } else {
                 showToast(respondData.getAllErrorMessage());
             }
@@ -599,11 +599,11 @@ public class CustomerEditActivity extends BaseActivity {
         if (!TextUtils.isEmpty(sdkCustomer.getPassword())) {
             passwordLl.setActivated(true);
             passwordIv.setImageResource(R.drawable.customer_password_big);
-            passwordTv.setText(ResourceUtil.getString(R.string.customer_has_password));
+            passwordTv.setText(ResourceUtil.getStringRes(R.string.customer_has_password));
         } else {
             passwordLl.setActivated(false);
             passwordIv.setImageResource(R.drawable.customer_no_password_big);
-            passwordTv.setText(ResourceUtil.getString(R.string.customer_no_password));
+            passwordTv.setText(ResourceUtil.getStringRes(R.string.customer_no_password));
         }
 
         // The default and error images are set before loading, so an empty or failing photo path

@@ -728,7 +728,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                     // for example "note, size(+2.00),ice".
                     String lightStr = StringUtil2.isEmpty(lightName) ? "" : lightName + ", ";
                     String attrsStr = lightStr + stringBuilder;
-                    remarkTv.setText(ResourceUtil.getString(R.string.remark) + ": " + attrsStr);
+                    remarkTv.setText(ResourceUtil.getStringRes(R.string.remark) + ": " + attrsStr);
                     remarkTv.setVisibility(View.VISIBLE);
                 } else {
                     remarkTv.setText("");

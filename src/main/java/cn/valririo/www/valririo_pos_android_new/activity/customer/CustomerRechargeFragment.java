@@ -688,7 +688,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             startActivityForResult(payIntent, 6030);
         }
         else {
-            showLoadingText(ResourceUtil.getString(R.string.customer_recharge));
+            showLoadingText(ResourceUtil.getStringRes(R.string.customer_recharge));
             String url = ApiConfig.getUrl("auth/pad/customer/recharge/");
             Logger2.info("DDDDDD url = " + url);
             String tag = fragmentTag + "customerRecharge";

@@ -364,7 +364,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                         }
                     } else {
                         if (shoppingCardData.productSelectionRule.getIsIncludeAll() == 1) {
-                            area.append(ResourceUtil.getString(R.string.all_applicable));
+                            area.append(ResourceUtil.getStringRes(R.string.all_applicable));
                         } else {
                             // Collects every item's key, but the type kept is the last item's, so
                             // all items are taken to share one entity type.
@@ -379,7 +379,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
 
                             switch (type) {
                                 case "product":
-                                    area.append(ResourceUtil.getString(R.string.product_applicable));
+                                    area.append(ResourceUtil.getStringRes(R.string.product_applicable));
                                     List<SdkProduct> products = ProductDao.getInstance().getByUids(ruleKeys);
                                     for (SdkProduct product : products) {
                                         area.append(product.getName()).append(", ");
@@ -390,7 +390,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                                     }
                                     break;
                                 case "category":
-                                    area.append(ResourceUtil.getString(R.string.category_applicable));
+                                    area.append(ResourceUtil.getStringRes(R.string.category_applicable));
                                     List<SdkCategory> sdkCategoryList = CategoryDao.getInstance().queryCategoriesByUids(ruleKeys);
                                     for (SdkCategory sdkCategory : sdkCategoryList) {
                                         area.append(sdkCategory.getName()).append(", ");
@@ -401,7 +401,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                                     }
                                     break;
                                 case "productBrand":
-                                    area.append(ResourceUtil.getString(R.string.brand_applicable));
+                                    area.append(ResourceUtil.getStringRes(R.string.brand_applicable));
                                     List<SdkProductBrand> sdkProductBrands = ProductBrandDao.getInstance().queryByUids(ruleKeys);
                                     for (SdkProductBrand sdkProductBrand : sdkProductBrands) {
                                         area.append(sdkProductBrand.getName()).append(", ");
@@ -438,7 +438,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                             dateRangeE = dateRangeE.substring(0, 10);
                         }
                     } else {
-                        dateRangeE = ResourceUtil.getString(R.string.never_expired);
+                        dateRangeE = ResourceUtil.getStringRes(R.string.never_expired);
                     }
                     expiryDateTv.setText(dateRangeS + "\n" + dateRangeE);
                     balanceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(item.getBalance()));
@@ -464,7 +464,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                                 dateRangeE = dateRangeE.substring(0, 10);
                             }
                         } else {
-                            dateRangeE = ResourceUtil.getString(R.string.never_expired);
+                            dateRangeE = ResourceUtil.getStringRes(R.string.never_expired);
                         }
 
                         nameTv.setText(getString(R.string.shopping_card_unknow));

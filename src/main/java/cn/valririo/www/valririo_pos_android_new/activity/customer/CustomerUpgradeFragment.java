@@ -554,7 +554,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
         boolean isQrPayment = (payMethodCode == 11 || payMethodCode == 13 || (payMethod != null && payMethod.isGeneralOpenPay()));
         int style = isQrPayment ? 1 : 0;
         loadingDialog = LoadingDialog.newInstance(tagUpgradeCustomerCategory,
-                ResourceUtil.getString(R.string.customer_upgrade),
+                ResourceUtil.getStringRes(R.string.customer_upgrade),
                 style, 10);
         loadingDialog.showInFragment(CustomerUpgradeFragment.this);
     }
@@ -824,13 +824,13 @@ public class CustomerUpgradeFragment extends BaseFragment {
                             if (loadingDialog != null) {
                                 loadingEvent.setTag(tag);
                                 loadingEvent.setStatus(3);
-                                loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_success_already));
+                                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_success_already));
                             }
                         } else {
                             if (loadingDialog != null) {
                                 loadingEvent.setTag(tag);
                                 loadingEvent.setStatus(1);
-                                loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_cancel_already));
+                                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_cancel_already));
                             }
                         }
                     } else {
@@ -986,7 +986,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                 }
             }
             if (loadingEvent.getActionCode() == 1) {
-                loadingDialog = LoadingDialog.newWithTagMessage(tag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
+                loadingDialog = LoadingDialog.newWithTagMessage(tag + "onlinePayCancel", ResourceUtil.getStringRes(R.string.cancel));
                 loadingDialog.showInFragment(CustomerUpgradeFragment.this);
                 cancelOnlinePay();
                 addHandlerTag(tag + "onlinePayCancel");
@@ -1010,9 +1010,9 @@ public class CustomerUpgradeFragment extends BaseFragment {
                     loading.setTag(tag + "upgradeCustomerCategory");
                     loading.setStatus(1);
                     loading.setType(0);
-                    String msg = ResourceUtil.getString(R.string.customer_upgrade_success);
+                    String msg = ResourceUtil.getStringRes(R.string.customer_upgrade_success);
                     if (type == 1) {
-                        msg = ResourceUtil.getString(R.string.customer_renew_success);
+                        msg = ResourceUtil.getStringRes(R.string.customer_renew_success);
                     }
                     loading.setMsg(msg);
                     BusProvider.getInstance()

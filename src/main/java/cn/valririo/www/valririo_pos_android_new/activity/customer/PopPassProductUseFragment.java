@@ -183,7 +183,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         // Only a timeLimitable value other than 1 shows "no limit"; null is treated like 1 and
         // shows the remaining count.
         if (passProduct.getTimeLimitable() != null && passProduct.getTimeLimitable() != 1) {
-            remainderTimeTv.setText(ResourceUtil.getString(R.string.not_limit_times));
+            remainderTimeTv.setText(ResourceUtil.getStringRes(R.string.not_limit_times));
 
         } else {
             remainderTimeTv.setText(getString(R.string.pass_product_use_remain_str, "" + availableTimes));
@@ -794,7 +794,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                             loadingEvent.setTag(PopPassProductUseFragment.this.tag + "waitPay");
                             if (loadingDialog != null) {
                                 loadingEvent.setStatus(1);
-                                loadingEvent.setMsg(ResourceUtil.getString(R.string.pass_product_success));
+                                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pass_product_success));
 
                                 if (resumed) {
                                     getActivity().runOnUiThread(new Runnable() {

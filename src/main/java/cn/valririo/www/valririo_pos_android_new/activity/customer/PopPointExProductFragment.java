@@ -675,7 +675,7 @@ public class PopPointExProductFragment extends BaseFragment {
                         event.setTag(tag + "waitPay");
                         if (loadingDialog != null) {
                             event.setStatus(1);
-                            event.setMsg(ResourceUtil.getString(R.string.point_exchange_success));
+                            event.setMsg(ResourceUtil.getStringRes(R.string.point_exchange_success));
                             if (resumed) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override

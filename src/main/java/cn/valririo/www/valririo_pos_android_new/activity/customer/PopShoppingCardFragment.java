@@ -581,7 +581,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                     }
 
                     loadingEvent.setStatus(1);
-                    loadingEvent.setMsg(ResourceUtil.getString(R.string.shopping_card_paid));
+                    loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.shopping_card_paid));
                     if (resumed) {
                         getActivity().runOnUiThread(() -> postIfShowing(loadingEvent));
                     } else {

@@ -175,7 +175,7 @@ public class PopupChargeRuleGiftItems extends BaseFragment {
                 switch (giftType) {
                     case 0:
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(ResourceUtil.getString(R.string.customer_gift_remain));
+                        stringBuilder.append(ResourceUtil.getStringRes(R.string.customer_gift_remain));
                         stringBuilder.append("(").append(DeviceUtil.currencySymbol);
                         // With a positive sell amount the gift is a percentage of it, for example
                         // 200 with a rate of 5 gives 200 × 0.05 = 10; otherwise the item's fixed
@@ -198,13 +198,13 @@ public class PopupChargeRuleGiftItems extends BaseFragment {
                             String reward;
                             switch (giftItems.get(position).getRewardType()) {
                                 case 1:
-                                    reward = ResourceUtil.getString(R.string.customer_gift_day);
+                                    reward = ResourceUtil.getStringRes(R.string.customer_gift_day);
                                     break;
                                 case 2:
-                                    reward = ResourceUtil.getString(R.string.customer_gift_week);
+                                    reward = ResourceUtil.getStringRes(R.string.customer_gift_week);
                                     break;
                                 case 3:
-                                    reward = ResourceUtil.getString(R.string.customer_gift_month);
+                                    reward = ResourceUtil.getStringRes(R.string.customer_gift_month);
                                     break;
                                 default:
                                     reward = "";
@@ -213,8 +213,8 @@ public class PopupChargeRuleGiftItems extends BaseFragment {
                                     dateTv.setVisibility(View.GONE);
                             }
 
-                            String date = ResourceUtil.getString(R.string.customer_gift_use) + giftItems.get(position).getRewardTimes() + reward
-                                    + ResourceUtil.getString(R.string.customer_gift_back_recle) + giftItems.get(position).getRewardCycle()
+                            String date = ResourceUtil.getStringRes(R.string.customer_gift_use) + giftItems.get(position).getRewardTimes() + reward
+                                    + ResourceUtil.getStringRes(R.string.customer_gift_back_recle) + giftItems.get(position).getRewardCycle()
                                     + reward;
                             dateTv.setText(date);
                             giftText = cardGift;
@@ -224,7 +224,7 @@ public class PopupChargeRuleGiftItems extends BaseFragment {
                         List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().findCoupons("uid=?", new String[]{"" + giftItems.get(position).getGiftCouponUid()});
                         // Null or empty coupon results leave the text empty.
                         if (coupons != null && coupons.size() > 0) {
-                            giftText = ResourceUtil.getString(R.string.customer_gift_coupons) + "[" + coupons.get(0).getName() + "] X " + giftItems.get(position).getRewardTimes() + ResourceUtil.getString(R.string.unit_zhang);
+                            giftText = ResourceUtil.getStringRes(R.string.customer_gift_coupons) + "[" + coupons.get(0).getName() + "] X " + giftItems.get(position).getRewardTimes() + ResourceUtil.getStringRes(R.string.unit_zhang);
                         }
                         break;
                     case 2:
@@ -236,7 +236,7 @@ public class PopupChargeRuleGiftItems extends BaseFragment {
                         } else {
                             gift.append(AmountUtils.formatDefault(giftItems.get(position).getGiftPoint()));
                         }
-                        gift.append(ResourceUtil.getString(R.string.customer_gift_point));
+                        gift.append(ResourceUtil.getStringRes(R.string.customer_gift_point));
 
                         giftText = gift.toString();
                         break;

@@ -150,7 +150,7 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
                     val tempPassProduct = passProduct!!.clone() as PassProduct
                     tempPassProduct.times = times
                     tempPassProduct.price = returnMon
-                    val printJob = PassProductPrintJob(RamStatic.cashierData.deepCopy(), customer, tempPassProduct, ResourceUtil.getString(R.string.cash))
+                    val printJob = PassProductPrintJob(RamStatic.cashierData.deepCopy(), customer, tempPassProduct, ResourceUtil.getStringRes(R.string.cash))
                     printJob.setRefund(true)
                     PrinterManager.getInstance().addJob(printJob)
                 } catch (ex: CloneNotSupportedException) {

@@ -224,7 +224,7 @@ public class HangGetActivity extends BaseActivity {
                             public void onDeleteStart() {
                                 if (AppSettings.posType != 0) {
                                     String delTag = tag + "hangDel";
-                                    loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getString(R.string.hang_delete_ing));
+                                    loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getStringRes(R.string.hang_delete_ing));
                                     loadingDialog.showInActivity(HangGetActivity.this);
                                 }
                             }
@@ -265,7 +265,7 @@ public class HangGetActivity extends BaseActivity {
                             public void onDeleteStart() {
                                 if (AppSettings.posType != 0) {
                                     String delTag = tag + "hangDel";
-                                    loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getString(R.string.hang_delete_ing));
+                                    loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getStringRes(R.string.hang_delete_ing));
                                     loadingDialog.showInActivity(HangGetActivity.this);
                                 }
                             }
@@ -435,7 +435,7 @@ public class HangGetActivity extends BaseActivity {
                 public void onDeleteStart() {
                     if (AppSettings.posType != 0) {
                         String delTag = tag + "hangDel";
-                        loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getString(R.string.hang_delete_ing));
+                        loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getStringRes(R.string.hang_delete_ing));
                         loadingDialog.showInActivity(HangGetActivity.this);
                     }
                 }
@@ -514,7 +514,7 @@ public class HangGetActivity extends BaseActivity {
                             LoadingEvent loadingEvent = new LoadingEvent();
                             loadingEvent.setTag(tag + "hangDel");
                             loadingEvent.setStatus(1);
-                            loadingEvent.setMsg(ResourceUtil.getString(R.string.del_hang_ok));
+                            loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.del_hang_ok));
                             BusProvider.getInstance().post(loadingEvent);
                         }
                     } else {

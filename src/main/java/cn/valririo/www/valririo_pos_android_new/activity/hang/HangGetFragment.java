@@ -323,9 +323,9 @@ public class HangGetFragment extends BaseFragment {
                         .append(selectedHangReceipt.getShowName())
                         .append(")");
             }
-            numberTv.setText(ResourceUtil.getString(R.string.hang_type_table) + ": " + sb.toString());
+            numberTv.setText(ResourceUtil.getStringRes(R.string.hang_type_table) + ": " + sb.toString());
         } else {
-            numberTv.setText(ResourceUtil.getString(R.string.paihao_str) + ": " + selectedHangReceipt.getMarkNO());
+            numberTv.setText(ResourceUtil.getStringRes(R.string.paihao_str) + ": " + selectedHangReceipt.getMarkNO());
         }
 
         updateCustomerInfo();
@@ -378,9 +378,9 @@ public class HangGetFragment extends BaseFragment {
         infoTv.setText(priceStr.toString());
 
         if (isPaid(selectedHangReceipt)) {
-            amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + DeviceUtil.currencySymbol + AmountUtils.formatAmount(amount));
+            amountTv.setText(ResourceUtil.getStringRes(R.string.flow_in_has_pay) + ": " + DeviceUtil.currencySymbol + AmountUtils.formatAmount(amount));
         } else {
-            amountTv.setText(ResourceUtil.getString(R.string.have_to_pay) + ": " + DeviceUtil.currencySymbol + AmountUtils.formatAmount(amount));
+            amountTv.setText(ResourceUtil.getStringRes(R.string.have_to_pay) + ": " + DeviceUtil.currencySymbol + AmountUtils.formatAmount(amount));
         }
 
         adapter = new VallaDorAdapter(hangReceipts);
@@ -1440,7 +1440,7 @@ public class HangGetFragment extends BaseFragment {
                 } else {
                     loadingDialog = LoadingDialog.newWithTagMessage(
                             "modifyProduct",
-                            ResourceUtil.getString(R.string.hang_product_mdf_ing)
+                            ResourceUtil.getStringRes(R.string.hang_product_mdf_ing)
                     );
                     loadingDialog.showInFragment(HangGetFragment.this);
 
@@ -1544,9 +1544,9 @@ public class HangGetFragment extends BaseFragment {
         });
         popupRemark.setTagMode(4);
         if (AppSettings.posMode == 1) {
-            popupRemark.setHintText(ResourceUtil.getString(R.string.input_hang_product_discard_resason));
+            popupRemark.setHintText(ResourceUtil.getStringRes(R.string.input_hang_product_discard_resason));
         } else {
-            popupRemark.setHintText(ResourceUtil.getString(R.string.input_reason));
+            popupRemark.setHintText(ResourceUtil.getStringRes(R.string.input_reason));
         }
         ((BaseActivity) getActivity()).showPopup(popupRemark);
     }
@@ -1626,7 +1626,7 @@ public class HangGetFragment extends BaseFragment {
         } else {
             loadingDialog = LoadingDialog.newWithTagMessage(
                     "clientMergeVallaDor",
-                    ResourceUtil.getString(R.string.client_merge_hang_order)
+                    ResourceUtil.getStringRes(R.string.client_merge_hang_order)
             );
             loadingDialog.showInFragment(this);
 
@@ -1758,7 +1758,7 @@ public class HangGetFragment extends BaseFragment {
         } else {
             loadingDialog = LoadingDialog.newWithTagMessage(
                     "clientSplitVallaDor",
-                    ResourceUtil.getString(R.string.client_split_hang_order)
+                    ResourceUtil.getStringRes(R.string.client_split_hang_order)
             );
             loadingDialog.showInFragment(this);
         }
@@ -1919,7 +1919,7 @@ public class HangGetFragment extends BaseFragment {
                     if (selectedHangReceipt != null && vallaDorUid == selectedHangReceipt.getUid()) {
                         selectedHangReceipt.setPaymentInfo(paymentInfoJsonStr);
                         selectedHangReceipt.setPayFlag(hangPaymentInfo.getPayMethodCode());
-                        amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + DeviceUtil.currencySymbol
+                        amountTv.setText(ResourceUtil.getStringRes(R.string.flow_in_has_pay) + ": " + DeviceUtil.currencySymbol
                                 + AmountUtils.formatAmount(RamStatic.session.sellingData.amount));
                     }
                     AppLogger.getInstance().logError("HangGetFragment收到线上支付通知：", paymentInfoJsonStr);
@@ -1990,7 +1990,7 @@ public class HangGetFragment extends BaseFragment {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag("clientSplitVallaDor");
                         loadingEvent.setStatus(success ? 1 : 2);
-                        loadingEvent.setMsg(success ? ResourceUtil.getString(R.string.client_split_hang_order_success)
+                        loadingEvent.setMsg(success ? ResourceUtil.getStringRes(R.string.client_split_hang_order_success)
                                 : event.getMsg());
                         BusProvider.getInstance().post(loadingEvent);
                         // Returns after the split reply so later type checks are skipped.
@@ -2001,7 +2001,7 @@ public class HangGetFragment extends BaseFragment {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag("clientMergeVallaDor");
                         loadingEvent.setStatus(success ? 1 : 2);
-                        loadingEvent.setMsg(success ? ResourceUtil.getString(R.string.client_merge_hang_order_success)
+                        loadingEvent.setMsg(success ? ResourceUtil.getStringRes(R.string.client_merge_hang_order_success)
                                 : event.getMsg());
                         BusProvider.getInstance().post(loadingEvent);
                     }
@@ -2711,7 +2711,7 @@ public class HangGetFragment extends BaseFragment {
                 HangReceiptManager.updatePayStatus(vallaDorTemp.getUid(), paymentInfoJsonStr, hangPaymentInfo.getPayMethodCode());
                 selectedHangReceipt.setPaymentInfo(paymentInfoJsonStr);
                 selectedHangReceipt.setPayFlag(hangPaymentInfo.getPayMethodCode());
-                amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + DeviceUtil.currencySymbol
+                amountTv.setText(ResourceUtil.getStringRes(R.string.flow_in_has_pay) + ": " + DeviceUtil.currencySymbol
                         + AmountUtils.formatAmount(RamStatic.session.sellingData.amount));
             }
         } else if (respondTag.equalsIgnoreCase(tag + "use-coupon")) {

@@ -183,7 +183,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                 String markNo = markNoEt.getText().toString();
                 // "0" passes the validators but is refused as a mark number.
                 if (markNo.equals("0")) {
-                    markNoEt.setError(ResourceUtil.getString(R.string.mark_no_can_not_zero));
+                    markNoEt.setError(ResourceUtil.getStringRes(R.string.mark_no_can_not_zero));
                     return;
                 }
                 // markNoEt.testValidity() already passed above, so this part only depends on
@@ -303,7 +303,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                         String markNo = markNoEt.getText().toString();
                         Logger2.debug("markNoEt markNo = " + markNo);
                         if (markNo.equals("0")) {
-                            markNoEt.setError(ResourceUtil.getString(R.string.mark_no_can_not_zero));
+                            markNoEt.setError(ResourceUtil.getStringRes(R.string.mark_no_can_not_zero));
                             markNoEt.requestFocus();
                             return true;
                         }

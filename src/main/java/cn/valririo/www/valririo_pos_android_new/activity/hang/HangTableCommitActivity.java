@@ -335,7 +335,7 @@ public class HangTableCommitActivity extends BaseActivity {
             }
 
             Logger2.debug("hangReceipts net");
-            loadingDialog = LoadingDialog.newWithTagMessage("clientHang", ResourceUtil.getString(R.string.client_hanging));
+            loadingDialog = LoadingDialog.newWithTagMessage("clientHang", ResourceUtil.getStringRes(R.string.client_hanging));
             loadingDialog.showInActivity(this);
         }
     }
@@ -823,7 +823,7 @@ public class HangTableCommitActivity extends BaseActivity {
         // tagPrefix keeps this tag apart from other screens' loading dialogs. onHangEvent and
         // onLoadingEvent build the same string to match it.
         String tag = tagPrefix + "clientHangAdd";
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.client_hang_adding));
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.client_hang_adding));
         loadingDialog.showInActivity(this);
         addHandlerTag(tag);
     }
@@ -897,14 +897,14 @@ public class HangTableCommitActivity extends BaseActivity {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag("clientHang");
                         loadingEvent.setStatus(1);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_hanged));
+                        loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_hanged));
                         BusProvider.getInstance().post(loadingEvent);
                     } else if (type == 2) {
                         String tag = tagPrefix + "clientHangAdd";
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tag);
                         loadingEvent.setStatus(1);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
+                        loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_add_to_success));
                         BusProvider.getInstance().post(loadingEvent);
 
                         addHandlerTag(tag);
@@ -1192,9 +1192,9 @@ public class HangTableCommitActivity extends BaseActivity {
                     emptyTableText.setVisibility(View.GONE);
                     usedLayout.setVisibility(View.VISIBLE);
                     if (showState == 5) {
-                        peopleCountText.setText(ResourceUtil.getString(R.string.hang_self_web_order));
+                        peopleCountText.setText(ResourceUtil.getStringRes(R.string.hang_self_web_order));
                     } else {
-                        String unit = ResourceUtil.getString(AppSettings.posMode == 5 ? R.string.unit_zhi : R.string.unit_ren);
+                        String unit = ResourceUtil.getStringRes(AppSettings.posMode == 5 ? R.string.unit_zhi : R.string.unit_ren);
                         peopleCountText.setText(restaurantTable.getCnt() + unit);
                     }
 

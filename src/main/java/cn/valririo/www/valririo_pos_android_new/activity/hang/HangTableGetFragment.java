@@ -255,8 +255,8 @@ public class HangTableGetFragment extends BaseFragment {
                 busy++;
             }
         }
-        emptyTableTv.setText(ResourceUtil.getString(R.string.empty_table) + empty);
-        hurryTableTv.setText(ResourceUtil.getString(R.string.kitchenQuick) + busy);
+        emptyTableTv.setText(ResourceUtil.getStringRes(R.string.empty_table) + empty);
+        hurryTableTv.setText(ResourceUtil.getStringRes(R.string.kitchenQuick) + busy);
     }
 
     public void refresh() {

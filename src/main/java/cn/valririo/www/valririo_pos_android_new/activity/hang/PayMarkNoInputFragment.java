@@ -162,7 +162,7 @@ public class PayMarkNoInputFragment extends BaseFragment {
                     // Only the exact text "0" is rejected here; the listener is not called and the
                     // dialog stays open.
                     if (markNo.equals("0")) {
-                        markNoEt.setError(ResourceUtil.getString(R.string.mark_no_can_not_zero));
+                        markNoEt.setError(ResourceUtil.getStringRes(R.string.mark_no_can_not_zero));
                         return;
                     }
 

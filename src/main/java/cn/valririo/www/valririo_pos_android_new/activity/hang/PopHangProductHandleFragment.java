@@ -600,9 +600,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
         });
         remarkDialog.setInputType(InputType.TYPE_CLASS_TEXT);
         if (AppSettings.hangMode == 1) {
-            remarkDialog.setHintText(ResourceUtil.getString(R.string.input_hang_product_discard_resason));
+            remarkDialog.setHintText(ResourceUtil.getStringRes(R.string.input_hang_product_discard_resason));
         } else {
-            remarkDialog.setHintText(ResourceUtil.getString(R.string.input_reason));
+            remarkDialog.setHintText(ResourceUtil.getStringRes(R.string.input_reason));
         }
         ((BaseActivity) getActivity()).showFragment(remarkDialog);
     }

@@ -154,7 +154,7 @@ public class TableHangHelper {
 
                 // The tag must end in "clientHangAdd" so that the type 2 event in onHangEvent
                 // closes this same dialog.
-                loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "clientHangAdd", ResourceUtil.getString(R.string.client_hang_adding));
+                loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "clientHangAdd", ResourceUtil.getStringRes(R.string.client_hang_adding));
                 loadingDialog.show(activity);
             }
         }
@@ -175,7 +175,7 @@ public class TableHangHelper {
         HangReceiptManager.vallaDorByTables(sellingData, peopleCnt, linkSelectedTables);
         // The tag must end in "clientHang" so that the type 0 success and failure events can reach
         // this dialog.
-        loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "clientHang", ResourceUtil.getString(R.string.client_hanging));
+        loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "clientHang", ResourceUtil.getStringRes(R.string.client_hanging));
         loadingDialog.show(activity);
     }
 
@@ -301,13 +301,13 @@ public class TableHangHelper {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tagPrefix + "clientHang");
                         loadingEvent.setStatus(1);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_hanged));
+                        loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_hanged));
                         BusProvider.getInstance().post(loadingEvent);
                     } else if (type == 2) {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tagPrefix + "clientHangAdd");
                         loadingEvent.setStatus(1);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
+                        loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_add_to_success));
                         BusProvider.getInstance().post(loadingEvent);
                     }
                 } else {

@@ -1673,7 +1673,7 @@ public class HistoryOrderActivity extends BaseActivity {
         Logger2.debug("getRealPaymentName code = " + methodCode);
 
         if (methodCode == -20001) {
-            return ResourceUtil.getString(R.string.takeout_order_pay_online);
+            return ResourceUtil.getStringRes(R.string.takeout_order_pay_online);
         }
 
         // On Landi ERP, external codes keep their stored name. Otherwise the last configured

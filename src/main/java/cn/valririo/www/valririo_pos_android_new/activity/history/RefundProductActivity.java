@@ -724,7 +724,7 @@ public class RefundProductActivity extends BaseActivity {
                                 LoadingEvent event = new LoadingEvent();
                                 event.setTag(tag + "waitPay");
                                 event.setStatus(2);
-                                event.setMsg(ResourceUtil.getString(R.string.pay_fail));
+                                event.setMsg(ResourceUtil.getStringRes(R.string.pay_fail));
                                 BusProvider.getInstance().post(event);
                             }
                         }
@@ -740,7 +740,7 @@ public class RefundProductActivity extends BaseActivity {
                                 LoadingEvent event = new LoadingEvent();
                                 event.setTag(tag + "waitPay");
                                 event.setStatus(1);
-                                event.setMsg(ResourceUtil.getString(R.string.pay_success));
+                                event.setMsg(ResourceUtil.getStringRes(R.string.pay_success));
                                 BusProvider.getInstance().post(event);
                             }
                         }
@@ -1516,7 +1516,7 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
 
-        numberTv.setText(ResourceUtil.getString(R.string.order_num) + ": " + ticket.getSdkTicket().getSn());
+        numberTv.setText(ResourceUtil.getStringRes(R.string.order_num) + ": " + ticket.getSdkTicket().getSn());
 
         refundQtys = new ArrayList<>(items.size());
         refundAmounts = new ArrayList<>(items.size());

@@ -692,10 +692,10 @@ public class HysPayQrcodeActivity extends BaseActivity {
                                 // network is up now and no earlier network loss was recorded.
                                 // Otherwise it is reported as a network error with status 3.
                                 if (NetworkUtil.isAvailable() && !networkFailed) {
-                                    msg = ResourceUtil.getString(R.string.pay_fail);
+                                    msg = ResourceUtil.getStringRes(R.string.pay_fail);
                                     loadingEvent.setStatus(2);
                                 } else {
-                                    msg = ResourceUtil.getString(R.string.net_error_warning);
+                                    msg = ResourceUtil.getStringRes(R.string.net_error_warning);
                                     loadingEvent.setStatus(3);
                                 }
                                 loadingEvent.setMsg(msg);
@@ -714,7 +714,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                                 LoadingEvent loadingEvent = new LoadingEvent();
                                 loadingEvent.setTag(tagPrefix + "waitPay");
                                 loadingEvent.setStatus(1);
-                                loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_success));
+                                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_success));
                                 BusProvider.getInstance().post(loadingEvent);
                             }
                         }

@@ -705,7 +705,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
         setupIndustrySpinner();
         loadBackgroundImage();
         if (getMainModeEnabled() && !config.AppSettings.isSpecialLabelMode()) {
-            accountTv.setError(ResourceUtil.getString(R.string.cashier_default_login));
+            accountTv.setError(ResourceUtil.getStringRes(R.string.cashier_default_login));
         }
         versionTv.setText(getString(R.string.cashier_login_version) + ": " + ClickGuard.getVersionName());
     }

@@ -136,7 +136,7 @@ public class DailyStatementActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(requestTag);
 
-        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(R.string.daily_statement_get));
+        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.daily_statement_get));
         loadingDialog.show(this);
     }
 
@@ -206,7 +206,7 @@ public class DailyStatementActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(requestTag);
 
-        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(R.string.daily_statement_commit));
+        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.daily_statement_commit));
         loadingDialog.show(this);
     }
 

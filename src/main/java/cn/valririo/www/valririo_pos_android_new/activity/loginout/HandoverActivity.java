@@ -282,7 +282,7 @@ public class HandoverActivity extends BaseActivity {
         if (RamStatic.hangReceipts.size() == 0) {
             // The dialog tag matches the tag handed to CashierHandover.handOver, which ties the
             // LoadingEvents it posts back to this dialog.
-            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
+            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.handover_ing));
             loadingDialog.showInActivity(HandoverActivity.this);
             CashierHandover.handOver(this, null, tag);
         } else if (AppSettings.enableQuickSearch) {
@@ -293,7 +293,7 @@ public class HandoverActivity extends BaseActivity {
                 @Override
                 public void onResult(Intent data) {
                     String tag = tagPrefix + "handover";
-                    loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
+                    loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.handover_ing));
                     loadingDialog.showInActivity(HandoverActivity.this.activity);
 
                     CashierHandover.handOver(HandoverActivity.this.activity, null, tag);
@@ -642,33 +642,33 @@ public class HandoverActivity extends BaseActivity {
 
         List<CashierListData> oddNumDatas = new ArrayList<>(3);
         CashierListData oddNum1 = new CashierListData();
-        oddNum1.setName(ResourceUtil.getString(R.string.store));
+        oddNum1.setName(ResourceUtil.getStringRes(R.string.store));
         oddNum1.setAmount(new BigDecimal(cashierData.getOddNum()));
         oddNumDatas.add(oddNum1);
         CashierListData oddNum2 = new CashierListData();
-        oddNum2.setName(ResourceUtil.getString(R.string.estore));
+        oddNum2.setName(ResourceUtil.getStringRes(R.string.estore));
         oddNum2.setAmount(new BigDecimal(cashierData.getNetOddNum()));
         oddNumDatas.add(oddNum2);
         CashierListData oddNum3 = new CashierListData();
-        oddNum3.setName(ResourceUtil.getString(R.string.return_goods));
+        oddNum3.setName(ResourceUtil.getStringRes(R.string.return_goods));
         oddNum3.setAmount(new BigDecimal(cashierData.getBackOddNum()));
         oddNumDatas.add(oddNum3);
         CashierListData oddNum4 = new CashierListData();
-        oddNum4.setName(ResourceUtil.getString(R.string.del_receipt_cnt));
+        oddNum4.setName(ResourceUtil.getStringRes(R.string.del_receipt_cnt));
         oddNum4.setAmount(new BigDecimal(cashierData.getDelOddNum()));
         oddNumDatas.add(oddNum4);
         CashierListData oddNum5 = new CashierListData();
-        oddNum5.setName(ResourceUtil.getString(R.string.del_receipt_amount));
+        oddNum5.setName(ResourceUtil.getStringRes(R.string.del_receipt_amount));
         oddNum5.setAmount(cashierData.getDelSaleAmount());
         oddNumDatas.add(oddNum5);
         // Index 0 holds the count of unpaid hung receipts and index 1 their amount.
         BigDecimal[] hangCounts = HangReceiptManager.getHangCounts();
         CashierListData oddNum6 = new CashierListData();
-        oddNum6.setName(ResourceUtil.getString(R.string.hang_receipt_not_paid_count));
+        oddNum6.setName(ResourceUtil.getStringRes(R.string.hang_receipt_not_paid_count));
         oddNum6.setAmount(hangCounts[0]);
         oddNumDatas.add(oddNum6);
         CashierListData oddNum7 = new CashierListData();
-        oddNum7.setName(ResourceUtil.getString(R.string.hang_receipt_not_paid_amount));
+        oddNum7.setName(ResourceUtil.getStringRes(R.string.hang_receipt_not_paid_amount));
         oddNum7.setAmount(hangCounts[1]);
         oddNumDatas.add(oddNum7);
         // Bars in this section are scaled against the store order count only, while the header
@@ -683,13 +683,13 @@ public class HandoverActivity extends BaseActivity {
         List<CashierListData> businessActualTotalDataList = new ArrayList<>(4);
 
         CashierListData businessActual1 = new CashierListData();
-        businessActual1.setName(ResourceUtil.getString(R.string.business_actual_product));
+        businessActual1.setName(ResourceUtil.getStringRes(R.string.business_actual_product));
         businessActual1.setAmount(cashierData.getActualAmount());
         businessActualTotalDataList.add(businessActual1);
         businessActualTotalData = businessActualTotalData.add(businessActual1.getAmount());
 
         CashierListData businessActual6 = new CashierListData();
-        businessActual6.setName(ResourceUtil.getString(R.string.business_actual_pass_product));
+        businessActual6.setName(ResourceUtil.getStringRes(R.string.business_actual_pass_product));
         List<CashierTicketPayment> buyPassProductPayments = cashierData.getBuyPassProductPayments();
 
         BigDecimal buyPassTotal154 = BigDecimal.ZERO;
@@ -704,7 +704,7 @@ public class HandoverActivity extends BaseActivity {
         businessActualTotalData = businessActualTotalData.add(buyPassTotal154);
 
         CashierListData businessActual2 = new CashierListData();
-        businessActual2.setName(ResourceUtil.getString(R.string.business_actual_customer_recharge));
+        businessActual2.setName(ResourceUtil.getStringRes(R.string.business_actual_customer_recharge));
         businessActual2.setAmount(cashierData.getChargeAmount());
         businessActualTotalDataList.add(businessActual2);
         businessActualTotalData = businessActualTotalData.add(businessActual2.getAmount());
@@ -719,7 +719,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         CashierListData customerUpgradeData = new CashierListData();
-        customerUpgradeData.setName(ResourceUtil.getString(R.string.customer_pay_upgrade));
+        customerUpgradeData.setName(ResourceUtil.getStringRes(R.string.customer_pay_upgrade));
         customerUpgradeData.setAmount(customerUpgradeDataTotal);
         businessActualTotalDataList.add(customerUpgradeData);
         businessActualTotalData = businessActualTotalData.add(customerUpgradeData.getAmount());
@@ -734,13 +734,13 @@ public class HandoverActivity extends BaseActivity {
         }
 
         CashierListData buyCoupon = new CashierListData();
-        buyCoupon.setName(ResourceUtil.getString(R.string.buy_coupon));
+        buyCoupon.setName(ResourceUtil.getStringRes(R.string.buy_coupon));
         buyCoupon.setAmount(buyCouponTotal);
         businessActualTotalDataList.add(buyCoupon);
         businessActualTotalData = businessActualTotalData.add(buyCoupon.getAmount());
 
         CashierListData businessActual3 = new CashierListData();
-        businessActual3.setName(ResourceUtil.getString(R.string.business_actual_other));
+        businessActual3.setName(ResourceUtil.getStringRes(R.string.business_actual_other));
         BigDecimal otherItemBigDecimal = ZERO;
 
         List<CashierTicketPayment> buyGiftPackagePayments = cashierData.getBuyGiftPackagePayments();
@@ -842,20 +842,20 @@ public class HandoverActivity extends BaseActivity {
         // when negative.
         if (RamStatic.cashierData.getOnlinePayAmount().compareTo(BigDecimal.ZERO) > 0) {
             CashierListData data1 = new CashierListData();
-            data1.setName(ResourceUtil.getString(R.string.web_order_earning));
+            data1.setName(ResourceUtil.getStringRes(R.string.web_order_earning));
             data1.setAmount(RamStatic.cashierData.getOnlinePayAmount());
             ticketAmountList.add(data1);
         }
         if (RamStatic.cashierData.getTakeOutOrderAmount().compareTo(BigDecimal.ZERO) != 0) {
             CashierListData data1 = new CashierListData();
-            data1.setName(ResourceUtil.getString(R.string.takeout_order_earning));
+            data1.setName(ResourceUtil.getStringRes(R.string.takeout_order_earning));
             data1.setAmount(RamStatic.cashierData.getTakeOutOrderAmount());
             ticketAmountList.add(data1);
         }
 
         if (RamStatic.cashierData.getPrepayTotalAmount().compareTo(BigDecimal.ZERO) != 0) {
             CashierListData data1 = new CashierListData();
-            data1.setName(ResourceUtil.getString(R.string.prepay_money));
+            data1.setName(ResourceUtil.getStringRes(R.string.prepay_money));
             data1.setAmount(RamStatic.cashierData.getPrepayTotalAmount());
             ticketAmountList.add(data1);
         }
@@ -870,7 +870,7 @@ public class HandoverActivity extends BaseActivity {
         BigDecimal totalIno = ZERO;
         List<CashierListData> cashInfoList = new ArrayList<>(4);
         CashierListData cashInfoData1 = new CashierListData();
-        cashInfoData1.setName(ResourceUtil.getString(R.string.pay_by_cash));
+        cashInfoData1.setName(ResourceUtil.getStringRes(R.string.pay_by_cash));
         BigDecimal cashPayAmount = OnlinePayApi.getCashPaymentAmount(cashierData.getCashierTicketPayments());
         cashInfoData1.setAmount(cashPayAmount);
 
@@ -878,14 +878,14 @@ public class HandoverActivity extends BaseActivity {
         totalIno = totalIno.add(cashInfoData1.getAmount());
 
         CashierListData cashInfoData2 = new CashierListData();
-        cashInfoData2.setName(ResourceUtil.getString(R.string.resolve_money));
+        cashInfoData2.setName(ResourceUtil.getStringRes(R.string.resolve_money));
         BigDecimal revolvingAmount = cashierData.getRevolvingAmount();
         cashInfoData2.setAmount(revolvingAmount);
         cashInfoList.add(cashInfoData2);
         totalIno = totalIno.add(revolvingAmount);
 
         CashierListData cashInfoData12 = new CashierListData();
-        cashInfoData12.setName(ResourceUtil.getString(R.string.recharge_by_cash));
+        cashInfoData12.setName(ResourceUtil.getStringRes(R.string.recharge_by_cash));
 
         BigDecimal rechargeCashPayAmount = ZERO;
         // For recharge, prepaid card, gift package, upgrade and coupon payments, only the first
@@ -911,7 +911,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         CashierListData cashInfoData26 = new CashierListData();
-        cashInfoData26.setName(ResourceUtil.getString(R.string.buy_pass_product));
+        cashInfoData26.setName(ResourceUtil.getStringRes(R.string.buy_pass_product));
         BigDecimal buyPassProductCashAmount = cashierData.getBuyPassProductCashAmount();
         cashInfoData26.setAmount(buyPassProductCashAmount);
 
@@ -920,7 +920,7 @@ public class HandoverActivity extends BaseActivity {
 
         BigDecimal cashIncomeExpenseAmount = cashierData.getIncomeExpenseAmount();
         CashierListData cashInfoData3 = new CashierListData();
-        cashInfoData3.setName(ResourceUtil.getString(R.string.cash_income_expense));
+        cashInfoData3.setName(ResourceUtil.getStringRes(R.string.cash_income_expense));
         cashInfoData3.setAmount(cashIncomeExpenseAmount);
 
         cashInfoList.add(cashInfoData3);
@@ -937,7 +937,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         CashierListData cashInfoData4 = new CashierListData();
-        cashInfoData4.setName(ResourceUtil.getString(R.string.prepay_money));
+        cashInfoData4.setName(ResourceUtil.getStringRes(R.string.prepay_money));
         cashInfoData4.setAmount(prepayTotal);
         cashInfoList.add(cashInfoData4);
         // Customer returns are added here whatever their sign, though they get a row only when
@@ -953,7 +953,7 @@ public class HandoverActivity extends BaseActivity {
         }
 
         CashierListData cashInfoData20 = new CashierListData();
-        cashInfoData20.setName(ResourceUtil.getString(R.string.pay_type_prepaidcard));
+        cashInfoData20.setName(ResourceUtil.getStringRes(R.string.pay_type_prepaidcard));
         cashInfoData20.setAmount(prepaidCardPayAmount);
         cashInfoList.add(cashInfoData20);
         totalIno = totalIno.add(cashInfoData20.getAmount());

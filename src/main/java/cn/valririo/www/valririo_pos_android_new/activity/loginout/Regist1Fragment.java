@@ -149,7 +149,7 @@ public class Regist1Fragment extends BaseFragment {
         Linkify.addLinks(serviceTv, Linkify.WEB_URLS);
         Linkify.addLinks(privacyTv, Linkify.WEB_URLS);
 
-        industryOptions = Arrays.asList(ResourceUtil.getStringArray(R.array.industry_versions));
+        industryOptions = Arrays.asList(ResourceUtil.getStringArray2(R.array.industry_versions));
 
         // Each watcher below only shows its clear icon while the field has text and hides it when
         // the field is empty.

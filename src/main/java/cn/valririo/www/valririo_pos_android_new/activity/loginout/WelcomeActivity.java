@@ -425,12 +425,12 @@ public class WelcomeActivity extends BaseActivity {
                 checkUpdateOrContinue();
             } else {
                 String message = apiRespondData.getAllErrorMessage();
-                String warning = ResourceUtil.getString(R.string.update_token_fail);
+                String warning = ResourceUtil.getStringRes(R.string.update_token_fail);
                 if (message == null) {
                     message = warning;
                 }
 
-                WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(ResourceUtil.getString(R.string.warning), message);
+                WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(ResourceUtil.getStringRes(R.string.warning), message);
                 warningDialogFragment.setCancelText(getString(R.string.exit_app));
                 warningDialogFragment.setOkText(getString(R.string.retry));
                 warningDialogFragment.ignoreLegacyFlag(false);

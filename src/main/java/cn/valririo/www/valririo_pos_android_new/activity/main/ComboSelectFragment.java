@@ -978,9 +978,9 @@ public class ComboSelectFragment extends BaseFragment {
             if (optionPackageName == null) {
                 // Header text is the item count, the "choose" string, then the option quantity,
                 // wrapped in the package name when there is one.
-                infoStr = optionPackageComboMap.get(optionPackages.get(i)).size() + ResourceUtil.getString(R.string.choose) + optionPackages.get(i).getOptionQuantity();
+                infoStr = optionPackageComboMap.get(optionPackages.get(i)).size() + ResourceUtil.getStringRes(R.string.choose) + optionPackages.get(i).getOptionQuantity();
             } else {
-                infoStr = optionPackageName + "(" + optionPackageComboMap.get(optionPackages.get(i)).size() + ResourceUtil.getString(R.string.choose) + optionPackages.get(i).getOptionQuantity() + ")";
+                infoStr = optionPackageName + "(" + optionPackageComboMap.get(optionPackages.get(i)).size() + ResourceUtil.getStringRes(R.string.choose) + optionPackages.get(i).getOptionQuantity() + ")";
             }
 
             TextView infoTv = (TextView) v.findViewById(R.id.info_tv);

@@ -53,7 +53,7 @@ class HangEventHandler implements Runnable {
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(tag);
                 loadingEvent.setStatus(1);
-                loadingEvent.setMsg(ResourceUtil.getString(R.string.client_hanged));
+                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_hanged));
                 BusProvider.getInstance().post(loadingEvent);
                 // The dismissed tag must match the posted event's tag.
                 activity.dismissLoading(tag);
@@ -62,7 +62,7 @@ class HangEventHandler implements Runnable {
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(tag);
                 loadingEvent.setStatus(1);
-                loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
+                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_add_to_success));
                 BusProvider.getInstance().post(loadingEvent);
                 activity.dismissLoading(tag);
             } else if (type == 8 && IndustryUtils.isModeOneOrSix()) {

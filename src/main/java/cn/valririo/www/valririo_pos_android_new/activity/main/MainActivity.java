@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity {
         ApiRequest apiRequest = new ApiRequest<>(url, map, null, requestTag);
         ManagerApp.getRequestQueue().add(apiRequest);
         addRequestTag(requestTag);
-        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(R.string.flow_in_ing));
+        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.flow_in_ing));
         loadingDialog.show(this);
     }
 
@@ -1709,7 +1709,7 @@ public class MainActivity extends BaseActivity {
                         // called directly with the matching callback code.
                         if (loadingDialog != null) {
                             loadingEvent.setStatus(2);
-                            loadingEvent.setMsg(ResourceUtil.getString(NetworkUtil.isNetworkAvailable() ? R.string.pay_fail : R.string.net_error_warning));
+                            loadingEvent.setMsg(ResourceUtil.getStringRes(NetworkUtil.isNetworkAvailable() ? R.string.pay_fail : R.string.net_error_warning));
                             BusProvider.getInstance().post(loadingEvent);
                         } else {
                             loadingEvent.setCallBackCode(2);
@@ -1729,7 +1729,7 @@ public class MainActivity extends BaseActivity {
                         loadingEvent.setTag(tagPrefix + "waitPay");
                         if (loadingDialog != null) {
                             loadingEvent.setStatus(1);
-                            loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_success));
+                            loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_success));
                             BusProvider.getInstance().post(loadingEvent);
                         } else {
                             loadingEvent.setCallBackCode(1);
@@ -2145,7 +2145,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showCheckZeroWarning() {
-        WarningDialogFragment warningFragment = WarningDialogFragment.ofMessage(ResourceUtil.getString(R.string.check_zero_warning));
+        WarningDialogFragment warningFragment = WarningDialogFragment.ofMessage(ResourceUtil.getStringRes(R.string.check_zero_warning));
         warningFragment.setCheckboxText(getString(R.string.print));
         warningFragment.setListener(new BaseDialogFragment.DialogCallback() {
 
@@ -3084,7 +3084,7 @@ public class MainActivity extends BaseActivity {
         discardItems.clear();
         this.discardNo = discardNo;
         selectProductAt(defaultIndex, 0);
-        loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "upload-discard", ResourceUtil.getString(R.string.discard_commit_ing));
+        loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "upload-discard", ResourceUtil.getStringRes(R.string.discard_commit_ing));
         loadingDialog.showInActivity(this);
     }
 
@@ -3890,7 +3890,7 @@ public class MainActivity extends BaseActivity {
                     // registered before handOver is called.
                     String tag = tagPrefix + "handover";
                     MainActivity.this.addHandlerTag(tag);
-                    loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
+                    loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.handover_ing));
                     loadingDialog.showInActivity(MainActivity.this);
                     CashierHandover.handOver(MainActivity.this, cancellationValue, tag);
                 }
@@ -3907,7 +3907,7 @@ public class MainActivity extends BaseActivity {
         } else if (RamStatic.hangReceipts.size() > 0) {
             String tag = tagPrefix + "handover";
             addHandlerTag(tag);
-            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
+            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.handover_ing));
             loadingDialog.showInActivity(this);
             CashierHandover.handOver(MainActivity.this, null, tag);
         } else {
@@ -3917,7 +3917,7 @@ public class MainActivity extends BaseActivity {
                 public void onResult(Intent data) {
                     String tag = tagPrefix + "handover";
                     addHandlerTag(tag);
-                    loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
+                    loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.handover_ing));
                     loadingDialog.showInActivity(MainActivity.this);
                     CashierHandover.handOver(MainActivity.this, null, tag);
                 }
@@ -5043,7 +5043,7 @@ public class MainActivity extends BaseActivity {
         String tagClientHangAdd = tagPrefix + "clientHangAdd";
         // The dialog is stored in the field and the tag is registered, so the request with this
         // tag can be matched to the dialog.
-        loadingDialog = LoadingDialog.newWithTagMessage(tagClientHangAdd, ResourceUtil.getString(R.string.client_hang_adding));
+        loadingDialog = LoadingDialog.newWithTagMessage(tagClientHangAdd, ResourceUtil.getStringRes(R.string.client_hang_adding));
         loadingDialog.showInActivity(this);
         addRequestTag(tagClientHangAdd);
     }
@@ -5197,7 +5197,7 @@ public class MainActivity extends BaseActivity {
 
     public void showClientHanging() {
         String hangTag = tagPrefix + "clientHang";
-        loadingDialog = LoadingDialog.newWithTagMessage(hangTag, ResourceUtil.getString(R.string.client_hanging));
+        loadingDialog = LoadingDialog.newWithTagMessage(hangTag, ResourceUtil.getStringRes(R.string.client_hanging));
         loadingDialog.showInActivity(this);
         addRequestTag(hangTag);
     }
@@ -8114,7 +8114,7 @@ public class MainActivity extends BaseActivity {
                 clearCheckHistory(-999L);
                 return;
             } else if (respondTag.equals(tagPrefix + "product-request")) {
-                String result = ResourceUtil.getString(R.string.product_requested);
+                String result = ResourceUtil.getStringRes(R.string.product_requested);
                 LoadingEvent event = new LoadingEvent();
                 event.setTag(respondTag);
                 event.setStatus(1);
@@ -8131,7 +8131,7 @@ public class MainActivity extends BaseActivity {
                 FlowRequestTable.getInstance().update(productRequest);
                 return;
             } else if (respondTag.equals(tagPrefix + "flow-out")) {
-                String result = ResourceUtil.getString(R.string.flow_out_success);
+                String result = ResourceUtil.getStringRes(R.string.flow_out_success);
                 LoadingEvent event = new LoadingEvent();
                 event.setTag(respondTag);
                 event.setStatus(1);
@@ -8147,7 +8147,7 @@ public class MainActivity extends BaseActivity {
                 return;
 
             } else if (respondTag.equals(tagPrefix + "flow-in")) {
-                String result = ResourceUtil.getString(R.string.flow_in_success);
+                String result = ResourceUtil.getStringRes(R.string.flow_in_success);
                 LoadingEvent event = new LoadingEvent();
                 event.setTag(respondTag);
                 event.setStatus(1);
@@ -8173,7 +8173,7 @@ public class MainActivity extends BaseActivity {
                 removeZeroStockProducts();
                 return;
             } else if (respondTag.equals(tagPrefix + "upload-discard")) {
-                String result = ResourceUtil.getString(R.string.finish_discard);
+                String result = ResourceUtil.getStringRes(R.string.finish_discard);
                 LoadingEvent event = new LoadingEvent();
                 event.setTag(respondTag);
                 event.setStatus(1);
@@ -9062,7 +9062,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (type == 37) {
-            String msg = ResourceUtil.getString(R.string.order_cancel_deliver);
+            String msg = ResourceUtil.getStringRes(R.string.order_cancel_deliver);
             showNotification(msg);
             return;
         }
@@ -9308,7 +9308,7 @@ public class MainActivity extends BaseActivity {
                     playSyncTaskCurrent(alarmSoundId);
                 }
 
-                String msg = ResourceUtil.getString(R.string.deal_with_web_order_canceled);
+                String msg = ResourceUtil.getStringRes(R.string.deal_with_web_order_canceled);
                 showNotification(msg);
             }
         }
@@ -9859,7 +9859,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             loadingTag = logTag + "flow-in";
-            this.loadingDialog = LoadingDialog.newWithTagMessage(loadingTag, ResourceUtil.getString(R.string.flow_in_going));
+            this.loadingDialog = LoadingDialog.newWithTagMessage(loadingTag, ResourceUtil.getStringRes(R.string.flow_in_going));
         } else {
             this.company = selectedUser.getCompany();
             params.put("paid", Float.valueOf(0.0f));
@@ -9875,7 +9875,7 @@ public class MainActivity extends BaseActivity {
             }
             loadingTag = logTag + "flow-out";
 
-            this.loadingDialog = LoadingDialog.newWithTagMessage(loadingTag, ResourceUtil.getString(R.string.flow_out_ing));
+            this.loadingDialog = LoadingDialog.newWithTagMessage(loadingTag, ResourceUtil.getStringRes(R.string.flow_out_ing));
 
 
         }
@@ -10388,7 +10388,7 @@ public class MainActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
         // The loading text depends on whether this is a zero stock taking.
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(RamStatic.session.zeroCheck ?
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(RamStatic.session.zeroCheck ?
                 R.string.check_zero_ing : R.string.check_ing));
         loadingDialog.showDialog(this);
     }
@@ -10477,7 +10477,7 @@ public class MainActivity extends BaseActivity {
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addHandlerTag(tag);
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.check_zero_ing));
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.check_zero_ing));
         loadingDialog.showInActivity(this);
     }
 
@@ -10600,7 +10600,7 @@ public class MainActivity extends BaseActivity {
 
         // A second loading dialog is not shown if one is already on screen.
         if (loadingDialog == null || !loadingDialog.isAdded()) {
-            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.check_zero_ing));
+            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.check_zero_ing));
             loadingDialog.showInActivity(this);
         }
     }
@@ -10957,19 +10957,19 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 String subOrderSource = order.getSubOrderSource();
-                String text = ResourceUtil.getString(R.string.new_web_order_coming);
+                String text = ResourceUtil.getStringRes(R.string.new_web_order_coming);
                 // The notice text is chosen by sub-order source. A Meituan order gets the
                 // low-income text only when it is flagged as one, and otherwise keeps the generic
                 // text.
                 if ("JDDJ_MIAOSONG".equals(subOrderSource)) {
-                    text = ResourceUtil.getString(R.string.new_jingdong_web_order_coming);
+                    text = ResourceUtil.getStringRes(R.string.new_jingdong_web_order_coming);
                 } else if ("MEITUAN_WAIMAI".equals(subOrderSource)) {
                     if (isMeituanLowIncomeOrder(order)) {
-                        text = ResourceUtil.getString(R.string.low_income_order_coming);
+                        text = ResourceUtil.getStringRes(R.string.low_income_order_coming);
                     }
 
                 } else if ("DOUYIN_HOUR".equals(subOrderSource)) {
-                    text = ResourceUtil.getString(R.string.new_douyin_hour_web_order_coming);
+                    text = ResourceUtil.getStringRes(R.string.new_douyin_hour_web_order_coming);
                 }
                 // Badges and prompts are refreshed only when the sell or search fragment is
                 // showing. The check uses an exact class match, so subclasses are not covered.
@@ -11200,7 +11200,7 @@ public class MainActivity extends BaseActivity {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tag);
                         loadingEvent.setStatus(1);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_hanged));
+                        loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_hanged));
                         BusProvider.getInstance().post(loadingEvent);
                         addHandlerTag(tag);
                     } else if (type == 2) {
@@ -11208,7 +11208,7 @@ public class MainActivity extends BaseActivity {
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tag);
                         loadingEvent.setStatus(1);
-                        loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
+                        loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.client_add_to_success));
                         BusProvider.getInstance().post(loadingEvent);
                         addHandlerTag(tag);
                     } else if (type == 8 && IndustryChecks.isModeOneOrSixCode()) {

@@ -580,7 +580,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
     }
 
     private void onCustomerSelected(SdkCustomer customer) {
-            customerNameTv.setText(ResourceUtil.getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.name) + ": " + customer.getName());
+            customerNameTv.setText(ResourceUtil.getStringRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.name) + ": " + customer.getName());
 
             // A formatted balance longer than 6 characters, such as "12345.67", is shown as symbol
             // plus amount without the label text.
@@ -2475,7 +2475,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 exchangeBtn.setVisibility(View.INVISIBLE);
             }
             exchangeBtn.setBackgroundResource(R.drawable.red_clickable);
-            exchangeBtn.setText(ResourceUtil.getString(R.string.add_refund_product));
+            exchangeBtn.setText(ResourceUtil.getStringRes(R.string.add_refund_product));
 
             SellingData f1 = RamStatic.AppState.sellingData;
             f1.amountSign = -1;

@@ -350,7 +350,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             viewHolder.stockRemindView.setVisibility(View.VISIBLE);
             String unit = sdkProduct.getBaseUnitName();
             String strStock = AmountUtils.formatDefault(displayStock) + (TextUtils.isEmpty(unit) ? "" : "/" + unit);
-            viewHolder.stockRemindView.setText(ResourceUtil.getString(R.string.stock_remind) + strStock);
+            viewHolder.stockRemindView.setText(ResourceUtil.getStringRes(R.string.stock_remind) + strStock);
         }
     }
 

@@ -1048,7 +1048,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (priceExceed) {
-            showWarning(ResourceUtil.format(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.formatDefault(productDiscountPrice)));
+            showWarning(ResourceUtil.getFormattedString(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.formatDefault(productDiscountPrice)));
             AuthDialogFragment af = AuthDialogFragment.newInstance(222223L);
             af.setAuthValue(productDiscountPrice);
             af.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -2205,7 +2205,7 @@ public class ProductDetailFragment extends BaseFragment {
             sb.append(sdkPetType.getShowTypeName());
             sb.append("  ");
         } else {
-            sb.append(ResourceUtil.getString(R.string.other));
+            sb.append(ResourceUtil.getStringRes(R.string.other));
             sb.append("  ");
         }
 

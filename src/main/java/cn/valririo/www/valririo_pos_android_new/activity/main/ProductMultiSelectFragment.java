@@ -178,10 +178,10 @@ public class ProductMultiSelectFragment extends BaseFragment {
         // Type 5 titles the dialog with the specification label. Any other type uses the search-by
         // label.
         if (type == 5) {
-            String text = ResourceUtil.getString(R.string.specification) + ": " + barcode;
+            String text = ResourceUtil.getStringRes(R.string.specification) + ": " + barcode;
             barcodeTv.setText(text);
         } else {
-            String text = ResourceUtil.getString(R.string.search_by) + barcode;
+            String text = ResourceUtil.getStringRes(R.string.search_by) + barcode;
             barcodeTv.setText(text);
         }
 

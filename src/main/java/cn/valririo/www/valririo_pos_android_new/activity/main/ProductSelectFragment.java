@@ -146,10 +146,10 @@ public class ProductSelectFragment extends BaseFragment {
 
         // Type 5 titles the dialog with the specification label.
         if (type == 5) {
-            String text = ResourceUtil.getString(R.string.specification) + ": " + barcode;
+            String text = ResourceUtil.getStringRes(R.string.specification) + ": " + barcode;
             barcodeTv.setText(text);
         } else {
-            String text = ResourceUtil.getString(R.string.search_by) + barcode;
+            String text = ResourceUtil.getStringRes(R.string.search_by) + barcode;
             barcodeTv.setText(text);
         }
 

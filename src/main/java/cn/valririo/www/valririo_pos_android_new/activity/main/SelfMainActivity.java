@@ -633,7 +633,7 @@ public class SelfMainActivity extends BaseActivity {
                             addRequestTag(reqTag);
 
                             loadingDialog = LoadingDialog.newWithTagMessage(reqTag,
-                                    ResourceUtil.getString(R.string.handover_ing));
+                                    ResourceUtil.getStringRes(R.string.handover_ing));
                             loadingDialog.showInActivity(SelfMainActivity.this);
                             CashierHandover.handOver(SelfMainActivity.this, totalAmount, reqTag);
 
@@ -649,7 +649,7 @@ public class SelfMainActivity extends BaseActivity {
                     addRequestTag(reqTag);
 
                     loadingDialog = LoadingDialog.newWithTagMessage(reqTag,
-                            ResourceUtil.getString(R.string.handover_ing));
+                            ResourceUtil.getStringRes(R.string.handover_ing));
                     loadingDialog.showInActivity(SelfMainActivity.this);
                     CashierHandover.handOver(SelfMainActivity.this, null, reqTag);
                 }

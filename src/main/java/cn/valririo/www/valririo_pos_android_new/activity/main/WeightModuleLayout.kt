@@ -321,9 +321,9 @@ class WeightModuleLayout @JvmOverloads constructor(
         if (!a.isActive()) return
         PopNumberInputFragment.newInstance(
             if (lastWeight!!.compareTo(BigDecimal.ZERO) > 0) lastWeight!! else BigDecimal.ZERO,
-            ResourceUtil.getString(R.string.mock_scale_input_title),
-            ResourceUtil.getString(R.string.mock_scale_input_sub_title),
-            ResourceUtil.getString(R.string.scale_unit_kg)
+            ResourceUtil.getStringRes(R.string.mock_scale_input_title),
+            ResourceUtil.getStringRes(R.string.mock_scale_input_sub_title),
+            ResourceUtil.getStringRes(R.string.scale_unit_kg)
         )
             .apply { setInputCallback { onMockWeightInput(it) } }
             .show(a)
@@ -406,7 +406,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         if (product != null) {
             if (scaleMode != 2) setScaleFun(2)
             findCachedView<TextView>(ViewIds.product_name_tv).text = product.sdkProduct.name
-            findCachedView<TextView>(ViewIds.product_subtotal_tv).text = ResourceUtil.getString(R.string.subtotal) + CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(product.amount)
+            findCachedView<TextView>(ViewIds.product_subtotal_tv).text = ResourceUtil.getStringRes(R.string.subtotal) + CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(product.amount)
         } else if (scaleMode == 2) {
             setScaleFun(0)
         }

@@ -122,7 +122,7 @@ public class MessageCtgAdapter extends BaseRecyclerViewAdapter<NotifyItem> {
                 statusIcon.setVisibility(View.VISIBLE);
             }
             // Every notification row shows the same type label, whatever the notification is.
-            typeText.setText(ResourceUtil.getString(R.string.message_system_store));
+            typeText.setText(ResourceUtil.getStringRes(R.string.message_system_store));
             titleText.setText(sn.getTitle());
             datetimeText.setText(sn.getCreatedDatetime());
         }

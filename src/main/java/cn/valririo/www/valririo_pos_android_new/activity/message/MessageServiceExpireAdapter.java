@@ -147,10 +147,10 @@ public class MessageServiceExpireAdapter extends BaseRecyclerViewAdapter<Service
                 contentLl.setVisibility(View.VISIBLE);
 
                 // Set on every bind because holders are reused across row types.
-                expireDateStrTv.setText(ResourceUtil.getString(R.string.customer_detail_end_date) + "：");
+                expireDateStrTv.setText(ResourceUtil.getStringRes(R.string.customer_detail_end_date) + "：");
                 if (TextUtils.equals(serviceExpireVO.getType(), "SMSRechargeMessageNotify")) {
                     expireDateLl.setVisibility(View.GONE);
-                    validityDateStrTv.setText(ResourceUtil.getString(R.string.remaining_sms) + "：");
+                    validityDateStrTv.setText(ResourceUtil.getStringRes(R.string.remaining_sms) + "：");
                     MessageNotify notify = MessageManager.findServiceNotify();
                     nameTv.setText(notify.getName());
                     validityDateTv.setText(notify.getRest());
@@ -160,7 +160,7 @@ public class MessageServiceExpireAdapter extends BaseRecyclerViewAdapter<Service
                     rootLl.setSelected(parseAmount(notify.getRest()).compareTo(AmountUtils.HUNDRED) < 0);
                 } else {
                     expireDateLl.setVisibility(View.VISIBLE);
-                    validityDateStrTv.setText(ResourceUtil.getString(R.string.expiry_date) + "：");
+                    validityDateStrTv.setText(ResourceUtil.getStringRes(R.string.expiry_date) + "：");
                     nameTv.setText(serviceExpireVO.getName());
                     validityDateTv.setText(serviceExpireVO.getValidityDate());
                     expireDateTv.setText(DateUtil.truncateToMinute(serviceExpireVO.getExpireDate()));

@@ -69,7 +69,7 @@ public class MessageShelfLifeWarnCtgAdapter extends BaseRecyclerViewAdapter<SdkP
         public void bind(SdkProduct product) {
             nameTv.setText(product.getName());
             int day = product.getShelfLife();
-            shelfLifeTv.setText(ResourceUtil.formatString(R.string.msg_shelf_life_day, day));
+            shelfLifeTv.setText(ResourceUtil.getFormattedString(R.string.msg_shelf_life_day, day));
             long pName = DateUtil.parseDateToMillis(product.getProductionDate());
             long pTime = System.currentTimeMillis();
             // Integer division truncates: 2.9 days since production counts as 2.
@@ -78,9 +78,9 @@ public class MessageShelfLifeWarnCtgAdapter extends BaseRecyclerViewAdapter<SdkP
             // days this shows 2 days expired, otherwise day minus elapsed days remain. The 1000L
             // keeps the product in long arithmetic.
             if (pName + 24 * 60 * 60 * day * 1000L < pTime) {
-                shelfLifeRemainTv.setText(ResourceUtil.formatString(R.string.msg_product_expired, pDays - day));
+                shelfLifeRemainTv.setText(ResourceUtil.getFormattedString(R.string.msg_product_expired, pDays - day));
             } else {
-                shelfLifeRemainTv.setText(ResourceUtil.formatString(R.string.msg_shelf_life_day2, day - pDays));
+                shelfLifeRemainTv.setText(ResourceUtil.getFormattedString(R.string.msg_shelf_life_day2, day - pDays));
             }
             // Price text is the currency symbol followed directly by the price's string form.
             priceTv.setText(DeviceUtil.currencySymbol + product.getSellPrice());

@@ -554,7 +554,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 val event = LoadingEvent()
                 event.tag = tag
                 event.status = 1
-                event.msg = ResourceUtil.getStr(if (confirmationRequired) R.string.checked_commit else R.string.outbound_success)
+                event.msg = ResourceUtil.getStringRes(if (confirmationRequired) R.string.checked_commit else R.string.outbound_success)
                 // 传递事件
                 BusProvider.getInstance().post(event)
             }
@@ -577,7 +577,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         ManagerApp.getRequestQueue().add(request)
         // The loading dialog is keyed by the request tag so the loading events posted above can
         // close it.
-        val loading = LoadingDialog.newInstance(tag, ResourceUtil.getStr(R.string.outbounding), 0, 0)
+        val loading = LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.outbounding), 0, 0)
         loading.showInActivity(this)
     }
 

@@ -285,7 +285,7 @@ public class PrepaidCardFragment extends BaseFragment {
             // The tag suffix is what onHttpRespond matches with contains("buyPrepaidCard"); keep
             // the two in step.
             String tag = this.tag + "buyPrepaidCard";
-            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.buy_prepaid_card));
+            loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.buy_prepaid_card));
             loadingDialog.showInFragment(this);
 
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/batchActivateCard");

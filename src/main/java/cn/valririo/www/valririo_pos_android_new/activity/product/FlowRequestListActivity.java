@@ -148,7 +148,7 @@ public class FlowRequestListActivity extends BaseActivity {
                 itemAdapter = new RequestItemAdapter(selectedRequest);
                 productLs.setAdapter(itemAdapter);
 
-                numberTv.setText(ResourceUtil.getString(R.string.order_num) + ": " + selectedRequest.getDatetime());
+                numberTv.setText(ResourceUtil.getStringRes(R.string.order_num) + ": " + selectedRequest.getDatetime());
                 remarkTv.setText(selectedRequest.getRemarks());
                 String date = selectedRequest.getSpecifiedDeliveryTime() == null ? "" : selectedRequest.getSpecifiedDeliveryTime();
                 deliveryDateTv.setText(getString(R.string.request_order_delivery_date) + "：" + date);
@@ -368,7 +368,7 @@ public class FlowRequestListActivity extends BaseActivity {
 
         // The loading dialog is tied to the same tag, so the LoadingEvent posted from
         // onHttpRespond reaches it.
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.flow_in_ing));
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.flow_in_ing));
         loadingDialog.showInActivity(this);
     }
 
@@ -461,7 +461,7 @@ public class FlowRequestListActivity extends BaseActivity {
             LoadingEvent event = new LoadingEvent();
             event.setTag(tag);
             event.setStatus(1);
-            event.setMsg(ResourceUtil.getString(R.string.flow_operate_success));
+            event.setMsg(ResourceUtil.getStringRes(R.string.flow_operate_success));
             BusProvider.getInstance().post(event);
         } else {
             // A transport error, where a Volley error is present, closes the loader and warns

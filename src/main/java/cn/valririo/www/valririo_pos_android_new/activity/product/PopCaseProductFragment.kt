@@ -143,9 +143,9 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
         event.tag = tag
         event.status = 1
         event.msg = if (tag.contains(caseTag)) {
-          ResourceUtil.getString(R.string.case_product_success)
+          ResourceUtil.getStringRes(R.string.case_product_success)
         } else {
-          ResourceUtil.getString(R.string.unpack_product_success)
+          ResourceUtil.getStringRes(R.string.unpack_product_success)
         }
         BusProvider.getInstance().post(event)
       }

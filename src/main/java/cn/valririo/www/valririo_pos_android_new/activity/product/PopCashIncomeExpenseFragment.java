@@ -163,7 +163,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
                 break;
             case R.id.ll_project:
                 if (ListUtil.isNotEmpty(styleList)) {
-                    PopCashIncomeExpenseStyleSelector popCashIncomeExpenseStyleSelector = PopCashIncomeExpenseStyleSelector.newInstance(selectedStyle, ResourceUtil.getString(R.string.project));
+                    PopCashIncomeExpenseStyleSelector popCashIncomeExpenseStyleSelector = PopCashIncomeExpenseStyleSelector.newInstance(selectedStyle, ResourceUtil.getStringRes(R.string.project));
                     popCashIncomeExpenseStyleSelector.setListener(new PopCashIncomeExpenseStyleSelector.OnStyleSelectedListener() {
                         @Override
                         public void onStyleSelected(SdkSyncIncomeExpenseStyle style) {
@@ -291,7 +291,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
         ApiRequest apiRequest = new ApiRequest(url, mapParams, null, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
         addHandlerTag(tag);
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.cash_income_expense_requesting));
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.cash_income_expense_requesting));
         loadingDialog.showInFragment(PopCashIncomeExpenseFragment.this);
     }
 
@@ -312,7 +312,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
-                loadingEvent.setMsg(ResourceUtil.getString(R.string.store_income_expense_success));
+                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.store_income_expense_success));
                 BusProvider.getInstance().post(loadingEvent);
 
                 // One receipt is printed per requested copy; a count of 0 prints nothing.
@@ -389,7 +389,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
     private void initPaymentView() {
         usePayMethod = true;
         loadPayMethods();
-        titleRl.setTitleName(ResourceUtil.getString(R.string.store_income_expense));
+        titleRl.setTitleName(ResourceUtil.getStringRes(R.string.store_income_expense));
         paymentLl.setVisibility(View.VISIBLE);
         paymentTv.setText(paymentNames[selectedPayIndex]);
     }

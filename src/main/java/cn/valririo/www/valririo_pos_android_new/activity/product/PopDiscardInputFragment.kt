@@ -123,14 +123,14 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 val productFromDb = productList[0]
                 val stockStr = productFromDb.stock
                 requireView().findViewById<ValririoDialogTitleBar>(R.id.title_rl).setSubName(
-                    "${ResourceUtil.getString(
+                    "${ResourceUtil.getStringRes(
                         R.string.product_detail_stock
                     )} ${DecimalUtil.formatDefault(stockStr)}"
                 )
             }
         } else {
             requireView().findViewById<ValririoDialogTitleBar>(R.id.title_rl).setSubName(
-                "${ResourceUtil.getString(
+                "${ResourceUtil.getStringRes(
                     R.string.product_detail_stock
                 )} **"
             )

@@ -42,7 +42,7 @@ class PopWeightNoCodeProduct : BaseFragment(), View.OnClickListener {
     private var lastWeight: BigDecimal = BigDecimal.ZERO
     private var realWeight: BigDecimal = BigDecimal.ZERO
     private var unitSymbol: String = "斤"
-    private var unitLabel: String? = ResourceUtil.getString(R.string.scale_unit_jin)
+    private var unitLabel: String? = ResourceUtil.getStringRes(R.string.scale_unit_jin)
     private var unitChanged: Boolean = false
     private val symbol: String = DeviceUtil.currencySymbol
 

@@ -1171,9 +1171,9 @@ public class ProductAddActivity extends BaseActivity {
         loadingEvent.setType(0);
 
         if (isEditMode) {
-            loadingEvent.setMsg(ResourceUtil.getString(R.string.product_edit_success));
+            loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.product_edit_success));
         } else {
-            loadingEvent.setMsg(ResourceUtil.getString(R.string.add_product_success));
+            loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.add_product_success));
         }
         BusProvider.getInstance().post(loadingEvent);
     }
@@ -2748,9 +2748,9 @@ public class ProductAddActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(url, requestData, null, tag);
         ManagerApp.getRequestQueue().add(request);
         trackRequest(tag);
-        String addingMsg = ResourceUtil.getString(R.string.add_product_ing);
+        String addingMsg = ResourceUtil.getStringRes(R.string.add_product_ing);
         loadingDialog = LoadingDialog.newInstance(tag,
-                isEditMode ? ResourceUtil.getString(R.string.edit_product_ing) : addingMsg);
+                isEditMode ? ResourceUtil.getStringRes(R.string.edit_product_ing) : addingMsg);
         loadingDialog.show(this);
     }
 

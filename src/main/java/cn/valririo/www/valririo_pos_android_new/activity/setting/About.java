@@ -118,7 +118,7 @@ public class About extends SettingFragment {
 
         // The number comes from a string resource, so the dial target follows the build's
         // resources.
-        final String telUri = "tel:" + ResourceUtil.getString(R.string.about_tel_num);
+        final String telUri = "tel:" + ResourceUtil.getStringRes(R.string.about_tel_num);
         if (ClickGuard.checkAllowed(1, telUri)) {
             telTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,7 +169,7 @@ public class About extends SettingFragment {
             });
         }
 
-        versionTv.setText(ResourceUtil.getString(R.string.about_default_version) + ClickGuard.getVersionName());
+        versionTv.setText(ResourceUtil.getStringRes(R.string.about_default_version) + ClickGuard.getVersionName());
         versionNumTv.setText(ClickGuard.getVersionName());
 
         // Silent check on open: only the red dot can change, no toast or dialog appears.

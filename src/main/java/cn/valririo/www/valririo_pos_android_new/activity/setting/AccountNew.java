@@ -671,7 +671,7 @@ public class AccountNew extends SettingFragment {
             tel_tv2.setVisibility(View.VISIBLE);
         }
 
-        final String telUrl = "tel:" + ResourceUtil.getString(R.string.about_tel_num);
+        final String telUrl = "tel:" + ResourceUtil.getStringRes(R.string.about_tel_num);
         if (ClickGuard.checkAllowed(1, telUrl)) {
             telTv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -261,8 +261,8 @@ public class LabelPrinter extends SettingFragment {
     protected void setupViews() {
         this.ipTv.setText(printerIp);
         // Example: width 40, height 30, gap 2 shows as "40X30, <gap>: 2".
-        this.sizeTv.setText(labelWidth + "X" + labelHeight + ", " + ResourceUtil.getString(R.string.gap) + ": " + labelGap);
-        this.offsetTv.setText(ResourceUtil.getString(R.string.label_printer_top_margin) + ": " + labelTopMargin + ", " + ResourceUtil.getString(R.string.label_printer_left_margin) + ": " + labelLeftMargin + "\n" + ResourceUtil.getString(R.string.label_printer_text_space) + ": " + labelTextSpace);
+        this.sizeTv.setText(labelWidth + "X" + labelHeight + ", " + ResourceUtil.getStringRes(R.string.gap) + ": " + labelGap);
+        this.offsetTv.setText(ResourceUtil.getStringRes(R.string.label_printer_top_margin) + ": " + labelTopMargin + ", " + ResourceUtil.getStringRes(R.string.label_printer_left_margin) + ": " + labelLeftMargin + "\n" + ResourceUtil.getStringRes(R.string.label_printer_text_space) + ": " + labelTextSpace);
         // labelType indexes the label_type array and must be within its length.
         this.typeTv.setText(this.labelTypes[labelType]);
         this.reversePrintCb.setChecked(reversePrint);
@@ -452,14 +452,14 @@ public class LabelPrinter extends SettingFragment {
             labelWidth = AppSettings.getLabelWidth();
             labelHeight = AppSettings.getLabelHeight();
             labelGap = AppSettings.getLabelGap();
-            this.sizeTv.setText(labelWidth + "X" + labelHeight + ", " + ResourceUtil.getString(R.string.gap) + ": " + labelGap);
+            this.sizeTv.setText(labelWidth + "X" + labelHeight + ", " + ResourceUtil.getStringRes(R.string.gap) + ": " + labelGap);
         }
         if (type == 19) {
             labelTopMargin = AppSettings.getLabelTopMargin();
             labelLeftMargin = AppSettings.getLabelLeftMargin();
             labelTextSpace = AppSettings.getLabelTextSpace();
             // Unlike setupViews, this joins the text space with a comma rather than a newline.
-            this.offsetTv.setText(ResourceUtil.getString(R.string.label_printer_top_margin) + ": " + labelTopMargin + ", " + ResourceUtil.getString(R.string.label_printer_left_margin) + ": " + labelLeftMargin + ", " + ResourceUtil.getString(R.string.label_printer_text_space) + ": " + labelTextSpace);
+            this.offsetTv.setText(ResourceUtil.getStringRes(R.string.label_printer_top_margin) + ": " + labelTopMargin + ", " + ResourceUtil.getStringRes(R.string.label_printer_left_margin) + ": " + labelLeftMargin + ", " + ResourceUtil.getStringRes(R.string.label_printer_text_space) + ": " + labelTextSpace);
         }
         if (type == 27) {
             config.AppSettings.ticketLabelTemplate = LabelTemplateDao.getInstance().queryTemplates("labelType=?", new String[]{"1"}).get(settingEvent.getValueInt());

@@ -34,9 +34,9 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun updateOffsetText() {
         (findCachedView(R.id.offset_tv) as TextView).text =
-            "${ResourceUtil.getString(R.string.label_printer_top_margin)}: $topMargin, " +
-                    "${ResourceUtil.getString(R.string.label_printer_left_margin)}: $leftMargin, " +
-                    "${ResourceUtil.getString(R.string.label_printer_text_space)}: $textSpacing"
+            "${ResourceUtil.getStringRes(R.string.label_printer_top_margin)}: $topMargin, " +
+                    "${ResourceUtil.getStringRes(R.string.label_printer_left_margin)}: $leftMargin, " +
+                    "${ResourceUtil.getStringRes(R.string.label_printer_text_space)}: $textSpacing"
     }
 
     private fun updatePackageTemplateText() {

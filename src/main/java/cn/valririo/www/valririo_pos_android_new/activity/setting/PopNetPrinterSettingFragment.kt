@@ -252,12 +252,12 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
         rootView.findViewById<LinearLayout>(R.id.bt_printer_ll).setOnClickListener(this)
         rootView.findViewById<RelativeLayout>(R.id.bake_kds_ll).setOnClickListener(this)
         rootView.findViewById<EditText>(R.id.ip_et).setRawInputType(InputType.TYPE_CLASS_NUMBER)
-        brandNames = ResourceUtil.getStringArray(R.array.cloud_printer_brand)
+        brandNames = ResourceUtil.getStringArray2(R.array.cloud_printer_brand)
         // Only type 17 shows the kitchen printer type row. In mode six it also shows the Bluetooth
         // and bake KDS options.
         if (type == 17) {
             rootView.findViewById<LinearLayout>(R.id.printer_type_ll).visibility = View.VISIBLE
-            printerTypeNameArray = ResourceUtil.getStringArray(R.array.kitchen_device_type)
+            printerTypeNameArray = ResourceUtil.getStringArray2(R.array.kitchen_device_type)
             // printerTypeIndex starts at 0. This fallback covers an index past the end of the
             // array.
             if (printerTypeIndex < printerTypeNameArray.size) {

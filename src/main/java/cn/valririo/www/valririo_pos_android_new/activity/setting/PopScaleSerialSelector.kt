@@ -288,7 +288,7 @@ class PopScaleSerialSelector : BaseDialogFragment() {
     }
 
     fun setTitleRes(strId: Int) {
-        title = ResourceUtil.getString(strId)
+        title = ResourceUtil.getStringRes(strId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -449,11 +449,11 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
     }
 
     fun setDescRes(strId: Int) {
-        descText = ResourceUtil.getString(strId)
+        descText = ResourceUtil.getStringRes(strId)
     }
 
     fun setTitleRes(strId: Int) {
-        title = ResourceUtil.getString(strId)
+        title = ResourceUtil.getStringRes(strId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -169,7 +169,7 @@ class PopTextSelector : BaseDialogFragment() {
     }
 
     fun setTitleById(strId: Int) {
-        title = ResourceUtil.getString(strId)
+        title = ResourceUtil.getStringRes(strId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

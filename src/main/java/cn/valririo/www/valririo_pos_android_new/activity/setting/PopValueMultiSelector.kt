@@ -156,7 +156,7 @@ class PopValueMultiSelector : BaseDialogFragment() {
     }
 
     fun setTitleRes(strId: Int) {
-        title = ResourceUtil.getString(strId)
+        title = ResourceUtil.getStringRes(strId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -63,7 +63,7 @@ class PopValueSelector : BaseDialogFragment() {
     }
 
     fun setTitleRes(strId: Int) {
-        this.title = ResourceUtil.getString(strId)
+        this.title = ResourceUtil.getStringRes(strId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -180,7 +180,7 @@ class PopWeightCodeInput : BaseDialogFragment(), View.OnClickListener {
 
     // 设置标题资源
     fun setTitleRes(strId: Int) {
-        title = ResourceUtil.getString(strId)
+        title = ResourceUtil.getStringRes(strId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -225,15 +225,15 @@ class PopScanToPickupFragment : BaseFragment() {
                     // Only the two delivery-platform sources get their own style. Any other value,
                     // including null, uses the self-operated style.
                     if (dto.orderSource == "ELEME_WAIMAI") {
-                        strSource = ResourceUtil.getString(R.string.order_source_ele)
+                        strSource = ResourceUtil.getStringRes(R.string.order_source_ele)
                         bgColor = ResourceUtil.getColorCompat(R.color.takeout_order_ele_bg)
                         icon = R.drawable.ic_order_source_elm
                     } else if (dto.orderSource == "MEITUAN_WAIMAI") {
-                        strSource = ResourceUtil.getString(R.string.order_source_meituan)
+                        strSource = ResourceUtil.getStringRes(R.string.order_source_meituan)
                         bgColor = ResourceUtil.getColorCompat(R.color.color_F7B925)
                         icon = R.drawable.ic_order_source_mt
                     } else {
-                        strSource = ResourceUtil.getString(R.string.order_source_ziying)
+                        strSource = ResourceUtil.getStringRes(R.string.order_source_ziying)
                         bgColor = ResourceUtil.getColorCompat(R.color.takeout_order_ziying_bg)
                         icon = R.drawable.ic_order_source_zy
                     }

@@ -1132,7 +1132,7 @@ public class TakeOutOrderFragment extends BaseFragment {
      */
     private void verifyHexiaoCode(String code) {
         String tag = this.tag + hexiaoTag;
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.hexiao_ing));
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.hexiao_ing));
         loadingDialog.showInFragment(this);
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/verifyOrder");
         Map params = new HashMap<>(ApiConfig.commonParams);
@@ -1894,7 +1894,7 @@ public class TakeOutOrderFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showLoadingMessage(ResourceUtil.getString(R.string.takeout_order_auto_processing));
+                showLoadingMessage(ResourceUtil.getStringRes(R.string.takeout_order_auto_processing));
                 String orderNo = event.getOrderNo();
                 int state = event.getState();
                 for (int i = 0; i < orders.size(); i++) {
@@ -2150,17 +2150,17 @@ public class TakeOutOrderFragment extends BaseFragment {
                     LoadingEvent event = new LoadingEvent();
                     event.setTag(tag);
                     event.setStatus(1);
-                    event.setMsg(ResourceUtil.getString(R.string.hexiao_success));
+                    event.setMsg(ResourceUtil.getStringRes(R.string.hexiao_success));
                     BusProvider.getInstance().post(event);
                 } else {
                     LoadingEvent event = new LoadingEvent();
                     event.setTag(tag);
                     event.setStatus(2);
-                    event.setMsg(ResourceUtil.getString(R.string.hexiao_fail));
+                    event.setMsg(ResourceUtil.getStringRes(R.string.hexiao_fail));
                     BusProvider.getInstance().post(event);
                 }
             } else {
-                String failMsg = ResourceUtil.getString(R.string.hexiao_fail);
+                String failMsg = ResourceUtil.getStringRes(R.string.hexiao_fail);
                 if (!TextUtils.isEmpty(apiRespondData.getAllErrorMessage())) {
                     failMsg = apiRespondData.getAllErrorMessage();
                 }

@@ -146,7 +146,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
             holder.stockRemindView.setVisibility(View.VISIBLE);
             String unitName = sdkProduct.getBaseUnitName();
             String remindStockText = AmountUtils.formatDefault(sdkProduct.getStock()) + (TextUtils.isEmpty(unitName) ? "" : "/" + unitName);
-            holder.stockRemindView.setText(ResourceUtil.getString(R.string.stock_remind) + remindStockText);
+            holder.stockRemindView.setText(ResourceUtil.getStringRes(R.string.stock_remind) + remindStockText);
         }
     }
 
@@ -395,9 +395,9 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
                 // Without the permission, the stock is masked as "**".
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                    viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, AmountUtils.formatDefault(sdkProduct.getStock())));
+                    viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, AmountUtils.formatDefault(sdkProduct.getStock())));
                 } else {
-                    viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, "**"));
+                    viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, "**"));
                 }
             } else {
                 viewHolder.stockCheckIcon.setVisibility(View.GONE);

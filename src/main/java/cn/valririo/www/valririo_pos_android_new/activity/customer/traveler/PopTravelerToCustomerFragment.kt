@@ -213,7 +213,7 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
             // of HUNDRED, so buildCustomer never sees a null selection.
             if (selectedCategory == null) {
                 selectedCategory = SdkCustomerCategory(0L).also { category ->
-                    category.name = ResourceUtil.getString(R.string.null_str)
+                    category.name = ResourceUtil.getStringRes(R.string.null_str)
                     category.discount = AmountUtils.HUNDRED
                 }
             }

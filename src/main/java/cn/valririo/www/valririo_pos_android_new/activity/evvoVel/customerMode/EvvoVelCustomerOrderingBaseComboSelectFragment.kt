@@ -307,7 +307,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 }
                 val sellingProduct = regularCombos!![position].sdkProduct
                 if (AppSettings.checkStoppedSelling && sellingProduct.newlyState == 3) {
-                    ManagerApp.getInstance().showToast(ResUtil.getString(R.string.product_has_stopped_selling, sellingProduct.name))
+                    ManagerApp.getInstance().showToast(ResUtil.getFormattedString(R.string.product_has_stopped_selling, sellingProduct.name))
                     return@setOnItemClickListener
                 }
                 // When less than one unit is in stock, case unpacking is tried. Once unpacked, the
@@ -321,7 +321,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                         }
                     }
                     if (!CaseProductUnpacker(getActivity() as BaseActivity?, stockCallback).tryUnpack(p, BigDecimal.ONE)) {
-                        ManagerApp.getInstance().showToast(ResUtil.getString(R.string.products_stock_not_enough, sellingProduct.name))
+                        ManagerApp.getInstance().showToast(ResUtil.getFormattedString(R.string.products_stock_not_enough, sellingProduct.name))
                         //如果需要拆包，会在回调中处理
                     }
                     return@setOnItemClickListener

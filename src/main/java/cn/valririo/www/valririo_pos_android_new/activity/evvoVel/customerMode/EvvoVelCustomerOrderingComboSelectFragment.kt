@@ -458,13 +458,13 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                 }
                 val sdkProduct: SdkProduct = selectedCombos!![position].sdkProduct
                 if (AppSettings.enableKeyboard && sdkProduct.newlyState == 3) {
-                    ManagerApp.getInstance().showWarning(ResourceUtil.getStr(R.string.product_has_stopped_selling, sdkProduct.name))
+                    ManagerApp.getInstance().showWarning(ResourceUtil.getFormattedString(R.string.product_has_stopped_selling, sdkProduct.name))
                 } else if (!RamStatic.sellingMrg.hasEnoughStock(sdkProduct, BigDecimal.ONE)) {
                     val item: Product = Product(sdkProduct, BigDecimal.ONE)
                     // After unpacking, the click is replayed so the stock check runs again.
                     if (!CaseUnpackHelper(getActivity() as BaseActivity?, ComboSelectItemClickCallback(this@EvvoVelCustomerOrderingComboSelectFragment, position)).tryUnpack(item, BigDecimal.ONE)
                     ) {
-                        val str: String = ResourceUtil.getStr(R.string.products_stock_not_enough, sdkProduct.name)
+                        val str: String = ResourceUtil.getFormattedString(R.string.products_stock_not_enough, sdkProduct.name)
                         ManagerApp.getInstance().showWarning(str)
                     }
                 } else {

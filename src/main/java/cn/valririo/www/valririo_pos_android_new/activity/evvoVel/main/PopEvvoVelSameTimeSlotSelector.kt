@@ -191,15 +191,15 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
 
             private fun getDateString(time: Long): String {
                 if (DateUtil.isToday(time)) {
-                    return ResourceUtil.getString(R.string.today)
+                    return ResourceUtil.getStringRes(R.string.today)
                 } else if (DateUtil.isYesterday(time)) {
-                    return ResourceUtil.getString(R.string.yesterday)
+                    return ResourceUtil.getStringRes(R.string.yesterday)
                 } else if (DateUtil.isDayBeforeYesterday(time)) {
-                    return ResourceUtil.getString(R.string.the_day_before_yesterday)
+                    return ResourceUtil.getStringRes(R.string.the_day_before_yesterday)
                 } else if (DateUtil.isTomorrow(time)) {
-                    return ResourceUtil.getString(R.string.tomorrow)
+                    return ResourceUtil.getStringRes(R.string.tomorrow)
                 } else if (DateUtil.isDayAfterTomorrow(time)) {
-                    return ResourceUtil.getString(R.string.the_day_after_tomorrow)
+                    return ResourceUtil.getStringRes(R.string.the_day_after_tomorrow)
                 }
                 // Dates outside the five-day window get an empty string, and the caller then adds
                 // no label.

@@ -72,9 +72,9 @@ class SubmitTicketTask : Runnable {
                 // If the seating fee name is null or empty, or no area matches, the name falls
                 // back to the table_fee string.
                 areaName = if (areaNameStr != null && areaNameStr.length != 0) tableAreaList[0].getSeatingFeeName()
-                           else ResourceUtil.getString2(R.string.table_fee)
+                           else ResourceUtil.getStringRes(R.string.table_fee)
             } else {
-                areaName = ResourceUtil.getString2(R.string.table_fee)
+                areaName = ResourceUtil.getStringRes(R.string.table_fee)
             }
             sdkTicketAddItem.setName(areaName)
             sdkTicketAddItem.setProductUid(999912388869479999L)

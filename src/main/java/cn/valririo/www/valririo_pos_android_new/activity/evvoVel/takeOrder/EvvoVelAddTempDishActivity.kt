@@ -280,7 +280,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         ProductCache.insertOrUpdateProducts(products, requestTag)
         // Registering the tag is what lets onHttpResponse accept the reply.
         addRequestTag(requestTag)
-        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(R.string.new_temp_dish))
+        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.new_temp_dish))
         loadingDialog.show(this)
     }
 
@@ -313,7 +313,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         val event = LoadingEvent()
         event.setTag(requestTag)
         event.setStatus(1)
-        event.setMsg(ResourceUtil.getString(R.string.new_temp_dish_success))
+        event.setMsg(ResourceUtil.getStringRes(R.string.new_temp_dish_success))
         BusProvider.getInstance().post(event)
     }
 

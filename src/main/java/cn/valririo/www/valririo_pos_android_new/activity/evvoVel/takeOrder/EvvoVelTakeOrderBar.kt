@@ -365,7 +365,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
             // uid -998, so they land in one group under the combo heading.
             if (comboEnabled && cursor.getColumnIndex("comboName") > -1) {
                 val groupItem = PromotionComboGroupDao.getInstance().readComboGroup(cursor)
-                val name: String = ResourceUtil.getString(R.string.combo_ctg)
+                val name: String = ResourceUtil.getStringRes(R.string.combo_ctg)
                 productItem = EvvoVelSearchProductItem(-998L, name, groupItem, null)
                 addGroupItem(productItem)
                 cursor.moveToNext()

@@ -81,7 +81,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
         // A dialog already on screen is kept, so a repeated call does not stack a second one.
         if (loadingDialog?.isShown == true) return
 
-        loadingDialog = LoadingDialog.newWithType(TAG + TAG_BUY_COUPON, ResourceUtil.getString(R.string.buy_coupon), type)
+        loadingDialog = LoadingDialog.newWithType(TAG + TAG_BUY_COUPON, ResourceUtil.getStringRes(R.string.buy_coupon), type)
         loadingDialog!!.showInActivity(this)
     }
 
@@ -450,12 +450,12 @@ open class CouponSaleBaseActivity : BaseActivity() {
                             if (loadingDialog != null) {
                                 loadingEvent.setTag(tag)
                                 loadingEvent.setStatus(3)
-                                loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_success_already))
+                                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_success_already))
                             }
                         } else if (loadingDialog != null) {
                             loadingEvent.setTag(tag)
                             loadingEvent.setStatus(1)
-                            loadingEvent.setMsg(ResourceUtil.getString(R.string.pay_cancel_already))
+                            loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.pay_cancel_already))
                         }
                         // The event is posted even when no dialog exists, then with no tag set.
                         BusProvider.getInstance().post(loadingEvent)
@@ -497,7 +497,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                 ManagerApp.getRequestQueue().cancelAll(TAG + TAG_BUY_COUPON)
                 // The loading dialog is swapped for one under the cancel tag, so later loading
                 // events route to the cancel branch below.
-                loadingDialog = LoadingDialog.newWithTagMessage(TAG + TAG_ONLINE_PAY_CANCEL, ResourceUtil.getString(R.string.cancel))
+                loadingDialog = LoadingDialog.newWithTagMessage(TAG + TAG_ONLINE_PAY_CANCEL, ResourceUtil.getStringRes(R.string.cancel))
                 loadingDialog!!.showInActivity(this)
                 reportOnlinePayCancel()
                 addRequestTag(TAG + TAG_ONLINE_PAY_CANCEL)

@@ -44,7 +44,7 @@ class PopSelectFirstLanguage : BaseFragment(), View.OnClickListener {
                         selectedLanguage = value
                         // The label is looked up by position in item_language, so that array must
                         // list entries in the same order as the chooser's values.
-                        val s = ResourceUtil.getStringArray(R.array.item_language)[position]
+                        val s = ResourceUtil.getStringArray2(R.array.item_language)[position]
                         requireBinding().selectedLanguageTv.text = s
                     }
 

@@ -556,7 +556,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
         if (exceedPrice) {
             showToast(
-                ResourceUtil.format(
+                ResourceUtil.getFormattedString(
                     R.string.lowest_price_warning,
                     lowestPrice.toString(),
                     MoneyUtils.formatDefault(newPrice)
@@ -2033,7 +2033,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 append(petType.showTypeName)
                 append(appendSep)
             } else {
-                append(ResourceUtil.getString(R.string.other))
+                append(ResourceUtil.getStringRes(R.string.other))
                 append(appendSep)
             }
 
@@ -3783,8 +3783,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         // This returns before addProduct. Adding continues only through the remark
                         // callback.
                         val rmk = PopupRemark.newInstance(changePriceRemarks)
-                        rmk.setTitleText(ResourceUtil.getString(R.string.str_change_price_reason))
-                        rmk.setHintText(ResourceUtil.getString(R.string.str_change_price_reason_hint))
+                        rmk.setTitleText(ResourceUtil.getStringRes(R.string.str_change_price_reason))
+                        rmk.setHintText(ResourceUtil.getStringRes(R.string.str_change_price_reason_hint))
                         // The reason is required and limited to 9 characters.
                         rmk.setRequired(true)
                         rmk.setMaxLength(9)

@@ -84,7 +84,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
      * Stands in for products whose sdkCategory is null, so they still get a map key and appear in
      * the category list.
      */
-    private val nullCategory = SdkCategory(0, ResourceUtil.getString(R.string.null_str))
+    private val nullCategory = SdkCategory(0, ResourceUtil.getStringRes(R.string.null_str))
     /**
      * Stays true until the first load finishes; while true, back press does not overwrite the
      * stored selection, so leaving during loading cannot wipe it with an empty map.

@@ -254,7 +254,7 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
         // This tag must match the one used in submitProject and onLoadingEvent, or the loading
         // dialog's callback would not close this screen.
         loadingTag = tag + addServiceProjectTag
-        loadingDialog = LoadingDialog.newInstance(loadingTag, ResourceUtil.getString(R.string.adding))
+        loadingDialog = LoadingDialog.newInstance(loadingTag, ResourceUtil.getStringRes(R.string.adding))
         loadingDialog.showInFragment(this)
         // Stored before the upload or request starts, because the response handlers read it for
         // printing and for the success listener.

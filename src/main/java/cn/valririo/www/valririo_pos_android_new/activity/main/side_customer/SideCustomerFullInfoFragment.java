@@ -394,7 +394,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
         pointTv.setText(AmountUtils.formatDefault(customer.getPoint()));
 
         SdkCustomerCategory sdkCustomerCategory = customer.getSdkCustomerCategory();
-        levelTv.setText(sdkCustomerCategory == null ? ResourceUtil.getString(R.string.null_str) : sdkCustomerCategory.getName());
+        levelTv.setText(sdkCustomerCategory == null ? ResourceUtil.getStringRes(R.string.null_str) : sdkCustomerCategory.getName());
 
         StringBuilder sb = new StringBuilder(64);
         ArrayList<SyncCustomerTag> customerTags;
@@ -590,7 +590,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                             endDate = endDate.substring(0, 10);
                         }
                     }
-                    datetimeTv.setText(endDate + ResourceUtil.getString(R.string.customer_coupon_expire_time));
+                    datetimeTv.setText(endDate + ResourceUtil.getStringRes(R.string.customer_coupon_expire_time));
 
                     try {
                         int expiryDateDays = DateUtil.getDaysFromToday(endDate);

@@ -329,11 +329,11 @@ class PopBatchNoInputFragment : BaseFragment(), View.OnClickListener {
             }
             val cnt = product.productBatches.size
             val qstr = DecimalFormatUtil.formatDefault(total)
-            val text = app.ui.ResourceUtil.formatString(R.string.product_batch_flow_selected, cnt, qstr)
+            val text = app.ui.ResourceUtil.getFormattedString(R.string.product_batch_flow_selected, cnt, qstr)
             requireView().findViewById<TextView>(R.id.cnt_tv).text = text
         } else {
             val qstr = DecimalFormatUtil.formatDefault(BigDecimal.ZERO)
-            val text = app.ui.ResourceUtil.formatString(R.string.product_batch_flow_selected, 0, qstr)
+            val text = app.ui.ResourceUtil.getFormattedString(R.string.product_batch_flow_selected, 0, qstr)
             requireView().findViewById<TextView>(R.id.cnt_tv).text = text
         }
     }

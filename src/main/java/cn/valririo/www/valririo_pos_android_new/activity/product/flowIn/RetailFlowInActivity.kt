@@ -534,7 +534,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         fragment.setConfirmListener { _ ->
             loadingDialog = LoadingDialog.newInstance(
                 requestTag,
-                ResourceUtil.getString(R.string.flow_in_going)
+                ResourceUtil.getStringRes(R.string.flow_in_going)
             )
             loadingDialog!!.show(this)
 
@@ -578,7 +578,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             val successEvent = LoadingEvent()
             successEvent.setTag(requestTag)
             successEvent.setStatus(1)
-            successEvent.setMsg(ResourceUtil.getString(R.string.flow_in_success))
+            successEvent.setMsg(ResourceUtil.getStringRes(R.string.flow_in_success))
             BusProvider.getInstance().post(successEvent)
 
             // Receipt and label printing read funPLUs, so they must run before clearProducts

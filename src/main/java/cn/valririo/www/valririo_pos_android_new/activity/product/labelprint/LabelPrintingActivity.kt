@@ -574,21 +574,21 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
 
                 when (labelPrintProduct.getStatus()) {
                     0 -> {
-                        statusTip = ResourceUtil.getString(R.string.job_print_wait)
+                        statusTip = ResourceUtil.getStringRes(R.string.job_print_wait)
                         statusColor = ResourceUtil.getColor(R.color.title_text_new)
                     }
 
                     // Statuses 1 and 2 both highlight the row and colour the quantity red. Only
                     // status 3 shows the status icon.
                     1 -> {
-                        statusTip = ResourceUtil.getString(R.string.job_print_start)
+                        statusTip = ResourceUtil.getStringRes(R.string.job_print_start)
                         statusColor = ResourceUtil.getColor(R.color.themeRed)
                         numColor = statusColor
                         this.rootView.setActivated(true)
                     }
 
                     2 -> {
-                        statusTip = ResourceUtil.getString(R.string.job_print_ing)
+                        statusTip = ResourceUtil.getStringRes(R.string.job_print_ing)
 
                         statusColor = ResourceUtil.getColor(R.color.themeRed)
                         numColor = statusColor
@@ -596,14 +596,14 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     3 -> {
-                        statusTip = ResourceUtil.getString(R.string.job_print_finish)
+                        statusTip = ResourceUtil.getStringRes(R.string.job_print_finish)
                         statusColor = ResourceUtil.getColor(R.color.complete_print_text)
                         numColor = ResourceUtil.getColor(R.color.complete_print_num)
                         this.statusIv.setVisibility(View.VISIBLE)
                     }
 
                     4 -> {
-                        statusTip = ResourceUtil.getString(R.string.job_print_error)
+                        statusTip = ResourceUtil.getStringRes(R.string.job_print_error)
                         statusColor = ResourceUtil.getColor(R.color.error_print_text)
                         numColor = statusColor
                     }

@@ -492,7 +492,7 @@ public class PopProduceFragment extends BaseFragment {
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(tag);
                 loadingEvent.setStatus(1);
-                loadingEvent.setMsg(ResourceUtil.getString(R.string.produce_success));
+                loadingEvent.setMsg(ResourceUtil.getStringRes(R.string.produce_success));
                 BusProvider.getInstance().post(loadingEvent);
             }
         } else {
@@ -764,7 +764,7 @@ public class PopProduceFragment extends BaseFragment {
         ManagerApp.getRequestQueue().add(request);
         addHandlerTag(loadingTag);
 
-        loadingDialog = LoadingDialog.newWithTagMessage(loadingTag, ResourceUtil.getString(R.string.produce_ing));
+        loadingDialog = LoadingDialog.newWithTagMessage(loadingTag, ResourceUtil.getStringRes(R.string.produce_ing));
         loadingDialog.showInFragment(this);
     }
 
@@ -789,7 +789,7 @@ public class PopProduceFragment extends BaseFragment {
             final String s = productNames.toString();
             if (!TextUtils.isEmpty(s)) {
                 // Drops the comma left at the end of the joined product names.
-                showToast(ResourceUtil.formatString(R.string.production_inventory_toast, sdkProduct.getName(), s.substring(0, s.length() - 1)));
+                showToast(ResourceUtil.getFormattedString(R.string.production_inventory_toast, sdkProduct.getName(), s.substring(0, s.length() - 1)));
                 return false;
             }
         }
@@ -1258,7 +1258,7 @@ public class PopProduceFragment extends BaseFragment {
                             if (stockProduct.getEnable() == 0) {
                                 showToast(getString(R.string.case_item_product_disable, stockProduct.getName()));
                             } else if (stockProduct.getEnable() == -1) {
-                                showToast(ResourceUtil.formatString(R.string.case_item_product_delete, stockProduct.getName()));
+                                showToast(ResourceUtil.getFormattedString(R.string.case_item_product_delete, stockProduct.getName()));
                             }
                             return;
                         }

@@ -658,7 +658,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         // The tag is registered before the loading dialog opens, so the "product-check" response
         // reaches onHttpRespond and the dialog.
         addHandlerTag(tag)
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.check_ing))
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(R.string.check_ing))
         loadingDialog!!.showInActivity(this)
     }
 

@@ -201,7 +201,7 @@ public class AdapterBle extends BaseAdapter {
         void bind(BleDevice device) {
             nameTv.setText(device.getName());
             mac_tv.setText(device.getMac());
-            rssi_tv.setText(ResourceUtil.getString(R.string.signal_strength)+signalLevel(device));
+            rssi_tv.setText(ResourceUtil.getStringRes(R.string.signal_strength)+signalLevel(device));
             boolean isPrinter = BluetoothHelper.isPrinterDevice(device.getDevice());
             // Bonded BLE devices get the green success badge; bonded classic devices get the blue
             // one.

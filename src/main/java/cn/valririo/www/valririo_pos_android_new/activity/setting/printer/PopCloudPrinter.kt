@@ -80,7 +80,7 @@ class PopCloudPrinter(
     init {
         val brandArrayRes = if (printerType == 2) R.array.label_cloud_printer_brands
                             else R.array.cloud_printer_brands
-        printerBrands = ResourceUtil.getStringArray(brandArrayRes)
+        printerBrands = ResourceUtil.getStringArray2(brandArrayRes)
         brandIds = if (printerType == 2) {
             arrayOf(1, 2, 4, 5)
         } else {

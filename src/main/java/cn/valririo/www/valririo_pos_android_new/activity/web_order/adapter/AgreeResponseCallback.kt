@@ -35,7 +35,7 @@ class AgreeResponseCallback(
                 // The stored row is written before the row is changed, so the table and the screen
                 // agree.
                 ProductOrderRefundRequestTable.getInstance().updateState(request)
-                ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.agreed_refund))
+                ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.agreed_refund))
                 // Both buttons are disabled once the request is settled, so the other action
                 // cannot follow.
                 if (holder.adapterPosition == boundPosition) {

@@ -55,7 +55,7 @@ class CancelDeliverCallback implements ApiCallback {
                 listener.task.callback.holder.llDeliver.setVisibility(View.GONE);
                 listener.task.callback.holder.cancelOrder();
             } else {
-                listener.task.callback.holder.fragment.showToast(ResourceUtil.getString(R.string.cancel_success));
+                listener.task.callback.holder.fragment.showToast(ResourceUtil.getStringRes(R.string.cancel_success));
                 // The UI is refreshed and the event posted with the same -1 just stored on the
                 // order, so views and listeners agree.
                 listener.task.callback.holder.refreshStateButtons(-1);
@@ -68,7 +68,7 @@ class CancelDeliverCallback implements ApiCallback {
             if (messages != null && messages.length > 0) {
                 // A failure here uses a dialog with a single button instead of a toast. Only the
                 // first message is shown.
-                WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(ResourceUtil.getString(R.string.title_cancel_deliver_fail), messages[0]);
+                WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(ResourceUtil.getStringRes(R.string.title_cancel_deliver_fail), messages[0]);
                 warningDialogFragment.setHideCancel(true);
                 warningDialogFragment.showInFragment(listener.task.callback.holder.fragment);
             }

@@ -37,7 +37,7 @@ class CancelReasonListener implements BaseDialogFragment.DialogListener {
         final int reasonId = data.getIntExtra("reason_id", -1);
         final String cancelReason = data.getStringExtra("reason");
 
-        task.callback.holder.fragment.showLoadingMessage(ResourceUtil.getString(R.string.deliver_canceling));
+        task.callback.holder.fragment.showLoadingMessage(ResourceUtil.getStringRes(R.string.deliver_canceling));
         // Loading is shown before the request, and CancelDeliverCallback hides it on both error
         // and success.
         OrderApi.cancelLogisticsOrder(task.callback.holder.logisticsOrderUid, reasonId, cancelReason, 3, new CancelDeliverCallback(this));

@@ -259,7 +259,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                             OrderApi.getDeliverOrderDetail(logisticsOrderUid, 102, new DeliverOrderCallback());
                         } else {
                             WarningDialogFragment dialog = WarningDialogFragment.withMessageAndTitle(
-                                    ResourceUtil.getString(R.string.title_deliver_fail), allErrorMessage);
+                                    ResourceUtil.getStringRes(R.string.title_deliver_fail), allErrorMessage);
                             dialog.setHideCancel(true);
                             dialog.showInFragment(fragment);
                         }
@@ -398,7 +398,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
     private void appendWeightRefund(WeightRefundRequest webOrderProductItem, StringBuilder builder) {
         if (webOrderProductItem != null) {
-            builder.append('-').append(ResourceUtil.getString(R.string.weight_refund)).append(DeviceUtil.currencySymbol)
+            builder.append('-').append(ResourceUtil.getStringRes(R.string.weight_refund)).append(DeviceUtil.currencySymbol)
                     .append(AmountUtils.formatAmount(webOrderProductItem.getRefundAmount()));
         }
     }
@@ -406,7 +406,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
     private void cancelDelivery(boolean has_web_order_delivery) {
         // the rider order may have been made from the order's row since this detail was bound
         logisticsOrderUid = order.getLogisticsOrderUid();
-        fragment.showLoadingMessage(ResourceUtil.getString(R.string.loading));
+        fragment.showLoadingMessage(ResourceUtil.getStringRes(R.string.loading));
         OrderApi.queryCancelReasons(103, order.getLogisticsPlatform(), new ReasonLoadCallback(this, has_web_order_delivery));
     }
 
@@ -678,7 +678,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                             }
                         }
                         if (!canCancel) {
-                            fragment.showToast(ResourceUtil.getString(R.string.order_delivering_cancel_fail));
+                            fragment.showToast(ResourceUtil.getStringRes(R.string.order_delivering_cancel_fail));
                         } else {
                             if (needCancelOrder) {
                                 cancelOrder();
@@ -918,9 +918,9 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             if (order.getDowngraded() == 1 && id == R.id.order_checkout_tv) {
                 String message;
                 if (OrderApi.isJddjMiaosong(order.getOrderSource())) {
-                    message = ResourceUtil.getString(R.string.web_order_jinddong_downgrade_warning);
+                    message = ResourceUtil.getStringRes(R.string.web_order_jinddong_downgrade_warning);
                 } else {
-                    message = ResourceUtil.getString(R.string.web_order_downgrade_warning);
+                    message = ResourceUtil.getStringRes(R.string.web_order_downgrade_warning);
                 }
                 SimpleWarningDialogFragment dialog = SimpleWarningDialogFragment.withMessage(message);
                 dialog.setSingleButtonMode(true);
@@ -1039,9 +1039,9 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     //配送失败的订单需确认后强制收银
                     if (order.getState() == -1) {
                         WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(
-                                ResourceUtil.getString(R.string.force_checkout_delivery_order));
+                                ResourceUtil.getStringRes(R.string.force_checkout_delivery_order));
                         warningDialogFragment.showInFragment(fragment);
-                        warningDialogFragment.setOkText(ResourceUtil.getString(R.string.force_checkout));
+                        warningDialogFragment.setOkText(ResourceUtil.getStringRes(R.string.force_checkout));
                         warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onConfirmed() {
@@ -1219,10 +1219,10 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
     private void reprintOrder() {
         // 重新打印订单
-        String orderDetailStr = ResourceUtil.getString(R.string.reprint_order_kds);
-        String orderDistributeStr = ResourceUtil.getString(R.string.reprint_delivery_receipt);
-        String orderReceiveStr = ResourceUtil.getString(R.string.reprint_receive_order);
-        String orderLabelStr = ResourceUtil.getString(R.string.reprint_label);
+        String orderDetailStr = ResourceUtil.getStringRes(R.string.reprint_order_kds);
+        String orderDistributeStr = ResourceUtil.getStringRes(R.string.reprint_delivery_receipt);
+        String orderReceiveStr = ResourceUtil.getStringRes(R.string.reprint_receive_order);
+        String orderLabelStr = ResourceUtil.getStringRes(R.string.reprint_label);
         List<String> orderReprintList = new ArrayList<>(Arrays.asList(orderDetailStr, orderDistributeStr, orderReceiveStr, orderLabelStr));
         // Kitchen reprint is offered only when a KDS type is set. Labels are offered only when the
         // industry supports them.
@@ -1409,7 +1409,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
         BigDecimal totalQty = order.getTotalQuantity();
         order.getProductOrderRefundRequest();
-        totalQtyTv.setText(ResourceUtil.formatString(R.string.takeout_order_total, AmountUtils.formatAmount(totalQty)));
+        totalQtyTv.setText(ResourceUtil.getFormattedString(R.string.takeout_order_total, AmountUtils.formatAmount(totalQty)));
 
         List<Item> items = order.getOrderItems();
         BigDecimal amount = BigDecimal.ZERO;
@@ -1453,13 +1453,13 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         String extra = buildExtraFeeText(order.getExtraFees());
         BigDecimal taxFee = order.getTaxFee();
         BigDecimal serviceFee = order.getServiceFee();
-        String load = ResourceUtil.getString(R.string.takeout_order_product_total_amount) + DeviceUtil.currencySymbol
+        String load = ResourceUtil.getStringRes(R.string.takeout_order_product_total_amount) + DeviceUtil.currencySymbol
                 + AmountUtils.formatAmount(amount)
-                + (taxFee == null ? "" : "(" + ResourceUtil.getString(R.string.include_tax_amount) + DeviceUtil.currencySymbol
+                + (taxFee == null ? "" : "(" + ResourceUtil.getStringRes(R.string.include_tax_amount) + DeviceUtil.currencySymbol
                 + AmountUtils.formatAmount(taxFee) + ")")
-                + (packageFee == null ? "" : "+" + ResourceUtil.getString(R.string.takeout_order_package_fee) + DeviceUtil.currencySymbol
+                + (packageFee == null ? "" : "+" + ResourceUtil.getStringRes(R.string.takeout_order_package_fee) + DeviceUtil.currencySymbol
                 + AmountUtils.formatAmount(packageFee))
-                + (shippingFee == null ? "" : "+" + ResourceUtil.getString(R.string.takeout_order_shipping_fee) + DeviceUtil.currencySymbol
+                + (shippingFee == null ? "" : "+" + ResourceUtil.getStringRes(R.string.takeout_order_shipping_fee) + DeviceUtil.currencySymbol
                 + AmountUtils.formatAmount(shippingFee))
                 + (extra == null ? "" : extra);
         originalAmountTv.setText(load);
@@ -1477,9 +1477,9 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     .add(taxFee == null ? BigDecimal.ZERO : taxFee)
                     .subtract(order.getTotalAmount());
             if (discount.signum() <= 0) {
-                discountTv.setText(ResourceUtil.getString(R.string.takeout_order_checkout_no_discount));//"无优惠");
+                discountTv.setText(ResourceUtil.getStringRes(R.string.takeout_order_checkout_no_discount));//"无优惠");
             } else {
-                String discountStr = ResourceUtil.getString(R.string.takeout_order_discount_amount) + DeviceUtil.currencySymbol
+                String discountStr = ResourceUtil.getStringRes(R.string.takeout_order_discount_amount) + DeviceUtil.currencySymbol
                         + AmountUtils.formatAmount(discount);
                 discountTv.setText(discountStr);
             }
@@ -1495,7 +1495,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         }
 
         String amountTvStr = "="
-                + ResourceUtil.getString(R.string.takeout_order_receivable_amount) + ":      "//"应收金额:      "
+                + ResourceUtil.getStringRes(R.string.takeout_order_receivable_amount) + ":      "//"应收金额:      "
                 + DeviceUtil.currencySymbol
                 + AmountUtils.formatAmount(actualPay);
         amountTv.setText(amountTvStr);
@@ -1542,10 +1542,10 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 payType = OrderApi.getPaymentMethodName(payType);
             } else {
                 payType = order.getPayType() == 1
-                        ? ResourceUtil.getString(R.string.takeout_order_cash_on_delivery)//"货到付款"
+                        ? ResourceUtil.getStringRes(R.string.takeout_order_cash_on_delivery)//"货到付款"
                         : orderSource.equals("ZIYING_PLATFORM")
-                        ? ResourceUtil.getString(R.string.order_source_ziying_platform_pay)
-                        : ResourceUtil.getString(R.string.takeout_order_pay_online);//"在线支付";
+                        ? ResourceUtil.getStringRes(R.string.order_source_ziying_platform_pay)
+                        : ResourceUtil.getStringRes(R.string.takeout_order_pay_online);//"在线支付";
             }
             builder.append(payType);
             //打印金额
@@ -1557,7 +1557,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             payTypeTv.setText(builder);
         }
         String payAmountStr = "="
-                + ResourceUtil.getString(R.string.takeout_order_received_amount) + ":      " //"已收金额:      "
+                + ResourceUtil.getStringRes(R.string.takeout_order_received_amount) + ":      " //"已收金额:      "
                 + DeviceUtil.currencySymbol
                 + AmountUtils.formatAmount(actualPay);//支付金额
         payTotalTv.setText(payAmountStr);
@@ -1592,7 +1592,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 orderDeliveryTv.setText(R.string.instore);
             }
         } else {
-            orderDeliveryTv.setText(ResourceUtil.getString(R.string.delivering));//"配送中");
+            orderDeliveryTv.setText(ResourceUtil.getStringRes(R.string.delivering));//"配送中");
         }
 
         if (order.getRefundStauts() != null) {
@@ -1623,10 +1623,10 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         invoicedTypeTv.setText(R.string.invoiced_type_person);
         if (order.getHasInvoiced() != null && order.getHasInvoiced() == 1) {
             invoicedLl.setVisibility(View.VISIBLE);
-            StringBuilder invoiced_info = new StringBuilder(ResourceUtil.getString(R.string.invoiced_title) + order.getInvoiceTitle());
+            StringBuilder invoiced_info = new StringBuilder(ResourceUtil.getStringRes(R.string.invoiced_title) + order.getInvoiceTitle());
             if (!TextUtils.isEmpty(order.getTaxpayerId())) {
                 invoicedTypeTv.setText(R.string.invoiced_type_company);
-                invoiced_info.append("\n").append(ResourceUtil.getString(R.string.invoiced_taxpayer_id)).append(order.getTaxpayerId());
+                invoiced_info.append("\n").append(ResourceUtil.getStringRes(R.string.invoiced_taxpayer_id)).append(order.getTaxpayerId());
             }
             invoiceInfoTv.setText(invoiced_info.toString());
         }
@@ -1823,7 +1823,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         llDeliverSuccess.setClickable(false);
         switch (orderState) {
             case 5: {
-                takeDeliverTv.setText(ResourceUtil.getString(R.string.deliver_waiting_take));
+                takeDeliverTv.setText(ResourceUtil.getStringRes(R.string.deliver_waiting_take));
                 llTakeDeliver.setClickable(true);
                 llTakeDeliver.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1838,10 +1838,10 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             case 10: {
                 takeDeliverTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 takeDeliverTv.setTextColor(ResourceUtil.getColor(R.color.deliver_green));
-                takeDeliverTv.setText(ResourceUtil.formatString(R.string.deliver_take_success, time));
+                takeDeliverTv.setText(ResourceUtil.getFormattedString(R.string.deliver_take_success, time));
                 llDeliverCancel.setVisibility(View.GONE);
                 llDeliverSuccess.setVisibility(View.VISIBLE);
-                successDeliverTv.setText(ResourceUtil.getString(R.string.delivering));//"配送中");
+                successDeliverTv.setText(ResourceUtil.getStringRes(R.string.delivering));//"配送中");
                 llDeliverSuccess.setClickable(true);
                 llDeliverSuccess.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1853,7 +1853,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 successDeliverTv.setCompoundDrawablePadding(ResourceUtil.dp2px(5));
                 successDeliverTv.setTextColor(ResourceUtil.getColor(R.color.pp_blue));
                 deliverInfoTv.setVisibility(View.VISIBLE);
-                deliverInfoTv.setText(ResourceUtil.formatString(R.string.delivering_info, deliverOrder.getDeliverName(), deliverOrder.getDeliverTel()));
+                deliverInfoTv.setText(ResourceUtil.getFormattedString(R.string.delivering_info, deliverOrder.getDeliverName(), deliverOrder.getDeliverTel()));
             }
             break;
             case 1:
@@ -1873,11 +1873,11 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 lineDivider.setVisibility(View.VISIBLE);
                 llDeliver.setVisibility(View.VISIBLE);
                 typeDeliverTv.setText(OrderApi.getDeliverCompanyName(order.getLogisticsPlatform()));
-                checkoutDeliverTv.setText(ResourceUtil.formatString(R.string.deliver_checkout_success, time));
-                payDeliverTv.setText(ResourceUtil.formatString(R.string.deliver_pay_order_success, time));
-                takeDeliverTv.setText(ResourceUtil.getString(R.string.deliver_waiting_receive));//"等待骑士来取货");
+                checkoutDeliverTv.setText(ResourceUtil.getFormattedString(R.string.deliver_checkout_success, time));
+                payDeliverTv.setText(ResourceUtil.getFormattedString(R.string.deliver_pay_order_success, time));
+                takeDeliverTv.setText(ResourceUtil.getStringRes(R.string.deliver_waiting_receive));//"等待骑士来取货");
                 if (orderState.intValue() == 2) {
-                    takeDeliverTv.setText(ResourceUtil.getString(R.string.deliver_waiting_retry_receive));
+                    takeDeliverTv.setText(ResourceUtil.getStringRes(R.string.deliver_waiting_retry_receive));
                 }
                 takeDeliverTv.setCompoundDrawablesWithIntrinsicBounds(deliveringIcon, null, null, null);
                 takeDeliverTv.setCompoundDrawablePadding(ResourceUtil.dp2px(5));
@@ -1895,7 +1895,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 }
                 successDeliverTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 successDeliverTv.setTextColor(ResourceUtil.getColor(R.color.deliver_green));
-                successDeliverTv.setText(ResourceUtil.formatString(R.string.deliver_success, time));
+                successDeliverTv.setText(ResourceUtil.getFormattedString(R.string.deliver_success, time));
             }
             break;
             case 101: {

@@ -73,7 +73,7 @@ public class OrderDetailProductViewHolder extends ChildViewHolder {
         if (ListUtil.isNotEmpty(subItems)){
             StringBuilder sb = new StringBuilder();
             // The combo label comes first, and each child adds "name*qty,".
-            sb.append(ResourceUtil.getString(R.string.product_list_of_combo));
+            sb.append(ResourceUtil.getStringRes(R.string.product_list_of_combo));
 
             for (ProductOrderItemTakeawaySubItem child : subItems){
                 sb.append(child.getProductName());

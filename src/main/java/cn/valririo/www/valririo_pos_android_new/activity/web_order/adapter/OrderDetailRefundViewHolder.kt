@@ -89,7 +89,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
             itemView.findViewById<TextView>(ViewIds.remark_str_tv).visibility = View.GONE
         }
         val totalQuantity = productOrder.totalQuantity
-        itemView.findViewById<TextView>(ViewIds.total_qty_tv).text = ResourceUtil.formatString(R.string.takeout_order_total, AmountUtils.formatDefault(totalQuantity))
+        itemView.findViewById<TextView>(ViewIds.total_qty_tv).text = ResourceUtil.getFormattedString(R.string.takeout_order_total, AmountUtils.formatDefault(totalQuantity))
         val orderItems = productOrder.orderItems
         // The product total is summed from the items rather than read from the order, so it may
         // differ from totalAmount shown below when fees or discounts apply.
@@ -102,29 +102,29 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         val extraFeeText = buildExtraFeeText(productOrder.extraFees)
 
         itemView.findViewById<TextView>(ViewIds.original_amount_tv).text = buildString {
-            append(ResourceUtil.getString(R.string.takeout_order_product_total_amount))
+            append(ResourceUtil.getStringRes(R.string.takeout_order_product_total_amount))
             append(DeviceUtil.currencySymbol)
             append(AmountUtils.formatDefault(productTotalAmount))
             append('+')
-            append(ResourceUtil.getString(R.string.takeout_order_package_fee))
+            append(ResourceUtil.getStringRes(R.string.takeout_order_package_fee))
             append(DeviceUtil.currencySymbol)
             // Package and shipping fees are appended raw, not through formatDefault, so their
             // scale follows the value as stored; a missing fee prints as 0.
             append(productOrder.packageFee ?: 0)
             append('+')
-            append(ResourceUtil.getString(R.string.takeout_order_shipping_fee))
+            append(ResourceUtil.getStringRes(R.string.takeout_order_shipping_fee))
             append(DeviceUtil.currencySymbol)
             append(productOrder.shippingFee ?: 0)
             append(extraFeeText ?: "")
         }
 
         // 订单折扣信息
-        itemView.findViewById<TextView>(ViewIds.discount_tv).text = ResourceUtil.getString(R.string.takeout_order_checkout_no_discount)
+        itemView.findViewById<TextView>(ViewIds.discount_tv).text = ResourceUtil.getStringRes(R.string.takeout_order_checkout_no_discount)
 
         val totalAmount = productOrder.totalAmount
 
         itemView.findViewById<TextView>(ViewIds.amount_tv).text = "=" +
-                ResourceUtil.getString(R.string.takeout_order_receivable_amount) + ":      " +
+                ResourceUtil.getStringRes(R.string.takeout_order_receivable_amount) + ":      " +
                 DeviceUtil.currencySymbol + AmountUtils.formatDefault(totalAmount)
 
         val orderPayinfos = productOrder.orderPayinfos
@@ -156,9 +156,9 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 // With no payment method name, payType 1 is shown as cash on delivery and any
                 // other value, including null, as online payment.
                 paymentMethodName = if (productOrder.payType != null && productOrder.payType == 1) {
-                    ResourceUtil.getString(R.string.takeout_order_cash_on_delivery)
+                    ResourceUtil.getStringRes(R.string.takeout_order_cash_on_delivery)
                 } else {
-                    ResourceUtil.getString(R.string.takeout_order_pay_online)
+                    ResourceUtil.getStringRes(R.string.takeout_order_pay_online)
                 }
             }
             // Without pay records the whole order total is shown against the single method.
@@ -169,7 +169,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         // The received amount always repeats totalAmount, the same value as the receivable line
         // above.
         itemView.findViewById<TextView>(ViewIds.pay_total_tv).text = "=" +
-                ResourceUtil.getString(R.string.takeout_order_received_amount) + ":      " +
+                ResourceUtil.getStringRes(R.string.takeout_order_received_amount) + ":      " +
                 DeviceUtil.currencySymbol + AmountUtils.formatDefault(totalAmount)
 
 
@@ -252,13 +252,13 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 itemView.findViewById<View>(ViewIds.line_divider).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(ViewIds.ll_deliver).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(ViewIds.type_deliver_tv).text = OrderApi.getDeliverCompanyName(productOrder.logisticsPlatform)
-                itemView.findViewById<TextView>(ViewIds.checkout_deliver_tv).text = ResourceUtil.formatString(R.string.deliver_checkout_success, time)
-                itemView.findViewById<TextView>(ViewIds.receive_deliver_tv).text = ResourceUtil.formatString(R.string.deliver_pay_order_success, time)
-                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getString(R.string.deliver_waiting_receive)
+                itemView.findViewById<TextView>(ViewIds.checkout_deliver_tv).text = ResourceUtil.getFormattedString(R.string.deliver_checkout_success, time)
+                itemView.findViewById<TextView>(ViewIds.receive_deliver_tv).text = ResourceUtil.getFormattedString(R.string.deliver_pay_order_success, time)
+                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getStringRes(R.string.deliver_waiting_receive)
                 // Status 2 shares the layout of status 1 and differs only in the waiting text
                 // shown on the take step.
                 if (distributionInfo.currentStatus != null && distributionInfo.currentStatus.toInt() == 2) {
-                    itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getString(R.string.deliver_waiting_retry_receive)
+                    itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getStringRes(R.string.deliver_waiting_retry_receive)
                 }
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(
                     deliverIcon, null, null, null
@@ -267,25 +267,25 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.pp_blue))
             }
 
-            5 -> itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getString(R.string.deliver_waiting_take)
+            5 -> itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getStringRes(R.string.deliver_waiting_take)
             // 配送中
             10 -> {
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(
                     null, null, null, null
                 )
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.deliver_green))
-                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.formatString(R.string.deliver_take_success, time)
+                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getFormattedString(R.string.deliver_take_success, time)
 
                 itemView.findViewById<LinearLayout>(ViewIds.ll_deliver_cancel).visibility = View.GONE
                 itemView.findViewById<LinearLayout>(ViewIds.ll_deliver_success).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).text = ResourceUtil.getString(R.string.delivering)
+                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).text = ResourceUtil.getStringRes(R.string.delivering)
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(
                     deliverIcon, null, null, null
                 )
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).compoundDrawablePadding = ResourceUtil.dp(5)
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.pp_blue))
                 itemView.findViewById<TextView>(ViewIds.deliver_info_tv).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(ViewIds.deliver_info_tv).text = ResourceUtil.formatString(
+                itemView.findViewById<TextView>(ViewIds.deliver_info_tv).text = ResourceUtil.getFormattedString(
                     R.string.delivering_info,
                     distributionInfo.deliverName,
                     distributionInfo.deliverTel
@@ -297,7 +297,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                     null, null, null, null
                 )
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.deliver_green))
-                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).text = ResourceUtil.formatString(R.string.deliver_success, time)
+                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).text = ResourceUtil.getFormattedString(R.string.deliver_success, time)
             }
             // 异常
             -1 -> {
@@ -374,7 +374,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
          * the dialog is answered.
          */
         private fun onRefuseClick(orderDetailRefundViewHolder: OrderDetailRefundViewHolder, orderRequest: SyncProductOrderRefundRequest, view: View) {
-            WarningDialogFragment.withMessage(ResourceUtil.getString(R.string.whether_refuse_refund_request)).apply {
+            WarningDialogFragment.withMessage(ResourceUtil.getStringRes(R.string.whether_refuse_refund_request)).apply {
                 setListener(RefuseDialogListener(orderRequest, orderDetailRefundViewHolder))
             }.showInFragment(orderDetailRefundViewHolder.fragment)
         }
@@ -383,7 +383,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
          * Same flow as refusal, with the agree message and AgreeDialogListener.
          */
         private fun onAgreeClick(orderDetailRefundViewHolder: OrderDetailRefundViewHolder, orderRequest: SyncProductOrderRefundRequest, view: View) {
-            WarningDialogFragment.withMessage(ResourceUtil.getString(R.string.whether_agree_refund_request)).apply {
+            WarningDialogFragment.withMessage(ResourceUtil.getStringRes(R.string.whether_agree_refund_request)).apply {
                 setListener(AgreeDialogListener(orderRequest, orderDetailRefundViewHolder))
             }.showInFragment(orderDetailRefundViewHolder.fragment)
         }

@@ -183,10 +183,10 @@ public class OrderViewHolder extends ParentViewHolder {
         // The flag is captured when the row is bound (see bindData). A failed downgrade therefore
         // shows the choice dialog from that binding even if the order has changed since.
         if (isDowngradeFailed) {
-            String content = ResourceUtil.getString(R.string.ele_downgrade_notice, order.getDaySeq());
+            String content = ResourceUtil.getFormattedString(R.string.ele_downgrade_notice, order.getDaySeq());
             SimpleWarningDialogFragmentV2 dialog = SimpleWarningDialogFragmentV2.Companion.newInstance(content);
-            dialog.setFirstButtonText(ResourceUtil.getString2(R.string.cancel_order));
-            dialog.setSecondButtonText(ResourceUtil.getString2(R.string.self_delivery));
+            dialog.setFirstButtonText(ResourceUtil.getStringRes(R.string.cancel_order));
+            dialog.setSecondButtonText(ResourceUtil.getStringRes(R.string.self_delivery));
             dialog.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirmed() {
@@ -216,7 +216,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 @Override
                 public void success(ApiRespondData response) {
                     if (response.isSuccess()) {
-                        ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.str_takeout_food_delivery_success));
+                        ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.str_takeout_food_delivery_success));
                     } else {
                         String str = response.getAllErrorMessage();
                         // Error toasts are shown only when the server supplied text. An empty
@@ -266,9 +266,9 @@ public class OrderViewHolder extends ParentViewHolder {
                     // the row is touched, so the row keeps its failed-downgrade look until the
                     // order is rebound.
                     if (type == 0) {
-                        ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.cancel_success));
+                        ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.cancel_success));
                     } else {
-                        ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.operation_success));
+                        ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.operation_success));
                         // After a successful self-delivery choice, the local history is marked
                         // finished first, so the refresh that follows no longer reports the
                         // downgrade as failed.
@@ -295,7 +295,7 @@ public class OrderViewHolder extends ParentViewHolder {
             @Override
             public void error(ApiRespondData response) {
                 fragment.hideLoading();
-                ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.net_error_warning));
+                ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.net_error_warning));
             }
 
             // Both refresh helpers reuse the state captured when the dialog was opened. They do
@@ -612,7 +612,7 @@ public class OrderViewHolder extends ParentViewHolder {
             // Network errors show a toast here, with no retry.
             @Override
             public void error(ApiRespondData response) {
-                ManagerApp.getInstance().showToast(ResourceUtil.getString2(R.string.net_error_warning));
+                ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.net_error_warning));
             }
         });
     }
@@ -702,7 +702,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     String[] messages = response.getMessages();
                     Logger2.debug("chl"," error message : " + messages);
                     if (messages != null && messages.length > 0) {
-                        WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceWithTitle(ResourceUtil.getString(R.string.title_deliver_fail),
+                        WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceWithTitle(ResourceUtil.getStringRes(R.string.title_deliver_fail),
                                 messages[0]);
                         warningDialog.setOneButton(true);
                         warningDialog.showInFragment(fragment);
@@ -878,14 +878,14 @@ public class OrderViewHolder extends ParentViewHolder {
             Date deliveryTime = order.getDeliveryTime();
             if (deliveryTime != null) {
                 String strtime = df.format(deliveryTime);
-                customerDeliveryTime.setText(strtime + "  " + ResourceUtil.getString(R.string.takeout_order_delivery));
+                customerDeliveryTime.setText(strtime + "  " + ResourceUtil.getStringRes(R.string.takeout_order_delivery));
             } else {
                 Date date = order.getReservationTime();
                 if (date != null) {
                     String strtime = df.format(date);
-                    customerDeliveryTime.setText(ResourceUtil.getString(R.string.takeout_reversation) + strtime);
+                    customerDeliveryTime.setText(ResourceUtil.getStringRes(R.string.takeout_reversation) + strtime);
                 } else {
-                    customerDeliveryTime.setText(ResourceUtil.getString(R.string.takeout_order_delivery_now));
+                    customerDeliveryTime.setText(ResourceUtil.getStringRes(R.string.takeout_order_delivery_now));
                 }
             }
         }
@@ -972,9 +972,9 @@ public class OrderViewHolder extends ParentViewHolder {
             // value ("process" vs "request delivery").
             boolean isDowngradeFailed = isDowngradeFailed(orderGroupState, order.getDeliveryDowngradeHistory());
             if (isDowngradeFailed) {
-                takeout_food_delivery_tv.setText(ResourceUtil.getString2(R.string.process_str));
+                takeout_food_delivery_tv.setText(ResourceUtil.getStringRes(R.string.process_str));
             } else {
-                takeout_food_delivery_tv.setText(ResourceUtil.getString2(R.string.str_takeout_food_delivery));
+                takeout_food_delivery_tv.setText(ResourceUtil.getStringRes(R.string.str_takeout_food_delivery));
             }
             takeout_food_delivery_tv.setOnClickListener(
                     view -> confirmDelivery(isDowngradeFailed, orderGroupState, view)
@@ -1178,9 +1178,9 @@ public class OrderViewHolder extends ParentViewHolder {
                 // A downgraded awaiting-checkout order only shows a warning, with JD wording for
                 // JD sources. It is never checked out here.
                 if (order.getDowngraded() == 1) {
-                    String warning = ResourceUtil.getString(R.string.web_order_downgrade_warning);
+                    String warning = ResourceUtil.getStringRes(R.string.web_order_downgrade_warning);
                     if (OrderApi.isJddjMiaosong(order.getOrderSource())) {
-                        warning = ResourceUtil.getString(R.string.web_order_jinddong_downgrade_warning);
+                        warning = ResourceUtil.getStringRes(R.string.web_order_jinddong_downgrade_warning);
                     }
                     SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.withMessage(warning);
                     dialogFragment.setSingleButtonMode(true);
@@ -1199,7 +1199,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     }
                 }
             } else if (state == 101) {
-                fragment.showToast(ResourceUtil.getString(R.string.delivering));
+                fragment.showToast(ResourceUtil.getStringRes(R.string.delivering));
             }
         }
 

@@ -56,36 +56,36 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
         val orderSource = productOrderAndItems.orderSource
         //具体类型 参照Productorder里面的SourceTypeEnum枚举类
         if ("ELEME_WAIMAI" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.ELE_LINGSHOU.sourceType) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_ele)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_ele)
             color = ResourceUtil.getColor(R.color.takeout_order_ele_bg)
             res = R.drawable.ic_order_source_elm
         } else if ("MEITUAN_WAIMAI" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.MEITUAN_SHANGOU.sourceType) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_meituan)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_meituan)
             color = ResourceUtil.getColor(R.color.color_F7B925)
             res = R.drawable.ic_order_source_mt
         } else if ("BAIDU_WAIMAI" == orderSource) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_baidu)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_baidu)
             color = ResourceUtil.getColor(R.color.takeout_order_baidu_bg)
         } else if ("KOUBEI_WAIMAI" == orderSource) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_koubei)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_koubei)
             color = ResourceUtil.getColor(R.color.takeout_order_koubei_bg)
         } else if ("ELEBE_WAIMAI" == orderSource) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_eleBe)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_eleBe)
             color = ResourceUtil.getColor(R.color.takeout_order_baidu_bg)
         } else if ("DOUYIN_WAIMAI" == orderSource) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_douyin)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_douyin)
             color = ResourceUtil.getColor(R.color.takeout_order_douyin_bg)
             res = R.drawable.ic_order_source_dy
         } else if ("DOUYIN_HOUR" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.DOUYIN_HOUR.sourceType) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_douyin_hour)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_douyin_hour)
             color = ResourceUtil.getColor(R.color.takeout_order_douyin_bg)
             res = R.drawable.ic_order_source_dy
         } else if ("JDDJ_MIAOSONG" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.JINGDONG.sourceType) {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_jingdong)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_jingdong)
             color = ResourceUtil.getColor(R.color.takeout_order_jingdong_bg)
             res = R.drawable.order_source_jd
         } else {
-            sourceLabel = ResourceUtil.getString(R.string.order_source_ziying)
+            sourceLabel = ResourceUtil.getStringRes(R.string.order_source_ziying)
             color = ResourceUtil.getColor(R.color.takeout_order_ziying_bg)
             res = R.drawable.ic_order_source_zy
         }
@@ -125,11 +125,11 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
         } else if (deliveryType != null && deliveryType == 2) {
             itemView.customer_delivery_time.setText(R.string.instore)
         } else if (productOrderAndItems.deliveryTime != null) {
-            itemView.customer_delivery_time.text = dateFormat.format(productOrderAndItems.deliveryTime) + ResourceUtil.getString(R.string.takeout_order_delivery)
+            itemView.customer_delivery_time.text = dateFormat.format(productOrderAndItems.deliveryTime) + ResourceUtil.getStringRes(R.string.takeout_order_delivery)
         } else if (productOrderAndItems.reservationTime != null) {
-            itemView.customer_delivery_time.text = ResourceUtil.getString(R.string.takeout_reversation) + dateFormat.format(productOrderAndItems.reservationTime)
+            itemView.customer_delivery_time.text = ResourceUtil.getStringRes(R.string.takeout_reversation) + dateFormat.format(productOrderAndItems.reservationTime)
         } else {
-            itemView.customer_delivery_time.text = ResourceUtil.getString(R.string.takeout_order_delivery_now)
+            itemView.customer_delivery_time.text = ResourceUtil.getStringRes(R.string.takeout_order_delivery_now)
         }
         if (productOrderAndItems.datetime != null) {
             itemView.order_datetime_tv.text = dateFormat.format(productOrderAndItems.datetime)
@@ -146,15 +146,15 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
         // 0 is a new request; 1 and 2 are settled, so they get the disabled background.
         when (productOrderAndItems.productOrderRefundRequest.state) {
             0 -> {
-                itemView.order_item_state_tv.text = ResourceUtil.getString(R.string.new_application)
+                itemView.order_item_state_tv.text = ResourceUtil.getStringRes(R.string.new_application)
                 itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg))
             }
             1 -> {
-                itemView.order_item_state_tv.text = ResourceUtil.getString(R.string.agreed)
+                itemView.order_item_state_tv.text = ResourceUtil.getStringRes(R.string.agreed)
                 itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg))
             }
             2 -> {
-                itemView.order_item_state_tv.text = ResourceUtil.getString(R.string.refused)
+                itemView.order_item_state_tv.text = ResourceUtil.getStringRes(R.string.refused)
                 itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg))
             }
         }
@@ -170,7 +170,7 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
         val clip = ClipData.newPlainText("refundWebOrderNo", model.orderNo)
         if (mClipboard != null) {
             mClipboard.setPrimaryClip(clip)
-            ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.copy_success))
+            ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.copy_success))
         }
     }
 

@@ -35,7 +35,7 @@ class RefuseResponseCallback(
                 // The stored row is updated before the UI so a rebind from the table shows the
                 // same state.
                 ProductOrderRefundRequestTable.getInstance().updateState(request)
-                ManagerApp.getInstance().showToast(ResourceUtil.getString(R.string.refused_refund))
+                ManagerApp.getInstance().showToast(ResourceUtil.getStringRes(R.string.refused_refund))
                 // Both buttons are disabled once the request is settled, so a second agree or
                 // refuse cannot be sent.
                 if (holder.adapterPosition == boundPosition) {

@@ -177,9 +177,9 @@ class EvvoVelTableLinkageAdapter(
                 // "1<day>5<minute>". If all parts are zero, the text is empty.
                 tableStatus.utcCreatedDateTime.elapsedSince()?.let {
                     val stringBuilder = StringBuilder()
-                    if (it.first > 0) stringBuilder.append(it.first).append(ResourceUtil.getString(R.string.day_str))
-                    if (it.second > 0) stringBuilder.append(it.second).append(ResourceUtil.getString(R.string.hours))
-                    if (it.third > 0) stringBuilder.append(it.third).append(ResourceUtil.getString(R.string.minute))
+                    if (it.first > 0) stringBuilder.append(it.first).append(ResourceUtil.getStringRes(R.string.day_str))
+                    if (it.second > 0) stringBuilder.append(it.second).append(ResourceUtil.getStringRes(R.string.hours))
+                    if (it.third > 0) stringBuilder.append(it.third).append(ResourceUtil.getStringRes(R.string.minute))
                     itemView.findViewById<AppCompatTextView>(ViewIds.table_pass_time_tv).text = stringBuilder.toString()
 
                 } ?: let {
@@ -359,7 +359,7 @@ class EvvoVelTableLinkageAdapter(
 
                 itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
                 itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
-                itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.urgent_production)
+                itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.urgent_production)
 
                 val drawable = GradientDrawable()
                 drawable.shape = GradientDrawable.RECTANGLE
@@ -369,7 +369,7 @@ class EvvoVelTableLinkageAdapter(
                 // and text instead of the urgent colour.
                 if (isPrintPreOrderTicket(additionalInfo)) {
                     drawable.setColor(ResourceUtil.getColor(R.color.evvoVelTableItemPreOrder))
-                    itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_pre_settlement)
+                    itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_pre_settlement)
                 } else {
                     drawable.setColor(ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
                 }
@@ -385,7 +385,7 @@ class EvvoVelTableLinkageAdapter(
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(gray06Color)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_leisure)
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_leisure)
                     }
                     TableInStatus.BookedUp -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(defaultWhiteColor)
@@ -395,7 +395,7 @@ class EvvoVelTableLinkageAdapter(
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_not_order)
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_not_order)
                     }
                     TableInStatus.Ordered -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(defaultWhiteColor)
@@ -410,9 +410,9 @@ class EvvoVelTableLinkageAdapter(
                         // built.
                         preTicketStatus = isPrintPreOrderTicket(additionalInfo)
                         if (preTicketStatus) {
-                            itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_pre_settlement)
+                            itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_pre_settlement)
                         } else {
-                            itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_ordered)
+                            itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_ordered)
                         }
                     }
                     TableInStatus.Paid -> {
@@ -423,7 +423,7 @@ class EvvoVelTableLinkageAdapter(
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_paid)
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_paid)
                     }
                     TableInStatus.PartialPaid -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(defaultWhiteColor)
@@ -433,7 +433,7 @@ class EvvoVelTableLinkageAdapter(
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_partial_paid)
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_partial_paid)
                     }
                     TableInStatus.LocalPaid, TableInStatus.ToBeCleared -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(defaultBlackColor)
@@ -443,7 +443,7 @@ class EvvoVelTableLinkageAdapter(
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultBlackColor)
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(gray06Color)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_tobecleared)
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_tobecleared)
                     }
                     else -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(defaultBlackColor)
@@ -453,7 +453,7 @@ class EvvoVelTableLinkageAdapter(
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(ResourceUtil.getColor(R.color.evvoVelTableItemOrdered))
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(gray06Color)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_leisure)
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_leisure)
                     }
                 }
 
