@@ -43,8 +43,8 @@ class DiscountProductAdapter(activity: BaseActivity, ticketItems: List<SdkTicket
         // With no discount details the plain price and subtotal are shown in gray and the
         // original-price views are hidden.
         if(ticketItem.discountDetails.isNullOrEmpty()) {
-            price_tv.setTextColor(ResourceUtil.getDrawableColor(activity, R.attr.gray02))
-            subtotal_tv.setTextColor(ResourceUtil.getDrawableColor(activity, R.attr.gray02))
+            price_tv.setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray02))
+            subtotal_tv.setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray02))
             price_tv.text = AmountUtils.formatDefault(ticketItem.sellPrice)
             subtotal_tv.text = AmountUtils.formatDefault(ticketItem.totalAmount)
             // Both hide and show are set explicitly because recycled rows may come from the other
@@ -52,8 +52,8 @@ class DiscountProductAdapter(activity: BaseActivity, ticketItems: List<SdkTicket
             original_price_tv.visibility = View.GONE
             original_subtotal_tv.visibility = View.GONE
         } else {
-            price_tv.setTextColor(ResourceUtil.getDrawableColor(activity, R.attr.mainColor))
-            subtotal_tv.setTextColor(ResourceUtil.getDrawableColor(activity, R.attr.mainColor))
+            price_tv.setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))
+            subtotal_tv.setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))
 
             // The discount is treated as a percentage: sellPrice 20.00 with discount 85 shows
             // 17.00, rounded half-even.

@@ -38,10 +38,10 @@ class TableMapItemView : RelativeLayout {
                 tableMapEntity.restaurantTable.tableStatus.status != TableInStatus.ToBeCleared
             ) {
                 // 有桌台状态
-                binding.tableNameTv.setTextColor(ResourceUtil.getAttrColor(context as BaseActivity, R.attr.grayNull))
+                binding.tableNameTv.setTextColor(ResourceUtil.resolveThemeAttr(context as BaseActivity, R.attr.grayNull))
             } else {
                 // 桌图标显示默认灰色
-                binding.tableNameTv.setTextColor(ResourceUtil.getAttrColor(context as BaseActivity, R.attr.gray02))
+                binding.tableNameTv.setTextColor(ResourceUtil.resolveThemeAttr(context as BaseActivity, R.attr.gray02))
             }
             // Hyphens are replaced because resource names cannot contain them; for example,
             // tableType "r-4p" looks up table_map_r_4p.

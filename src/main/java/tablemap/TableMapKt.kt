@@ -52,8 +52,8 @@ fun tintVectorPaths(vectorDrawable: VectorDrawable, isNormal: Boolean, @ColorInt
             // For a table with no status, the last path is redrawn as a white fill with the normal
             // stroke color, overriding the fillColor just applied.
             if (isNormal) {
-                setPathFillColor(lastPath!!, ResourceUtil.getColor(R.color.white))
-                setPathStrokeColor(lastPath!!, ResourceUtil.getColor(R.color.evvoVelTableMapStokeNormal))
+                setPathFillColor(lastPath!!, ResourceUtil.getColorCompat(R.color.white))
+                setPathStrokeColor(lastPath!!, ResourceUtil.getColorCompat(R.color.evvoVelTableMapStokeNormal))
             }
         }
     }
@@ -67,7 +67,7 @@ fun tableColorAndAlpha(table: SdkRestaurantTable): Pair<Int, Float> {
     val fillColor: Int
     val fillAlpha =
         if (table.tableStatus == null) {
-            fillColor = ResourceUtil.getColor(R.color.evvoVelTableMapFillNormal)
+            fillColor = ResourceUtil.getColorCompat(R.color.evvoVelTableMapFillNormal)
             1f
         } else if (table.tableDishesStatus != null && table.tableDishesStatus.dishesStatus == DishesStatus.UrgentProduction) {
             // A null or empty additionalInfo counts as not printed, so no JSON is parsed for it;
@@ -76,12 +76,12 @@ fun tableColorAndAlpha(table: SdkRestaurantTable): Pair<Int, Float> {
                 table.tableStatus.additionalInfo,
                 TableStatus.TableStatusAdditionalInfo::class.java
             ).isPrintPreOrderTicket
-            fillColor = if (isPrintPreOrderType) ResourceUtil.getColor(R.color.evvoVelTableItemPaid)
-            else ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction)
+            fillColor = if (isPrintPreOrderType) ResourceUtil.getColorCompat(R.color.evvoVelTableItemPaid)
+            else ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction)
             0.4f
         } else when (table.tableStatus.status) {
             TableInStatus.BookedUp -> {
-                fillColor = ResourceUtil.getColor(R.color.evvoVelTableItemBookedUp)
+                fillColor = ResourceUtil.getColorCompat(R.color.evvoVelTableItemBookedUp)
                 0.4f
             }
 
@@ -95,13 +95,13 @@ fun tableColorAndAlpha(table: SdkRestaurantTable): Pair<Int, Float> {
                     TableStatus.TableStatusAdditionalInfo::class.java
                 ).isPrintPreOrderTicket
                 fillColor =
-                    if (isPrintPreOrderType) ResourceUtil.getColor(R.color.evvoVelTableItemPaid)
-                    else ResourceUtil.getColor(R.color.evvoVelTableItemOrdered)
+                    if (isPrintPreOrderType) ResourceUtil.getColorCompat(R.color.evvoVelTableItemPaid)
+                    else ResourceUtil.getColorCompat(R.color.evvoVelTableItemOrdered)
                 0.4f
             }
 
             TableInStatus.ToBeCleared -> {
-                fillColor = ResourceUtil.getColor(R.color.gray06)
+                fillColor = ResourceUtil.getColorCompat(R.color.gray06)
                 0.4f
             }
 

@@ -38,7 +38,7 @@ class ComboProductMenu(
             width = 400
             height = WindowManager.LayoutParams.WRAP_CONTENT
 
-            setBackgroundDrawable(ColorDrawable(ResourceUtil.getAttrColor(activity, R.attr.grayNull)))
+            setBackgroundDrawable(ColorDrawable(ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull)))
             isModal = false
             setAdapter(ProductAdapter2(products))
 
@@ -51,7 +51,7 @@ class ComboProductMenu(
             anchorView = anchor
             horizontalOffset = 6
             verticalOffset = -50
-            setListSelector(ColorDrawable(ResourceUtil.getColor(R.color.transparent)))
+            setListSelector(ColorDrawable(ResourceUtil.getColorCompat(R.color.transparent)))
             setOnDismissListener { showing = false }
             show()
         }

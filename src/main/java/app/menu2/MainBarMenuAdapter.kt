@@ -40,7 +40,7 @@ class MainBarMenuAdapter(
         }
         val iconIv = mView.findViewById<ImageView>(R.id.menu_iv)
         iconIv.setImageResource(icon)
-        iconIv.setTintColor(ResourceUtil.getAttrColor(activity, R.attr.gray02))
+        iconIv.setTintColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray02))
 
 
         // mainBarMenus holds selected menu positions, so a row is active when its index is listed.

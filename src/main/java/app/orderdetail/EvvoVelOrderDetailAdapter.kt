@@ -182,60 +182,60 @@ class EvvoVelOrderDetailAdapter(
             DishesStatus.DelayedProduction -> {
                 ResourceUtil.setBackgroundColors(
                     statusLl,
-                    ResourceUtil.getColor(R.color.evvoVelDishesDelayedProductionSolid),
-                    ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProductionSolid),
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction)
                 )
                 ResourceUtil.setTintColor(
                     dotV,
-                    ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction)
                 )
                 statusTv.setTextColor(
-                    ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction)
                 )
                 statusTv.text = ResourceUtil.getStringRes(R.string.wait_call)
             }
             DishesStatus.UrgentProduction -> {
                 ResourceUtil.setBackgroundColors(
                     statusLl,
-                    ResourceUtil.getColor(R.color.evvoVelDishesUrgentProductionSolid),
-                    ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProductionSolid),
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction)
                 )
                 ResourceUtil.setTintColor(
                     dotV,
-                    ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction)
                 )
                 statusTv.setTextColor(
-                    ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction)
                 )
                 statusTv.text = ResourceUtil.getStringRes(R.string.urge_serve)
             }
             DishesStatus.ServeOfFood -> {
                 ResourceUtil.setBackgroundColors(
                     statusLl,
-                    ResourceUtil.getColor(R.color.evvoVelDishesServeOfFoodSolid),
-                    ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesServeOfFoodSolid),
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesServeOfFood)
                 )
                 ResourceUtil.setTintColor(
                     dotV,
-                    ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesServeOfFood)
                 )
                 statusTv.setTextColor(
-                    ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesServeOfFood)
                 )
                 statusTv.text = ResourceUtil.getStringRes(R.string.completed)
             }
             else -> { // Normal
                 ResourceUtil.setBackgroundColors(
                     statusLl,
-                    ResourceUtil.getColor(R.color.evvoVelDishesNormalSolid),
-                    ResourceUtil.getColor(R.color.evvoVelDishesNormal)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesNormalSolid),
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal)
                 )
                 ResourceUtil.setTintColor(
                     dotV,
-                    ResourceUtil.getColor(R.color.evvoVelDishesNormal)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal)
                 )
                 statusTv.setTextColor(
-                    ResourceUtil.getColor(R.color.evvoVelDishesNormal)
+                    ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal)
                 )
                 statusTv.text = ResourceUtil.getStringRes(R.string.activate)
             }
@@ -258,7 +258,7 @@ class EvvoVelOrderDetailAdapter(
             if (dish.isWeighing) {
                 signTv1.visibility = View.VISIBLE
                 signTv1.text = ResourceUtil.getStringRes(R.string.weighing_str)
-                ResourceUtil.setTintColor(signTv1, ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction))
+                ResourceUtil.setTintColor(signTv1, ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction))
             }
             if (StringUtil2.isNotEmpty(dish.discountDetails)) {
                 // Discount details are stored as JSON; a parsed null or empty list leaves the
@@ -271,17 +271,17 @@ class EvvoVelOrderDetailAdapter(
                     // generic discount label.
                     if (details.firstOrNull { it.discountType == DiscountType.ITEM_MANUAL_GIFT.name } != null) {
                         signTv2.text = ResourceUtil.getStringRes(R.string.main_as_gift)
-                        ResourceUtil.setTintColor(signTv2, ResourceUtil.getColor(R.color.evvoVelDishesManualGift))
+                        ResourceUtil.setTintColor(signTv2, ResourceUtil.getColorCompat(R.color.evvoVelDishesManualGift))
                     } else {
                         signTv2.text = ResourceUtil.getStringRes(R.string.discount)
-                        ResourceUtil.setTintColor(signTv2, ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
+                        ResourceUtil.setTintColor(signTv2, ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction))
                     }
                 }
             }
         } else { // 组合
             signTv1.visibility = View.VISIBLE
             signTv1.text = ResourceUtil.getStringRes(R.string.combo_str)
-            ResourceUtil.setTintColor(signTv1, ResourceUtil.getColor(R.color.evvoVelDishesNormal))
+            ResourceUtil.setTintColor(signTv1, ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal))
         }
     }
 
@@ -373,7 +373,7 @@ class EvvoVelOrderDetailAdapter(
                 // Only the coupon name (0 until its length) is grayed, so the span end must match
                 // the text prepended first.
                 spanner.setSpan(
-                    ForegroundColorSpan(ResourceUtil.getColor(R.color.gray01)),
+                    ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.gray01)),
                     0,
                     couponTxt.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

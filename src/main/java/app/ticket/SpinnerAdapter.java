@@ -40,7 +40,7 @@ public class SpinnerAdapter extends BaseAdapter {
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     AbsListView.LayoutParams.MATCH_PARENT));
             view.setBackgroundResource(R.drawable.clickable_item_bg);
-            view.setTextColor(ResourceUtil.getColor(R.color.form_clickable_item_text));
+            view.setTextColor(ResourceUtil.getColorCompat(R.color.form_clickable_item_text));
             view.setMinHeight(ResourceUtil.dpToPx(50));
             view.setGravity(Gravity.CENTER_VERTICAL);
             view.setTextSize(20);

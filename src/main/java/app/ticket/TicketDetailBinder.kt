@@ -225,7 +225,7 @@ fun bindTicketDetail(
             .append(cn.valririo.www.util.AmountUtils.formatDefault(totalBenefit.negate()))
     }
 
-    val mainColor = ResourceUtil.getColorByAttr(activity, R.attr.mainColor)
+    val mainColor = ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor)
     payInfo.append(" = ")
         .append(ResourceUtil.getStringRes(R.string.history_order_total_amount2))
         .append("<font color='")

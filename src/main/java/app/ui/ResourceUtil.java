@@ -556,42 +556,6 @@ public class ResourceUtil {
     }
 
     // The helpers above under the other names callers use.
-    public static int getColor(@ColorRes int colorResId) {
-        return getColorCompat(colorResId);
-    }
-
-    public static ColorStateList getColorStateList(@ColorRes int colorResStateId) {
-        return getColorStateListCompat(colorResStateId);
-    }
-
-    public static int getColor(Activity activity, @AttrRes int attrRes) {
-        return resolveThemeAttr(activity, attrRes);
-    }
-
-    public static int getAttrColor(Activity activity, @AttrRes int attrRes) {
-        return resolveThemeAttr(activity, attrRes);
-    }
-
-    public static int getThemeColor(Activity activity, @AttrRes int attrRes) {
-        return resolveThemeAttr(activity, attrRes);
-    }
-
-    public static int getDrawableColor(Activity activity, @AttrRes int attrRes) {
-        return resolveThemeAttr(activity, attrRes);
-    }
-
-    public static int getColorByAttr(Activity activity, @AttrRes int attrRes) {
-        return resolveThemeAttr(activity, attrRes);
-    }
-
-    public static int getColorFromAttr(Activity activity, @AttrRes int attrRes) {
-        return resolveThemeAttr(activity, attrRes);
-    }
-
-    public static int resolveAttrColor(Activity activity, @AttrRes int attrRes) {
-        return resolveThemeAttr(activity, attrRes);
-    }
-
     public static int getDimen(Activity activity, @DimenRes int dimenId) {
         return getDimenPx(activity, dimenId);
     }

@@ -34,9 +34,9 @@ public class TableAdapter extends BaseAdapter {
     /**
      * The color lists are loaded once per adapter instance.
      */
-    ColorStateList grayColor = ResourceUtil.getColorStateList(R.color.hang_gray);
-    ColorStateList blueColor = ResourceUtil.getColorStateList(R.color.hang_blue);
-    ColorStateList redColor = ResourceUtil.getColorStateList(R.color.hang_red);
+    ColorStateList grayColor = ResourceUtil.getColorStateListCompat(R.color.hang_gray);
+    ColorStateList blueColor = ResourceUtil.getColorStateListCompat(R.color.hang_blue);
+    ColorStateList redColor = ResourceUtil.getColorStateListCompat(R.color.hang_red);
 
     private boolean useZhiUnit = false;
 
@@ -97,31 +97,31 @@ public class TableAdapter extends BaseAdapter {
             case 1:
                 viewHolder.nameView.setTextColor(grayColor);
                 viewHolder.stateView.setText(R.string.book);
-                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColor(R.color.title_text));
+                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.title_text));
                 break;
 
             case 2:
                 viewHolder.nameView.setTextColor(blueColor);
                 viewHolder.stateView.setText(R.string.minute);
-                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColor(R.color.pp_blue));
+                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.pp_blue));
                 break;
 
             case 3:
                 viewHolder.nameView.setTextColor(redColor);
                 viewHolder.stateView.setText(R.string.kitchenQuick);
-                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColor(R.color.themeRed));
+                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.themeRed));
                 break;
 
             case 4:
                 viewHolder.nameView.setTextColor(redColor);
                 viewHolder.stateView.setText(R.string.minute);
-                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColor(R.color.title_text));
+                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.title_text));
                 break;
 
             case 0: {
                 viewHolder.nameView.setTextColor(grayColor);
                 viewHolder.stateView.setText("");
-                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColor(R.color.title_text));
+                viewHolder.leftLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.title_text));
             }
         }
 
@@ -142,8 +142,8 @@ public class TableAdapter extends BaseAdapter {
             // The elapsed time is shown as the raw number.
             viewHolder.timeView.setText(passTime + "");
             Logger2.info("passTimeMinutes = " + passTime);
-            viewHolder.amountView.setTextColor(ResourceUtil.getColorStateList(R.color.clickable_item_text_blue));
-            viewHolder.peopleCountView.setTextColor(ResourceUtil.getColorStateList(R.color.clickable_item_text_blue));
+            viewHolder.amountView.setTextColor(ResourceUtil.getColorStateListCompat(R.color.clickable_item_text_blue));
+            viewHolder.peopleCountView.setTextColor(ResourceUtil.getColorStateListCompat(R.color.clickable_item_text_blue));
         } else {
             // Show state 0 shows the empty layout with a fixed zero amount and lighter text
             // colors.
@@ -151,8 +151,8 @@ public class TableAdapter extends BaseAdapter {
             viewHolder.usedLayout.setVisibility(View.GONE);
             viewHolder.peopleCountView.setText("");
             viewHolder.amountView.setText(DeviceUtil.currencySymbol + "0.00");
-            viewHolder.amountView.setTextColor(ResourceUtil.getColorStateList(R.color.light_clickable_item_text));
-            viewHolder.peopleCountView.setTextColor(ResourceUtil.getColorStateList(R.color.light_clickable_item_text));
+            viewHolder.amountView.setTextColor(ResourceUtil.getColorStateListCompat(R.color.light_clickable_item_text));
+            viewHolder.peopleCountView.setTextColor(ResourceUtil.getColorStateListCompat(R.color.light_clickable_item_text));
         }
 
 

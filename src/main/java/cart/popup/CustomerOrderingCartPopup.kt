@@ -145,7 +145,7 @@ class CustomerOrderingCartPopup(
         this@CustomerOrderingCartPopup.popupWindow = popupWindow
 
         popupWindow.setAnimationStyle(R.style.popStyle)
-        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.white)))
+        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.white)))
         popupWindow.setOutsideTouchable(false)
         popupWindow.setElevation(20f)
 

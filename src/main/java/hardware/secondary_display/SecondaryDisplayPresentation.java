@@ -809,12 +809,12 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             hongbaoBgLayout.setBackgroundResource(R.drawable.lottery_won_bg);
 
             couponNameText.setText(RamStatic.couponHolder.coupon.getPromotionCoupon().getName());
-            couponNameText.setTextColor(ResourceUtil.getColor(R.color.themeRed));
+            couponNameText.setTextColor(ResourceUtil.getColorCompat(R.color.themeRed));
         } else {
             hongbaoBgLayout.setBackgroundResource(R.drawable.lottery_loss_bg);
 
             couponNameText.setText("您与奖品擦身而过");
-            couponNameText.setTextColor(ResourceUtil.getColor(R.color.black));
+            couponNameText.setTextColor(ResourceUtil.getColorCompat(R.color.black));
         }
 
         resumeMedia();

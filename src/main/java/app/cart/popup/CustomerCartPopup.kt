@@ -66,7 +66,7 @@ class CustomerCartPopup(
 
     private fun setupProductList() {
         contentViewBinding.pluRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        val dividerColor = ResourceUtil.getAttrColor(activity, R.attr.gray06)
+        val dividerColor = ResourceUtil.resolveThemeAttr(activity, R.attr.gray06)
         contentViewBinding.pluRecyclerView.addItemDecoration(RecyclerViewItemDecoration(dividerColor, 1, 0))
         showGroupProducts = ArrayList()
         showGroupProducts.addAll(RamStatic.sellingMrg.groupProducts)
@@ -154,7 +154,7 @@ class CustomerCartPopup(
 
         popup = CartPopupWindow(contentView, activity.getDimenPx(R.dimen.main_search_cart_ll_width), popupHeight)
         popup!!.setAnimationStyle(R.style.popStyle)
-        popup!!.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.white)))
+        popup!!.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.white)))
         popup!!.isOutsideTouchable = false
         popup!!.elevation = 20f
 

@@ -42,7 +42,7 @@ class ComboProductPopup(
         listPopupWindow.apply {
             width = 400
             height = ViewGroup.LayoutParams.WRAP_CONTENT
-            setBackgroundDrawable(ColorDrawable(ResourceUtil.getAttrColor(activity, R.attr.grayNull)))
+            setBackgroundDrawable(ColorDrawable(ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull)))
             isModal = false
             setAdapter(ProductAdapter2(products))
             setOnItemClickListener { parent, view, position, id ->
@@ -52,7 +52,7 @@ class ComboProductPopup(
             horizontalOffset = 6
             verticalOffset = -50
             // A transparent selector keeps tapped rows from showing a highlight.
-            setListSelector(ColorDrawable(ResourceUtil.getColor(R.color.transparent)))
+            setListSelector(ColorDrawable(ResourceUtil.getColorCompat(R.color.transparent)))
             setOnDismissListener {
                 popupShowing = false
             }

@@ -40,7 +40,7 @@ class OperationMenuPopup(
     init {
         popupWindow.setAnimationStyle(R.style.popStyle)
         // A non-null background lets outside touches dismiss the popup.
-        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
+        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)))
         popupWindow.isOutsideTouchable = true
 
         // 阴影

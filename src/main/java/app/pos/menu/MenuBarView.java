@@ -59,7 +59,7 @@ public class MenuBarView {
 
     private View createDivider() {
         View divider = new View(activity);
-        divider.setBackgroundColor(ResourceUtil.getAttrColor(activity, R.attr.gray06));
+        divider.setBackgroundColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray06));
         // The divider is 1dp wide and as tall as the bar.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ResourceUtil.dpToPx(activity, 1), ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER_VERTICAL;

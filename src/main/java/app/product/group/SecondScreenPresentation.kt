@@ -169,7 +169,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
 
     private var lastWeight: BigDecimal? = BigDecimal.ZERO
 
-    private val itemTextColor = ResourceUtil.getColor(R.color.item_text_color)
+    private val itemTextColor = ResourceUtil.getColorCompat(R.color.item_text_color)
 
     private var picturesLoaded = false
 

@@ -72,7 +72,7 @@ public class QtyKeyboardPopup implements View.OnClickListener {
         // wide the offset is 40.
         int xOffset = anchorView.getWidth() / 2 - realWidth / 2;
         PopupWindow popupWindow = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
         // The listener is called on every dismissal, including outside touches, so it always
         // receives the current quantity.

@@ -53,11 +53,11 @@ public class EmptyView extends RelativeLayout {
      * Takes a color resource id, not an ARGB value.
      */
     public void setEmptyTextColor(@ColorRes int color) {
-        emptyText.setTextColor(ResourceUtil.getColor(color));
+        emptyText.setTextColor(ResourceUtil.getColorCompat(color));
     }
 
     public void setEmptyBgColor(@ColorRes int color) {
-        emptyContainer.setBackgroundColor(ResourceUtil.getColor(color));
+        emptyContainer.setBackgroundColor(ResourceUtil.getColorCompat(color));
     }
 
     /**

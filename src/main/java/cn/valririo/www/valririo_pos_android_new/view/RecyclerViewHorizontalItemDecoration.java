@@ -23,7 +23,7 @@ public class RecyclerViewHorizontalItemDecoration extends RecyclerView.ItemDecor
   public RecyclerViewHorizontalItemDecoration(int spacing) {
     this.spacing = spacing;
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    paint.setColor(ResourceUtil.getColor(R.color.listDivider));
+    paint.setColor(ResourceUtil.getColorCompat(R.color.listDivider));
   }
 
   @Override

@@ -31,7 +31,7 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // The colour comes from the activity's theme attribute, while the other constructor takes an
     // already resolved colour.
-    mPaint.setColor(ResourceUtil.getAttrColor(context, R.attr.gray03));
+    mPaint.setColor(ResourceUtil.resolveThemeAttr(context, R.attr.gray03));
   }
 
   public RecyclerViewItemDecoration(@ColorInt final int color, final int widthSpacing, int startMargin) {

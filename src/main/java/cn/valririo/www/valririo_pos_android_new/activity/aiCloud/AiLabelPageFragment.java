@@ -415,7 +415,7 @@ public class AiLabelPageFragment extends BaseFragment {
             popupHeight = (int) ((getDimenPx(R.dimen.ai_plu_height) + 1) * products.size() + 1.5);
         }
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, popupHeight);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // 最终弹出位置设置为中间

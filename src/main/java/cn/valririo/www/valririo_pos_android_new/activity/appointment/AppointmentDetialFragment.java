@@ -271,7 +271,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             if (!IndustryChecks.isModeThreeOrEight()) {
                 name_tv.setText(getString(R.string.pls_add_pro));
             }
-            name_tv.setTextColor(ResourceUtil.getColor(getActivity(), R.attr.gray05));
+            name_tv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray05));
             emptyView.setOnClickListener(this::onEmptyProductClicked);
             productContentLl.addView(emptyView);
         }

@@ -288,7 +288,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                 }
             }
             if (date.equalsIgnoreCase(this.date)) {
-                dayTv.setTextColor(ResourceUtil.getColor(getActivity(), R.attr.mainColor));
+                dayTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor));
                 b = true;
             }
             if (i == 0) {
@@ -312,7 +312,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
             });
             dayLl.addView(view);
         }
-        daySelectTv.setTextColor(b ? ResourceUtil.getColor(getActivity(), R.attr.gray03) : ResourceUtil.getColor(getActivity(), R.attr.mainColor));
+        daySelectTv.setTextColor(b ? ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray03) : ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor));
     }
 
     /**
@@ -411,11 +411,11 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
         }
         adapter.setSeparator(" ");
 
-        adapter.setTitleColor(ResourceUtil.getColor(getActivity(), R.attr.grayNull));
-        adapter.setRowColor(ResourceUtil.getColor(getActivity(), R.attr.gray01));
-        adapter.setColumnColor(ResourceUtil.getColor(getActivity(), R.attr.grayNull));
-        adapter.setContentColor(ResourceUtil.getColor(getActivity(), R.attr.gray02));
-        adapter.setTextColor(ResourceUtil.getColor(getActivity(), R.attr.gray06));
+        adapter.setTitleColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.grayNull));
+        adapter.setRowColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray01));
+        adapter.setColumnColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.grayNull));
+        adapter.setContentColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray02));
+        adapter.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray06));
         adapter.setDivider(ResourceUtil.getDrawable(getActivity(), R.drawable.gen_divider));
         plRoot.setAdapter(adapter);
         inputEt.addTextChangedListener(new TextWatcher() {

@@ -221,7 +221,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
         val current = selectedProducts.size.toString()
         val max = maxSelectCount.toString()
 
-        val color = ForegroundColorSpan(ResourceUtil.getAttrColor(this, R.attr.mainColor))
+        val color = ForegroundColorSpan(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
         val span = SpannableStringBuilder()
         span.append(current)
             .append("/")

@@ -101,7 +101,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
         binding.billRv.addItemDecoration(RecyclerViewHorizontalItemDecoration(ResourceUtil.getDimen(activity, R.dimen.dp_8)))
 
         binding.billItemRv.layoutManager = LinearLayoutManager(context)
-        binding.billItemRv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(activity, R.attr.gray06), 1, 0))
+        binding.billItemRv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(activity, R.attr.gray06), 1, 0))
 
         binding.subtotalTv.text = getString(R.string.bill_subtotal) + DeviceUtil.currencySymbol
         binding.splitSubtotalTv.text = getString(R.string.bill_split_subtotal) + DeviceUtil.currencySymbol

@@ -2110,8 +2110,8 @@ public class PayFragment extends BaseFragment {
                 // colour, so the split assumes a prefix exactly 9 characters long. If the
                 // translated string changes that length the colours split in the wrong place, and
                 // a string shorter than 9 characters makes setSpan throw.
-                spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.gray02)), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.privilege_card_active_color)), 9, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.gray02)), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.privilege_card_active_color)), 9, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 totalAmountV.setText(spannable);
             } else {
                 totalAmountV.setText(getString(R.string.takeout_order_receivable_amount));
@@ -2601,7 +2601,7 @@ public class PayFragment extends BaseFragment {
         customPopupWindow.setContentView(view);
         customPopupWindow.setWidth(width);
         customPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        customPopupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        customPopupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         customPopupWindow.setOutsideTouchable(true);
         // A negative x offset lines up the popup's right edge with the right edge of the button.
         // Example: a 100px button and a 260dp popup give an offset of 100 minus 260dp in px.
@@ -3335,7 +3335,7 @@ public class PayFragment extends BaseFragment {
         //设置弹出窗口的高
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置弹出窗口的背景
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)
         ));
         //设置点击弹出窗口外部可关闭
         popupWindow.setOutsideTouchable(true);
@@ -3486,10 +3486,10 @@ public class PayFragment extends BaseFragment {
         // turns to the hint colour instead of red.
         if (realTakeHintTv.length() > 16) {
             realTakeHintTv.setVisibility(View.GONE);
-            singlePayTv.setTextColor(ResourceUtil.getColor(R.color.checkout_hint));
+            singlePayTv.setTextColor(ResourceUtil.getColorCompat(R.color.checkout_hint));
         } else {
             realTakeHintTv.setVisibility(View.VISIBLE);
-            singlePayTv.setTextColor(ResourceUtil.getColor(R.color.themeRed));
+            singlePayTv.setTextColor(ResourceUtil.getColorCompat(R.color.themeRed));
         }
 
         if (!combined) {
@@ -6542,11 +6542,11 @@ public class PayFragment extends BaseFragment {
                     if (realTakeHintTv.length() > 16) {
                         realTakeHintTv.setVisibility(View.GONE);
 
-                        singlePayTv.setTextColor(ResourceUtil.getColor(R.color.checkout_hint));
+                        singlePayTv.setTextColor(ResourceUtil.getColorCompat(R.color.checkout_hint));
                     } else {
                         realTakeHintTv.setVisibility(View.VISIBLE);
 
-                        singlePayTv.setTextColor(ResourceUtil.getColor(R.color.themeRed));
+                        singlePayTv.setTextColor(ResourceUtil.getColorCompat(R.color.themeRed));
                     }
 
                     realTakeLl.setEnabled(true);

@@ -824,7 +824,7 @@ public class AppendNumberKeyboard extends BaseFragment {
         // The previously bound view loses its selected state and highlight.
         if (this.inputView != null) {
             this.inputView.setSelected(false);
-            this.inputView.setHighlightColor(ResourceUtil.getColor(R.color.transparent));
+            this.inputView.setHighlightColor(ResourceUtil.getColorCompat(R.color.transparent));
             if (inputWatcher != null) {
                 this.inputView.removeTextChangedListener(inputWatcher);
             }
@@ -845,7 +845,7 @@ public class AppendNumberKeyboard extends BaseFragment {
 
         inputView.requestFocus();
         inputView.setSelected(true);
-        inputView.setHighlightColor(ResourceUtil.getColor(R.color.textColorHighlight));
+        inputView.setHighlightColor(ResourceUtil.getColorCompat(R.color.textColorHighlight));
 
         boolean isEditText = inputView instanceof EditText;
         if (isEditText) {

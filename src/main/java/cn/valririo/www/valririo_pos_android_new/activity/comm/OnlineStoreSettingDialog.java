@@ -129,7 +129,7 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
         // When the store is closed, the mode area is greyed out, the mode boxes are disabled and
         // their ticks are cleared. When it is open, the ticks are reloaded from
         // AppSettings.config165.
-        modeLayout.setBackgroundColor(ResourceUtil.getColor(onlineStoreStateCb.isChecked() ? R.color.white : R.color.gray06));
+        modeLayout.setBackgroundColor(ResourceUtil.getColorCompat(onlineStoreStateCb.isChecked() ? R.color.white : R.color.gray06));
         selfRetrievalModeCb.setEnabled(onlineStoreStateCb.isChecked());
         dineInModeCb.setEnabled(onlineStoreStateCb.isChecked());
         intraCityCb.setEnabled(onlineStoreStateCb.isChecked());

@@ -293,7 +293,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                     itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et).setText(R.string.null_str)
                     itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et)
                         .setTextColor(
-                            ResourceUtil.getAttrColor(
+                            ResourceUtil.resolveThemeAttr(
                                 activity,
                                 R.attr.gray04
                             )
@@ -303,7 +303,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                         .setText(hotkey.keyValue)
                     itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et)
                         .setTextColor(
-                            ResourceUtil.getAttrColor(
+                            ResourceUtil.resolveThemeAttr(
                                 activity,
                                 R.attr.gray01
                             )
@@ -331,7 +331,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                             .setBackground(ResourceUtil.getDrawable(activity, R.drawable.main_color_rect))
                         itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et)
                             .setTextColor(
-                                ResourceUtil.getAttrColor(activity, R.attr.grayNull)
+                                ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull)
                             )
                         itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et).requestFocus()
                     }

@@ -155,7 +155,7 @@ public class PopupNumberKeyboard implements View.OnClickListener {
         });
 
         num00Button.setOnClickListener(this);
-        editText.setHighlightColor(ResourceUtil.getColor(R.color.selected_bg));
+        editText.setHighlightColor(ResourceUtil.getColorCompat(R.color.selected_bg));
 
         pasteButton.setOnClickListener(this);
 
@@ -307,7 +307,7 @@ public class PopupNumberKeyboard implements View.OnClickListener {
         // 显示窗口
         popupWindow = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, // 宽度
                 ViewGroup.LayoutParams.WRAP_CONTENT); // 高度
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
 
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(focusable);
@@ -586,7 +586,7 @@ public class PopupNumberKeyboard implements View.OnClickListener {
         firstInput = true;
         editText.requestFocus();
         editText.setSelected(true);
-        editText.setHighlightColor(ResourceUtil.getColor(R.color.selected_bg));
+        editText.setHighlightColor(ResourceUtil.getColorCompat(R.color.selected_bg));
     }
 
     /**

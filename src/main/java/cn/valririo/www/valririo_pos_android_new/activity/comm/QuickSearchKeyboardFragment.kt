@@ -238,8 +238,8 @@ class QuickSearchKeyboardFragment : BaseFragment(), View.OnClickListener {
     private fun applyKeyboardStyle() {
         if (styleMode == 1) {
             root_ll.setBackgroundColor(Color.parseColor("#998A9EBD"))
-            keyword_et.setTextColor(ResourceUtil.getColor(R.color.gray01))
-            keyword_et.setHintTextColor(ResourceUtil.getColor(R.color.gray02))
+            keyword_et.setTextColor(ResourceUtil.getColorCompat(R.color.gray01))
+            keyword_et.setHintTextColor(ResourceUtil.getColorCompat(R.color.gray02))
             num_ok.setBackgroundResource(R.drawable.pop_selfsale_key_ok)
         }
     }

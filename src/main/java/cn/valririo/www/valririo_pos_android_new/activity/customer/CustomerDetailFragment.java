@@ -1702,7 +1702,7 @@ public class CustomerDetailFragment extends BaseFragment {
         preconceptionTv.setOnClickListener(v -> onPreconceptionClick(v));
         pregnancyTv.setOnClickListener(v -> onPregnancyClick(v));
         popupWindow = new CustomPopupWindow(contentView, getDimenPx(R.dimen.bottomButtonWidthLarge), ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // The menu anchors to whichever add control is visible, shifted 56dp left.
@@ -1737,7 +1737,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
         popupWindow = new CustomPopupWindow(contentView, getDimenPx(R.dimen.pop_customer_detail_menu_width), ViewGroup.LayoutParams.WRAP_CONTENT);
         // 在POP上设置backgroundDrawable才有动画
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         // 点击外部空白处关闭弹框
         popupWindow.setOutsideTouchable(true);
         // 设置此参数获得焦点，否则无法点击

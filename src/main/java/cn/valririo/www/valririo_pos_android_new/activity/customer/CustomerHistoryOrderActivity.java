@@ -391,7 +391,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         customerPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         customerPopup.setContentView(customerRoot);
         customerRoot.setPadding(1, 1, 1, 1);
-        customerPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getAttrColor(this, R.attr.gray03)));
+        customerPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.resolveThemeAttr(this, R.attr.gray03)));
         customerPopup.setOutsideTouchable(true);
         // The popup is the width of the customer row and opens 45 px upward so it overlaps the
         // row.
@@ -413,7 +413,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
             remarkPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             remarkPopup.setContentView(promotionRoot);
             promotionRoot.setPadding(1, 1, 1, 1);
-            remarkPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getAttrColor(this, R.attr.gray03)));
+            remarkPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.resolveThemeAttr(this, R.attr.gray03)));
             remarkPopup.setOutsideTouchable(true);
         } else {
             ((TextView) remarkPopup.getContentView().findViewById(R.id.remark_tv)).setText(remark);

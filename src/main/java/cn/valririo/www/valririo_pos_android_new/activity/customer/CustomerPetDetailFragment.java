@@ -327,9 +327,9 @@ public class CustomerPetDetailFragment extends BaseFragment {
         petFemaleCb.setChecked(true);
 
         petMaleTv.setTypeface(Typeface.DEFAULT);
-        petMaleTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray03));
+        petMaleTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray03));
         petFemaleTv.setTypeface(Typeface.DEFAULT_BOLD);
-        petFemaleTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray01));
+        petFemaleTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray01));
 
         petMaleIv.setImageResource(R.drawable.ic_male_f24_gray03);
         petMaleIv.setBackgroundResource(R.drawable.gray08_bg_12dp);
@@ -342,9 +342,9 @@ public class CustomerPetDetailFragment extends BaseFragment {
         petFemaleCb.setChecked(false);
 
         petMaleTv.setTypeface(Typeface.DEFAULT_BOLD);
-        petMaleTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray01));
+        petMaleTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray01));
         petFemaleTv.setTypeface(Typeface.DEFAULT);
-        petFemaleTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray03));
+        petFemaleTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray03));
 
         petMaleIv.setImageResource(R.drawable.ic_male_f24_main_blue);
         petMaleIv.setBackgroundResource(R.drawable.main_blue_light1_bg);
@@ -393,21 +393,21 @@ public class CustomerPetDetailFragment extends BaseFragment {
     private void selectSterilisationNo() {
         petSterilisationYesCb.setChecked(false);
         sterilisationYesTv.setTypeface(Typeface.DEFAULT);
-        sterilisationYesTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray03));
+        sterilisationYesTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray03));
 
         petSterilisationNoCb.setChecked(true);
         sterilisationNoTv.setTypeface(Typeface.DEFAULT_BOLD);
-        sterilisationNoTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray01));
+        sterilisationNoTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray01));
     }
 
     private void selectSterilisationYes() {
         petSterilisationYesCb.setChecked(true);
         sterilisationYesTv.setTypeface(Typeface.DEFAULT_BOLD);
-        sterilisationYesTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray01));
+        sterilisationYesTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray01));
 
         petSterilisationNoCb.setChecked(false);
         sterilisationNoTv.setTypeface(Typeface.DEFAULT);
-        sterilisationNoTv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray03));
+        sterilisationNoTv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray03));
     }
 
     /**

@@ -1260,7 +1260,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         popupWindow.setContentView(opeView);
         popupWindow.setWidth(width);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
 
         // A negative x offset aligns the popup's right edge with the button's. For example, a

@@ -191,7 +191,7 @@ class DebtRepaymentActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this, R.attr.gray06), 1, 0))
+        binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(this, R.attr.gray06), 1, 0))
         binding.recyclerView.adapter = listAdapter
         binding.emptyView.setEmptyText(getString(R.string.product_flow_null))
         binding.emptyView.setEmptyTextSize(20.0f)

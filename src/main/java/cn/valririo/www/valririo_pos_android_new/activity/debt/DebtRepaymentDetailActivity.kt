@@ -322,7 +322,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         listAdapter.setFooterType(1)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         val decoration = RecyclerViewItemDecoration(
-            ResourceUtil.getAttrColor(this, R.attr.gray06),
+            ResourceUtil.resolveThemeAttr(this, R.attr.gray06),
             1,
             0
         )
@@ -611,7 +611,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         // 设置RecyclerView
         selectorBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         val decoration = RecyclerViewItemDecoration(
-            ResourceUtil.getAttrColor(this, R.attr.gray06),
+            ResourceUtil.resolveThemeAttr(this, R.attr.gray06),
             1,
             0
         )

@@ -230,7 +230,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
 
         binding.recyclerView.layoutManager = layoutManager
-        val itemColor = ResourceUtil.getThemeColor(this, R.attr.gray06)
+        val itemColor = ResourceUtil.resolveThemeAttr(this, R.attr.gray06)
         binding.recyclerView.addItemDecoration(
             RecyclerViewItemDecoration(itemColor, 1, 0)
         )

@@ -78,7 +78,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getAttrColor(requireActivity(), R.attr.gray06),
+                ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.gray06),
                 1, 0
             )
         )

@@ -1062,28 +1062,28 @@ public class HangTableCommitActivity extends BaseActivity {
             // current mode can act on.
             if (showState == 1) {
                 if (tableUseType == 1) {
-                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.pp_blue));
+                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.pp_blue));
                 } else {
-                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.hang_table_item_left_bg));
+                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.hang_table_item_left_bg));
                 }
             } else if (showState == 2) {
                 if (tableUseType == 1) {
-                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.pp_blue));
+                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.pp_blue));
                 } else {
-                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.hang_table_item_left_bg));
+                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.hang_table_item_left_bg));
                 }
             } else if (showState == 3) {
                 // 已合单
-                viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.hang_table_item_left_bg));
+                viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.hang_table_item_left_bg));
             } else if (showState == 5) {
                 // 网单
-                viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.hang_table_item_left_bg));
+                viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.hang_table_item_left_bg));
             } else {
                 // 空台
                 if (tableUseType == 1) {
-                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.hang_table_item_left_bg));
+                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.hang_table_item_left_bg));
                 } else {
-                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.pp_blue));
+                    viewHolder.rootLayout.setBackgroundColor(ResourceUtil.getColorCompat(R.color.pp_blue));
                 }
             }
 

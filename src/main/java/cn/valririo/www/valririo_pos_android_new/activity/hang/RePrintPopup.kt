@@ -106,7 +106,7 @@ class RePrintPopup(activity: Activity, rePrintSelectListener: RePrintSelectListe
         // can dismiss it.
         popupWindow.setBackgroundDrawable(
             ColorDrawable(
-                ResourceUtil.getColor(
+                ResourceUtil.getColorCompat(
                     android.R.color.transparent
                 )
             )

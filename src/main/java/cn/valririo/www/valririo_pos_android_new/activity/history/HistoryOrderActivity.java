@@ -1262,7 +1262,7 @@ public class HistoryOrderActivity extends BaseActivity {
         pw.setContentView(contentView);
         contentView.setPadding(1, 1, 1, 1);
         //点击空白处弹出框消失需要设置背景,否则无效
-        pw.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getAttrColor(this, R.attr.gray03)));
+        pw.setBackgroundDrawable(new ColorDrawable(ResourceUtil.resolveThemeAttr(this, R.attr.gray03)));
         //点击界面其他地方消失
         pw.setOutsideTouchable(true);
         pw.showAsDropDown(customerLl, 0, -45);
@@ -1284,7 +1284,7 @@ public class HistoryOrderActivity extends BaseActivity {
         pw.setContentView(contentView);
         contentView.setPadding(1, 1, 1, 1);
         //点击空白处弹出框消失需要设置背景,否则无效
-        pw.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getAttrColor(this, R.attr.gray03)));
+        pw.setBackgroundDrawable(new ColorDrawable(ResourceUtil.resolveThemeAttr(this, R.attr.gray03)));
         //点击界面其他地方消失
         pw.setOutsideTouchable(true);
         pw.showAsDropDown(remarkLl, 0, -45);

@@ -1779,7 +1779,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         // The theme color is embedded as a font tag, so these strings go through Html.fromHtml.
-        val color = ResourceUtil.toHexColor(ResourceUtil.getThemeColor(this, R.attr.mainColor))
+        val color = ResourceUtil.toHexColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
         textEBWSB.append(" = ").append(getString(R.string.history_order_total_amount2)).append("<font color='").append(color).append("'>")
         textEBWSB.append(curr).append(AmountUtils.formatAmount(plus)).append("</font>")
         findViewById<TextView>(R.id.amount_info_tv).text = Html.fromHtml(textEBWSB.toString())

@@ -42,7 +42,7 @@ class ReprintSelectPopup(
 
         popupWindow = MenuPopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         popupWindow.animationStyle = R.style.popStyle
-        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
+        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)))
         popupWindow.isOutsideTouchable = true
     }
 

@@ -328,12 +328,12 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun disableSendCodeButton() {
-        send_verify_code.setTextColor(ResourceUtil.getColor(R.color.gray03))
+        send_verify_code.setTextColor(ResourceUtil.getColorCompat(R.color.gray03))
         send_verify_code.isEnabled = false
     }
 
     internal fun enableSendCodeButton() {
-        send_verify_code.setTextColor(ResourceUtil.getColor(R.color.password_login_send_verify_code))
+        send_verify_code.setTextColor(ResourceUtil.getColorCompat(R.color.password_login_send_verify_code))
         send_verify_code.isEnabled = true
     }
 

@@ -157,7 +157,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
     private Long cashierUid;
 
     private void disableSendCodeButton() {
-        send_verify_code.setTextColor(ResourceUtil.getColor(R.color.gray03));
+        send_verify_code.setTextColor(ResourceUtil.getColorCompat(R.color.gray03));
         send_verify_code.setEnabled(false);
     }
 
@@ -533,7 +533,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
     }
 
     private void enableSendCodeButton() {
-        send_verify_code.setTextColor(ResourceUtil.getColor(R.color.password_login_send_verify_code));
+        send_verify_code.setTextColor(ResourceUtil.getColorCompat(R.color.password_login_send_verify_code));
         send_verify_code.setEnabled(true);
     }
 

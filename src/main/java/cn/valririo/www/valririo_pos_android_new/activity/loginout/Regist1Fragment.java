@@ -391,7 +391,7 @@ public class Regist1Fragment extends BaseFragment {
         listView.setAdapter(adapter);
 
         industryPopup = new CustomPopupWindow(contentView, getDimenPx(R.dimen.dialog_width_mini), ViewGroup.LayoutParams.WRAP_CONTENT);
-        industryPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        industryPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         industryPopup.setOutsideTouchable(true);
         industryPopup.showAsDropDown(parent, 0, 0);
     }

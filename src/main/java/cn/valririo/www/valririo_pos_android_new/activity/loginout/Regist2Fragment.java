@@ -361,7 +361,7 @@ public class Regist2Fragment extends BaseFragment {
         };
         levelThird.setOnItemClickListener((parent1, view13, position1, id) -> onCountyItemClick(parent1, view13, position1, id));
         areaPopup = new CustomPopupWindow(view, getDimenPx(R.dimen.dialog_width_warning), ViewGroup.LayoutParams.WRAP_CONTENT);
-        areaPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        areaPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         areaPopup.setOutsideTouchable(true);
         areaPopup.showAsDropDown(v, 0, 0);
         // A simulated click on the remembered province fills the city and county lists, so the

@@ -7878,7 +7878,7 @@ public class MainActivity extends BaseActivity {
         this.checkoutState = this.customerHelper.sellingData;
         AppSettings.enableSelfOrder = settings.AppSettings.isMainShowScaleModule();
         HotkeyManager.INSTANCE.initHotkeys();
-        AppSettings.themeColor = ResourceUtil.getAttrColor(MainActivity.this, cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor);
+        AppSettings.themeColor = ResourceUtil.resolveThemeAttr(MainActivity.this, cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor);
         checkUsbPrinter();
         this.productDetailNavigator = new ProductDetailNavigator(this);
 

@@ -230,9 +230,9 @@ fun MainSearchFragment.setupMenuBar() {
     // Strict login or a light catering theme (shop modes 7 to 9) uses the gray bar background. All
     // other cases use the theme's main colour.
     val color = if (isStrictLogin || isCateringLightTheme) {
-        ResourceUtil.getAttrColor(baseActivity, R.attr.grayNull)
+        ResourceUtil.resolveThemeAttr(baseActivity, R.attr.grayNull)
     } else {
-        ResourceUtil.getAttrColor(baseActivity, R.attr.mainColor)
+        ResourceUtil.resolveThemeAttr(baseActivity, R.attr.mainColor)
     }
     mainBarLl.setBackgroundColor(color)
 
@@ -280,18 +280,18 @@ fun MainSearchFragment.setupMenuBar() {
 
     when {
         !isCateringMenu -> {
-            modeTv.setTextColorWithTint(ResourceUtil.getColor(R.color.white))
-            modeNoCodeIb.setTintColor(ResourceUtil.getColor(R.color.white))
-            mode_no_barcode_ib.setTintColor(ResourceUtil.getColor(R.color.white))
-            setting_tv.setTextColorWithTint(ResourceUtil.getColor(R.color.white))
-            helpTv.setTextColorWithTint(ResourceUtil.getColor(R.color.white))
+            modeTv.setTextColorWithTint(ResourceUtil.getColorCompat(R.color.white))
+            modeNoCodeIb.setTintColor(ResourceUtil.getColorCompat(R.color.white))
+            mode_no_barcode_ib.setTintColor(ResourceUtil.getColorCompat(R.color.white))
+            setting_tv.setTextColorWithTint(ResourceUtil.getColorCompat(R.color.white))
+            helpTv.setTextColorWithTint(ResourceUtil.getColorCompat(R.color.white))
         }
         isCateringMenu -> {
-            modeTv.setTextColorWithTint(ResourceUtil.getColor(R.color.gray01))
-            modeNoCodeIb.setTintColor(ResourceUtil.getColor(R.color.gray01))
-            mode_no_barcode_ib.setTintColor(ResourceUtil.getColor(R.color.gray01))
-            setting_tv.setTextColorWithTint(ResourceUtil.getColor(R.color.gray01))
-            helpTv.setTextColorWithTint(ResourceUtil.getColor(R.color.gray01))
+            modeTv.setTextColorWithTint(ResourceUtil.getColorCompat(R.color.gray01))
+            modeNoCodeIb.setTintColor(ResourceUtil.getColorCompat(R.color.gray01))
+            mode_no_barcode_ib.setTintColor(ResourceUtil.getColorCompat(R.color.gray01))
+            setting_tv.setTextColorWithTint(ResourceUtil.getColorCompat(R.color.gray01))
+            helpTv.setTextColorWithTint(ResourceUtil.getColorCompat(R.color.gray01))
         }
     }
 
@@ -327,23 +327,23 @@ private fun MainSearchFragment.updateLogo() {
             // Otherwise it uses a main-colour fill with white text.
             if (VipService.isType709Active()) {
                 if (isCateringLight) {
-                    val colorWhite = ResourceUtil.getColor(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.color.white)
+                    val colorWhite = ResourceUtil.getColorCompat(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.color.white)
                     proLeftIv.setTintColor(colorWhite)
                     proTv.setBackgroundColor(colorWhite)
-                    val mainColor = ResourceUtil.getAttrColor(
+                    val mainColor = ResourceUtil.resolveThemeAttr(
                         requireActivity(),
                         cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor
                     )
                     proTv.setTextColor(mainColor)
                     proRightIv.setTintColor(colorWhite)
                 } else {
-                    val mainColor = ResourceUtil.getAttrColor(
+                    val mainColor = ResourceUtil.resolveThemeAttr(
                         requireActivity(),
                         cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor
                     )
                     proLeftIv.setTintColor(mainColor)
                     proTv.setBackgroundColor(mainColor)
-                    val tvTextColor = ResourceUtil.getColor(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.color.white)
+                    val tvTextColor = ResourceUtil.getColorCompat(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.color.white)
                     proTv.setTextColor(tvTextColor)
                     proRightIv.setTintColor(mainColor)
                 }

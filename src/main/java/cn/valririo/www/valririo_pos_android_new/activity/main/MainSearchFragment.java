@@ -1424,7 +1424,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         // A new popup is created on every call and replaces the stored one. The transparent
         // background together with outside-touchable lets a tap outside dismiss it.
         popupWindow = new CustomPopupWindow(contentView, getDimen(R.dimen.pop_scan_mode_width), LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(anchorView, 0, 0);
     }
@@ -1670,7 +1670,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             //获取layout背景色
             @Override
             public int getBackgroundColor() {
-                return ResourceUtil.getColor(R.color.transparent);
+                return ResourceUtil.getColorCompat(R.color.transparent);
             }
 
             @Override

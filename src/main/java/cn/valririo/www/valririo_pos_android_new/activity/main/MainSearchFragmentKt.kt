@@ -240,7 +240,7 @@ fun setupMenuBar(fragment: MainSearchFragment) {
         type = 2
     }
 
-    var bgColor = ResourceUtil.getAttrColor(context, R.attr.mainColor)
+    var bgColor = ResourceUtil.resolveThemeAttr(context, R.attr.mainColor)
     var dark = false // 暗色主题
     // Dark applies only to styles 7 to 9 when the gray bar is off. Both the gray bar and dark use
     // grayNull as the background.
@@ -249,11 +249,11 @@ fun setupMenuBar(fragment: MainSearchFragment) {
     }
 
     if (AppSettings.grayMainBar) {
-        bgColor = ResourceUtil.getAttrColor(context, R.attr.grayNull)
+        bgColor = ResourceUtil.resolveThemeAttr(context, R.attr.grayNull)
     }
 
     if (dark) {
-        bgColor = ResourceUtil.getAttrColor(context, R.attr.grayNull)
+        bgColor = ResourceUtil.resolveThemeAttr(context, R.attr.grayNull)
     }
 
     fragment.mainBarLl.setBackgroundColor(bgColor)
@@ -305,17 +305,17 @@ fun setupMenuBar(fragment: MainSearchFragment) {
     fragment.mode_no_barcode_line.setBackgroundResource(drawableId)
     // 根据主题变色
     if (dark) {
-        FormatUtil.tintTextView(fragment.modeTv, ResourceUtil.getColor(R.color.gray01))
-        FormatUtil.tintImageView(fragment.modeNoCodeIb, ResourceUtil.getColor(R.color.gray01))
-        FormatUtil.tintImageView(fragment.mode_no_barcode_ib, ResourceUtil.getColor(R.color.gray01))
-        FormatUtil.tintTextView(fragment.setting_tv, ResourceUtil.getColor(R.color.gray01))
-        FormatUtil.tintTextView(fragment.helpTv, ResourceUtil.getColor(R.color.gray01))
+        FormatUtil.tintTextView(fragment.modeTv, ResourceUtil.getColorCompat(R.color.gray01))
+        FormatUtil.tintImageView(fragment.modeNoCodeIb, ResourceUtil.getColorCompat(R.color.gray01))
+        FormatUtil.tintImageView(fragment.mode_no_barcode_ib, ResourceUtil.getColorCompat(R.color.gray01))
+        FormatUtil.tintTextView(fragment.setting_tv, ResourceUtil.getColorCompat(R.color.gray01))
+        FormatUtil.tintTextView(fragment.helpTv, ResourceUtil.getColorCompat(R.color.gray01))
     } else {
-        FormatUtil.tintTextView(fragment.modeTv, ResourceUtil.getColor(R.color.white))
-        FormatUtil.tintImageView(fragment.modeNoCodeIb, ResourceUtil.getColor(R.color.white))
-        FormatUtil.tintImageView(fragment.mode_no_barcode_ib, ResourceUtil.getColor(R.color.white))
-        FormatUtil.tintTextView(fragment.setting_tv, ResourceUtil.getColor(R.color.white))
-        FormatUtil.tintTextView(fragment.helpTv, ResourceUtil.getColor(R.color.white))
+        FormatUtil.tintTextView(fragment.modeTv, ResourceUtil.getColorCompat(R.color.white))
+        FormatUtil.tintImageView(fragment.modeNoCodeIb, ResourceUtil.getColorCompat(R.color.white))
+        FormatUtil.tintImageView(fragment.mode_no_barcode_ib, ResourceUtil.getColorCompat(R.color.white))
+        FormatUtil.tintTextView(fragment.setting_tv, ResourceUtil.getColorCompat(R.color.white))
+        FormatUtil.tintTextView(fragment.helpTv, ResourceUtil.getColorCompat(R.color.white))
     }
 
     updateLogoState(fragment)
@@ -353,24 +353,24 @@ private fun updateLogoState(fragment: MainSearchFragment) {
             if (VipServiceManager.isVip709Active()) {
                 // 设置升级专业版的提示
                 if (white) {
-                    val iconColor = ResourceUtil.getColor(R.color.white)
+                    val iconColor = ResourceUtil.getColorCompat(R.color.white)
                     FormatUtil.tintImageView(fragment.proLeftIv, iconColor)
                     fragment.proTv.setBackgroundColor(iconColor)
                     fragment.proTv.setTextColor(
-                        ResourceUtil.getAttrColor(
+                        ResourceUtil.resolveThemeAttr(
                             fragment.requireActivity(),
                             R.attr.mainColor
                         )
                     )
                     FormatUtil.tintImageView(fragment.proRightIv, iconColor)
                 } else {
-                    val iconColor = ResourceUtil.getAttrColor(
+                    val iconColor = ResourceUtil.resolveThemeAttr(
                         fragment.requireActivity(),
                         R.attr.mainColor
                     )
                     FormatUtil.tintImageView(fragment.proLeftIv, iconColor)
                     fragment.proTv.setBackgroundColor(iconColor)
-                    fragment.proTv.setTextColor(ResourceUtil.getColor(R.color.white))
+                    fragment.proTv.setTextColor(ResourceUtil.getColorCompat(R.color.white))
                     FormatUtil.tintImageView(fragment.proRightIv, iconColor)
                 }
                 fragment.proLl.setVisibility(View.VISIBLE)

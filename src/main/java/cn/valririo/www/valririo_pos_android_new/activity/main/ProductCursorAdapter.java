@@ -158,10 +158,10 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
         this.showAddItem = showAddItem;
 
-        mainColor = ResourceUtil.getColor(activity, R.attr.mainColor);
+        mainColor = ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor);
 
         productTextSize = ResourceUtil.getDimenPx(activity, R.dimen.productItemText);
-        grayColor = ResourceUtil.getColor(activity, R.attr.gray03);
+        grayColor = ResourceUtil.resolveThemeAttr(activity, R.attr.gray03);
         priceUnitSize = ResourceUtil.getDimenPx(activity, R.dimen.main_product_adapter_price_unit_tv);
     }
 

@@ -2189,7 +2189,7 @@ public class ProductDetailFragment extends BaseFragment {
     private void showPetName(String petName) {
         pet_select_tv.setText(petName);
         pet_select_tv.setTypeface(Typeface.DEFAULT_BOLD);
-        pet_select_tv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray01));
+        pet_select_tv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray01));
     }
 
     /**
@@ -2256,6 +2256,6 @@ public class ProductDetailFragment extends BaseFragment {
         petIndex = -1;
         pet_select_tv.setText(R.string.choost_pet);
         pet_select_tv.setTypeface(Typeface.DEFAULT);
-        pet_select_tv.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray02));
+        pet_select_tv.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray02));
     }
 }

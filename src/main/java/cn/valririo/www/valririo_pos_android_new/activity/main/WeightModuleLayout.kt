@@ -83,8 +83,8 @@ class WeightModuleLayout @JvmOverloads constructor(
 
     fun setActivity(activity: MainActivity) {
         this.activity = activity
-        mainColor = ResourceUtil.getAttrColor(activity, R.attr.mainColor)
-        mainColorLight = ResourceUtil.getAttrColor(activity, R.attr.mainColorLight3)
+        mainColor = ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor)
+        mainColorLight = ResourceUtil.resolveThemeAttr(activity, R.attr.mainColorLight3)
         setWeightWithColor(BigDecimal.ZERO)
         weightHelper = ScaleProductHandler(ProductSaleChain.create(activity))
     }

@@ -239,7 +239,7 @@ public class MessageCenterActivity extends BaseActivity {
 
         // Item divider: gray08 colour, height 2, offset 0.
         if (messagesRecycleView.getItemDecorationCount() == 0) {
-            messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this, R.attr.gray08), 2, 0));
+            messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(this, R.attr.gray08), 2, 0));
         }
 
         adapter = new MessageCtgAdapter(items, messagesRecycleView);

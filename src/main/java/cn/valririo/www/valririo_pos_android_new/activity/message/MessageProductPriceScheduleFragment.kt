@@ -54,7 +54,7 @@ class MessageProductPriceScheduleFragment : BaseFragment() {
             empty_rl.visibility = View.GONE
             data_rv.layoutManager = LinearLayoutManager(activity)
             // The divider uses the gray08 theme color, a height of 2, and a 20dp inset.
-            data_rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(activity, R.attr.gray08), 2, getDimenPx(R.dimen.dp_20)))
+            data_rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(activity, R.attr.gray08), 2, getDimenPx(R.dimen.dp_20)))
             data_rv.adapter = object : CommonRecyclerViewAdapter<ProductPriceScheduleDetailVo>(activity, scheduleDetails, R.layout.adapter_message_product_price_schedule) {
                 override fun convert(holder: ViewHolder, item: ProductPriceScheduleDetailVo, position: Int) {
                     holder.setText(R.id.name_tv, item.productName)

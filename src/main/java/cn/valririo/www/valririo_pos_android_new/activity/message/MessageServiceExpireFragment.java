@@ -58,7 +58,7 @@ public class MessageServiceExpireFragment extends BaseFragment {
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         messagesRecycleView.setLayoutManager(layoutManager);
-        messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getColor(R.color.transparent), getDimenPx(R.dimen.dp_20), 0));
+        messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getColorCompat(R.color.transparent), getDimenPx(R.dimen.dp_20), 0));
         // The adapter is built with the current list, which is still null on first creation;
         // loadData supplies the list afterwards through setDataList.
         adapter = new MessageServiceExpireAdapter(expireList, messagesRecycleView, getActivity());

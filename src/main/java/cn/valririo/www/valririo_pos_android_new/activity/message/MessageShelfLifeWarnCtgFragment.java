@@ -71,7 +71,7 @@ public class MessageShelfLifeWarnCtgFragment extends BaseFragment {
         messagesRecycleView.setLayoutManager(layoutManager);
         // Rows are separated by a 2-px line in the theme's gray08 color, with a 20 dp dimension as
         // the third argument.
-        messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getAttrColor(getActivity(), R.attr.gray08), 2, getDimenPx(R.dimen.dp_20)));
+        messagesRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray08), 2, getDimenPx(R.dimen.dp_20)));
         adapter = new MessageShelfLifeWarnCtgAdapter(products, messagesRecycleView);
         messagesRecycleView.setAdapter(adapter);
     }

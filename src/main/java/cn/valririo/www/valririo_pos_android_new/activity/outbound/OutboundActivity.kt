@@ -970,7 +970,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             getDimenPx(R.dimen.pop_scan_mode_width),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        popupWindow?.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
+        popupWindow?.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)))
         popupWindow?.setOutsideTouchable(true)
         popupWindow?.showAsDropDown(parent, 0, 0)
     }

@@ -526,7 +526,7 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     tv.text = "${plt.prefix ?: ""}${plt.parameter}${plt.suffix ?: ""}"
                 }
-                tv.setTextColor(ResourceUtil.getColor(R.color.package_label_mode_text))
+                tv.setTextColor(ResourceUtil.getColorCompat(R.color.package_label_mode_text))
                 tv.setBackgroundResource(R.drawable.package_label_text_bg)
                 // Large text only when the text is both double width and double height.
                 tv.textSize = if (plt.isDoubleWidth && plt.isDoubleHeight) {

@@ -551,7 +551,7 @@ public class FlowRequestListActivity extends BaseActivity {
             // The 1-pixel padding lets the gray background show as a thin border around the
             // content.
             remarkPop.setPadding(1, 1, 1, 1);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorByAttr(this, R.attr.gray03)));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.resolveThemeAttr(this, R.attr.gray03)));
             popupWindow.setOutsideTouchable(true);
         } else {
             View remarkPop = popupWindow.getContentView();

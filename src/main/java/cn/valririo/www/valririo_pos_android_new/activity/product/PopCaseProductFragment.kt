@@ -516,7 +516,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
     // The mode word is coloured by finding its first occurrence in the formatted description.
     val startCaseProduct = descText.indexOf(leftText)
     content.setSpan(
-      ForegroundColorSpan(ResourceUtil.getAttrColor(activity, R.attr.mainColor)),
+      ForegroundColorSpan(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor)),
       startCaseProduct,
       startCaseProduct + leftText.length,
       Spannable.SPAN_INCLUSIVE_EXCLUSIVE

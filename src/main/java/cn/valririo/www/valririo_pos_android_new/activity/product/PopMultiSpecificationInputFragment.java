@@ -125,7 +125,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getAttrColor(getActivity(), R.attr.gray08), 1, 0));
+        recyclerView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray08), 1, 0));
 
         specAdapter = new SpecAdapter(specProducts, recyclerView);
         recyclerView.setAdapter(specAdapter);

@@ -126,7 +126,7 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
         layoutManager.orientation = RecyclerView.VERTICAL
         binding.productRv.layoutManager = layoutManager
 
-        val lineColor = ResourceUtil.getAttrColor(requireActivity(), R.attr.gray06)
+        val lineColor = ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.gray06)
         binding.productRv.addItemDecoration(RecyclerViewItemDecoration(lineColor, 1, 0))
 
         listAdapter = ProductAdapter(listData, binding.productRv)

@@ -131,7 +131,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
         ctg_rv.layoutManager = linearLayoutManager
 
         val recyclerViewItemDecoration = RecyclerViewItemDecoration(
-            ResourceUtil.getColorFromAttr(requireActivity(), R.attr.gray06),
+            ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.gray06),
             ResourceUtil.dp2px(1), 0
         )
 

@@ -355,7 +355,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
     private fun initRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        val divColor = ResourceUtil.getColor(R.color.gray06)
+        val divColor = ResourceUtil.getColorCompat(R.color.gray06)
         binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(divColor, 1, 0))
         val adapter = CheckZeroProductAdapter(AppGlobals.sellingMrg.funProducts, binding.recyclerView)
         productAdapter = adapter

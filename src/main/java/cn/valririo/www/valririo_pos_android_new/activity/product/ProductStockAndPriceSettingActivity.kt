@@ -646,13 +646,13 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                         else -> false
                     }
                     if (different) {
-                        editText.setTextColor(ResourceUtil.getAttrColor(baseActivity, R.attr.mainColor))
+                        editText.setTextColor(ResourceUtil.resolveThemeAttr(baseActivity, R.attr.mainColor))
                     } else {
-                        editText.setTextColor(ResourceUtil.getAttrColor(baseActivity, R.attr.gray01))
+                        editText.setTextColor(ResourceUtil.resolveThemeAttr(baseActivity, R.attr.gray01))
                     }
                 }
             } else {
-                editText.setTextColor(ResourceUtil.getAttrColor(baseActivity, R.attr.gray01))
+                editText.setTextColor(ResourceUtil.resolveThemeAttr(baseActivity, R.attr.gray01))
             }
         }
 

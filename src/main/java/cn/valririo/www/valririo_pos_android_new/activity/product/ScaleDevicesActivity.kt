@@ -234,7 +234,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
     private fun initViews() {
         val layoutManager = LinearLayoutManager(this)
         device_rv.layoutManager = layoutManager
-        device_rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(activity, R.attr.gray06), ResourceUtil.dpToPx(this, 1f), 0))
+        device_rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(activity, R.attr.gray06), ResourceUtil.dpToPx(this, 1f), 0))
 
         adapter = DevicesAdapter()
         device_rv.adapter = adapter

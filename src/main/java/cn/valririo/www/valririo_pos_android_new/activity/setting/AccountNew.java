@@ -857,7 +857,7 @@ public class AccountNew extends SettingFragment {
 
         if ("cloudDutyTV".equals(AppSettings.shopType)) {
             StatusBarStyler statusBarStyler = StatusBarStyler.INSTANCE;
-            statusBarStyler.setStatusBarColor(ResourceUtil.getAttrColor(getActivity(), R.attr.mainColor));
+            statusBarStyler.setStatusBarColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor));
             statusBarStyler.setLightMode(true);
             statusBarStyler.apply((ViewGroup) rootView);
         }

@@ -866,7 +866,7 @@ public class General extends SettingFragment {
         // character.
         int start = message.indexOf("" + clearShoppingCarRange);
         int end = start + String.valueOf(clearShoppingCarRange).length();
-        builder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getActivity(), R.attr.mainColor)), start, end,
+        builder.setSpan(new ForegroundColorSpan(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor)), start, end,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         clearShoppingCarTv.setText(builder);
     }
@@ -889,7 +889,7 @@ public class General extends SettingFragment {
             if (customerBirthdayRangeIndex >= 9) {
                 offset = 2;
             }
-            builder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getActivity(), R.attr.mainColor)), start, start + offset, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor)), start, start + offset, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             customerBirthdayTv.setText(builder);
         }
     }
@@ -935,7 +935,7 @@ public class General extends SettingFragment {
             if (shelfLifeRangeIndex >= 7) {
                 offset = 2;
             }
-            builder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getActivity(), R.attr.mainColor)), start, start + offset, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor)), start, start + offset, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             shelfLifeTv.setText(builder);
         }
     }

@@ -1592,7 +1592,7 @@ class KitchenPrinterV2 : SettingFragment() {
         wifiIv.setImageResource(R.drawable.printer_wifi)
         val tintColor =
             if (colorRes == R.color.gray03) {
-                ResourceUtil.getAttrColor(requireActivity(), R.attr.gray03)
+                ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.gray03)
             } else {
                 ContextCompat.getColor(requireContext(), colorRes)
             }

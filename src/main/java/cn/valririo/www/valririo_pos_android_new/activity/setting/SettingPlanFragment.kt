@@ -127,7 +127,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
             binding.planRv.layoutManager = LinearLayoutManager(context)
             binding.planRv.addItemDecoration(
                 RecyclerViewItemDecoration(
-                    ResourceUtil.getColor(
+                    ResourceUtil.getColorCompat(
                         R.color.white
                     ), getDimenPx(R.dimen.dp_8), 0
                 )

@@ -96,11 +96,11 @@ class BarMenuAdapter(
             // Themes other than 0 and 1 leave the drawable untinted.
             when (theme) {
                 0 -> {
-                    it.setTint(ResourceUtil.getColor(R.color.white))
+                    it.setTint(ResourceUtil.getColorCompat(R.color.white))
                 }
 
                 1 -> {
-                    it.setTint(ResourceUtil.getColor(R.color.main_bar_tv_black))
+                    it.setTint(ResourceUtil.getColorCompat(R.color.main_bar_tv_black))
                 }
             }
         }
@@ -117,9 +117,9 @@ class BarMenuAdapter(
 
     private fun applyTextColor(tv: TextView) {
         when (theme) {
-            0 -> tv.setTextColor(ResourceUtil.getColor(R.color.white))
+            0 -> tv.setTextColor(ResourceUtil.getColorCompat(R.color.white))
 
-            1 -> tv.setTextColor(ResourceUtil.getColor(R.color.main_bar_tv_black))
+            1 -> tv.setTextColor(ResourceUtil.getColorCompat(R.color.main_bar_tv_black))
         }
     }
 

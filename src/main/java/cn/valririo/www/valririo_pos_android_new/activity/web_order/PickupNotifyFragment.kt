@@ -116,8 +116,8 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
         val firstStart = subtotal.indexOf(orderList.size.toString())
         val secondStart = subtotal.lastIndexOf(checkedItems.size.toString())
         val spannableString = SpannableString(subtotal)
-        val redSpan1 = ForegroundColorSpan(ResourceUtil.getColor(R.color.themeRed))
-        val redSpan2 = ForegroundColorSpan(ResourceUtil.getColor(R.color.themeRed))
+        val redSpan1 = ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.themeRed))
+        val redSpan2 = ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.themeRed))
         spannableString.setSpan(
             redSpan1,
             firstStart,

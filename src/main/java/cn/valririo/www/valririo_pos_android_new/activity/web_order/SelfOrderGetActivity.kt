@@ -138,7 +138,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<RecyclerView>(R.id.rv_order_item).apply {
             this.layoutManager = layoutManager
-            addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this@SelfOrderGetActivity, R.attr.gray08), 1, 0))
+            addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(this@SelfOrderGetActivity, R.attr.gray08), 1, 0))
         }
     }
 

@@ -1201,7 +1201,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             lastDatetime = 0;
             hasMore = true;
             sourceAdapter.setEnabled(true);
-            allSourceTv.setTextColor(ResourceUtil.getColor(R.color.gray01));
+            allSourceTv.setTextColor(ResourceUtil.getColorCompat(R.color.gray01));
             sourceAdapter.notifyDataSetChanged();
             showLoading();
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
@@ -1229,7 +1229,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             lastDatetime = 0;
             hasMore = true;
             deliveryTypeAdapter.setEnabled(true);
-            allDeliveryTypeTv.setTextColor(ResourceUtil.getColor(R.color.takeout_order_3ad));
+            allDeliveryTypeTv.setTextColor(ResourceUtil.getColorCompat(R.color.takeout_order_3ad));
             deliveryTypeAdapter.notifyDataSetChanged();
             showLoading();
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
@@ -1257,7 +1257,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             lastDatetime = 0;
             hasMore = true;
             stateAdapter.setEnabled(true);
-            allStateTv.setTextColor(ResourceUtil.getColor(R.color.gray01));
+            allStateTv.setTextColor(ResourceUtil.getColorCompat(R.color.gray01));
             stateAdapter.notifyDataSetChanged();
             showLoading();
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
@@ -1319,20 +1319,20 @@ public class TakeOutOrderFragment extends BaseFragment {
             // selectedPosition gets the selected style.
             if (enabled) {//全部选中
                 holder.itemView.setBackgroundResource(R.drawable.main_color_bg);
-                holder.nameTv.setTextColor(ResourceUtil.getColor(R.color.white));
-                holder.numTv.setTextColor(ResourceUtil.getColor(R.color.white));
+                holder.nameTv.setTextColor(ResourceUtil.getColorCompat(R.color.white));
+                holder.numTv.setTextColor(ResourceUtil.getColorCompat(R.color.white));
             } else {
                 if (position == selectedPosition) {
                     // 选中样式
                     holder.itemView.setBackgroundResource(R.drawable.main_color_bg);
-                    holder.nameTv.setTextColor(ResourceUtil.getColor(R.color.white));
-                    holder.numTv.setTextColor(ResourceUtil.getColor(R.color.white));
+                    holder.nameTv.setTextColor(ResourceUtil.getColorCompat(R.color.white));
+                    holder.numTv.setTextColor(ResourceUtil.getColorCompat(R.color.white));
                 } else {
                     // 默认样式
                     holder.itemView.setBackgroundResource(R.drawable.gray07_bg);
-                    holder.nameTv.setTextColor(ResourceUtil.getAttrColor(activity,
+                    holder.nameTv.setTextColor(ResourceUtil.resolveThemeAttr(activity,
                             R.attr.gray02));
-                    holder.numTv.setTextColor(ResourceUtil.getAttrColor(activity,
+                    holder.numTv.setTextColor(ResourceUtil.resolveThemeAttr(activity,
                             R.attr.gray02));
                 }
             }

@@ -229,7 +229,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
      */
     private void loadSettingsToViews() {
         settingBtn.setActivated(true);
-        settingBtn.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.mainColor));
+        settingBtn.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor));
         settingAutoCb.setChecked(AppSettings.isAutoSetting());
         receiveCb.setChecked(AppSettings.isAutoReceive());
         kdsCb.setChecked(AppSettings.isAutoKds());
@@ -656,8 +656,8 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
                 if (!helpBtn.isActivated()) {
                     settingBtn.setActivated(false);
                     helpBtn.setActivated(true);
-                    helpBtn.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.mainColor));
-                    settingBtn.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray03));
+                    helpBtn.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor));
+                    settingBtn.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray03));
                     settingSv.setVisibility(View.GONE);
                     helpLl.setVisibility(View.VISIBLE);
                 }
@@ -667,8 +667,8 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
                 if (!settingBtn.isActivated()) {
                     settingBtn.setActivated(true);
                     helpBtn.setActivated(false);
-                    settingBtn.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.mainColor));
-                    helpBtn.setTextColor(ResourceUtil.getAttrColor(getActivity(), R.attr.gray03));
+                    settingBtn.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.mainColor));
+                    helpBtn.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray03));
                     settingSv.setVisibility(View.VISIBLE);
                     helpLl.setVisibility(View.GONE);
                 }

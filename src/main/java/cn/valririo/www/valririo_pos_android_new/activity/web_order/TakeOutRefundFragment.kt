@@ -198,14 +198,14 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
                 stateAdapter.setAllSelected(true)
                 stateAdapter.notifyDataSetChanged()
                 view!!.findViewById<TextView>(R.id.all_state_tv)
-                    .setTextColor(ResourceUtil.getColor(R.color.takeout_order_3ad))
+                    .setTextColor(ResourceUtil.getColorCompat(R.color.takeout_order_3ad))
                 // Clearing the filter makes loadOrders query orders of every state.
                 selectedState = null
                 loadOrders()
             } else {
                 stateAdapter.setAllSelected(false)
                 view!!.findViewById<TextView>(R.id.all_state_tv)
-                    .setTextColor(ResourceUtil.getColor(R.color.takeout_order_text_color))
+                    .setTextColor(ResourceUtil.getColorCompat(R.color.takeout_order_text_color))
             }
         }
         val mLayoutManager = LinearLayoutManager(activity)
@@ -286,16 +286,16 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
                 // one.
                 if (allSelected) {
                     itemView.setBackgroundResource(R.color.takeout_order_3ad)
-                    itemView.findViewById<TextView>(R.id.order_source_tv).setTextColor(ResourceUtil.getColor(R.color.white))
-                    itemView.findViewById<TextView>(R.id.order_num_tv).setTextColor(ResourceUtil.getColor(R.color.white))
+                    itemView.findViewById<TextView>(R.id.order_source_tv).setTextColor(ResourceUtil.getColorCompat(R.color.white))
+                    itemView.findViewById<TextView>(R.id.order_num_tv).setTextColor(ResourceUtil.getColorCompat(R.color.white))
                 } else if (adapterPosition == selectedPos) {
                     itemView.setBackgroundResource(R.color.takeout_order_3ad)
-                    itemView.findViewById<TextView>(R.id.order_source_tv).setTextColor(ResourceUtil.getColor(R.color.white))
-                    itemView.findViewById<TextView>(R.id.order_num_tv).setTextColor(ResourceUtil.getColor(R.color.white))
+                    itemView.findViewById<TextView>(R.id.order_source_tv).setTextColor(ResourceUtil.getColorCompat(R.color.white))
+                    itemView.findViewById<TextView>(R.id.order_num_tv).setTextColor(ResourceUtil.getColorCompat(R.color.white))
                 } else {
                     itemView.setBackgroundResource(R.color.takeout_order_eee)
-                    itemView.findViewById<TextView>(R.id.order_source_tv).setTextColor(ResourceUtil.getColor(R.color.takeout_order_666))
-                    itemView.findViewById<TextView>(R.id.order_num_tv).setTextColor(ResourceUtil.getColor(R.color.takeout_order_666))
+                    itemView.findViewById<TextView>(R.id.order_source_tv).setTextColor(ResourceUtil.getColorCompat(R.color.takeout_order_666))
+                    itemView.findViewById<TextView>(R.id.order_num_tv).setTextColor(ResourceUtil.getColorCompat(R.color.takeout_order_666))
                 }
                 itemView.findViewById<TextView>(R.id.order_source_tv).text = state.name
                 itemView.findViewById<TextView>(R.id.order_num_tv).text = state.orderNum.toString()

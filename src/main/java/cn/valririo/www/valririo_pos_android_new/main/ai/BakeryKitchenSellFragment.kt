@@ -212,7 +212,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
         arrowIv.layoutParams = arrowIvParams
         // PopupWindow needs a background drawable for isOutsideTouchable to dismiss on outside
         // taps. A transparent one keeps the layout's own look.
-        subcategoryPopup!!.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
+        subcategoryPopup!!.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)))
         subcategoryPopup!!.isOutsideTouchable = true
         // The negative y offset raises the popup by the arrow's height, so the arrow overlaps the
         // bottom of the category cell.

@@ -977,7 +977,7 @@ public class AiLearningFragment extends BaseFragment {
         arrowIv.setLayoutParams(arrowIvParams);
         // A background is set along with outside touch so that tapping outside the popup closes
         // it.
-        subcategoryPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+        subcategoryPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         subcategoryPopup.setOutsideTouchable(true);
         // The negative y offset lifts the popup by the arrow's height so the arrow overlaps the
         // cell's bottom edge.

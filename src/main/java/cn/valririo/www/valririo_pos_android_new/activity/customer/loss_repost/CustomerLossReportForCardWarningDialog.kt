@@ -40,7 +40,7 @@ class CustomerLossReportForCardWarningDialog : BaseDialogFragment() {
         val start = msg.indexOf(title)
 
         // Highlight the action label inside the message in the theme's main color
-        ss.setSpan(ForegroundColorSpan(ResourceUtil.getThemeColor(requireActivity(), R.attr.mainColor)), start, start + title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.mainColor)), start, start + title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         view.findViewById<TextView>(ViewIds.msg_tv).text = ss
         // Only the cancel-loss case relabels the confirm button; otherwise the layout's own text
         // stays.

@@ -371,9 +371,9 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
 
     private fun setBalanceColor(tv: TextView, isEnable: Boolean) {
         if (isEnable) {
-            tv.setTextColor(ResourceUtil.getAttrColor(requireActivity(), R.attr.mainColor))
+            tv.setTextColor(ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.mainColor))
         } else {
-            tv.setTextColor(ResourceUtil.getAttrColor(requireActivity(), R.attr.gray03))
+            tv.setTextColor(ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.gray03))
         }
     }
 

@@ -37,7 +37,7 @@ class CustomerRenewCardWarningDialog : BaseDialogFragment() {
 
         // 设置颜色部分
         ss.setSpan(
-            ForegroundColorSpan(ResourceUtil.getAttrColor(requireActivity(), R.attr.mainColor)),
+            ForegroundColorSpan(ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.mainColor)),
             index,
             index + warningWord.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE

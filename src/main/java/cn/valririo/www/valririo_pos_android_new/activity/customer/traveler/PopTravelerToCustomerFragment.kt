@@ -251,7 +251,7 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
         if (status == statusSuccess) {
             val payDesc: SpannableStringBuilder = SpannableStringBuilder(getString(R.string.use_this_member)).also {
                 it.setSpan(
-                    ForegroundColorSpan(ResourceUtil.getAttrColor(activity, R.attr.mainColor)),
+                    ForegroundColorSpan(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor)),
                     0,
                     it.length,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -262,7 +262,7 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
             val payDesc: SpannableStringBuilder = SpannableStringBuilder().also {
                 it.append(getString(R.string.skip))
                 it.setSpan(
-                    ForegroundColorSpan(ResourceUtil.getAttrColor(activity, R.attr.gray01)),
+                    ForegroundColorSpan(ResourceUtil.resolveThemeAttr(activity, R.attr.gray01)),
                     0,
                     it.length,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE

@@ -81,7 +81,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.overlayView.visibility = View.GONE
         binding.panelLayout.visibility = View.GONE
         binding.hidePanelBtn.visibility = View.GONE
-        binding.backgroundLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_80000000))
+        binding.backgroundLayout.setLayoutBackground(ResourceUtil.getColorCompat(R.color.color_80000000))
     }
 
     private fun bindListeners() {
@@ -98,7 +98,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.overlayView.setOnClickListener {
             binding.overlayView.visibility = View.GONE
             binding.dismissBtn.visibility = View.GONE
-            binding.backgroundLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_80000000))
+            binding.backgroundLayout.setLayoutBackground(ResourceUtil.getColorCompat(R.color.color_80000000))
             binding.panelLayout.visibility = View.GONE
             binding.cartListLayout.visibility = View.GONE
             binding.hideCartBtn.visibility = View.GONE
@@ -133,7 +133,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         binding.showPanelBtn.setOnClickListener {
             // Opening the panel changes the background tint. resetOverlay restores the default
             // tint.
-            binding.backgroundLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_A8FF6727A8))
+            binding.backgroundLayout.setLayoutBackground(ResourceUtil.getColorCompat(R.color.color_A8FF6727A8))
             binding.panelLayout.visibility = View.VISIBLE
             binding.hidePanelBtn.visibility = View.VISIBLE
             binding.overlayView.visibility = View.VISIBLE
@@ -609,7 +609,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                             spannableString.append(attrStr)
                             val attrEnd = spannableString.length
                             spannableString.setSpan(
-                                ForegroundColorSpan(ResourceUtil.getColor(R.color.gray02)),
+                                ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.gray02)),
                                 attrStart, attrEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }

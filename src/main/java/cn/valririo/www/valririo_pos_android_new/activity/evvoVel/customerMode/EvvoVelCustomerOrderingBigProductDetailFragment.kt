@@ -195,7 +195,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         binding.maskView.visibility = View.GONE
         binding.htmlExpandLl.visibility = View.GONE
         binding.htmlCloseBtn.visibility = View.GONE
-        binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_80000000))
+        binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColorCompat(R.color.color_80000000))
     }
 
     private fun initRecyclerView() {
@@ -402,7 +402,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
             binding.attrLayout.visibility = View.GONE
             binding.htmlExpandLl.visibility = View.GONE
             binding.htmlCloseBtn.visibility = View.GONE
-            binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_80000000))
+            binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColorCompat(R.color.color_80000000))
             binding.attrContentLl.visibility = View.GONE
             binding.cartListLl.visibility = View.GONE
             binding.cartCloseView.visibility = View.GONE
@@ -420,7 +420,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         binding.attrQtyTv.setOnClickListener { openQtyKeyboard(binding.attrQtyTv) }
         binding.attrConfirmBtn.setOnClickListener { confirmQty() }
         binding.htmlExpandBtn.setOnClickListener {
-            binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColor(R.color.color_A8FF6727A8))
+            binding.htmlShadowLayout.setLayoutBackground(ResourceUtil.getColorCompat(R.color.color_A8FF6727A8))
             binding.htmlExpandLl.visibility = View.VISIBLE
             binding.htmlCloseBtn.visibility = View.VISIBLE
             binding.maskView.visibility = View.VISIBLE

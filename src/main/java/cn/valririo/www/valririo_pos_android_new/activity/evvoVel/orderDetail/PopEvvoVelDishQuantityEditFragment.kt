@@ -86,11 +86,11 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                     qtyTv?.isEnabled = item.pendingOrderItem.quantity > BigDecimal.ONE
                     if (item.pendingOrderItem.dishesStatus == DishesStatus.ServeOfFood) {
                         dishesStatusText!!.text = getString(R.string.kitchenServed)
-                        dishesStatusText.setTextColor(ResourceUtil.getColor(R.color.__picker_black_40))
+                        dishesStatusText.setTextColor(ResourceUtil.getColorCompat(R.color.__picker_black_40))
                         dishesStatusText.setBackgroundResource(R.drawable.bg_gray08_corner40)
                     } else {
                         dishesStatusText!!.text = getString(R.string.kitchenNotServing)
-                        dishesStatusText.setTextColor(ResourceUtil.getColor(R.color.color_FF113312))
+                        dishesStatusText.setTextColor(ResourceUtil.getColorCompat(R.color.color_FF113312))
                         dishesStatusText.setBackgroundResource(R.drawable.bg_red_corner40)
                     }
                 } else {
@@ -104,11 +104,11 @@ class PopEvvoVelDishQuantityEditFragment : BaseFragment() {
                     qtyTv?.isEnabled = combPendingOrderItem.promotionComboGroupQuantity > BigDecimal.ONE
                     if (combPendingOrderItem.dishesStatus == DishesStatus.ServeOfFood) {
                         dishesStatusText!!.text = getString(R.string.kitchenServed)
-                        dishesStatusText.setTextColor(ResourceUtil.getColor(R.color.__picker_black_40))
+                        dishesStatusText.setTextColor(ResourceUtil.getColorCompat(R.color.__picker_black_40))
                         dishesStatusText.setBackgroundResource(R.drawable.bg_gray08_corner40)
                     } else {
                         dishesStatusText!!.text = getString(R.string.kitchenNotServing)
-                        dishesStatusText.setTextColor(ResourceUtil.getColor(R.color.color_FF113312))
+                        dishesStatusText.setTextColor(ResourceUtil.getColorCompat(R.color.color_FF113312))
                         dishesStatusText.setBackgroundResource(R.drawable.bg_red_corner40)
                     }
                 }

@@ -194,7 +194,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.product_rv).layoutManager = GridLayoutManager(activity, 2)
         findViewById<RecyclerView>(R.id.product_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(1), 0, ResourceUtil.dpToPx(1)))
 
-        val themeColor = ResourceUtil.getThemeColor(this, R.attr.gray03)
+        val themeColor = ResourceUtil.resolveThemeAttr(this, R.attr.gray03)
         // Rules other than type 1 are only kept when they contain an optional combo group
         opentable@ for (rule in openTable!!.getTableRuleList()!!) {
             if (rule.ruleType != 1) {

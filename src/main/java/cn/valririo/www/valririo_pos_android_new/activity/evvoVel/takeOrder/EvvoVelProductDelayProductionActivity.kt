@@ -45,7 +45,7 @@ class EvvoVelProductDelayProductionActivity : BaseActivity(), View.OnClickListen
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.product_rv).apply {
             layoutManager = manager
-            addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getColor(R.color.gray06), 1, 0))
+            addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getColorCompat(R.color.gray06), 1, 0))
             this@EvvoVelProductDelayProductionActivity.adapter = object : CommonRecyclerViewAdapter<Product>(
                 this@EvvoVelProductDelayProductionActivity,
                 showProductList,

@@ -84,7 +84,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         )
         findViewById<RecyclerView>(ViewIds.coupon_rv).addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getAttrColor(activity, R.attr.gray06),
+                ResourceUtil.resolveThemeAttr(activity, R.attr.gray06),
                 1,
                 0
             )
@@ -222,7 +222,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                     .setVisibility(View.VISIBLE)
 
                 findViewById<AppCompatTextView>(ViewIds.coupon_real_price_tv)
-                    .setTextColor(ResourceUtil.getAttrColor(activity, R.attr.gray01))
+                    .setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray01))
 
                 findViewById<AppCompatTextView>(ViewIds.coupon_origin_price_tv)
                     .setVisibility(View.GONE)
@@ -238,7 +238,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                     .setVisibility(View.VISIBLE)
 
                 findViewById<AppCompatTextView>(ViewIds.coupon_real_price_tv)
-                    .setTextColor(ResourceUtil.getAttrColor(activity, R.attr.mainColor))
+                    .setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))
 
                 findViewById<AppCompatTextView>(ViewIds.coupon_origin_price_tv)
                     .setVisibility(View.VISIBLE)

@@ -72,7 +72,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
 
         findViewById<RecyclerView>(R.id.coupon_rv).let { rv ->
             rv.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-            rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(activity, R.attr.gray06), 1, 0))
+            rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(activity, R.attr.gray06), 1, 0))
 
             promotionCouponAdapter = object : CommonRecyclerViewAdapter<SdkPromotionCoupon>(activity, getSelectedCouponList(), R.layout.adapter_coupon_sale_refund_item) {
                 override fun convert(viewHolder: ViewHolder?, item: SdkPromotionCoupon, position: Int) {

@@ -66,8 +66,8 @@ class BarMenuAdapter(
         val logoId = MainBarMenus.getMainBarIcon(mainBarMenus[position])
         return ResourcesCompat.getDrawable(activity.resources, logoId, activity.theme)?.apply {
             when (theme) {
-                0 -> setTint(ResourceUtil.getColor(R.color.white))
-                1 -> setTint(ResourceUtil.getColor(R.color.main_bar_tv_black))
+                0 -> setTint(ResourceUtil.getColorCompat(R.color.white))
+                1 -> setTint(ResourceUtil.getColorCompat(R.color.main_bar_tv_black))
             }
         }
     }
@@ -77,8 +77,8 @@ class BarMenuAdapter(
      */
     private fun applyLabelColor(tv: TextView) {
         val c = when (theme) {
-            0 -> ResourceUtil.getColor(R.color.white)
-            1 -> ResourceUtil.getColor(R.color.main_bar_tv_black)
+            0 -> ResourceUtil.getColorCompat(R.color.white)
+            1 -> ResourceUtil.getColorCompat(R.color.main_bar_tv_black)
             else -> return
         }
         tv.setTextColor(c)
@@ -88,10 +88,10 @@ class BarMenuAdapter(
         // Strict login forces the filled badge style for every theme; otherwise theme 0 uses the
         // outlined badge in the main colour, and other themes leave the badge unstyled.
         if (AppSettings.enableStrictLogin || theme == 1) {
-            tv.setTextColor(ResourceUtil.getColor(R.color.white))
+            tv.setTextColor(ResourceUtil.getColorCompat(R.color.white))
             tv.setBackgroundResource(R.drawable.main_ntf_bg_full)
         } else if (theme == 0) {
-            tv.setTextColor(ResourceUtil.getThemeColor(activity, R.attr.mainColor))
+            tv.setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))
             tv.setBackgroundResource(R.drawable.main_ntf_bg)
         }
     }

@@ -1493,7 +1493,7 @@ open class BaseMainActivity : BaseActivity() {
                 0,
                 0
             )
-            (findCachedView(R.id.cashier_tv) as TextView).setTextColor(ResourceUtil.getAttrColor(this, R.attr.gray02))
+            (findCachedView(R.id.cashier_tv) as TextView).setTextColor(ResourceUtil.resolveThemeAttr(this, R.attr.gray02))
         } else {
             (findCachedView(R.id.cashier_ll) as LinearLayout).setBackgroundResource(R.drawable.main_bar_cashier_bg)
             (findCachedView(R.id.cashier_tv) as TextView).setCompoundDrawablesWithIntrinsicBounds(
@@ -1502,7 +1502,7 @@ open class BaseMainActivity : BaseActivity() {
                 0,
                 0
             )
-            (findCachedView(R.id.cashier_tv) as TextView).setTextColor(ResourceUtil.getColor(R.color.white))
+            (findCachedView(R.id.cashier_tv) as TextView).setTextColor(ResourceUtil.getColorCompat(R.color.white))
         }
     }
 

@@ -20,8 +20,8 @@ import app.menu2.MainBarMenuAdapter as CategoryAdapter
 import kotlinx.android.synthetic.main.fragment_main_sell_cross.*
 import log.Logger2 as Logger
 import app.ui.ResourceUtil.dpToPx
-import app.ui.ResourceUtil.getThemeColor as resolveAttrColor
-import app.ui.ResourceUtil.getColor as resolveColor
+import app.ui.ResourceUtil.resolveThemeAttr as resolveAttrColor
+import app.ui.ResourceUtil.getColorCompat as resolveColor
 
 class MainActivityNew : BaseMainActivity() {
 

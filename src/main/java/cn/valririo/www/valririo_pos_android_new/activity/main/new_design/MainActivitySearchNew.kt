@@ -64,7 +64,7 @@ class MainActivitySearchNew : BaseMainActivity() {
         // style is 72dp tall, e.g. style 5 gives item style 1 at 60dp.
         when (barStyle) {
             4 -> {
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.mainColor))
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
@@ -73,7 +73,7 @@ class MainActivitySearchNew : BaseMainActivity() {
                 barMenuAdapter.showType = 1
             }
             5 -> {
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.mainColor))
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
@@ -82,7 +82,7 @@ class MainActivitySearchNew : BaseMainActivity() {
                 barMenuAdapter.showType = 1
             }
             6 -> {
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.mainColor))
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(72)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
@@ -91,7 +91,7 @@ class MainActivitySearchNew : BaseMainActivity() {
                 barMenuAdapter.showType = 1
             }
             7 -> {
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.grayNull))
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.grayNull))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
@@ -100,7 +100,7 @@ class MainActivitySearchNew : BaseMainActivity() {
                 barMenuAdapter.showType = 1
             }
             8 -> {
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.grayNull))
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.grayNull))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
@@ -109,7 +109,7 @@ class MainActivitySearchNew : BaseMainActivity() {
                 barMenuAdapter.showType = 1
             }
             9 -> {
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.getAttrColor(this, R.attr.grayNull))
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.grayNull))
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(72)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
@@ -138,9 +138,9 @@ class MainActivitySearchNew : BaseMainActivity() {
 
         // Styles outside 4 to 9 leave the logo divider colour unchanged.
         if (barStyle in 4..6) {
-            findViewById<View>(R.id.logo_icon_dv).setBackgroundColor(ResourceUtil.getColor(R.color.main_bar_dv_light))
+            findViewById<View>(R.id.logo_icon_dv).setBackgroundColor(ResourceUtil.getColorCompat(R.color.main_bar_dv_light))
         } else if (barStyle in 7..9) {
-            findViewById<View>(R.id.logo_icon_dv).setBackgroundColor(ResourceUtil.getColor(R.color.main_bar_dv_dark))
+            findViewById<View>(R.id.logo_icon_dv).setBackgroundColor(ResourceUtil.getColorCompat(R.color.main_bar_dv_dark))
         }
 
     }

@@ -1738,12 +1738,12 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             binding.giftCheckIv.visibility = View.GONE
             binding.giftTitleTv.setText(R.string.cannot_be_gift)
             binding.giftTitleTv.setTextColor(
-                ResourceUtil.getColor(activity, R.attr.gray04)
+                ResourceUtil.resolveThemeAttr(activity, R.attr.gray04)
             )
         } else {
             binding.giftTitleTv.setText(R.string.main_as_gift)
             binding.giftTitleTv.setTextColor(
-                ResourceUtil.getColor(activity, R.attr.gray02)
+                ResourceUtil.resolveThemeAttr(activity, R.attr.gray02)
             )
         }
     }
@@ -2617,10 +2617,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     binding.giftCheckIv.isActivated = giftQty.compareTo(BigDecimal.ZERO) > 0
                     if (binding.giftCheckLl.isActivated) {
                         binding.giftQtyLl.visibility = View.VISIBLE
-                        binding.giftTitleTv.setTextColor(ResourceUtil.getAttrColor(activity, R.attr.mainColor))
+                        binding.giftTitleTv.setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))
                     } else {
                         binding.giftQtyLl.visibility = View.GONE
-                        binding.giftTitleTv.setTextColor(ResourceUtil.getAttrColor(activity, R.attr.gray02))
+                        binding.giftTitleTv.setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray02))
                     }
 
                     // When authorized, the gift quantity is taken out of the paid quantity so the

@@ -48,7 +48,7 @@ class ZenveFenProductActivity
             }
 
             override fun getBackgroundColor(): Int {
-                return ResourceUtil.getAttrColor(this@ZenveFenProductActivity, R.attr.gray08)
+                return ResourceUtil.resolveThemeAttr(this@ZenveFenProductActivity, R.attr.gray08)
             }
 
             override fun getSpanCount(): Int {

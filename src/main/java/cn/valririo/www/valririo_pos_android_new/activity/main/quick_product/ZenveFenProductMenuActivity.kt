@@ -264,7 +264,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateSelectCount() {
         val selectCount = selectedProducts.size.toString()
-        val selectCountSpan = ForegroundColorSpan(ResourceUtil.getAttrColor(this, R.attr.mainColor))
+        val selectCountSpan = ForegroundColorSpan(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
         val sb = SpannableStringBuilder()
         sb.append(selectCount).append("/").append(maxSelect.toString())
         // Only the count before the slash takes the main color. For example, in "3/50" just "3" is

@@ -199,7 +199,7 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
         rootView.findViewById<RecyclerView>(R.id.record_detail_rv).layoutManager = layoutManager
         rootView.findViewById<RecyclerView>(R.id.record_detail_rv).addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getAttrColor(activity, R.attr.gray08),
+                ResourceUtil.resolveThemeAttr(activity, R.attr.gray08),
                 1, getDimenPx(R.dimen.dp_12)
             )
         )

@@ -55,7 +55,7 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
 
         requireView().findViewById<RecyclerView>(ViewIds.record_list).addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getAttrColor(activity, R.attr.gray08),
+                ResourceUtil.resolveThemeAttr(activity, R.attr.gray08),
                 1,
                 0
             )

@@ -68,7 +68,7 @@ class VaccineRemindFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.record_list).addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getAttrColor(activity, R.attr.gray08),
+                ResourceUtil.resolveThemeAttr(activity, R.attr.gray08),
                 1,
                 0
             )

@@ -254,7 +254,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
         layoutMgr.orientation = RecyclerView.VERTICAL
         findCachedView<RecyclerView>(R.id.batch_rv)?.layoutManager = layoutMgr
         findCachedView<RecyclerView>(R.id.batch_rv)?.addItemDecoration(
-            RecyclerViewItemDecoration(ResourceUtil.getColor(R.color.gray06), 1, 0))
+            RecyclerViewItemDecoration(ResourceUtil.getColorCompat(R.color.gray06), 1, 0))
         // The adapter receives the same batches list instance. searchBatches() mutates this list
         // in place instead of reassigning it, so the adapter and the click handlers keep seeing
         // the current rows.
@@ -471,11 +471,11 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun wrapGrayFont(text: String): String {
-        return "<font color='${ResourceUtil.colorToHex(ResourceUtil.resolveAttrColor(activity, R.attr.gray01))}'>$text</font>"
+        return "<font color='${ResourceUtil.colorToHex(ResourceUtil.resolveThemeAttr(activity, R.attr.gray01))}'>$text</font>"
     }
 
     fun wrapMainColorFont(text: String): String {
-        return "<font color='${ResourceUtil.colorToHex(ResourceUtil.resolveAttrColor(activity, R.attr.mainColor))}'>$text</font>"
+        return "<font color='${ResourceUtil.colorToHex(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))}'>$text</font>"
     }
 
     // ══════════════════════════ Adapter ══════════════════════════

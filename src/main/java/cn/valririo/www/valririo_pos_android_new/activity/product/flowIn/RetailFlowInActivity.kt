@@ -375,7 +375,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         }
 
         contentView.findViewById<AppCompatTextView>(R.id.print_cnt_tv)!!.text = printCount.toString()
-        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
+        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)))
         popupWindow.isOutsideTouchable = true
         // Centres the popup under the anchor. For example, a 300px anchor and a 200px popup give
         // an x offset of 50.
@@ -418,7 +418,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             contentView.findViewById<LinearLayout>(R.id.auto_add_ll)!!.isActivated = false
             contentView.findViewById<LinearLayout>(R.id.manual_ll)!!.isActivated = true
         }
-        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
+        popupWindow.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)))
         popupWindow.isOutsideTouchable = true
         // Shifts the popup left by half the anchor's width, for example -100 for a 200px anchor.
         popupWindow.showAsDropDown(anchor, -anchor.width / 2, 0)

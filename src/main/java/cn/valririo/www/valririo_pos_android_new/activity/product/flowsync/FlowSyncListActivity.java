@@ -783,7 +783,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 return false;
             }
         });
-        productLs.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.getThemeColor(this, R.attr.gray06), 1, 0));
+        productLs.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(this, R.attr.gray06), 1, 0));
 
         updateCheckQtyVisibility();
 
@@ -1153,7 +1153,7 @@ public class FlowSyncListActivity extends BaseActivity {
             remarkPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             remarkPopup.setContentView(contentView);
             contentView.setPadding(1, 1, 1, 1);
-            remarkPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getThemeColor(this, R.attr.gray03)));
+            remarkPopup.setBackgroundDrawable(new ColorDrawable(ResourceUtil.resolveThemeAttr(this, R.attr.gray03)));
             remarkPopup.setOutsideTouchable(true);
         } else {
             TextView remarkTv = remarkPopup.getContentView().findViewById(R.id.remark_tv);
@@ -2350,7 +2350,7 @@ public class FlowSyncListActivity extends BaseActivity {
         allQtyTv.setText(getString(R.string.product_flow_all_qty_with_buy_price_tv, count + "", qtyBigDecimal + "", showBuyPrice ? DeviceUtil.currencySymbol + AmountUtils.formatAmount(buyPriceBigDecimal) : "***"));
 
         StringBuilder buyPriceHtml = new StringBuilder(getString(R.string.history_order_total_amount2));
-        String mainColorHex = ResourceUtil.toHexColor(ResourceUtil.getThemeColor(this, R.attr.mainColor));
+        String mainColorHex = ResourceUtil.toHexColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor));
         if (showBuyPrice) {
             buyPriceHtml.append("<font color='").append(mainColorHex).append("'>").append(DeviceUtil.currencySymbol).append(AmountUtils.formatAmount(buyPriceBigDecimal)).append("</font>");
         } else {

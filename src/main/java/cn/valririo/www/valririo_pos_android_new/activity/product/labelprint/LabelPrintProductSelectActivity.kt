@@ -190,7 +190,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     layoutManager.orientation = RecyclerView.VERTICAL;
 
     product_rv.layoutManager = layoutManager;
-    product_rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this, R.attr.gray08), 1, getDimenPx(R.dimen.dp_16)));
+    product_rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(this, R.attr.gray08), 1, getDimenPx(R.dimen.dp_16)));
     labelPrintProductAdapter = LabelPrintProductAdapter(products, product_rv);
     labelPrintProductAdapter.setOnItemClickListener { position ->
       val product = products[position];

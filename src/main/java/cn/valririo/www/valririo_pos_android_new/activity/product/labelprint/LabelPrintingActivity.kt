@@ -215,13 +215,13 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
 
         val ssb = SpannableString(tip)
         ssb.setSpan(
-            ForegroundColorSpan(ResourceUtil.getColor(R.color.themeRed)),
+            ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.themeRed)),
             printCountStart,
             printCountStart + printCountLength,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         ssb.setSpan(
-            ForegroundColorSpan(ResourceUtil.getColor(R.color.themeRed)),
+            ForegroundColorSpan(ResourceUtil.getColorCompat(R.color.themeRed)),
             errorCountStart,
             errorCountStart + errorCountLength,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -379,7 +379,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
             mLinearLayoutManager
         )
 
-        val gray08: Int = ResourceUtil.getAttrColor(this, R.attr.gray08)
+        val gray08: Int = ResourceUtil.resolveThemeAttr(this, R.attr.gray08)
         val marginLeft: Int = getDimen(R.dimen.dp_16)
         (this.findViewCache(ViewIds.product_rv) as RecyclerView).addItemDecoration(
             RecyclerViewItemDecoration(gray08, 2, marginLeft)
@@ -564,8 +564,8 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
 
             private fun updateStatus(labelPrintProduct: LabelPrintProduct) {
                 var statusTip: String? = null
-                var statusColor: Int = ResourceUtil.getColor(R.color.title_text_new)
-                var numColor: Int = ResourceUtil.getColor(R.color.title_text_new)
+                var statusColor: Int = ResourceUtil.getColorCompat(R.color.title_text_new)
+                var numColor: Int = ResourceUtil.getColorCompat(R.color.title_text_new)
 
                 // Holders are recycled, so the activated state and the icon are reset before each
                 // status is applied.
@@ -575,14 +575,14 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                 when (labelPrintProduct.getStatus()) {
                     0 -> {
                         statusTip = ResourceUtil.getStringRes(R.string.job_print_wait)
-                        statusColor = ResourceUtil.getColor(R.color.title_text_new)
+                        statusColor = ResourceUtil.getColorCompat(R.color.title_text_new)
                     }
 
                     // Statuses 1 and 2 both highlight the row and colour the quantity red. Only
                     // status 3 shows the status icon.
                     1 -> {
                         statusTip = ResourceUtil.getStringRes(R.string.job_print_start)
-                        statusColor = ResourceUtil.getColor(R.color.themeRed)
+                        statusColor = ResourceUtil.getColorCompat(R.color.themeRed)
                         numColor = statusColor
                         this.rootView.setActivated(true)
                     }
@@ -590,21 +590,21 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                     2 -> {
                         statusTip = ResourceUtil.getStringRes(R.string.job_print_ing)
 
-                        statusColor = ResourceUtil.getColor(R.color.themeRed)
+                        statusColor = ResourceUtil.getColorCompat(R.color.themeRed)
                         numColor = statusColor
                         this.rootView.setActivated(true)
                     }
 
                     3 -> {
                         statusTip = ResourceUtil.getStringRes(R.string.job_print_finish)
-                        statusColor = ResourceUtil.getColor(R.color.complete_print_text)
-                        numColor = ResourceUtil.getColor(R.color.complete_print_num)
+                        statusColor = ResourceUtil.getColorCompat(R.color.complete_print_text)
+                        numColor = ResourceUtil.getColorCompat(R.color.complete_print_num)
                         this.statusIv.setVisibility(View.VISIBLE)
                     }
 
                     4 -> {
                         statusTip = ResourceUtil.getStringRes(R.string.job_print_error)
-                        statusColor = ResourceUtil.getColor(R.color.error_print_text)
+                        statusColor = ResourceUtil.getColorCompat(R.color.error_print_text)
                         numColor = statusColor
                     }
 

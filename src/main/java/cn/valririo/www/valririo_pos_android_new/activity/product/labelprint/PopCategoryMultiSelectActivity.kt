@@ -269,7 +269,7 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
 
         getFindViewCached<RecyclerView>(R.id.ctg_rv).addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getThemeColor(this, R.attr.gray08),
+                ResourceUtil.resolveThemeAttr(this, R.attr.gray08),
                 1, getDimenPx(R.dimen.dp_16)
             )
         )

@@ -90,7 +90,7 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
         binding.productRv.layoutManager = layoutManager
         binding.productRv.addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getColorByAttr(activity, R.attr.gray08),
+                ResourceUtil.resolveThemeAttr(activity, R.attr.gray08),
                 1,
                 getDimenPixelSize(R.dimen.dp_16)
             )

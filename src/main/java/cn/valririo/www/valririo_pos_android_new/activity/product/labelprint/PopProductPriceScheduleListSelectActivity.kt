@@ -74,7 +74,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
             this.layoutManager = layoutManager
             addItemDecoration(
                 RecyclerViewItemDecoration(
-                    ResourceUtil.getAttrColor(this@PopProductPriceScheduleListSelectActivity, R.attr.gray08), 1, getDimenPx(R.dimen.dp_16)
+                    ResourceUtil.resolveThemeAttr(this@PopProductPriceScheduleListSelectActivity, R.attr.gray08), 1, getDimenPx(R.dimen.dp_16)
                 )
             )
         }

@@ -88,7 +88,7 @@ class PopProductPromotionListSelectActivity : BaseActivity(), View.OnClickListen
         findCachedView<RecyclerView>(R.id.promotion_rv)!!.layoutManager = layoutManager
         findCachedView<RecyclerView>(R.id.promotion_rv)!!.addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getColorFromAttr(this@PopProductPromotionListSelectActivity, R.attr.gray08),
+                ResourceUtil.resolveThemeAttr(this@PopProductPromotionListSelectActivity, R.attr.gray08),
                 1,
                 getDimen(R.dimen.dp_16)
             )

@@ -130,7 +130,7 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
             orientation = LinearLayoutManager.VERTICAL
         }
         trace_code_rv.addItemDecoration(
-            RecyclerViewItemDecoration(ResourceUtil.getColor(R.color.gray06), 1, 0)
+            RecyclerViewItemDecoration(ResourceUtil.getColorCompat(R.color.gray06), 1, 0)
         )
 
         val self = this

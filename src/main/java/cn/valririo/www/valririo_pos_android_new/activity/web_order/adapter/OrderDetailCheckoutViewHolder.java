@@ -218,8 +218,8 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
     private String comment;
 
     ProductOrderAndItems order = null;
-    private final int completedColor = ResourceUtil.getColor(R.color.takeout_order_item_completed);
-    private final int whiteColor = ResourceUtil.getColor(R.color.white);
+    private final int completedColor = ResourceUtil.getColorCompat(R.color.takeout_order_item_completed);
+    private final int whiteColor = ResourceUtil.getColorCompat(R.color.white);
     long logisticsOrderUid;//配送单的uid
     private static final Integer DELIVER_TAKE = 1;//查看骑士位置时的目的地类型
     private static final Integer DELIVER_SUCCESS = 2;
@@ -1363,9 +1363,9 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
     }
 
     private void refreshCancelButton(int refundStatus) {
-        int completedColor = ResourceUtil.getColor(R.color.takeout_order_item_completed);
-        int cancelColor = ResourceUtil.getColor(R.color.takeout_order_item_cancel);
-        int red = ResourceUtil.getColor(R.color.themeRed);
+        int completedColor = ResourceUtil.getColorCompat(R.color.takeout_order_item_completed);
+        int cancelColor = ResourceUtil.getColorCompat(R.color.takeout_order_item_cancel);
+        int red = ResourceUtil.getColorCompat(R.color.themeRed);
         // Refund status 11 turns the cancel button into an active refund button. Statuses 12 and
         // 13 show it disabled. Anything else shows the normal cancel.
         switch (refundStatus) {
@@ -1837,7 +1837,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             // the courier heading to the customer.
             case 10: {
                 takeDeliverTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                takeDeliverTv.setTextColor(ResourceUtil.getColor(R.color.deliver_green));
+                takeDeliverTv.setTextColor(ResourceUtil.getColorCompat(R.color.deliver_green));
                 takeDeliverTv.setText(ResourceUtil.getFormattedString(R.string.deliver_take_success, time));
                 llDeliverCancel.setVisibility(View.GONE);
                 llDeliverSuccess.setVisibility(View.VISIBLE);
@@ -1851,7 +1851,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 });
                 successDeliverTv.setCompoundDrawablesWithIntrinsicBounds(deliveringIcon, null, null, null);
                 successDeliverTv.setCompoundDrawablePadding(ResourceUtil.dp2px(5));
-                successDeliverTv.setTextColor(ResourceUtil.getColor(R.color.pp_blue));
+                successDeliverTv.setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue));
                 deliverInfoTv.setVisibility(View.VISIBLE);
                 deliverInfoTv.setText(ResourceUtil.getFormattedString(R.string.delivering_info, deliverOrder.getDeliverName(), deliverOrder.getDeliverTel()));
             }
@@ -1881,7 +1881,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 }
                 takeDeliverTv.setCompoundDrawablesWithIntrinsicBounds(deliveringIcon, null, null, null);
                 takeDeliverTv.setCompoundDrawablePadding(ResourceUtil.dp2px(5));
-                takeDeliverTv.setTextColor(ResourceUtil.getColor(R.color.pp_blue));
+                takeDeliverTv.setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue));
             }
             break;
             // The platform reports the delivery as finished. If the local order is not yet in
@@ -1894,7 +1894,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     OrderApi.deliverOrder(order.getOrderNo(), 5, new OrderActionListener(false));
                 }
                 successDeliverTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                successDeliverTv.setTextColor(ResourceUtil.getColor(R.color.deliver_green));
+                successDeliverTv.setTextColor(ResourceUtil.getColorCompat(R.color.deliver_green));
                 successDeliverTv.setText(ResourceUtil.getFormattedString(R.string.deliver_success, time));
             }
             break;
@@ -1962,7 +1962,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 popupWindow.setContentView(view);
                 popupWindow.setWidth(ResourceUtil.dpToPx(activity, 500));
                 popupWindow.setHeight(ResourceUtil.dpToPx(activity, 400.0F));
-                popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
                 popupWindow.setOutsideTouchable(true);
                 String shopLatitude = transporterRealTimePosition.getShopLatitude();
                 String shopLongitude = transporterRealTimePosition.getShopLongitude();

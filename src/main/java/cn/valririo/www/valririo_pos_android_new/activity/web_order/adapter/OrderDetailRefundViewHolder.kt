@@ -264,7 +264,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                     deliverIcon, null, null, null
                 )
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).compoundDrawablePadding = ResourceUtil.dp(5)
-                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.pp_blue))
+                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue))
             }
 
             5 -> itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getStringRes(R.string.deliver_waiting_take)
@@ -273,7 +273,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(
                     null, null, null, null
                 )
-                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.deliver_green))
+                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setTextColor(ResourceUtil.getColorCompat(R.color.deliver_green))
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getFormattedString(R.string.deliver_take_success, time)
 
                 itemView.findViewById<LinearLayout>(ViewIds.ll_deliver_cancel).visibility = View.GONE
@@ -283,7 +283,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                     deliverIcon, null, null, null
                 )
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).compoundDrawablePadding = ResourceUtil.dp(5)
-                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.pp_blue))
+                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue))
                 itemView.findViewById<TextView>(ViewIds.deliver_info_tv).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(ViewIds.deliver_info_tv).text = ResourceUtil.getFormattedString(
                     R.string.delivering_info,
@@ -296,7 +296,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(
                     null, null, null, null
                 )
-                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setTextColor(ResourceUtil.getColor(R.color.deliver_green))
+                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setTextColor(ResourceUtil.getColorCompat(R.color.deliver_green))
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).text = ResourceUtil.getFormattedString(R.string.deliver_success, time)
             }
             // 异常

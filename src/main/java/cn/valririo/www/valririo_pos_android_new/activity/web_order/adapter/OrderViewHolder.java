@@ -333,27 +333,27 @@ public class OrderViewHolder extends ParentViewHolder {
             case -1:
                 // State -1 uses the delivery-type wording of onSetText.
                 onSetText(stayDelveryOrSelftake, selfDelivery, onSiteDelivery, deliveryType);
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg));
                 break;
             case 0:
             case 1:
                 //source order. to be receive
                 orderItemStateTv.setText(takeoutOrderStateRebuild);
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg));
                 break;
             case 2:
                 orderItemStateTv.setText(stayCheckout);
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg));
                 break;
             case 3:
                 orderItemStateTv.setText(orderCancel);
                 // Cancelled and completed rows use the disabled background. OrderClickListener has
                 // no branch for 3 or 4, so tapping them does nothing.
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_disable_bg));
                 break;
             case 4:
                 orderItemStateTv.setText(orderComplete);
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_disable_bg));
                 break;
             case 5:
             case 8:
@@ -361,10 +361,10 @@ public class OrderViewHolder extends ParentViewHolder {
                 // treated as ready to ship, matching the branch taken in OrderClickListener.
                 if (OrderApi.isKdsEnabled()) {
                     orderItemStateTv.setText(stayKds);
-                    orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
+                    orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg));
                 } else {
                     onSetText(stayDelveryOrSelftake, selfDelivery, onSiteDelivery, deliveryType);
-                    orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
+                    orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg));
                 }
                 break;
             case 100:
@@ -375,7 +375,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 } else {
                     orderItemStateTv.setText(R.string.order_wait_for_instore);
                 }
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg));
                 break;
             case 101:
                 // Types 1 and 2 (self-take and in-store) get the second "delivering" wording.
@@ -385,11 +385,11 @@ public class OrderViewHolder extends ParentViewHolder {
                 } else {
                     orderItemStateTv.setText(cloudDelivery);
                 }
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_disable_bg));
                 break;
             default:
                 orderItemStateTv.setText("");
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg));
                 break;
         }
         // This must run last. A failed ELEME downgrade overrides whatever text and colour the
@@ -461,7 +461,7 @@ public class OrderViewHolder extends ParentViewHolder {
             boolean downgradeFailed = isDowngradeFailed(order.getState(), deliveryDowngradeHistory);
             if (downgradeFailed) {
                 orderItemStateTv.setText(eleDowngrading);
-                orderItemStateLl.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_error_bg));
+                orderItemStateLl.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_error_bg));
             }
         }
     }
@@ -790,40 +790,40 @@ public class OrderViewHolder extends ParentViewHolder {
         if ("ELEME_WAIMAI".equals(orderSource)
                 || order.getSourceType() == Productorder.SourceTypeEnum.ELE_LINGSHOU.getSourceType()) {
             orderSourceName = resources.getString(R.string.order_source_ele);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_ele_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_ele_bg);
             orderSourceRes = R.drawable.ic_order_source_elm;
         } else if ("MEITUAN_WAIMAI".equals(orderSource) || order.getSourceType() == Productorder.SourceTypeEnum.MEITUAN_SHANGOU.getSourceType()) {
             orderSourceName = resources.getString(R.string.order_source_meituan);
-            orderSourceColor = ResourceUtil.getColor(R.color.color_F7B925);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.color_F7B925);
             orderSourceRes = R.drawable.ic_order_source_mt;
         } else if ("BAIDU_WAIMAI".equals(orderSource)) {
             orderSourceName = resources.getString(R.string.order_source_baidu);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_baidu_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_baidu_bg);
             orderSourceRes = R.drawable.ic_order_source_yb;
         } else if ("KOUBEI_WAIMAI".equals(orderSource)) {
             orderSourceName = resources.getString(R.string.order_source_koubei);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_koubei_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_koubei_bg);
             orderSourceRes = R.drawable.ic_order_source_yb;
         } else if ("ELEBE_WAIMAI".equals(orderSource)) {
             orderSourceName = resources.getString(R.string.order_source_eleBe);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_baidu_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_baidu_bg);
             orderSourceRes = R.drawable.ic_order_source_yb;
         } else if ("DOUYIN_WAIMAI".equals(orderSource)) {
             orderSourceName = resources.getString(R.string.order_source_douyin);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_douyin_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_douyin_bg);
             orderSourceRes = R.drawable.ic_order_source_dy;
 
         } else if ("DOUYIN_HOUR".equals(orderSource) || order.getSourceType() == Productorder.SourceTypeEnum.DOUYIN_HOUR.getSourceType()) {
             orderSourceName = resources.getString(R.string.order_source_douyin_hour);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_douyin_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_douyin_bg);
             orderSourceRes = R.drawable.ic_order_source_dy;
         } else if ("JDDJ_MIAOSONG".equals(orderSource) || order.getSourceType() == Productorder.SourceTypeEnum.JINGDONG.getSourceType()) {
             orderSourceName = resources.getString(R.string.order_source_jingdong);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_jingdong_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_jingdong_bg);
             orderSourceRes = R.drawable.order_source_jd;
         } else {
             orderSourceName = resources.getString(R.string.order_source_ziying);
-            orderSourceColor = ResourceUtil.getColor(R.color.takeout_order_ziying_bg);
+            orderSourceColor = ResourceUtil.getColorCompat(R.color.takeout_order_ziying_bg);
             orderSourceRes = R.drawable.ic_order_source_zy;
             // Self-operated orders with source "ZIYING_PLATFORM" or source type 3 keep the
             // self-operated colour and icon but get the platform label.

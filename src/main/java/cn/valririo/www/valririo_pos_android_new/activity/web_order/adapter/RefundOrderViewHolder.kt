@@ -57,36 +57,36 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
         //具体类型 参照Productorder里面的SourceTypeEnum枚举类
         if ("ELEME_WAIMAI" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.ELE_LINGSHOU.sourceType) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_ele)
-            color = ResourceUtil.getColor(R.color.takeout_order_ele_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_ele_bg)
             res = R.drawable.ic_order_source_elm
         } else if ("MEITUAN_WAIMAI" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.MEITUAN_SHANGOU.sourceType) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_meituan)
-            color = ResourceUtil.getColor(R.color.color_F7B925)
+            color = ResourceUtil.getColorCompat(R.color.color_F7B925)
             res = R.drawable.ic_order_source_mt
         } else if ("BAIDU_WAIMAI" == orderSource) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_baidu)
-            color = ResourceUtil.getColor(R.color.takeout_order_baidu_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_baidu_bg)
         } else if ("KOUBEI_WAIMAI" == orderSource) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_koubei)
-            color = ResourceUtil.getColor(R.color.takeout_order_koubei_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_koubei_bg)
         } else if ("ELEBE_WAIMAI" == orderSource) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_eleBe)
-            color = ResourceUtil.getColor(R.color.takeout_order_baidu_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_baidu_bg)
         } else if ("DOUYIN_WAIMAI" == orderSource) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_douyin)
-            color = ResourceUtil.getColor(R.color.takeout_order_douyin_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_douyin_bg)
             res = R.drawable.ic_order_source_dy
         } else if ("DOUYIN_HOUR" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.DOUYIN_HOUR.sourceType) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_douyin_hour)
-            color = ResourceUtil.getColor(R.color.takeout_order_douyin_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_douyin_bg)
             res = R.drawable.ic_order_source_dy
         } else if ("JDDJ_MIAOSONG" == orderSource || productOrderAndItems.sourceType == Productorder.SourceTypeEnum.JINGDONG.sourceType) {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_jingdong)
-            color = ResourceUtil.getColor(R.color.takeout_order_jingdong_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_jingdong_bg)
             res = R.drawable.order_source_jd
         } else {
             sourceLabel = ResourceUtil.getStringRes(R.string.order_source_ziying)
-            color = ResourceUtil.getColor(R.color.takeout_order_ziying_bg)
+            color = ResourceUtil.getColorCompat(R.color.takeout_order_ziying_bg)
             res = R.drawable.ic_order_source_zy
         }
         // The source box gets a 2 px border in the platform color, and the label is filled with
@@ -141,21 +141,21 @@ class RefundOrderViewHolder(itemView: View) : ParentViewHolder<OrderGroup, Order
 
         // The default background is set first, so a state outside 0..2 does not keep a color from
         // a recycled row.
-        itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg))
+        itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg))
         itemView.order_item_state_tv.text = ""
         // 0 is a new request; 1 and 2 are settled, so they get the disabled background.
         when (productOrderAndItems.productOrderRefundRequest.state) {
             0 -> {
                 itemView.order_item_state_tv.text = ResourceUtil.getStringRes(R.string.new_application)
-                itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_bg))
+                itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_bg))
             }
             1 -> {
                 itemView.order_item_state_tv.text = ResourceUtil.getStringRes(R.string.agreed)
-                itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg))
+                itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_disable_bg))
             }
             2 -> {
                 itemView.order_item_state_tv.text = ResourceUtil.getStringRes(R.string.refused)
-                itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColor(R.color.takeout_order_item_state_disable_bg))
+                itemView.order_item_state_ll.setBackgroundColor(ResourceUtil.getColorCompat(R.color.takeout_order_item_state_disable_bg))
             }
         }
         itemView.copy_tv.visibility = View.VISIBLE

@@ -113,10 +113,10 @@ class EvvoVelCustomerOrderingCtgAdapter() :
                 subcategoryOptionMap[categoryOption.sdkCategory.uid]
             // The background is reset before the subcategory check because recycled rows could
             // otherwise keep the gray08 shade.
-            binding.getRoot().setBackgroundColor(ResourceUtil.getAttrColor(activity, R.attr.grayNull));
+            binding.getRoot().setBackgroundColor(ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull));
             // A parentUid other than 0 marks a subcategory, which gets the darker background.
             if (categoryOption.sdkCategory.parentUid != 0L) {
-                binding.getRoot().setBackgroundColor(ResourceUtil.getAttrColor(activity, R.attr.gray08));
+                binding.getRoot().setBackgroundColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray08));
             }
 
             // The arrow is hidden both when the uid has no entry in the map and when its list is

@@ -50,7 +50,7 @@ class EvvoVelCustomerOrderingProductAdapter(
     /**
      * Resolved once from the activity theme and reused for every unit suffix.
      */
-    private val gray03 = ResourceUtil.getAttrColor(activity, R.attr.gray03)
+    private val gray03 = ResourceUtil.resolveThemeAttr(activity, R.attr.gray03)
 
     /**
      * Header items get their own layout; all other items use the product/combo layout.

@@ -347,9 +347,9 @@ class EvvoVelTableLinkageAdapter(
          * the status text, so no colour from a previous bind survives recycling.
          */
         private fun updateTableStyle(dishesStatus: TableDishesStatus?, itemView: View, table: TableInStatus, additionalInfo: String?) {
-            val defaultWhiteColor = ResourceUtil.getAttrColor(activity, R.attr.grayNull)
-            val defaultBlackColor = ResourceUtil.getAttrColor(activity, R.attr.gray02)
-            val gray06Color = ResourceUtil.getAttrColor(activity, R.attr.gray06)
+            val defaultWhiteColor = ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull)
+            val defaultBlackColor = ResourceUtil.resolveThemeAttr(activity, R.attr.gray02)
+            val gray06Color = ResourceUtil.resolveThemeAttr(activity, R.attr.gray06)
 
             if (dishesStatus?.dishesStatus == DishesStatus.UrgentProduction) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(defaultWhiteColor)
@@ -358,7 +358,7 @@ class EvvoVelTableLinkageAdapter(
                 itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(defaultWhiteColor)
 
                 itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
-                itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
+                itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemWhiteDv))
                 itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.urgent_production)
 
                 val drawable = GradientDrawable()
@@ -368,10 +368,10 @@ class EvvoVelTableLinkageAdapter(
                 // Urgent tables that have printed a pre-order ticket get the pre-settlement colour
                 // and text instead of the urgent colour.
                 if (isPrintPreOrderTicket(additionalInfo)) {
-                    drawable.setColor(ResourceUtil.getColor(R.color.evvoVelTableItemPreOrder))
+                    drawable.setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemPreOrder))
                     itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_pre_settlement)
                 } else {
-                    drawable.setColor(ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
+                    drawable.setColor(ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction))
                 }
                 itemView.background = drawable
             } else {
@@ -381,7 +381,7 @@ class EvvoVelTableLinkageAdapter(
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(defaultBlackColor)
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_pass_time_tv).setTextColor(defaultBlackColor)
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_people_cnt_tv).setTextColor(defaultBlackColor)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(ResourceUtil.getColor(R.color.evvoVelTableItemOrdered))
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemOrdered))
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(gray06Color)
@@ -394,7 +394,7 @@ class EvvoVelTableLinkageAdapter(
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(defaultWhiteColor)
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
-                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
+                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemWhiteDv))
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_not_order)
                     }
                     TableInStatus.Ordered -> {
@@ -404,7 +404,7 @@ class EvvoVelTableLinkageAdapter(
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(defaultWhiteColor)
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
-                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
+                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemWhiteDv))
                         // Only the Ordered branch reads the pre-order flag. preTicketStatus
                         // therefore stays false for every other status when the background is
                         // built.
@@ -422,7 +422,7 @@ class EvvoVelTableLinkageAdapter(
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(defaultWhiteColor)
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
-                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
+                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemWhiteDv))
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_paid)
                     }
                     TableInStatus.PartialPaid -> {
@@ -432,7 +432,7 @@ class EvvoVelTableLinkageAdapter(
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(defaultWhiteColor)
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
-                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
+                        itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemWhiteDv))
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_partial_paid)
                     }
                     TableInStatus.LocalPaid, TableInStatus.ToBeCleared -> {
@@ -451,7 +451,7 @@ class EvvoVelTableLinkageAdapter(
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_people_cnt_tv).setTextColor(defaultBlackColor)
 
                         itemView.findViewById<AppCompatTextView>(ViewIds.total_amount_tv).setTextColor(defaultWhiteColor)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(ResourceUtil.getColor(R.color.evvoVelTableItemOrdered))
+                        itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).setTextColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemOrdered))
                         itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(gray06Color)
                         itemView.findViewById<AppCompatTextView>(ViewIds.table_status_tv).text = ResourceUtil.getStringRes(R.string.chinese_food_table_status_leisure)
                     }
@@ -496,39 +496,39 @@ class EvvoVelTableLinkageAdapter(
      */
 
     private fun createTableDrawable(tableInStatus: TableInStatus, preTicketStatus: Boolean): GradientDrawable {
-        val colorGrayNull = ResourceUtil.getAttrColor(activity, R.attr.grayNull)
+        val colorGrayNull = ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull)
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = ResourceUtil.dp2px(2f)
 
             when (tableInStatus) {
                 TableInStatus.Normal -> {
-                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.getAttrColor(activity, R.attr.gray06))
+                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.resolveThemeAttr(activity, R.attr.gray06))
                     setColor(colorGrayNull)
                 }
                 TableInStatus.BookedUp ->
-                    setColor(ResourceUtil.getColor(R.color.evvoVelTableItemBookedUp))
+                    setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemBookedUp))
 
                 TableInStatus.Ordered -> {
                     if (preTicketStatus) {
-                        setColor(ResourceUtil.getColor(R.color.evvoVelTableItemPreOrder))
+                        setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemPreOrder))
                     } else {
-                        setColor(ResourceUtil.getColor(R.color.evvoVelTableItemOrdered))
+                        setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemOrdered))
                     }
                 }
                 TableInStatus.Paid ->
-                    setColor(ResourceUtil.getColor(R.color.evvoVelTableItemPaid))
+                    setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemPaid))
 
                 TableInStatus.PartialPaid ->
-                    setColor(ResourceUtil.getColor(R.color.evvoVelTableItemPaid))
+                    setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemPaid))
 
                 TableInStatus.LocalPaid, TableInStatus.ToBeCleared -> {
-                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.getAttrColor(activity, R.attr.gray05))
-                    setColor(ResourceUtil.getColor(R.color.evvoVelTableItemToBeCleared))
+                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.resolveThemeAttr(activity, R.attr.gray05))
+                    setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemToBeCleared))
                 }
                 else -> {
-                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.getColor(R.color.gray06))
-                    setColor(ResourceUtil.getColor(R.color.evvoVelTableItemNormal))
+                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.getColorCompat(R.color.gray06))
+                    setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemNormal))
                 }
             }
         }
@@ -555,8 +555,8 @@ class EvvoVelTableLinkageAdapter(
      * resource and recolours all text and the divider.
      */
     private fun setSelectedStyle(itemView: View) {
-        val blueColor = ResourceUtil.getColor(R.color.color_0088ff)
-        val blueDividerColor = ResourceUtil.getColor(R.color.color_0088FF_A75)
+        val blueColor = ResourceUtil.getColorCompat(R.color.color_0088ff)
+        val blueDividerColor = ResourceUtil.getColorCompat(R.color.color_0088FF_A75)
 
         itemView.findViewById<AppCompatTextView>(ViewIds.table_name_tv).setTextColor(blueColor)
         itemView.findViewById<AppCompatTextView>(ViewIds.table_pass_time_tv).setTextColor(blueColor)
