@@ -65,7 +65,7 @@ public class PrintSettingPopup implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
         // Center the popup horizontally below the anchor view
-        popupWindow.showAsDropDown(view, view.getWidth() / 2 - ResourceUtil.dpToPx(200) / 2, 0);
+        popupWindow.showAsDropDown(view, view.getWidth() / 2 - ResourceUtil.dipToPixels(200) / 2, 0);
         showing = true;
         activity.setBackgroundAlpha(0.5f);
     }

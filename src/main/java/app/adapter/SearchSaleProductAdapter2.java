@@ -379,7 +379,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
             updateSnInfo(product);
             // 序列号选择图标
             if(product.getProductSn() != null){ // 用户已经选择过序列号，修改按钮图标
-                addButton.setImageDrawable(ResourceUtil.getDrawable(activity, R.drawable.gray05_bg));
+                addButton.setImageDrawable(ResourceUtil.getDrawableCompat(activity, R.drawable.gray05_bg));
             }else { // 未选择序列号，添加按钮图标
                 addButton.setImageResource(R.drawable.list_add);
             }

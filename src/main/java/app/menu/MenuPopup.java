@@ -130,11 +130,11 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         }
         Logger2.info("columnCount = " + columnCount);
         // Each column adds one pixel for the divider; 6 columns of 100 px give a width of 605 px.
-        int popWidth = columnCount * ResourceUtil.getDimenPixelSize(activity, R.dimen.system_menu_item_width) +
+        int popWidth = columnCount * ResourceUtil.getDimenPx(activity, R.dimen.system_menu_item_width) +
                 columnCount - 1;
-        int systemMenuItemHeight = ResourceUtil.getDimenPixelSize(activity, R.dimen.system_menu_item_height);
+        int systemMenuItemHeight = ResourceUtil.getDimenPx(activity, R.dimen.system_menu_item_height);
         Point screenSize = ClickGuard.getScreenSize(activity);
-        int northHeight = ResourceUtil.getDimenPixelSize(activity, R.dimen.menu_margin_top) * 2 + 20;// 北部区域的高度
+        int northHeight = ResourceUtil.getDimenPx(activity, R.dimen.menu_margin_top) * 2 + 20;// 北部区域的高度
         int screenHeight = screenSize.y;// 屏幕高度
         int menuGvHeight;
         // When the grid would not fit below the top area, rows are cut to as many as fit, and 20

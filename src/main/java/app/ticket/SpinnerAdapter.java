@@ -26,7 +26,7 @@ public class SpinnerAdapter extends BaseAdapter {
     public SpinnerAdapter(Activity activity, String[] items) {
         this.activity = activity;
         this.items = items;
-        padding = ResourceUtil.getDimen(activity, R.dimen.form_item_padding);
+        padding = ResourceUtil.getDimenPx(activity, R.dimen.form_item_padding);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SpinnerAdapter extends BaseAdapter {
                     AbsListView.LayoutParams.MATCH_PARENT));
             view.setBackgroundResource(R.drawable.clickable_item_bg);
             view.setTextColor(ResourceUtil.getColorCompat(R.color.form_clickable_item_text));
-            view.setMinHeight(ResourceUtil.dpToPx(50));
+            view.setMinHeight(ResourceUtil.dipToPixels(50));
             view.setGravity(Gravity.CENTER_VERTICAL);
             view.setTextSize(20);
             view.setPadding(padding, 0, 0, 0);

@@ -556,62 +556,6 @@ public class ResourceUtil {
     }
 
     // The helpers above under the other names callers use.
-    public static int getDimen(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static int dimenPx(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static int getDimenPixelSize(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static int getDimensionPixel(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static int getDimenPixels(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static int dimenPixel(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static int getDimensionPx(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static int getDimensionPixelSize(Activity activity, @DimenRes int dimenId) {
-        return getDimenPx(activity, dimenId);
-    }
-
-    public static Drawable getDrawable(Activity activity, @DrawableRes int resId) {
-        return getDrawableCompat(activity, resId);
-    }
-
-    public static int dpToPx(int value) {
-        return dipToPixels(value);
-    }
-
-    public static int dp2px(int value) {
-        return dipToPixels(value);
-    }
-
-    public static int dp(int value) {
-        return dipToPixels(value);
-    }
-
-    public static float dp2px(float dp) {
-        return dpToPxFloat(dp);
-    }
-
-    public static float dp(float dp) {
-        return dpToPxFloat(dp);
-    }
-
     public static int getDefaultImageRes(boolean big) {
         return getProductBackground(big);
     }

@@ -35,7 +35,7 @@ import java.util.List;
  * by the ticket uid in the item map.
  */
 public class TicketExpandableAdapter extends BaseExpandableListAdapter {
-    public static final int childPadding = ResourceUtil.dpToPx(6);
+    public static final int childPadding = ResourceUtil.dipToPixels(6);
 
     private List<Ticket> tickets;
     private HashMap<Long, List<SdkTicketItem>> ticketItems;

@@ -131,7 +131,7 @@ class CustomerOrderingCartPopup(
         // becomes 1640.
         var popH = screenHeight / 2
         val contentH = contentView.measuredHeight
-        val maxH = screenHeight - this@CustomerOrderingCartPopup.bottomHeight - ResourceUtil.getDimen(
+        val maxH = screenHeight - this@CustomerOrderingCartPopup.bottomHeight - ResourceUtil.getDimenPx(
             this@CustomerOrderingCartPopup.activity,
             R.dimen.dp_40
         )
@@ -152,7 +152,7 @@ class CustomerOrderingCartPopup(
         val x = location[0]
         // The popup's bottom edge sits dp_12 above the anchor's top. For example, with an anchor
         // at y=1500, popH=960 and dp_12=24, the top lands at 516.
-        val y = location[1] - popH - ResourceUtil.getDimen(this@CustomerOrderingCartPopup.activity, R.dimen.dp_12)
+        val y = location[1] - popH - ResourceUtil.getDimenPx(this@CustomerOrderingCartPopup.activity, R.dimen.dp_12)
         popupWindow.showAtLocation(anchor, Gravity.TOP or Gravity.START, x, y)
         // The window behind is dimmed while the popup is open, and the dismiss listener restores
         // full alpha.

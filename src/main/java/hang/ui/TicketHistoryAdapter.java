@@ -34,7 +34,7 @@ import java.util.List;
 public class TicketHistoryAdapter extends BaseExpandableListAdapter {
     private List<Ticket> tickets;
     private HashMap<Long, List<SdkTicketItem>> ticketItems;
-    public static final int childPaddingBottom = ResourceUtil.dpToPx(6);
+    public static final int childPaddingBottom = ResourceUtil.dipToPixels(6);
 
     public TicketHistoryAdapter(List<Ticket> tickets, HashMap<Long, List<SdkTicketItem>> ticketItems) {
         this.tickets = tickets;

@@ -110,8 +110,8 @@ class UsbPrinterFinderDialog : BaseDialogFragment() {
         super.onResume()
         // The window size is applied in onResume, after the dialog has a window, and is reapplied
         // each time the dialog comes back to the foreground.
-        dialog!!.window!!.setLayout(ResourceUtil.getDimensionPixel(activity, R.dimen.usb_printer_finder_dialog_width),
-            ResourceUtil.getDimensionPixel(activity, R.dimen.usb_printer_finder_dialog_height)
+        dialog!!.window!!.setLayout(ResourceUtil.getDimenPx(activity, R.dimen.usb_printer_finder_dialog_width),
+            ResourceUtil.getDimenPx(activity, R.dimen.usb_printer_finder_dialog_height)
         )
     }
 

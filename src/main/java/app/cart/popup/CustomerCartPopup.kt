@@ -148,7 +148,7 @@ class CustomerCartPopup(
         val contentHeight = contentView.measuredHeight
         // With screen 1920, bottomHeight 200 and dp_40 at 40, this is 1680. Content of 1800 gets
         // 1680, while content of 1000 gets 960.
-        val actualHeight = screenHeight - bottomHeight - ResourceUtil.getDimen(activity, R.dimen.dp_40)
+        val actualHeight = screenHeight - bottomHeight - ResourceUtil.getDimenPx(activity, R.dimen.dp_40)
         // Half the screen height, or the space above the bottom area when the content is taller than that space.
         val popupHeight = if (contentHeight > actualHeight) actualHeight else maxHeight
 
@@ -161,7 +161,7 @@ class CustomerCartPopup(
         val x = location[0]
         // Places the popup's bottom edge dp_12 above the anchor: anchor y 1700, height 960 and
         // dp_12 at 12 give 728.
-        val y = location[1] - popupHeight - ResourceUtil.getDimen(activity, R.dimen.dp_12)
+        val y = location[1] - popupHeight - ResourceUtil.getDimenPx(activity, R.dimen.dp_12)
         popup!!.showAtLocation(anchor, Gravity.TOP or Gravity.START, x, y)
         // The dim set here is undone by the dismiss listener below.
         activity.setBackgroundAlpha(0.7f)

@@ -33,7 +33,7 @@ class OperationMenuPopup(
     /**
      * Item width is also the popup width and the basis of the x offset in showAt.
      */
-    private val itemWidth: Int = ResourceUtil.getDimenPixelSize(activity, R.dimen.chinese_food_pop_operation_item_width)
+    private val itemWidth: Int = ResourceUtil.getDimenPx(activity, R.dimen.chinese_food_pop_operation_item_width)
     private val popupWindow: PopupWindow =
         CustomPopupWindow(contentView, itemWidth, WindowManager.LayoutParams.WRAP_CONTENT)
 
@@ -67,8 +67,8 @@ class OperationMenuPopup(
         parent.getLocationOnScreen(location)
 
         // 动态计算高度计算
-        val contentViewHeight = ResourceUtil.getDimenPixelSize(activity, R.dimen.chinese_food_pop_operation_item_height) * dataList.size +
-                ResourceUtil.getDimenPixelSize(activity, R.dimen.dp_8)
+        val contentViewHeight = ResourceUtil.getDimenPx(activity, R.dimen.chinese_food_pop_operation_item_height) * dataList.size +
+                ResourceUtil.getDimenPx(activity, R.dimen.dp_8)
         Logger2.debug("chlll contentViewHeight : $contentViewHeight")
         Logger2.debug("chlll contentViewWidth : $itemWidth")
 

@@ -127,12 +127,12 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         Logger2.info("columnCount = " + columnCount);
 
         // One extra pixel per gap between columns. With 6 columns of 120px this is 6*120+5 = 725.
-        int popWidth = columnCount * ResourceUtil.getDimenPixels(activity, R.dimen.system_menu_item_width) + columnCount - 1;
+        int popWidth = columnCount * ResourceUtil.getDimenPx(activity, R.dimen.system_menu_item_width) + columnCount - 1;
         int menuGvHeight;
-        int marginTop = ResourceUtil.getDimenPixels(activity, R.dimen.menu_margin_top);
+        int marginTop = ResourceUtil.getDimenPx(activity, R.dimen.menu_margin_top);
         int marginBottom = 20;
         int extraHeight = 0;
-        int row = ResourceUtil.getDimenPixels(activity, R.dimen.system_menu_item_height);
+        int row = ResourceUtil.getDimenPx(activity, R.dimen.system_menu_item_height);
         Point screenSize = ClickGuard.getScreenSize(activity);
         // limit the rows to what fits on the screen
         if (row * rowCount + 2 * marginTop + marginBottom > screenSize.y) {

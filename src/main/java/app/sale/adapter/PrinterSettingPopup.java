@@ -76,7 +76,7 @@ public class PrinterSettingPopup implements View.OnClickListener {
 
         // Centres a popup assumed to be 200dp wide under the anchor. For example, with a 400px
         // anchor and 200dp equal to 300px, the x offset is 200 − 150 = 50px.
-        popupWindow.showAsDropDown(v, v.getWidth() / 2 - ResourceUtil.dpToPx(200) / 2, 0);
+        popupWindow.showAsDropDown(v, v.getWidth() / 2 - ResourceUtil.dipToPixels(200) / 2, 0);
         showing = true;
         // The onDismiss listener restores this to 1.
         activity.setBackgroundAlpha(0.5f);

@@ -489,7 +489,7 @@ public class SearchSaleAdapter extends BaseAdapter {
             // The add button does nothing for a line with a serial number, so its icon is swapped
             // for a plain gray drawable.
             if (product.getProductSn() != null) {
-                addButton.setImageDrawable(ResourceUtil.getDrawable(activity, R.drawable.gray05_bg));
+                addButton.setImageDrawable(ResourceUtil.getDrawableCompat(activity, R.drawable.gray05_bg));
             } else {
                 addButton.setImageResource(R.drawable.list_add);
             }

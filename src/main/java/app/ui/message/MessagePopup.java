@@ -126,7 +126,7 @@ public class MessagePopup implements View.OnClickListener {
 
         // The popup has a fixed width from resources and wraps its height; showAtAnchor relies on
         // this fixed width to centre it.
-        int width = ResourceUtil.getDimen(activity, R.dimen.pop_meesage_width);
+        int width = ResourceUtil.getDimenPx(activity, R.dimen.pop_meesage_width);
         popupWindow = new CustomPopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that outside touches can dismiss the popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable());

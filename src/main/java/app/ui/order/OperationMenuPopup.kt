@@ -52,7 +52,7 @@ class OperationMenuPopup(
         popup.animationStyle = R.style.popStyle
         // ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
         popup.setBackgroundDrawable(ColorDrawable(0))
-        popup.elevation = ResourceUtil.dp(2f)
+        popup.elevation = ResourceUtil.dpToPxFloat(2f)
         
         val listAdapter = OperationMenuAdapter(activity, dataList)
         binding.operationList.adapter = listAdapter

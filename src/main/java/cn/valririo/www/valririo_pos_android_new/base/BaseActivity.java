@@ -665,7 +665,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final int getDimenPx(@DimenRes int id) {
-        return ResourceUtil.getDimen(this, id);
+        return ResourceUtil.getDimenPx(this, id);
     }
 
     @Override

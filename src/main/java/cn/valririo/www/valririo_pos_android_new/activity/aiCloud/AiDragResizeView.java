@@ -84,7 +84,7 @@ public class AiDragResizeView extends RelativeLayout {
     private void initDefaults() {
         boundHeight = 500;
         boundWidth = 500;
-        touchAreaSize = ResourceUtil.getDimen((Activity) context,R.dimen.ai_label_touch_area_length);
+        touchAreaSize = ResourceUtil.getDimenPx((Activity) context,R.dimen.ai_label_touch_area_length);
     }
 
     /** 设置父容器的大小 */

@@ -199,7 +199,7 @@ public class AiDragSubView extends RelativeLayout{
     private void initSize() {
         maxHeight = 500;
         maxWidth = 500;
-        touchAreaLength = ResourceUtil.getDimensionPixelSize((Activity) context,R.dimen.ai_label_touch_area_length);
+        touchAreaLength = ResourceUtil.getDimenPx((Activity) context,R.dimen.ai_label_touch_area_length);
     }
     /**
      * Enforcing minWidth after clamping at 0 can push left below 0 when right is under minWidth.

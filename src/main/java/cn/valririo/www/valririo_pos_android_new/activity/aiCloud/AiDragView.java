@@ -74,8 +74,8 @@ public class AiDragView extends RelativeLayout implements AiDragSubView.DeleteMo
         this.context = c;
         dragLayouts = new ArrayList<>();
         //布局的padding和margin;
-        paddingPx = ResourceUtil.getDimensionPx((Activity) context, R.dimen.ai_label_padding);
-        marginPx = ResourceUtil.getDimensionPx((Activity) context, R.dimen.ai_label_margin);
+        paddingPx = ResourceUtil.getDimenPx((Activity) context, R.dimen.ai_label_padding);
+        marginPx = ResourceUtil.getDimenPx((Activity) context, R.dimen.ai_label_margin);
         labelData = new AiLabelData(960, 540, 3);
 
     }

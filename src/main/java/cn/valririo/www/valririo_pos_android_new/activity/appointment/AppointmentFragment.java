@@ -416,7 +416,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
         adapter.setColumnColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.grayNull));
         adapter.setContentColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray02));
         adapter.setTextColor(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray06));
-        adapter.setDivider(ResourceUtil.getDrawable(getActivity(), R.drawable.gen_divider));
+        adapter.setDivider(ResourceUtil.getDrawableCompat(getActivity(), R.drawable.gen_divider));
         plRoot.setAdapter(adapter);
         inputEt.addTextChangedListener(new TextWatcher() {
             @Override

@@ -170,12 +170,12 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
 
                 for (int i = 0; i < 16; i++) {
                     TextView item = new TextView(context);
-                    item.setWidth(ResourceUtil.getDimen((Activity) context, R.dimen.item_width));
-                    item.setHeight(ResourceUtil.getDimen((Activity) context, R.dimen.item_height));
+                    item.setWidth(ResourceUtil.getDimenPx((Activity) context, R.dimen.item_width));
+                    item.setHeight(ResourceUtil.getDimenPx((Activity) context, R.dimen.item_height));
                     item.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                     item.setMaxLines(3);
                     item.setTextColor(context.getResources().getColor(R.color.white));
-                    item.setPadding(ResourceUtil.getDimen((Activity) context, R.dimen.item_height_padding), 0, ResourceUtil.getDimen((Activity) context, R.dimen.item_height_padding), 0);
+                    item.setPadding(ResourceUtil.getDimenPx((Activity) context, R.dimen.item_height_padding), 0, ResourceUtil.getDimenPx((Activity) context, R.dimen.item_height_padding), 0);
                     item.setId(View.generateViewId());
 
                     b.addView(item);
@@ -207,13 +207,13 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
                     if (appointment.getStatus() == 1) {
                         tv.setBackgroundResource(R.drawable.bg_guider_complete);
                         Drawable drawable = context.getResources().getDrawable(R.drawable.icon_complete);
-                        drawable.setBounds(0, 0, ResourceUtil.getDimen((Activity) context, R.dimen.item_remark), ResourceUtil.getDimen((Activity) context, R.dimen.item_remark));
+                        drawable.setBounds(0, 0, ResourceUtil.getDimenPx((Activity) context, R.dimen.item_remark), ResourceUtil.getDimenPx((Activity) context, R.dimen.item_remark));
                         tv.setCompoundDrawables(null, null, drawable, null);
                     } else {
                         tv.setBackgroundResource(R.drawable.bg_guider_occupied);
                         if (!TextUtils.isEmpty(appointment.getRemarks())) {
                             Drawable drawable = context.getResources().getDrawable(R.drawable.remark);
-                            drawable.setBounds(0, 0, ResourceUtil.getDimen((Activity) context, R.dimen.item_remark), ResourceUtil.getDimen((Activity) context, R.dimen.item_remark));
+                            drawable.setBounds(0, 0, ResourceUtil.getDimenPx((Activity) context, R.dimen.item_remark), ResourceUtil.getDimenPx((Activity) context, R.dimen.item_remark));
                             tv.setCompoundDrawables(null, null, drawable, null);
                         } else {
                             tv.setCompoundDrawables(null, null, null, null);
@@ -229,7 +229,7 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
 
                     tv.setBackgroundResource(R.drawable.bg_guider_multiterm);
                     Drawable drawable = context.getResources().getDrawable(R.drawable.more);
-                    drawable.setBounds(0, 0, ResourceUtil.getDimen((Activity) context, R.dimen.item_remark), ResourceUtil.getDimen((Activity) context, R.dimen.item_remark));
+                    drawable.setBounds(0, 0, ResourceUtil.getDimenPx((Activity) context, R.dimen.item_remark), ResourceUtil.getDimenPx((Activity) context, R.dimen.item_remark));
                     tv.setCompoundDrawables(null, null, drawable, null);
                     // Shows only the number of appointments. Tapping the cell opens the picker
                     // with the full list.

@@ -171,7 +171,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
         }
         (findCachedView(ViewIds.appointment_rv) as RecyclerView).adapter = adapter
         (findCachedView(ViewIds.appointment_rv) as RecyclerView).layoutManager = LinearLayoutManager(context)
-        (findCachedView(ViewIds.appointment_rv) as RecyclerView).addItemDecoration(LinearItemDecoration(context, 1, ResourceUtil.getDrawable(activity, R.drawable.rc_space_1)))
+        (findCachedView(ViewIds.appointment_rv) as RecyclerView).addItemDecoration(LinearItemDecoration(context, 1, ResourceUtil.getDrawableCompat(activity, R.drawable.rc_space_1)))
         (findCachedView(ViewIds.start_date_tv) as TextView).text = startDate
         (findCachedView(ViewIds.end_date_tv) as TextView).text = endDate
         if (6 == AppSettings.printMode) {

@@ -397,7 +397,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
     private fun initProductRecycler() {
         (findViewCached(R.id.product_cv) as RecyclerView).layoutManager = NpaGridLayoutManager(baseActivity, productColumns)
         (findViewCached(R.id.product_cv) as RecyclerView).addItemDecoration(
-            RecyclerViewDecoration(0, ResourceUtil.dpToPx(12), 0, ResourceUtil.dpToPx(12))
+            RecyclerViewDecoration(0, ResourceUtil.dipToPixels(12), 0, ResourceUtil.dipToPixels(12))
         )
         (findViewCached(R.id.product_cv) as RecyclerView).setHasFixedSize(false)
     }
@@ -405,7 +405,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
     private fun initSelectedRecycler() {
         (findViewCached(R.id.select_product_rv) as RecyclerView).layoutManager = NpaGridLayoutManager(baseActivity, selectedColumns)
         (findViewCached(R.id.select_product_rv) as RecyclerView).addItemDecoration(
-            RecyclerViewDecoration(0, ResourceUtil.dpToPx(12), 0, ResourceUtil.dpToPx(12))
+            RecyclerViewDecoration(0, ResourceUtil.dipToPixels(12), 0, ResourceUtil.dipToPixels(12))
         )
         (findViewCached(R.id.select_product_rv) as RecyclerView).setHasFixedSize(false)
         selectProductAdapter = ZenveFenProductSelectedMenuAdapter(

@@ -98,7 +98,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
 
     private fun initViews() {
         binding.billRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.billRv.addItemDecoration(RecyclerViewHorizontalItemDecoration(ResourceUtil.getDimen(activity, R.dimen.dp_8)))
+        binding.billRv.addItemDecoration(RecyclerViewHorizontalItemDecoration(ResourceUtil.getDimenPx(activity, R.dimen.dp_8)))
 
         binding.billItemRv.layoutManager = LinearLayoutManager(context)
         binding.billItemRv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(activity, R.attr.gray06), 1, 0))

@@ -2597,7 +2597,7 @@ public class PayFragment extends BaseFragment {
         print_invoice_barcode_cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             onSwitchCheckedChanged(buttonView, isChecked);
         });
-        int width = ResourceUtil.dpToPx(260);
+        int width = ResourceUtil.dipToPixels(260);
         customPopupWindow.setContentView(view);
         customPopupWindow.setWidth(width);
         customPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -3341,7 +3341,7 @@ public class PayFragment extends BaseFragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setElevation(10f);
         // Drops down under the clicked view, 4 dp lower.
-        popupWindow.showAsDropDown(view, 0, ResourceUtil.dpToPx(4));
+        popupWindow.showAsDropDown(view, 0, ResourceUtil.dipToPixels(4));
     }
 
     /**

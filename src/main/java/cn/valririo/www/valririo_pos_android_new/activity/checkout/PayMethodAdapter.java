@@ -407,7 +407,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
             if (position == payMethods.size() - 1) {
                 outRect.right = 0;
             } else {
-                outRect.right = ResourceUtil.dpToPx(10);
+                outRect.right = ResourceUtil.dipToPixels(10);
             }
         }
 

@@ -349,7 +349,7 @@ fun PayFragment.showCouponListPopup(payMethodCode: Int, layout: LinearLayout?) {
         }
         popupWindow?.apply {
             contentView = popView
-            width = ResourceUtil.dp(360)
+            width = ResourceUtil.dipToPixels(360)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             setBackgroundDrawable(
                 ContextCompat.getDrawable(

@@ -778,11 +778,11 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
          * productColumnCount.
          */
         fun setContainerWidth(listWidth: Int) {
-            val margin: Int = ResourceUtil.getDimensionPixel(this@BaseCheckCtgProductActivity, R.dimen.sell_product_margin)
+            val margin: Int = ResourceUtil.getDimenPx(this@BaseCheckCtgProductActivity, R.dimen.sell_product_margin)
             val columnCount: Int = SellFragment.productColumns
             val itemWidth = (listWidth - margin * (columnCount + 1)) / columnCount
             gridItemHeight = (itemWidth * 0.75).toInt()
-            realHeight = gridItemHeight + ResourceUtil.getDimensionPixel(this@BaseCheckCtgProductActivity, R.dimen.productItemImageWidth)
+            realHeight = gridItemHeight + ResourceUtil.getDimenPx(this@BaseCheckCtgProductActivity, R.dimen.productItemImageWidth)
             Logger.info("realHeight = $realHeight")
         }
 
@@ -793,7 +793,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         fun setImageType(imgType: Int) {
             imageType = imgType
             if (imageType != 2) {
-                realHeight = ResourceUtil.getDimensionPixel(this@BaseCheckCtgProductActivity, R.dimen.productItemImageWidth)
+                realHeight = ResourceUtil.getDimenPx(this@BaseCheckCtgProductActivity, R.dimen.productItemImageWidth)
                 Logger.info("realHeight = $realHeight")
             }
         }

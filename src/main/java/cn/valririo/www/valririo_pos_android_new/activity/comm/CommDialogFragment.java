@@ -91,7 +91,7 @@ public class CommDialogFragment extends BaseDialogFragment {
         // Anchored to the top and pushed down 360 dp, so the dialog sits at a fixed height instead
         // of the screen center.
         win.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        params.y = ResourceUtil.dpToPx(360);
+        params.y = ResourceUtil.dipToPixels(360);
         win.setAttributes(params);
 
         Bundle bundle = getArguments();

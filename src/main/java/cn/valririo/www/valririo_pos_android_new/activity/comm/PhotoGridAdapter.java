@@ -74,7 +74,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
         int screenWidth = metrics.widthPixels;
         // Cells are square. Each side is the screen width minus 30dp, split evenly across the
         // columns. For example, 1080px wide with 30dp at 90px and 3 columns gives 330px.
-        itemSize = (screenWidth - ResourceUtil.dpToPx(30)) / column;
+        itemSize = (screenWidth - ResourceUtil.dipToPixels(30)) / column;
     }
 
     @Override

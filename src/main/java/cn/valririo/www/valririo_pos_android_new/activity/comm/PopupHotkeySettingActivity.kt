@@ -316,7 +316,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                 // events through the key-down listener.
                 itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et).setInputType(InputType.TYPE_NULL)
                 itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et)
-                    .setBackground(ResourceUtil.getDrawable(activity, CommonR.drawable.transparent_rect))
+                    .setBackground(ResourceUtil.getDrawableCompat(activity, CommonR.drawable.transparent_rect))
 
                 if (editMode) {
                     itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et).isEnabled = true
@@ -328,7 +328,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
                         selectedChild == childPosition && selectedGroup == groupPosition
                     ) {
                         itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et)
-                            .setBackground(ResourceUtil.getDrawable(activity, R.drawable.main_color_rect))
+                            .setBackground(ResourceUtil.getDrawableCompat(activity, R.drawable.main_color_rect))
                         itemView.findViewById<DispatchKeyEventEditText>(R.id.value_et)
                             .setTextColor(
                                 ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull)

@@ -58,7 +58,7 @@ public class PopupNumberKeyboard implements View.OnClickListener {
     private View contentView;
     private DismissListener dismissListener;
     private View anchorView;
-    private int edgeMargin = ResourceUtil.dpToPx(20);
+    private int edgeMargin = ResourceUtil.dipToPixels(20);
     private boolean negativeAllowed;
     private int maxLength;
     /**

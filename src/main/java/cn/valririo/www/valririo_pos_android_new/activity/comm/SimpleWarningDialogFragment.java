@@ -210,10 +210,10 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
         Window dialogWindow = getDialog().getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.y = 108;
-        lp.width = ResourceUtil.getDimen(getActivity(), R.dimen.simple_dialog_width);
+        lp.width = ResourceUtil.getDimenPx(getActivity(), R.dimen.simple_dialog_width);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        dialogWindow.setLayout(ResourceUtil.getDimen(getActivity(), R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout(ResourceUtil.getDimenPx(getActivity(), R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -80,7 +80,7 @@ class SimpleWarningDialogFragmentV2 : BaseDialogFragment() {
         val layoutParams = dw!!.attributes
         // y is an offset in pixels from the position set by the window's gravity.
         layoutParams.y = 108
-        layoutParams.width = ResourceUtil.getDimensionPixelSize(activity, R.dimen.simple_dialog_width)
+        layoutParams.width = ResourceUtil.getDimenPx(activity, R.dimen.simple_dialog_width)
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dw.attributes = layoutParams
     }

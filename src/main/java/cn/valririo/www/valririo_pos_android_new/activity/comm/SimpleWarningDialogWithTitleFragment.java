@@ -187,10 +187,10 @@ public class SimpleWarningDialogWithTitleFragment extends BaseDialogFragment {
         // The window is re-sized on each resume. y moves it 108 px from its gravity position, and
         // the width comes from the simple_dialog_width dimension.
         lp.y = 108;
-        lp.width = ResourceUtil.getDimen(getActivity(), R.dimen.simple_dialog_width);
+        lp.width = ResourceUtil.getDimenPx(getActivity(), R.dimen.simple_dialog_width);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        dialogWindow.setLayout(ResourceUtil.getDimen(getActivity(), R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout(ResourceUtil.getDimenPx(getActivity(), R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -558,7 +558,7 @@ public class CouponSelectFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         couponsRecycleView.setLayoutManager(linearLayoutManager);
 
-        couponsRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray08), 1, ResourceUtil.dpToPx(60)));
+        couponsRecycleView.addItemDecoration(new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray08), 1, ResourceUtil.dipToPixels(60)));
         couponAdapter = new CouponAdapter(coupons, couponsRecycleView);
         codeCouponAdapter = new CodeCouponAdapter(codeCoupons, couponsRecycleView);
         couponAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {

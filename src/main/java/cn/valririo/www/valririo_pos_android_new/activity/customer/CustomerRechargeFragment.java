@@ -1255,7 +1255,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         printCb.setOnCheckedChangeListener((buttonView, isChecked) -> onPrintReceiptToggled(invoiceCb, buttonView, isChecked));
         invoiceCb.setChecked(printInvoiceBarcode);
         invoiceCb.setOnCheckedChangeListener((buttonView, isChecked) -> onInvoiceBarcodeToggled(buttonView, isChecked));
-        int width = ResourceUtil.dpToPx(260);
+        int width = ResourceUtil.dipToPixels(260);
 
         popupWindow.setContentView(opeView);
         popupWindow.setWidth(width);

@@ -88,7 +88,7 @@ public class CustomerTagAdapter extends RecyclerView.Adapter<CustomerTagAdapter.
             if (position == state.getItemCount() - 1) {
                 outRect.right = 0;
             } else {
-                outRect.right = ResourceUtil.dp2px(10);
+                outRect.right = ResourceUtil.dipToPixels(10);
             }
         }
     }

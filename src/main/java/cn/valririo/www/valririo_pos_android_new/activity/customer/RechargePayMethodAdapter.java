@@ -196,7 +196,7 @@ public class RechargePayMethodAdapter extends RecyclerView.Adapter<RechargePayMe
             if (position == (state.getItemCount() - 1)) {
                 outRect.right = 0;
             } else {
-                outRect.right = ResourceUtil.dpToPx(10);
+                outRect.right = ResourceUtil.dipToPixels(10);
             }
         }
 

@@ -2503,7 +2503,7 @@ public class HangGetFragment extends BaseFragment {
         price_info_tv.setText(getString(R.string.price_with_unit, currencySymbol));
         subtotal_info_tv.setText(getString(R.string.subtotal_with_unit, currencySymbol));
         vallaDorEls.setChildDivider(
-                ResourceUtil.getDrawable(
+                ResourceUtil.getDrawableCompat(
                         getActivity(), R.drawable.gen_divider)
         );
         return rootView;

@@ -447,7 +447,7 @@ public class HistoryOrderActivity extends BaseActivity {
         });
 
         addFooter();
-        historyOrderEls.setChildDivider(ResourceUtil.getDrawable(this, R.drawable.gen_divider));
+        historyOrderEls.setChildDivider(ResourceUtil.getDrawableCompat(this, R.drawable.gen_divider));
     }
 
     @Override

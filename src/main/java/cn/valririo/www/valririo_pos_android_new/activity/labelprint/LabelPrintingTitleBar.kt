@@ -194,9 +194,9 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
         rv.addItemDecoration(
             RecyclerViewDecoration(
                 0,
-                ResourceUtil.dp(12),
+                ResourceUtil.dipToPixels(12),
                 0,
-                ResourceUtil.dp(12),
+                ResourceUtil.dipToPixels(12),
             )
         )
         rv.adapter = searchAdapter

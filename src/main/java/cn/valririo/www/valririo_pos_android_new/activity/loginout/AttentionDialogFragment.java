@@ -36,7 +36,7 @@ public class AttentionDialogFragment extends BaseDialogFragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.TOP | Gravity.CENTER);
         // The dialog is pinned near the top of the screen, 85 dp down.
-        lp.y = ResourceUtil.dpToPx(85);
+        lp.y = ResourceUtil.dipToPixels(85);
         dialogWindow.setAttributes(lp);
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

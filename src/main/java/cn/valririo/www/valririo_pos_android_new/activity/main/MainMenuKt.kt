@@ -201,14 +201,14 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
 
 fun MainSearchFragment.setupMenuBar() {
     val baseActivity = requireActivity() as BaseActivity
-    val tplHeight = ResourceUtil.getDimen(baseActivity, R.dimen.main_bar_ll_height)
+    val tplHeight = ResourceUtil.getDimenPx(baseActivity, R.dimen.main_bar_ll_height)
 
     val shopMode = AppSettings.shopMode
     var tplHeightFinal = tplHeight
     // Shop modes 6 and 9 use the taller bar. The same modes select menu mode 2, while modes 5 and
     // 8 select menu mode 1.
     if (shopMode == 6 || shopMode == 9) {
-        tplHeightFinal = ResourceUtil.getDimen(baseActivity, R.dimen.main_bar_ll_height_big)
+        tplHeightFinal = ResourceUtil.getDimenPx(baseActivity, R.dimen.main_bar_ll_height_big)
     }
 
     mainBarLl.layoutParams.height = tplHeightFinal

@@ -76,7 +76,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // In big-picture mode itemHeight stays 0 here, and tile heights come from imageHeight. So
         // updateItemSize must run before binding, or pictures get a height of 0.
         if (pictureMode != 2) {
-            itemHeight = ResourceUtil.dimenPx(activity, R.dimen.productItemImageWidth) + 1;
+            itemHeight = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth) + 1;
             Logger2.info("realHeight = " + itemHeight);
         }
 
@@ -85,14 +85,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void updateItemSize(int parentWidth) {
-        int margin = ResourceUtil.dimenPx(activity, R.dimen.sell_product_margin);
+        int margin = ResourceUtil.getDimenPx(activity, R.dimen.sell_product_margin);
         int columnCount = SellFragment.productColumns;
         // For example, parentWidth 1000, margin 10 and 4 columns give (1000 - 50) / 4 = 237.
         // imageHeight is then (int) 177.75 = 177, and itemHeight is 177 plus the label dimension
         // plus 1.
         int imageWidth = (parentWidth - margin * (columnCount + 1)) / columnCount;
         imageHeight = (int) (0.75 * imageWidth);
-        itemHeight = imageHeight + ResourceUtil.dimenPx(activity, R.dimen.productItemImageWidth) + 1;
+        itemHeight = imageHeight + ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth) + 1;
         Logger2.info("realHeight = " + itemHeight);
     }
 
@@ -121,7 +121,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 // In big-picture mode the add tile matches the product tile height: image area
                 // plus label band.
-                params.height = imageHeight + ResourceUtil.dimenPx(activity, R.dimen.productItemImageWidth);
+                params.height = imageHeight + ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth);
                 holder.itemView.setLayoutParams(params);
             }
 

@@ -557,7 +557,7 @@ public class SellFragment extends BaseFragment {
         // The width is maxColm item widths plus a 1 dp divider between columns. For example, 5
         // columns give 5 widths plus 4 dp.
         int gvViewWidth = (ResourceUtil.getDimenPx(requireActivity(), R.dimen.pop_sub_ctg_item_width) * maxColm
-                + (maxColm - 1) * ResourceUtil.dpToPx(1));
+                + (maxColm - 1) * ResourceUtil.dipToPixels(1));
         ViewGroup.LayoutParams paramGv = subcategoryGv.getLayoutParams();
         paramGv.width = gvViewWidth;
         paramGv.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -182,7 +182,7 @@ class AppointmentProductSnSelectFragment : BaseFragment(), View.OnClickListener 
         if (isSingleQty) {
             val rootLl = requireView().findViewById<LinearLayout>(R.id.root_ll)
             val layoutParams = rootLl.layoutParams as LinearLayout.LayoutParams
-            layoutParams.width = ResourceUtil.dpToPx(400)
+            layoutParams.width = ResourceUtil.dipToPixels(400)
             rootLl.layoutParams = layoutParams
             requireView().findViewById<LinearLayout>(R.id.left_ll).visibility = View.GONE
             requireView().findViewById<View>(R.id.dv).visibility = View.GONE

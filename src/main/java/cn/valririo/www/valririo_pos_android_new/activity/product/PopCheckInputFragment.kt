@@ -437,7 +437,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
 
 
         unitPopup!!.contentView = view
-        unitPopup!!.width = ResourceUtil.dp(180)
+        unitPopup!!.width = ResourceUtil.dipToPixels(180)
         unitPopup!!.height = ViewGroup.LayoutParams.WRAP_CONTENT
         unitPopup!!.setBackgroundDrawable(
             ContextCompat.getDrawable(

@@ -313,7 +313,7 @@ extends BaseFragment {
             }
         });
         this.popupWindow.setContentView(view);
-        this.popupWindow.setWidth(ResourceUtil.dpToPx(180));
+        this.popupWindow.setWidth(ResourceUtil.dipToPixels(180));
         this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.white_rect));
         this.popupWindow.setOutsideTouchable(true);

@@ -132,7 +132,7 @@ class PopProductCtgTreeSelector : BaseFragment(), View.OnClickListener {
 
         val recyclerViewItemDecoration = RecyclerViewItemDecoration(
             ResourceUtil.resolveThemeAttr(requireActivity(), R.attr.gray06),
-            ResourceUtil.dp2px(1), 0
+            ResourceUtil.dipToPixels(1), 0
         )
 
         ctg_rv.addItemDecoration(recyclerViewItemDecoration)

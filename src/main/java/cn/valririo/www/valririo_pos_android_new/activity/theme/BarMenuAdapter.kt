@@ -73,7 +73,7 @@ class BarMenuAdapter(
                 val lp = itemView.layoutParams
                 // Changes the params object in place without calling setLayoutParams, so the 52dp
                 // width applies when layout next runs.
-                lp.width = ResourceUtil.dpToPx(52)
+                lp.width = ResourceUtil.dipToPixels(52)
             }
 
             itemView.tag = getMenuName(mainBarMenus[position])

@@ -183,7 +183,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
                 childCategoryOptions.add(EMPTY_OPTION)
             }
         }
-        val subcategoryWidth = ResourceUtil.dpToPx(subcategoryColumnWidth) * column
+        val subcategoryWidth = ResourceUtil.dipToPixels(subcategoryColumnWidth) * column
         val layoutParams = childGridView.layoutParams
         layoutParams.width = subcategoryWidth
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

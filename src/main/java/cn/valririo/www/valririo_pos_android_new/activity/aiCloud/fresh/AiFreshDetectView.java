@@ -758,8 +758,8 @@ public class AiFreshDetectView extends RelativeLayout {
         if (AiManager.isFlowersMode()) {
             Logger2.info("fresh----->鲜花识别，摄像头改大");
             ViewGroup.LayoutParams params = camera_view_rl.getLayoutParams();
-            params.width = ResourceUtil.getDimen(activity, R.dimen.flowers_camera_view_width);
-            params.height = ResourceUtil.getDimen(activity, R.dimen.flowers_camera_view_height);
+            params.width = ResourceUtil.getDimenPx(activity, R.dimen.flowers_camera_view_width);
+            params.height = ResourceUtil.getDimenPx(activity, R.dimen.flowers_camera_view_height);
             camera_view_rl.setLayoutParams(params);
             empty_show_tv.setText("请对准鲜花然后点击识别按钮");
         }

@@ -734,7 +734,7 @@ public class AiLearningFragment extends BaseFragment {
             gvRows = 4;
         }
         RelativeLayout.LayoutParams gvLp = (RelativeLayout.LayoutParams) categoryGv.getLayoutParams();
-        int gvHeight = ResourceUtil.getDimen(getActivity(), R.dimen.gen_top_height) * gvRows + (gvRows - 1) * ResourceUtil.getDimen(getActivity(), R.dimen.main_sell_ctg_gv_space);
+        int gvHeight = ResourceUtil.getDimenPx(getActivity(), R.dimen.gen_top_height) * gvRows + (gvRows - 1) * ResourceUtil.getDimenPx(getActivity(), R.dimen.main_sell_ctg_gv_space);
         gvLp.height = gvHeight;
         categoryGv.setLayoutParams(gvLp);
     }
@@ -946,7 +946,7 @@ public class AiLearningFragment extends BaseFragment {
                 }
             }
         }
-        int gridViewWidth = ResourceUtil.dp2px(120) * subcategorySpanCount;
+        int gridViewWidth = ResourceUtil.dipToPixels(120) * subcategorySpanCount;
         ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
         layoutParams.width = gridViewWidth;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

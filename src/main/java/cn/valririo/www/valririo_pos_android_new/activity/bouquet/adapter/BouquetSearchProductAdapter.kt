@@ -47,7 +47,7 @@ class BouquetSearchProductAdapter(
     /**
      * Needs an Activity context, or the cast fails at construction.
      */
-    private val imageWidth = ResourceUtil.getDimen(context as Activity, R.dimen.productItemImageWidth) // 获取图片宽度
+    private val imageWidth = ResourceUtil.getDimenPx(context as Activity, R.dimen.productItemImageWidth) // 获取图片宽度
 
     override fun getItemViewType(position: Int): Int {
         val item = items[position]

@@ -160,9 +160,9 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
         searchRecyclerView?.addItemDecoration(
             RecyclerViewDecoration(
                 0,
-                ResourceUtil.dpToPx(12),
+                ResourceUtil.dipToPixels(12),
                 0,
-                ResourceUtil.dpToPx(12)
+                ResourceUtil.dipToPixels(12)
             )
         )
     }

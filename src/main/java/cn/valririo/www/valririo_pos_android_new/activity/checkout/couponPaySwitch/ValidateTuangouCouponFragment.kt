@@ -320,7 +320,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        dialog!!.window!!.setLayout(ResourceUtil.getDimen(requireActivity(), R.dimen.validate_tuangou_coupon_width), ResourceUtil.getDimen(requireActivity(), R.dimen.validate_tuangou_coupon_height))
+        dialog!!.window!!.setLayout(ResourceUtil.getDimenPx(requireActivity(), R.dimen.validate_tuangou_coupon_width), ResourceUtil.getDimenPx(requireActivity(), R.dimen.validate_tuangou_coupon_height))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -62,10 +62,10 @@ class CustomerLossReportForCardWarningDialog : BaseDialogFragment() {
         dialog!!.window!!.let {
             val attr = it.attributes
             attr.y = 108
-            attr.width = ResourceUtil.getDimenPixelSize(activity, R.dimen.simple_dialog_width)
+            attr.width = ResourceUtil.getDimenPx(activity, R.dimen.simple_dialog_width)
             attr.height = WindowManager.LayoutParams.WRAP_CONTENT
             it.attributes = attr
-            it.setLayout(ResourceUtil.getDimenPixelSize(activity, R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT)
+            it.setLayout(ResourceUtil.getDimenPx(activity, R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 

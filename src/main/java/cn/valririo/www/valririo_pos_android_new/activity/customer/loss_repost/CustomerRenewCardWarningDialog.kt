@@ -70,11 +70,11 @@ class CustomerRenewCardWarningDialog : BaseDialogFragment() {
         val window = dialog!!.window
         val lp = window!!.attributes
         lp.y = 108
-        lp.width = ResourceUtil.getDimen(activity, R.dimen.simple_dialog_width)
+        lp.width = ResourceUtil.getDimenPx(activity, R.dimen.simple_dialog_width)
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = lp
         // This applies the same width and height again through the window's own layout call.
-        window.setLayout(ResourceUtil.getDimen(activity, R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT)
+        window.setLayout(ResourceUtil.getDimenPx(activity, R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onDestroyView() {

@@ -545,9 +545,9 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         if (itemDecoration == null) {
             itemDecoration = RecyclerViewDecoration(
                 0,
-                ResourceUtil.dpToPx(8),
+                ResourceUtil.dipToPixels(8),
                 0,
-                ResourceUtil.dpToPx(8),
+                ResourceUtil.dipToPixels(8),
             )
         } else {
             binding.productRv.removeItemDecoration(itemDecoration!!)
@@ -882,7 +882,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             3 // 大图模式3列
         }
         val onlyViewnumPbrices =
-            ResourceUtil.dpToPx(
+            ResourceUtil.dipToPixels(
                 if (layoutMode == LAYOUT_MODE_NORMAL) 2
                 else 8
             )

@@ -177,7 +177,7 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
         // An existing decoration is removed before it is added again, so repeated setup does not
         // stack spacing.
         if (tableDecoration == null) {
-            tableDecoration = RecyclerViewDecoration(0, 0, 0, ResourceUtil.dpToPx(8))
+            tableDecoration = RecyclerViewDecoration(0, 0, 0, ResourceUtil.dipToPixels(8))
         } else {
             binding.areaRecyclerView.removeItemDecoration(tableDecoration!!)
         }
@@ -198,7 +198,7 @@ class EvvoVelTableLinkageView @JvmOverloads constructor(
         binding.areaRecyclerView.adapter = areaAdapter
 
         if (areaDecoration == null) {
-            areaDecoration = RecyclerViewDecoration(0, ResourceUtil.dpToPx(8), 0, ResourceUtil.dpToPx(8))
+            areaDecoration = RecyclerViewDecoration(0, ResourceUtil.dipToPixels(8), 0, ResourceUtil.dipToPixels(8))
         } else {
             binding.tableLinkageRecyclerView.removeItemDecoration(areaDecoration!!)
             binding.tableRecyclerView.removeItemDecoration(areaDecoration!!)

@@ -44,7 +44,7 @@ class PopEvvoVelTableMapAreaSelector(
         var popup = CustomPopupWindow(mContentView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
-        binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(mActivity, R.attr.grayNull), ResourceUtil.getDimenPixelSize(mActivity, R.dimen.dp_8), 0))
+        binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(mActivity, R.attr.grayNull), ResourceUtil.getDimenPx(mActivity, R.dimen.dp_8), 0))
         binding.recyclerView.adapter = object : CommonRecyclerViewAdapter<SdkRestaurantMap>(mActivity, mRestaurantMaps, R.layout.adapter_evvovel_table_map_area) {
             override fun convert(holder: ViewHolder?, item: SdkRestaurantMap, position: Int) {
                 holder?.setText(R.id.area_tv, item.mapName)

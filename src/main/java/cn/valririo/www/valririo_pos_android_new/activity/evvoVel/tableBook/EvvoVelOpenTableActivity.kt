@@ -192,7 +192,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
         findViewById<AppCompatButton>(R.id.cancel_btn).setOnClickListener(this)
         findViewById<AppCompatButton>(R.id.ok_btn).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.product_rv).layoutManager = GridLayoutManager(activity, 2)
-        findViewById<RecyclerView>(R.id.product_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(1), 0, ResourceUtil.dpToPx(1)))
+        findViewById<RecyclerView>(R.id.product_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dipToPixels(1), 0, ResourceUtil.dipToPixels(1)))
 
         val themeColor = ResourceUtil.resolveThemeAttr(this, R.attr.gray03)
         // Rules other than type 1 are only kept when they contain an optional combo group

@@ -64,7 +64,7 @@ class TableBookGuiderSelectView : TableBookBaseOperaView {
       this.cashiers = CashierDao.getInstance().query(null, null)
       this.rootView = LayoutInflater.from(this.context).inflate(R.layout.layout_evvovel_table_book_guider_select, null)
       this.rootView!!.findViewById<RecyclerView>(ViewIds.guider_rv).setLayoutManager(GridLayoutManager(this.context, 2))
-      this.rootView!!.findViewById<RecyclerView>(ViewIds.guider_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(8), 0, ResourceUtil.dpToPx(8)))
+      this.rootView!!.findViewById<RecyclerView>(ViewIds.guider_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dipToPixels(8), 0, ResourceUtil.dipToPixels(8)))
       // The adapter receives the list loaded above; cashiers added later are not shown.
       this.rootView!!.findViewById<RecyclerView>(ViewIds.guider_rv).setAdapter(object : CommonRecyclerViewAdapter<SdkCashier>(this.context, this.cashiers, R.layout.adapter_evvovel_table_book_guider_item) {
         override fun convert(holder: ViewHolder?, item: SdkCashier, position: Int) {

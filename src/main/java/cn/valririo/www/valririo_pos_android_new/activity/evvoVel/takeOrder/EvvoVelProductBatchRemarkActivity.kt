@@ -45,9 +45,9 @@ class EvvoVelProductBatchRemarkActivity : BaseActivity(), View.OnClickListener {
             addItemDecoration(
                 RecyclerViewDecoration(
                     0,
-                    ResourceUtil.dpToPx(4),
+                    ResourceUtil.dipToPixels(4),
                     0,
-                    ResourceUtil.dpToPx(4)
+                    ResourceUtil.dipToPixels(4)
                 )
             )
             // Shows the live sale list itself rather than a copy, so select-all and the remark

@@ -493,7 +493,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         this.layoutManager = GridLayoutManager(mContext, 3).apply {
             // The decoration is added only if searchRv was already set. Because setupSearch runs
             // once, it is not stacked on repeated searches.
-            searchRv?.addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(12), 0, ResourceUtil.dpToPx(12)))
+            searchRv?.addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dipToPixels(12), 0, ResourceUtil.dipToPixels(12)))
         }
     }
 

@@ -399,7 +399,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
     class Decoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val gap = ResourceUtil.dpToPx(12)
+            val gap = ResourceUtil.dipToPixels(12)
             outRect.bottom = gap
         }
     }

@@ -277,15 +277,15 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         val menuPopupWindow = MenuPopupWindow()
         val menuView = LayoutInflater.from(this).inflate(R.layout.pop_valririo_service, null)
         menuPopupWindow.setContentView(menuView)
-        menuPopupWindow.setWidth(ResourceUtil.getDimen(this, R.dimen.pop_valririo_service_width))
-        menuPopupWindow.setHeight(ResourceUtil.getDimen(this, R.dimen.pop_valririo_service_height))
+        menuPopupWindow.setWidth(ResourceUtil.getDimenPx(this, R.dimen.pop_valririo_service_width))
+        menuPopupWindow.setHeight(ResourceUtil.getDimenPx(this, R.dimen.pop_valririo_service_height))
         menuPopupWindow.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         menuPopupWindow.setOutsideTouchable(true)
         menuPopupWindow.setFocusable(true)
-        menuPopupWindow.setElevation(ResourceUtil.dpToPx(10).toFloat())
+        menuPopupWindow.setElevation(ResourceUtil.dipToPixels(10).toFloat())
 
         // 在帮助按钮下显示
-        val xOffset = (findCachedView(R.id.help_tv) as AppCompatTextView).getWidth() - menuPopupWindow.getWidth() - ResourceUtil.dpToPx(16)
+        val xOffset = (findCachedView(R.id.help_tv) as AppCompatTextView).getWidth() - menuPopupWindow.getWidth() - ResourceUtil.dipToPixels(16)
         menuPopupWindow.showAsDropDown((findCachedView(R.id.help_tv) as AppCompatTextView), xOffset, 0)
 
         val sunCodeIv = menuView.findViewById<ImageView>(R.id.sun_code_iv)
@@ -358,7 +358,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         val menuView = LayoutInflater.from(this).inflate(R.layout.pop_valririo_service_privacy, null)
         adPop.setContentView(menuView)
         adPop.setWidth(ClickGuard.getScreenWidth(getBaseContext()))
-        adPop.setHeight(ClickGuard.getScreenHeight(this) + ResourceUtil.getDimen(this, R.dimen.hang_pop_header_width))
+        adPop.setHeight(ClickGuard.getScreenHeight(this) + ResourceUtil.getDimenPx(this, R.dimen.hang_pop_header_width))
 
         adPop.showAsDropDown((findCachedView(R.id.help_tv) as AppCompatTextView), 0, 0)
 

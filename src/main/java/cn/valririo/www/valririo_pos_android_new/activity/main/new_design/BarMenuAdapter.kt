@@ -191,7 +191,7 @@ class BarMenuAdapter(
             }
 
             // showType 为 0 时固定条目宽度
-            if (showType == 0) itemView.layoutParams.width = ResourceUtil.dpToPx(52)
+            if (showType == 0) itemView.layoutParams.width = ResourceUtil.dipToPixels(52)
 
             // The name tag is what clickListener reads to call handleMenu; the menu id is stored
             // separately under tag_code.

@@ -19,7 +19,7 @@ import cn.valririo.www.vo.SdkCategoryOption
 import app.menu2.MainBarMenuAdapter as CategoryAdapter
 import kotlinx.android.synthetic.main.fragment_main_sell_cross.*
 import log.Logger2 as Logger
-import app.ui.ResourceUtil.dpToPx
+import app.ui.ResourceUtil.dipToPixels
 import app.ui.ResourceUtil.resolveThemeAttr as resolveAttrColor
 import app.ui.ResourceUtil.getColorCompat as resolveColor
 
@@ -106,7 +106,7 @@ class MainActivityNew : BaseMainActivity() {
       4 -> {
         // bar
         main_bar_ll_big.setBackgroundColor(resolveAttrColor(this, R.attr.mainColor))
-        main_bar_ll_big.layoutParams.height = dpToPx(60)
+        main_bar_ll_big.layoutParams.height = dipToPixels(60)
         logo_iv.setImageResource(R.drawable.ic_logo_w)
         // Menu
         barMenuAdapter.apply {
@@ -118,7 +118,7 @@ class MainActivityNew : BaseMainActivity() {
       5 -> {
         // bar
         main_bar_ll_big.setBackgroundColor(resolveAttrColor(this, R.attr.mainColor))
-        main_bar_ll_big.layoutParams.height = dpToPx(60)
+        main_bar_ll_big.layoutParams.height = dipToPixels(60)
         logo_iv.setImageResource(R.drawable.ic_logo_w)
         // Menu
         barMenuAdapter.apply {
@@ -130,7 +130,7 @@ class MainActivityNew : BaseMainActivity() {
       6 -> {
         // bar
         main_bar_ll_big.setBackgroundColor(resolveAttrColor(this, R.attr.mainColor))
-        main_bar_ll_big.layoutParams.height = dpToPx(72)
+        main_bar_ll_big.layoutParams.height = dipToPixels(72)
         logo_iv.setImageResource(R.drawable.ic_logo_w)
         // Menu
         barMenuAdapter.apply {
@@ -142,7 +142,7 @@ class MainActivityNew : BaseMainActivity() {
       7 -> {
         // bar
         main_bar_ll_big.setBackgroundColor(resolveAttrColor(this, R.attr.grayNull))
-        main_bar_ll_big.layoutParams.height = dpToPx(60)
+        main_bar_ll_big.layoutParams.height = dipToPixels(60)
         logo_iv.setImageResource(R.drawable.ic_cn1)
         // Menu
         barMenuAdapter.apply {
@@ -154,7 +154,7 @@ class MainActivityNew : BaseMainActivity() {
       8 -> {
         // bar
         main_bar_ll_big.setBackgroundColor(resolveAttrColor(this, R.attr.grayNull))
-        main_bar_ll_big.layoutParams.height = dpToPx(60)
+        main_bar_ll_big.layoutParams.height = dipToPixels(60)
         logo_iv.setImageResource(R.drawable.ic_cn1)
         // Menu
         barMenuAdapter.apply {
@@ -166,7 +166,7 @@ class MainActivityNew : BaseMainActivity() {
       9 -> {
         // bar
         main_bar_ll_big.setBackgroundColor(resolveAttrColor(this, R.attr.grayNull))
-        main_bar_ll_big.layoutParams.height = dpToPx(72)
+        main_bar_ll_big.layoutParams.height = dipToPixels(72)
         logo_iv.setImageResource(R.drawable.ic_cn1)
         // Menu
         barMenuAdapter.apply {

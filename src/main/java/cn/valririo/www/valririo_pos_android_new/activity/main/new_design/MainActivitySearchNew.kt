@@ -65,7 +65,7 @@ class MainActivitySearchNew : BaseMainActivity() {
         when (barStyle) {
             4 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dipToPixels(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
                 this.barMenuAdapter.theme = 0
@@ -74,7 +74,7 @@ class MainActivitySearchNew : BaseMainActivity() {
             }
             5 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dipToPixels(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
                 this.barMenuAdapter.theme = 0
@@ -83,7 +83,7 @@ class MainActivitySearchNew : BaseMainActivity() {
             }
             6 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.mainColor))
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(72)
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dipToPixels(72)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_logo_w)
 
                 this.barMenuAdapter.theme = 0
@@ -92,7 +92,7 @@ class MainActivitySearchNew : BaseMainActivity() {
             }
             7 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.grayNull))
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dipToPixels(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
                 this.barMenuAdapter.theme = 1
@@ -101,7 +101,7 @@ class MainActivitySearchNew : BaseMainActivity() {
             }
             8 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.grayNull))
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(60)
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dipToPixels(60)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
                 this.barMenuAdapter.theme = 1
@@ -110,7 +110,7 @@ class MainActivitySearchNew : BaseMainActivity() {
             }
             9 -> {
                 findViewById<LinearLayout>(R.id.main_bar_ll_big).setBackgroundColor(ResourceUtil.resolveThemeAttr(this, R.attr.grayNull))
-                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dp2px(72)
+                findViewById<LinearLayout>(R.id.main_bar_ll_big).layoutParams.height = ResourceUtil.dipToPixels(72)
                 findViewById<ImageView>(R.id.logo_iv).setImageResource(R.drawable.ic_cn1)
 
                 barMenuAdapter.theme = 1

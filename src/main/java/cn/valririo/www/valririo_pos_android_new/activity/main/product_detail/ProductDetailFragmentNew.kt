@@ -905,7 +905,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             // This adds 12dp of space below every item.
-            outRect.bottom = ResourceUtil.dpToPx(12)
+            outRect.bottom = ResourceUtil.dipToPixels(12)
         }
     }
 

@@ -209,15 +209,15 @@ class ProductDetailTagPackageAdapter(
                     binding.tagFlowLayout.setChildMeasureSpecMode(View.MeasureSpec.EXACTLY)
                     val testSize = StringUtil2.getPrintWidth(attribute.attributeName, null)
                     var width = if (testSize <= 8) {
-                        ResourceUtil.dimenPx(activity, R.dimen.product_tag_show_width_v1)
+                        ResourceUtil.getDimenPx(activity, R.dimen.product_tag_show_width_v1)
                     } else if (testSize <= 32) {
-                        ResourceUtil.dimenPx(activity, R.dimen.product_tag_show_width_v2)
+                        ResourceUtil.getDimenPx(activity, R.dimen.product_tag_show_width_v2)
                     } else if (testSize <= 56) {
-                        ResourceUtil.dimenPx(activity, R.dimen.product_tag_show_width_v3)
+                        ResourceUtil.getDimenPx(activity, R.dimen.product_tag_show_width_v3)
                     } else {
                         ViewGroup.LayoutParams.MATCH_PARENT
                     }
-                    val height = ResourceUtil.dimenPx(activity, R.dimen.product_tag_show_height)
+                    val height = ResourceUtil.getDimenPx(activity, R.dimen.product_tag_show_height)
 
                     val layoutParams = ViewGroup.LayoutParams(width, height)
                     tagBinding.root.layoutParams = layoutParams
@@ -254,8 +254,8 @@ class ProductDetailTagPackageAdapter(
                 binding.tagFlowLayout.setViewMargin(
                     0,
                     0,
-                    ResourceUtil.dimenPx(activity, R.dimen.dp_8),
-                    ResourceUtil.dimenPx(activity, R.dimen.dp_8)
+                    ResourceUtil.getDimenPx(activity, R.dimen.dp_8),
+                    ResourceUtil.getDimenPx(activity, R.dimen.dp_8)
                 )
 
                 binding.tagFlowLayout.addView(tagBinding.root)

@@ -98,7 +98,7 @@ class ProductGuiderAdapter(
       if (parent.getChildAdapterPosition(view) == guiders.size - 1) {
         outRect.right = 0
       } else {
-        outRect.right = ResourceUtil.dpToPx(10)
+        outRect.right = ResourceUtil.dipToPixels(10)
       }
     }
 

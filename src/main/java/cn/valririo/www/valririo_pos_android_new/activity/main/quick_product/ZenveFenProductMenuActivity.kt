@@ -367,13 +367,13 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
 
     private fun initProductList() {
         findViewById<RecyclerView>(R.id.product_cv).layoutManager = NpaGridLayoutManager(activity, productSpanCount)
-        findViewById<RecyclerView>(R.id.product_cv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(12), 0, ResourceUtil.dpToPx(12)))
+        findViewById<RecyclerView>(R.id.product_cv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dipToPixels(12), 0, ResourceUtil.dipToPixels(12)))
         findViewById<RecyclerView>(R.id.product_cv).setHasFixedSize(false)
     }
 
     private fun initSelectedList() {
         findViewById<RecyclerView>(R.id.select_product_rv).layoutManager = NpaGridLayoutManager(activity, selectedSpanCount)
-        findViewById<RecyclerView>(R.id.select_product_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(12), 0, ResourceUtil.dpToPx(12)))
+        findViewById<RecyclerView>(R.id.select_product_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dipToPixels(12), 0, ResourceUtil.dipToPixels(12)))
         findViewById<RecyclerView>(R.id.select_product_rv).setHasFixedSize(false)
 
         selectProductAdapter = ZenveFenProductSelectedMenuAdapter(this, selectedProducts) { position, sdkProduct ->

@@ -30,7 +30,7 @@ import java.util.List;
 public class SideCustomerSearchAdapter extends BaseAdapter {
     private List<SdkCustomer> customers;
     private LayoutInflater inflater;
-    private int itemMinHeight = ResourceUtil.dp(60);
+    private int itemMinHeight = ResourceUtil.dipToPixels(60);
     /**
      * -1 means no row is loading; any value outside 0..count-1 has the same effect.
      */

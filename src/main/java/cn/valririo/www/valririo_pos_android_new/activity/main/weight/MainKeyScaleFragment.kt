@@ -168,7 +168,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         category_rv.layoutManager = linearLayoutManager
         category_rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                outRect.right = ResourceUtil.getDimen(activity, R.dimen.dp_8)
+                outRect.right = ResourceUtil.getDimenPx(activity, R.dimen.dp_8)
             }
         })
         categoryAdapter = object : CommonRecyclerViewAdapter<SdkCategoryOption>(activity, categoryOptions, R.layout.adapter_key_scale_product_category_item) {

@@ -111,10 +111,10 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
         // Position and size are re-applied on every resume, using a fixed vertical offset and the
         // simple dialog width. The height follows the content.
         p.y = 108;
-        p.width = ResourceUtil.getDimen(this.getActivity(), R.dimen.simple_dialog_width);
+        p.width = ResourceUtil.getDimenPx(this.getActivity(), R.dimen.simple_dialog_width);
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(p);
-        window.setLayout(ResourceUtil.getDimen(this.getActivity(), R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ResourceUtil.getDimenPx(this.getActivity(), R.dimen.simple_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -236,7 +236,7 @@ class ProductSeparateActivity : BaseActivity() {
             // In modes 0 and 1 the height is fixed from the image-width dimension; mode 2 sets it
             // later in updateItemHeight.
             if (AppSettings.unitPriceMode != 2) {
-                itemHeight = ResourceUtil.dimenPixel(this@ProductSeparateActivity, R.dimen.productItemImageWidth) + 1
+                itemHeight = ResourceUtil.getDimenPx(this@ProductSeparateActivity, R.dimen.productItemImageWidth) + 1
                 Logger2.debug("realHeight = $itemHeight")
             }
         }
@@ -244,9 +244,9 @@ class ProductSeparateActivity : BaseActivity() {
         fun updateItemHeight(containerWidth: Int) {
             // Example: width 1000, margin 10, spanCount 3 gives (1000 - 40) / 3 = 320, times 0.75
             // = 240 px for the picture area.
-            fixedHeight = ((containerWidth - ResourceUtil.dimenPixel(baseActivity, R.dimen.sell_product_margin) * (spanCount + 1)) / spanCount * 0.75).toInt()
+            fixedHeight = ((containerWidth - ResourceUtil.getDimenPx(baseActivity, R.dimen.sell_product_margin) * (spanCount + 1)) / spanCount * 0.75).toInt()
             // The item height adds the image-width dimension plus 1 px to the picture height.
-            itemHeight = fixedHeight + ResourceUtil.dimenPixel(baseActivity, R.dimen.productItemImageWidth) + 1
+            itemHeight = fixedHeight + ResourceUtil.getDimenPx(baseActivity, R.dimen.productItemImageWidth) + 1
             Logger2.debug("realHeight = $itemHeight")
         }
 

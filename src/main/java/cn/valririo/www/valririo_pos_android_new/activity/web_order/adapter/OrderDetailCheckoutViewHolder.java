@@ -1850,7 +1850,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     }
                 });
                 successDeliverTv.setCompoundDrawablesWithIntrinsicBounds(deliveringIcon, null, null, null);
-                successDeliverTv.setCompoundDrawablePadding(ResourceUtil.dp2px(5));
+                successDeliverTv.setCompoundDrawablePadding(ResourceUtil.dipToPixels(5));
                 successDeliverTv.setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue));
                 deliverInfoTv.setVisibility(View.VISIBLE);
                 deliverInfoTv.setText(ResourceUtil.getFormattedString(R.string.delivering_info, deliverOrder.getDeliverName(), deliverOrder.getDeliverTel()));
@@ -1880,7 +1880,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     takeDeliverTv.setText(ResourceUtil.getStringRes(R.string.deliver_waiting_retry_receive));
                 }
                 takeDeliverTv.setCompoundDrawablesWithIntrinsicBounds(deliveringIcon, null, null, null);
-                takeDeliverTv.setCompoundDrawablePadding(ResourceUtil.dp2px(5));
+                takeDeliverTv.setCompoundDrawablePadding(ResourceUtil.dipToPixels(5));
                 takeDeliverTv.setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue));
             }
             break;

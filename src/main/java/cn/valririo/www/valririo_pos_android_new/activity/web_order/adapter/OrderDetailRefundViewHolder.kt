@@ -263,7 +263,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(
                     deliverIcon, null, null, null
                 )
-                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).compoundDrawablePadding = ResourceUtil.dp(5)
+                itemView.findViewById<TextView>(ViewIds.take_deliver_tv).compoundDrawablePadding = ResourceUtil.dipToPixels(5)
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue))
             }
 
@@ -282,7 +282,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(
                     deliverIcon, null, null, null
                 )
-                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).compoundDrawablePadding = ResourceUtil.dp(5)
+                itemView.findViewById<TextView>(ViewIds.success_deliver_tv).compoundDrawablePadding = ResourceUtil.dipToPixels(5)
                 itemView.findViewById<TextView>(ViewIds.success_deliver_tv).setTextColor(ResourceUtil.getColorCompat(R.color.pp_blue))
                 itemView.findViewById<TextView>(ViewIds.deliver_info_tv).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(ViewIds.deliver_info_tv).text = ResourceUtil.getFormattedString(

@@ -287,7 +287,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         priceDisplay.setSpan(
-                            AbsoluteSizeSpan(ResourceUtil.getDimen(activity, R.dimen.dp_14)),
+                            AbsoluteSizeSpan(ResourceUtil.getDimenPx(activity, R.dimen.dp_14)),
                             unitStart,
                             skuLength,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

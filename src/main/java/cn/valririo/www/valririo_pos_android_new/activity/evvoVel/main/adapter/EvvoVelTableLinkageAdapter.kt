@@ -363,7 +363,7 @@ class EvvoVelTableLinkageAdapter(
 
                 val drawable = GradientDrawable()
                 drawable.shape = GradientDrawable.RECTANGLE
-                drawable.cornerRadius = ResourceUtil.dp2px(2f)
+                drawable.cornerRadius = ResourceUtil.dpToPxFloat(2f)
 
                 // Urgent tables that have printed a pre-order ticket get the pre-settlement colour
                 // and text instead of the urgent colour.
@@ -499,11 +499,11 @@ class EvvoVelTableLinkageAdapter(
         val colorGrayNull = ResourceUtil.resolveThemeAttr(activity, R.attr.grayNull)
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = ResourceUtil.dp2px(2f)
+            cornerRadius = ResourceUtil.dpToPxFloat(2f)
 
             when (tableInStatus) {
                 TableInStatus.Normal -> {
-                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.resolveThemeAttr(activity, R.attr.gray06))
+                    setStroke(ResourceUtil.dpToPxFloat(1f).toInt(), ResourceUtil.resolveThemeAttr(activity, R.attr.gray06))
                     setColor(colorGrayNull)
                 }
                 TableInStatus.BookedUp ->
@@ -523,11 +523,11 @@ class EvvoVelTableLinkageAdapter(
                     setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemPaid))
 
                 TableInStatus.LocalPaid, TableInStatus.ToBeCleared -> {
-                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.resolveThemeAttr(activity, R.attr.gray05))
+                    setStroke(ResourceUtil.dpToPxFloat(1f).toInt(), ResourceUtil.resolveThemeAttr(activity, R.attr.gray05))
                     setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemToBeCleared))
                 }
                 else -> {
-                    setStroke(ResourceUtil.dp2px(1f).toInt(), ResourceUtil.getColorCompat(R.color.gray06))
+                    setStroke(ResourceUtil.dpToPxFloat(1f).toInt(), ResourceUtil.getColorCompat(R.color.gray06))
                     setColor(ResourceUtil.getColorCompat(R.color.evvoVelTableItemNormal))
                 }
             }

@@ -35,7 +35,7 @@ class EvvoVelSearchProductAdapter(
     /**
      * The context must be an Activity, or this cast throws when the adapter is built.
      */
-    private val imageWidth = ResourceUtil.getDimen(context as Activity, R.dimen.productItemImageWidth)
+    private val imageWidth = ResourceUtil.getDimenPx(context as Activity, R.dimen.productItemImageWidth)
 
 
     override fun getItemViewType(position: Int): Int {
