@@ -1309,7 +1309,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         Logger.info("InnerSecondDsp offerClientDisplayEvent")
         val queue = eventQueue
         if (running) {
-            queue?.offer(e)
+            queue.offer(e)
         }
     }
 
@@ -1387,7 +1387,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
             mediaPlayer = null
         }
 
-        videoView?.let {
+        videoView.let {
             if (it.isPlaying) {
                 it.pause()
                 it.stopPlayback()
@@ -1396,7 +1396,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
 
         // Pending events are dropped so that a later onStart does not replay a stale sale or
         // payment screen.
-        eventQueue?.clear()
+        eventQueue.clear()
 
         System.gc()
         super.onStop()

@@ -51,7 +51,7 @@ object KitchenProductItemExtTable {
 
     private fun readCursor(cursor: Cursor): ArrayList<KitchenProductItemExt> {
         val res = ArrayList<KitchenProductItemExt>()
-        cursor?.let {
+        cursor.let {
             if (it.count > 0) {
                 it.moveToFirst()
                 do {

@@ -386,7 +386,7 @@ fun refundCouponsIfNeeded(
     // type are dropped.
     if (appointment.promotionCouponCodeUseByAppointmentLogs != null && appointment.promotionCouponCodeUseByAppointmentLogs.isNotEmpty()) {
         val logs = ArrayList(appointment.promotionCouponCodeUseByAppointmentLogs.filter { log ->
-            log.promotionCouponCodeSourceType?.let { FormatUtil.isDouyinSourceType(it.toInt()) } == true
+            log.promotionCouponCodeSourceType.let { FormatUtil.isDouyinSourceType(it.toInt()) } == true
         })
         if (logs.isNotEmpty()) {
             // 判断是否可以取消

@@ -417,7 +417,7 @@ class MainActivity : BaseMainActivity(){
             if (AppSettings.isDengJiaoOperateLimit() && isActiveTab() && item?.state == 5) {
                 showToastRes(R.string.deng_jiao_limit)
                 SdkLogger.getInstance().log(getString(R.string.deng_jiao_limit)
-                        + ",currentItem:" + item?.productExtInfo)
+                        + ",currentItem:" + item.productExtInfo)
                 return false
             }
         }
@@ -1917,7 +1917,7 @@ class MainActivity : BaseMainActivity(){
                 // Reached for binding.statusAllLl or the all-category view that the first load
                 // and a cleared search pass, so nothing is filtered out except by order or dish
                 // type.
-                view?.isActivated = true
+                view.isActivated = true
                 //整单模式的单据分类显示与搜索关键词
                 when(KdsRuntimeConfig.operateModel) {
                     "整单模式" -> {
@@ -2442,19 +2442,19 @@ class MainActivity : BaseMainActivity(){
         // uniqueUids and skips the finish flow.
         if (KdsRuntimeConfig.sameProductMerge && currentItem.isMergedMain) {
             val fragment = DialogDishMargeList(this@MainActivity)
-            fragment?.setSelectedItem(currentItem)
-            fragment?.setConvertCallback(object : Function3<ViewHolder, KitchenProductItem, Int, Unit> {
+            fragment.setSelectedItem(currentItem)
+            fragment.setConvertCallback(object : Function3<ViewHolder, KitchenProductItem, Int, Unit> {
                 override fun invoke(holder: ViewHolder, item: KitchenProductItem, position: Int) {
                     this@MainActivity.bindProductItem(null, holder, item, position)
                 }
             })
-            fragment?.setFilterCallback(object : Function1<List<KitchenProductItem>, Boolean> {
+            fragment.setFilterCallback(object : Function1<List<KitchenProductItem>, Boolean> {
                 override fun invoke(productItems: List<KitchenProductItem>): Boolean {
                     return checkCanOperate(productItems)
                 }
             })
-            fragment?.show()
-            fragment?.setActionCallback(object : BaseDialog.ActionCallback {
+            fragment.show()
+            fragment.setActionCallback(object : BaseDialog.ActionCallback {
                 override fun onResult(intent: Intent?) {
                     // Each item returned by the dialog is completed. A missing or wrong-typed
                     // extra completes nothing.

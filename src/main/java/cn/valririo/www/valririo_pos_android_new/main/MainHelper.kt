@@ -76,7 +76,7 @@ class MainHelper(baseMainActivity: BaseMainActivity, context: Context) {
         // Moves one item up. At position 0, or -1 when nothing is visible, it does nothing.
         if (firstVisibleItem > 0) {
             firstVisibleItem--
-            rv?.smoothScrollToPosition(firstVisibleItem)
+            rv.smoothScrollToPosition(firstVisibleItem)
 
         }
     }
@@ -86,9 +86,9 @@ class MainHelper(baseMainActivity: BaseMainActivity, context: Context) {
         var lastVisibleItem = layout.findLastVisibleItemPosition()
         // The bound is the last adapter index. With 10 items and item 7 last visible it scrolls to
         // 8, and at 9 it stops. With no adapter the bound is 0.
-        if (lastVisibleItem < (if (rv?.getAdapter() != null) rv?.getAdapter()!!.itemCount - 1 else 0)) {
+        if (lastVisibleItem < (if (rv.getAdapter() != null) rv.getAdapter()!!.itemCount - 1 else 0)) {
             lastVisibleItem++
-            rv?.smoothScrollToPosition(lastVisibleItem)
+            rv.smoothScrollToPosition(lastVisibleItem)
         }
     }
 

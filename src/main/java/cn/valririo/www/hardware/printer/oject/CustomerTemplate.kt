@@ -969,7 +969,7 @@ private fun Ticket.getDebtPaidAmount(): BigDecimal {
     // A main payment with a positive amount adds its used credit: an amount of 50 with 20 credit
     // used gives 70.
     payment?.amount?.takeIf { it > BigDecimal.ZERO }?.let { amount ->
-        return (payment?.paymentContent?.creditPaymentContent?.usedAmount ?: BigDecimal.ZERO) + amount
+        return (payment.paymentContent?.creditPaymentContent?.usedAmount ?: BigDecimal.ZERO) + amount
     }
 
     val debtAmount = getDebtAmount()

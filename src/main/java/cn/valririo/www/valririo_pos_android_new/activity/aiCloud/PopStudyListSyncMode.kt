@@ -79,7 +79,7 @@ class PopStudyListSyncMode : BaseDialogFragment(), View.OnClickListener {
 
             R.id.increment_ll, R.id.coverage_ll -> {
                 // Turning one option on turns the other off and returns its text to regular.
-                if (v?.id == R.id.increment_ll) {
+                if (v.id == R.id.increment_ll) {
                     dialog!!.findViewById<LinearLayout>(R.id.increment_ll)
                         .isActivated = !dialog!!.findViewById<LinearLayout>(
                         R.id.increment_ll

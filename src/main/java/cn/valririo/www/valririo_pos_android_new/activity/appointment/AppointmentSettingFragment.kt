@@ -62,7 +62,7 @@ class AppointmentSettingFragment : BaseFragment() {
                     // Matching relies on KdsBakeResult equality; if no entry equals the saved
                     // station, the label stays unset and selectedIndex stays 0.
                     if (bakeResults!![i] == kdsBake) {
-                        default_kds_bake_tv.text = bakeResults!![i]?.showClientNo()
+                        default_kds_bake_tv.text = bakeResults!![i].showClientNo()
                         selectedIndex = i
                         break
                     }

@@ -50,7 +50,7 @@ class BillSplitItemAdapter(
             val sdkProduct: SdkProduct? = item.groupProduct.mainProduct?.sdkProduct
             val attribute6 = sdkProduct?.attribute6
             if (!attribute6.isNullOrEmpty()) {
-                "${sdkProduct?.name}-$attribute6"
+                "${sdkProduct.name}-$attribute6"
             } else {
                 sdkProduct?.name
             }

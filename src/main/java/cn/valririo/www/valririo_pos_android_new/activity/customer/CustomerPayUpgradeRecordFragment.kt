@@ -251,7 +251,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
             var guiderName = getString(R.string.null_str)
             // A uid of 0 means no guider, so the null_str placeholder stays. It also stays when no
             // local record matches.
-            item.guiderUid?.takeIf { it != 0L }?.let {
+            item.guiderUid.takeIf { it != 0L }?.let {
                 val guiderList = GuiderDao.getInstance().query("uid=?", arrayOf(it.toString()))
                 if (guiderList.isNotEmpty()) guiderName = guiderList[0].name
             }
@@ -260,7 +260,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
             // 收银员
             var cashierName = getString(R.string.null_str)
             // Same rule as the guider: 0 or an unknown uid shows the placeholder.
-            item.cahserUid?.takeIf { it != 0L }?.let {
+            item.cahserUid.takeIf { it != 0L }?.let {
                 CashierDao.getInstance().query("uid=?", arrayOf(it.toString())).let {
                     if (it.isNotEmpty()) {
                         cashierName = it[0].name

@@ -70,7 +70,7 @@ class PopDiscardPhotoFragment : BaseDialogFragment(), View.OnClickListener {
             // Only the first item of each list is used, because the picker is opened with
             // MAX_COUNT 1.
             photoPath = if (ListUtils.isNotEmpty<String>(newSelectPhotos)) newSelectPhotos?.get(0) else ""
-            photoId = if (ListUtils.isNotEmpty<Int>(newSelectPhotoipIds) && newSelectPhotoipIds != null) newSelectPhotoipIds?.get(0) else null
+            photoId = if (ListUtils.isNotEmpty<Int>(newSelectPhotoipIds) && newSelectPhotoipIds != null) newSelectPhotoipIds.get(0) else null
             refreshPhotoPreview()
         }
     }

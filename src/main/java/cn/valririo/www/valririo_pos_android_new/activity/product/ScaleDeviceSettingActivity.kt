@@ -470,7 +470,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         ExecutorPools.getBoundedExecutor().execute {
             // 保存到DB
             val hotKeyList = ArrayList<ScaleDeviceHotKey>()
-            selectProductList?.map {
+            selectProductList.map {
                 val hotKey = buildHotKey(deviceUid, it)
                 hotKeyList.add(hotKey)
             }

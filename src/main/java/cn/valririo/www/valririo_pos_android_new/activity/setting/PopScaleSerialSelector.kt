@@ -251,7 +251,7 @@ class PopScaleSerialSelector : BaseDialogFragment() {
             }
             // A new holder is not stored in the view's tag here, so a recycled view gets a fresh
             // holder with position -1 and is always rebound.
-            val holder = (retView?.tag as? ItemHolder) ?: ItemHolder(retView)
+            val holder = (retView.tag as? ItemHolder) ?: ItemHolder(retView)
             if (holder.getPosition() != position)
                 holder.bind(position)
 

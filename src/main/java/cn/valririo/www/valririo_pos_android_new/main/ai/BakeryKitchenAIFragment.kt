@@ -360,7 +360,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun refreshProductList() {
-        binding.productRv?.let {
+        binding.productRv.let {
             bakeryAiProductAdapter = BakeryAiProductAdapter(products, itemClickListener)
             binding.productRv.adapter = bakeryAiProductAdapter
             binding.productRv.visibility = View.VISIBLE
@@ -486,7 +486,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         }
         // The 600 ms delay lets updateButtonState set the button label first, because the warning
         // is decided by that label.
-        binding.currentSumWeightTv?.postDelayed({
+        binding.currentSumWeightTv.postDelayed({
             speakUnStandardWarning()
         }, 600)
     }
@@ -555,7 +555,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             GestureLogRepository.recognizeWeightState =
                 if (binding.currentSumWeightLl.isActivated) -1 else 1
             GestureLogRepository.recognizeImageUrl = "$directory$fileName"
-            GestureLogRepository.recognizeItemImageUrlMap?.clear()
+            GestureLogRepository.recognizeItemImageUrlMap.clear()
             for (aiDetectResult in aiDetectResults) {
                 val directory2 =
                     "/images/bakeProducedCut/" + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getTodayDate() + File.separator
@@ -1334,7 +1334,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                     val iterator = products.iterator()
                     while (iterator.hasNext()) {
                         val product = iterator.next()
-                        val productBarcode = product?.sdkProduct?.barcode
+                        val productBarcode = product.sdkProduct?.barcode
                         if (productBarcode == barcode) {
                             iterator.remove()
                         }

@@ -5184,7 +5184,7 @@ class MainFoodActivity : BaseMainActivity() {
      */
     private fun cloneForPrint(sourceItem: KitchenProductItem, printQty: Int): KitchenProductItem? {
         if (printQty <= 0) return null
-        return sourceItem.clone()?.apply {
+        return sourceItem.clone().apply {
             qty = BigDecimal.valueOf(printQty.toLong())
             partFinishQty = 0
             isMergedMain = false

@@ -1341,7 +1341,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
 
-        comboSelectHandler.showComboSelectNew3(showComboGroup.comboName, combos, groupQty, groupQty, showComboGroup.comboPrice, showComboGroup.comboPriceMax, -1, showComboGroup.defaultImagePath, false, false) { c, d -> onResultCallBack?.onResult(c, d) }
+        comboSelectHandler.showComboSelectNew3(showComboGroup.comboName, combos, groupQty, groupQty, showComboGroup.comboPrice, showComboGroup.comboPriceMax, -1, showComboGroup.defaultImagePath, false, false) { c, d -> onResultCallBack.onResult(c, d) }
         dismissLoading()
 
     }

@@ -99,9 +99,9 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                 popup.setSelectListener(object : PopProductCtgTreeSelector.OnCategorySelectListener {
                     override fun onCategorySelected(category: SdkCategoryOption) {
                         selectedCategoryOption = category
-                        (findCachedView(ViewIds.ctg_tv) as AppCompatTextView).text = category?.sdkCategory?.name ?: ""
+                        (findCachedView(ViewIds.ctg_tv) as AppCompatTextView).text = category.sdkCategory?.name ?: ""
                         // With no category chosen, uid 0 is passed.
-                        val categoryUid = category?.sdkCategory?.uid ?: 0L
+                        val categoryUid = category.sdkCategory?.uid ?: 0L
                         // The printer label is refreshed once the category's printers have been
                         // loaded.
                         loadCategoryPrinters(categoryUid, selectedPrinters) {

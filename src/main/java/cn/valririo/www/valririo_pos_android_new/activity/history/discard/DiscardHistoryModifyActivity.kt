@@ -87,7 +87,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         }
 
         history?.let { currentHistory ->
-            binding.h.setText(currentHistory.items?.getOrNull(0)?.reason)
+            binding.h.setText(currentHistory.items.getOrNull(0)?.reason)
             if (!StringUtil2.isEmpty(currentHistory.remarks)) {
                 binding.j.setText(currentHistory.remarks)
             } else {
@@ -247,7 +247,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         // seen for it across every rebuild.
         modifiedItems.clear()
 
-        currentHistory.items?.forEach { item ->
+        currentHistory.items.forEach { item ->
             if (!originalQuantities.containsKey(item.id)) {
                 originalQuantities[item.id] = item.quantity
             }
