@@ -110,7 +110,7 @@ object AdyenRequests {
         // The request tag is fixed to the endpoint path, so all cancel requests share one tag, and
         // it uses its own cancel retry policy.
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/cancelPay")
-            .also { it.retryPolicy = ApiRequest.cancelRetryPolicy() }
+            .also { it.retryPolicy = ApiRequest.payRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
         AppLogger.getInstance().logMessage("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request
@@ -167,7 +167,7 @@ object AdyenRequests {
         // Clearing first means readers see null while the request is in flight; on failure it
         // stays null and the currency is left unchanged.
         paymentMethods = null
-        requestPaymentMethods().setResponseListener { handlePaymentMethods(it) }
+        requestPaymentMethods().setSuccessListener { handlePaymentMethods(it) }
     }
 
     private fun handlePaymentMethods(data: ApiRespondData<*>) {

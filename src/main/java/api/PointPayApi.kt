@@ -41,7 +41,7 @@ object PointPayApi {
     @JvmStatic
     fun cancelPointPay(localOrderNo: String, ticketUid: String, payMethodCode: String): ApiRequest<Any?> {
         // path inferred from the call's name; the tree names no endpoint for it
-        return send<Any?>("thirdPartyPoint/cancelPointPay", null, ApiRequest.cancelRetryPolicy(),
+        return send<Any?>("thirdPartyPoint/cancelPointPay", null, ApiRequest.payRetryPolicy(),
             "localOrderNo" to localOrderNo, "ticketUid" to ticketUid, "payMethodCode" to payMethodCode)
     }
 

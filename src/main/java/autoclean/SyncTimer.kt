@@ -77,7 +77,7 @@ class SyncTimer {
                                 "pos/v1/product/estimateProductStock"
                             )
                             ManagerApp.getRequestQueue().add(apiRequest)
-                            apiRequest.setResponseListener(Response.Listener<ApiRespondData<*>> {
+                            apiRequest.setSuccessListener(Response.Listener<ApiRespondData<*>> {
                                 // Passes exactly the rows that were sent, so only those get
                                 // rescheduled.
                                 onAutoSellOffResult(autoSellOffItems, it)

@@ -418,7 +418,7 @@ fun handleCouponCode(
     activity.showLoading()
     // couponMode 1 goes through the coupon's pay method, 0 is validated directly, 2 asks for the
     // third-party source type first, and any other value is reported as unsupported.
-    CouponRequests.instance.getCouponOriginType(scanString, null).onSuccess { di ->
+    CouponRequests.instance.getCouponOriginType(scanString, null).setSuccessListener { di ->
         if (di.isSuccess) {
             val couponOriginType = (di.result as CouponOriginType).couponMode
             when (couponOriginType) {
@@ -477,7 +477,7 @@ fun handleCouponCode(
             onResultCallBack.onCouponError(scanString,di.allErrorMessage)
             activity.dismissLoading()
         }
-    }.onError { _ ->
+    }.setErrorListener { _ ->
         val msg = activity.getString(R.string.net_error_warning)
         onResultCallBack.onCouponError(scanString,msg)
         activity.dismissLoading()
@@ -497,9 +497,9 @@ private fun fetchCouponSourceType(
     originalCode = scanString // 记录原始码
     activity.showLoading()
 
-    CouponRequests.instance.getCouponSourceType(scanString, null).onSuccess { response ->
+    CouponRequests.instance.getCouponSourceType(scanString, null).setSuccessListener { response ->
         if (!activity.isActive()) {
-            return@onSuccess
+            return@setSuccessListener
         }
         if (response.isSuccess) {
             couponSourceType = (response.result as ThirdCouponTypeResponse).sourceType
@@ -509,9 +509,9 @@ private fun fetchCouponSourceType(
             if (isSupportAggregated) {
                 couponType = 5
                 CouponRequests.instance.findCoupons(scanString, null, couponSourceType, null)
-                    .onSuccess { updateResponse ->
+                    .setSuccessListener { updateResponse ->
                         if (!activity.isActive()) {
-                            return@onSuccess
+                            return@setSuccessListener
                         }
                         if (updateResponse.isSuccess) {
                             @Suppress("UNCHECKED_CAST")
@@ -519,7 +519,7 @@ private fun fetchCouponSourceType(
                             if (rawCodes.isNullOrEmpty()) {
                                 activity.dismissLoading()
                                 activity.showToastMessage(activity.getString(R.string.coupon_info_error, scanString))
-                                return@onSuccess
+                                return@setSuccessListener
                             }
                             pendingCodes.clear()
                             pendingCodes.addAll(rawCodes)
@@ -540,7 +540,7 @@ private fun fetchCouponSourceType(
                             activity.dismissLoading()
                             activity.showToastMessage(updateResponse.allErrorMessage)
                         }
-                    }.onError { if (!activity.isActive()) return@onError; activity.dismissLoading(); activity.showToast(R.string.net_error_warning) }
+                    }.setErrorListener { if (!activity.isActive()) return@setErrorListener; activity.dismissLoading(); activity.showToast(R.string.net_error_warning) }
             } else {
                 activity.dismissLoading()
                 validateCouponCode(activity,scanString, from, afterSuccess, updateScanningOrderDetail, afterCouponGot)
@@ -549,7 +549,7 @@ private fun fetchCouponSourceType(
             activity.dismissLoading()
             activity.showToastMessage(response.allErrorMessage)
         }
-    }.onError { if (!activity.isActive()) return@onError; activity.dismissLoading(); activity.showToast(R.string.net_error_warning) }
+    }.setErrorListener { if (!activity.isActive()) return@setErrorListener; activity.dismissLoading(); activity.showToast(R.string.net_error_warning) }
 }
 
 /**
@@ -562,7 +562,7 @@ private fun fetchSuitableDetails(
     afterDetailGot: (ThirdCouponSuitableDetail, String, Int) -> Unit
 ) {
     activity.showLoading()
-    queryCouponSuitableDetails(payMethodCode, scanString).onSuccess { useCoupon ->
+    queryCouponSuitableDetails(payMethodCode, scanString).setSuccessListener { useCoupon ->
         if (useCoupon.isSuccess) {
             // The duplicate checks run only after the server has answered, so a repeated code
             // still makes the request.
@@ -571,7 +571,7 @@ private fun fetchSuitableDetails(
                 activity.showToast(R.string.scanning_code_order_warn_5)
                 activity.dismissLoading()
                 SdkLogger.getInstance().debug("券重复添加：prepareCoupon=$scanString")
-                return@onSuccess
+                return@setSuccessListener
             }
 
             // 已预核销的券中有相同券码时不再添加
@@ -580,7 +580,7 @@ private fun fetchSuitableDetails(
                 activity.showToast(R.string.scanning_code_order_warn_5)
                 activity.dismissLoading()
                 SdkLogger.getInstance().debug("券重复添加：usePrepareCoupon=$scanString")
-                return@onSuccess
+                return@setSuccessListener
             }
 
             val result = useCoupon.result as ThirdCouponSuitableDetail
@@ -589,25 +589,25 @@ private fun fetchSuitableDetails(
             if (result.suitableProductSet.isNullOrEmpty() && result.suitablePackageSet.isNullOrEmpty()) {
                 activity.showToast(R.string.scanning_code_order_warn_12)
                 activity.dismissLoading()
-                return@onSuccess
+                return@setSuccessListener
             }
 
             if (!result.suitableProductSet.isNullOrEmpty() && !result.suitablePackageSet.isNullOrEmpty()) {
                 activity.showToast(R.string.scanning_code_order_warn_1)
                 activity.dismissLoading()
-                return@onSuccess
+                return@setSuccessListener
             }
 
             if (!result.suitableProductSet.isNullOrEmpty() && result.suitableProductSet!!.size > 1) {
                 activity.showToast(R.string.scanning_code_order_warn_2)
                 activity.dismissLoading()
-                return@onSuccess
+                return@setSuccessListener
             }
 
             if (!result.suitablePackageSet.isNullOrEmpty() && result.suitablePackageSet!!.size > 1) {
                 activity.showToast(R.string.scanning_code_order_warn_3)
                 activity.dismissLoading()
-                return@onSuccess
+                return@setSuccessListener
             }
             // payMethodCode must be a decimal integer string at this point.
             afterDetailGot(result, scanString, Integer.parseInt(payMethodCode))
@@ -615,7 +615,7 @@ private fun fetchSuitableDetails(
             activity.showToastMessage(useCoupon.allErrorMessage)
             activity.dismissLoading()
         }
-    }.onError {
+    }.setErrorListener {
         activity.showToast(R.string.net_error_warning)
         activity.dismissLoading()
     }
@@ -788,7 +788,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
     // one.
     var validCode = validCode
     activity.showLoading()
-    CustomerApi.validatePromotionCoupon(validCode, null).onSuccess {
+    CustomerApi.validatePromotionCoupon(validCode, null).setSuccessListener {
         if (it.isSuccess) {
             // afterSuccess runs as soon as the server accepts the code, before any local check, so
             // the input is cleared even when a later check rejects the coupon.
@@ -812,7 +812,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 val warningDialog = WarningDialogFragment.newInstance(msg)
                 warningDialog.setOneButton(true)
                 warningDialog.show(activity)
-                return@onSuccess
+                return@setSuccessListener
             }
 
             // 券所属会员校验
@@ -824,7 +824,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 if (promotionCouponMatchedCustomer == null || simpleCodeInfo.createdByCustomerUid != promotionCouponMatchedCustomer.uid) {
                     activity.dismissLoading()
                     activity.showToast(R.string.coupon_need_customer)
-                    return@onSuccess
+                    return@setSuccessListener
                 }
             }
 
@@ -836,7 +836,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 } else {
                     activity.showToast(R.string.douyin_coupon_warning2)
                 }
-                return@onSuccess
+                return@setSuccessListener
             }
 
             promotionCoupon.fillCouponIncome()
@@ -858,20 +858,20 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                     if (from == 0 && PromotionScopeUtils.hasMultipleScopes(scope) == true) {
                         activity.showToast(R.string.bound_items_out_of_warning)
                         activity.dismissLoading()
-                        return@onSuccess
+                        return@setSuccessListener
                     }
 
                     if (isCouponAlreadyAdded(promotionCoupon)) {
                         activity.showToast(R.string.scanning_code_order_warn_5)
                         activity.dismissLoading()
-                        return@onSuccess
+                        return@setSuccessListener
                     }
 
                     // A true result means the caller has taken the coupon itself; the main screen
                     // handler always returns false.
                     if (afterCouponGot(validCode, customerPromotionCoupon)) {
                         activity.dismissLoading()
-                        return@onSuccess
+                        return@setSuccessListener
                     }
 
                     if (PromotionScopeUtils.isComboScope(scope)) {
@@ -886,7 +886,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                             // returns without doing so, which ends the chain and leaves the
                             // remaining pending codes unvalidated.
                             processNextCode(activity,validCode, from, afterSuccess, updateScanningOrderDetail, afterCouponGot)
-                            return@onSuccess
+                            return@setSuccessListener
                         } else {
                             activity.showToast(R.string.scanning_code_order_warn_6)
                         }
@@ -899,7 +899,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                             suitableProducts.add(sdkProduct)
                             pendingCoupons.add(customerPromotionCoupon)
                             processNextCode(activity,validCode, from, afterSuccess, updateScanningOrderDetail, afterCouponGot)
-                            return@onSuccess
+                            return@setSuccessListener
                         } else {
                             activity.showToast(R.string.product_not_exist)
                         }
@@ -915,7 +915,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
             activity.showToastMessage(it.allErrorMessage)
             activity.dismissLoading()
         }
-    }.onError {
+    }.setErrorListener {
         activity.showToast(R.string.net_error_warning)
         activity.dismissLoading()
     }
@@ -940,7 +940,7 @@ fun prepareCoupon( activity : BaseActivity,couponCode: String,payMethodCode: Int
         result
     }
     if (useNewApi) {
-        CouponApi.prepareCouponV2(couponCode, payMethodCode.toString(), prepareCount).onSuccess { prepareResponse ->
+        CouponApi.prepareCouponV2(couponCode, payMethodCode.toString(), prepareCount).setSuccessListener { prepareResponse ->
             activity.dismissLoading()
             if (prepareResponse.isSuccess) {
                 onResultCallBack.onPrepareSuccess()
@@ -960,13 +960,13 @@ fun prepareCoupon( activity : BaseActivity,couponCode: String,payMethodCode: Int
             }
             // The pending prepare is cleared on success and on failure alike.
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
-        }.onError {
+        }.setErrorListener {
             activity.dismissLoading()
             activity.showToastMessage(it.message)
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
         }
     } else {
-        prepareCoupon(couponCode, payMethodCode.toString()).onSuccess { prepareResponse ->
+        prepareCoupon(couponCode, payMethodCode.toString()).setSuccessListener { prepareResponse ->
             activity.dismissLoading()
             if (prepareResponse.isSuccess) {
                 onResultCallBack.onPrepareSuccess()
@@ -986,7 +986,7 @@ fun prepareCoupon( activity : BaseActivity,couponCode: String,payMethodCode: Int
                 activity.showToastMessage(prepareResponse.allErrorMessage)
             }
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
-        }.onError {
+        }.setErrorListener {
             activity.dismissLoading()
             activity.showToastMessage(it.message)
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null

@@ -112,7 +112,7 @@ class KdsRequests {
 
             val request = ApiRequest<Any>(url, params, null, url)
             ManagerApp.getRequestQueue().add(request)
-            request.setResponseListener(AddRecognizeLogsListener)
+            request.setSuccessListener(AddRecognizeLogsListener)
             request.setErrorListener { error -> onRecognizeLogsError(error) }
 
             return request
@@ -174,7 +174,7 @@ class KdsRequests {
 
             val request = ApiRequest<Any>(url, params, null, url)
             ManagerApp.getRequestQueue().add(request)
-            request.setResponseListener(AddSingleRecognizeLogListener)
+            request.setSuccessListener(AddSingleRecognizeLogListener)
             request.setErrorListener { error -> onSingleRecognizeLogError(error) }
 
             return request
@@ -213,7 +213,7 @@ class KdsRequests {
 
             val request = ApiRequest(url, params, ExtensionApiGetResponse::class.java, url)
             ManagerApp.getRequestQueue().add(request)
-            request.setResponseListener(HostExtensionListener)
+            request.setSuccessListener(HostExtensionListener)
             request.setErrorListener { error -> onHostExtensionError(error) }
 
             return request
@@ -317,7 +317,7 @@ class KdsRequests {
 
             val request = ApiRequest<Any>(url, params, null, url)
             ManagerApp.getRequestQueue().add(request)
-            request.setResponseListener(ModifyDishesStatusListener)
+            request.setSuccessListener(ModifyDishesStatusListener)
             request.setErrorListener { error -> onModifyDishesStatusError(error) }
 
             return request

@@ -186,8 +186,8 @@ public class MessageManager {
         ManagerApp.getRequestQueue().add(request);
         // Callbacks are attached after the request is queued, so they must be registered before
         // any response is delivered on the callback thread.
-        request.onSuccess(data -> handleNotifyResponse(msgNotify, data))
-                .onError(error -> handleRequestError(msgNotify, error));
+        request.setSuccessListener(data -> handleNotifyResponse(msgNotify, data))
+                .setErrorListener(error -> handleRequestError(msgNotify, error));
     }
 
     /**

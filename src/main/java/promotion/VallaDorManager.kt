@@ -231,8 +231,8 @@ class VallaDorManager(
         // customer.
         if (order.order.customerUid != 0L) {
             CustomerApi.requestCustomerByUid(order.order.customerUid.toString(), "pos/v1/customer/queryCustomerByUid")
-                .onSuccess { data -> onCustomerQueried(manager, order, sdkRestaurantTable, isPrintReceipt, data) }
-                .onError { e -> onCustomerQueryFailed(manager, order, sdkRestaurantTable, isPrintReceipt, e) }
+                .setSuccessListener { data -> onCustomerQueried(manager, order, sdkRestaurantTable, isPrintReceipt, data) }
+                .setErrorListener { e -> onCustomerQueryFailed(manager, order, sdkRestaurantTable, isPrintReceipt, e) }
         } else {
             manager.pendingOrderManager.sellingWithOrder(order, sdkRestaurantTable, null, isPrintReceipt, null)
         }

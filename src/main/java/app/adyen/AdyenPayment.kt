@@ -52,7 +52,7 @@ class AdyenPayment {
         // Payment methods and currency are loaded once and then reused by later payments.
         if (adyen.AdyenRequests.getPaymentMethods() == null) {
             adyen.AdyenRequests.requestPaymentMethods()
-                .setResponseListener { onPayMethodsLoaded(context, amount, tipAmount, ticketUid, requestTag, adyenPayResponseListener, it) }
+                .setSuccessListener { onPayMethodsLoaded(context, amount, tipAmount, ticketUid, requestTag, adyenPayResponseListener, it) }
                 .setErrorListener { onPayMethodsError(adyenPayResponseListener, it) }
         } else {
             startPosCardPay(context, amount, tipAmount, ticketUid, requestTag, adyenPayResponseListener)
@@ -101,7 +101,7 @@ class AdyenPayment {
         // card request and not an earlier one.
         adyenCode = adyen.AdyenRequests.currentTimestamp()
         adyen.AdyenRequests.posCardPay(adyenCode, AppSettings.adyenTerminalSn, amount, tipAmount, ticketUid)
-            .setResponseListener { onPosCardPayResponse(requestTag, context, listener, it) }
+            .setSuccessListener { onPosCardPayResponse(requestTag, context, listener, it) }
             .setErrorListener { onPosCardPayError(listener, it) }
     }
 
@@ -136,7 +136,7 @@ class AdyenPayment {
     ) {
         addRequestTag(requestTag)
         adyen.AdyenRequests.queryPayStatus(localOrderNo)
-            .setResponseListener { onQueryStatusResponse(listener, requestTag, context, localOrderNo, it) }
+            .setSuccessListener { onQueryStatusResponse(listener, requestTag, context, localOrderNo, it) }
             .setErrorListener { onQueryStatusError(requestTag, localOrderNo, listener, context, it) }
     }
 
@@ -218,7 +218,7 @@ class AdyenPayment {
         cancelAllRequests()
         cancelled = true
         adyen.AdyenRequests.cancelPay(adyenCode, AppSettings.adyenTerminalSn, ticketUid.toString())
-            .setResponseListener { onCancelPayResponse(requestTag, adyenPayResponseListener, context, it) }
+            .setSuccessListener { onCancelPayResponse(requestTag, adyenPayResponseListener, context, it) }
             .setErrorListener { onCancelPayError(adyenPayResponseListener, it) }
     }
 
@@ -283,7 +283,7 @@ class AdyenPayment {
 
         if (adyen.AdyenRequests.getPaymentMethods() == null) {
             adyen.AdyenRequests.requestPaymentMethods()
-                .setResponseListener { handleMethodsForOnlinePay(onlinePayCode, amount, ticketUid, requestTag, adyenPayResponseListener, it) }
+                .setSuccessListener { handleMethodsForOnlinePay(onlinePayCode, amount, ticketUid, requestTag, adyenPayResponseListener, it) }
                 .setErrorListener { onOnlinePayMethodsError(adyenPayResponseListener, it) }
         } else {
             sendOnlinePayRequest(onlinePayCode, amount, ticketUid, requestTag, adyenPayResponseListener)
@@ -322,7 +322,7 @@ class AdyenPayment {
         // Scanner payments answer in one reply and are never polled, so cancel has no order to
         // follow up.
         adyen.AdyenRequests.scannerPay(AppSettings.adyenTerminalSn, onlinePayCode, amount, ticketUid, requestTag)
-            .setResponseListener { onOnlinePayScanResponse(listener, requestTag, ticketUid, it) }
+            .setSuccessListener { onOnlinePayScanResponse(listener, requestTag, ticketUid, it) }
             .setErrorListener { onOnlinePayScanError(listener, requestTag, it) }
     }
 

@@ -84,7 +84,7 @@ fun HistoryOrderActivityNew.cancelCommentOuterCoupons(
         return
     }
 
-    CouponApi.cancelCommentCoupons(codes, ticketUid, null).setResponseListener { response ->
+    CouponApi.cancelCommentCoupons(codes, ticketUid, null).setSuccessListener { response ->
         handleCancelComment(this, codes, ticketUid, response)
     }.setErrorListener { handleCancelCommentError(this, it) }
 }
@@ -196,7 +196,7 @@ fun HistoryOrderActivityNew.cancelOuterCoupons(ticketUid: Long, cancelOuterCoupo
     // Non-v2 coupons are canceled one per request, always taking the first entry. On success that
     // entry is removed, so the next call moves on to the following coupon.
     val coupon = pendingCoupons[0]
-    CouponApi.cancelJalsaLio(coupon, 1, null).setResponseListener { response ->
+    CouponApi.cancelJalsaLio(coupon, 1, null).setSuccessListener { response ->
         onCancelJalsaLioResponse(coupon, ticketUid, this, response)
     }.setErrorListener { error ->
         handleCancelJalsaLioError(this, error)
@@ -272,7 +272,7 @@ fun HistoryOrderActivityNew.cancelTuangouCoupon(selectTicket: Ticket): Boolean {
             showLoading()
             cancelCustomerCouponOrder(
                 outPaymentMethod.payMethodCode.toString(), orderId, url
-            ).setResponseListener { response ->
+            ).setSuccessListener { response ->
                 onCancelTuangouResponse(this, response)
             }.setErrorListener { error ->
                 handleCancelTuangouError(this, error)
@@ -338,7 +338,7 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
         if (codes.size == 7) break
     }
 
-    CouponApi.useCustomerCoupons(codes, customerUid, null).setResponseListener { response ->
+    CouponApi.useCustomerCoupons(codes, customerUid, null).setSuccessListener { response ->
         if (response.isSuccess) {
             var progressed = false
             val resultJson = JsonFieldReader.getString(response.raw, "result")
@@ -380,7 +380,7 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
             if (coupon2 == null) {
                 hideLoading()
                 callBack()
-                return@setResponseListener
+                return@setSuccessListener
             }
 
             if (!progressed) {
@@ -391,7 +391,7 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
                 warn.setOkText(getString(R.string.use_outer_coupon_continue))
                 warn.setListener(ActivityDialogCallback(this, customerUid, callBack))
                 warn.showInActivity(this)
-                return@setResponseListener
+                return@setSuccessListener
             }
 
             SystemClock.sleep(20)
@@ -425,7 +425,7 @@ fun BaseActivity.useJalsaLio(
     val type = item.type
     val sourceType = item.sourceType
 
-    CouponApi.useCoupon(token, type, sourceType, consumeNum, null).setResponseListener { response ->
+    CouponApi.useCoupon(token, type, sourceType, consumeNum, null).setSuccessListener { response ->
         onUseJalsaLioResponse(coupon, this, callBack, item, response)
     }.setErrorListener { error ->
         handleUseJalsaLioError(this, error)

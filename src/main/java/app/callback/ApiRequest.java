@@ -172,25 +172,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         return this;
     }
 
-    public ApiRequest<T> setListener(Response.Listener<? super ApiRespondData<T>> listener) {
-        return setSuccessListener(listener);
-    }
-
-    public ApiRequest<T> setResponseListener(Response.Listener<? super ApiRespondData<T>> listener) {
-        return setSuccessListener(listener);
-    }
-
     public ApiRequest<T> setErrorListener(Response.ErrorListener listener) {
         this.errorListener = listener;
         return this;
-    }
-
-    public ApiRequest<T> onError(Response.ErrorListener listener) {
-        return setErrorListener(listener);
-    }
-
-    public ApiRequest<T> setOnError(Response.ErrorListener listener) {
-        return setErrorListener(listener);
     }
 
     @Override
@@ -229,82 +213,6 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     /** For slow server work: 60 s, no retry. */
     public static DefaultRetryPolicy longRetryPolicy() {
         return new DefaultRetryPolicy(60000, 0, 0);
-    }
-
-    public static DefaultRetryPolicy getDefaultRetryPolicy() {
-        return defaultRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy createRetryPolicy() {
-        return defaultRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy DEFAULT_POLICY() {
-        return defaultRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy signInRetryPolicy() {
-        return defaultRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy priceQueryRetryPolicy() {
-        return queryRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy ONLINE_PAY_POLICY_VERY_QUICK() {
-        return queryRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy ONLINE_PAY_POLICY() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy onlinePayRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy payCodeRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy qrCodeRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy clientScanRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy cancelRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy cancelClientRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy cancelCallbackRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy rechargeRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy smsRetryPolicy() {
-        return payRetryPolicy();
-    }
-
-    public static DefaultRetryPolicy extendedRetryPolicy() {
-        return longRetryPolicy();
-    }
-
-    public ApiRequest<T> onSuccess(Response.Listener<? super ApiRespondData<T>> listener) {
-        return setSuccessListener(listener);
-    }
-
-    public ApiRequest<T> setOnSuccess(Response.Listener<? super ApiRespondData<T>> listener) {
-        return setSuccessListener(listener);
     }
 
     /**
@@ -352,10 +260,6 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             throw new IllegalStateException("ApiRequest file body error", e);
         }
         return out.toByteArray();
-    }
-
-    public void setHeaders(Map<String, String> extraHeaders) {
-        addHeaders(extraHeaders);
     }
 
     private void prepareRequest(String url, Class tClass) {

@@ -1221,7 +1221,7 @@ public class CustomerApi {
         map.put("promotionRuleUids", promotionRuleUids);
 
         ApiRequest<UsePromotionRuleDiscountTime[]> request = new ApiRequest(url1, map, UsePromotionRuleDiscountTime[].class, taskId);
-        request.setRetryPolicy(ApiRequest.extendedRetryPolicy());
+        request.setRetryPolicy(ApiRequest.longRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
 
         return true;
@@ -1804,7 +1804,7 @@ public class CustomerApi {
         map.put("needCustomerDiscountTime", 1);
 
         ApiRequest<CustomerAttachedInfo> customerRequest = new ApiRequest<>(url, map, CustomerAttachedInfo.class, taskId);
-        customerRequest.setRetryPolicy(ApiRequest.extendedRetryPolicy());
+        customerRequest.setRetryPolicy(ApiRequest.longRetryPolicy());
         ManagerApp.getRequestQueue().add(customerRequest);
     }
 
@@ -1937,7 +1937,7 @@ public class CustomerApi {
         // The signature key here is a literal string, not the account password.
         String sign = CryptoUtil2.sign(JsonUtil.getGson().toJson(map), "YOUR_SIGN_KEY");
         ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> request = new ApiRequest(url, map, SendSignInSmsValidateCodeResponse.class, "", sign);
-        request.setRetryPolicy(ApiRequest.signInRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
@@ -1974,7 +1974,7 @@ public class CustomerApi {
         map.put("cashierUid", cashierUid);
         map.put("sendValidateCodeEventUid", sendValidateCodeEventUid);
         ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> request = new ApiRequest(url, map, SendSignInSmsValidateCodeResponse.class, "");
-        request.setRetryPolicy(ApiRequest.signInRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         return request;
     }

@@ -84,7 +84,7 @@ public class MelveRelSyncApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("productUids", uids);
         ApiRequest<ProductFlowOutPrice[]> request = new ApiRequest<>(url, params, ProductFlowOutPrice[].class, "queryBuyPrice", listener);
-        request.setRetryPolicy(ApiRequest.priceQueryRetryPolicy());
+        request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 
@@ -273,7 +273,7 @@ public class MelveRelSyncApi {
         params.put("productUids", uids);
         params.put("targetUserId", targetUserId);
         ApiRequest<ProductFlowOutPrice[]> request = new ApiRequest<>(url, params, ProductFlowOutPrice[].class, "queryOutPrice", listener);
-        request.setRetryPolicy(ApiRequest.priceQueryRetryPolicy());
+        request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 

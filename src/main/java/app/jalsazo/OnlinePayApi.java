@@ -84,9 +84,9 @@ public class OnlinePayApi {
         postParams.put("localOrderNo", localOrderNo);
         AppLogger.getInstance().logMessage("主扫支付WaitForUserPaying：", getInfoUrl);
         AppLogger.getInstance().logMessage("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
-        // The result arrives through apiCallback under requestId. onlinePayRetryPolicy controls
+        // The result arrives through apiCallback under requestId. payRetryPolicy controls
         // how long the call keeps waiting for the customer.
-        ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.onlinePayRetryPolicy());
+        ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.payRetryPolicy());
     }
 
     /**
@@ -126,7 +126,7 @@ public class OnlinePayApi {
         // The tag gets the suffix "onlinePayCancel", so the cancel response can be told apart from
         // the pay response that uses the bare userTag.
         ApiRequest<ApiRespondData<SdkOnlinePayCancelResult>> apiRequest = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayCancelResult.class, userTag + "onlinePayCancel");
-        apiRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
         // The cancel is written to the operate log as soon as the request is queued, before any
         // reply arrives. No local order number is known here, so null is passed.
@@ -141,7 +141,7 @@ public class OnlinePayApi {
         // Unlike cancelOnlinePay, no businessType is sent. The request id is fixed at 0, so
         // callers cannot tell several concurrent cancels apart by id.
         // The caller (QrPayController.cancelPay) reads the answer as PayCancelData.
-        ApiClient.sendRequest(getInfoUrl, context, postParams, cn.valririo.www.vo.PayCancelData.class, 0, apiCallback, ApiRequest.cancelClientRetryPolicy());
+        ApiClient.sendRequest(getInfoUrl, context, postParams, cn.valririo.www.vo.PayCancelData.class, 0, apiCallback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(null, paymentId);
         AppLogger.getInstance().logMessage("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
     }
@@ -157,7 +157,7 @@ public class OnlinePayApi {
         postParams.put("localOrderNo", localOrderNo);
         postParams.put("paymentId", paymentId);
         postParams.put("paymethodCode", paymethodCode);
-        ApiClient.sendRequest(getInfoUrl, context, postParams, SdkOnlinePayResult.class, 0, apiCallback, ApiRequest.cancelClientRetryPolicy());
+        ApiClient.sendRequest(getInfoUrl, context, postParams, SdkOnlinePayResult.class, 0, apiCallback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
         AppLogger.getInstance().logMessage("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
     }
@@ -174,7 +174,7 @@ public class OnlinePayApi {
         // The tag suffix matches cancelOnlinePay, so both cancel paths reach the same
         // "onlinePayCancel" listener.
         ApiRequest<ApiRespondData<SdkOnlinePayResult>> apiRequest = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayResult.class, userTag + "onlinePayCancel");
-        apiRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
         AppLogger.getInstance().logMessage("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
@@ -250,7 +250,7 @@ public class OnlinePayApi {
         data.put("rechargeType", rechargeType);
         String getInfoUrl = ApiConfig.getAuthUrl("auth/pad/customer/recharge/");
         ApiRequest<ApiRespondData<Object>> request = new ApiRequest(getInfoUrl, data, null, tag);
-        request.setRetryPolicy(ApiRequest.rechargeRetryPolicy());
+        request.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 
@@ -685,8 +685,8 @@ public class OnlinePayApi {
         mapData.put("extParams", extParams);
         mapData.put("cashierNumber", RamStatic.getLoginJobNumber());
         AppLogger.getInstance().logMessage("获取主扫二维码：" + JsonUtil.getGson().toJson(mapData));
-        // payCodeRetryPolicy is used here instead of queryRetryPolicy, which requestPrePay uses.
-        ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeDataNew.class, 0, apiCallback, ApiRequest.payCodeRetryPolicy());
+        // payRetryPolicy is used here instead of queryRetryPolicy, which requestPrePay uses.
+        ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeDataNew.class, 0, apiCallback, ApiRequest.payRetryPolicy());
     }
 
     /**
@@ -711,7 +711,7 @@ public class OnlinePayApi {
         }
         AppLogger.getInstance().logMessage("主扫在线支付:" + domainUrl);
         AppLogger.getInstance().logMessage("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(mapData));
-        ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeData.class, 0, apiCallback, ApiRequest.payCodeRetryPolicy());
+        ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeData.class, 0, apiCallback, ApiRequest.payRetryPolicy());
     }
 
     /**
@@ -737,10 +737,10 @@ public class OnlinePayApi {
             mapData.put("cashierNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());
         }
         ApiRequest<ApiRespondData<PayQrCodeData>> request = new ApiRequest(domainUrl, mapData, PayQrCodeData.class, userTag);
-        // A null retryPolicy falls back to clientScanRetryPolicy, so the request always has a
+        // A null retryPolicy falls back to payRetryPolicy, so the request always has a
         // policy set.
         if (retryPolicy == null) {
-            retryPolicy = ApiRequest.clientScanRetryPolicy();
+            retryPolicy = ApiRequest.payRetryPolicy();
         }
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);

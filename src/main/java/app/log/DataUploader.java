@@ -1177,7 +1177,7 @@ public class DataUploader implements Service2 {
                 headers.put("DeviceId", deviceId);
                 headers.put("Version", version);
                 headers.put("BuildNum", buildNum);
-                request.setHeaders(headers);
+                request.addHeaders(headers);
                 request.setTag("TraceLog");
                 ManagerApp.getRequestQueue().add(request);
                 ApiRespondData respondData = future.get(30000L, TimeUnit.MILLISECONDS);

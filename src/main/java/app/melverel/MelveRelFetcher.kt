@@ -35,7 +35,7 @@ private fun fetchChunk(
 ) {
     // An empty sdkSyncs list is answered in fetchStockFlows, so chunks is never empty here.
     MelveRelSyncApi.fetchStockFlowsBySyncUids(chunks[index], "")
-        .onSuccess { data ->
+        .setSuccessListener { data ->
             if (data.isSuccess) {
                 accumulated.addAll(data.result)
                 if (index < chunks.size - 1) {
@@ -48,7 +48,7 @@ private fun fetchChunk(
                 callBack.invoke(null, data.allErrorMessage)
             }
         }
-        .onError {
+        .setErrorListener {
             // A network error reports a generic message instead of the server's text.
             callBack.invoke(null, ManagerApp.getInstance().getString(AppStrings.net_error_warning))
         }

@@ -16,7 +16,7 @@ object DeviceBinding {
         headers["deviceProducerName"] = deviceProducerName
 
         val request = ApiRequest<ApiRespondData<*>>(url, headers, null, "").apply {
-            retryPolicy = ApiRequest.createRetryPolicy()
+            retryPolicy = ApiRequest.defaultRetryPolicy()
         }
 
         // The request is queued here, and the returned object is only for the caller to hold or

@@ -72,7 +72,7 @@ object NorbeVanOrderClient {
         })
         // Caching is off and a fresh timestamp goes into each signature, so every call sends a new
         // signed request.
-        request.setRetryPolicy(ApiRequest.createRetryPolicy())
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         request.setShouldCache(false)
         ManagerApp.getRequestQueue().add(request)
     }
@@ -154,7 +154,7 @@ object NorbeVanOrderClient {
         }, { error ->
             handleUploadError(listener, error)
         })
-        request.setRetryPolicy(ApiRequest.createRetryPolicy())
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         request.setShouldCache(false)
         ManagerApp.getRequestQueue().add(request)
     }

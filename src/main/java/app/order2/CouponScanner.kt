@@ -55,9 +55,9 @@ abstract class CouponScanner {
     abstract fun showMessage(msg: String?)
 
     private fun fetchPromotionCoupon(code: String, validCouponType: Int, sourceType: Int) {
-        CustomerApi.validatePromotionCoupon(code, null).onSuccess { data ->
+        CustomerApi.validatePromotionCoupon(code, null).setSuccessListener { data ->
             onPromotionCouponFetched(this, sourceType, validCouponType, code, data)
-        }.onError {
+        }.setErrorListener {
             onPromotionCouponError(this, it)
         }
     }
@@ -260,9 +260,9 @@ abstract class CouponScanner {
 
     private fun checkThirdPartyCoupon(paymethodCode: Int, code: String) {
         beginLoading()
-        queryCouponSuitableDetails(paymethodCode.toString(), code).onSuccess { data ->
+        queryCouponSuitableDetails(paymethodCode.toString(), code).setSuccessListener { data ->
             onThirdPartyDetailFetched(this, code, data)
-        }.onError {
+        }.setErrorListener {
             onThirdPartyDetailError(this, it)
         }
     }
@@ -303,9 +303,9 @@ abstract class CouponScanner {
         codes.clear()
         matchedCoupons.clear()
         beginLoading()
-        CouponApi.instance.getCouponSourceType(code, null).onSuccess { data ->
+        CouponApi.instance.getCouponSourceType(code, null).setSuccessListener { data ->
             onCouponTypeFetched(this, code, validCouponType, data)
-        }.onError {
+        }.setErrorListener {
             onCouponTypeError(this, it)
         }
     }
@@ -330,9 +330,9 @@ abstract class CouponScanner {
     private fun fetchByScanningSource(code: String, scanningSourceType: Int) {
         codes.clear()
         matchedCoupons.clear()
-        CouponApi.instance.findCoupons(code, null, scanningSourceType, null).onSuccess { data ->
+        CouponApi.instance.findCoupons(code, null, scanningSourceType, null).setSuccessListener { data ->
             onScanningSourceFetched(this, scanningSourceType, code, data)
-        }.onError {
+        }.setErrorListener {
             onScanningSourceError(this, it)
         }
     }

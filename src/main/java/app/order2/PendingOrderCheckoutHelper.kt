@@ -3663,8 +3663,8 @@ class PendingOrderCheckoutHelper {
             // The listener is called later from the success or error handler, not within this
             // call.
             VallaDorManager.queryVallaDorTempsByGroup(groupUid)
-                .onSuccess { data -> onSelfVallaDorChecked(listener, data) }
-                .onError { e1 -> onSelfVallaDorCheckError(listener, e1) }
+                .setSuccessListener { data -> onSelfVallaDorChecked(listener, data) }
+                .setErrorListener { e1 -> onSelfVallaDorCheckError(listener, e1) }
             return
         }
         listener.invoke(true, null)

@@ -80,7 +80,7 @@ class OnlinePayManager {
             val request =
                 ApiRequest(url, paramMap, SdkOnlinePayResult::class.java, requestTag)
             request.setRetryPolicy(OnlinePayRequestFactory.createRetryPolicy())
-            request.setResponseListener { data ->
+            request.setSuccessListener { data ->
                 if (data.isSuccess) {
                     val result = data.result as SdkOnlinePayResult
                     lastResult = result
@@ -150,7 +150,7 @@ class OnlinePayManager {
             val request =
                 ApiRequest(url, paramMap, SdkOnlinePayCancelResult::class.java, requestTag)
             request.setRetryPolicy(OnlinePayRequestFactory.createRetryPolicy())
-            request.setResponseListener { data ->
+            request.setSuccessListener { data ->
                 if (data.isSuccess) {
                     val result = data.result as SdkOnlinePayCancelResult?
                     if (result != null && result.isPayed) {
@@ -237,7 +237,7 @@ class OnlinePayManager {
         paymentRequest = paymentPayRequest
         if (newOnlinePay) {
             val request = OnlinePayRequestFactory.buildPayRequest(paymentPayRequest, requestTag)
-            request.setResponseListener { data ->
+            request.setSuccessListener { data ->
                 if (data.isSuccess) {
                     val result = data.result as SdkOnlinePayResult
                     lastResult = result
@@ -312,7 +312,7 @@ class OnlinePayManager {
             ManagerApp.getRequestQueue().add(request)
         } else {
             val request = OnlinePayRequestFactory.buildLegacyPayRequest(paymentPayRequest, requestTag)
-            request.setResponseListener { data ->
+            request.setSuccessListener { data ->
                 if (data.isSuccess) {
                     val result = data.result as SdkOnlinePayResult
                     lastResult = result
@@ -380,7 +380,7 @@ class OnlinePayManager {
                 localOrderNo,
                 requestTag,
             )
-            request.setResponseListener { data ->
+            request.setSuccessListener { data ->
                 if (data.isSuccess) {
                     val result = data.result as SdkOnlinePayResult
                     lastResult = result

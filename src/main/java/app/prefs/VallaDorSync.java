@@ -352,7 +352,7 @@ public class VallaDorSync {
                 "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
         // The listener is set before the request is queued, so the response is handled by
         // onVallaDorTempPageResponse.
-        request.setListener((Response.Listener<ApiRespondData>) resp -> onVallaDorTempPageResponse(url, resp));
+        request.setSuccessListener((Response.Listener<ApiRespondData>) resp -> onVallaDorTempPageResponse(url, resp));
         ManagerApp.getRequestQueue().add(request);
     }
 

@@ -99,9 +99,9 @@ class PcHostUploader {
         headers["time-stamp"] = timeStamp
         headers["Timestamp"] = timeStamp
         headers["Authentication"] = "Pos_Android:$sign"
-        request.setHeaders(headers)
+        request.addHeaders(headers)
         ManagerApp.getRequestQueue().add(request)
-        request.setListener { response -> onUploadResponse(this@PcHostUploader, response) }
+        request.setSuccessListener { response -> onUploadResponse(this@PcHostUploader, response) }
             .setErrorListener { error -> onUploadError(this@PcHostUploader, error) }
     }
 

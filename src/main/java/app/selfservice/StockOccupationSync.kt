@@ -90,7 +90,7 @@ object StockOccupationSync {
         val request = ApiRequest<Any>(url, params, null, "pos/v1/productStock/addStockOccupation")
         // Only a successful response marks the sent rows as state 1 and refreshes stock from the
         // server.
-        request.setListener { data ->
+        request.setSuccessListener { data ->
             if (data.isSuccess()) {
                 ProductStockOccupationTable.updateStates(stockOccupationDetails, 1)
                 // Passes false because these details are already in the local table.
@@ -167,10 +167,10 @@ object StockOccupationSync {
         params["productUidList"] = productUids
 
         val request = ApiRequest(url, params, ProductStockResponse::class.java, "pos/v1/productStock/queryStockOccupation")
-        request.setListener { data: ApiRespondData<*> ->
+        request.setSuccessListener { data: ApiRespondData<*> ->
             if (data.isSuccess()) {
                 // A successful response with no result body changes nothing locally.
-                val response = data.getResult() as ProductStockResponse? ?: return@setListener
+                val response = data.getResult() as ProductStockResponse? ?: return@setSuccessListener
                 val productStockList = response.productStockList
                 productStockList?.let { ProductStockTable.replaceAll(it) }
 

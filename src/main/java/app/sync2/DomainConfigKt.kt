@@ -46,7 +46,7 @@ fun loadAreaDomains(
     ManagerApp.requestQueue().add(request)
 
     request
-            .setListener(Response.Listener { data ->
+            .setSuccessListener(Response.Listener { data ->
                 onDomainResponse(listener, account, data)
             })
 
@@ -119,7 +119,7 @@ private fun loadFallbackDomain(
     ManagerApp.requestQueue().add(request)
 
     request
-            .setListener(Response.Listener { data ->
+            .setSuccessListener(Response.Listener { data ->
                 onFallbackResponse(listener, data)
             })
 
@@ -193,7 +193,7 @@ fun refreshDomainConfig() {
         ""
     )
 
-    request.setListener(Response.Listener { data ->
+    request.setSuccessListener(Response.Listener { data ->
         onRefreshResponse(data)
     })
 
@@ -256,7 +256,7 @@ private fun signIn() {
         cryptoKey
     )
 
-    request.setListener(TokenResponseListener)
+    request.setSuccessListener(TokenResponseListener)
 
     ManagerApp.requestQueue().add(request)
 }

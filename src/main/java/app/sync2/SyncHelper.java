@@ -917,7 +917,7 @@ public class SyncHelper {
                                             String orderJson = extractOrderNo(assignExpressionList);
                                             if (!TextUtils.isEmpty(orderJson)) {
                                                 OrderApi.queryOrderInfo("orderService/queryProductOrderInfoForClient", orderJson)
-                                                        .onSuccess(data -> onWebOrderQueried(value, data));
+                                                        .setSuccessListener(data -> onWebOrderQueried(value, data));
                                             }
                                             break;
                                         }
@@ -974,7 +974,7 @@ public class SyncHelper {
                                                 // reply are then copied onto the local order, when
                                                 // one exists.
                                                 OrderApi.queryOrderInfo("orderService/queryProductOrderInfoForClient", orderNo)
-                                                        .onSuccess(data -> onDeliveryOrderFetched(order, orderNo, data));
+                                                        .setSuccessListener(data -> onDeliveryOrderFetched(order, orderNo, data));
                                             }
                                             break;
                                         }
@@ -1197,7 +1197,7 @@ public class SyncHelper {
                                 }
 
                                 CustomerApi.queryTicketDetails(sdkUser.getId(), sn, tagPrefix)
-                                        .onSuccess(data -> onTicketAddRespond(data));
+                                        .setSuccessListener(data -> onTicketAddRespond(data));
                             }
                         } else if (entityName.equalsIgnoreCase("SyncAiStudyProductImage")) {
                             AiRegisterManager.verifyQuietly();
@@ -1875,8 +1875,8 @@ public class SyncHelper {
         params.put("rfidCardEpcs", epcs);
         ApiRequest request = new ApiRequest(url, params, null, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs");
         ManagerApp.getRequestQueue().add(request);
-        request.onSuccess((Response.Listener<ApiRespondData>) data -> onRfidBindingsQueried(data))
-                .onError(error -> ignoreError(error));
+        request.setSuccessListener((Response.Listener<ApiRespondData>) data -> onRfidBindingsQueried(data))
+                .setErrorListener(error -> ignoreError(error));
     }
 
     private void removeItemsByEntity(List<SyncDefinitionItem> items, List<String> entityNames) {
@@ -1903,7 +1903,7 @@ public class SyncHelper {
         String signatural = CryptoUtil2.sign(JsonUtil.gson().toJson(bodys), pwd);
         ApiRequest request = new ApiRequest(url, bodys, null, tag, signatural);
         ManagerApp.getRequestQueue().add(request);
-        request.onSuccess(new Response.Listener<ApiRespondData>() {
+        request.setSuccessListener(new Response.Listener<ApiRespondData>() {
 
             @Override
             public void onResponse(ApiRespondData respondData) {
@@ -1927,7 +1927,7 @@ public class SyncHelper {
                     AppSettings.setUpdateStorePassword(true);
                 }
             }
-        }).onError(new Response.ErrorListener() {
+        }).setErrorListener(new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

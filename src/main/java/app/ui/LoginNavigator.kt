@@ -30,7 +30,7 @@ class LoginNavigator {
             params["token"] = token
             params["shanMuAppId"] = "AP000318"
             val request = ApiRequest(url, params, SdkCashier::class.java, requestTag)
-            request.retryPolicy = ApiRequest.getDefaultRetryPolicy()
+            request.retryPolicy = ApiRequest.defaultRetryPolicy()
             ManagerApp.getRequestQueue().add(request)
         }
 

@@ -716,7 +716,7 @@ public class CustomerApi {
         String signKey = "SIGN_KEY_PLACEHOLDER";
         String signResult = CryptoUtil2.sign(signPara, signKey);
         ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> apiRequest = new ApiRequest(url, params, SendSignInSmsValidateCodeResponse.class, "", signResult);
-        apiRequest.setRetryPolicy(ApiRequest.smsRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
 
         return apiRequest;
@@ -758,7 +758,7 @@ public class CustomerApi {
         params.put("sendValidateCodeEventUid", eventUid);
 
         ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> apiRequest = new ApiRequest(url, params, SendSignInSmsValidateCodeResponse.class, "");
-        apiRequest.setRetryPolicy(ApiRequest.smsRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
 
         return apiRequest;

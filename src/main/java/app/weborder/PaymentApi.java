@@ -138,7 +138,7 @@ public class PaymentApi {
         data.put("businessType",businessType);
         ApiRequest<ApiRespondData<SdkOnlinePayCancelResult>> cancelRequest = new ApiRequest(url, data,
                 SdkOnlinePayCancelResult.class, tag + "onlinePayCancel");
-        cancelRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
+        cancelRequest.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(cancelRequest);
         // Runs as soon as the request is queued, before any response, so it fires whether or not
         // the cancel succeeds.
@@ -158,7 +158,7 @@ public class PaymentApi {
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentId);
         // Unlike cancelOnlinePay, no businessType is sent here and the request tag is fixed at 0.
-        app.callback.ApiClient.post(url, context, data, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(null, paymentId);
         SdkLogger.getInstance().debug("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
 
@@ -179,7 +179,7 @@ public class PaymentApi {
         data.put("paymethodCode", paymethodCode);
         // The URL is chosen by paymethodCode, so the cancel goes to that method's own service
         // rather than the unified cancel endpoint.
-        app.callback.ApiClient.post(url, context, data, SdkOnlinePayResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, SdkOnlinePayResult.class, 0, callback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
         SdkLogger.getInstance().debug("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
 
@@ -201,7 +201,7 @@ public class PaymentApi {
         data.put("paymethodCode", paymethodCode);
         ApiRequest<ApiRespondData<SdkOnlinePayResult>> cancelRequest = new ApiRequest(url, data,
                 SdkOnlinePayResult.class, tag + "onlinePayCancel");
-        cancelRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
+        cancelRequest.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(cancelRequest);
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
         SdkLogger.getInstance().debug("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
@@ -279,7 +279,7 @@ public class PaymentApi {
         url = ApiConfig.getUrl("auth/pad/customer/recharge/");
 
         ApiRequest request = new ApiRequest<Object>(url, requestParams, null, tag);
-        request.setRetryPolicy(ApiRequest.rechargeRetryPolicy());
+        request.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 
@@ -560,7 +560,7 @@ public class PaymentApi {
         SdkLogger.getInstance().debug("获取主扫二维码：" + JsonUtil.getGson().toJson(data));
         // Uses the QR-code retry policy and tag 0, unlike prePayQrCode, which uses the query
         // policy and a caller tag.
-        app.callback.ApiClient.post(url, context, data, PayQrCodeDataNew.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, PayQrCodeDataNew.class, 0, callback, ApiRequest.payRetryPolicy());
     }
 
 
@@ -701,7 +701,7 @@ public class PaymentApi {
 
         Request request = new ApiRequest(url, data, PayQrCodeData.class, tag);
         // A null policy falls back to the client-scan default, so callers may pass null.
-        request.setRetryPolicy(retryPolicy == null ? ApiRequest.clientScanRetryPolicy() : retryPolicy);
+        request.setRetryPolicy(retryPolicy == null ? ApiRequest.payRetryPolicy() : retryPolicy);
         ManagerApp.getRequestQueue().add(request);
         SdkLogger.getInstance().debug("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(data));
     }
@@ -729,7 +729,7 @@ public class PaymentApi {
         SdkLogger.getInstance().debug("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(data));
         // Same clientscanpos request as clientScanPosQrCode, but delivered through the callback
         // with the QR-code retry policy.
-        app.callback.ApiClient.post(url, context, data, PayQrCodeData.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, PayQrCodeData.class, 0, callback, ApiRequest.payRetryPolicy());
     }
 
 }

@@ -137,8 +137,8 @@ public class RefundApi {
         // DecimalUtil.formatAmount(totalAmount).
         params.put("totalAmount", totalAmount);
         ApiRequest request = new ApiRequest<>(refundUrl, params, null, tag);
-        // Unlike the other requests in this class, this one gets ApiRequest.createRetryPolicy().
-        request.setRetryPolicy(ApiRequest.createRetryPolicy());
+        // Unlike the other requests in this class, this one gets ApiRequest.defaultRetryPolicy().
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 

@@ -443,8 +443,8 @@ public class VipServiceManager {
             configTypeNumbers.add(1131);
             // The request is already queued by buildUserConfigRequest when these handlers are
             // attached.
-            VipServiceManager.buildUserConfigRequest(configTypeNumbers).onSuccess(response -> applyUserConfig(response))
-                    .onError(error -> showNetError(error));
+            VipServiceManager.buildUserConfigRequest(configTypeNumbers).setSuccessListener(response -> applyUserConfig(response))
+                    .setErrorListener(error -> showNetError(error));
         }
     }
     private static void applyUserConfig(ApiRespondData response) {

@@ -110,7 +110,7 @@ fun checkOverseasPayment(payMethod: SdkCustomerPayMethod, money: BigDecimal, lis
   val request = ApiRequest<Any>(url, information, null, "slh/warehousing")
 
   ManagerApp.getRequestQueue().add(request)
-  request.onSuccess { data ->
+  request.setSuccessListener { data ->
         if (data.isSuccess) {
           // The flag is read from result.success in the raw response and stored on the method
           // before the listener is told.
@@ -120,7 +120,7 @@ fun checkOverseasPayment(payMethod: SdkCustomerPayMethod, money: BigDecimal, lis
           listener?.error(data.getAllErrorMessage())
         }
       }
-      .onError { error ->
+      .setErrorListener { error ->
         listener?.error(ApiRespondData.getVolleyErrorString(error))
       }
 }

@@ -56,7 +56,7 @@ fun verifyCouponUse(
     val promotionCouponCodeSourceType = useByAppointmentLog.promotionCouponCodeSourceType
     // The coupon source type is narrowed with toInt() before the call.
     CouponApi.useCoupon(promotionCouponCode, 3, promotionCouponCodeSourceType.toInt(), 1, null)
-        .onSuccess { data ->
+        .setSuccessListener { data ->
             if (!data.isSuccess) {
                 ManagerApp.getInstance().showToast(data.allErrorMessage)
             }
@@ -64,7 +64,7 @@ fun verifyCouponUse(
             // never stops the rest of the queue.
             processNextCoupon(fragment, callBack)
         }
-        .onError { e ->
+        .setErrorListener { e ->
             ManagerApp.getInstance().showToast(ApiRespondData.getVolleyErrorString(e))
             processNextCoupon(fragment, callBack)
         }

@@ -151,8 +151,8 @@ fun PayFragment.useCustomerPoint(
         paymentId.toString(),
         useMoney,
     )
-        .onSuccess { respondData -> handleUsePointResponse(respondData) }
-        .onError { handleUsePointError(it) }
+        .setSuccessListener { respondData -> handleUsePointResponse(respondData) }
+        .setErrorListener { handleUsePointError(it) }
 }
 
 private fun PayFragment.handleUsePointResponse(respondData: ApiRespondData<*>) {

@@ -152,7 +152,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
 
         activity?.showLoading()
         HttpRequest.oauthTokenRequest("PopSetting-prepare-oauth-token")
-            .onSuccess { apiRespondData ->
+            .setSuccessListener { apiRespondData ->
                 activity?.hideLoading()
                 if (apiRespondData.isSuccess()) {
                     // This cast throws if the result is not a String.
@@ -173,7 +173,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
                     )
                 }
             }
-            .onError { error ->
+            .setErrorListener { error ->
                 activity?.hideLoading()
                 ManagerApp.getInstance().showResToast(R.string.fail_loaded)
             }

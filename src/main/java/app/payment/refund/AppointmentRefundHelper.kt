@@ -61,13 +61,13 @@ fun refundCouponCode(
     // The next coupon is processed whether the cancel succeeds, fails or errors, so one bad coupon
     // never stops the rest of the queue.
     CouponRequests.cancelCouponCode(promotionCouponCode, 3, sourceType.toInt(), null)
-        .onSuccess { data ->
+        .setSuccessListener { data ->
             if (!data.isSuccess) {
                 ManagerApp.getInstance().showTextToast(data.allErrorMessage)
             }
             refundNextCoupon(fragment, callBack)
         }
-        .onError { error: VolleyError ->
+        .setErrorListener { error: VolleyError ->
             ManagerApp.getInstance().showTextToast(ApiRespondData.getVolleyErrorString(error))
             refundNextCoupon(fragment, callBack)
         }

@@ -105,7 +105,7 @@ public final class TraceBlacklistManager {
             headers.put("DeviceId", deviceId);
             headers.put("Version", version);
             headers.put("BuildNum", buildNum);
-            request.setHeaders(headers);
+            request.addHeaders(headers);
             request.setTag("TraceBlacklist");
             ManagerApp.getRequestQueue().add(request);
 

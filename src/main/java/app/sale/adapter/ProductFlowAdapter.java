@@ -336,8 +336,8 @@ public class ProductFlowAdapter extends BaseAdapter {
 
                 // Loading stays shown until one of the two callbacks dismisses it.
                 ProductSupplierRangeRequests.Companion.queryPageByProductUid(sdkProduct.getUid(), 1, 1, "")
-                        .onSuccess(apiRespondData -> onSuppliersLoaded(supplierArray, position, product, apiRespondData))
-                        .onError(error -> onSuppliersLoadFailed(error));
+                        .setSuccessListener(apiRespondData -> onSuppliersLoaded(supplierArray, position, product, apiRespondData))
+                        .setErrorListener(error -> onSuppliersLoadFailed(error));
             } else {
                 showSupplierSelector(position, supplierArray, product, suppliers);
             }

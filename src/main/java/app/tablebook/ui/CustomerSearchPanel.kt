@@ -176,8 +176,8 @@ class CustomerSearchPanel(
         // Every branch of both callbacks hides the loading indicator shown just above, except a
         // response from an older search, which is ignored; the latest search hides it.
         CustomerApi.queryCustomerPage(value)
-            .setResponseListener { respondData ->
-                if (seq != searchSeq) return@setResponseListener
+            .setSuccessListener { respondData ->
+                if (seq != searchSeq) return@setSuccessListener
                 if (respondData.isSuccess) {
                     val customerSearch = respondData.result as SdkCustomerSearch?
                     if (customerSearch == null) {
@@ -203,7 +203,7 @@ class CustomerSearchPanel(
                     baseActivity.showToastText(respondData.allErrorMessage)
                 }
             }
-            .onError { volleyError ->
+            .setErrorListener { volleyError ->
                 baseActivity.hideLoading()
                 // Example: an active activity shows the network warning dialog; otherwise only a
                 // toast is shown.

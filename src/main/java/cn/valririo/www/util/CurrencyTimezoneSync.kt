@@ -42,7 +42,7 @@ fun modifyCurrency(currency: String) {
     params["timezone"] = timezone
     val request = ApiRequest<ApiRespondData<*>>(url, params, null, "zdwlapi/client/location/modify/currency")
     ManagerApp.getRequestQueue().add(request)
-    request.onSuccess(Response.Listener<ApiRespondData<*>> { response ->
+    request.setSuccessListener(Response.Listener<ApiRespondData<*>> { response ->
         if (response.isSuccess) {
             // The sync time is stored only on server success, so a failed request is retried at
             // the next stale check.

@@ -102,7 +102,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
 
     // Listener codes are 0 for success, -1 for failure with a message, and -3 when the code lookup
     // returned null.
-    p.onSuccess { response ->
+    p.setSuccessListener { response ->
         val dataError = response!!.isSuccess
         var errorMsg: String? = null
         // dataError holds response.isSuccess, so true here means the server reported success.
@@ -206,7 +206,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
                 // sees the updated amounts.
                 RamStatic.sdkClientContext.recalculate()
                 listener.invoke(0, ResourceUtil.getStringRes(R.string.tuangou_coupon_calculated_success))
-                return@onSuccess
+                return@setSuccessListener
             } else {
                 errorMsg = sb.toString()
             }
@@ -214,7 +214,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
             errorMsg = response.allErrorMessage
         }
         listener.invoke(-1, errorMsg)
-    }.onError { _: VolleyError? ->
+    }.setErrorListener { _: VolleyError? ->
         listener.invoke(-1, ResourceUtil.getStringRes(R.string.tuangou_coupon_calculated_fail))
     }
 }

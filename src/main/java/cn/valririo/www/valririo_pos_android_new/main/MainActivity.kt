@@ -2387,7 +2387,7 @@ class MainActivity : BaseMainActivity(){
                     }
                     val request = ApiRequest<Any>(url, info, null, "/kds/uploadDeviceInfo")
                     ManagerApp.getRequestQueue().add(request)
-                    request.setResponseListener(Response.Listener<ApiRespondData<Any>> {
+                    request.setSuccessListener(Response.Listener<ApiRespondData<Any>> {
                         // The response can arrive after the activity has started finishing. In
                         // that case it is neither logged nor saved.
                         if (isFinishing) {

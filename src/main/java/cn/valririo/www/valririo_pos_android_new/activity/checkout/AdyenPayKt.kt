@@ -49,7 +49,7 @@ fun PayFragment.startAdyenClientScanPay(payType: String) {
     showOnlinePayLoading(tag)
     val device = AppSettings.adyenTerminalSn
     val request = AdyenRequests.chooseTypeToPay(device, onlinePayAmount, RamStatic.sellingManager.ticketUid, payType)
-    request.setResponseListener { response ->
+    request.setSuccessListener { response ->
         if (response.isSuccess) {
             val result = response.result
             localOrderNo = result.adyenOrderNo
@@ -83,7 +83,7 @@ fun PayFragment.startAdyenScanPay() {
     showOnlinePayLoading(tag)
     val device = AppSettings.adyenTerminalSn
     val request = AdyenRequests.scannerPay(device, onlinePayCode, onlinePayAmount, RamStatic.sellingManager.ticketUid, tag)
-    request.setResponseListener { response ->
+    request.setSuccessListener { response ->
         if (response.isSuccess) {
             val result = response.result
             localOrderNo = result.adyenOrderNo
@@ -116,7 +116,7 @@ fun PayFragment.chooseAdyenPayType() {
     if (methods?.paymentMethodTypes.isNullOrEmpty()) {
         showLoading()
         AdyenRequests.requestPaymentMethods()
-            .setResponseListener { response ->
+            .setSuccessListener { response ->
                 hideLoading()
                 if (response.isSuccess) {
                     AdyenRequests.setPaymentMethods(response.result)
@@ -204,7 +204,7 @@ fun PayFragment.initPaymentMethods() {
     }
     showLoading()
     AdyenRequests.requestPaymentMethods()
-        .setResponseListener { response ->
+        .setSuccessListener { response ->
             hideLoading()
             if (response.isSuccess) {
                 AdyenRequests.setPaymentMethods(response.result)
@@ -222,7 +222,7 @@ fun PayFragment.initPaymentMethods() {
 private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
     AppLogger.getInstance().logMessage(logTag, "Adyen queryAfterCancel localOrderNo：", localOrderNo)
     AdyenRequests.queryPayStatus(localOrderNo)
-        .setResponseListener { response ->
+        .setSuccessListener { response ->
             if (response.isSuccess) {
                 AppLogger.getInstance().logMessage(logTag, "Adyen queryAfterCancel success：", response.getRaw())
                 val adyenOrderDO = response.result
@@ -270,7 +270,7 @@ fun PayFragment.startAdyenCancelPay() {
     mPendingLocalOrderNo = ticketUidStr
     val request = AdyenRequests.cancelPay(serviceId, device, ticketUidStr)
     val tag = logTag + "onlinePayCancel"
-    request.setResponseListener { response ->
+    request.setSuccessListener { response ->
         if (response.isSuccess) {
             AppLogger.getInstance().logMessage(logTag, "Adyen cancelPay success：", response.getRaw())
             val adyenOrderDO = response.result

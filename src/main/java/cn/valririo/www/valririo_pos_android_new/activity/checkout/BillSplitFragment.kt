@@ -527,7 +527,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                             // An Adyen refund is keyed by the stored local order number. Local
                             // payment state is cleared only after the response reports success.
                             AdyenRequests.refund(bill.getSdkTicketPayment()!!.getLocalOrderNo(), "", null, tag)
-                                .onSuccess { result ->
+                                .setSuccessListener { result ->
                                     hideLoading()
                                     if (result.isSuccess) {
                                         cancelPayment(bill)
@@ -536,7 +536,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                                         showWarning(result.getAllErrorMessage())
                                     }
                                 }
-                                .onError { error ->
+                                .setErrorListener { error ->
                                     hideLoading()
                                     showWarning(ApiRespondData.getVolleyErrorString(error))
                                 }

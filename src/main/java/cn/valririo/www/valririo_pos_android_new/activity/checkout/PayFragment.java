@@ -2465,8 +2465,8 @@ public class PayFragment extends BaseFragment {
                 showLoading();
                 String requestName = tag + "tag_auth_code_to_customer";
                 CustomerApi.authCodeToCustomer(onlinePayCode, 13, requestName)
-                        .onSuccess(data -> onShoppingCardsLoaded(data))
-                        .onError(error -> onRequestError(error));
+                        .setSuccessListener(data -> onShoppingCardsLoaded(data))
+                        .setErrorListener(error -> onRequestError(error));
                 return;
             }
         }

@@ -227,7 +227,7 @@ class PopRecommendedRecharge(
                 val map = buildRechargeParams(sdkCustomerPayMethod!!.code)
                 val url = ApiConfig.getHttpUrl("auth/pad/customer/recharge/validate")
                 val request = ApiRequest<Any>(url, map, null, tag)
-                request.setRetryPolicy(ApiRequest.DEFAULT_POLICY())
+                request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
                 ManagerApp.getRequestQueue().add(request)
                 addHandlerTag(tag)
             } else {
@@ -323,7 +323,7 @@ class PopRecommendedRecharge(
                     }
                     unifPay["remark"] = DeviceIdUtil.getSerialNumber()
                     val onlinePayRequest = ApiRequest<Any>(url, unifPay, null, tag)
-                    onlinePayRequest.setRetryPolicy(ApiRequest.ONLINE_PAY_POLICY())
+                    onlinePayRequest.setRetryPolicy(ApiRequest.payRetryPolicy())
                     ManagerApp.getRequestQueue().add(onlinePayRequest)
                 } else {
                     val postData = JsonUtil.getInstance().toJson(map)
@@ -338,7 +338,7 @@ class PopRecommendedRecharge(
                         AmountUtils.parseDecimalOrZero(rechargeStr),
                         payCode,
                         null,
-                        "customerrecharge", postData, userName, tag, ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
+                        "customerrecharge", postData, userName, tag, ApiRequest.queryRetryPolicy()
                     )
                 }
             }
@@ -346,7 +346,7 @@ class PopRecommendedRecharge(
                 val url = ApiConfig.getHttpUrl("auth/pad/customer/recharge/")
                 Logger2.debug("DDDDDD url = $url")
                 val request = ApiRequest<Any>(url, map, null, tag)
-                request.setRetryPolicy(ApiRequest.DEFAULT_POLICY())
+                request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
                 ManagerApp.getRequestQueue().add(request)
             }
         }

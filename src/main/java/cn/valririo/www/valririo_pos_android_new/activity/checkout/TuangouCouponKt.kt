@@ -66,10 +66,10 @@ fun PayFragment.useTuangouCoupon(payMethodCode: Int, sn: String) {
         }
         // 调用核销接口
         consumeCoupon(payMethodCode.toString(), max, deviceData)
-            .onSuccess { data ->
+            .setSuccessListener { data ->
                 onUseCouponResponse(this, data)
             }
-            .onError { e ->
+            .setErrorListener { e ->
                 onUseCouponError(this, e)
             }
     }
@@ -171,10 +171,10 @@ fun calculateCouponAmounts(
         max,
         deviceData
     )
-        .onSuccess {
+        .setSuccessListener {
             onCalculateCouponResponse(checkCoupons, listener, it)
         }
-        .onError {
+        .setErrorListener {
             onCalculateCouponError(listener, it)
         }
 }

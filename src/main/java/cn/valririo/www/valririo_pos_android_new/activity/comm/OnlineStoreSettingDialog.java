@@ -162,9 +162,9 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
         Map<String, Object> paramsMap = new HashMap<>(ApiConfig.defaultParams);
         ApiRequest request = new ApiRequest(url, paramsMap, null, urlStr);
         ManagerApp.getRequestQueue().add(request);
-        request.setOnSuccess((Response.Listener<ApiRespondData>) data -> {
+        request.setSuccessListener((Response.Listener<ApiRespondData>) data -> {
             handleStoreSiteResponse(data);
-        }).setOnError(error -> {
+        }).setErrorListener(error -> {
             logVolleyError(error);
         });
     }
@@ -215,7 +215,7 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
         paramsMap.put("status", status);
         ApiRequest request = new ApiRequest(url, paramsMap, null, urlStr);
         ManagerApp.getRequestQueue().add(request);
-        request.setOnSuccess((Response.Listener<ApiRespondData>) data -> handleUpdateStatusResponse(data)).setOnError(error -> handleUpdateStatusError(error));
+        request.setSuccessListener((Response.Listener<ApiRespondData>) data -> handleUpdateStatusResponse(data)).setErrorListener(error -> handleUpdateStatusError(error));
     }
     /**
      * When the server rejects the change, the store state is queried again so the checkbox returns

@@ -129,7 +129,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
         // The loading indicator is dismissed on both paths. Only a successful result closes the
         // popup; a server rejection shows its messages and keeps the input for another try.
         ProductCache.addProductAttributes(attributes)
-            .onSuccess { data ->
+            .setSuccessListener { data ->
                 dismissLoading()
                 if (data.isSuccess) {
                     showToast(R.string.product_attribute_add_success)
@@ -138,7 +138,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
                     showToastText(data.allErrorMessage)
                 }
             }
-            .onError {
+            .setErrorListener {
                 dismissLoading()
                 showToast(R.string.net_error_warning)
             }

@@ -495,13 +495,13 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 }
                 mapRequest["remark"] = ClickGuard.getRemark()
                 val req = ApiRequest<Any>(url, mapRequest, null, requestTag)
-                req.setRetryPolicy(ApiRequest.getDefaultRetryPolicy())
+                req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
                 ManagerApp.getRequestQueue().add(req)
             } else {
                 val extraData = JsonUtil.getGson().toJson(params)
                 OnlinePayApi.onlinePay(orderUid, code,
                     totalAmount, payMethodCode, null, "giftpackage",
-                    extraData, null, requestTag, ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK())
+                    extraData, null, requestTag, ApiRequest.queryRetryPolicy())
             }
         } else {
             CustomerApi.buyGiftPackage(sellInfo, requestTag)

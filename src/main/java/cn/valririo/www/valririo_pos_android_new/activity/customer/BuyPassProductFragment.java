@@ -699,7 +699,7 @@ public class BuyPassProductFragment extends BaseFragment {
             } else {
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/passproduct/buyPassProduct");
                 ApiRequest<Object> request = new ApiRequest<>(url, params, null, tag);
-                retryPolicy = ApiRequest.getDefaultRetryPolicy();
+                retryPolicy = ApiRequest.defaultRetryPolicy();
                 request.setRetryPolicy(retryPolicy);
                 ManagerApp.getRequestQueue().add(request);
             }

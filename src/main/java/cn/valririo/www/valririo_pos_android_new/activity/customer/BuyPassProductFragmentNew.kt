@@ -872,7 +872,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             } else {
                 val extraData: String = JsonUtil.getGson().toJson(map)
                 val amount = selectedPassProduct!!.price
-                val retryPolicy = ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
+                val retryPolicy = ApiRequest.queryRetryPolicy()
                 OnlinePayApi.onlinePay(
                     ticketUidLong, codeText, amount, payMethodCode,
                     null, "passproductpurchase", extraData, null, httpTag,

@@ -940,7 +940,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         if (payMethodCode == 11 || payMethodCode == 13 || payMethod.isGeneralOpenPay()) {
             if (AppSettings.enableZeroPrice) {
                 final String extraData = JsonUtil.getInstance().toJson(create);
-                DefaultRetryPolicy retryPolicy = ApiRequest.onlinePayRetryPolicy();
+                DefaultRetryPolicy retryPolicy = ApiRequest.payRetryPolicy();
                 String orderName = getString(R.string.customer_recharge);
                 SdkUser sdkUser = RamStatic.sdkUser;
                 if (sdkUser != null) {
@@ -991,7 +991,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             Logger2.debug("DDDDDD url = " + url);
             Request request = new ApiRequest<>(url, create, null, tag);
 
-            request.setRetryPolicy(ApiRequest.rechargeRetryPolicy());
+            request.setRetryPolicy(ApiRequest.payRetryPolicy());
             ManagerApp.getRequestQueue().add(request);
         }
 

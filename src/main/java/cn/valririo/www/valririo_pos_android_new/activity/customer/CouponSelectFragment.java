@@ -213,7 +213,7 @@ public class CouponSelectFragment extends BaseFragment {
             }
 
             CouponApi.instance.findCoupons(keyword, couponType, sourceType, null)
-                    .setOnSuccess(new Response.Listener<ApiRespondData<String[]>>() {
+                    .setSuccessListener(new Response.Listener<ApiRespondData<String[]>>() {
                         @Override
                         public void onResponse(ApiRespondData<String[]> apiRespondData) {
                             if (!isActive()) {
@@ -246,7 +246,7 @@ public class CouponSelectFragment extends BaseFragment {
                             }
                         }
                     })
-                    .setOnError(new Response.ErrorListener() {
+                    .setErrorListener(new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             if (!isActive()) {
@@ -441,8 +441,8 @@ public class CouponSelectFragment extends BaseFragment {
         outerCoupons.clear();
 
         CouponApi.instance.getCouponSourceType(keyword, null)
-                .setOnSuccess(data -> validateJalsaLio(keyword, data))
-                .setOnError(e -> onJalsaLioError(e));
+                .setSuccessListener(data -> validateJalsaLio(keyword, data))
+                .setErrorListener(e -> onJalsaLioError(e));
     }
 
     /**
@@ -825,8 +825,8 @@ public class CouponSelectFragment extends BaseFragment {
                     List<BatchValidPromotionCouponResponse> invalidCouponResponses = new ArrayList<>();
 
                     ApiRequest<BatchValidPromotionCouponResponse[]> apiRequest = CustomerApi.batchValidatePromotionCoupons(couponCodes, tag + "batch-valid-coupon");
-                    apiRequest.setOnSuccess(data -> onBatchValidated(invalidCouponResponses, data))
-                            .setOnError(e -> onValidCouponError(e));
+                    apiRequest.setSuccessListener(data -> onBatchValidated(invalidCouponResponses, data))
+                            .setErrorListener(e -> onValidCouponError(e));
                 } else {
                     showToastRes(R.string.select_coupon_first);
                 }

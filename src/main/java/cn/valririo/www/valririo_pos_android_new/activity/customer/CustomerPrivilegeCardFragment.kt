@@ -79,13 +79,13 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
                 R.id.active_btn -> {
                     showLoadingMessage(getString(R.string.activating))
                     CustomerApi.activatePrivilegeCard(vo.uid)
-                        .onSuccess {
+                        .setSuccessListener {
                             showToastRes(R.string.privilege_card_active_success)
                             hideLoading()
                             // Reloads the list so an activated card picks up its new status.
                             loadPrivilegeCards()
                         }
-                        .onError {
+                        .setErrorListener {
                             // The error path checks isActive() before touching the UI; the success
                             // path does not.
                             if (isActive()) {
@@ -105,8 +105,8 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
     private fun loadPrivilegeCards() {
         this.showLoading()
         CustomerApi.queryCustomerPrivilegeCards(sdkCustomer.uid)
-            .onSuccess { onCardsLoaded(it) }
-            .onError { onCardsLoadError(it) }
+            .setSuccessListener { onCardsLoaded(it) }
+            .setErrorListener { onCardsLoadError(it) }
     }
 
     private fun onCardsLoaded(respond: ApiRespondData<Array<CustomerPrivilegeCardVO>>) {

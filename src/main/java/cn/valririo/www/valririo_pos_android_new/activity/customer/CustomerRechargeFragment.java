@@ -1085,7 +1085,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         String url = ApiConfig.getUrl("auth/pad/customer/recharge/validate");
         SdkLogger.getInstance().log(fragmentTag, "请求充值规则校验 auth/pad/customer/recharge/validate：" + JsonUtil.getGson().toJson(rechargeParams));
         Request apiRequest = new ApiRequest<>(url, rechargeParams, null, tag);
-        apiRequest.setRetryPolicy(ApiRequest.getDefaultRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
         addRequestTag(tag);
     }

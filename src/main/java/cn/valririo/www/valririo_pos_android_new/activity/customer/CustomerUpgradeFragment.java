@@ -461,7 +461,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
             if (AppSettings.enableZeroPrice) {
                 String extraJson = JsonUtil.getInstance()
                         .toJson(parameters);
-                DefaultRetryPolicy retryPolicy = ApiRequest.onlinePayRetryPolicy();
+                DefaultRetryPolicy retryPolicy = ApiRequest.payRetryPolicy();
                 OnlinePayApi.onlinePay(paymentUid, payCode, category.getPurchaseAmountOrZero(),
                         payMethodCode, null, "customerupgradecategory", extraJson, null, tagUpgradeCustomerCategory, retryPolicy);
             } else {

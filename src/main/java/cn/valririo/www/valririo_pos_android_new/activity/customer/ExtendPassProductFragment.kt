@@ -80,7 +80,7 @@ class ExtendPassProductFragment : BaseFragment(), View.OnClickListener {
         // from the same request sent by another instance.
         val tag = tag + requestTag
         val request = ApiRequest<Any>(url, params, null, tag)
-        request.retryPolicy = ApiRequest.getDefaultRetryPolicy()
+        request.retryPolicy = ApiRequest.defaultRetryPolicy()
         ManagerApp.getRequestQueue().add(request)
         // Registering the tag is what lets onHttpRespond accept the reply; without it the response
         // is ignored and loading never hides.

@@ -97,7 +97,7 @@ public class PopBalanceDetailsFragment extends BaseFragment {
         ApiRequest request = new ApiRequest<CustomerAttachedInfo>(url, params, CustomerAttachedInfo.class, tag);
         ManagerApp.getRequestQueue().add(request);
         request
-                .setListener(new Response.Listener<ApiRespondData>() {
+                .setSuccessListener(new Response.Listener<ApiRespondData>() {
                     @Override
                     public void onResponse(ApiRespondData respondData) {
                         Logger2.debug(tagPrefix, respondData.getResult());

@@ -215,7 +215,7 @@ class DebtRepaymentActivity : BaseActivity() {
             "debt/getExpiredOrderStatisticsInfo"
         )
         ManagerApp.getRequestQueue().add(request)
-        request.onSuccess { response ->
+        request.setSuccessListener { response ->
             if (response.isSuccess) {
                 val result = JsonFieldUtil.getString(response.raw, "result")
                 val expiredCount = JsonFieldUtil.getInt(result, "expiredNoRefundDebtSubjectCount")
@@ -227,7 +227,7 @@ class DebtRepaymentActivity : BaseActivity() {
                     binding.expiredLl.visibility = View.GONE
                 }
             }
-        }.onError { }
+        }.setErrorListener { }
     }
 
     private fun loadDebtSubjects() {
@@ -245,7 +245,7 @@ class DebtRepaymentActivity : BaseActivity() {
             requestTag
         )
         ManagerApp.getRequestQueue().add(request)
-        request.onSuccess { response ->
+        request.setSuccessListener { response ->
             dismissLoading()
             if (response.isSuccess) {
                 val result = JsonFieldUtil.getString(response.raw, "result")
@@ -292,7 +292,7 @@ class DebtRepaymentActivity : BaseActivity() {
                     showToastRes(R.string.net_error_warning)
                 }
             }
-        }.onError { error ->
+        }.setErrorListener { error ->
             dismissLoading()
             if (firstPage) {
                 binding.emptyView.visibility = View.VISIBLE

@@ -1159,7 +1159,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 mPointCanceled = true
                 showLoadingRes(R.string.cancel_out_point)
                 PointPayApi.cancelPointPay(payment.localOrderNo, selectTicket.sdkTicket.uid.toString(),
-                        payment.payMethodCode.toString()).onSuccess {
+                        payment.payMethodCode.toString()).setSuccessListener {
                     dismissLoading()
                     if (it.isSuccess) {
                         showToast(R.string.cancel_out_point_success)
@@ -1172,7 +1172,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         // the already canceled coupons.
                         mReverseStarted = false
                     }
-                }.onError {
+                }.setErrorListener {
                     dismissLoading()
                     mPointCanceled = false
                     showToast(R.string.cancel_out_point_fail)
@@ -1256,7 +1256,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         if (couponPayments.isNotEmpty()) {
             val singleCancelCouponPayment = couponPayments[0]
             couponPayments.removeAt(0)
-            cancelCoupon(singleCancelCouponPayment.payMethodCode.toString(), singleCancelCouponPayment.localOrderNo).onSuccess {
+            cancelCoupon(singleCancelCouponPayment.payMethodCode.toString(), singleCancelCouponPayment.localOrderNo).setSuccessListener {
                 if (it.isSuccess) {
                     // The outer response can succeed while the per-coupon result inside "result"
                     // fails, so the first element of that array decides whether to continue.
@@ -1284,7 +1284,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     dismissLoading()
                     showToastText(it.allErrorMessage)
                 }
-            }.onError {
+            }.setErrorListener {
                 dismissLoading()
                 mCouponCanceled = false
                 showToast(R.string.tuangou_coupon_cancel_fail)

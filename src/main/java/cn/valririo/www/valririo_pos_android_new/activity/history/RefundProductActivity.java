@@ -779,7 +779,7 @@ public class RefundProductActivity extends BaseActivity {
 
         ApiRequest validPartRefundProductRequest = new ApiRequest<>(valid, params, null, null);
         ManagerApp.getRequestQueue().add(validPartRefundProductRequest);
-        validPartRefundProductRequest.setListener(new Response.Listener<ApiRespondData>() {
+        validPartRefundProductRequest.setSuccessListener(new Response.Listener<ApiRespondData>() {
             @Override
             public void onResponse(ApiRespondData apiRespondData) {
                 hideLoading();

@@ -153,9 +153,9 @@ public class AccountLoadingFragment extends BaseFragment {
             params.put("clientDeviceUid", ClickGuard.getDeviceId());
             request = new ApiRequest(url, params, null, requestTag, CryptoUtil2.encrypt(JsonUtil.getGson().toJson(params), password));
         }
-        request.setRetryPolicy(ApiRequest.signInRetryPolicy());
-        request.onSuccess(data -> onSignIn((ApiRespondData) data))
-                .onError(error -> onFailed(ApiRespondData.getVolleyErrorString(error)));
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        request.setSuccessListener(data -> onSignIn((ApiRespondData) data))
+                .setErrorListener(error -> onFailed(ApiRespondData.getVolleyErrorString(error)));
         ManagerApp.getRequestQueue().add(request);
         addHandlerTag(requestTag);
     }

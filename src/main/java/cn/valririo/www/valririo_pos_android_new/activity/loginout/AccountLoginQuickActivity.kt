@@ -264,7 +264,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 // login passes on with the code. If no code was ever requested, loginTime stays 0.
                 val loginTime = DecimalUtil.generateLongId()
                 this.loginTime = loginTime
-                CustomerApi.sendQuickSignInCode(accountStr, cashierNoStr, loginTime).onSuccess { apiRespondData ->
+                CustomerApi.sendQuickSignInCode(accountStr, cashierNoStr, loginTime).setSuccessListener { apiRespondData ->
                     if (apiRespondData.isSuccess) {
                         showToast(R.string.sent_sms_code)
                     } else {
@@ -273,7 +273,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                         // instead of waiting out the countdown.
                         countDownTimer?.onFinish()
                     }
-                }.onError { throwable ->
+                }.setErrorListener { throwable ->
                     showToast(R.string.get_sms_code_fail)
                     // Same early restore when the request itself errors.
                     countDownTimer?.onFinish()

@@ -296,7 +296,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         val url = ApiConfig.getPrefixedUrl(ApiConfig.baseUrl, "pos/v1/user/isChildStore")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + isChildStoreTag)
-        request.setRetryPolicy(ApiRequest.getDefaultRetryPolicy())
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tagPrefix + isChildStoreTag)
     }
@@ -305,7 +305,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         val url = ApiConfig.getPrefixedUrl(ApiConfig.baseUrl, "pos/v1/promotionCouponAlliance/queryCommisionDistributedInfo")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + queryCommisionTag)
-        request.setRetryPolicy(ApiRequest.getDefaultRetryPolicy())
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tagPrefix + queryCommisionTag)
     }

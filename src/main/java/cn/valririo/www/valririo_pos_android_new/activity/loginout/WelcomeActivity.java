@@ -789,7 +789,7 @@ public class WelcomeActivity extends BaseActivity {
         params.put("clientVersion", ClickGuard.getVersionName());
 
         ApiRequest versionRequest = new ApiRequest(ApiConfig.getUrl("version/get/"), params, SdkVersion.class, tag + "update", (String) null);
-        versionRequest.setRetryPolicy(ApiRequest.createRetryPolicy());
+        versionRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(versionRequest);
 
         startTime = System.currentTimeMillis();

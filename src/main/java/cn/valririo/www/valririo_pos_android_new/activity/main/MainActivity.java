@@ -9776,11 +9776,11 @@ public class MainActivity extends BaseActivity {
                         showLoadingRes(R.string.querying_members);
                         AppLogger.getInstance().logMessage(logTag,"主界面查AuthCodeToCustomer, onlinePayCode=",onlinePayCode);
                         CustomerApi.authCodeToCustomer(onlinePayCode, authCodeToCustomer, loadingTag)
-                                .onSuccess(result -> {
+                                .setSuccessListener(result -> {
                                     handleCustomerQueryResult(result);
                                 }
                                 )
-                                .onError(error -> {
+                                .setErrorListener(error -> {
                                             onSyncError(error);
                                         }
                                 );

@@ -116,11 +116,11 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
             if (RamStatic.supplierArray != null) {
                 showSupplierPicker(view)
             } else {
-                requestSuppliers().onSuccess { data ->
+                requestSuppliers().setSuccessListener { data ->
                     hideLoading()
                     RamStatic.supplierArray = data.result as Array<SdkSupplier>?
                     showSupplierPicker(view)
-                }.onError { e ->
+                }.setErrorListener { e ->
                     hideLoading()
                     // A null error has no message, so a generic network warning is shown instead.
                     if (e == null) {

@@ -342,10 +342,10 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             // 显示loading view
             showLoading()
             // requestSuppliers also calls showLoading, so loading is shown twice here.
-            requestSuppliers().onSuccess { data ->
+            requestSuppliers().setSuccessListener { data ->
                 hideLoading()
                 RamStatic.supplierArray = data.result as Array<SdkSupplier>?
-            }.onError { error: VolleyError? ->
+            }.setErrorListener { error: VolleyError? ->
                 hideLoading()
                 if (error == null) {
                     showToastRes(R.string.net_error_warning)
@@ -546,7 +546,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         val tag = requestTagPrefix + "pos/v1/stockflow/stockFlowReturn"
 
         val request: ApiRequest<Any> = ApiRequest<Any>(url, params, null, tag)
-            .onSuccess {
+            .setSuccessListener {
                 // 打印出库单据
                 val receipt = OutboundReceipt(products, remark, outboundType, supplier, priceType)
                 PrinterManager.getInstance().addJob(receipt)
@@ -558,7 +558,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 // 传递事件
                 BusProvider.getInstance().post(event)
             }
-            .onError { error: VolleyError? ->
+            .setErrorListener { error: VolleyError? ->
                 // 初始化通知对象
                 val msg = if (error == null) {
                     getString(R.string.net_error_warning)

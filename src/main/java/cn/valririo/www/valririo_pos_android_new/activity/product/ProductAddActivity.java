@@ -2435,8 +2435,8 @@ public class ProductAddActivity extends BaseActivity {
             uids.add(product.getUid());
         }
 
-        ProductApi.Companion.queryByProductUids(uids).onSuccess(response -> handleSyncResult(coverUnit, response))
-                .onError(error -> onAddProductError(error));
+        ProductApi.Companion.queryByProductUids(uids).setSuccessListener(response -> handleSyncResult(coverUnit, response))
+                .setErrorListener(error -> onAddProductError(error));
     }
 
     /**

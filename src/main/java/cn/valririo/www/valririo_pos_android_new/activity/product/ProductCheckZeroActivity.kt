@@ -466,7 +466,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         val request = ApiRequest<ApiRespondData<*>>(url, params, null, tag)
         ManagerApp.getRequestQueue().add(request)
 
-        request.setListener { data ->
+        request.setSuccessListener { data ->
             if (data.isSuccess) {
                 // On success the list is cleared after a 1500 ms delay; on failure it is kept so
                 // the cancel can be retried.
@@ -552,7 +552,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         val request = ApiRequest<ApiRespondData<*>>(url, params, null, tag)
         ManagerApp.getRequestQueue().add(request)
 
-        request.setListener { data ->
+        request.setSuccessListener { data ->
             if (data.isSuccess) {
                 // The finish step runs after a 1500 ms delay and only on success; failures keep
                 // the list for resubmission.

@@ -133,8 +133,8 @@ class ReportActivity : BaseActivity() {
         // The URL is requested again on every click and never cached, so each report opens with a
         // fresh response.
         HttpRequest.oauthTokenRequest(tagPrefix + "oauth-token")
-            .onSuccess { ad -> openReportDetail(path, title, ad) }
-            .onError { e -> onReportLoadError(e) }
+            .setSuccessListener { ad -> openReportDetail(path, title, ad) }
+            .setErrorListener { e -> onReportLoadError(e) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

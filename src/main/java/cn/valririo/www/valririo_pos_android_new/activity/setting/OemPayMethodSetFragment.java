@@ -255,7 +255,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
         if (hasSunmiPay) {
             showLoading();
             VipServiceManager.buildVipUserQueryRequest()
-                    .onSuccess((Response.Listener<ApiRespondData>) this::onQueryResult)
+                    .setSuccessListener((Response.Listener<ApiRespondData>) this::onQueryResult)
                     .setErrorListener(this::onQueryError);
         }
     }

@@ -336,7 +336,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
 
         Request request = new ApiRequest<>(url, map, null, tmp);
 
-        request.setRetryPolicy(ApiRequest.createRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
 
         this.addHandlerTag(tmp);
@@ -355,7 +355,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
         map.put("orderNo", code);
 
         Request request = new ApiRequest<>(url, map, null, tmp);
-        request.setRetryPolicy(ApiRequest.createRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
 
         this.addHandlerTag(tmp);

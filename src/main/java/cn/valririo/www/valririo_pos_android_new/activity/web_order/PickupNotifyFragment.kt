@@ -259,7 +259,7 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
                 params["productOrderIds"] = arrayList
                 val request = ApiRequest<Any>(url, params, null, requestTag)
                 ManagerApp.getRequestQueue().add(request)
-                request.setResponseListener(Response.Listener<ApiRespondData<Any>> { data ->
+                request.setSuccessListener(Response.Listener<ApiRespondData<Any>> { data ->
                     handleNotifySuccess(data)
                 })
                     .setErrorListener { e -> handleNotifyError(e) }

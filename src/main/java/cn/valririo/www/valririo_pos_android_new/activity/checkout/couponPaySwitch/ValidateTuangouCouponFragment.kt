@@ -152,8 +152,8 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
                 couponCodes.add(CouponInfo(qty, prepareCoupon.couponCode, prepareCoupon.couponOrderNo))
                 val payAcode = payMethodCode.toString()
                 scanAndConsumeCoupon(payAcode, couponCodes, buildConsumeCouponOrderInfo(sn, usePrepareCoupons))
-                    .onSuccess { apiRespondData -> onUseSuccess(apiRespondData)}
-                    .onError { volleyError -> onUseError(volleyError)}
+                    .setSuccessListener { apiRespondData -> onUseSuccess(apiRespondData)}
+                    .setErrorListener { volleyError -> onUseError(volleyError)}
             } else {
                 submitCouponUse(payMethodCode, sn)
             }
@@ -190,8 +190,8 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
         (activity as? BaseActivity)?.showLoading(dialog?.window?.decorView)
 
         prepareCoupon(requireView().findViewById<TextView>(R.id.coupon_tv).text.toString(), payMethodCode.toString())
-            .onSuccess { prepareCoupon -> onVerifySuccess(prepareCoupon) }
-            .onError { volleyError -> onVerifyError(volleyError) }
+            .setSuccessListener { prepareCoupon -> onVerifySuccess(prepareCoupon) }
+            .setErrorListener { volleyError -> onVerifyError(volleyError) }
     }
 
     private fun onVerifyError(volleyError: VolleyError) {

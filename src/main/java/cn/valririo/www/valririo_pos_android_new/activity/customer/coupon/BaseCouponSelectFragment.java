@@ -72,7 +72,7 @@ public class BaseCouponSelectFragment extends BaseFragment {
         String validTag = tag + "validateCoupon";
         registerTag(validTag);
         CustomerApi.validatePromotionCoupon(coupon.getCode(), validTag)
-                .onSuccess(data -> {
+                .setSuccessListener(data -> {
                     if (!isActive()) {
                         return;
                     }
@@ -89,7 +89,7 @@ public class BaseCouponSelectFragment extends BaseFragment {
                         applySelectedCoupons();
                     }
                 })
-                .onError(error -> onValidateFailed(ApiRespondData.getVolleyErrorString(error)));
+                .setErrorListener(error -> onValidateFailed(ApiRespondData.getVolleyErrorString(error)));
     }
 
     /**
@@ -99,7 +99,7 @@ public class BaseCouponSelectFragment extends BaseFragment {
         String validTag = tag + "validateBatchCoupons";
         registerTag(validTag);
         CustomerApi.batchValidatePromotionCoupons(codes, validTag)
-                .onSuccess(data -> {
+                .setSuccessListener(data -> {
                     if (!isActive()) {
                         return;
                     }
@@ -119,7 +119,7 @@ public class BaseCouponSelectFragment extends BaseFragment {
                     }
                     applySelectedCoupons();
                 })
-                .onError(error -> onValidateFailed(ApiRespondData.getVolleyErrorString(error)));
+                .setErrorListener(error -> onValidateFailed(ApiRespondData.getVolleyErrorString(error)));
     }
 
     /**

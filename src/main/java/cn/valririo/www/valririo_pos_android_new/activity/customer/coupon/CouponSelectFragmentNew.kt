@@ -677,9 +677,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         pendingCoupons.clear()
 
         CouponRequests.instance.getCouponSourceType(code, null)
-            .onSuccess { couponCodeResp ->
+            .setSuccessListener { couponCodeResp ->
                 if (!isActive) {
-                    return@onSuccess
+                    return@setSuccessListener
                 }
 
                 if (couponCodeResp.isSuccess) {
@@ -693,9 +693,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     }
 
                     CouponRequests.instance.findCoupons(code, couponType, sourceTypeResp, null)
-                        .onSuccess { detailResp ->
+                        .setSuccessListener { detailResp ->
                             if (!isActive) {
-                                return@onSuccess
+                                return@setSuccessListener
                             }
                             if (detailResp.isSuccess) {
                                 validateCoupon(code)
@@ -704,9 +704,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                                 showToast(detailResp.allErrorMessage)
                             }
                         }
-                        .onError {
+                        .setErrorListener {
                             if (!isActive) {
-                                return@onError
+                                return@setErrorListener
                             }
                             dismissLoading()
                             showToast(R.string.net_error_warning)
@@ -715,9 +715,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     dismissLoading()
                     showToast(couponCodeResp.allErrorMessage)
                 }
-            }.onError {
+            }.setErrorListener {
                 if (!isActive) {
-                    return@onError
+                    return@setErrorListener
                 }
                 dismissLoading()
                 showToast(R.string.net_error_warning)

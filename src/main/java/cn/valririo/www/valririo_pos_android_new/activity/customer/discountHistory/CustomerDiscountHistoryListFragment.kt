@@ -55,8 +55,8 @@ class CustomerDiscountHistoryListFragment : BaseFragment() {
     private fun loadTickets() {
         showLoading()
         CustomerApi.queryDiscountTickets(tag, sdkCustomer.uid, "${DateUtil.getDateStringAfterDays(-7)} 00:00:00", "${DateUtil.getTodayDate()} 23:59:59", 1)
-            .onSuccess { data -> onTicketsLoaded(data) }
-            .onError { error ->
+            .setSuccessListener { data -> onTicketsLoaded(data) }
+            .setErrorListener { error ->
                 hideLoading()
                 showToast(ApiRespondData.getVolleyErrorString(error))
             }

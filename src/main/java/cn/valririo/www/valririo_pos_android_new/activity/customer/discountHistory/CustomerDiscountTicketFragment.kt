@@ -59,7 +59,7 @@ class CustomerDiscountTicketFragment : BaseFragment() {
 
     private fun loadDiscountTickets(userId: Long, sn: String) {
         CustomerApi.queryTicketDetails(userId, sn, tag)
-                .onSuccess { data ->
+                .setSuccessListener { data ->
                     hideLoading()
                     if (data.isSuccess) {
                         // Throws if the host activity is not a BaseActivity.
@@ -73,7 +73,7 @@ class CustomerDiscountTicketFragment : BaseFragment() {
                         bindTicketDetail(baseActivity, pars_ll, sdkCustomer, data.result as SdkTicketAdd, customerPets)
                     } else showToast(data.allErrorMessage)
                 }
-                .onError { error ->
+                .setErrorListener { error ->
                     hideLoading()
                     showToast(ApiRespondData.getVolleyErrorString(error))
                 }

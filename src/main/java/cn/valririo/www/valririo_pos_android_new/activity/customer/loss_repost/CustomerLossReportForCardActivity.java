@@ -136,7 +136,7 @@ public class CustomerLossReportForCardActivity extends BaseActivity {
     private void submit(int target) {
         showLoading();
         ApiRequest<Object> request = target == 0 ? CustomerCardApi.reportCardLoss(customer.getUid()) : CustomerCardApi.cancelCardLossReport(customer.getUid());
-        request.onSuccess(data -> {
+        request.setSuccessListener(data -> {
             hideLoading();
             if (data.isSuccess()) {
                 showToast(R.string.operation_success);
@@ -144,7 +144,7 @@ public class CustomerLossReportForCardActivity extends BaseActivity {
             } else {
                 showToast(data.getAllErrorMessage());
             }
-        }).onError(error -> {
+        }).setErrorListener(error -> {
             hideLoading();
             showToast(ApiRespondData.getVolleyErrorString(error));
         });

@@ -91,8 +91,8 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
 
         // toCustomer is non-null here because the OK button is enabled only in setToCustomer.
         cardToCardRecharge(fromCustomer, toCustomer!!.uid, requestTag!!)
-            .onSuccess { onRechargeResponse(tag, it) }
-            .onError { onRechargeError(tag, it) }
+            .setSuccessListener { onRechargeResponse(tag, it) }
+            .setErrorListener { onRechargeError(tag, it) }
     }
 
     /**
@@ -102,8 +102,8 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
     private fun onRechargeResponse(requestTag: String, data: ApiRespondData<*>) {
         if (data.isSuccess) {
             transferCouponCardToCard(fromCustomer.uid, toCustomer!!.uid)
-                .onSuccess { onTransferResponse(requestTag, it) }
-                .onError { onTransferError(requestTag, it) }
+                .setSuccessListener { onTransferResponse(requestTag, it) }
+                .setErrorListener { onTransferError(requestTag, it) }
         } else {
             postLoadingError(requestTag, data.allErrorMessage)
         }
@@ -246,8 +246,8 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
     private fun queryCoupons(isFromCustomer: Boolean, sdkCustomer: SdkCustomer) {
         showLoading()
         queryCustomerCoupons(sdkCustomer.uid)
-            .onSuccess { onCouponsResponse(isFromCustomer, it) }
-            .onError { onCouponsError(it) }
+            .setSuccessListener { onCouponsResponse(isFromCustomer, it) }
+            .setErrorListener { onCouponsError(it) }
     }
 
     /**

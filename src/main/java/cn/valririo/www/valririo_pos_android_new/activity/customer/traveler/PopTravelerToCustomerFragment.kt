@@ -116,8 +116,8 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
             // On success the new member is read back by uid so the session holds the server's
             // copy. The empty string appended turns the uid into a plain string.
             CustomerApi.requestCustomerByUid(customer!!.uid.toString() + "", null)
-                .onSuccess { onRegisterSuccess(it) }
-                .onError { onRegisterError(it) }
+                .setSuccessListener { onRegisterSuccess(it) }
+                .setErrorListener { onRegisterError(it) }
         } else {
             customer = null
             showToast(errorMsg)
@@ -186,8 +186,8 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
     private fun loadCategories() {
         setStatus(statusLoading)
         CustomerApi.queryCustomerCategories(null)
-            .onSuccess { onCategoriesLoaded(it) }
-            .onError { onCategoriesError(it) }
+            .setSuccessListener { onCategoriesLoaded(it) }
+            .setErrorListener { onCategoriesError(it) }
     }
 
     private fun onCategoriesLoaded(it: ApiRespondData<*>) {

@@ -80,7 +80,7 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
         showLoadingMessageRes(R.string.member_login)
 
         CustomerApi.requestCustomerByEqualsCondition(telString)
-            .onSuccess { result ->
+            .setSuccessListener { result ->
                 hideLoading()
                 if (result.isSuccess) {
                     handleSearchResult(result.result as SdkCustomerSearch?, pwdString)
@@ -88,7 +88,7 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
                     showToast(result.volleyErrorMessage)
                 }
             }
-            .onError {
+            .setErrorListener {
                 hideLoading()
                 if (resumed) {
                     NetWarningDialogFragment.newInstance().showFor(this)

@@ -30,7 +30,7 @@ class SubmitTicketTask : Runnable {
 
     override fun run() {
         RefundRequests.queryTicketDetails(UserSession.valririoAccount.userId, ticketUid)
-            .onSuccess { handleTicketResult(it) }
+            .setSuccessListener { handleTicketResult(it) }
     }
 
     private fun handleTicketResult(resp: ApiRespondData<*>) {

@@ -222,8 +222,8 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             couponPrepare?.let {
                 showLoading()
                 CouponApi.prepareCouponV2(it.prepareCoupon.couponCode, it.payMethodCode.toString(), it.qty)
-                    .onSuccess(this::onCouponResponse)
-                    .onError(this::onRefreshError)
+                    .setSuccessListener(this::onCouponResponse)
+                    .setErrorListener(this::onRefreshError)
             }
         }
     }

@@ -154,8 +154,8 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         if (selectedCoupon != null) {
             showLoading()
             CouponApi.queryCouponsByRange(selectedCoupon!!.getUid(), startCouponCode, endCouponCode)
-                .onSuccess { data -> onQuerySuccess(data) }
-                .onError { error -> onQueryFailure(error) }
+                .setSuccessListener { data -> onQuerySuccess(data) }
+                .setErrorListener { error -> onQueryFailure(error) }
         }
     }
 

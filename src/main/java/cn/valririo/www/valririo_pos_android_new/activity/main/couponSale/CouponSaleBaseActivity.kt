@@ -324,7 +324,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
             // before the shared queue add below and only registers the tag and dialog.
             if (AppSettings.enableZeroPrice) {
                 val extraData = JsonUtil.getGson().toJson(params)
-                val policy = ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
+                val policy = ApiRequest.queryRetryPolicy()
                 OnlinePayApi.onlinePay(paymentId, onlineCode, totalAmount, payMethodCode, null, "batchactivatepromotioncouponcode", extraData, null, requestTag, policy)
                 addRequestTag(requestTag)
                 showLoadingDialog(payMethodCode, payMethod)
@@ -347,13 +347,13 @@ open class CouponSaleBaseActivity : BaseActivity() {
             // Online pay uses its own retry policy; repeating this request can repeat a charge
             // attempt, unlike the plain activation call.
             ApiRequest<Any?>(url, postParams, null, requestTag).apply {
-                setRetryPolicy(ApiRequest.ONLINE_PAY_POLICY())
+                setRetryPolicy(ApiRequest.payRetryPolicy())
             }
         } else {
             val url = ApiConfig.buildUrl("auth/promotioncoupon/batchActivePromotionCouponCode")
             Logger2.debug("chl", "other url = $url")
             ApiRequest<Any?>(url, params, null, requestTag).apply {
-                setRetryPolicy(ApiRequest.DEFAULT_POLICY())
+                setRetryPolicy(ApiRequest.defaultRetryPolicy())
             }
         }
         ManagerApp.getRequestQueue().add(request)

@@ -155,7 +155,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         val params = HashMap(ApiConfig.baseParams)
         params["couponCode"] = promotionCoupon.promotionCouponCode
         val request = ApiRequest<Any?>(url, params, null, tag + "coupon-service/coupon_code/queryCouponOrderByCouponCode")
-        request.retryPolicy = ApiRequest.getDefaultRetryPolicy()
+        request.retryPolicy = ApiRequest.defaultRetryPolicy()
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { result ->
             querying = false
@@ -308,7 +308,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         params["couponCodeList"] = couponCodes
 
         val request = ApiRequest<Any?>(url, params, null, tag + "coupon-service/coupon_code/refundCouponCodeOfCouponOrder")
-        request.retryPolicy = ApiRequest.getDefaultRetryPolicy()
+        request.retryPolicy = ApiRequest.defaultRetryPolicy()
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { result ->
             if (!result.isSuccess) {

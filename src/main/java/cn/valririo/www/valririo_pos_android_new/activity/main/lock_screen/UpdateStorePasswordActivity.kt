@@ -102,7 +102,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
         val encryptedParam = CryptoUtil.encrypt(JsonUtil.gson().toJson(jsonObject), newPassword)
         val apiRequest = ApiRequest<Any?>(requestPath, jsonObject, null, requestTag, encryptedParam)
         ManagerApp.requestQueue().add(apiRequest)
-        apiRequest.setResponseListener(object : Response.Listener<ApiRespondData<*>> {
+        apiRequest.setSuccessListener(object : Response.Listener<ApiRespondData<*>> {
             override fun onResponse(data: ApiRespondData<*>) {
                 hideLoading()
                 if (data.isSuccess) {

@@ -330,7 +330,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                                 selectedCoupon.getType(),
                                 selectedCoupon.getSourceType(),
                                 ""
-                        ).setListener(new Response.Listener<ApiRespondData<String[]>>() {
+                        ).setSuccessListener(new Response.Listener<ApiRespondData<String[]>>() {
                             @Override
                             public void onResponse(ApiRespondData<String[]> apiRespondData) {
                                 if (apiRespondData.isSuccess()) {

@@ -217,7 +217,7 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
 
         showLoading()
         querySyncProductSns(snStr)
-                .onSuccess { response ->
+                .setSuccessListener { response ->
                     if (response.isSuccess) {
                         // Loading is hidden on this path and also when the response is not
                         // successful.
@@ -238,7 +238,7 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
                         showToast(response.allErrorMessage)
                     }
                 }
-                .onError { error ->
+                .setErrorListener { error ->
                     hideLoading()
                     // A null error is shown as a network error.
                     if (error == null) {

@@ -545,9 +545,9 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 paid,
                 cn.valririo.www.util.AmountUtils.generateLongId(),
                 flowInProductUpdateSupplier
-            ).onSuccess { respond ->
+            ).setSuccessListener { respond ->
                 onCommitResult(remark, requestTag, respond)
-            }.onError {
+            }.setErrorListener {
                 loadingDialog?.dismissAllowingStateLoss()
                 showWarningRes(R.string.net_error_warning)
             }
@@ -669,11 +669,11 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     override fun initOnFirstFocus(): Boolean {
         showLoading()
-        createSupplierListRequest(requestTagPrefix + supplierRequestTag).onSuccess { respond ->
+        createSupplierListRequest(requestTagPrefix + supplierRequestTag).setSuccessListener { respond ->
             dismissLoading()
             if (!respond.isSuccess) {
                 showWarning(respond.allErrorMessage)
-                return@onSuccess
+                return@setSuccessListener
             }
             RamStatic.supplierArray = respond.result as Array<SdkSupplier>?
             if (RamStatic.supplierArray == null) {
@@ -684,7 +684,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             if (AppSettings.autoLoadSuppliers && RamStatic.supplierArray != null && RamStatic.supplierArray.isNotEmpty()) {
                 showSupplierSelector()
             }
-        }.onError { error ->
+        }.setErrorListener { error ->
             dismissLoading()
             if (RamStatic.supplierArray == null) {
                 RamStatic.supplierArray = arrayOfNulls(0)
@@ -1029,7 +1029,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             showLoading()
                             createSupplierListRequest(requestTagPrefix + supplierRequestTag)
-                                .onSuccess { respond ->
+                                .setSuccessListener { respond ->
                                     dismissLoading()
                                     if (respond.isSuccess) {
                                         val loadedSuppliers = respond.result as Array<out SdkSupplier>
@@ -1042,7 +1042,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                         showWarning(respond.allErrorMessage)
                                     }
                                 }
-                                .onError { error ->
+                                .setErrorListener { error ->
                                     dismissLoading()
                                     if (error == null) {
                                         showWarningRes(R.string.net_error_warning)
@@ -1319,7 +1319,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         1,
                         "pos/v1/productSupplieRrange/queryPageByProductUid"
                     )
-                    request.onSuccess { respond ->
+                    request.setSuccessListener { respond ->
                         dismissLoading()
                         if (respond.isSuccess) {
                             val queryResult = respond.result as SdkProductSupplierRangeSearch
@@ -1346,7 +1346,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             ManagerApp.getInstance().showToast(respond.message)
                         }
-                    }.onError {
+                    }.setErrorListener {
                         dismissLoading()
                         ManagerApp.getInstance().showToastRes(R.string.net_error_warning)
                     }

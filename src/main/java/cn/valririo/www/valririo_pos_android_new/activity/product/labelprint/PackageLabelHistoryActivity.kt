@@ -170,7 +170,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
 
         val request = ApiRequest(url, params, TagWeightLogHistoryResult::class.java, "")
         ManagerApp.getRequestQueue().add(request)
-        request.setResponseListener { data ->
+        request.setSuccessListener { data ->
             if (data.isSuccess()) {
                 TagWeighLogTable.instance.insertLogs(data.getResult())
                 // Pages are fetched until the server returns fewer rows than the page size; a full
@@ -222,7 +222,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
 
         val request = ApiRequest<Any>(url, params, null, "")
         ManagerApp.getRequestQueue().add(request)
-        request.setResponseListener { data ->
+        request.setSuccessListener { data ->
             hideLoading()
             if (data.isSuccess()) {
                 showToastRes(R.string.update_success)
@@ -282,7 +282,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
 
         val request = ApiRequest<Any>(url, params, null, "")
         ManagerApp.getRequestQueue().add(request)
-        request.setResponseListener { data ->
+        request.setSuccessListener { data ->
             hideLoading()
             if (data.isSuccess()) {
                 showToastRes(R.string.finish_discard)

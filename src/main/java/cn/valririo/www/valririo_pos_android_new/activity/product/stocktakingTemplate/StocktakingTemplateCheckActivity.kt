@@ -355,7 +355,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         val tag = this.tag + "update-stock"
         val productStockRequest = ApiRequest(url, data, Array<ProductStock>::class.java, tag)
         ManagerApp.getRequestQueue().add(productStockRequest)
-        productStockRequest.setResponseListener(Response.Listener { resp ->
+        productStockRequest.setSuccessListener(Response.Listener { resp ->
             val apiRespondData = resp as ApiRespondData<*>
             if (apiRespondData.isSuccess) {
                 val productStocks = apiRespondData.result as Array<ProductStock>

@@ -447,9 +447,9 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             // order is cancelled only after that succeeds.
             if (hasCustomerPay) {
                 ThirdPartyCouponApi.cancelCustomerCouponOrder("-5009", order.getOrderNo(),
-                        null).onSuccess(r -> {
+                        null).setSuccessListener(r -> {
                     onCancelPaymentResult(orderNo, r);
-                }).onError(e -> {
+                }).setErrorListener(e -> {
                     onNetError(e);
                 });
             } else {
@@ -1029,9 +1029,9 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     fragment.showLoadingMessageRes(R.string.get_web_order_state);
                     // The latest order info is fetched before delivery so that an unfinished
                     // weight refund can block it.
-                    OrderApi.requestProductOrderInfo("", order.getOrderNo()).onSuccess(r -> {
+                    OrderApi.requestProductOrderInfo("", order.getOrderNo()).setSuccessListener(r -> {
                         onWeightChecked(orderNo, r);
-                    }).onError(e -> {
+                    }).setErrorListener(e -> {
                         onDeliverNetError(e);
                     });
                     break;

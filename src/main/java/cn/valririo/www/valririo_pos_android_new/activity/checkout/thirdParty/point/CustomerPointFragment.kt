@@ -206,8 +206,8 @@ class CustomerPointFragment(
         if (binding.inputEt.length() > 0) {
             val num = binding.inputEt.text.toString()
             PointPayApi.request(num, pointPaySwitch.code, pointPaySwitch.currencyType)
-                .onSuccess(::onPointsLoaded)
-                .onError(::onPointsError)
+                .setSuccessListener(::onPointsLoaded)
+                .setErrorListener(::onPointsError)
             (activity as? BaseActivity)?.showLoading(dialog?.window?.decorView)
         }
     }

@@ -55,7 +55,7 @@ internal class CouponUseResponseListener(
         }
         if (couponConfirmed) {
             CouponUseApi.useCoupon(promotionCoupon.code, fragment.buildCouponParams(), null)
-                .onSuccess { response ->
+                .setSuccessListener { response ->
                     if (response.isSuccess) {
                         val sellingData = RamStatic.AppState.sellingData
                         if (sellingData.customerCoupons == null) {
@@ -70,7 +70,7 @@ internal class CouponUseResponseListener(
                     }
                     fragment.dismissLoading()
                 }
-                .onError { error ->
+                .setErrorListener { error ->
                     fragment.onCouponUseError(ApiRespondData.getVolleyErrorString(error))
                 }
             return

@@ -107,7 +107,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
      */
     private fun requestCouponCancel(pendingOrderUid: Long, tableUid: Long, code: String) {
         delVallaDorTemp(pendingOrderUid, tableUid, null)
-            .onSuccess { data ->
+            .setSuccessListener { data ->
                 if (data.isSuccess) {
                     voidPendingOrder(pendingOrderUid, code, false)
                 } else {
@@ -115,7 +115,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                     showWarning(data.allErrorMessage, false)
                 }
             }
-            .onError { e ->
+            .setErrorListener { e ->
                 hideLoading()
                 showWarning(ApiRespondData.getVolleyErrorString(e), false)
             }
@@ -148,12 +148,12 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                             codeList.add(sdkPromotionCoupon.code)
                             CouponApi.cancelCommentCoupons(codeList,requestTime,null)
                         }
-                        apiRequest.onSuccess(CouponCancelListener(
+                        apiRequest.setSuccessListener(CouponCancelListener(
                             sdkPromotionCoupon.code.lowercase(),
                             this@PopEvvoVelCouponUsedDetailFragment,
                             sdkPromotionCoupon,
                             selectCouponDetail))
-                            .onError {
+                            .setErrorListener {
                                 showWarning(ApiRespondData.getVolleyErrorString(it), false)
                                 // On a network error the chain still advances so the remaining
                                 // selected coupons are processed. cancelSucceeded is not set by
@@ -182,7 +182,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                     selectCouponDetail.pendingOrderThirdCouponInfo!!.paymethodCode.toString(),
                     responseDTO.LocalOrderNo!!
                 )
-                    .onSuccess { data ->
+                    .setSuccessListener { data ->
                         if (data.isSuccess) {
                             val cancelCouponDetailResponseDTO = data.result as CancelCouponDetailResponseDTO
                             // success > 0 means the service cancelled at least one item. Otherwise
@@ -205,7 +205,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                             finishCouponCancel(selectCouponDetail, null)
                         }
                     }
-                    .onError {
+                    .setErrorListener {
                         showWarning(ApiRespondData.getVolleyErrorString(it), false)
                         finishCouponCancel(selectCouponDetail, null)
                     }

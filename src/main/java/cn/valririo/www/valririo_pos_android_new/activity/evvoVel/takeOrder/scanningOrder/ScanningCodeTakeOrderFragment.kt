@@ -198,7 +198,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
         pendingCoupons.add(promotionCoupon.promotionCoupon)
         showLoading()
         CouponApi.useCoupon(promotionCoupon.code, 3, coupon.sourceType, 1, null)
-            .setResponseListener(CouponUseResponseListener(promotionCoupon.code.lowercase(), promotionCoupon, this))
+            .setSuccessListener(CouponUseResponseListener(promotionCoupon.code.lowercase(), promotionCoupon, this))
             .setErrorListener { error -> onCouponUseError(ApiRespondData.getVolleyErrorString(error)) }
     }
 
