@@ -1892,7 +1892,7 @@ public class SyncHelper {
         if (secondScreenAdChanged) {
             String now = DateUtil.getNowDateTime();
             // Only enabled ads whose window contains now are kept, and a null start or end leaves
-            // that side open. The bounds are compared as text, so DateUtil.now must use the stored
+            // that side open. The bounds are compared as text, so DateUtil.getNowDateTime must use the stored
             // format.
             RamStatic.secondScreenAds = SecondScreenAdTable.getInstance()
                     .query("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)",

@@ -435,7 +435,7 @@ public class CheckoutTicket {
         if (syncProductReminder != null) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = syncProductReminder.getCycleDays();
-            String nextTime = DateUtil.addTime(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
+            String nextTime = DateUtil.addToDate(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
             reminder.setCycleDays(BigDecimal.valueOf(cycleDays));
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);
@@ -1213,7 +1213,7 @@ public class CheckoutTicket {
                 // gives 75. If the reminder row is not found, scaling still applies.
                 Integer cycleDays = (int) (reminder.getCycleDays().intValue() * product.getQty().floatValue());
                 reminder.setCycleDays(BigDecimal.valueOf(cycleDays));
-                reminder.setNextconsumptiontime(DateUtil.addTime(DateUtil.getNowDateTime(),
+                reminder.setNextconsumptiontime(DateUtil.addToDate(DateUtil.getNowDateTime(),
                         "yyyy-MM-dd HH:mm:ss", 5, cycleDays));
             }
             // Every reminder leaves with cycleDays cleared, so the scaled days survive only in the
@@ -1236,7 +1236,7 @@ public class CheckoutTicket {
         for (SyncProductReminderCycle cycle : cycles) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = cycle.getCycleDays();
-            String nextTime = DateUtil.addTime(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
+            String nextTime = DateUtil.addToDate(DateUtil.getNowDateTime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
             reminder.setCycleDays(BigDecimal.valueOf(cycleDays));
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);

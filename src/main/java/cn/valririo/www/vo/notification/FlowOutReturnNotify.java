@@ -102,7 +102,7 @@ public class FlowOutReturnNotify implements Serializable {
         }
 
         // Runs before datetime and items are defaulted, so null values enter the hash as "null".
-        // Defaulting first would put DateUtil2.now() into it and give a new uid on every call.
+        // Defaulting first would put DateUtil2.getNowDateTime() into it and give a new uid on every call.
         if (notify.getUid() <= 0) {
             notify.setUid(buildLocalNotifyUid(item, notify));
         }

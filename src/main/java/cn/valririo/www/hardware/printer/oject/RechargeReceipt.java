@@ -424,7 +424,7 @@ public class RechargeReceipt
         r.addAll(buildHeaderLines());
         r.addAll(buildDetailLines());
 
-        // The footer flag is the inverse of ClickGuard.isBlocked().
+        // The footer flag is the inverse of ClickGuard.isFastClick().
         if (ClickGuard.isFastClick()) {
             r.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {

@@ -151,7 +151,7 @@ public class AppointmentProductSearchFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // The key is lower-cased, with quotes and line breaks stripped, before
-                // StringUtil2.toSearchKey; for example "Tea's\n" becomes "teas".
+                // StringUtil2.normalize; for example "Tea's\n" becomes "teas".
                 String key = StringUtil2.normalize(s.toString().toLowerCase().replace("'", "").replace("\"", "").replace("\n", "").replace("\r", ""));
 
                 // Each text change rebuilds both the list and the adapter, so item clicks always

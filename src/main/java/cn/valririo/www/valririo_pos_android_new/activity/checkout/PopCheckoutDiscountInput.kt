@@ -360,7 +360,7 @@ class PopCheckoutDiscountInput(
         binding.secondSymbolTv.text = DeviceUtil.currencySymbol
         binding.originalAmountTv.text = originalAmount.toShowString()
         val disRate = startDiscount ?: BigDecimal.ZERO
-        // BigDecimal equality also compares scale, so a start rate of 0.00 takes the `normalize`
+        // BigDecimal equality also compares scale, so a start rate of 0.00 takes the `normalizeDiscount`
         // branch.
         binding.discountTv.text = if (disRate == BigDecimal.ZERO)
             disRate.toShowString()

@@ -210,7 +210,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 // nothing when clicked. Expired rows show a toast and keep the previous selection.
                 if (clickedPassProduct.getEnable() == 1) {
                     // Plain string comparison. It orders correctly only when expireDate and the
-                    // formatted limit end use the same layout as getCurrentDateTimeStr. An empty
+                    // formatted limit end use the same layout as getNowDateTime. An empty
                     // or null date skips its check.
                     if ((!StringUtil2.isEmpty(expireDate) && DateUtil.getNowDateTime().compareTo(expireDate) > 0)
                             || (!StringUtil2.isEmpty(limitEndDate) && DateUtil.getNowDateTime().compareTo(limitEndDate) > 0)) {

@@ -485,7 +485,7 @@ public class CustomerLoginFragment extends BaseFragment {
         }
 
         String expiryDate = customer.getExpiryDate();
-        // Compared as strings, so expiryDate must share the format of DateUtil2.currentDate(). A
+        // Compared as strings, so expiryDate must share the format of DateUtil2.getTodayDate(). A
         // date equal to today still counts as valid.
         if (fromType != 5 && !StringUtil2.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getTodayDate()) < 0) {
             showWarning(getString(R.string.customer_expired));

@@ -111,7 +111,7 @@ class PopHangProductDiscount : BaseFragment() {
                     if (text.isNotEmpty() && sdkProduct.sellPrice.compareTo(BigDecimal.ZERO) != 0) {
                         val decimal = DecimalUtil.parseDecimalOrZero(text)
                         // Discount is price × scale ÷ qty ÷ sellPrice, divided at 9 digits with
-                        // HALF_UP before toPercent normalises it.
+                        // HALF_UP before normalizeDiscount normalises it.
                         manualDiscount = decimal.multiply(DecimalUtil.scale).divide(product.qty, 9, BigDecimal.ROUND_HALF_UP).divide(sdkProduct.sellPrice, 9, BigDecimal.ROUND_HALF_UP)
                         manualDiscount = ClickGuard.normalizeDiscount(manualDiscount)
                         (getCachedView(ViewIds.discount_percent_tv) as TextView).text = DecimalUtil.formatDefault(manualDiscount)

@@ -298,7 +298,7 @@ public class DailyStatementActivity extends BaseActivity {
                 ResourceUtil.showHelp(this);
                 break;
             case R.id.search_btn:
-                // The picker text has minutes only, so ":00" is appended to match nowDateTimeStr.
+                // The picker text has minutes only, so ":00" is appended to match getNowDateTime.
                 // The strings are then compared as text, which gives chronological order only
                 // while both use the same zero-padded width.
                 String endDateStr = endDatetimeTv.getText().toString() + ":00";

@@ -3812,7 +3812,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                     if (!StringUtil2.isEmpty(expiryDateStr)) {
                         String currentDateStr = DateUtil.getNowDateTime();
                         // Dates are compared as strings, which orders them correctly only while
-                        // getExpiryDate and DateUtil2.now use the same zero-padded,
+                        // getExpiryDate and DateUtil2.getNowDateTime use the same zero-padded,
                         // most-significant-first layout.
                         if (expiryDateStr.compareTo(currentDateStr) < 0) {
                             showResToast(R.string.customer_expired);

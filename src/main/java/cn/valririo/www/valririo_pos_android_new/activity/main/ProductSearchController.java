@@ -190,7 +190,7 @@ public class ProductSearchController {
         if (TextUtils.isEmpty(keywords)) {
             clearKeyword();
         } else {
-            // formatKeyword may reduce a non-empty string to empty, and that case also clears.
+            // normalize may reduce a non-empty string to empty, and that case also clears.
             // searchKeywords formats the keyword a second time.
             String baseKeywords = StringUtil2.normalize(keywords);
             if (!TextUtils.isEmpty(baseKeywords)) {

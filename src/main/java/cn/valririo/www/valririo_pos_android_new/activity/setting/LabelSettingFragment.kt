@@ -159,7 +159,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
 
     override fun notifyClose() {
         // The address is read from the view, so a name(mac) text set for a Bluetooth device is
-        // stored only if isValidAddress accepts it, and an empty text clears the saved address.
+        // stored only if isValidIp accepts it, and an empty text clears the saved address.
         printerAddress = binding.printerIpTv.text.toString()
         // 仅在输入为空或地址合法时保存，避免误保存非法值
         if (TextUtils.isEmpty(printerAddress) || ClickGuard.isValidIp(printerAddress)) {

@@ -76,7 +76,7 @@ class PopCouponSelector : BaseDialogFragment() {
         val today = DateUtil.getNowDateTime()
 
         // Both placeholders take the same time string, making both bounds inclusive. Dates are
-        // compared as text, so they must share the format of DateUtil.getDateTimeStr.
+        // compared as text, so they must share the format of DateUtil.getNowDateTime.
         val coupons = PromotionCouponTable.getInstance().findCoupons(
             "enable=1 and clientSalable=1 and ?>=startDate and ?<=endDate", arrayOf(today, today)
         )

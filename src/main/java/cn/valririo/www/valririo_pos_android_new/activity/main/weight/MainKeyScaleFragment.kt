@@ -731,7 +731,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                     (getActivity() as MainActivity).handleHangTableClick()
                 }
             }
-            // Repeated taps are filtered by isRepeatClick, in addition to the fast-click check at
+            // Repeated taps are filtered by isFastClick, in addition to the fast-click check at
             // the top of onClick.
             R.id.add_car_btn -> if (!ClickGuard.isFastClick()) (requireActivity() as? MainActivity)?.checkoutWithCash()
             R.id.check_out_btn -> {
