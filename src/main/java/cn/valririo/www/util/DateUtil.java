@@ -1247,10 +1247,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static boolean isToday(String date) {
-        return isDateToday(date);
-    }
-
     public static int getPassedMinutes(String dateStr) {
         return getMinutesSince(dateStr);
     }
