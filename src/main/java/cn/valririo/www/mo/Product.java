@@ -923,7 +923,7 @@ public class Product implements Serializable, Comparable<Product> {
     public String getHangItemPassTime(String hangTime) {
         SyncProductCommonAttribute commonAttribute = sdkProduct.getTimeAttribute();
         if (commonAttribute != null) {
-            int passMinutes = DateUtil.getPassedMinutes(hangTime);
+            int passMinutes = DateUtil.getMinutesSince(hangTime);
 
             Integer minutes = commonAttribute.getMinutesForSalePrice();
             BigDecimal miniQty = new BigDecimal(commonAttribute.getAtLeastMinutes().intValue());
@@ -960,7 +960,7 @@ public class Product implements Serializable, Comparable<Product> {
     public BigDecimal getHangItemTimeQty(String hangTime) {
         SyncProductCommonAttribute commonAttribute = sdkProduct.getTimeAttribute();
         if (commonAttribute != null) {
-            int toDayMins = DateUtil.getPassedMinutes(hangTime);
+            int toDayMins = DateUtil.getMinutesSince(hangTime);
 
             BigDecimal passMinutes = new BigDecimal(toDayMins);
 
@@ -1612,7 +1612,7 @@ public class Product implements Serializable, Comparable<Product> {
         // Does nothing when the product has no time attribute.
         SyncProductCommonAttribute commonAttribute = sdkProduct.getTimeAttribute();
         if (commonAttribute != null) {
-            int passMinutes = DateUtil.getPassedMinutes(startTime);
+            int passMinutes = DateUtil.getMinutesSince(startTime);
             // A line opened less than a minute ago is treated as one minute, so the elapsed time
             // is never zero.
             if (passMinutes == 0) {

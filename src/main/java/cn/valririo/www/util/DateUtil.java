@@ -1247,10 +1247,6 @@ public class DateUtil {
         return getNowDateTime();
     }
 
-    public static int getPassedMinutes(String dateStr) {
-        return getMinutesSince(dateStr);
-    }
-
     /** The time in pattern as epoch millis, or -1 when it does not parse. */
     public static long string2Millis(String time, String pattern) {
         try {
