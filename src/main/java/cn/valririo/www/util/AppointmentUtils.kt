@@ -31,7 +31,7 @@ object AppointmentUtils {
         // The appointment's date is joined to the slot's begin and end times, which must be
         // "HH:mm:ss". Because both bounds fall on the same day, a slot whose end time is earlier
         // than its begin time never matches.
-        val dateStr = DateUtil.getString(appointmentTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd")
+        val dateStr = DateUtil.convertFormat(appointmentTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd")
         val appointmentTimestamp = DateUtil.string2Millis(appointmentTime, "yyyy-MM-dd HH:mm")
         val startTimestamp = DateUtil.string2Millis("$dateStr ${userBusinessTime.beginTime}", "yyyy-MM-dd HH:mm:ss")
         val endTimestamp = DateUtil.string2Millis("$dateStr ${userBusinessTime.endTime}", "yyyy-MM-dd HH:mm:ss")
@@ -70,7 +70,7 @@ object AppointmentUtils {
 
         // When slots overlap, the first match in repository order wins.
         for (item in businessTimes) {
-            val dateStr = DateUtil.getString(appointmentTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd")
+            val dateStr = DateUtil.convertFormat(appointmentTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd")
             val appointmentTimestamp = DateUtil.string2Millis(appointmentTime, "yyyy-MM-dd HH:mm")
             val startTimestamp = DateUtil.string2Millis("$dateStr ${item.beginTime}", "yyyy-MM-dd HH:mm:ss")
             val endTimestamp = DateUtil.string2Millis("$dateStr ${item.endTime}", "yyyy-MM-dd HH:mm:ss")
@@ -112,10 +112,10 @@ object AppointmentUtils {
             if (userBusinessTime != null) {
                 // Stored times carry seconds. They are cut to "yyyy-MM-dd HH:mm", the format that
                 // isInTimeSlot and isSameTimeSlot parse.
-                val preTime = DateUtil.getString(appointment.appointmentTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
+                val preTime = DateUtil.convertFormat(appointment.appointmentTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
                 isInTimeSlot = isInTimeSlot(preTime, userBusinessTime)
             } else {
-                val preTime = DateUtil.getString(appointment.appointmentTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
+                val preTime = DateUtil.convertFormat(appointment.appointmentTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
                 // With no slot given, an appointment is kept only if it shares a slot with the
                 // current minute. If the current minute is outside every slot, nothing is kept.
                 val currentTimeStr = DateUtil.millis2String(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")

@@ -1266,14 +1266,6 @@ public class DateUtil {
         return millis < 0 ? time : millis2String(millis, to);
     }
 
-    public static String convertDateFormat(String time, String from, String to) {
-        return convertFormat(time, from, to);
-    }
-
-    public static String getString(String time, String from, String to) {
-        return convertFormat(time, from, to);
-    }
-
     public static int daysBetween(String day1, String day2) throws ParseException {
         return getDaysBetween(day1, day2);
     }

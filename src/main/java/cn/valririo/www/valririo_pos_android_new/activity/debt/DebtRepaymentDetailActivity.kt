@@ -369,8 +369,8 @@ class DebtRepaymentDetailActivity : BaseActivity() {
                 "${CurrencyConstants.currencySymbol}${DecimalUtil.formatMoney(creditLimit.subtract(amountInArrear))}"
         }
 
-        binding.startDateTv.text = DateTimeUtil.convertDateFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
-        binding.endDateTv.text = DateTimeUtil.convertDateFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
+        binding.startDateTv.text = DateTimeUtil.convertFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
+        binding.endDateTv.text = DateTimeUtil.convertFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
 
         binding.orderAmountTitleTv.text = "订单金额${CurrencyConstants.currencySymbol}"
         binding.remainingLimitTitleTv.text = "剩余额度${CurrencyConstants.currencySymbol}"
@@ -505,7 +505,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
             override fun onDateChosen(date: SolarDate) {
                 startDate = DateUtil2.formatDate(date.solar)
                 binding.startDateTv.text =
-                    DateTimeUtil.convertDateFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
+                    DateTimeUtil.convertFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
                 reload()
             }
 
@@ -527,7 +527,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         picker.setCallback(object : ValririoDatePicker.Callback2 {
             override fun onDateChosen(date: SolarDate) {
                 endDate = DateUtil2.formatDate(date.solar)
-                binding.endDateTv.text = DateTimeUtil.convertDateFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
+                binding.endDateTv.text = DateTimeUtil.convertFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
                 reload()
             }
 
