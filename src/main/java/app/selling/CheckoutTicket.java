@@ -2265,7 +2265,7 @@ public class CheckoutTicket {
             // An unparseable creation date counts as 99999 days, so the product is never marked as
             // new.
             try {
-                days = DateUtil.daysBetween(createdDate, DateUtil.getTodayDate());
+                days = DateUtil.getDaysBetween(createdDate, DateUtil.getTodayDate());
             } catch (ParseException e) {
                 e.printStackTrace();
                 days = 99999;

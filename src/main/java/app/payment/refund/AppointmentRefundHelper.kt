@@ -390,7 +390,7 @@ fun refundCouponsIfNeeded(
         })
         if (logs.isNotEmpty()) {
             // 判断是否可以取消
-            if (DateUtil2.daysBetween(DateUtil2.getNowDateTime(), appointment.createdDatetime) >= 60) {
+            if (DateUtil2.getDaysBetween(DateUtil2.getNowDateTime(), appointment.createdDatetime) >= 60) {
                 ManagerApp.getInstance().showResToast(R.string.appointment_douyin_coupon_cancel_error)
                 return false
             }

@@ -1266,10 +1266,6 @@ public class DateUtil {
         return millis < 0 ? time : millis2String(millis, to);
     }
 
-    public static int daysBetween(String day1, String day2) throws ParseException {
-        return getDaysBetween(day1, day2);
-    }
-
     public static long toSeconds(String dateStr) {
         return parseSeconds(dateStr);
     }

@@ -320,7 +320,7 @@ public class DailyStatementActivity extends BaseActivity {
                 }
 
                 try {
-                    int dayCount = DateUtil.daysBetween(startDateStr, endDateStr);
+                    int dayCount = DateUtil.getDaysBetween(startDateStr, endDateStr);
                     // With the extended setting the span may be up to 31 days, otherwise up to 3.
                     if (AppSettings.extendedSummaryRange) {
                         if (dayCount > 31) {
