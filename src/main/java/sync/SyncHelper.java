@@ -976,7 +976,7 @@ public class SyncHelper {
             }
             case 95276: {
                 // 云对讲
-                long syncSeconds = DateUtil.toSeconds(sdkSync.getDatetime());
+                long syncSeconds = DateUtil.parseSeconds(sdkSync.getDatetime());
                 // The age is checked in both directions, in seconds. Example: a sync 599 s away
                 // from local time is handled, while 600 s or more is dropped with a toast.
                 long differenceTime = Math.abs(System.currentTimeMillis() / 1000L - syncSeconds);

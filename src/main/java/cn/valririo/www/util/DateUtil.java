@@ -1266,10 +1266,6 @@ public class DateUtil {
         return millis < 0 ? time : millis2String(millis, to);
     }
 
-    public static long toSeconds(String dateStr) {
-        return parseSeconds(dateStr);
-    }
-
     public static String format(long millis, String pattern) {
         return millis2String(millis, pattern);
     }

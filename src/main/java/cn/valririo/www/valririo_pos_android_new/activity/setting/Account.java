@@ -136,7 +136,7 @@ public class Account extends SettingFragment {
 
                 // Both times are in seconds, so the gap compares directly with the 300-second
                 // limit.
-                long lastSync = DateUtil.toSeconds(settings.AppSettings.getLastSyncTime()); //上次同步时间
+                long lastSync = DateUtil.parseSeconds(settings.AppSettings.getLastSyncTime()); //上次同步时间
                 long now = System.currentTimeMillis() / 1000; //当前时间
 
                 // A manual sync is allowed at most once every 300 seconds. For example, a tap 240

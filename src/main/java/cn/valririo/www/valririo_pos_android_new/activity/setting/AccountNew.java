@@ -247,7 +247,7 @@ public class AccountNew extends SettingFragment {
                 if (SystemService.getInstance() != null) {
                     // Manual sync is throttled to once every 300 seconds: if the last sync was 299
                     // seconds ago the request is refused, at 300 it goes ahead.
-                    long lastSynctime = DateUtil.toSeconds(settings.AppSettings.getLastSyncTime());
+                    long lastSynctime = DateUtil.parseSeconds(settings.AppSettings.getLastSyncTime());
                     if (System.currentTimeMillis() / 1000 - lastSynctime < 5 * 60) {
                         showToast(R.string.query_sync_time_less);
                         return;
