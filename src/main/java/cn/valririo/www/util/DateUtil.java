@@ -1266,10 +1266,6 @@ public class DateUtil {
         return millis < 0 ? time : millis2String(millis, to);
     }
 
-    public static String format(long millis, String pattern) {
-        return millis2String(millis, pattern);
-    }
-
     public static String parseHourMinute(String dateTimeStr) {
         return getHourMinute(dateTimeStr);
     }

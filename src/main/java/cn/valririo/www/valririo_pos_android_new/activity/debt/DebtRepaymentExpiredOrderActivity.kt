@@ -139,7 +139,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
         // A time shifted by one 86400000 ms day is cut to 00:00:00, so every request made on the
         // same day sends the same cut-off.
         val expiredTime = DateUtil.addTimeSpan(System.currentTimeMillis(), 1L, 86400000).let {
-            DateUtil.format(it, "yyyy-MM-dd") + " 00:00:00"
+            DateUtil.millis2String(it, "yyyy-MM-dd") + " 00:00:00"
         }
         params["keyword"] = keyword
         params["queryNoAmountArrear"] = false

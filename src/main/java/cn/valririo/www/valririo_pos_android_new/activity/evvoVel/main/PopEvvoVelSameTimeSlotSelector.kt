@@ -147,7 +147,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     val endDateTime = appointment.endDateTime
                     val parseTime = DateUtil.parseDateToMillis(endDateTime)
                     val sb = StringBuilder()
-                    sb.append(DateUtil.format(parseTime, "yyyy/MM/dd"))
+                    sb.append(DateUtil.millis2String(parseTime, "yyyy/MM/dd"))
                     // The time text is the date, an optional relative-day label, then the time,
                     // giving "yyyy/MM/dd <label> HH:mm". The label appears only within two days
                     // either side of today.
@@ -155,7 +155,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     if (!TextUtils.isEmpty(dateString)) {
                         sb.append(" ").append(dateString)
                     }
-                    sb.append(" ").append(DateUtil.format(parseTime, "HH:mm"))
+                    sb.append(" ").append(DateUtil.millis2String(parseTime, "HH:mm"))
                     binding.timeTv.text = sb.toString()
                     binding.peopleTv.text = appointment.numberOfPeople.toString() + "人"
                     val prepayAount = appointment.prepayAount
