@@ -62,8 +62,8 @@ object StockTakingTemplateDao : BaseTable() {
     i++
     template.execTimeType = cursor.getInt(i++)
     template.weekDayOptions = cursor.getString(i++)
-    template.hourMinuteBegin = DateUtil.parseHourMinute(cursor.getString(i++))
-    template.hourMinuteEnd = DateUtil.parseHourMinute(cursor.getString(i++))
+    template.hourMinuteBegin = DateUtil.getHourMinute(cursor.getString(i++))
+    template.hourMinuteEnd = DateUtil.getHourMinute(cursor.getString(i++))
     // These two columns are looked up by name, so their position does not matter.
     template.isSubmitLimit = CursorUtil.getInteger(cursor, "isSubmitLimit")
     template.isNoFinishSfAllowTaking = CursorUtil.getInteger(cursor, "isNoFinishSfAllowTaking")

@@ -1266,10 +1266,6 @@ public class DateUtil {
         return millis < 0 ? time : millis2String(millis, to);
     }
 
-    public static String parseHourMinute(String dateTimeStr) {
-        return getHourMinute(dateTimeStr);
-    }
-
     public static boolean isNullOrZero(java.math.BigDecimal value) {
         return AmountUtils.isZero(value);
     }
