@@ -413,7 +413,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         if (job.isRetryPrint()) {
                             String firstLine = printStrings.get(0);
                             if (!firstLine.contains(ManagerApp.getInstance().getString(StringIds.error_reprint))) {
-                                List<String> reprintLines = (new PrintUtil(this)).toLines(ManagerApp.getInstance().getString(StringIds.error_reprint));
+                                List<String> reprintLines = (new PrintUtil(this)).splitLines(ManagerApp.getInstance().getString(StringIds.error_reprint));
 
                                 for (int i = 0; i < reprintLines.size(); ++i) {
                                     reprintLines.set(i, this.emphasisOnText + reprintLines.get(i) + this.emphasisOffText);
@@ -426,7 +426,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         if (copyIndex > 0) {
                             String firstLine = printStrings.get(0);
                             if (!firstLine.contains(ManagerApp.getInstance().getString(R.string.receipt_backup))) {
-                                List<String> backupLines = (new PrintUtil(this)).toLines(ManagerApp.getInstance().getString(R.string.receipt_backup));
+                                List<String> backupLines = (new PrintUtil(this)).splitLines(ManagerApp.getInstance().getString(R.string.receipt_backup));
                                 printStrings.addAll(0, backupLines);
                             }
                         }

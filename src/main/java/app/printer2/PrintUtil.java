@@ -84,14 +84,6 @@ public class PrintUtil {
         return pieces;
     }
 
-    public ArrayList<String> wrapLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> wrapText(String text) {
-        return splitLines(text);
-    }
-
     public ArrayList<String> wrapLines(String text, int maxWidth) {
         return wrapText(text, maxWidth);
     }
@@ -130,34 +122,6 @@ public class PrintUtil {
             lines.add(piece + nl());
         }
         return lines;
-    }
-
-    public ArrayList<String> toLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> leftLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> wrappedLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> formatLine(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> infoLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> splitTextLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> leftText(String text) {
-        return splitLines(text);
     }
 
     /** Text centred on the line, wrapped first when it is wider than the line. */
@@ -433,26 +397,6 @@ public class PrintUtil {
 
     public ArrayList<String> splitStyledLines(String text) {
         return mediumLines(text);
-    }
-
-    public ArrayList<String> spitMaxLenString(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> getLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> printMultiLine(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> textToLines(String text) {
-        return splitLines(text);
-    }
-
-    public ArrayList<String> indexLines(String text) {
-        return splitLines(text);
     }
 
     public ArrayList<String> printCenter(String text) {

@@ -82,7 +82,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
                         lines.add(productName + printer.newLine)
 
                         val specStr = "$orderQtyStr / $sortingQtyStr"
-                        lines.addAll(printUtil.wrapText(specStr))
+                        lines.addAll(printUtil.splitLines(specStr))
                     } else {
                         lines.addAll(printUtil.itemLines(productName, qtyStr))
                     }

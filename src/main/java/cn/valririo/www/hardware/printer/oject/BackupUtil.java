@@ -38,11 +38,11 @@ public class BackupUtil extends BaseTicketPrinter2 {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         List<String> printStrings = new ArrayList<>();
-        printStrings.addAll(printUtil.toLines(this.header));
+        printStrings.addAll(printUtil.splitLines(this.header));
         printStrings.add(line1 + printer.lineEnd);
         printStrings.add(line2 + printer.lineEnd);
         printStrings.add(" " + printer.lineEnd);
-        printStrings.addAll(printUtil.toLines(getResourceString(R.string.scan_code_for_invoicing)));
+        printStrings.addAll(printUtil.splitLines(getResourceString(R.string.scan_code_for_invoicing)));
         printStrings.add("#QR{" + buildRechargeUrl() + "}");
         return printStrings;
     }

@@ -35,7 +35,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
         if (AppSettings.enableFaceLogin || printType == 6) {
             productNme = productNme + ", " + getResourceString(StringIds.all_money_str) + AmountUtils.formatDefault(product.amount)
         }
-        lines.addAll(printUtil.wrapLines(productNme))
+        lines.addAll(printUtil.splitLines(productNme))
 
         //属性
         val sdkProduct: SdkProduct = product.sdkProduct
@@ -72,7 +72,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
             var remarkStr = if (remark == null || remark == "") "" else "$remark, "
             remarkStr += RamStatic.joinAttributeNames(selectedTags)
             if (remarkStr != "") {
-                lines.addAll(printUtil.wrapLines(getResourceString(StringIds.mark_str) + remarkStr))
+                lines.addAll(printUtil.splitLines(getResourceString(StringIds.mark_str) + remarkStr))
             }
         }
 
@@ -82,10 +82,10 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
             val itemRemark = ticket.remark
             if (!StringUtil2.isEmpty(itemRemark)) {
                 lines.add(printUtil.dividerLine())
-                lines.addAll(printUtil.wrapLines(itemRemark))
+                lines.addAll(printUtil.splitLines(itemRemark))
             }
             // 商品序号
-            lines.addAll(printUtil.indexLines("${position + 1}-${products.size}"))
+            lines.addAll(printUtil.splitLines("${position + 1}-${products.size}"))
         }
         return lines
     }
@@ -104,7 +104,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
         if (AppSettings.enableFaceLogin || printType == 6) {
             productNme = productNme + "," + getResourceString(StringIds.all_money_str) + AmountUtils.formatDefault(sdkTicketItem.totalAmount)
         }
-        lines.addAll(printUtil.wrapLines(productNme))
+        lines.addAll(printUtil.splitLines(productNme))
 
         //属性
         val attr1 = sdkTicketItem.productAttribute1
@@ -145,7 +145,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
             var remarkStr = if (remark == null || remark == "") "" else "$remark, "
             remarkStr += RamStatic.joinAttributeNames(selectedTags)
             if (remarkStr != "") {
-                lines.addAll(printUtil.wrapLines(getResourceString(StringIds.mark_str) + remarkStr))
+                lines.addAll(printUtil.splitLines(getResourceString(StringIds.mark_str) + remarkStr))
             }
         }
 
@@ -154,10 +154,10 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
             val itemRemark = ticket.remark
             if (!StringUtil2.isEmpty(itemRemark)) {
                 lines.add(printUtil.dividerLine())
-                lines.addAll(printUtil.wrapLines(itemRemark))
+                lines.addAll(printUtil.splitLines(itemRemark))
             }
             // 商品序号
-            lines.addAll(printUtil.indexLines("${position + 1}-${sdkTicketItems!!.size}"))
+            lines.addAll(printUtil.splitLines("${position + 1}-${sdkTicketItems!!.size}"))
         }
         return lines
     }
@@ -183,7 +183,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
 
         //退货小票标记
         if (ticket.sdkTicket.refund == 1) {
-            lines.addAll(printUtil.wrapLines(getResourceString(StringIds.return_goods)))
+            lines.addAll(printUtil.splitLines(getResourceString(StringIds.return_goods)))
         }
 
         //台位信息
@@ -200,32 +200,32 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
                 }
                 // This drops the trailing comma left by the loop, so "A1,A2," becomes "A1,A2".
                 strNum.deleteCharAt(strNum.length - 1)
-                lines.addAll(printUtil.wrapLines(strNum.append(printer.newlineText).toString()))
+                lines.addAll(printUtil.splitLines(strNum.append(printer.newlineText).toString()))
             }
         }
         //牌号
         val psnNO = ticket.markNO
         // A mark number of "0" counts as no mark and is not printed.
         if (psnNO != null && psnNO != "" && psnNO != "0") {
-            lines.addAll(printUtil.wrapLines(getResourceString(StringIds.paihao_str) + ": " + psnNO + printer.newlineText))
+            lines.addAll(printUtil.splitLines(getResourceString(StringIds.paihao_str) + ": " + psnNO + printer.newlineText))
         }
         //配送方式
         if ((AppSettings.enableBillMode || this.showDeliveryType || ConfigUtil.isHysUseDelivery())
             && ticket.sdkTicket.sdkTicketDeliveryType != null
             && ticket.sdkTicket.sdkTicketDeliveryType != SdkTicketDeliveryTypeEnum.NULL.sdkTicketDeliveryType) {
-            lines.addAll(printUtil.wrapLines(getResourceString(StringIds.type_str) + ticket.sdkTicket.sdkTicketDeliveryType.name))
+            lines.addAll(printUtil.splitLines(getResourceString(StringIds.type_str) + ticket.sdkTicket.sdkTicketDeliveryType.name))
         }
 
         //订单信息
-        lines.addAll(printUtil.infoLines(ticket.sdkTicket.datetime + printer.newlineText))
-        lines.addAll(printUtil.infoLines(getResourceString(StringIds.cashier_str) + ticket.sdkTicket.sdkCashier.name))
+        lines.addAll(printUtil.splitLines(ticket.sdkTicket.datetime + printer.newlineText))
+        lines.addAll(printUtil.splitLines(getResourceString(StringIds.cashier_str) + ticket.sdkTicket.sdkCashier.name))
 
         //是否打印客户信息
         val customer = ticket.sdkTicket.sdkCustomer
         // A customer with uid 0 is not printed even when printCustomerInfo is on.
         if (AppSettings.printCustomerInfo && customer != null && customer.uid != 0L) {
             val customerName = customer.name
-            lines.addAll(printUtil.infoLines(getResourceString(StringIds.customer_str) + customerName + printer.newlineText))
+            lines.addAll(printUtil.splitLines(getResourceString(StringIds.customer_str) + customerName + printer.newlineText))
         }
 
         lines.add(printUtil.dividerLine())

@@ -2768,7 +2768,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         if (isAdvancedMode) {
                             arrayListOf(remarkStr!!)
                         } else {
-                            printUtil.getLines(remarkStr)
+                            printUtil.splitLines(remarkStr)
                         }
                     }
 

@@ -72,9 +72,9 @@ public class CashIncomeReceipt extends BaseTicketJob {
         this.printer = printer;
         this.printUtil = new PrintUtil(printer);
         List<String> list = new ArrayList<>();
-        list.addAll(printUtil.wrapText(getResourceString(isStore ? StringIds.store_income_expense_print_title
+        list.addAll(printUtil.splitLines(getResourceString(isStore ? StringIds.store_income_expense_print_title
                 :StringIds.cash_income_expense_print_title)));
-        list.addAll(printUtil.wrapText(this.title));
+        list.addAll(printUtil.splitLines(this.title));
         list.add(printUtil.separatorLine());
         list.addAll(buildBody());
 

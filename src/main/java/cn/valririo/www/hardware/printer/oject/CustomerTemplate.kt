@@ -540,7 +540,7 @@ fun BaseTicketPrinter2.fillStoreAddressWrapped(printStr: String): String {
                     }
                     str = str.replace(replaceStr, userAddress)
                 } else {
-                    val wrapText = this.printUtil.wrapText(userAddress)
+                    val wrapText = this.printUtil.splitLines(userAddress)
                     for (i in wrapText.indices) {
                         val line = wrapText[i]
                         val keyword = this.printer.lineFeed
@@ -2137,7 +2137,7 @@ fun BaseTicketPrinter2.fillCustomerPlaceholders(sdkCustomer: SdkCustomer?, print
                 if (address.contains("台湾省")) {
                     address = address.replace("台湾省", "")
                 }
-                // Newlines become spaces so that only spitMaxLenString breaks lines; trim also
+                // Newlines become spaces so that only splitLines breaks lines; trim also
                 // drops control characters.
                 address = address.replace("\n", " ").trim { it <= ' ' }
                 var prefixStr: String? = null
@@ -2152,9 +2152,9 @@ fun BaseTicketPrinter2.fillCustomerPlaceholders(sdkCustomer: SdkCustomer?, print
                     var buffer: StringBuilder = StringBuilder(maxLineLen * 2)
                     var addressRess: ArrayList<String>
                     if (prefixStr != null) {
-                        addressRess = printUtil.spitMaxLenString(prefixStr + address)
+                        addressRess = printUtil.splitLines(prefixStr + address)
                     } else {
-                        addressRess = printUtil.spitMaxLenString(address)
+                        addressRess = printUtil.splitLines(address)
                     }
                     var line: String? = null
                     for (i in addressRess.indices) {

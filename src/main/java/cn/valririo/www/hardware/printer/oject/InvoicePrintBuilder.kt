@@ -225,13 +225,13 @@ object InvoicePrintBuilder {
         twInvoice.add(twThirdQrCode)
         if (!ticketExt.twInvoiceNo.isNullOrEmpty()) {
             twInvoice.addAll(
-                printUtil.wrappedLines(
+                printUtil.splitLines(
                     "店" + InvoiceSettings.getInvoiceBranchNo() + "-機" + InvoiceSettings.getInvoicePosNo() +
                             "-序" + InvoiceSettings.getInvoicePid()
                 )
             )
         }
-        twInvoice.addAll(printUtil.wrappedLines("發票換開請憑證明聯只正本辦理"))
+        twInvoice.addAll(printUtil.splitLines("發票換開請憑證明聯只正本辦理"))
         twInvoice.add(printer.newlineText)
         twInvoice.add(printer.newlineText)
         twInvoice.add(printer.newlineText)
@@ -268,16 +268,16 @@ object InvoicePrintBuilder {
             twReceipt.add(printer.newlineText)
             val sdkUser = RamStatic.sdkUser
             if (sdkUser != null) {
-                twReceipt.addAll(printUtil.wrappedLines(sdkUser.company))
+                twReceipt.addAll(printUtil.splitLines(sdkUser.company))
             }
             twReceipt.add(printer.newlineText)
             twReceipt.add(printer.fontMediumText)
-            twReceipt.addAll(printUtil.wrappedLines("交易明細"))
+            twReceipt.addAll(printUtil.splitLines("交易明細"))
             twReceipt.add(printer.defaultSizeText)
 
         }
         twReceipt.add(printUtil.dividerLine())
-        twReceipt.addAll(printUtil.wrappedLines("銷貨明細表"))
+        twReceipt.addAll(printUtil.splitLines("銷貨明細表"))
         for (item in sdkTicketItems) {
             twReceipt.add(
                 item.name + " x" + item.quantity.stripTrailingZeros().toPlainString()
@@ -329,7 +329,7 @@ object InvoicePrintBuilder {
             }
             twReceipt.add(bottomInfo)
             twReceipt.add(printer.newlineText)
-            twReceipt.addAll(printUtil.wrappedLines("發票換開請憑證明聯只正本辦理"))
+            twReceipt.addAll(printUtil.splitLines("發票換開請憑證明聯只正本辦理"))
             twReceipt.add(printer.newlineText)
         }
         Logger2.debug("lucky--->twReceipt== $twReceipt")

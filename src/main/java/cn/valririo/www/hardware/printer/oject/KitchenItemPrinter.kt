@@ -43,9 +43,9 @@ class KitchenItemPrinter : OrderPrinterBase {
         if (name.isNullOrEmpty()) {
             name = KdsRuntimeConfig.getRoleLabel()
         }
-        items.addAll(printUtil.toLines(name))
+        items.addAll(printUtil.splitLines(name))
         // The number name comes from the first item, so all items are expected to share it.
-        items.addAll(printUtil.toLines("${getResourceString(R.string.paihao_str)}：${productItems!![0]!!.numberName}"))
+        items.addAll(printUtil.splitLines("${getResourceString(R.string.paihao_str)}：${productItems!![0]!!.numberName}"))
         items.add("打印时间：${DateUtil2.getNowDateTime()}")
         items.add(printUtil.separatorLine())
         for (p in productItems!!) {
@@ -53,7 +53,7 @@ class KitchenItemPrinter : OrderPrinterBase {
             val warm = if (!TextUtils.isEmpty(p!!.remarksAndAttributes))
                 " (" + p!!.remarksAndAttributes
                     .toString() + ")" else ""
-            items.addAll(printUtil.toLines("${p!!.name}x${getQuantityDisplay(p)}$warm"))
+            items.addAll(printUtil.splitLines("${p!!.name}x${getQuantityDisplay(p)}$warm"))
             items.add(printer.lineFeed)
         }
         // Two extra line feeds are added after the last item.

@@ -15,7 +15,7 @@ class KitchenTicketPrintStrings(private val productItems: List<KitchenProductIte
 
     private fun buildKitchenLines(printer: BasePrinter): ArrayList<String> {
         val printStrings = ArrayList<String>()
-        printStrings.addAll(printUtil.textToLines("${getResourceString(StringIds.paihao_str)}：${productItems[0].numberName}"))
+        printStrings.addAll(printUtil.splitLines("${getResourceString(StringIds.paihao_str)}：${productItems[0].numberName}"))
         printStrings.add(printUtil.getDividerLine())
         for (productItem in productItems) {
             var attrAndRemark = ""

@@ -337,14 +337,14 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             // In exchange mode, refund 1 and refund 3 both print as a return. Outside exchange
             // mode, refund 3 needs receiptTag 3.
             if (sdkTicket.getRefund() == 1 || sdkTicket.getRefund() == 3) {
-                outPrintStrs.addAll(printUtil.leftText(FormatUtil.resString(R.string.refund_exchange) + " --- " + getResourceString(R.string.return_receipt)))
+                outPrintStrs.addAll(printUtil.splitLines(FormatUtil.resString(R.string.refund_exchange) + " --- " + getResourceString(R.string.return_receipt)))
             } else {
-                outPrintStrs.addAll(printUtil.leftText(FormatUtil.resString(R.string.refund_exchange) + " --- " + getResourceString(R.string.exchange_job)))
+                outPrintStrs.addAll(printUtil.splitLines(FormatUtil.resString(R.string.refund_exchange) + " --- " + getResourceString(R.string.exchange_job)))
             }
 
             outPrintStrs.add(printUtil.divider())
         } else if (sdkTicket.getRefund() == 1 || (3 == receiptTag && sdkTicket.getRefund() == 3)) {
-            outPrintStrs.addAll(printUtil.leftText(getResourceString(R.string.return_receipt)))
+            outPrintStrs.addAll(printUtil.splitLines(getResourceString(R.string.return_receipt)))
             outPrintStrs.add(printUtil.divider())
         }
     }

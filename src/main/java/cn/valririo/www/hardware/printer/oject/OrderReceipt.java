@@ -621,7 +621,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
             } else if (doubleBracketRemark) {
                 remarkStrings.addAll(printUtil.mediumLines(remarks[i]));
             } else {
-                remarkStrings.addAll(printUtil.formatLine(remarks[i]));
+                remarkStrings.addAll(printUtil.splitLines(remarks[i]));
             }
         }
 

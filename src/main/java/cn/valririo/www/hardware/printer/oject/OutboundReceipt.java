@@ -79,7 +79,7 @@ public class OutboundReceipt extends BaseTicketJob {
         SdkUser user = RamStatic.sdkUser;
         if (user != null) {
             String company = user.getCompany();
-            list.addAll(printUtil.wrapText(company + getResourceString(StringIds.outbound_receipt)));
+            list.addAll(printUtil.splitLines(company + getResourceString(StringIds.outbound_receipt)));
         }
 
         list.add("出库时间:" + DateUtil.getNowDateTime());

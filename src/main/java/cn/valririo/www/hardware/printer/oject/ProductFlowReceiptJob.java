@@ -191,7 +191,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             confirmStr = getResourceString(confirmStatus == 0 ? R.string.flow_data_undo : R.string.flow_request_reject);
         }
 
-        result.addAll(printUtil.wrapText(confirmStr));
+        result.addAll(printUtil.splitLines(confirmStr));
 
 
         return result;

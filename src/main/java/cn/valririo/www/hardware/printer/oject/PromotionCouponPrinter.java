@@ -26,8 +26,8 @@ public class PromotionCouponPrinter extends BaseTicketJob {
 
         ArrayList<String> strings = new ArrayList<>();
         // The coupon name and the word "coupon" each end in a newline before wrapping.
-        strings.addAll(printUtil.wrapText(coupon.getName() + printer.newlineText));
-        strings.addAll(printUtil.wrapText("优惠券" + printer.newlineText));
+        strings.addAll(printUtil.splitLines(coupon.getName() + printer.newlineText));
+        strings.addAll(printUtil.splitLines("优惠券" + printer.newlineText));
         strings.add(printUtil.separatorLine());
         String formatContent = "商家名称：#{商家名称}\r\n" +
                 "有效日期：#{有效日期}\r\n" +

@@ -28,7 +28,7 @@ public class QueueReceiptJob extends BaseTicketJob {
 
         list.add(printer.fontMediumText);
         // 商家前缀 - 商家信息
-        list.addAll(printUtil.wrapText(settings.AppSettings.getShopName()));
+        list.addAll(printUtil.splitLines(settings.AppSettings.getShopName()));
         list.add(printer.defaultSizeText);
         // 排队台号
         list.add(printUtil.separatorLine());
@@ -38,14 +38,14 @@ public class QueueReceiptJob extends BaseTicketJob {
 
         if (AppSettings.receiptStyle == 4) {
             // 项目名称
-            list.addAll(printUtil.wrapText(queueInfo.getProjectName()));
+            list.addAll(printUtil.splitLines(queueInfo.getProjectName()));
             list.add(printer.newLine);
             list.add(printer.newLine);
         }
 
         // 顾客电话
         if (!TextUtils.isEmpty(queueInfo.getTel())) {
-            list.addAll(printUtil.wrapText("顾客电话：" + queueInfo.getTel()));
+            list.addAll(printUtil.splitLines("顾客电话：" + queueInfo.getTel()));
         }
 
         // 拼接就餐或排队人数消息
@@ -76,17 +76,17 @@ public class QueueReceiptJob extends BaseTicketJob {
             }
         }
         if (sb.length() > 0) {
-            list.addAll(printUtil.wrapText(sb.toString()));
+            list.addAll(printUtil.splitLines(sb.toString()));
         }
 
         // 时间
         if (settings.AppSettings.isShowPickTime()) {
-            list.addAll(printUtil.wrapText(queueInfo.getDateTime()));
+            list.addAll(printUtil.splitLines(queueInfo.getDateTime()));
         }
         // 商家电话
         sb.delete(0, sb.length());
         sb.append("商家电话：").append(settings.AppSettings.getShopTel());
-        list.addAll(printUtil.wrapText(sb.toString()));
+        list.addAll(printUtil.splitLines(sb.toString()));
         list.add(printUtil.separatorLine());
 
         // 欢迎信息
@@ -95,11 +95,11 @@ public class QueueReceiptJob extends BaseTicketJob {
         }
 
         if (AppSettings.receiptStyle ==  4) {
-            list.addAll(printUtil.wrapText("欢迎光临，祝您和宝宝玩的开心！"));
+            list.addAll(printUtil.splitLines("欢迎光临，祝您和宝宝玩的开心！"));
         }
 
         if (!TextUtils.isEmpty(settings.AppSettings.getShopRemark())) {
-            list.addAll(printUtil.wrapText(settings.AppSettings.getShopRemark()));
+            list.addAll(printUtil.splitLines(settings.AppSettings.getShopRemark()));
         }
         list.add(printer.newLine);
         // The QR block needs all three: the QR setting on, an app id, and a customer phone number.

@@ -25,7 +25,7 @@ public class ReceiptFooterPrinter extends BaseTicketJob {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         PrintUtil printUtil = new PrintUtil(printer);
-        List<String> messageLines = printUtil.wrapLines(notification.getMessage());
+        List<String> messageLines = printUtil.splitLines(notification.getMessage());
         // Read at print time, so it reflects the current user rather than the one when the
         // notification arrived.
         String company = RamStatic.sdkUser.getCompany();

@@ -218,7 +218,7 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
     protected fun addWaitDesc(printStrings: ArrayList<String>){
         waitType?.let {
             if (it == 5){
-                printStrings.addAll(printUtil.printMultiLine(getResourceString(R.string.kitchen_receipt_wait_desc)))
+                printStrings.addAll(printUtil.splitLines(getResourceString(R.string.kitchen_receipt_wait_desc)))
             }
         }
     }
@@ -248,7 +248,7 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
             }
         }
         if (StringUtil2.hasText(desc)) {
-            printStrings.addAll(printUtil.printMultiLine(desc!!))
+            printStrings.addAll(printUtil.splitLines(desc!!))
         }
         // A blank line is always added, even when this receipt code has no description.
         printStrings.add(printer.newlineText)

@@ -749,7 +749,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             } else if (remarkDoubleBracket) {
                 lines.addAll(printUtil.mediumLines(separatedString[i]));
             } else {
-                lines.addAll(printUtil.formatLine(separatedString[i]));
+                lines.addAll(printUtil.splitLines(separatedString[i]));
             }
         }
         StringBuilder stringBuilder = new StringBuilder();

@@ -70,7 +70,7 @@ public class SaleTicketPrinter extends BaseTicketJob {
                 receiptTitle = getResourceString(R.string.return_receipt);
             }
 
-            lines.addAll(printUtil.wrapText(company + receiptTitle));
+            lines.addAll(printUtil.splitLines(company + receiptTitle));
             lines.add(printer.newlineText);
             lines.add(getResourceString(StringIds.pin_print_water_number) + ":" + sdkTicket.getSn() + spaces(7) + getResourceString(StringIds.pin_print_sale_date) + ":" + sdkTicket.getDatetime() + printer.newlineText);
 

@@ -53,10 +53,10 @@ class SeparateReceiptPrinter(
     private fun getReceiptHeaderLines(): List<String> {
         val result = ArrayList<String>()
 
-        result.addAll(printUtil.wrapLines(getResourceString(PrinterStringIds.separate_product_receipt)))
+        result.addAll(printUtil.splitLines(getResourceString(PrinterStringIds.separate_product_receipt)))
 
         val company = RamStatic.sdkUser?.company
-        result.addAll(printUtil.wrapLines(company))
+        result.addAll(printUtil.splitLines(company))
         val cashier = RamStatic.cashierData.loginCashier
         val cashierStr = cashier.name + "/" + cashier.jobNumber
         result.add(getResourceString(PrinterStringIds.cashier_str) + cashierStr + printer.newLine)

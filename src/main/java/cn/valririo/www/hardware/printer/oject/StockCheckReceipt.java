@@ -287,7 +287,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
             // Remarks print only when not blank, framed by separators and wrapped to the line
             // width.
             lines.add(printUtil.separatorLine());
-            lines.addAll(printUtil.wrappedLines(getResourceString(R.string.table_receipt_remarks) + remarks));
+            lines.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + remarks));
             lines.add(printUtil.separatorLine());
         }
 

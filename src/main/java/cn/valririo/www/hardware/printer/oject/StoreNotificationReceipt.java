@@ -27,7 +27,7 @@ public class StoreNotificationReceipt
     public List<String> toPrintStrings(BasePrinter printer) {
         PrintUtil printUtil = new PrintUtil(printer);
         String con = notification.getMessage();
-        ArrayList<String> lines = printUtil.wrapLines(con);
+        ArrayList<String> lines = printUtil.splitLines(con);
         // Needs RamStatic.sdkUser to be set, or this line fails.
         String com = RamStatic.sdkUser.getCompany();
         // The capacity is the wrapped lines plus the seven fixed rows: title, sign, company and

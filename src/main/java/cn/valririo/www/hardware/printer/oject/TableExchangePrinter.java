@@ -87,9 +87,9 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             result.addAll(printerName);
         }
         addOrderNumber(result);
-        List<String> timeStr = this.printUtil.formatLine(getResourceString(R.string.time_str) + ": " + this.printTime);
+        List<String> timeStr = this.printUtil.splitLines(getResourceString(R.string.time_str) + ": " + this.printTime);
         result.addAll(timeStr);
-        List<String> cashierStr = this.printUtil.formatLine(getResourceString(R.string.cashier_str) + this.cashierName);
+        List<String> cashierStr = this.printUtil.splitLines(getResourceString(R.string.cashier_str) + this.cashierName);
         result.addAll(cashierStr);
         result.add(this.printUtil.getSeparatorLine());
         // The product list needs a non-empty list and either setShowProductList(true) or the app

@@ -69,7 +69,7 @@ public class TableExchangeReceipt extends BaseTicketJob {
             list.add(printer.blankLinesText);
         }
 
-        list.addAll(printUtil.wrapText(getResourceString(StringIds.exchange_table_receipt)));
+        list.addAll(printUtil.splitLines(getResourceString(StringIds.exchange_table_receipt)));
 
         // Because && binds tighter than ||, this reads as (0 <= uid < 4) or uid == 10000.
         if (targetUid >= 0 && targetUid < 4 || targetUid == 10000) {
@@ -90,8 +90,8 @@ public class TableExchangeReceipt extends BaseTicketJob {
         }
         //添加下单序号
         addOrderNumber(list);
-        list.addAll(printUtil.formatLine(getResourceString(StringIds.time_str) + ": " + time));
-        list.addAll(printUtil.formatLine(getResourceString(StringIds.cashier_str) + cashierName));
+        list.addAll(printUtil.splitLines(getResourceString(StringIds.time_str) + ": " + time));
+        list.addAll(printUtil.splitLines(getResourceString(StringIds.cashier_str) + cashierName));
         list.add(printUtil.separatorLine());
         // Per-product rows print only when there are products and either this receipt or the
         // exchange table detail setting asks for them.

@@ -112,14 +112,14 @@ public class TableReceiptJob extends BaseTicketPrinter {
         // is a deleted return. A refund that is not reversed prints as a return receipt.
         if (socketVallaDor.getReversed() == 1) {
             if (socketVallaDor.getRefund() == 0) {
-                lines.addAll(printUtil.wrapText(getResourceString(R.string.del_sale_receipt)));
+                lines.addAll(printUtil.splitLines(getResourceString(R.string.del_sale_receipt)));
                 lines.add(printUtil.separatorLine());
             } else {
-                lines.addAll(printUtil.wrapText(getResourceString(R.string.del_return_receipt)));
+                lines.addAll(printUtil.splitLines(getResourceString(R.string.del_return_receipt)));
                 lines.add(printUtil.separatorLine());
             }
         } else if (socketVallaDor.getRefund() == 1) {
-            lines.addAll(printUtil.wrapText(getResourceString(R.string.return_receipt)));
+            lines.addAll(printUtil.splitLines(getResourceString(R.string.return_receipt)));
             lines.add(printUtil.separatorLine());
         }
     }
@@ -205,12 +205,12 @@ public class TableReceiptJob extends BaseTicketPrinter {
                 receiptTitle = getResourceString(R.string.beauty_receipt);
             }
             if (receiptMode == 0) {// 挂单模式
-                result.addAll(printUtil.wrapText(receiptTitle));
+                result.addAll(printUtil.splitLines(receiptTitle));
             } else {
                 if (ticket.getSdkTicket().getRefund() == 1) {// 退单
-                    result.addAll(printUtil.wrapText(receiptTitle + " -- " + getResourceString(R.string.delete)));
+                    result.addAll(printUtil.splitLines(receiptTitle + " -- " + getResourceString(R.string.delete)));
                 } else {
-                    result.addAll(printUtil.wrapText(receiptTitle));
+                    result.addAll(printUtil.splitLines(receiptTitle));
                 }
             }
             result.add(printUtil.separatorLine());

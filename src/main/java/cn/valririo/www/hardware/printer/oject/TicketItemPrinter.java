@@ -52,7 +52,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
      */
     private void addRetryHeader(BasePrinter printer, ArrayList<String> strings) {
         if (isRetryPrint()) {
-            List<String> errorStrs = printUtil.wrapLines(
+            List<String> errorStrs = printUtil.splitLines(
                 ManagerApp.getInstance().getString(StringIds.error_reprint));
             for (int i = 0; i < errorStrs.size(); i++) {
                 errorStrs.set(i, printer.fontLargeText + errorStrs.get(i) + printer.normalSizeText);

@@ -563,10 +563,10 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
     private void addMultiLine(ArrayList<String> pos, String context) {
         if(context.contains("\n")) {
             for(String str : context.split("\n")) {
-                pos.addAll(printUtil.splitTextLines(str));
+                pos.addAll(printUtil.splitLines(str));
             }
         } else {
-            pos.addAll(printUtil.splitTextLines(context));
+            pos.addAll(printUtil.splitLines(context));
         }
     }
 
@@ -1156,11 +1156,11 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 if (str.contains(wrappedBarcode)) {
                     pos.add(str + printer.newlineText);
                 } else {
-                    pos.addAll(printUtil.splitTextLines(str));
+                    pos.addAll(printUtil.splitLines(str));
                 }
             }
             // This drops the entry produced by the marker. That is exactly one entry only if
-            // splitTextLines returns a single line for the short marker text.
+            // splitLines returns a single line for the short marker text.
             pos.remove(pos.size() - 1);
 
             // 打印优惠券二维码

@@ -946,11 +946,11 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (text.contains("\n")) {
             // 如果包含换行，逐段拆分并格式化
             for (String part : text.split("\n")) {
-                list.addAll(printUtil.wrapText(part));
+                list.addAll(printUtil.splitLines(part));
             }
         } else {
-            // 单行也用 printUtil.wrapText 处理
-            list.addAll(printUtil.wrapText(text));
+            // 单行也用 printUtil.splitLines 处理
+            list.addAll(printUtil.splitLines(text));
         }
     }
 
@@ -1539,7 +1539,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 if (str.contains(t5)) {
                     printStrList.add(str + printer.newLine);
                 } else {
-                    printStrList.addAll(printUtil.wrapText(str));
+                    printStrList.addAll(printUtil.splitLines(str));
                 }
             }
             // This drops the wrapped "GSKDL" sentinel added above. It only removes the right line

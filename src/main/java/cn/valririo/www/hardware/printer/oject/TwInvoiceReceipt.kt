@@ -325,10 +325,10 @@ object TwInvoiceReceipt {
             val storeNo = "店" + InvoiceSettings.getInvoiceBranchNo() +
                     "-機" + InvoiceSettings.getInvoicePosNo() +
                     "-序" + InvoiceSettings.getInvoicePid()
-            result.addAll(printUtil.leftLines(storeNo))
+            result.addAll(printUtil.splitLines(storeNo))
         }
 
-        result.addAll(printUtil.leftLines("發票換開請憑證明聯只正本辦理"))
+        result.addAll(printUtil.splitLines("發票換開請憑證明聯只正本辦理"))
         result.add(printer.newLine)
         result.add(printer.newLine)
         result.add(printer.newLine)
@@ -377,16 +377,16 @@ object TwInvoiceReceipt {
             result.add(printer.newLine)
             val sdkUser = RamStatic.sdkUser
             if (sdkUser != null) {
-                result.addAll(printUtil.leftLines(sdkUser.company))
+                result.addAll(printUtil.splitLines(sdkUser.company))
             }
             result.add(printer.newLine)
             result.add(printer.emphasisOn)
-            result.addAll(printUtil.leftLines("交易明細"))
+            result.addAll(printUtil.splitLines("交易明細"))
             result.add(printer.emphasisOff)
         }
 
         result.add(printUtil.dividerLine())
-        result.addAll(printUtil.leftLines("銷貨明細表"))
+        result.addAll(printUtil.splitLines("銷貨明細表"))
         for (item in sdkTicketItemPairs) {
             val name = item.name
             val quantity = item.quantity
@@ -463,7 +463,7 @@ object TwInvoiceReceipt {
             }
             result.add(storeInfo)
             result.add(printer.newLine)
-            result.addAll(printUtil.leftLines("發票換開請憑證明聯只正本辦理"))
+            result.addAll(printUtil.splitLines("發票換開請憑證明聯只正本辦理"))
             result.add(printer.newLine)
         }
 
