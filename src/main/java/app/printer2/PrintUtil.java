@@ -84,11 +84,7 @@ public class PrintUtil {
         return pieces;
     }
 
-    public ArrayList<String> wrapLines(String text, int maxWidth) {
-        return wrapText(text, maxWidth);
-    }
-
-    /** As wrapLines(text, maxWidth); double-width text (the large font) fits half as many columns. */
+    /** As wrapText(text, maxWidth); double-width text (the large font) fits half as many columns. */
     public ArrayList<String> wrapLines(String text, int maxWidth, boolean doubleWidth) {
         return wrapText(text, doubleWidth ? maxWidth / 2 : maxWidth);
     }
@@ -101,10 +97,6 @@ public class PrintUtil {
     /** The text broken into pieces of at most maxWidth columns, joined by "\n". */
     public String fitLine(String text, int maxWidth) {
         return String.join("\n", wrapText(text, maxWidth));
-    }
-
-    public ArrayList<String> cutString(String text, int maxWidth) {
-        return wrapText(text, maxWidth);
     }
 
     /** Text left-aligned over as many lines as it needs. */

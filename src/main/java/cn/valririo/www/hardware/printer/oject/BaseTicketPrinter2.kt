@@ -833,7 +833,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                             } else if (maxNameLen > nameMaxWidth) {
                                 maxNameLen = nameMaxWidth
                             }
-                            val list = printUtil.cutString(productName, maxNameLen)
+                            val list = printUtil.wrapText(productName, maxNameLen)
                             for (i in 0 until list.size) {
                                 if (i == 0) {
                                     var firstLine = list[0]
@@ -2826,7 +2826,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             // The remark was not placed by a template token but forcing is on, so it is printed
             // below the item in double height, cut to the paper width.
             if (!templateStr.contains("#{备注}") && !templateStr.contains("#{备注-换行}") && !TextUtils.isEmpty(sb) && forcePrintItemRemark) {
-                val childList = printUtil.cutString(sb.toString(), maxLineLen)
+                val childList = printUtil.wrapText(sb.toString(), maxLineLen)
                 for (line in childList) {
                     itemStrBuffs.append(printer.DH_STR).append(line).append(printer.CLR_H_STR).append(printer.LF)
                 }

@@ -156,7 +156,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         Logger2.debug("chl", "chargeStrings == ", sb);
         // Wraps the whole recharge text to maxLineLen, and each wrapped piece becomes one printed
         // line.
-        List<String> lineList = printUtil.wrapLines(sb.toString(), maxLineLen);
+        List<String> lineList = printUtil.wrapText(sb.toString(), maxLineLen);
         for (String t : lineList) {
             pss.add(t + printer.newLine);
         }
@@ -226,7 +226,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         }
 
         Logger2.debug("chl", "promotionStrings == ", sb);
-        lineList = printUtil.wrapLines((getResourceString(R.string.summaries_promotions) + ":") + sb.toString(), maxLineLen);
+        lineList = printUtil.wrapText((getResourceString(R.string.summaries_promotions) + ":") + sb.toString(), maxLineLen);
         for (String t : lineList) {
             pss.add(t + printer.newLine);
         }

@@ -2044,7 +2044,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             // When the item template has neither #{备注} nor #{备注-换行} and forcing is on, the
             // remark is printed below the line, wrapped to maxLineLen, with each line styled.
             if (!templateStr.contains("#{备注}") && !templateStr.contains("#{备注-换行}") && !remarkStrSb.isNullOrEmpty() && forcePrintItemRemark) {
-                for (wrap in printUtil.wrapLines(remarkStrSb.toString(), maxLineLen)) {
+                for (wrap in printUtil.wrapText(remarkStrSb.toString(), maxLineLen)) {
                     buffer.append(printer.styleStart).append(wrap).append(printer.styleEnd).append(printer.LF)
                 }
             }

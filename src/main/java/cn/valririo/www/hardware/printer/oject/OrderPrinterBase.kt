@@ -549,7 +549,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                                         nameWidth + itemIndex
                                     }
                                 }
-                                val spLines = printUtil.cutString(productName, wildth)
+                                val spLines = printUtil.wrapText(productName, wildth)
                                 val size = spLines.size
                                 for (index in 0 until size) {
                                     if (index == 0) {

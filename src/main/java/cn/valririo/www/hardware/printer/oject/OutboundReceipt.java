@@ -136,7 +136,7 @@ public class OutboundReceipt extends BaseTicketJob {
         // Long names fill the name column on the first line; the rest of the name goes on extra
         // lines of width maxLineLen - 2.
         if (nameLen > nameWidth) { // 需要拆行
-            List<String> splitLines = printUtil.cutString(name, nameWidth);
+            List<String> splitLines = printUtil.wrapText(name, nameWidth);
             for (int i = 0; i < splitLines.size(); i++) {
                 if (i == 0) {
                     // 第一行：正常显示

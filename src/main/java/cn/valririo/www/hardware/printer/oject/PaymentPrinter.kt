@@ -129,7 +129,7 @@ class PaymentPrinter(
         // A name longer than the column is split: the first piece goes into the item row, and
         // later pieces go on their own lines padded to maxLineLen - 2.
         if (productNameSrcLen > productNameLen) {
-            val productNameLines = printUtil.cutString(productNameSrc, productNameLen)
+            val productNameLines = printUtil.wrapText(productNameSrc, productNameLen)
             val num = productNameLines.size
             for (i in 0 until num) {
                 if (i == 0) {

@@ -118,7 +118,7 @@ class SeparateReceiptPrinter(
         // Names wider than productNameLen are cut into pieces; only the first piece shares a row
         // with unit and quantity, and the other pieces get their own lines.
         if (StringUtil2.getPrintWidth(productName, printer) > productNameLen) {
-            val lines = printUtil.cutString(productName, productNameLen)
+            val lines = printUtil.wrapText(productName, productNameLen)
 
             for ((index, line) in lines.withIndex()) {
                 if (index == 0) {
