@@ -71,7 +71,7 @@ class AdyenReceiptPrinter(private val payRes: String?) : PrintTemplate() {
                             "header1" -> result.add(printer.LF)
                             "header2" -> result.add(printer.LF)
                             "cardholderHeader", "merchantTitle" -> {
-                                list = printUtil.printCenter(name)
+                                list = printUtil.centerLines(name)
                                 result.addAll(list)
                                 result.add(printer.LF)
                             }

@@ -129,26 +129,6 @@ public class PrintUtil {
         return lines;
     }
 
-    public ArrayList<String> centeredLines(String text) {
-        return centerLines(text);
-    }
-
-    public ArrayList<String> centerLine(String text) {
-        return centerLines(text);
-    }
-
-    public ArrayList<String> getCenterLines(String text) {
-        return centerLines(text);
-    }
-
-    public ArrayList<String> centerText(String text) {
-        return centerLines(text);
-    }
-
-    public ArrayList<String> formatNotice(String text) {
-        return centerLines(text);
-    }
-
     /** A title: centred in double width and height, so each line holds half the columns. */
     public ArrayList<String> titleLines(String text) {
         ArrayList<String> lines = new ArrayList<>();
@@ -389,10 +369,6 @@ public class PrintUtil {
 
     public ArrayList<String> splitStyledLines(String text) {
         return mediumLines(text);
-    }
-
-    public ArrayList<String> printCenter(String text) {
-        return centerLines(text);
     }
 
     public ArrayList<String> getReversedTitleLines(String text) {

@@ -176,7 +176,7 @@ public class ProgressTask extends BaseTicketJob {
                     statusStr = getResourceString(StringIds.flow_request_reject);
                     break;
             }
-            list.addAll(printUtil.getCenterLines(statusStr));
+            list.addAll(printUtil.centerLines(statusStr));
         }
         return list;
     }

@@ -44,7 +44,7 @@ public class GiftPackageReceipt extends BaseTicketJob {
      */
     public ArrayList<String> buildLines() {
         ArrayList<String> list = new ArrayList<>();
-        list.addAll(printUtil.centerText(getResourceString(StringIds.buy_gift_package)));
+        list.addAll(printUtil.centerLines(getResourceString(StringIds.buy_gift_package)));
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
         list.add(getResourceString(StringIds.cashier_str) + cashierName + printer.newlineText);
         list.add(getResourceString(StringIds.buy_time) + DateUtil.getNowDateTime() + printer.newlineText);

@@ -170,12 +170,12 @@ public class ImageTask extends BaseTicketJob
     String targetTitle;
     if (this.direction == 0)
     {
-      lines.addAll(this.printUtil.centeredLines(getResourceString(StringIds.flow_out)));
+      lines.addAll(this.printUtil.centerLines(getResourceString(StringIds.flow_out)));
       targetTitle = getResourceString(StringIds.flow_to_store);
     }
     else if (this.direction == 1)
     {
-      lines.addAll(this.printUtil.centeredLines(getResourceString(StringIds.flow_in)));
+      lines.addAll(this.printUtil.centerLines(getResourceString(StringIds.flow_in)));
       targetTitle = getResourceString(StringIds.flow_in_store);
     }
     else

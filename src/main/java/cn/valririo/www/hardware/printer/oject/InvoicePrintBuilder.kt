@@ -167,23 +167,23 @@ object InvoicePrintBuilder {
         twInvoice.add(printer.cutPartialText)
         val sdkUser = RamStatic.sdkUser
         if (sdkUser != null) {
-            twInvoice.addAll(printUtil.centeredLines(sdkUser.company))
+            twInvoice.addAll(printUtil.centerLines(sdkUser.company))
         }
         twInvoice.add(printer.newlineText)
         twInvoice.add(printer.fontLargeText)
         // 3：补印
         if (type == 3) {
-            twInvoice.addAll(printUtil.centeredLines("電子發票證明聯補印"))
+            twInvoice.addAll(printUtil.centerLines("電子發票證明聯補印"))
         } else {
-            twInvoice.addAll(printUtil.centeredLines("電子發票證明聯"))
+            twInvoice.addAll(printUtil.centerLines("電子發票證明聯"))
         }
 
         val twInvoicePeriod = ticketExt.twInvoicePeriod
-        twInvoice.addAll(printUtil.centeredLines(formatInvoicePeriod(twInvoicePeriod)))
+        twInvoice.addAll(printUtil.centerLines(formatInvoicePeriod(twInvoicePeriod)))
 
         val invoiceNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
         // Inserts a dash after the first two characters, e.g. "AB12345678" becomes "AB-12345678".
-        twInvoice.addAll(printUtil.centeredLines(invoiceNo.substring(0, 2) + "-" + invoiceNo.substring(2)))
+        twInvoice.addAll(printUtil.centerLines(invoiceNo.substring(0, 2) + "-" + invoiceNo.substring(2)))
         twInvoice.add(printer.normalSizeText)
 
         val formatInvoiceTime = formatInvoiceTime(ticketExt)

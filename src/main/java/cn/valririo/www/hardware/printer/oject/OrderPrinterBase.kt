@@ -316,11 +316,11 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
 
     private fun addReceiptHeader(sdkTicket: SdkTicket, receiptTag: Int, outPrintStrs: ArrayList<String>) {
         if (receiptTag == 3) {
-            outPrintStrs.addAll(printUtil.centerText(getResourceString(R.string.add_print_receipt)))
+            outPrintStrs.addAll(printUtil.centerLines(getResourceString(R.string.add_print_receipt)))
         }
 
         if (receiptTag == 2) {
-            outPrintStrs.addAll(printUtil.centerText(getResourceString(R.string.send_receipt)))
+            outPrintStrs.addAll(printUtil.centerLines(getResourceString(R.string.send_receipt)))
         }
 
         // Precedence is reversed, then exchange mode, then refund. Only one of these banners is

@@ -567,12 +567,12 @@ public class OrderReceipt extends TicketReceiptBuilder {
         }
 
         if (ticketType == 3) {
-            printStrings.addAll(printUtil.centerLine(getResourceString(R.string.downgrade_order_self_delivery)));
+            printStrings.addAll(printUtil.centerLines(getResourceString(R.string.downgrade_order_self_delivery)));
         }
 
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                printStrings.addAll(printUtil.centerLine(getResourceString(R.string.kitchen_receipt_reservations)));
+                printStrings.addAll(printUtil.centerLines(getResourceString(R.string.kitchen_receipt_reservations)));
             }
         } else {
             String reservation = "";
@@ -581,9 +581,9 @@ public class OrderReceipt extends TicketReceiptBuilder {
             }
             if (ticketType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    printStrings.addAll(printUtil.centerLine(getResourceString(R.string.kitchen_receipt_reservations)));
+                    printStrings.addAll(printUtil.centerLines(getResourceString(R.string.kitchen_receipt_reservations)));
                 }
-                printStrings.addAll(printUtil.centerLine(getResourceString(R.string.receive_order)));
+                printStrings.addAll(printUtil.centerLines(getResourceString(R.string.receive_order)));
             } else if (!TextUtils.isEmpty(name)) {
                 printStrings.addAll(printUtil.formatTitle(name + getResourceString(R.string.delivery_receipt) + reservation));
             }

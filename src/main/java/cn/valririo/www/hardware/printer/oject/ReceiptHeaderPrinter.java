@@ -34,7 +34,7 @@ public class ReceiptHeaderPrinter extends BaseTicketJob
   private ArrayList<String> buildHeaderLines()
   {
     ArrayList<String> lines = new ArrayList<>();
-    lines.addAll(this.printUtil.centeredLines(getResourceString(StringIds.flow_request)));
+    lines.addAll(this.printUtil.centerLines(getResourceString(StringIds.flow_request)));
     String cashierText = this.cashier.getName() + "-" + this.cashier.getJobNumber();
     lines.add(getResourceString(StringIds.cashier_str) + cashierText + this.printer.newlineText);
     // Uses the request's own datetime, not the print time, so a reprint shows the original time.
@@ -107,7 +107,7 @@ public class ReceiptHeaderPrinter extends BaseTicketJob
     String amountText = this.cashier.hasAuth(1376879633495704861L) ? AmountUtils.formatMoney(totalAmount) : "**";
     // totalQty is printed with BigDecimal.toString, so its scale shows as-is, for example "3.000".
     lines.add(getResourceString(StringIds.flow_request_all) + items.size() + getResourceString(StringIds.flow_request_1_str) + totalQty + getResourceString(StringIds.flow_request_2_str) + amountText + this.printer.newlineText);
-    lines.addAll(this.printUtil.centeredLines(getResourceString(this.request.getIsSent() == 1 ? StringIds.flow_request_done : StringIds.flow_request_undo)));
+    lines.addAll(this.printUtil.centerLines(getResourceString(this.request.getIsSent() == 1 ? StringIds.flow_request_done : StringIds.flow_request_undo)));
     return lines;
   }
 }

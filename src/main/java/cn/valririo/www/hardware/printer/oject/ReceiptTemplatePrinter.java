@@ -694,12 +694,12 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
         // 降级外卖订单
         if (printType == 3) {
-            strings.addAll(printUtil.formatNotice(getResourceString(R.string.downgrade_order_self_delivery)));
+            strings.addAll(printUtil.centerLines(getResourceString(R.string.downgrade_order_self_delivery)));
         }
 
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                strings.addAll(printUtil.formatNotice(getResourceString(R.string.kitchen_receipt_reservations)));
+                strings.addAll(printUtil.centerLines(getResourceString(R.string.kitchen_receipt_reservations)));
             }
         } else {
             String yuyue = "";
@@ -708,9 +708,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
             if (printType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    strings.addAll(printUtil.formatNotice(getResourceString(R.string.kitchen_receipt_reservations)));
+                    strings.addAll(printUtil.centerLines(getResourceString(R.string.kitchen_receipt_reservations)));
                 }
-                strings.addAll(printUtil.formatNotice(getResourceString(R.string.receive_order)));
+                strings.addAll(printUtil.centerLines(getResourceString(R.string.receive_order)));
             } else {
                 if (!TextUtils.isEmpty(businessName)) {
                     strings.addAll(printUtil.formatTitle(businessName + getResourceString(R.string.delivery_receipt) + "" + yuyue));

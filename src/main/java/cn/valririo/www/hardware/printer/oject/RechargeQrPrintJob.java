@@ -39,11 +39,11 @@ public class RechargeQrPrintJob extends BaseTicketJob {
         this.printUtil = new PrintUtil(printer);
 
         List<String> list = new ArrayList<>();
-        list.addAll(printUtil.getCenterLines(title));
+        list.addAll(printUtil.centerLines(title));
         list.add(line1 + printer.lineEnd);
         list.add(line2 + printer.lineEnd);
         list.add(" " + printer.lineEnd);
-        list.addAll(printUtil.getCenterLines(getResourceString(R.string.scan_code_for_invoicing)));
+        list.addAll(printUtil.centerLines(getResourceString(R.string.scan_code_for_invoicing)));
         // The #QR{...} line is a printer tag that prints the recharge URL as a scannable code
         // rather than as text.
         list.add("#QR{" + getRechargeUrl() + "}");

@@ -227,18 +227,18 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         // 打印盘点单标题
         if (zeroCheck) {
 
-            lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_zero_data)));
+            lines.addAll(printUtil.centerLines(getResourceString(R.string.check_zero_data)));
         } else {
             // A checkStage outside 0–2 prints no title, and the footer behaves the same way.
             switch (checkStage) {
                 case 0:
-                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_data)));
+                    lines.addAll(printUtil.centerLines(getResourceString(R.string.check_data)));
                     break;
                 case 1:
-                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_patch_and_adjust_receipt)));
+                    lines.addAll(printUtil.centerLines(getResourceString(R.string.check_patch_and_adjust_receipt)));
                     break;
                 case 2:
-                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_finish_receipt)));
+                    lines.addAll(printUtil.centerLines(getResourceString(R.string.check_finish_receipt)));
                     break;
             }
         }
@@ -294,17 +294,17 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         //完成小票
         if (zeroCheck) {
 
-            lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_zero_finish)));
+            lines.addAll(printUtil.centerLines(getResourceString(R.string.check_zero_finish)));
         } else {
             switch (checkStage) {
                 case 0:
-                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_finish)));
+                    lines.addAll(printUtil.centerLines(getResourceString(R.string.check_finish)));
                     break;
                 case 1:
-                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_patch_and_adjust_finish)));
+                    lines.addAll(printUtil.centerLines(getResourceString(R.string.check_patch_and_adjust_finish)));
                     break;
                 case 2:
-                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_finish_receipt_finish)));
+                    lines.addAll(printUtil.centerLines(getResourceString(R.string.check_finish_receipt_finish)));
                     break;
             }
         }

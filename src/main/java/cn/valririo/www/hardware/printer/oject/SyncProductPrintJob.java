@@ -197,7 +197,7 @@ public class SyncProductPrintJob extends BaseTicketJob {
         } else if (confirmed != 0) {
             checkboxRes = R.string.flow_request_reject;
         }
-        lines.addAll(printUtil.getCenterLines(getResourceString(checkboxRes)));
+        lines.addAll(printUtil.centerLines(getResourceString(checkboxRes)));
 
         return lines;
     }

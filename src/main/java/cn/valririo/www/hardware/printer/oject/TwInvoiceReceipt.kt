@@ -218,18 +218,18 @@ object TwInvoiceReceipt {
 
         val sdkUser = RamStatic.sdkUser
         if (sdkUser != null) {
-            result.addAll(printUtil.centeredLines(sdkUser.company))
+            result.addAll(printUtil.centerLines(sdkUser.company))
         }
 
         // Type 3 prints the reprint title.
         if (type == 3) {
-            result.addAll(printUtil.centeredLines("電子發票證明聯補印"))
+            result.addAll(printUtil.centerLines("電子發票證明聯補印"))
         } else {
-            result.addAll(printUtil.centeredLines("電子發票證明聯"))
+            result.addAll(printUtil.centerLines("電子發票證明聯"))
         }
 
         val twInvoicePeriod = ticketExt.twInvoicePeriod
-        result.addAll(printUtil.centeredLines(formatPeriod(twInvoicePeriod)))
+        result.addAll(printUtil.centerLines(formatPeriod(twInvoicePeriod)))
 
         var qrCodeStr = if (ticketExt.twInvoiceNo != null) {
             ticketExt.twInvoiceNo
@@ -238,7 +238,7 @@ object TwInvoiceReceipt {
         }
         // The first two characters are split off with a dash, so the number must have at least two
         // characters.
-        result.addAll(printUtil.centeredLines(qrCodeStr.substring(0, 2) + "-" + qrCodeStr.substring(2)))
+        result.addAll(printUtil.centerLines(qrCodeStr.substring(0, 2) + "-" + qrCodeStr.substring(2)))
 
         val formattedDatetime = formatDatetime(ticketExt)
         // With a buyer, the datetime shares a row with "格式:25". Without one, it stands alone on
