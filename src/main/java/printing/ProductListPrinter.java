@@ -30,7 +30,7 @@ public class ProductListPrinter extends AbstractProductPrinter {
         } else {
             company = sdkUser.getCompany();
         }
-        data.addAll(printUtil.formatTitle(company));
+        data.addAll(printUtil.titleLines(company));
 
         StringBuilder weightSb = new StringBuilder();
         BigDecimal sumResult = BigDecimal.ZERO;

@@ -144,38 +144,6 @@ public class PrintUtil {
         return lines;
     }
 
-    public ArrayList<String> formatTitle(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> getTitleLines(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> printTitle(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> headingLines(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> headerLines(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> title(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> buildTitle(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> formatHeader(String text) {
-        return titleLines(text);
-    }
-
     /** A dashed line across the paper. */
     public String separatorLine() {
         StringBuilder sb = new StringBuilder();
@@ -369,22 +337,6 @@ public class PrintUtil {
 
     public ArrayList<String> splitStyledLines(String text) {
         return mediumLines(text);
-    }
-
-    public ArrayList<String> getReversedTitleLines(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> getRefundTitleLines(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> boldText(String text) {
-        return titleLines(text);
-    }
-
-    public ArrayList<String> formatLines(String text) {
-        return titleLines(text);
     }
 
     public String getComboSeparator() {

@@ -128,7 +128,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
             printContent = printContent!!.replace("#{总计}", DecimalUtil.formatDefault(needAllocationOrder.priceSubtotal),false)
 
         } else {
-            lines.addAll(printUtil.headerLines("分拣配送单"))
+            lines.addAll(printUtil.titleLines("分拣配送单"))
 
             if (!(RamStatic.cashierData == null || RamStatic.cashierData.loginCashier == null)) {
                 lines.add("分拣员:${RamStatic.cashierData.loginCashier.name}${printer.newLine}")

@@ -207,15 +207,15 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
             // type 1 adds the "（退）" mark to the bake title. Outside print mode 6, type changes
             // nothing here.
             if (type == 1) {
-                List<String> bakeTitle = printUtil.formatTitle(getResourceString(R.string.menu_appointment_bake) + "（退）" + printer.lineFeed);
+                List<String> bakeTitle = printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + "（退）" + printer.lineFeed);
                 result.addAll(bakeTitle);
             } else {
-                List<String> bakeTitle = printUtil.formatTitle(getResourceString(R.string.menu_appointment_bake) + printer.lineFeed);
+                List<String> bakeTitle = printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.lineFeed);
                 result.addAll(bakeTitle);
             }
 
         } else {
-            List<String> title = printUtil.formatTitle(getResourceString(R.string.menu_appointment) + printer.lineFeed);
+            List<String> title = printUtil.titleLines(getResourceString(R.string.menu_appointment) + printer.lineFeed);
             result.addAll(title);
         }
 

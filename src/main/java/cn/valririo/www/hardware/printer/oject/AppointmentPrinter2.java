@@ -291,11 +291,11 @@ public class AppointmentPrinter2
         List<String> tmpStrings = new ArrayList<>();
 
         if (printType == 1) {
-            tmpStrings.addAll(printUtil.formatHeader(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineEnd));
+            tmpStrings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineEnd));
         } else if (printType == 2) {
-            tmpStrings.addAll(printUtil.formatHeader(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineEnd));
+            tmpStrings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineEnd));
         } else {
-            tmpStrings.addAll(printUtil.formatHeader(getResourceString(R.string.menu_appointment_bake) + printer.lineEnd));
+            tmpStrings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.lineEnd));
         }
 
         // The "GSKDL" sentinel line keeps a trailing blank line from being lost by split, which

@@ -289,11 +289,11 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         ArrayList<String> strings = new ArrayList<>();
 
         if (printMode == 1) {
-            strings.addAll(printUtil.headerLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.newLine));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.newLine));
         } else if (printMode == 2) {
-            strings.addAll(printUtil.headerLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.newLine));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.newLine));
         } else {
-            strings.addAll(printUtil.headerLines(getResourceString(R.string.menu_appointment_bake) + printer.newLine));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.newLine));
         }
 
         // A sentinel line is appended because String.split drops trailing empty strings. "a\n\n"

@@ -1286,13 +1286,13 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
     protected open fun addReceiptTypeTitle(sdkTicket: SdkTicket, type: Int, printStrings: ArrayList<String>) {
         if (type == 3) {
             printStrings.addAll(
-                printUtil.getTitleLines(
+                printUtil.titleLines(
                     getResourceString(StringIds.add_print_receipt)
                 )
             )
         }
         if (type == 2) {
-            printStrings.addAll(printUtil.getTitleLines(getResourceString(StringIds.send_receipt)))
+            printStrings.addAll(printUtil.titleLines(getResourceString(StringIds.send_receipt)))
         }
         // Reversed tickets get a reversal title, chosen by their refund flag. Exchange tickets get
         // a refund or exchange title. Plain refunds get a refund title. Types 3 and 2 add their
@@ -1300,13 +1300,13 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         if (sdkTicket.reversed == 1) {
             if (sdkTicket.refund == 0) {
                 printStrings.addAll(
-                    printUtil.getReversedTitleLines(
+                    printUtil.titleLines(
                         getResourceString(StringIds.del_sale_receipt)
                     )
                 )
             } else {
                 printStrings.addAll(
-                    printUtil.getReversedTitleLines(
+                    printUtil.titleLines(
                         getResourceString(StringIds.del_return_receipt)
                     )
                 )
@@ -1316,7 +1316,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         } else if (ticket.isExchangeMode) {
             if (sdkTicket.refund == 1) {
                 printStrings.addAll(
-                    printUtil.getRefundTitleLines(
+                    printUtil.titleLines(
                         getResourceString(StringIds.refund_exchange) +
                                 " --- " + getResourceString(StringIds.return_receipt)
                     )
@@ -1324,7 +1324,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 printStrings.add(printUtil.getLineSeparator())
             } else {
                 printStrings.addAll(
-                    printUtil.getRefundTitleLines(
+                    printUtil.titleLines(
                         getResourceString(StringIds.refund_exchange) + " --- " + getResourceString(
                             StringIds.exchange_job
                         )
@@ -1333,7 +1333,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 printStrings.add(printUtil.getLineSeparator())
             }
         } else if (sdkTicket.refund == 1) {
-            printStrings.addAll(printUtil.getRefundTitleLines(getResourceString(StringIds.return_receipt)))
+            printStrings.addAll(printUtil.titleLines(getResourceString(StringIds.return_receipt)))
             printStrings.add(printUtil.getLineSeparator())
         }
     }

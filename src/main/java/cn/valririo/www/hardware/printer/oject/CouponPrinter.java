@@ -42,7 +42,7 @@ public class CouponPrinter extends BaseTicketJob {
 
             //标题
             list.add(printUtil.blankLine());
-            list.addAll(printUtil.headingLines(getResourceString(StringIds.coupon)));
+            list.addAll(printUtil.titleLines(getResourceString(StringIds.coupon)));
 
             String code = coupon.getCode();
             printStr = printStr.replace("\r", "");

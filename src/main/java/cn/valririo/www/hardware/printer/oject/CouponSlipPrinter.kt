@@ -44,7 +44,7 @@ class CouponSlipPrinter(
 
     private fun buildHeaderLines(): ArrayList<String> {
         val lines = ArrayList<String>()
-        lines.addAll(printUtil.headingLines(getResourceString(StringIds.buy_coupon)))
+        lines.addAll(printUtil.titleLines(getResourceString(StringIds.buy_coupon)))
         val cashier = sdkCashier.name + "-" + sdkCashier.jobNumber
         lines.add(getResourceString(StringIds.cashier_str) + cashier + printer.newlineText)
         lines.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getNowDateTime() + printer.newlineText)

@@ -31,7 +31,7 @@ class DebtRepaymentReceiptPrinter(
         val line = printer?.lineSeparator ?: "\n"
 
         // 标题
-        list.addAll(printUtil.headingLines("挂账还款小票"))
+        list.addAll(printUtil.titleLines("挂账还款小票"))
 
         list.add("收银员工号：${cashierJobNumber ?: ""}$line")
         list.add("门店名称：${storeName ?: ""}$line")

@@ -120,9 +120,9 @@ public class DepositPrinter
 
         // Only type 1 uses the deposit title; every other type prints the take title.
         if(printType == 1){
-            headerList.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_print_title)));
+            headerList.addAll(printUtil.titleLines(getResourceString(R.string.deposit_print_title)));
         }else {
-            headerList.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_take_print_title)));
+            headerList.addAll(printUtil.titleLines(getResourceString(R.string.deposit_take_print_title)));
         }
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
         headerList.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineEnd);

@@ -119,9 +119,9 @@ public class DepositReceipt extends BaseTicketPrinter2 {
 
         //标题Label
         if (depositType == 1) {
-            rt.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_print_title)));//打印寄存单
+            rt.addAll(printUtil.titleLines(getResourceString(R.string.deposit_print_title)));//打印寄存单
         } else {
-            rt.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_take_print_title)));//打印取回单
+            rt.addAll(printUtil.titleLines(getResourceString(R.string.deposit_take_print_title)));//打印取回单
         }
 
 //        收银员

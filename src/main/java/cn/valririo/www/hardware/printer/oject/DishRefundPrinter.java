@@ -145,7 +145,7 @@ public class DishRefundPrinter extends BaseTicketPrinter {
         ArrayList<String> strings = new ArrayList<>();
 
         //标题
-        strings.addAll(printUtil.headingLines(getResourceString(StringIds.dish_refund_receipt)));
+        strings.addAll(printUtil.titleLines(getResourceString(StringIds.dish_refund_receipt)));
 
         // End-tag line, removed after the split.
         printStr += "\nGSKDL";//结束标签

@@ -47,7 +47,7 @@ public class DishRefundReceipt extends BaseTicketPrinter2 {
     }
 
     private void addHeader(ArrayList<String> result) {
-        result.addAll(printUtil.headerLines(getResourceString(R.string.dish_refund_receipt)));
+        result.addAll(printUtil.titleLines(getResourceString(R.string.dish_refund_receipt)));
         // Area name and table name are joined with no separator.
         result.add(getResourceString(R.string.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.newLine);
         result.add(getResourceString(R.string.number_customers) + "：" + peopleCount + printer.newLine);

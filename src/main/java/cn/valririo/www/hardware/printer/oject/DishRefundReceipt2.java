@@ -147,7 +147,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
 
         ArrayList<String> printStrings = new ArrayList<>();
         // The refund title lines come before the template lines.
-        printStrings.addAll(printUtil.title(getResourceString(R.string.dish_refund_receipt)));
+        printStrings.addAll(printUtil.titleLines(getResourceString(R.string.dish_refund_receipt)));
 
         // The appended last line makes split keep the template's trailing blank lines, because
         // split drops only trailing empty strings. The remove below drops it again.

@@ -37,7 +37,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
     public ArrayList<String> buildGiftLines() {
         ArrayList<String> strs = new ArrayList<>();
 
-        strs.addAll(printUtil.headingLines(getResourceString(R.string.buy_gift_package)));
+        strs.addAll(printUtil.titleLines(getResourceString(R.string.buy_gift_package)));
 
         // 收银员信息
         String cashierUid = cashier.getName() + "-" + cashier.getJobNumber();

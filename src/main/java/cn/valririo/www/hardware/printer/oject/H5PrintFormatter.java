@@ -295,7 +295,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
         // and footer are fixed here rather than read from a template.
         H5SuperPrintContent.WindowItem printWindow = superContent.getPrintLists().get(windowIndex);
         if (printWindow != null) {
-            result.addAll(printUtil.getTitleLines(superContent.getCompany() + printer.lineEnd));
+            result.addAll(printUtil.titleLines(superContent.getCompany() + printer.lineEnd));
             result.add("取餐口:" + printWindow.getWindowName() + printer.lineEnd);
             result.add("牌号:" + superContent.getMarkNo() + printer.lineEnd);
             result.add("点送方式:" + superContent.getDeliveryType() + printer.lineEnd);
@@ -667,7 +667,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             // The coupon section is added after the main ticket only when a coupon code exists.
             if (!StringUtil2.isEmpty(couponCode)) {
                 result.add(printUtil.getSeparatorLine());
-                result.addAll(printUtil.getTitleLines(getResourceString(R.string.coupon)));
+                result.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
                 couponTemplate = couponTemplate.replace("\r", "");
 
                 couponTemplate += printer.lineEnd;

@@ -152,11 +152,11 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         ArrayList<String> result = new ArrayList<String>();
         // Title precedence is reprint, then crash confirmation, then normal handover.
         if (needsReprint) {
-            result.addAll(printUtil.formatTitle(getResourceString(R.string.history_handover)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.history_handover)));
         } else if (needsConfirm) {
-            result.addAll(printUtil.formatTitle(getResourceString(R.string.handover_after_crash)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.handover_after_crash)));
         } else {
-            result.addAll(printUtil.formatTitle(getResourceString(R.string.handover_data)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.handover_data)));
         }
 
         // The cashier appears as name-jobNumber.

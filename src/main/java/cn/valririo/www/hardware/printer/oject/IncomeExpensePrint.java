@@ -86,10 +86,10 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
 
         ArrayList<String> rt = new ArrayList<>();
 //        打印标题
-        rt.addAll(printUtil.formatTitle(getResourceString(isIncome ? R.string.store_income_expense_print_title : R.string.cash_income_expense_print_title)));
+        rt.addAll(printUtil.titleLines(getResourceString(isIncome ? R.string.store_income_expense_print_title : R.string.cash_income_expense_print_title)));
 
 //        单据名称
-        rt.addAll(printUtil.formatTitle(typeTitle));
+        rt.addAll(printUtil.titleLines(typeTitle));
 
         rt.add(printUtil.getDividerLine());
 //        打印正文信息

@@ -327,9 +327,9 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         // ever added after the tag banner.
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                outPrintStrs.addAll(printUtil.boldText(getResourceString(R.string.del_sale_receipt)))
+                outPrintStrs.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)))
             } else {
-                outPrintStrs.addAll(printUtil.boldText(getResourceString(R.string.del_return_receipt)))
+                outPrintStrs.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)))
             }
 
             outPrintStrs.add(printUtil.divider())

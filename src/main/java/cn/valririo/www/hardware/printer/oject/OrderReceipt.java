@@ -563,7 +563,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
         // A reprint banner is printed for ticket type 1 or for reprints.
         if (ticketType == 1 || isReprint) {
-            printStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.add_print_receipt)));
+            printStrings.addAll(printUtil.titleLines(getResourceString(R.string.add_print_receipt)));
         }
 
         if (ticketType == 3) {
@@ -585,20 +585,20 @@ public class OrderReceipt extends TicketReceiptBuilder {
                 }
                 printStrings.addAll(printUtil.centerLines(getResourceString(R.string.receive_order)));
             } else if (!TextUtils.isEmpty(name)) {
-                printStrings.addAll(printUtil.formatTitle(name + getResourceString(R.string.delivery_receipt) + reservation));
+                printStrings.addAll(printUtil.titleLines(name + getResourceString(R.string.delivery_receipt) + reservation));
             }
         }
 
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printStrings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_sale_receipt)));
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)));
                 printStrings.add(printUtil.blankLine());
             } else {
-                printStrings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_return_receipt)));
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)));
                 printStrings.add(printUtil.blankLine());
             }
         } else if (sdkTicket.getRefund() == 1) {
-            printStrings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.return_receipt)));
+            printStrings.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
             printStrings.add(printUtil.blankLine());
         }
 

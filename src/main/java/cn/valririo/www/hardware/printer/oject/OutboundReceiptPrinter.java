@@ -104,7 +104,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
         // The title is skipped when no user is loaded.
         if (RamStatic.sdkUser != null) {
             String company = RamStatic.sdkUser.getCompany();
-            lines.addAll(printUtil.buildTitle(company + getResourceString(R.string.outbound_receipt)));
+            lines.addAll(printUtil.titleLines(company + getResourceString(R.string.outbound_receipt)));
         }
         lines.add(getResourceString(R.string.outbound_time_str) + DateUtil.getNowDateTime());
         lines.add(printer.newlineText);

@@ -104,9 +104,9 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
     public ArrayList<String> buildHeader() {
         ArrayList<String> strings = new ArrayList<>();
         if (!refund) {
-            strings.addAll(printUtil.printTitle(getResourceString(R.string.buy_pass_product)));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.buy_pass_product)));
         } else {
-            strings.addAll(printUtil.printTitle(getResourceString(R.string.refund_pass_product)));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.refund_pass_product)));
         }
         String cashDescribe = cashier.getName() + "-" + cashier.getJobNumber();
         strings.add(getResourceString(R.string.cashier_str) + cashDescribe + printer.lineSeparator);

@@ -35,7 +35,7 @@ class PaymentPrinter(
     private fun buildProductSection(): List<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.formatTitle(this.getResourceString(R.string.separate_product)))
+        lines.addAll(printUtil.titleLines(this.getResourceString(R.string.separate_product)))
         lines.add(printer.newlineText)
 
         // This header spacing matches the name, unit and quantity column widths.
@@ -58,12 +58,12 @@ class PaymentPrinter(
     private fun buildReceiptHeader(): List<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.formatLines(this.getResourceString(R.string.separate_product_receipt)))
+        lines.addAll(printUtil.titleLines(this.getResourceString(R.string.separate_product_receipt)))
 
         // A missing user makes company null, which is passed on to formatLines.
         val nowUser = RamStatic.sdkUser
         val company = nowUser?.company
-        lines.addAll(printUtil.formatLines(company))
+        lines.addAll(printUtil.titleLines(company))
 
         val cashierData = RamStatic.cashierData
         val loginCashier = cashierData.loginCashier
@@ -86,7 +86,7 @@ class PaymentPrinter(
     private fun buildDetailSection(): List<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.formatTitle(this.getResourceString(R.string.separate_product_detail)))
+        lines.addAll(printUtil.titleLines(this.getResourceString(R.string.separate_product_detail)))
         lines.add(printer.newlineText)
 
         lines.add("商品名称      单位   数量 出肉率\n")

@@ -43,7 +43,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
 
             // With a coupon, a second divider follows the one above, before the coupon title.
             lines.add(printUtil.dividerLine());
-            lines.addAll(printUtil.title(getResourceString(R.string.coupon)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             // Only the first code is printed, and the coupon must carry at least one.
             String code = coupon.getCodes()[0].getCode();

@@ -88,7 +88,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(printUtil.title(getResourceString(R.string.buy_prepaidcard)));
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.buy_prepaidcard)));
         String ca = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + ca + printer.lineEnd);
         StringBuilder sb = new StringBuilder(12);

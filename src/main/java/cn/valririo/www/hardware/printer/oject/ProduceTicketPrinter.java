@@ -156,7 +156,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
     public ArrayList<String> buildHeaderLines() {
         String tempStr;
         ArrayList<String> result = new ArrayList<>();
-        List<String> title = printUtil.formatTitle("生产制作");
+        List<String> title = printUtil.titleLines("生产制作");
         result.addAll(title);
 
         // RamStatic.sdkUser must be set here, because it is read without a null check.

@@ -70,7 +70,7 @@ public class ProductDiscardJob extends BaseTicketJob {
             jobs.add(getResourceString(R.string.mark_str) + remark + printer.newlineText);
         }
 
-        jobs.addAll(printUtil.getTitleLines(getResourceString(R.string.discard_finish)));
+        jobs.addAll(printUtil.titleLines(getResourceString(R.string.discard_finish)));
 
         return jobs;
     }
@@ -78,7 +78,7 @@ public class ProductDiscardJob extends BaseTicketJob {
     public ArrayList<String> buildReceiptHeader() {
         ArrayList<String> jobs = new ArrayList<>();
 
-        jobs.addAll(printUtil.getTitleLines(getResourceString(R.string.discard_receipt)));
+        jobs.addAll(printUtil.titleLines(getResourceString(R.string.discard_receipt)));
 
         String name = cashier.getName() + "-" + cashier.getJobNumber();
         jobs.add(getResourceString(R.string.cashier_str) + name + printer.newlineText);

@@ -147,7 +147,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
 
     public ArrayList<String> buildReceiptLines() {
         ArrayList<String> result = new ArrayList<>();
-        List<String> titleStrs = this.printUtil.getTitleLines(RamStatic.sdkUser.getCompany());
+        List<String> titleStrs = this.printUtil.titleLines(RamStatic.sdkUser.getCompany());
         result.addAll(titleStrs);
         result.addAll(buildHeaderLines());
         result.addAll(buildItemLines());

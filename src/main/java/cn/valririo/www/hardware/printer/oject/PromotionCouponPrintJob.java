@@ -37,10 +37,10 @@ public class PromotionCouponPrintJob extends BaseTicketJob {
         /**
          * 标题
          */
-        printItems = printUtil.buildTitle(coupon.getName() + printer.newLine);
+        printItems = printUtil.titleLines(coupon.getName() + printer.newLine);
         strings.addAll(printItems);
 
-        printItems = printUtil.buildTitle("优惠券" + printer.newLine);
+        printItems = printUtil.titleLines("优惠券" + printer.newLine);
         strings.addAll(printItems);
 
         strings.add(printUtil.buildDivider());

@@ -133,7 +133,7 @@ public class ReceiptFormatter extends BaseTicketJob {
         // get throws if windowIndex is out of range. A null entry produces an empty receipt.
         H5SuperPrintContent.WindowItem item = superPrintContent.getPrintLists().get(windowIndex);
         if (item != null) {
-            strings.addAll(printUtil.getTitleLines(superPrintContent.getCompany() + printer.lineEnd));
+            strings.addAll(printUtil.titleLines(superPrintContent.getCompany() + printer.lineEnd));
             strings.add("取餐口:" + item.getWindowName() + printer.lineEnd); // 取餐口
             strings.add("牌号:" + superPrintContent.getMarkNo() + printer.lineEnd); // 牌号
             strings.add("点送方式:" + superPrintContent.getDeliveryType() + printer.lineEnd); // 点送方式
@@ -645,7 +645,7 @@ public class ReceiptFormatter extends BaseTicketJob {
 
             if (!StringUtil2.isEmpty(printContent.getCouponCode())) {
                 strings.add(printUtil.getDividerLine());
-                strings.addAll(printUtil.getTitleLines(getResourceString(R.string.coupon))); // 优惠券
+                strings.addAll(printUtil.titleLines(getResourceString(R.string.coupon))); // 优惠券
 
                 String couponCode = printContent.getCouponCode();
                 String couponStr = "--------------------------------\r\n" +

@@ -265,7 +265,7 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
         var tmp = printStr
         val receiptType = buildReceiptTypeText()
         if (!TextUtils.isEmpty(receiptType)) {
-            val headerList: MutableList<String> = printUtil.printTitle(receiptType)
+            val headerList: MutableList<String> = printUtil.titleLines(receiptType)
             // Capacity is estimated as the body length plus one full line for each header line.
             val sb = StringBuilder(tmp.length + headerList.size * printer.maxLineLen)
             for (headerStr in headerList) {

@@ -688,7 +688,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         // Notices added here are printed before all template rows. Reprints (type 1 or isReprint)
         // and downgraded orders (type 3) each get a notice line.
         if (printType == 1 || isReprint) {
-            strings.addAll(printUtil.getTitleLines(getResourceString(R.string.add_print_receipt)));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.add_print_receipt)));
         }
 
 
@@ -713,7 +713,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 strings.addAll(printUtil.centerLines(getResourceString(R.string.receive_order)));
             } else {
                 if (!TextUtils.isEmpty(businessName)) {
-                    strings.addAll(printUtil.formatTitle(businessName + getResourceString(R.string.delivery_receipt) + "" + yuyue));
+                    strings.addAll(printUtil.titleLines(businessName + getResourceString(R.string.delivery_receipt) + "" + yuyue));
                 }
             }
         }
@@ -721,14 +721,14 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         // 是否是作废单
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                strings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_sale_receipt)));
+                strings.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)));
                 strings.add(printUtil.getBlankLine());
             } else {
-                strings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.del_return_receipt)));
+                strings.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)));
                 strings.add(printUtil.getBlankLine());
             }
         } else if (sdkTicket.getRefund() == 1) {
-            strings.addAll(printUtil.getReversedTitleLines(getResourceString(R.string.return_receipt)));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
             strings.add(printUtil.getBlankLine());
         }
 

@@ -151,14 +151,14 @@ public class RechargeReceiptJob extends BaseTicketJob {
         ArrayList<String> list = new ArrayList<>();
 
         if (rechargeMoney.compareTo(BigDecimal.ZERO) < 0) {
-            list.addAll(printUtil.printTitle(getResourceString(StringIds.customer_balance_return)));
+            list.addAll(printUtil.titleLines(getResourceString(StringIds.customer_balance_return)));
         } else if (operationType == 0) {
-            list.addAll(printUtil.printTitle(getResourceString(StringIds.customer_recharge)));
+            list.addAll(printUtil.titleLines(getResourceString(StringIds.customer_recharge)));
         } else if (operationType == 1) {
-            list.addAll(printUtil.printTitle(getResourceString(StringIds.customer_refund_str)));
+            list.addAll(printUtil.titleLines(getResourceString(StringIds.customer_refund_str)));
         } else if (operationType == 2) {
             String content = getResourceString(StringIds.customer_recharge) + "(" + getResourceString(StringIds.order_cancel) + ")";
-            list.addAll(printUtil.printTitle(content));
+            list.addAll(printUtil.titleLines(content));
         }
 
         if (cashier != null) {

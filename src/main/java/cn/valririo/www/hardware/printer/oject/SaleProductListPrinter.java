@@ -93,7 +93,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         List<String> headerStrings;
 
         // Title
-        headerStrings = printUtil.getTitleLines(getResourceString(R.string.sale_product_table));
+        headerStrings = printUtil.titleLines(getResourceString(R.string.sale_product_table));
         printStrings.addAll(headerStrings);
 
         // 收银员

@@ -61,7 +61,7 @@ public class SaleProductPrinter
         moneyWidth = maxLineLen - qtyEnd;
 
     /* 表头 */
-        printStrings.addAll(printUtil.formatTitle(getResourceString(R.string.sale_product_table)));
+        printStrings.addAll(printUtil.titleLines(getResourceString(R.string.sale_product_table)));
 
         printStrings.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineEnd);
         printStrings.add(getResourceString(R.string.statistical_time) + printer.lineEnd);

@@ -97,7 +97,7 @@ public class SortingTaskReceipt extends BaseTicketJob {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> head = new ArrayList<>();
-        head.addAll(printUtil.getTitleLines("拣货任务单"));
+        head.addAll(printUtil.titleLines("拣货任务单"));
         // The sorter line is left out when no cashier is logged in.
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             head.add("分拣员:" + RamStatic.cashierData.getLoginCashier().getName() + printer.lineSeparator);

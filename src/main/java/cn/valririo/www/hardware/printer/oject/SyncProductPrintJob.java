@@ -208,9 +208,9 @@ public class SyncProductPrintJob extends BaseTicketJob {
     private ArrayList<String> buildFlowHeader(boolean flowIn) {
         ArrayList<String> lines = new ArrayList<>();
         if (flowIn) {
-            lines.addAll(printUtil.getTitleLines(getResourceString(R.string.flow_in)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.flow_in)));
         } else {
-            lines.addAll(printUtil.getTitleLines(getResourceString(R.string.flow_out)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.flow_out)));
         }
 
         String cashierName = cashier.getName();

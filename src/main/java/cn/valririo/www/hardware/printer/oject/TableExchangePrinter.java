@@ -55,7 +55,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         if (AppSettings.printHeaderCommand) {
             result.add(this.printer.blankLinesText);
         }
-        List<String> titleStrs = this.printUtil.getTitleLines(getResourceString(R.string.exchange_table_receipt));
+        List<String> titleStrs = this.printUtil.titleLines(getResourceString(R.string.exchange_table_receipt));
         result.addAll(titleStrs);
         List<String> printerName = null;
         // Uids 0-3 and 10000 are kitchen printers, others are user printers

@@ -92,7 +92,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         ArrayList<String> res = new ArrayList<String>();
         // Only the default template gets the built-in pre-ticket title and divider.
         if (!this.isAdvancedMode) {
-            res.addAll(printUtil.formatTitle(getResourceString(R.string.pre_ticket_printer_template)));
+            res.addAll(printUtil.titleLines(getResourceString(R.string.pre_ticket_printer_template)));
             res.add(printUtil.getDividerLine());
         }
         String finalRes = CustomerTemplateKt.fillTicketPlaceholders(ticket, with2Dbarcode);
@@ -128,14 +128,14 @@ public class TicketPrint extends TicketReceiptPrinter {
     protected void addReceiptTitle(SdkTicket sdkTicket, ArrayList<String> out) {
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                out.addAll(printUtil.formatTitle(getResourceString(R.string.del_sale_receipt)));
+                out.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)));
             } else {
-                out.addAll(printUtil.formatTitle(getResourceString(R.string.del_return_receipt)));
+                out.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)));
             }
 
             out.add(printUtil.getDividerLine());
         } else if (sdkTicket.getRefund() == 1) {
-            out.addAll(printUtil.formatTitle(getResourceString(R.string.return_receipt)));
+            out.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
             out.add(printUtil.getDividerLine());
         }
     }
