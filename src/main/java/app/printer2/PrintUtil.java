@@ -153,42 +153,6 @@ public class PrintUtil {
         return sb.append(nl()).toString();
     }
 
-    public String getSeparatorLine() {
-        return separatorLine();
-    }
-
-    public String getDividerLine() {
-        return separatorLine();
-    }
-
-    public String dividerLine() {
-        return separatorLine();
-    }
-
-    public String divider() {
-        return separatorLine();
-    }
-
-    public String getDivider() {
-        return separatorLine();
-    }
-
-    public String printSeparator() {
-        return separatorLine();
-    }
-
-    public String getLineSeparator() {
-        return separatorLine();
-    }
-
-    public String buildDivider() {
-        return separatorLine();
-    }
-
-    public String printDivider() {
-        return separatorLine();
-    }
-
     public String blankLine() {
         return nl();
     }
@@ -337,14 +301,6 @@ public class PrintUtil {
 
     public ArrayList<String> splitStyledLines(String text) {
         return mediumLines(text);
-    }
-
-    public String getComboSeparator() {
-        return separatorLine();
-    }
-
-    public String printLine() {
-        return separatorLine();
     }
 
     public ArrayList<String> itemLines(String left, String right) {

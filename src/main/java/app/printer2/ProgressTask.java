@@ -47,7 +47,7 @@ public class ProgressTask extends BaseTicketJob {
 
     private ArrayList<String> buildDetailLines() {
         ArrayList<String> list = new ArrayList<>();
-        list.add(printUtil.getSeparatorLine());
+        list.add(printUtil.separatorLine());
         List<String> arr = new ArrayList<>();
         arr.add(printUtil.formatThreeColumns(getResourceString(R.string.product_name),
                 getResourceString(R.string.qty),
@@ -134,7 +134,7 @@ public class ProgressTask extends BaseTicketJob {
                 }
             }
 
-            list.add(printUtil.getSeparatorLine());
+            list.add(printUtil.separatorLine());
 
             String remarks = melveRel.getRemarks();
             if (remarks != null && !remarks.equals("")) {

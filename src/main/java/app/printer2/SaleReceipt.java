@@ -59,7 +59,7 @@ public class SaleReceipt extends BaseTicketJob {
         this.formatter = new PrintUtil(this.printer);
         List<String> bodys = new ArrayList<>();
         bodys.addAll(formatter.titleLines("Transaction Receipt"));
-        bodys.add(formatter.dividerLine());
+        bodys.add(formatter.separatorLine());
         // The company name comes from the shared app context, not from the sale response.
         bodys.add("Merchant Name:    " + RamStatic.sdkUser.getCompany() + printer.newlineText);
         bodys.add("Merchant No.:    " + response.getMerchant_id() + printer.newlineText);

@@ -91,7 +91,7 @@ public class BelriZaSettlementPrinter extends BaseTicketJob {
 
         }
 
-        data.add(printUtil.divider());
+        data.add(printUtil.separatorLine());
         // Three decimals, half-down: 2.5005 prints 2.500; a null amount fails the print.
         data.add("应收总额：" + handover.getTotalReceivable().setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + "元" + printer.newlineText);
         data.add("实收线上：" + handover.getOnlinePaymentTotalAmount().setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + "元" + printer.newlineText);

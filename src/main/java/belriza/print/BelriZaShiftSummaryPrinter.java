@@ -77,7 +77,7 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
         data.add("日结日期：" + settleDate + printer.newlineText);
         data.add("打印时间：" + DateUtil.getNowDateTime() + printer.newlineText);
         data.add("共" + list.size() + "个餐车单" + printer.newlineText);
-        data.add(printUtil.divider());
+        data.add(printUtil.separatorLine());
 
         // Three decimals with half-down rounding, so 1.2345 prints 1.234 and 1.2346 prints 1.235.
         data.add("应收总额： " + totalReceivable.setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + printer.newlineText);
@@ -85,7 +85,7 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
         data.add("实收线上： " + onlineTotal.setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + printer.newlineText);
         data.add("实收现金： " + cashTotal.setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + printer.newlineText);
         data.add("结算差价： " + gap.setScale(3, BigDecimal.ROUND_HALF_DOWN).toPlainString() + printer.newlineText);
-        data.add(printUtil.divider());
+        data.add(printUtil.separatorLine());
 
         data.add("合并商品明细" + printer.newlineText);
         int margin = 2;

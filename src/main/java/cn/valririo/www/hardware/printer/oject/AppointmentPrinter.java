@@ -337,7 +337,7 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         }
 
         // The header and all product rows go out as one string between two separator lines.
-        result.add(printUtil.getSeparatorLine() + headerText + buffer.toString() + printUtil.getSeparatorLine());
+        result.add(printUtil.separatorLine() + headerText + buffer.toString() + printUtil.separatorLine());
 
         BigDecimal prepayAmount = appointment.getPrepayAount();
         result.add(getResourceString(R.string.prepay_amount) + "：" + AmountUtils.formatDefault(prepayAmount) + printer.lineFeed);

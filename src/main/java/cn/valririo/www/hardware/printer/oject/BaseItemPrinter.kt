@@ -81,7 +81,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
             // 备注
             val itemRemark = ticket.remark
             if (!StringUtil2.isEmpty(itemRemark)) {
-                lines.add(printUtil.dividerLine())
+                lines.add(printUtil.separatorLine())
                 lines.addAll(printUtil.splitLines(itemRemark))
             }
             // 商品序号
@@ -153,7 +153,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
             // 备注
             val itemRemark = ticket.remark
             if (!StringUtil2.isEmpty(itemRemark)) {
-                lines.add(printUtil.dividerLine())
+                lines.add(printUtil.separatorLine())
                 lines.addAll(printUtil.splitLines(itemRemark))
             }
             // 商品序号
@@ -228,7 +228,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
             lines.addAll(printUtil.splitLines(getResourceString(StringIds.customer_str) + customerName + printer.newlineText))
         }
 
-        lines.add(printUtil.dividerLine())
+        lines.add(printUtil.separatorLine())
         return lines
     }
 }

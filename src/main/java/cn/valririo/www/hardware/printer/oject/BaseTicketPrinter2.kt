@@ -232,7 +232,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         if (((ticket.orderName != null) && (ticket.orderName != ""))
             || ((ticket.orderTel != null) && (ticket.orderTel != "")) || (ticket.orderAddress != null && ticket.orderAddress != "")
         ) {
-            printStrings.add(printUtil.getLineSeparator())
+            printStrings.add(printUtil.separatorLine())
             if (ticket.orderName != null && ticket.orderName != "") {
                 printStrings.add(getResourceString(StringIds.name_str) + ticket.orderName + printer.LF)
             }
@@ -533,7 +533,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 // first combo on the ticket gets no separator in front of it.
                 if (lastGroupBatchUid != 0L) {
                     //表示换一个组了
-                    itemStrBuffs.append(printUtil.getComboSeparator())
+                    itemStrBuffs.append(printUtil.separatorLine())
                 }
                 // With a summary template the combo prints as one summary line built from that
                 // template. Otherwise a "* name(price) X qty" header is printed, in double size
@@ -565,7 +565,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             // tracking.
             if (lastGroupBatchUid != 0L) {
                 //表示换一个组了
-                itemStrBuffs.append(printUtil.getComboSeparator())
+                itemStrBuffs.append(printUtil.separatorLine())
             }
             lastGroupBatchUid = 0
         }
@@ -1311,7 +1311,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                     )
                 )
             }
-            printStrings.add(printUtil.getLineSeparator())
+            printStrings.add(printUtil.separatorLine())
 
         } else if (ticket.isExchangeMode) {
             if (sdkTicket.refund == 1) {
@@ -1321,7 +1321,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                                 " --- " + getResourceString(StringIds.return_receipt)
                     )
                 )
-                printStrings.add(printUtil.getLineSeparator())
+                printStrings.add(printUtil.separatorLine())
             } else {
                 printStrings.addAll(
                     printUtil.titleLines(
@@ -1330,11 +1330,11 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         )
                     )
                 )
-                printStrings.add(printUtil.getLineSeparator())
+                printStrings.add(printUtil.separatorLine())
             }
         } else if (sdkTicket.refund == 1) {
             printStrings.addAll(printUtil.titleLines(getResourceString(StringIds.return_receipt)))
-            printStrings.add(printUtil.getLineSeparator())
+            printStrings.add(printUtil.separatorLine())
         }
     }
 

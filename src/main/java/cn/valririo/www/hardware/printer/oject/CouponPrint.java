@@ -29,7 +29,7 @@ public class CouponPrint extends BaseTicketPrinter2 {
             if (defaultString == null) {
                 defaultString = "--------------------------------\r\n" + "请妥善保管、及时使用，遗失不补\r\n" + "#{优惠券条码}\r\n" + "优惠券码：#{优惠券码}\r\n" + "如有任何问题请联系门店服务台\r\n" + "优惠券使用规则：\r\n" + "该券只能在有效期内购买商品时使用\r\n" + "该券不可分次使用";
             }
-            printStrings.add(printUtil.getDividerLine());
+            printStrings.add(printUtil.separatorLine());
             printStrings.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             String couponCode = coupon.getCode();

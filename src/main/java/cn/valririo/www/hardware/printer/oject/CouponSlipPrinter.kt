@@ -34,7 +34,7 @@ class CouponSlipPrinter(
             lines.add("No. " + it.promotionCouponCode + "(" + getResourceString(StringIds.face_value) + AmountUtils.formatDefault(it.sellingPrice) + ")")
             lines.add(printer?.newlineText ?: "\n")
         }
-        lines.add(printUtil.dividerLine())
+        lines.add(printUtil.separatorLine())
         lines.add(getResourceString(StringIds.total_cnt) + ": " + promotionCoupons.size + printer?.newlineText)
         val first = getResourceString(StringIds.amount) + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(total)
         val second = getResourceString(StringIds.pin_print_pay_type) + ": " + payType
@@ -48,7 +48,7 @@ class CouponSlipPrinter(
         val cashier = sdkCashier.name + "-" + sdkCashier.jobNumber
         lines.add(getResourceString(StringIds.cashier_str) + cashier + printer.newlineText)
         lines.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getNowDateTime() + printer.newlineText)
-        lines.add(printUtil.dividerLine())
+        lines.add(printUtil.separatorLine())
         return lines
     }
 

@@ -72,7 +72,7 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
             }
         }
 
-        productLines.add(printUtil.getSeparatorLine());
+        productLines.add(printUtil.separatorLine());
         return productLines;
     }
 

@@ -57,7 +57,7 @@ public class CustomerRechargeReceipt extends BaseTicketJob {
                 customerLines.add(getResourceString(R.string.transfer_coupon) + coupons.size() + getResourceString(R.string.unit_zhang) + printer.lineSeparator);
             }
         }
-        customerLines.add(printUtil.getDivider());
+        customerLines.add(printUtil.separatorLine());
         return customerLines;
     }
 

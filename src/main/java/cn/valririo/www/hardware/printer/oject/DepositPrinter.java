@@ -135,7 +135,7 @@ public class DepositPrinter
         headerList.add(getResourceString(R.string.customer_str) + customerName + printer.lineEnd);
         headerList.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         // 分隔线
-        headerList.add(printUtil.getSeparatorLine());
+        headerList.add(printUtil.separatorLine());
         return headerList;
     }
 

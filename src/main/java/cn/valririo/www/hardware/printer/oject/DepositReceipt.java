@@ -139,7 +139,7 @@ public class DepositReceipt extends BaseTicketPrinter2 {
 
         rt.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentDateTime() + printer.lineSeparator);
 
-        rt.add(printUtil.getDividerLine());
+        rt.add(printUtil.separatorLine());
         return rt;
     }
 

@@ -301,7 +301,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             result.add("点送方式:" + superContent.getDeliveryType() + printer.lineEnd);
             result.add("单据号:" + superContent.getOrderNum() + printer.lineEnd);
             result.add("下单时间:" + superContent.getDatetime() + printer.lineEnd);
-            result.add(printUtil.getSeparatorLine() + printer.lineEnd);
+            result.add(printUtil.separatorLine() + printer.lineEnd);
             result.add("商品名称            单价    数量      小计" + printer.lineEnd);
             List<H5SuperPrintContent.WindowItem.ProductItem> printProductItems = printWindow.getProduct();
             HashSet<String> comboUids = new HashSet<>();
@@ -344,7 +344,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                     result.add(attributeTxt);
                 }
             }
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             String tmp = "原价：#{总计}      总数：#{总数}\n" +
                     "现价：#{应收}      支付：#{支付方式}\n" +
                     "实收：#{实收}\n";
@@ -354,7 +354,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                     .replace("#{支付方式}", superContent.getPayment())
                     .replace("#{实收}", superContent.getTakeMoney());
             result.add(rs);
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             result.add("              欢迎光临！" + printer.lineEnd + printer.lineEnd);
         }
         return result;
@@ -666,7 +666,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             String couponNeedPrintStr = "";
             // The coupon section is added after the main ticket only when a coupon code exists.
             if (!StringUtil2.isEmpty(couponCode)) {
-                result.add(printUtil.getSeparatorLine());
+                result.add(printUtil.separatorLine());
                 result.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
                 couponTemplate = couponTemplate.replace("\r", "");
 

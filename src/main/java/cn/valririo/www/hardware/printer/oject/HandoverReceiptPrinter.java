@@ -106,7 +106,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         ArrayList<String> result = new ArrayList<String>();
         // The list must be non-null. An empty list prints nothing, not even the separators.
         if (!promotionSummaryList.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             result.add(printUtil.fourColumns(getResourceString(R.string.promotion_type), getResourceString(R.string.qty), getResourceString(R.string.all_odd), getResourceString(R.string.benefit_str)));
             for (PromotionSummary promotionSummary : promotionSummaryList) {
                 // 只打印有对应资源的促销类型
@@ -121,7 +121,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 }
 
             }
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
         }
         return result;
     }
@@ -141,7 +141,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             for (TicketUsedCoupon coupon : coupons) {
                 result.add(buildThreeColumnRow(coupon.getName(), coupon.getCount() + "", AmountUtils.formatMoney(coupon.getTotalDiscountPrice())));
             }
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
         }
 
 
@@ -194,7 +194,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         }
 
         String oddNum = getResourceString(R.string.all_odd);
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.separatorLine());
         // The printed receipt count is local receipts plus net receipts.
         result.addAll(printUtil.formatLeftRight(oddNum, "" + (cashierData.getOddNum() + cashierData.getNetOddNum())));
         String allAmount = AmountUtils.formatDefault(cashierData.getSaleAmount());
@@ -295,7 +295,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 .add(cashCustomerUpgrade)
                 .add(cashierData.getIncomeExpenseAmount());
         result.addAll(printUtil.formatLeftRight(getResourceString(R.string.cashbox_money), AmountUtils.formatDefault(moneyLeftBox)));
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.separatorLine());
 
         // 购买次卡实收金额
         List<CashierTicketPayment> passProductCashierTicketPayments = cashierData.getBuyPassProductPayments();
@@ -345,7 +345,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_other), AmountUtils.formatMoney(otherAmount)));
 
         // 按规则计算【当前班次现金】
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.separatorLine());
         // shopType must be non-null here because equals is called on it. The "ibox" shop type
         // hides the cash sale line.
         if (!AppSettings.shopType.equals("ibox")) {
@@ -497,7 +497,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         }
         // The separator and payment detail are added only when at least one row was produced.
         if (!detail.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             result.addAll(detail);
         }
 
@@ -505,7 +505,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         BigDecimal platformFee = cashierData.getServiceAmount();
         // The block is printed when either tax or service fee is non-null and non-zero.
         if ((taxMyr != null && taxMyr.compareTo(BigDecimal.ZERO) != 0) || (platformFee != null && platformFee.compareTo(BigDecimal.ZERO) != 0)) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             // Net is the sale amount minus tax and service fee, with a null part treated as zero.
             // Example: 110 - 8 - 2 = 100.
             BigDecimal net = cashierData.getSaleAmount();
@@ -529,7 +529,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         // 打印售前寄存类型小结
         if (!prepayPayments.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             // detail is reused for each subsection and must be cleared first, or earlier rows
             // would repeat. Its rows were already copied into result.
             detail.clear();
@@ -550,7 +550,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         // 打印预充值卡类型小结
         if (!preCardPayments.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             detail.clear();
             BigDecimal totalPreCard = BigDecimal.ZERO;
             for (CashierTicketPayment cp : preCardPayments) {
@@ -568,7 +568,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         // 买礼品包
         if (!buyGiftPayments.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             detail.clear();
             BigDecimal totalBuyGiftPackage = BigDecimal.ZERO;
             for (CashierTicketPayment cp : buyGiftPayments) {
@@ -585,7 +585,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         //方案升级（补差额）
         if (!cashierTicketPaymentList.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
             detail.clear();
             BigDecimal totalUpdateAmount = BigDecimal.ZERO;
             for (CashierTicketPayment cp : cashierTicketPaymentList) {
@@ -602,7 +602,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         //网销附加费金额
         if (cashierData.getSurchargeAmount() != null && cashierData.getSurchargeAmount().compareTo(BigDecimal.ZERO) > 0) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.separatorLine());
 
             String key = getResourceString(R.string.surcharge_amount);
             result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDefault(cashierData.getSurchargeAmount())));

@@ -70,7 +70,7 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
         if (isIncome) {
             lines.add(getResourceString(R.string.pin_print_pay_type) + ":" + payType + printer.lineSeparator);
         }
-        lines.add(printUtil.getDividerLine());
+        lines.add(printUtil.separatorLine());
 //        备注：双方约定支付
         lines.add(note + printer.lineSeparator);
         return lines;
@@ -91,7 +91,7 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
 //        单据名称
         rt.addAll(printUtil.titleLines(typeTitle));
 
-        rt.add(printUtil.getDividerLine());
+        rt.add(printUtil.separatorLine());
 //        打印正文信息
         rt.addAll(buildBodyLines());
 

@@ -276,7 +276,7 @@ object InvoicePrintBuilder {
             twReceipt.add(printer.defaultSizeText)
 
         }
-        twReceipt.add(printUtil.dividerLine())
+        twReceipt.add(printUtil.separatorLine())
         twReceipt.addAll(printUtil.splitLines("銷貨明細表"))
         for (item in sdkTicketItems) {
             twReceipt.add(

@@ -1194,7 +1194,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         if (ticket.orderName != null && ticket.orderName != ""
             || ticket.orderTel != null && ticket.orderTel != ""
             || ticket.orderAddress != null && ticket.orderAddress != "") {
-            printStrings.add(printUtil.getDivider())
+            printStrings.add(printUtil.separatorLine())
 
             if (ticket.orderName != null && ticket.orderName != "") {
                 printStrings.add(getResourceString(R.string.name_str) + ticket.orderName + printer.lineFeed)
@@ -1404,7 +1404,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 ticketItemPackage ?: return
                 // A separator goes before every group header except when no group was open.
                 if (timestamp != 0L) {
-                    itemStrBuffs.append(printUtil.getSeparatorLine())
+                    itemStrBuffs.append(printUtil.separatorLine())
                 }
                 if (printFlag) {
                     itemStrBuffs.append(getComboSummary(groupUid, groupBatchUId, ticketItemPackage))
@@ -1423,7 +1423,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             // Leaving a group for a plain item closes it with one separator. The reset to 0 stops
             // later plain items from adding more.
             if (timestamp != 0L) {
-                itemStrBuffs.append(printUtil.getSeparatorLine())
+                itemStrBuffs.append(printUtil.separatorLine())
             }
 
             timestamp = 0L

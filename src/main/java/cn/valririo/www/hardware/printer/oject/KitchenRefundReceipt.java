@@ -30,7 +30,7 @@ public class KitchenRefundReceipt extends BaseTicketJob {
         lines.addAll(printUtil.twoColumns(getResourceString(R.string.product_name),
                 getResourceString(R.string.qty)));
 
-        String line = printUtil.dividerLine();
+        String line = printUtil.separatorLine();
         lines.add(line);
 
         for (PendingOrderItem orderItem : items) {

@@ -16,7 +16,7 @@ class KitchenTicketPrintStrings(private val productItems: List<KitchenProductIte
     private fun buildKitchenLines(printer: BasePrinter): ArrayList<String> {
         val printStrings = ArrayList<String>()
         printStrings.addAll(printUtil.splitLines("${getResourceString(StringIds.paihao_str)}：${productItems[0].numberName}"))
-        printStrings.add(printUtil.getDividerLine())
+        printStrings.add(printUtil.separatorLine())
         for (productItem in productItems) {
             var attrAndRemark = ""
             if (!TextUtils.isEmpty(productItem.remarksAndAttributes)) {

@@ -50,7 +50,7 @@ public class MemberUpgradeReceipt extends BaseTicketJob {
         infoList.add(getResourceString(StringIds.money_to_upgrade) + AmountUtils.formatDefault(customerCategory.getPurchaseAmount()) + printer.newlineText);
         // rechargeType prints as "null" unless setRechargeType was called before printing.
         infoList.add(getResourceString(R.string.recharge_type_str) + rechargeType + printer.newlineText);
-        infoList.add(printUtil.dividerLine());
+        infoList.add(printUtil.separatorLine());
         return infoList;
     }
 
@@ -70,7 +70,7 @@ public class MemberUpgradeReceipt extends BaseTicketJob {
         // in the same millisecond share it.
         headerInfoList.add(getResourceString(StringIds.num_str) + DateUtil.getCompactMillis() + printer.newlineText);
         headerInfoList.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getNowDateTime() + printer.newlineText);
-        headerInfoList.add(printUtil.dividerLine());
+        headerInfoList.add(printUtil.separatorLine());
         return headerInfoList;
     }
 

@@ -332,7 +332,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                 outPrintStrs.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)))
             }
 
-            outPrintStrs.add(printUtil.divider())
+            outPrintStrs.add(printUtil.separatorLine())
         } else if (ticket.isExchangeMode) {
             // In exchange mode, refund 1 and refund 3 both print as a return. Outside exchange
             // mode, refund 3 needs receiptTag 3.
@@ -342,10 +342,10 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                 outPrintStrs.addAll(printUtil.splitLines(FormatUtil.resString(R.string.refund_exchange) + " --- " + getResourceString(R.string.exchange_job)))
             }
 
-            outPrintStrs.add(printUtil.divider())
+            outPrintStrs.add(printUtil.separatorLine())
         } else if (sdkTicket.getRefund() == 1 || (3 == receiptTag && sdkTicket.getRefund() == 3)) {
             outPrintStrs.addAll(printUtil.splitLines(getResourceString(R.string.return_receipt)))
-            outPrintStrs.add(printUtil.divider())
+            outPrintStrs.add(printUtil.separatorLine())
         }
     }
 

@@ -426,7 +426,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
         }
 
         printStr = printStr.replace("#{客户地址}", addressStr);
-        printStr = printStr.replace("#{分割线}\n", printUtil.divider());
+        printStr = printStr.replace("#{分割线}\n", printUtil.separatorLine());
 
         if (printStr.contains("#{商品信息}")) {
             // The barcode marker only switches the hasBarcode flag for item rendering, and is then
@@ -442,7 +442,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
             }
             // In the plain layout, the item block is framed by dividers, with the column header
             // built in parseTemplates.
-            printStr = printStr.replace("#{商品信息}", printUtil.divider() + productHeader + sb.toString() + printUtil.divider());
+            printStr = printStr.replace("#{商品信息}", printUtil.separatorLine() + productHeader + sb.toString() + printUtil.separatorLine());
         } else {
             printStr = buildItemsText(printStr);
         }

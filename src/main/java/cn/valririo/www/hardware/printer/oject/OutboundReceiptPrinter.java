@@ -119,7 +119,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
 
     private ArrayList<String> buildItemSection() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(printUtil.buildDivider());
+        lines.add(printUtil.separatorLine());
         // 标题行
         lines.add(printUtil.fourColumns(
                 getResourceString(R.string.product_name),
@@ -141,7 +141,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
                     ProductUtilKt.wrapBidi(p.getSdkProduct().getName()), price, qty, total);
             lines.add(row);
         }
-        lines.add(printUtil.buildDivider());
+        lines.add(printUtil.separatorLine());
         return lines;
     }
 

@@ -124,13 +124,13 @@ public class PassProductPrintJob extends BaseTicketJob {
         }
 
         lines.add(productInfoSb.toString() + printer.lineEnd);
-        lines.add(printUtil.getSeparatorLine());
+        lines.add(printUtil.separatorLine());
         lines.addAll(printUtil.formatTwoColumns(
                 getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(),
                 getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()
         ));
         lines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
-        lines.add(printUtil.getSeparatorLine());
+        lines.add(printUtil.separatorLine());
 
         if (refund) {
             lines.add(getResourceString(R.string.refund_pay_method) + payType + printer.lineEnd);
@@ -140,7 +140,7 @@ public class PassProductPrintJob extends BaseTicketJob {
             lines.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
         }
 
-        lines.add(printUtil.getSeparatorLine());
+        lines.add(printUtil.separatorLine());
 
         return lines;
     }
@@ -179,7 +179,7 @@ public class PassProductPrintJob extends BaseTicketJob {
 
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
 
-        lines.add(printUtil.getSeparatorLine());
+        lines.add(printUtil.separatorLine());
 
         return lines;
     }

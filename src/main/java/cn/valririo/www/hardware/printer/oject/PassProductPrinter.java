@@ -130,7 +130,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         String time = getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime();
         strings.add(time + printer.lineSeparator);
 
-        strings.add(printUtil.printDivider());
+        strings.add(printUtil.separatorLine());
         return strings;
     }
 
@@ -223,7 +223,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         }
 
         lines.add(countSb.toString() + printer.lineSeparator);
-        lines.add(printUtil.printDivider());
+        lines.add(printUtil.separatorLine());
 
         // 客户信息（两列对齐）
         lines.addAll(printUtil.formatTwoColumns(
@@ -231,7 +231,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                 getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()
         ));
         lines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
-        lines.add(printUtil.printDivider());
+        lines.add(printUtil.separatorLine());
 
         // 付款信息
         if (refund) {
@@ -242,7 +242,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
             lines.add(payTypeStr + payType + printer.lineSeparator);
         }
 
-        lines.add(printUtil.printDivider());
+        lines.add(printUtil.separatorLine());
 
         return lines;
     }

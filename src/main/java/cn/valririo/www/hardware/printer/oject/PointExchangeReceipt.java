@@ -33,7 +33,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
         lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
         lines.add(getResourceString(R.string.use_point_str) + AmountUtils.formatDefault(exchangeRule.getPointToExchange()) + printer.lineEnd);
         lines.add(getResourceString(R.string.remainder_point_str) + AmountUtils.formatDefault(customer.getPoint()) + printer.lineEnd);
-        lines.add(printUtil.dividerLine());
+        lines.add(printUtil.separatorLine());
         if (coupon != null) {
             String couponTemplate = coupon.getCoupon().getCouponTemplate();
             // A coupon without its own template prints this built-in layout.
@@ -42,7 +42,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
             }
 
             // With a coupon, a second divider follows the one above, before the coupon title.
-            lines.add(printUtil.dividerLine());
+            lines.add(printUtil.separatorLine());
             lines.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             // Only the first code is printed, and the coupon must carry at least one.
@@ -72,7 +72,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
         String ca = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + ca + printer.lineEnd);
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
-        lines.add(printUtil.dividerLine());
+        lines.add(printUtil.separatorLine());
         return lines;
     }
 

@@ -75,13 +75,13 @@ public class PrepaidCardReceipt extends BaseTicketJob {
             strings.addAll(printUtil.twoColumnLines(endDate, DeviceUtil.currencySymbol + AmountUtils.formatMoney(card.getSdkPrepaidCardRule().getSellPrice())));
         }
 
-        strings.add(printUtil.dividerLine());
+        strings.add(printUtil.separatorLine());
 
         String totalAmountStr = AmountUtils.formatMoney(totalAmount);
         strings.add(getResourceString(R.string.amount) + ":" + totalAmountStr + printer.lineEnd);
 
         strings.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
-        strings.add(printUtil.dividerLine());
+        strings.add(printUtil.separatorLine());
 
         return strings;
     }
@@ -100,7 +100,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
         }
         lines.add(getResourceString(R.string.guider) + ": " + sb + printer.lineEnd);
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
-        lines.add(printUtil.dividerLine());
+        lines.add(printUtil.separatorLine());
         return lines;
     }
 

@@ -130,7 +130,7 @@ public class ProduceReceipt extends BaseTicketJob {
             }
         }
 
-        lines.add(printUtil.dividerLine());
+        lines.add(printUtil.separatorLine());
 
         return lines;
     }
@@ -153,7 +153,7 @@ public class ProduceReceipt extends BaseTicketJob {
         line = "制作时间：" + nowDateTime + printer.lineEnd;
         lines.add(line);
 
-        String divideLine = printUtil.dividerLine();
+        String divideLine = printUtil.separatorLine();
         lines.add(divideLine);
 
         line = "* 本次生产制作的商品" + printer.lineEnd;

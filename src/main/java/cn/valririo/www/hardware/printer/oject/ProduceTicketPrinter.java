@@ -137,13 +137,13 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             totalAmount = totalAmount.add(vo.getProduct().getSellPrice().multiply(vo.getProduceQty()));
         }
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.separatorLine());
         // Totals print through BigDecimal.toString, so the scale carries through: 12.50 × 2.000
         // prints as 25.00000.
         result.add("制作数量总计：" + totalQty + printer.lineFeed);
         result.add("种类总数：" + kindCount + printer.lineFeed);
         result.add("金额小计：" + totalAmount + printer.lineFeed);
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.separatorLine());
 
         return result;
     }
@@ -173,9 +173,9 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
         tempStr = "制作时间：" + currentTime + printer.lineFeed;
         result.add(tempStr);
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.separatorLine());
         result.add("* 本次生产制作的商品" + printer.lineFeed);
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.separatorLine());
 
         return result;
     }

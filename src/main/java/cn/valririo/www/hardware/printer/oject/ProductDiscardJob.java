@@ -83,7 +83,7 @@ public class ProductDiscardJob extends BaseTicketJob {
         String name = cashier.getName() + "-" + cashier.getJobNumber();
         jobs.add(getResourceString(R.string.cashier_str) + name + printer.newlineText);
         jobs.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.newlineText);
-        jobs.add(printUtil.getDivider());
+        jobs.add(printUtil.separatorLine());
 
         return jobs;
     }
@@ -130,7 +130,7 @@ public class ProductDiscardJob extends BaseTicketJob {
             }
         }
 
-        jobs.add(printUtil.getDivider());
+        jobs.add(printUtil.separatorLine());
 
         String amountStr = totalAmount != null ? AmountUtils.formatDefault(totalAmount) : "***";
         jobs.add(products.size() +

@@ -82,7 +82,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         rt.add(getResourceString(R.string.cashier_str) + operatorContent + printer.lineSeparator);
 //        时间
         rt.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentDateTime() + printer.lineSeparator);
-        rt.add(printUtil.getDividerLine());
+        rt.add(printUtil.separatorLine());
 
         return rt;
     }
@@ -136,7 +136,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
             }
         }
 
-        rt.add(printUtil.getDividerLine());
+        rt.add(printUtil.separatorLine());
 //        数量/金额
         String amount = totalAmount == null ? "***" : AmountUtils.formatDefault(totalAmount);
         // The leading count is the number of product rows, not the total quantity.

@@ -186,7 +186,7 @@ public class ProductListPrinter extends BaseTicketJob{
             totalAmount = totalAmount.add(p.getAmount());
         }
         
-        productLines.add(printUtil.getDividerLine());
+        productLines.add(printUtil.separatorLine());
 
         productLines.addAll(printUtil.twoColumnLines(
                  getResourceString(StringIds.all_qty_str) + totalQty,
@@ -213,7 +213,7 @@ public class ProductListPrinter extends BaseTicketJob{
         printStrings.add(getResourceString(StringIds.paihao_str) + ": " + queueNumber + printer.newlineText);
         printStrings.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getNowDateTime() + printer.newlineText);
 
-        printStrings.add(printUtil.getDividerLine());
+        printStrings.add(printUtil.separatorLine());
         if (AppSettings.autoCloseOrder) {
             // Totals and header appear only if there is at least one product; a null list is
             // skipped.
@@ -222,7 +222,7 @@ public class ProductListPrinter extends BaseTicketJob{
             }
         }
         
-        printStrings.add(printUtil.getDividerLine());
+        printStrings.add(printUtil.separatorLine());
         
         printStrings.add(getResourceString(StringIds.bys_last_msg));
 

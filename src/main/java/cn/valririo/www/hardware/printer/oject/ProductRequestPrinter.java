@@ -49,7 +49,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> result = new ArrayList<>();
-        result.add(this.printUtil.getSeparatorLine());
+        result.add(this.printUtil.separatorLine());
         String itemStr = this.printUtil.getThreeColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.pin_print_total_amount), this.qtyColumnWidth, this.amountColumnWidth);
         result.add(itemStr);
         BigDecimal amountTotal = BigDecimal.ZERO;
@@ -118,7 +118,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
                 result.add("\t\t" + sb + this.printer.lineEnd);
             }
         }
-        result.add(this.printUtil.getSeparatorLine());
+        result.add(this.printUtil.separatorLine());
         String mark = this.request.getRemark();
         if (mark != null && !mark.equals("")) {
             result.add(getResourceString(R.string.mark_str) + mark + this.printer.lineEnd);

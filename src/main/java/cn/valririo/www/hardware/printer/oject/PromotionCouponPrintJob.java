@@ -43,7 +43,7 @@ public class PromotionCouponPrintJob extends BaseTicketJob {
         printItems = printUtil.titleLines("优惠券" + printer.newLine);
         strings.addAll(printItems);
 
-        strings.add(printUtil.buildDivider());
+        strings.add(printUtil.separatorLine());
 
         String content = "商家名称：#{商家名称}\r\n" +
                 "有效日期：#{有效日期}\r\n" +
@@ -78,7 +78,7 @@ public class PromotionCouponPrintJob extends BaseTicketJob {
         strings.remove(strings.size() - 1); //删除末尾的 GSKDL 行
 
 
-        strings.add(printUtil.buildDivider());
+        strings.add(printUtil.separatorLine());
 
         return strings;
     }

@@ -38,7 +38,7 @@ public class QueueReceiptPrinter extends BaseTicketJob {
 
         res.add(printer.defaultSizeText);
 
-        res.add(printUtil.dividerLine());
+        res.add(printUtil.separatorLine());
         res.add(printer.newlineText);
 
         // Prefix and number are joined with no separator, e.g. prefix "A" and number 12 print as
@@ -94,7 +94,7 @@ public class QueueReceiptPrinter extends BaseTicketJob {
         sb.append("商家电话：").append(AppSettings.getShopTel());
         res.addAll(printUtil.centerLines(sb.toString()));
 
-        res.add(printUtil.dividerLine());
+        res.add(printUtil.separatorLine());
 
         if (config.AppSettings.posMode == 1) {
             // Unlike the mode 4 greeting, this line is added as is, without centering.

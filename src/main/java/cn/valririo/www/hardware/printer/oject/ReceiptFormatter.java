@@ -139,7 +139,7 @@ public class ReceiptFormatter extends BaseTicketJob {
             strings.add("点送方式:" + superPrintContent.getDeliveryType() + printer.lineEnd); // 点送方式
             strings.add("单据号:" + superPrintContent.getOrderNum() + printer.lineEnd); // 单据号
             strings.add("下单时间:" + superPrintContent.getDatetime() + printer.lineEnd); // 下单时间
-            strings.add(printUtil.getDividerLine() + printer.lineEnd);
+            strings.add(printUtil.separatorLine() + printer.lineEnd);
             strings.add("商品名称            单价    数量      小计" + printer.lineEnd); // 标题栏
             List<H5SuperPrintContent.WindowItem.ProductItem> productItems = item.getProduct();
             HashSet<String> comboUids = new HashSet<>();
@@ -189,7 +189,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                 }
 
             }
-            strings.add(printUtil.getDividerLine());
+            strings.add(printUtil.separatorLine());
 
             String endStr = "原价：#{总计}      总数：#{总数}\n现价：#{应收}      支付：#{支付方式}\n实收：#{实收}\n"; // 总计 总数 应收 支付方式 实收
 
@@ -199,7 +199,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                     .replace("#{支付方式}", superPrintContent.getPayment()) // 支付方式
                     .replace("#{实收}", superPrintContent.getTakeMoney()); // 实收
             strings.add(tail);
-            strings.add(printUtil.getDividerLine());
+            strings.add(printUtil.separatorLine());
             String end = "              欢迎光临！" + printer.lineEnd + printer.lineEnd; // 尾部信息
             strings.add(end);
         }
@@ -644,7 +644,7 @@ public class ReceiptFormatter extends BaseTicketJob {
             strings.remove(strings.size() - 1); // 删除最后一行
 
             if (!StringUtil2.isEmpty(printContent.getCouponCode())) {
-                strings.add(printUtil.getDividerLine());
+                strings.add(printUtil.separatorLine());
                 strings.addAll(printUtil.titleLines(getResourceString(R.string.coupon))); // 优惠券
 
                 String couponCode = printContent.getCouponCode();

@@ -502,7 +502,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         }
         str = str.replace("#{客户地址}", orderAddress);
         // This only matches when the divider placeholder is immediately followed by a newline.
-        str = str.replace("#{分割线}\n", printUtil.getDividerLine());
+        str = str.replace("#{分割线}\n", printUtil.separatorLine());
         if (str.contains("#{商品信息}")) {
             StringBuilder ticketItemSb = new StringBuilder(320);
 
@@ -520,7 +520,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
             // productHeader stays empty in advanced mode, because preparePrintTemplate fills it
             // only in non-advanced mode.
-            String ticketItemStr = printUtil.getDividerLine() + productHeader + ticketItemSb + printUtil.getDividerLine();
+            String ticketItemStr = printUtil.separatorLine() + productHeader + ticketItemSb + printUtil.separatorLine();
 
             str = str.replace("#{商品信息}", ticketItemStr);
 

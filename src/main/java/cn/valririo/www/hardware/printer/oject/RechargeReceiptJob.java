@@ -187,7 +187,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
         list.add(getResourceString(StringIds.num_str) + date + printer.newlineText);
 
         list.add(getResourceString(StringIds.time_str) + ": " + printTime + printer.newlineText);
-        list.add(printUtil.printSeparator());
+        list.add(printUtil.separatorLine());
 
         return list;
     }
@@ -373,7 +373,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
                 }
             }
 
-            list.add(printUtil.printSeparator());
+            list.add(printUtil.separatorLine());
 
             if (operationType != 2 && shoppingCards != null && shoppingCards.size() > 0) {
                 list.add(getResourceString(StringIds.have_shopping_cards) + printer.newlineText);
@@ -412,7 +412,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
                     }
                 }
 
-                list.add(printUtil.printSeparator());
+                list.add(printUtil.separatorLine());
             }
 
         }

@@ -42,7 +42,7 @@ public class RenewCardReceiptJob extends BaseTicketJob {
                 + getResourceString(StringIds.customer_str) + newCustomer.getName()
                 + printer.newlineText);
 
-        list.add(printUtil.printSeparator());
+        list.add(printUtil.separatorLine());
 
         // The balance comes from the old customer but the points come from the new one; both
         // objects must be non-null.
@@ -50,7 +50,7 @@ public class RenewCardReceiptJob extends BaseTicketJob {
         list.add(getResourceString(R.string.renew_card_recharge_point_str) + AmountUtils.formatDefault(newCustomer.getPoint()) + printer.newlineText);
         list.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(StringIds.unit_zhang) + printer.newlineText);
 
-        list.add(printUtil.printSeparator());
+        list.add(printUtil.separatorLine());
 
         return list;
     }
@@ -60,7 +60,7 @@ public class RenewCardReceiptJob extends BaseTicketJob {
         list.add(getResourceString(StringIds.time_str) + "：" + time + printer.newlineText);
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
         list.add(getResourceString(StringIds.cashier_str) + cashierName + printer.newlineText);
-        list.add(printUtil.dividerLine());
+        list.add(printUtil.separatorLine());
         return list;
     }
 

@@ -105,7 +105,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         // 结束时间
         printStrings.add(getResourceString(R.string.end) + DateUtil.getNowDateTime() + printer.lineEnd);
 
-        printStrings.add(printUtil.getSeparatorLine());
+        printStrings.add(printUtil.separatorLine());
 
         // 商品数量金额
         String title = printUtil.getThreeColumnLine(getResourceString(R.string.product_name),
@@ -113,7 +113,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
                 getResourceString(R.string.money),
                 qtyColumnWidth, amountColumnWidth);
         printStrings.add(title);
-        printStrings.add(printUtil.getSeparatorLine());
+        printStrings.add(printUtil.separatorLine());
 
         lastCategory = "";
         for (SdkSaleProduct product : saleProducts) {
@@ -121,7 +121,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
             printStrings.addAll(productLines);
         }
 
-        printStrings.add(printUtil.getSeparatorLine());
+        printStrings.add(printUtil.separatorLine());
         printStrings.add(footerText);
         printStrings.add(printer.lineEnd);
 

@@ -67,17 +67,17 @@ public class SaleProductPrinter
         printStrings.add(getResourceString(R.string.statistical_time) + printer.lineEnd);
         printStrings.add(getResourceString(R.string.start) + startTime + printer.lineEnd);
         printStrings.add(getResourceString(R.string.end) + DateUtil.getNowDateTime() + printer.lineEnd);
-        printStrings.add(printUtil.getSeparatorLine());
+        printStrings.add(printUtil.separatorLine());
 
         printStrings.add(buildTitleRow());
-        printStrings.add(printUtil.getSeparatorLine());
+        printStrings.add(printUtil.separatorLine());
 
         lastCategory = "";
         for (SdkSaleProduct item : saleProducts) {
             printStrings.addAll(buildProductRows(item, saleProducts));
         }
 
-        printStrings.add(printUtil.getSeparatorLine());
+        printStrings.add(printUtil.separatorLine());
         // The remark is added without a line end, so the following lineEnd terminates it.
         printStrings.add(remark);
         printStrings.add(printer.lineEnd);

@@ -124,7 +124,7 @@ public class SaleTicketPrinter extends BaseTicketJob {
             lines.add(getResourceString(StringIds.warehouse) + ":" + ticket.getWarehouseUserName() + spaces(10)
                     + getResourceString(StringIds.stock_flow_type) + ":" + melveRelTypeText + printer.newlineText);
 
-            lines.add(printUtil.divider());
+            lines.add(printUtil.separatorLine());
             int charLen;
 
             boolean isPinPrintBarcode = AppSettings.isPinPrintBarcode();
@@ -250,19 +250,19 @@ public class SaleTicketPrinter extends BaseTicketJob {
                 Logger2.info("printpinjob......" + sb0.toString());
                 lines.add(sb0.toString());
             }
-            lines.add(printUtil.divider());
+            lines.add(printUtil.separatorLine());
             StringBuffer sb1 = new StringBuffer();
             // The total quantity is placed at 6 + charLen - 6, which is simply charLen. The amount
             // is pushed far right by 100 - charLen - sp blanks, which assumes a wide line.
             sb1.append(getResourceString(StringIds.pin_print_all_amount) + ":" + spaces(6 + charLen - 6) + totalQty + spaces(100 - charLen - sp));
             sb1.append("￥" + AmountUtils.formatWithRounding(sdkTicket.getTotalAmount()) + printer.newlineText);
             lines.add(sb1.toString());
-            lines.add(printUtil.divider());
+            lines.add(printUtil.separatorLine());
 
             lines.add(getResourceString(StringIds.pin_print_take_money) + ":￥" + AmountUtils.formatWithRounding(ticket.getTakeMoney()) + spaces(7)
                     + getResourceString(StringIds.pin_print_pay_type) + ":" + getPayMethodsText()
                     + printer.newlineText);
-            lines.add(printUtil.divider());
+            lines.add(printUtil.separatorLine());
 
             if (sdkCustomer != null) {
                 String detailStr = "";

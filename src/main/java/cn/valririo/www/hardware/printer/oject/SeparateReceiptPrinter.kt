@@ -45,7 +45,7 @@ class SeparateReceiptPrinter(
             itemStr = itemStr.replace("#{数量}", qtyStr, false)
 
             result.add(getProductNameStr(mainProduct.sdkProduct.getName(), itemStr))
-            result.add(printUtil.dividerLine())
+            result.add(printUtil.separatorLine())
 
             return result
         }
@@ -61,7 +61,7 @@ class SeparateReceiptPrinter(
         val cashierStr = cashier.name + "/" + cashier.jobNumber
         result.add(getResourceString(PrinterStringIds.cashier_str) + cashierStr + printer.newLine)
         result.add(getResourceString(PrinterStringIds.time_str) + ": " + separateDatetime + printer.newLine)
-        result.add(printUtil.dividerLine())
+        result.add(printUtil.separatorLine())
 
         return result
     }

@@ -36,7 +36,7 @@ class ServiceChargePrinter(
         result.add(printer.defaultSizeText)
         result.add(printer.newlineText)
         result.addAll(printUtil.printLeftRight(ManagerApp.getInstance().getString(R.string.product_name_barcode), ManagerApp.getInstance().getString(R.string.stock)))
-        result.add(printUtil.printLine())
+        result.add(printUtil.separatorLine())
         templateCheckList.forEachIndexed { index, triple ->
             result.addAll(formatItem(index, triple.first, triple.second, triple.third))
         }

@@ -35,7 +35,7 @@ public class SortingTaskReceipt extends BaseTicketJob {
         ArrayList<String> products = new ArrayList<>(2);
         String nameStr = getResourceString(R.string.deposit_print_product_name);
         products.addAll(printUtil.twoColumns(nameStr, "订货量"));
-        products.add(printUtil.getDivider());
+        products.add(printUtil.separatorLine());
 
         // The same product is merged across every order by the equality of SortingProductTask,
         // which decides what counts as a duplicate.
@@ -104,7 +104,7 @@ public class SortingTaskReceipt extends BaseTicketJob {
         }
         head.add("单据时间:" + orderTime + printer.lineSeparator);
         head.add("打印时间:" + DateUtil.getNowDateTime() + printer.lineSeparator);
-        head.add(printUtil.getDivider());
+        head.add(printUtil.separatorLine());
         return head;
     }
 

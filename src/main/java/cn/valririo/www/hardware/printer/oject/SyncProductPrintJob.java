@@ -80,7 +80,7 @@ public class SyncProductPrintJob extends BaseTicketJob {
      */
     private ArrayList<String> buildProductLines(List<SdkProductCK> products) {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(printUtil.getSeparatorLine());
+        lines.add(printUtil.separatorLine());
         List<String> temp = new ArrayList<String>();
         // The header row uses the same nameWidth and amountWidth as the product rows so the
         // columns line up.
@@ -154,7 +154,7 @@ public class SyncProductPrintJob extends BaseTicketJob {
                 lines.add("\t\t" + remarks + printer.lineEnd);
             }
         }
-        lines.add(printUtil.getSeparatorLine());
+        lines.add(printUtil.separatorLine());
 
         String syncMark = sync.getRemarks();
         if (syncMark != null && !syncMark.equals("")) {

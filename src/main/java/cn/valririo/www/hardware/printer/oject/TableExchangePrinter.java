@@ -91,7 +91,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         result.addAll(timeStr);
         List<String> cashierStr = this.printUtil.splitLines(getResourceString(R.string.cashier_str) + this.cashierName);
         result.addAll(cashierStr);
-        result.add(this.printUtil.getSeparatorLine());
+        result.add(this.printUtil.separatorLine());
         // The product list needs a non-empty list and either setShowProductList(true) or the app
         // setting.
         if (ListUtil.isNotEmpty(this.products) && (this.showProductList || OptionsStore.getStringOrDefault("printExchangeProducts", "0").equals("1"))) {
@@ -104,7 +104,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
                 List<String> productListContentRow = this.printUtil.twoColumnRow(productName, stock);
                 result.addAll(productListContentRow);
             }
-            result.add(this.printUtil.getSeparatorLine());
+            result.add(this.printUtil.separatorLine());
         }
         // Builds "area-table to area-table"; the sentence is wrapped to maxLineLen and each piece
         // printed in large text.

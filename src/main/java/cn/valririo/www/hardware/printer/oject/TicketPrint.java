@@ -93,7 +93,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         // Only the default template gets the built-in pre-ticket title and divider.
         if (!this.isAdvancedMode) {
             res.addAll(printUtil.titleLines(getResourceString(R.string.pre_ticket_printer_template)));
-            res.add(printUtil.getDividerLine());
+            res.add(printUtil.separatorLine());
         }
         String finalRes = CustomerTemplateKt.fillTicketPlaceholders(ticket, with2Dbarcode);
         res.addAll(buildTicketLines(replaceQrCode(ticket, finalRes)));
@@ -133,10 +133,10 @@ public class TicketPrint extends TicketReceiptPrinter {
                 out.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)));
             }
 
-            out.add(printUtil.getDividerLine());
+            out.add(printUtil.separatorLine());
         } else if (sdkTicket.getRefund() == 1) {
             out.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
-            out.add(printUtil.getDividerLine());
+            out.add(printUtil.separatorLine());
         }
     }
 
@@ -212,7 +212,7 @@ public class TicketPrint extends TicketReceiptPrinter {
                 && (ticket.getOrderAddress() == null
                 || ticket.getOrderAddress().equals("")))) {
 
-            out.add(printUtil.getDividerLine());
+            out.add(printUtil.separatorLine());
             if (this.ticket.getOrderName() != null && !ticket.getOrderName()
                     .equals("")) {
                 out.add(getResourceString(R.string.name_str) + this.ticket.getOrderName() + printer.lineSeparator);

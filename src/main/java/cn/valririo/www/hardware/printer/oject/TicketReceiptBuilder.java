@@ -276,7 +276,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             return;
         }
         pos.add("Add Tip" +printer.newlineText);
-        pos.add(printUtil.getDividerLine());
+        pos.add(printUtil.separatorLine());
         BigDecimal total = BigDecimal.ZERO;
         // Modes 0 and 7 sum the product amounts, and all other modes sum the ticket items. That
         // list must be populated for the mode in use.
@@ -308,7 +308,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         pos.add(printer.newlineText);
         pos.add("----------------   ----------------" +printer.newlineText);
         pos.add("     Tip                Total      " +printer.newlineText);
-        pos.add(printUtil.getDividerLine());
+        pos.add(printUtil.separatorLine());
     }
 
     private void addReverseRemark(ArrayList<String> pos) {
@@ -386,7 +386,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             }
 
             str = str.replace("#{优惠券使用明细}", content.toString());
-            content.append(this.printUtil.getDividerLine());
+            content.append(this.printUtil.separatorLine());
         } else {
             str = this.replaceSpaceWithNL(str, "#{优惠券使用明细}");
         }
@@ -396,7 +396,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
 
 
     private void addOrderInfo(BasePrinter pPrinter, ArrayList<String> pos) {
-        pos.add(printUtil.getDividerLine());
+        pos.add(printUtil.separatorLine());
 
         if (!TextUtils.isEmpty(ticket.getDaySeq())) {
             pos.add(getResourceString(R.string.table_receipt_dayseq) + pPrinter.fontLargeText + ticket.getDaySeq() + pPrinter.normalSizeText + pPrinter.newlineText);
@@ -955,7 +955,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             servicePrice.add(TaxPrintHelper.buildSummaryHeader(this));
             servicePrice.addAll(TaxPrintHelper.buildTaxRateLines(this, list));
 
-            servicePrice.add(printUtil.getDividerLine());
+            servicePrice.add(printUtil.separatorLine());
         }
 
         // 营养成分
@@ -1139,7 +1139,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             if (couponTemplate == null) {
                 couponTemplate = "--------------------------------\r\n请妥善保管、及时使用，遗失不补\r\n#{优惠券条码}\r\n优惠券码：#{优惠券码}\r\n如有任何问题请联系门店服务台\r\n优惠券使用规则：\r\n该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
             }
-            pos.add(printUtil.getDividerLine());
+            pos.add(printUtil.separatorLine());
             pos.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             String barcode = coupon.getCode();

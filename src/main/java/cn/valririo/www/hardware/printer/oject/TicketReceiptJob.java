@@ -93,7 +93,7 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
 
         if (!isAdvancedMode) {
             tmp.addAll(printUtil.titleLines(getResourceString(StringIds.pre_ticket_printer_template)));
-            tmp.add(printUtil.dividerLine());
+            tmp.add(printUtil.separatorLine());
         }
 
         tmp.addAll(buildTicketLines(dayNoReplace(ticket, printStr)));
@@ -109,10 +109,10 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
             } else {
                 tmp.addAll(printUtil.titleLines(getResourceString(StringIds.del_return_receipt)));
             }
-            tmp.add(printUtil.dividerLine());
+            tmp.add(printUtil.separatorLine());
         } else if (sdkTicket.getRefund() == 1) {
             tmp.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
-            tmp.add(printUtil.dividerLine());
+            tmp.add(printUtil.separatorLine());
         }
     }
 
@@ -184,7 +184,7 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
         // The contact block is printed only when a name, phone or address is present; a comment by
         // itself does not trigger it.
         if ((ticket.getOrderName() != null && !ticket.getOrderName().equals("")) || (ticket.getOrderTel() != null && !ticket.getOrderTel().equals("")) || (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals(""))) {
-            printStrings.add(printUtil.dividerLine());
+            printStrings.add(printUtil.separatorLine());
             if (ticket.getOrderName() != null && !ticket.getOrderName().equals("")) {
                 printStrings.add(getResourceString(StringIds.name_str) + ticket.getOrderName() + printer.lineEnd);
             }

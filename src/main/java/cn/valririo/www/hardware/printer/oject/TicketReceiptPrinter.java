@@ -555,7 +555,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (!ListUtil.isNotEmpty(ruleItems)) return;
 
         list.add("Add Tip" + printer.newLine);
-        list.add(printUtil.getDividerLine());
+        list.add(printUtil.separatorLine());
         BigDecimal amount = BigDecimal.ZERO;
         // The tip base is the sum of the item amounts, but each suggested total is the ticket
         // total plus the tip.
@@ -593,7 +593,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 + printer.newLine);
         list.add("     Tip                Total      "
                 + printer.newLine);
-        list.add(printUtil.getDividerLine());
+        list.add(printUtil.separatorLine());
     }
 
     // ─── 15. 追加反结账单备注 ────────────────────────────────────────
@@ -679,7 +679,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         AmountUtils.formatMoney(coupon.getTotalDiscountPrice())));
             }
             template = template.replace("#{优惠券使用明细}", couponSb.toString());
-            couponSb.append(printUtil.getDividerLine());
+            couponSb.append(printUtil.separatorLine());
         } else {
             template = CustomerTemplateKt.clearPlaceholder(this, template, "#{优惠券使用明细}");
         }
@@ -693,7 +693,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
      * @param stringArrayList
      */
     private void addOrderInfo(BasePrinter printer, ArrayList<String> stringArrayList) {
-        stringArrayList.add(printUtil.getDividerLine());
+        stringArrayList.add(printUtil.separatorLine());
         if (!TextUtils.isEmpty(ticket.getDaySeq())) {
             stringArrayList.add(getResourceString(R.string.table_receipt_dayseq) +
                     printer.emphasisOn + ticket.getDaySeq() + printer.emphasisOff + printer.newLine);
@@ -1329,7 +1329,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
             headPrintList.add(TicketPrintHelpersKt.appendTaxSummaryLine(this));
             headPrintList.addAll(TicketPrintHelpersKt.buildTaxRateLines(this, map));
-            headPrintList.add(printUtil.getDividerLine());
+            headPrintList.add(printUtil.separatorLine());
         }
 
         String nutHeadCp = null;
@@ -1526,7 +1526,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         + "优惠券使用规则：\r\n"
                         + "该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
             }
-            printStrList.add(printUtil.getDividerLine());
+            printStrList.add(printUtil.separatorLine());
             printStrList.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             String couponCode = this.coupon.getCode();

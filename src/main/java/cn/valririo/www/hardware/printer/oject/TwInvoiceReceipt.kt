@@ -213,7 +213,7 @@ object TwInvoiceReceipt {
             result.add(printer.newLine)
             result.add(printer.newLine)
             result.add(printer.newLine)
-            result.add(printUtil.dividerLine())
+            result.add(printUtil.separatorLine())
         }
 
         val sdkUser = RamStatic.sdkUser
@@ -336,7 +336,7 @@ object TwInvoiceReceipt {
         // Without a buyer, the detail section is set apart by a dashed line, and buildReceiptLines
         // adds its own header.
         if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-            result.add(printUtil.dividerLine())
+            result.add(printUtil.separatorLine())
         }
 
         result.addAll(
@@ -385,7 +385,7 @@ object TwInvoiceReceipt {
             result.add(printer.emphasisOff)
         }
 
-        result.add(printUtil.dividerLine())
+        result.add(printUtil.separatorLine())
         result.addAll(printUtil.splitLines("銷貨明細表"))
         for (item in sdkTicketItemPairs) {
             val name = item.name
