@@ -157,10 +157,6 @@ public class PrintUtil {
         return nl();
     }
 
-    public String getBlankLine() {
-        return blankLine();
-    }
-
     /**
      * Left text at the start and right text at the end of one line. When both do not fit, the left
      * text wraps and the right text ends the last line, or takes a line of its own.

@@ -722,14 +722,14 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
                 strings.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)));
-                strings.add(printUtil.getBlankLine());
+                strings.add(printUtil.blankLine());
             } else {
                 strings.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)));
-                strings.add(printUtil.getBlankLine());
+                strings.add(printUtil.blankLine());
             }
         } else if (sdkTicket.getRefund() == 1) {
             strings.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
-            strings.add(printUtil.getBlankLine());
+            strings.add(printUtil.blankLine());
         }
 
         String mark = ticket.getRemark();
