@@ -79,7 +79,7 @@ class AdyenReceiptPrinter(private val payRes: String?) : PrintTemplate() {
                                 // A plain line is printed only when both name and value are
                                 // present; otherwise the entry is dropped.
                                 if (name != null && value != null) {
-                                    list = printUtil.printStartEnd(name, value)
+                                    list = printUtil.twoColumnLines(name, value)
                                     result.addAll(list)
                                 }
                             }

@@ -182,34 +182,6 @@ public class PrintUtil {
         return lines;
     }
 
-    public ArrayList<String> formatLeftRight(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> formatTwoColumns(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> twoColumns(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> twoColumnRow(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> alignLeftRight(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> printStartEnd(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> wrapRow(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
     /**
      * One row of three columns: the first takes what the last two (of the given widths) leave, the
      * other two are right-aligned in theirs. A first column too wide for its space is cut.
@@ -261,10 +233,6 @@ public class PrintUtil {
         return fourColumnLine(first, second, third, fourth, lineLen() - 3 * col, col, col);
     }
 
-    public ArrayList<String> formatRow(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
     /** Text in double width and height, so each line holds half the columns. */
     public ArrayList<String> largeLines(String text) {
         ArrayList<String> lines = new ArrayList<>();
@@ -297,26 +265,6 @@ public class PrintUtil {
 
     public ArrayList<String> splitStyledLines(String text) {
         return mediumLines(text);
-    }
-
-    public ArrayList<String> itemLines(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> leftRightLines(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> printLeftRight(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> printPair(String left, String right) {
-        return twoColumnLines(left, right);
-    }
-
-    public ArrayList<String> alignedLines(String left, String right) {
-        return twoColumnLines(left, right);
     }
 
     /** Text right-aligned on the line. */

@@ -115,9 +115,9 @@ public class ProgressTask extends BaseTicketJob {
                 // the row is split into three lines: the name, then the quantity, then the amount,
                 // each indented.
                 if (StringUtil2.getPrintWidth(productName, printer) > (maxLineLen - s.length() - 1)) {
-                    list.addAll(printUtil.formatTwoColumns(productName, ""));
-                    list.addAll(printUtil.formatTwoColumns("    ", s));
-                    list.addAll(printUtil.formatTwoColumns("    ", pp));
+                    list.addAll(printUtil.twoColumnLines(productName, ""));
+                    list.addAll(printUtil.twoColumnLines("    ", s));
+                    list.addAll(printUtil.twoColumnLines("    ", pp));
                 } else {
                     productList.add(printUtil.formatThreeColumns(productName, s, pp, fontWidth, fontHeight));
                     list.addAll(productList);

@@ -41,7 +41,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
             val titleLeft = getResourceString(PrinterStringIds.deposit_print_product_name)
             val titleRight = "订货量 / 分拣量"
             // 标题
-            lines.addAll(printUtil.itemLines(titleLeft, titleRight))
+            lines.addAll(printUtil.twoColumnLines(titleLeft, titleRight))
             // 空行
             lines.add(printUtil.blankLine())
         }
@@ -84,7 +84,7 @@ class AllocationDeliveryPrinter : OrderPrinterBase() {
                         val specStr = "$orderQtyStr / $sortingQtyStr"
                         lines.addAll(printUtil.splitLines(specStr))
                     } else {
-                        lines.addAll(printUtil.itemLines(productName, qtyStr))
+                        lines.addAll(printUtil.twoColumnLines(productName, qtyStr))
                     }
                 }
             }

@@ -40,10 +40,10 @@ public class CashierReportPrinter extends BaseTicketJob {
         }
 
         // 列车名称
-        strings.addAll(printUtil.formatRow("列车名称", company));
+        strings.addAll(printUtil.twoColumnLines("列车名称", company));
 
         // 操作员
-        strings.addAll(printUtil.formatRow("操作员", cashierData.getLoginCashier().getName()));
+        strings.addAll(printUtil.twoColumnLines("操作员", cashierData.getLoginCashier().getName()));
 
         return strings;
     }
@@ -59,11 +59,11 @@ public class CashierReportPrinter extends BaseTicketJob {
         if (backAmountD.compareTo(BigDecimal.ZERO) != 0) {
             saleAmount += getResourceString(StringIds.not_contain_return_amount);
         }
-        strings.addAll(printUtil.formatRow(getResourceString(StringIds.all_amount), saleAmount));
+        strings.addAll(printUtil.twoColumnLines(getResourceString(StringIds.all_amount), saleAmount));
 
         // 退款
         String backAmount = AmountUtils.formatDefault(backAmountD);
-        strings.addAll(printUtil.formatRow(getResourceString(R.string.return_money), backAmount));
+        strings.addAll(printUtil.twoColumnLines(getResourceString(R.string.return_money), backAmount));
 
         // 各支付方式的总金额
         HashMap<String, BigDecimal> mapData = new HashMap<>();
@@ -93,20 +93,20 @@ public class CashierReportPrinter extends BaseTicketJob {
         }
         // HashMap iteration gives no fixed order for payment rows.
         for (Map.Entry<String, BigDecimal> entry : mapData.entrySet()) {
-            strings.addAll(printUtil.formatRow(entry.getKey(), AmountUtils.formatDefault(entry.getValue())));
+            strings.addAll(printUtil.twoColumnLines(entry.getKey(), AmountUtils.formatDefault(entry.getValue())));
         }
         strings.add(printUtil.separatorLine());
 
         // 所有单数
         int allOddNum = cashierData.getOddNum() + cashierData.getNetOddNum();
-        strings.addAll(printUtil.formatRow(getResourceString(StringIds.all_odd), allOddNum + ""));
+        strings.addAll(printUtil.twoColumnLines(getResourceString(StringIds.all_odd), allOddNum + ""));
 
         // 退款单数
-        strings.addAll(printUtil.formatRow("退款单数", cashierData.getBackOddNum() + ""));
+        strings.addAll(printUtil.twoColumnLines("退款单数", cashierData.getBackOddNum() + ""));
 
         // 支付方式单数
         for (Map.Entry<String, Integer> entry : countData.entrySet()) {
-            strings.addAll(printUtil.formatRow(entry.getKey(), entry.getValue() + ""));
+            strings.addAll(printUtil.twoColumnLines(entry.getKey(), entry.getValue() + ""));
         }
 
         return strings;
@@ -134,20 +134,20 @@ public class CashierReportPrinter extends BaseTicketJob {
             for (CategorySaleStatistics e : categorySaleStatisticsList) {
                 strings.add(printUtil.separatorLine());
                 String categoryName = e.getSdkCategory().getName();
-                strings.addAll(printUtil.formatRow("大类", categoryName));
+                strings.addAll(printUtil.twoColumnLines("大类", categoryName));
 
                 String saleCount = "" + e.getSaleCount();
-                strings.addAll(printUtil.formatRow("交易笔数", saleCount));
+                strings.addAll(printUtil.twoColumnLines("交易笔数", saleCount));
 
                 String saleProductQty = AmountUtils.formatDefault(e.getSaleProductQty());
-                strings.addAll(printUtil.formatRow("商品数量", saleProductQty));
+                strings.addAll(printUtil.twoColumnLines("商品数量", saleProductQty));
 
                 String saleAmount = AmountUtils.formatDefault(e.getSaleAmount());
-                strings.addAll(printUtil.formatRow("销售金额", saleAmount));
+                strings.addAll(printUtil.twoColumnLines("销售金额", saleAmount));
 
                 List<SdkTicketPayment> sdkTicketPaymentList = e.getSdkTicketPayments();
                 for (SdkTicketPayment sdkTicketPayment : sdkTicketPaymentList) {
-                    strings.addAll(printUtil.formatRow(sdkTicketPayment.getPayMethod(), AmountUtils.formatDefault(sdkTicketPayment.getAmount())));
+                    strings.addAll(printUtil.twoColumnLines(sdkTicketPayment.getPayMethod(), AmountUtils.formatDefault(sdkTicketPayment.getAmount())));
                 }
             }
         }

@@ -38,7 +38,7 @@ class CouponSlipPrinter(
         lines.add(getResourceString(StringIds.total_cnt) + ": " + promotionCoupons.size + printer?.newlineText)
         val first = getResourceString(StringIds.amount) + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(total)
         val second = getResourceString(StringIds.pin_print_pay_type) + ": " + payType
-        lines.addAll(printUtil.leftRightLines(first, second))
+        lines.addAll(printUtil.twoColumnLines(first, second))
         return lines
     }
 

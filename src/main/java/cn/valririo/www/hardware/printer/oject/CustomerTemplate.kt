@@ -1116,7 +1116,7 @@ fun BaseTicketPrinter2.replaceCouponDetails(
                         "-" + CurrencyConstants.currencySymbol + NumUtil.formatAmount(
                             discountDetail.discountTotalAmount.setScale(2, BigDecimal.ROUND_HALF_UP)
                         )
-                    for (item in printUtil.printStartEnd(left5, right)) {
+                    for (item in printUtil.twoColumnLines(left5, right)) {
                         priceText.append(item)
                     }
                 }
@@ -2672,7 +2672,7 @@ fun BaseTicketPrinter2.buildDiscountSection(printStr: String?, ticket: Ticket): 
                 val discountStr = printUtil.printStartEndAlignment(discountName, formatAmountStr, prefixMarkBit0)
                 builder.append(discountStr.replace(printer.LF, "\n"))
             } else {
-                for (line in printUtil.printStartEnd(discountName, formatAmountStr)) {
+                for (line in printUtil.twoColumnLines(discountName, formatAmountStr)) {
                     builder.append(line)
                 }
             }

@@ -73,7 +73,7 @@ public class DepositPrinter
             title2 = "";
         }
 
-        list.addAll(printUtil.formatLeftRight(title1, title2));
+        list.addAll(printUtil.twoColumnLines(title1, title2));
 
         // The single product takes precedence when both a product and a deposit are present.
         if (product != null) {
@@ -111,7 +111,7 @@ public class DepositPrinter
             list.add(name1 + printer.lineEnd);
             list.addAll(printUtil.twoColumnLines("", realName2));
         } else {
-            list.addAll(printUtil.formatLeftRight(name1, realName2));
+            list.addAll(printUtil.twoColumnLines(name1, realName2));
         }
     }
 

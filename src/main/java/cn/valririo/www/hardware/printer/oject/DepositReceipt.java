@@ -74,7 +74,7 @@ public class DepositReceipt extends BaseTicketPrinter2 {
             qtyStr = "";
         }
 
-        rt.addAll(printUtil.formatTwoColumns(productNameStr, qtyStr));
+        rt.addAll(printUtil.twoColumnLines(productNameStr, qtyStr));
         // A single product takes precedence over the record. If both are null, only the header row
         // and the remark are printed.
         if (product != null) {
@@ -109,7 +109,7 @@ public class DepositReceipt extends BaseTicketPrinter2 {
             rt.add(name + printer.lineSeparator);
             rt.addAll(printUtil.singleColumnLines(qtyStr));
         } else {
-            rt.addAll(printUtil.formatTwoColumns(name, qtyStr));
+            rt.addAll(printUtil.twoColumnLines(name, qtyStr));
         }
     }
 

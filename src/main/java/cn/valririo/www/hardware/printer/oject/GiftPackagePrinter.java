@@ -81,7 +81,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
         // The pay method must not be null because its display name is read unconditionally.
         String payStr = pay.getDisplayName();
         String payTypeStr = getResourceString(R.string.pin_print_pay_type) + ": " + payStr;
-        strs.addAll(printUtil.twoColumns(totalStr, payTypeStr));
+        strs.addAll(printUtil.twoColumnLines(totalStr, payTypeStr));
 
         return strs;
     }

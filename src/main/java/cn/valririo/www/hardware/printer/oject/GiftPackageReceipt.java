@@ -83,7 +83,7 @@ public class GiftPackageReceipt extends BaseTicketJob {
         String payName = payMethod.getDisplayName();
         String right = getResourceString(StringIds.pin_print_pay_type) + ": " + payName;
 
-        list.addAll(printUtil.twoColumnRow(left, right));
+        list.addAll(printUtil.twoColumnLines(left, right));
 
         return list;
     }

@@ -196,7 +196,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         String oddNum = getResourceString(R.string.all_odd);
         result.add(printUtil.separatorLine());
         // The printed receipt count is local receipts plus net receipts.
-        result.addAll(printUtil.formatLeftRight(oddNum, "" + (cashierData.getOddNum() + cashierData.getNetOddNum())));
+        result.addAll(printUtil.twoColumnLines(oddNum, "" + (cashierData.getOddNum() + cashierData.getNetOddNum())));
         String allAmount = AmountUtils.formatDefault(cashierData.getSaleAmount());
         BigDecimal backAmount = cashierData.getBackAmount();
         // backAmount must be non-null. Any non-zero return amount appends the note that returns
@@ -208,23 +208,23 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         if (!TextUtils.isEmpty(buyPassProductString)) {
             // The pass-product text is added to the label only when getPassProductText returns a
             // non-empty string.
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.all_amount) + buyPassProductString, allAmount));
+            result.addAll(printUtil.twoColumnLines(getResourceString(R.string.all_amount) + buyPassProductString, allAmount));
         } else {
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.all_amount), allAmount));
+            result.addAll(printUtil.twoColumnLines(getResourceString(R.string.all_amount), allAmount));
         }
         String returnMoney = getResourceString(R.string.return_money);
-        result.addAll(printUtil.formatLeftRight(returnMoney, AmountUtils.formatDefault(backAmount)));
+        result.addAll(printUtil.twoColumnLines(returnMoney, AmountUtils.formatDefault(backAmount)));
         String delOddNum = getResourceString(R.string.del_receipt_cnt);
-        result.addAll(printUtil.formatLeftRight(delOddNum, "" + cashierData.getDelOddNum()));
+        result.addAll(printUtil.twoColumnLines(delOddNum, "" + cashierData.getDelOddNum()));
         String delSale = getResourceString(R.string.del_receipt_amount);
-        result.addAll(printUtil.formatLeftRight(delSale, AmountUtils.formatDefault(cashierData.getDelSaleAmount())));
+        result.addAll(printUtil.twoColumnLines(delSale, AmountUtils.formatDefault(cashierData.getDelSaleAmount())));
 
         // Index 0 holds the unpaid hung-receipt count and index 1 the unpaid amount.
         BigDecimal[] hangInfo = HangReceiptManager.getHangCounts();
         String hangReceiptCntWord = getResourceString(R.string.hang_receipt_not_paid_count);
-        result.addAll(printUtil.formatLeftRight(hangReceiptCntWord, AmountUtils.formatDefault(hangInfo[0])));
+        result.addAll(printUtil.twoColumnLines(hangReceiptCntWord, AmountUtils.formatDefault(hangInfo[0])));
         String hangReceiptAmountWord = getResourceString(R.string.hang_receipt_not_paid_amount);
-        result.addAll(printUtil.formatLeftRight(hangReceiptAmountWord, AmountUtils.formatDefault(hangInfo[1])));
+        result.addAll(printUtil.twoColumnLines(hangReceiptAmountWord, AmountUtils.formatDefault(hangInfo[1])));
 
         BigDecimal cashFlow = cashSale.add(BigDecimal.ZERO);//只取销售收入中的现金
 
@@ -294,7 +294,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 .add(cashBuyGiftPackage)
                 .add(cashCustomerUpgrade)
                 .add(cashierData.getIncomeExpenseAmount());
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.cashbox_money), AmountUtils.formatDefault(moneyLeftBox)));
+        result.addAll(printUtil.twoColumnLines(getResourceString(R.string.cashbox_money), AmountUtils.formatDefault(moneyLeftBox)));
         result.add(printUtil.separatorLine());
 
         // 购买次卡实收金额
@@ -337,12 +337,12 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // the total-amount line.
         BigDecimal totalActualAmount = BigDecimal.ZERO.add(saleAmount).add(passProductActualIncomeAmount)
                 .add(actualCashChargeAmount).add(allUpgradePayments).add(otherAmount);
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_total), AmountUtils.formatMoney(totalActualAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_product), AmountUtils.formatMoney(saleAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_pass_product), AmountUtils.formatMoney(passProductActualIncomeAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_customer_recharge), AmountUtils.formatMoney(actualCashChargeAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.customer_pay_upgrade), AmountUtils.formatMoney(allUpgradePayments)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_other), AmountUtils.formatMoney(otherAmount)));
+        result.addAll(printUtil.twoColumnLines(getResourceString(R.string.business_actual_total), AmountUtils.formatMoney(totalActualAmount)));
+        result.addAll(printUtil.twoColumnLines(getResourceString(R.string.business_actual_product), AmountUtils.formatMoney(saleAmount)));
+        result.addAll(printUtil.twoColumnLines(getResourceString(R.string.business_actual_pass_product), AmountUtils.formatMoney(passProductActualIncomeAmount)));
+        result.addAll(printUtil.twoColumnLines(getResourceString(R.string.business_actual_customer_recharge), AmountUtils.formatMoney(actualCashChargeAmount)));
+        result.addAll(printUtil.twoColumnLines(getResourceString(R.string.customer_pay_upgrade), AmountUtils.formatMoney(allUpgradePayments)));
+        result.addAll(printUtil.twoColumnLines(getResourceString(R.string.business_actual_other), AmountUtils.formatMoney(otherAmount)));
 
         // 按规则计算【当前班次现金】
         result.add(printUtil.separatorLine());
@@ -350,33 +350,33 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // hides the cash sale line.
         if (!AppSettings.shopType.equals("ibox")) {
             String currentCash = getResourceString(R.string.cash_sale);
-            result.addAll(printUtil.formatLeftRight(currentCash, AmountUtils.formatDefault(cashSale)));
+            result.addAll(printUtil.twoColumnLines(currentCash, AmountUtils.formatDefault(cashSale)));
         }
 
         // koolpos打印第三方支付合计
         if (AppSettings.shopType.equals("koolpos")) {
             String thirdpaymentWord = getResourceString(R.string.pay_type_koolpos);
-            result.addAll(printUtil.formatLeftRight(thirdpaymentWord, AmountUtils.formatDefault(cashierData.getThirdPartyPaymentAmount())));
+            result.addAll(printUtil.twoColumnLines(thirdpaymentWord, AmountUtils.formatDefault(cashierData.getThirdPartyPaymentAmount())));
         }
 
         // 充值明细
         result.add(getResourceString(R.string.customer_recharge) + printer.newLine);
         for (CashierTicketPayment cp : cashierData.getRechargePayments()) {
             String key = "    " + cp.getSdkCustomerPayMethod().getDisplayName();
-            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDefault(cp.getAmount())));
+            result.addAll(printUtil.twoColumnLines(key, AmountUtils.formatDefault(cp.getAmount())));
         }
 
         //充值退款
         if (cashierData.getCustomerReturnAmount().compareTo(BigDecimal.ZERO) < 0) {
             String reverseRecharge = getResourceString(R.string.customer_reverse_recharge);
-            result.addAll(printUtil.formatLeftRight(reverseRecharge, AmountUtils.formatDefault(cashierData.getCustomerReturnAmount())));
+            result.addAll(printUtil.twoColumnLines(reverseRecharge, AmountUtils.formatDefault(cashierData.getCustomerReturnAmount())));
         }
 
         // 赠送金额/兑换金额/购买会员套餐
         String giveMoneyWord = getResourceString(R.string.gift_money);
-        result.addAll(printUtil.formatLeftRight(giveMoneyWord, AmountUtils.formatDefault(cashierData.getGiftAmount())));
+        result.addAll(printUtil.twoColumnLines(giveMoneyWord, AmountUtils.formatDefault(cashierData.getGiftAmount())));
         String exchangeMoneyWord = getResourceString(R.string.resolve_money);
-        result.addAll(printUtil.formatLeftRight(exchangeMoneyWord, AmountUtils.formatDefault(cashierData.getRevolvingAmount())));
+        result.addAll(printUtil.twoColumnLines(exchangeMoneyWord, AmountUtils.formatDefault(cashierData.getRevolvingAmount())));
 
         StringBuilder buyPassProductCashierTicketPaymentBuilder = new StringBuilder(256);
         for (CashierTicketPayment ctp : passProductCashierTicketPayments) {
@@ -391,21 +391,21 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             buyPassProductCashierTicketPaymentBuilder.deleteCharAt(buyPassProductCashierTicketPaymentBuilder.length() - 1);
         }
         String buyPassProduct = getResourceString(R.string.buy_pass_product);
-        result.addAll(printUtil.formatLeftRight(buyPassProduct, buyPassProductCashierTicketPaymentBuilder.toString()));
+        result.addAll(printUtil.twoColumnLines(buyPassProduct, buyPassProductCashierTicketPaymentBuilder.toString()));
 
         // 现金收支相抵
         String legacyCash = getResourceString(R.string.cash_income_expense);
-        result.addAll(printUtil.formatLeftRight(legacyCash, AmountUtils.formatDefault(cashierData.getIncomeExpenseAmount())));
+        result.addAll(printUtil.twoColumnLines(legacyCash, AmountUtils.formatDefault(cashierData.getIncomeExpenseAmount())));
 
         // 若当班存在收银机支付的网单，则打印
         if (cashierData.getOnlinePayAmount().compareTo(BigDecimal.ZERO) > 0) {
             String net = getResourceString(R.string.web_order_earning);
-            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDefault(cashierData.getOnlinePayAmount())));
+            result.addAll(printUtil.twoColumnLines(net, AmountUtils.formatDefault(cashierData.getOnlinePayAmount())));
         }
         //外卖网单
         if (cashierData.getTakeOutOrderAmount().compareTo(BigDecimal.ZERO) > 0) {
             String net = getResourceString(R.string.takeout_order_earning);
-            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDefault(cashierData.getTakeOutOrderAmount())));
+            result.addAll(printUtil.twoColumnLines(net, AmountUtils.formatDefault(cashierData.getTakeOutOrderAmount())));
         }
 
         ArrayList<String> detail = new ArrayList<String>();
@@ -451,7 +451,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                     || (isLandiERP && payment.getAmount().compareTo(BigDecimal.ZERO) > 0)) {
                 String key = payment.getSdkCustomerPayMethod().getDisplayName();
                 int count = payment.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(payment.getAmount())));
+                detail.addAll(printUtil.twoColumnLines(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(payment.getAmount())));
             } else if (code == 39
                     || code == 40
                     || code == 41
@@ -464,7 +464,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             ) {
 
                 if (payment.getAmount().compareTo(BigDecimal.ZERO) != 0) {
-                    detail.addAll(printUtil.formatLeftRight(sdkCustomerPayMethod.getDisplayName(), AmountUtils.formatDefault(payment.getAmount())));
+                    detail.addAll(printUtil.twoColumnLines(sdkCustomerPayMethod.getDisplayName(), AmountUtils.formatDefault(payment.getAmount())));
                 }
             }
 
@@ -490,7 +490,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                             || allPay.isFuiouScan()
                     ) {
                         int count = ap.getCount();
-                        detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(ap.getAmount())));
+                        detail.addAll(printUtil.twoColumnLines(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(ap.getAmount())));
                     }
                 }
             }
@@ -516,14 +516,14 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             if (platformFee != null) {
                 net = net.subtract(platformFee);
             }
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.handover_net_amount), AmountUtils.formatDefault(net)));
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.service_amount), AmountUtils.formatDefault(platformFee)));
+            result.addAll(printUtil.twoColumnLines(getResourceString(R.string.handover_net_amount), AmountUtils.formatDefault(net)));
+            result.addAll(printUtil.twoColumnLines(getResourceString(R.string.service_amount), AmountUtils.formatDefault(platformFee)));
             SdkUser sdkUser = RamStatic.sdkUser;
             // A Malaysian shop address switches the tax label to total_tax.
             if (sdkUser != null && isMalaysia(sdkUser.getAddress())) {
-                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.total_tax), AmountUtils.formatDefault(taxMyr)));
+                result.addAll(printUtil.twoColumnLines(getResourceString(R.string.total_tax), AmountUtils.formatDefault(taxMyr)));
             } else {
-                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.tax_amount), AmountUtils.formatDefault(taxMyr)));
+                result.addAll(printUtil.twoColumnLines(getResourceString(R.string.tax_amount), AmountUtils.formatDefault(taxMyr)));
             }
         }
 
@@ -539,7 +539,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
+                detail.addAll(printUtil.twoColumnLines(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             // The subsection total goes on its own line, followed by one row per payment method
             // with its count prefix.
@@ -558,7 +558,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
+                detail.addAll(printUtil.twoColumnLines(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             String prepayCardWord = getResourceString(R.string.pay_type_prepaidcard)
                     + ":" + AmountUtils.formatDefault(totalPreCard) + "\n";
@@ -575,7 +575,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 totalBuyGiftPackage = totalBuyGiftPackage.add(cp.getAmount());
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
+                detail.addAll(printUtil.twoColumnLines(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             String buyGiftPackageWord = getResourceString(R.string.buy_gift_package)
                     + ":" + AmountUtils.formatDefault(totalBuyGiftPackage) + "\n";
@@ -592,7 +592,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 totalUpdateAmount = totalUpdateAmount.add(cp.getAmount());
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
+                detail.addAll(printUtil.twoColumnLines(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDefault(cp.getAmount())));
             }
             String customerUpgrade = getResourceString(R.string.customer_pay_upgrade)
                     + ":" + AmountUtils.formatDefault(totalUpdateAmount) + "\n";
@@ -605,7 +605,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             result.add(printUtil.separatorLine());
 
             String key = getResourceString(R.string.surcharge_amount);
-            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDefault(cashierData.getSurchargeAmount())));
+            result.addAll(printUtil.twoColumnLines(key, AmountUtils.formatDefault(cashierData.getSurchargeAmount())));
         }
 
         return result;

@@ -189,14 +189,14 @@ object InvoicePrintBuilder {
         val formatInvoiceTime = formatInvoiceTime(ticketExt)
         // With a buyer, the time shares a line with "格式:25". Without one, it sits on its own line.
         if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-            twInvoice.addAll(printUtil.alignedLines(formatInvoiceTime, "格式:25"))
+            twInvoice.addAll(printUtil.twoColumnLines(formatInvoiceTime, "格式:25"))
         } else {
             twInvoice.add(formatInvoiceTime)
             twInvoice.add(printer.newlineText)
         }
 
         twInvoice.addAll(
-            printUtil.alignedLines(
+            printUtil.twoColumnLines(
                 "隨機碼:" + ticketExt.twInvoiceRandomNumber,
                 "總計：" + totalAmount.stripTrailingZeros().toPlainString()
             )
@@ -205,7 +205,7 @@ object InvoicePrintBuilder {
         val posId =
             if (!ticketExt.twInvoiceNo.isNullOrEmpty()) InvoiceSettings.getInvoiceBusinessId() else InvoiceConfig.getSellerId()
         twInvoice.addAll(
-            printUtil.alignedLines(
+            printUtil.twoColumnLines(
                 "賣方:$posId",
                 if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) "買方:" + ticketExt.twInvoiceBuyer else ""
             )
@@ -287,7 +287,7 @@ object InvoicePrintBuilder {
         }
         twReceipt.add(printer.newlineText)
         twReceipt.add(printer.newlineText)
-        twReceipt.addAll(printUtil.alignedLines("統計金額", "$" + AmountUtils.formatMoney(totalAmount)))
+        twReceipt.addAll(printUtil.twoColumnLines("統計金額", "$" + AmountUtils.formatMoney(totalAmount)))
         if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
             // The tax is rounded to a whole unit, e.g. total 105 gives 105 / 1.05 × 0.05 = 5. The
             // taxable sales line then shows 105 - 5 = 100, so the two lines always add up to the
@@ -298,13 +298,13 @@ object InvoicePrintBuilder {
             )
                 .multiply(BigDecimal(0.05)).setScale(0, BigDecimal.ROUND_HALF_UP)
             twReceipt.addAll(
-                printUtil.alignedLines(
+                printUtil.twoColumnLines(
                     "應稅銷售額",
                     "$" + AmountUtils.formatMoney(totalAmount.subtract(taxPrice))
                 )
             )
 
-            twReceipt.addAll(printUtil.alignedLines("稅額", "$" + AmountUtils.formatMoney(taxPrice)))
+            twReceipt.addAll(printUtil.twoColumnLines("稅額", "$" + AmountUtils.formatMoney(taxPrice)))
         }
         twReceipt.add(payMethods)
         twReceipt.add(printer.newlineText)

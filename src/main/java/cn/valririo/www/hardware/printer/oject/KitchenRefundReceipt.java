@@ -27,7 +27,7 @@ public class KitchenRefundReceipt extends BaseTicketJob {
     }
 
     private void addItems(ArrayList<String> lines) {
-        lines.addAll(printUtil.twoColumns(getResourceString(R.string.product_name),
+        lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.product_name),
                 getResourceString(R.string.qty)));
 
         String line = printUtil.separatorLine();
@@ -36,7 +36,7 @@ public class KitchenRefundReceipt extends BaseTicketJob {
         for (PendingOrderItem orderItem : items) {
             // Each item name carries the return label as a prefix.
             line = getResourceString(R.string.kitchen_receipt_return) + orderItem.getProductName();
-            lines.addAll(printUtil.twoColumns(line, AmountUtils.formatDefault(orderItem.getQuantity())));
+            lines.addAll(printUtil.twoColumnLines(line, AmountUtils.formatDefault(orderItem.getQuantity())));
         }
     }
 

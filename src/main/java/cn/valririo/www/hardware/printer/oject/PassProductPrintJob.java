@@ -125,7 +125,7 @@ public class PassProductPrintJob extends BaseTicketJob {
 
         lines.add(productInfoSb.toString() + printer.lineEnd);
         lines.add(printUtil.separatorLine());
-        lines.addAll(printUtil.formatTwoColumns(
+        lines.addAll(printUtil.twoColumnLines(
                 getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(),
                 getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()
         ));

@@ -52,7 +52,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
 
         list.add(printUtil.separatorLine());
 
-        list.addAll(printUtil.twoColumns(getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(), getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()));
+        list.addAll(printUtil.twoColumnLines(getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(), getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()));
         list.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
 
         list.add(printUtil.separatorLine());
@@ -226,7 +226,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         lines.add(printUtil.separatorLine());
 
         // 客户信息（两列对齐）
-        lines.addAll(printUtil.formatTwoColumns(
+        lines.addAll(printUtil.twoColumnLines(
                 getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(),
                 getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()
         ));

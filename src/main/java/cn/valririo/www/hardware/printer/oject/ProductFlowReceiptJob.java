@@ -140,9 +140,9 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             // A name that is too wide gets its own row. Stock and buy price then follow on
             // separate rows indented by four spaces.
             if (productNameWidth > nameMaxWidth) {
-                result.addAll(printUtil.wrapRow(productNameBuilder.toString(), ""));
-                result.addAll(printUtil.wrapRow("    ", productStockStr));
-                result.addAll(printUtil.wrapRow("    ", productBuyPrice));
+                result.addAll(printUtil.twoColumnLines(productNameBuilder.toString(), ""));
+                result.addAll(printUtil.twoColumnLines("    ", productStockStr));
+                result.addAll(printUtil.twoColumnLines("    ", productBuyPrice));
             } else {
                 linesForEach.add(printUtil.formatRow(
                         productNameBuilder.toString(),

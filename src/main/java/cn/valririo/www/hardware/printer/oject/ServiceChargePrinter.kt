@@ -20,7 +20,7 @@ class ServiceChargePrinter(
         // line.
         tmp.add("${(checkNo + 1)}.${productName}${printer.newlineText}")
         // 无对应权限时库存显示为 *
-        tmp.addAll(printUtil.printLeftRight(barcode, if (!RamStatic.hasCashierAuth(1369619075620456481L)){"*"}else{stock}))
+        tmp.addAll(printUtil.twoColumnLines(barcode, if (!RamStatic.hasCashierAuth(1369619075620456481L)){"*"}else{stock}))
         return tmp
     }
 
@@ -35,7 +35,7 @@ class ServiceChargePrinter(
         result.add(ManagerApp.getInstance().getString(R.string.check_list) + printer.newlineText)
         result.add(printer.defaultSizeText)
         result.add(printer.newlineText)
-        result.addAll(printUtil.printLeftRight(ManagerApp.getInstance().getString(R.string.product_name_barcode), ManagerApp.getInstance().getString(R.string.stock)))
+        result.addAll(printUtil.twoColumnLines(ManagerApp.getInstance().getString(R.string.product_name_barcode), ManagerApp.getInstance().getString(R.string.stock)))
         result.add(printUtil.separatorLine())
         templateCheckList.forEachIndexed { index, triple ->
             result.addAll(formatItem(index, triple.first, triple.second, triple.third))

@@ -34,7 +34,7 @@ public class SortingTaskReceipt extends BaseTicketJob {
     private ArrayList<String> buildProductLines() {
         ArrayList<String> products = new ArrayList<>(2);
         String nameStr = getResourceString(R.string.deposit_print_product_name);
-        products.addAll(printUtil.twoColumns(nameStr, "订货量"));
+        products.addAll(printUtil.twoColumnLines(nameStr, "订货量"));
         products.add(printUtil.separatorLine());
 
         // The same product is merged across every order by the equality of SortingProductTask,
@@ -89,7 +89,7 @@ public class SortingTaskReceipt extends BaseTicketJob {
                 products.add(new StringBuilder().append(productName + printer.lineSeparator).toString());
                 products.addAll(printUtil.twoColumnLines("", qty));
             } else {
-                products.addAll(printUtil.twoColumns(productName, qty));
+                products.addAll(printUtil.twoColumnLines(productName, qty));
             }
         }
         return products;

@@ -141,9 +141,9 @@ public class SyncProductPrintJob extends BaseTicketJob {
             // If name plus barcode is wider than the line can hold beside the quantity, the name
             // gets its own line and the quantity and cost go on indented lines below it.
             if (StringUtil2.getPrintWidth(oneLineStr, printer) > maxLineLen - numStr.length() - 1) {
-                lines.addAll(printUtil.formatTwoColumns(oneLineStr, ""));
-                lines.addAll(printUtil.formatTwoColumns("    ", numStr));
-                lines.addAll(printUtil.formatTwoColumns("    ", buyPriceStr));
+                lines.addAll(printUtil.twoColumnLines(oneLineStr, ""));
+                lines.addAll(printUtil.twoColumnLines("    ", numStr));
+                lines.addAll(printUtil.twoColumnLines("    ", buyPriceStr));
             } else {
                 temp.add(printUtil.formatThreeColumns(oneLineStr, numStr, buyPriceStr, nameWidth, amountWidth));
                 lines.addAll(temp);

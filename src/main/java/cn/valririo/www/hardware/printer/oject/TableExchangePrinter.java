@@ -95,13 +95,13 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         // The product list needs a non-empty list and either setShowProductList(true) or the app
         // setting.
         if (ListUtil.isNotEmpty(this.products) && (this.showProductList || OptionsStore.getStringOrDefault("printExchangeProducts", "0").equals("1"))) {
-            List<String> productListHeaderRow = this.printUtil.twoColumnRow(getResourceString(R.string.product_name), getResourceString(R.string.qty));
+            List<String> productListHeaderRow = this.printUtil.twoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty));
             result.addAll(productListHeaderRow);
             for (int i = 0; i < this.products.size(); i++) {
                 Product product = this.products.get(i);
                 String productName = cn.valririo.www.util.ProductUtilKt.wrapBidi(product.getSdkProduct().getName());
                 String stock = AmountUtils.formatDefault(product.getQty());
-                List<String> productListContentRow = this.printUtil.twoColumnRow(productName, stock);
+                List<String> productListContentRow = this.printUtil.twoColumnLines(productName, stock);
                 result.addAll(productListContentRow);
             }
             result.add(this.printUtil.separatorLine());

@@ -96,11 +96,11 @@ public class TableExchangeReceipt extends BaseTicketJob {
         // Per-product rows print only when there are products and either this receipt or the
         // exchange table detail setting asks for them.
         if (ListUtil.isNotEmpty(products) && (showDetail || settings.AppSettings.isExchangeTablePrintDetail())) {
-            list.addAll(printUtil.twoColumnRow(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
+            list.addAll(printUtil.twoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
-                list.addAll(printUtil.twoColumnRow(product.getSdkProduct().getName(), AmountUtils.formatDefault(product.getQty())));
+                list.addAll(printUtil.twoColumnLines(product.getSdkProduct().getName(), AmountUtils.formatDefault(product.getQty())));
             }
             list.add(printUtil.separatorLine());
         }

@@ -80,7 +80,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
     } else totalAmount2 = totalAmountCopy
 
     line.addAll(
-        printUtil.printPair(
+        printUtil.twoColumnLines(
             "SUBTOTAL",
             CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(subTotal2)
         )
@@ -92,7 +92,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
         val taxRateAmount = value
         val taxSum = DecimalUtil.formatDefault(taxRateName) + "% SST"
         totalTax = totalTax.add(value)
-        val pair = printUtil.printPair(
+        val pair = printUtil.twoColumnLines(
             taxSum,
             CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(taxRateAmount)
         )
@@ -118,7 +118,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
         val taxRateName = key
         val taxRatePrice = value
         val sv = "SV=" + DecimalUtil.formatDefault(taxRateName) + "%"
-        val pair = printUtil.printPair(
+        val pair = printUtil.twoColumnLines(
             sv,
             CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(taxRatePrice)
         )

@@ -214,7 +214,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                             // "n/##" marks the counter line; addLabelLines and the final pass find
                             // it by its "/##" + newline ending.
-                            goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
+                            goodsStrings.addAll(printUtil.twoColumnLines(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
 
                             if (AppSettings.enableKitchenPrintAll) {
                                 goodsStrings.add(getResourceString(R.string.table_receipt_dayseq) + daySeq);
@@ -273,7 +273,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                         goodsStrings.addAll(titleStrings);
 
-                        goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
+                        goodsStrings.addAll(printUtil.twoColumnLines(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
 
                         if (AppSettings.enableKitchenPrintAll) {
                             goodsStrings.add(getResourceString(R.string.table_receipt_dayseq) + daySeq);
@@ -321,7 +321,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                     goodsStrings.addAll(titleStrings);
 
-                    goodsStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
+                    goodsStrings.addAll(printUtil.twoColumnLines(getResourceString(R.string.table_receipt_num) + tableName, (totalQty + 1) + "/##"));
 
                     if (AppSettings.enableTicketNote) {
                         goodsStrings.add("BR###" + sdkProduct.getBarcode() + "###");
@@ -453,7 +453,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                     // "labelNo/##", which the final pass completes with the total.
                     if (gS.endsWith("/##" + printer.newlineText)) {
                         labelNo++;
-                        goodsLableStrings.addAll(printUtil.alignLeftRight(getResourceString(R.string.table_receipt_num) + tableName, labelNo + "/##"));
+                        goodsLableStrings.addAll(printUtil.twoColumnLines(getResourceString(R.string.table_receipt_num) + tableName, labelNo + "/##"));
                     } else {
                         goodsLableStrings.add(gS);
                         if (goodsLableStrings.equals("finish")) {
