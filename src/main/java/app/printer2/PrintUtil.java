@@ -198,14 +198,6 @@ public class PrintUtil {
         return formatThreeColumns(first, second, third, lineLen() / 4, lineLen() / 4);
     }
 
-    public String getThreeColumnLine(String first, String second, String third, int secondWidth, int thirdWidth) {
-        return formatThreeColumns(first, second, third, secondWidth, thirdWidth);
-    }
-
-    public String columnRow(String first, String second, String third, int secondWidth, int thirdWidth) {
-        return formatThreeColumns(first, second, third, secondWidth, thirdWidth);
-    }
-
 
     /** Three columns where the widths of the first and the last are given. */
     public String formatRow(String first, String second, String third, int firstWidth, int thirdWidth) {

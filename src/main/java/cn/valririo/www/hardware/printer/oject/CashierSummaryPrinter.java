@@ -172,7 +172,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                 String amount = DeviceUtil.currencySymbol
                         + AmountUtils.formatMoney(dps.getSellAmount());
                 pss.add(printUtil
-                        .columnRow(payMethodName, quantity, amount,
+                        .formatThreeColumns(payMethodName, quantity, amount,
                                 columnWidth1, columnWidth2));
             }
         }
@@ -180,10 +180,10 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         // 销售动用客户款额
         if (summary.getCustomerMoneyUsedStatistic() != null && summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
-            pss.add(printUtil.columnRow(getResourceString(R.string.user_money), "",
+            pss.add(printUtil.formatThreeColumns(getResourceString(R.string.user_money), "",
                     DeviceUtil.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(),
                     columnWidth1, columnWidth2));
-            pss.add(printUtil.columnRow(getResourceString(R.string.user_gift_money), "",
+            pss.add(printUtil.formatThreeColumns(getResourceString(R.string.user_gift_money), "",
                     DeviceUtil.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(),
                     columnWidth1, columnWidth2));
         }
@@ -282,7 +282,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                 String payMethodName = RamStatic.payMethodShowName(ps.getPayMethodCode());
                 String quantity = ps.getSellTimesCount() + getResourceString(R.string.unit_orders);
                 String amount = DeviceUtil.currencySymbol + AmountUtils.formatMoney(ps.getSellAmount());
-                sas.add(printUtil.columnRow(payMethodName, quantity, amount, columnWidth1, columnWidth2));
+                sas.add(printUtil.formatThreeColumns(payMethodName, quantity, amount, columnWidth1, columnWidth2));
 
                 unpaidAmount = unpaidAmount.add(ps.getSellAmount());
             }
@@ -305,7 +305,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
             // Widths are recomputed only here, after the payment and gift rows already used the
             // earlier values.
             calculateColumnWidths();
-            pss.add(printUtil.columnRow(getResourceString(R.string.category_name),
+            pss.add(printUtil.formatThreeColumns(getResourceString(R.string.category_name),
                     getResourceString(R.string.qty),
                     getResourceString(R.string.money),
                     columnWidth1, columnWidth2));
@@ -317,7 +317,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                 String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, AmountUtils.formatMoney(summary.getQuantity()));
                 String amount = DeviceUtil.currencySymbol + AmountUtils.formatMoney(summary.getTotalAmount());
 
-                pss.add(printUtil.columnRow(categoryName, quantity, amount, columnWidth1, columnWidth2));
+                pss.add(printUtil.formatThreeColumns(categoryName, quantity, amount, columnWidth1, columnWidth2));
             }
         }
 

@@ -50,7 +50,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
     private ArrayList<String> buildItemLines() {
         ArrayList<String> result = new ArrayList<>();
         result.add(this.printUtil.separatorLine());
-        String itemStr = this.printUtil.getThreeColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.pin_print_total_amount), this.qtyColumnWidth, this.amountColumnWidth);
+        String itemStr = this.printUtil.formatThreeColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.pin_print_total_amount), this.qtyColumnWidth, this.amountColumnWidth);
         result.add(itemStr);
         BigDecimal amountTotal = BigDecimal.ZERO;
         BigDecimal priceTotal = amountTotal;
@@ -90,7 +90,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
             if (displayAmount != null) {
                 amountStr = AmountUtils.formatDefault(displayAmount);
             }
-            String itemStr2 = this.printUtil.getThreeColumnLine(cn.valririo.www.util.ProductUtilKt.wrapBidi(item.getProductName()), qtyStr, amountStr, this.qtyColumnWidth, this.amountColumnWidth);
+            String itemStr2 = this.printUtil.formatThreeColumns(cn.valririo.www.util.ProductUtilKt.wrapBidi(item.getProductName()), qtyStr, amountStr, this.qtyColumnWidth, this.amountColumnWidth);
             result.add(itemStr2);
             StringBuilder sb = new StringBuilder(this.maxLineLen);
             String specification = item.getSpecification();

@@ -68,7 +68,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         String productName = "  " + ProductUtilKt.wrapBidi(product.getProductName());
         String quantity = AmountUtils.formatDefault(product.getQty());
         String forAmount = AmountUtils.formatDefault(product.getAmount());
-        String tempLines = printUtil.getThreeColumnLine(productName, quantity, forAmount, qtyColumnWidth, amountColumnWidth);
+        String tempLines = printUtil.formatThreeColumns(productName, quantity, forAmount, qtyColumnWidth, amountColumnWidth);
         productLines.add(tempLines);
 
         return productLines;
@@ -108,7 +108,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         printStrings.add(printUtil.separatorLine());
 
         // 商品数量金额
-        String title = printUtil.getThreeColumnLine(getResourceString(R.string.product_name),
+        String title = printUtil.formatThreeColumns(getResourceString(R.string.product_name),
                 getResourceString(R.string.qty),
                 getResourceString(R.string.money),
                 qtyColumnWidth, amountColumnWidth);
