@@ -204,14 +204,6 @@ public class PrintUtil {
         return formatThreeColumns(first, second, third, Math.max(lineLen() - firstWidth - thirdWidth, 0), thirdWidth);
     }
 
-    public String formatColumns(String first, String second, String third, int firstWidth, int thirdWidth) {
-        return formatRow(first, second, third, firstWidth, thirdWidth);
-    }
-
-    public String columnHeaderLine(String first, String second, String third, int firstWidth, int thirdWidth) {
-        return formatRow(first, second, third, firstWidth, thirdWidth);
-    }
-
     /** One row of four columns: the first cut to firstWidth, the second and the last two right-aligned in theirs. */
     public String fourColumnLine(String first, String second, String third, String fourth, int firstWidth, int secondWidth, int lastWidth) {
         String head = wrapText(strip(first), Math.max(firstWidth, 1)).get(0);

@@ -65,7 +65,7 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
         }
 
         // The three columns are barcode, list sell price and final line amount.
-        lines.add(printUtil.columnHeaderLine(variable, buyPrice, money, nameWidth, valueWidth));
+        lines.add(printUtil.formatRow(variable, buyPrice, money, nameWidth, valueWidth));
 
         // 特殊属性
         final String specialAttr1 = sp.getAttribute1();
@@ -205,6 +205,6 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
     }
 
     private String headerLine() {
-        return printUtil.columnHeaderLine(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), nameWidth, valueWidth);
+        return printUtil.formatRow(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), nameWidth, valueWidth);
     }
 }

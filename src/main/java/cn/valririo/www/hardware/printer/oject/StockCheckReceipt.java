@@ -68,7 +68,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         // In stage 1, the old-stock column is labelled as the quantity before adjustment.
         final String oldStockStr = checkStage == 1 ? getResourceString(R.string.check_before_adjust_qty) : getResourceString(R.string.stock);
 
-        return printUtil.columnHeaderLine(getResourceString(R.string.product_name), oldStockStr, stockTitle, nameWidth, valueWidth);
+        return printUtil.formatRow(getResourceString(R.string.product_name), oldStockStr, stockTitle, nameWidth, valueWidth);
     }
 
     private ArrayList<String> productLines(Product p) {

@@ -690,7 +690,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
     }
 
     private String formatCouponRow(String couponName, String qty, String money) {
-        return printUtil.formatColumns(couponName, qty, money, couponNameWidth, couponQtyWidth);
+        return printUtil.formatRow(couponName, qty, money, couponNameWidth, couponQtyWidth);
     }
     private void addImageLine(ArrayList<String> pos, String path) {
         pos.add("#img-bmp{" + path + "}");

@@ -1636,7 +1636,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     }
 
     private String formatCouponRow(String name, String count, String total) {
-        return printUtil.formatColumns(name, count, total, leftColumnWidth, rightColumnWidth);
+        return printUtil.formatRow(name, count, total, leftColumnWidth, rightColumnWidth);
     }
 
     public boolean isReprint() {
