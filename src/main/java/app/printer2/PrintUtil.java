@@ -226,14 +226,6 @@ public class PrintUtil {
         return lines;
     }
 
-    public ArrayList<String> getLargeLines(String text) {
-        return largeLines(text);
-    }
-
-    public ArrayList<String> splitAltStyleLines(String text) {
-        return largeLines(text);
-    }
-
     /** Text in double height over the full line. */
     public ArrayList<String> mediumLines(String text) {
         ArrayList<String> lines = new ArrayList<>();

@@ -2761,7 +2761,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                     sb.append(printer.LF)
                 } else {
                     val list = if (hasLargeBuffer) {
-                        printUtil.getLargeLines(remarkStr)
+                        printUtil.largeLines(remarkStr)
                     } else if (hasMediumBuffer) {
                         printUtil.getMediumLines(remarkStr)
                     } else {

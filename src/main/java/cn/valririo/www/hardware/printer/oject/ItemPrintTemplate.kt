@@ -1973,7 +1973,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     remarkStrSb.append(printer.LF)
                 } else {
                     val list: ArrayList<String> = if (hasRemarkTemplate) {
-                        printUtil.splitAltStyleLines(remark)
+                        printUtil.largeLines(remark)
                     } else if (hasRemarkItem) {
                         printUtil.splitStyledLines(remark)
                     } else {
