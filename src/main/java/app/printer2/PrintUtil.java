@@ -235,14 +235,6 @@ public class PrintUtil {
         return lines;
     }
 
-    public ArrayList<String> getMediumLines(String text) {
-        return mediumLines(text);
-    }
-
-    public ArrayList<String> splitStyledLines(String text) {
-        return mediumLines(text);
-    }
-
     /** Text right-aligned on the line. */
     public ArrayList<String> singleColumnLines(String text) {
         return twoColumnLines("", text);

@@ -2763,7 +2763,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                     val list = if (hasLargeBuffer) {
                         printUtil.largeLines(remarkStr)
                     } else if (hasMediumBuffer) {
-                        printUtil.getMediumLines(remarkStr)
+                        printUtil.mediumLines(remarkStr)
                     } else {
                         if (isAdvancedMode) {
                             arrayListOf(remarkStr!!)

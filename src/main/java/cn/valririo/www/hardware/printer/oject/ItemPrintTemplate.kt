@@ -1975,7 +1975,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     val list: ArrayList<String> = if (hasRemarkTemplate) {
                         printUtil.largeLines(remark)
                     } else if (hasRemarkItem) {
-                        printUtil.splitStyledLines(remark)
+                        printUtil.mediumLines(remark)
                     } else {
                         if (isAdvancedMode) {
                             arrayListOf(remark!!)
