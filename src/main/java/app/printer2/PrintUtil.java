@@ -240,10 +240,6 @@ public class PrintUtil {
         return twoColumnLines("", text);
     }
 
-    public ArrayList<String> printSingle(String text) {
-        return singleColumnLines(text);
-    }
-
     /** Three columns: the second ends at leftWidth, the third is right-aligned in the rightWidth after it. */
     public String printTriple(String first, String second, String third, int leftWidth, int rightWidth) {
         String head = wrapText(strip(first), Math.max(leftWidth, 1)).get(0);

@@ -102,7 +102,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
 
     // The total tax is printed as a bare amount with no label.
     line.addAll(
-        printUtil.printSingle(
+        printUtil.singleColumnLines(
             CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(totalTax)
         )
     )
