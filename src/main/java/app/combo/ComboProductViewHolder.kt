@@ -75,18 +75,18 @@ class ComboProductViewHolder(
         // it by barcode and uses the selling display name.
         if (from == 1) {
             if (product != null) {
-                holderImage.loadProductCover(product.uid, ResourceUtil.getDefaultImage(false))
+                holderImage.loadProductCover(product.uid, ResourceUtil.getProductBackground(false))
                 nameText.text = product.name
             } else {
-                holderImage.loadProductCover(0, ResourceUtil.getDefaultImage(false))
+                holderImage.loadProductCover(0, ResourceUtil.getProductBackground(false))
                 nameText.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         } else {
             if (product != null) {
-                holderImage.loadBarcodeCover(product.barcode, ResourceUtil.getDefaultImage(false));
+                holderImage.loadBarcodeCover(product.barcode, ResourceUtil.getProductBackground(false));
                 nameText.text = SellingManager.productDisplayLabel(product)
             } else {
-                holderImage.loadBarcodeCover(null, ResourceUtil.getDefaultImage(false))
+                holderImage.loadBarcodeCover(null, ResourceUtil.getProductBackground(false))
                 nameText.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         }

@@ -86,7 +86,7 @@ public class ProductAdapter2 extends BaseAdapter {
             nameView.setText(product.getName());
             priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(product.getSellPrice()));
             // The default image shows until the cover loads or when there is none.
-            pictureView.setDefaultImageResId(ResourceUtil.getDefaultImageResId(false));
+            pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(false));
 
             // 加载商品图片
             ProductImageDao.getInstance().loadCoverImage(product, pictureView);

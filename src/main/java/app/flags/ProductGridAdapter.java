@@ -63,9 +63,9 @@ public class ProductGridAdapter extends BaseAdapter {
             }
         }
         // 默认图片resId
-        picture.setDefaultImageResId(ResourceUtil.getDefaultImageResId(false));
+        picture.setDefaultImageResId(ResourceUtil.getProductBackground(false));
         // 错误图片resId
-        picture.setErrorImageResId(ResourceUtil.getDefaultImageResId(false));
+        picture.setErrorImageResId(ResourceUtil.getProductBackground(false));
         //如果URL不存在，也显示默认图片
         if (productImage != null && productImage.getPath() != null) {
             String imgUrl = ApiConfig.getImageBaseUrl() + productImage.getPath();

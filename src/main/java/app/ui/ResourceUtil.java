@@ -556,62 +556,6 @@ public class ResourceUtil {
     }
 
     // The helpers above under the other names callers use.
-    public static int getDefaultImageRes(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getDefaultImageResId(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getDefaultImage(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getPlaceholderResId(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int placeholderRes(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int imageOptions(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getDefaultProductImage(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getPlaceholder(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int defaultProductImage(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getPlaceholderRes(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getProductDefaultImageRes(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getPlaceholderImageResId(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int defaultImageRes(boolean big) {
-        return getProductBackground(big);
-    }
-
-    public static int getComboDefaultImage(boolean big) {
-        return getComboBackground(big);
-    }
-
     public static void setTintColor(View v, int color) {
         setDrawableColor(v, color);
     }

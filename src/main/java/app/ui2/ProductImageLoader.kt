@@ -41,6 +41,6 @@ fun NetworkImageView.loadCoverImage(barcode: String) {
         setImageUrl(null, ManagerApp.getImageLoader())
     }
     // Default and error images are set after the URL, every time this runs.
-    setDefaultImageResId(ResourceUtil.getPlaceholderImageResId(true))
-    setErrorImageResId(ResourceUtil.getPlaceholderImageResId(true))
+    setDefaultImageResId(ResourceUtil.getProductBackground(true))
+    setErrorImageResId(ResourceUtil.getProductBackground(true))
 }

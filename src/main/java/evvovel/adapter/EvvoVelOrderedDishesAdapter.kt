@@ -188,9 +188,9 @@ class EvvoVelOrderedDishesAdapter(
                     // The combo image comes from the in-memory combo list. If the uid is not
                     // there, the default combo picture is used.
                     if (promotionCombo != null) {
-                        FormatUtil.loadImage(binding.pictureIv, promotionCombo.defaultImagePath, ResourceUtil.getComboDefaultImage(false))
+                        FormatUtil.loadImage(binding.pictureIv, promotionCombo.defaultImagePath, ResourceUtil.getComboBackground(false))
                     } else {
-                        FormatUtil.loadImage(binding.pictureIv, null, ResourceUtil.getComboDefaultImage(false))
+                        FormatUtil.loadImage(binding.pictureIv, null, ResourceUtil.getComboBackground(false))
                     }
                 } else {
                     JsonUtil.getGson()
@@ -200,7 +200,7 @@ class EvvoVelOrderedDishesAdapter(
                             binding.priceTv.text = "${CurrencyConstants.currencySymbol}${FormatUtil.formatNumber(tisp.sellPrice)}"
                             binding.qtyTv.text = FormatUtil.formatNumber(tisp.qty)
 
-                            FormatUtil.loadImage(binding.pictureIv, null, ResourceUtil.getComboDefaultImage(false))
+                            FormatUtil.loadImage(binding.pictureIv, null, ResourceUtil.getComboBackground(false))
                         }
                 }
 

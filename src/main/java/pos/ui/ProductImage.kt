@@ -38,6 +38,6 @@ fun NetworkImageView.loadImage(barcode: String) {
         // Passing null clears any URL left on a reused view so the default image shows.
         setImageUrl(null, ManagerApp.getImageLoader())
     }
-    setDefaultImageResId(ResourceUtil.getProductDefaultImageRes(true))
-    setErrorImageResId(ResourceUtil.getProductDefaultImageRes(true))
+    setDefaultImageResId(ResourceUtil.getProductBackground(true))
+    setErrorImageResId(ResourceUtil.getProductBackground(true))
 }

@@ -36,7 +36,7 @@ class ScanQtyClickListener(
                 ResourceUtil.getComboBackground(false)
             )
         } else {
-            FormatUtil.loadProductImage(binding.productImg, image, ResourceUtil.getProductDefaultImageRes(false))
+            FormatUtil.loadProductImage(binding.productImg, image, ResourceUtil.getProductBackground(false))
         }
         binding.nameTv.text = name
         binding.maxQtyTv.text = "最多可核销${FormatUtil.formatQty(maxQty)}份"

@@ -195,20 +195,20 @@ class PromoComboHolder(
         // image is loaded by barcode and the full name is shown.
         if (from == 1 || RamStatic.sdkClientContext.hasCustomerPassProduct()) {
             if (sdkProduct != null) {
-                ivProductImage.loadProductCover(sdkProduct.uid, ResourceUtil.imageOptions(false))
+                ivProductImage.loadProductCover(sdkProduct.uid, ResourceUtil.getProductBackground(false))
                 tvProductName.text = sdkProduct.name
             } else {
                 // A missing product still loads a placeholder image with uid 0 and shows the
                 // not-exist name.
-                ivProductImage.loadProductCover(0L, ResourceUtil.imageOptions(false))
+                ivProductImage.loadProductCover(0L, ResourceUtil.getProductBackground(false))
                 tvProductName.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         } else {
             if (sdkProduct != null) {
-                FormatUtil.loadProductImage(ivProductImage, sdkProduct.barcode, ResourceUtil.imageOptions(false))
+                FormatUtil.loadProductImage(ivProductImage, sdkProduct.barcode, ResourceUtil.getProductBackground(false))
                 tvProductName.text = SellingManager.productDisplayLabel(sdkProduct)
             } else {
-                FormatUtil.loadProductImage(ivProductImage, null, ResourceUtil.imageOptions(false))
+                FormatUtil.loadProductImage(ivProductImage, null, ResourceUtil.getProductBackground(false))
                 tvProductName.text = ResourceUtil.getStringRes(R.string.product_not_exist)
             }
         }

@@ -87,7 +87,7 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
       } else {
         holder.nameTv.setText("");
         holder.countTv.setText(activity.getString(R.string.replace_count, entries.get(position).getValue()));
-        holder.imageView.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false));
+        holder.imageView.setDefaultImageResId(ResourceUtil.getProductBackground(false));
         holder.imageView.setImageUrl(null, ManagerApp.getImageLoader());
         holder.itemView.setOnClickListener(null);
       }
@@ -145,8 +145,8 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
       }
     }
     // The placeholder and the error image are the same default resource.
-    imageView.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false));
-    imageView.setErrorImageResId(ResourceUtil.getDefaultImageRes(false));
+    imageView.setDefaultImageResId(ResourceUtil.getProductBackground(false));
+    imageView.setErrorImageResId(ResourceUtil.getProductBackground(false));
     if (lastImage != null && lastImage.getPath() != null) {
       String imgUrl = ApiConfig.getImageHost() + lastImage.getPath();
       Logger2.info("imgUrl = " + imgUrl);

@@ -127,8 +127,8 @@ public class AiProductChooseFragment extends BaseFragment {
             }
         }
 
-        iv.setDefaultImageResId(ResourceUtil.placeholderRes(false));
-        iv.setErrorImageResId(ResourceUtil.placeholderRes(false));
+        iv.setDefaultImageResId(ResourceUtil.getProductBackground(false));
+        iv.setErrorImageResId(ResourceUtil.getProductBackground(false));
 
         if (sdkProductImage != null && sdkProductImage.getPath() != null) {
             // The stored path is relative; the image base URL is put in front of it to make the

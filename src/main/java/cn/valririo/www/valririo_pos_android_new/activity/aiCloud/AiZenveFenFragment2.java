@@ -253,8 +253,8 @@ public class AiZenveFenFragment2 extends BaseFragment {
                 }
             }
         }
-        pictureIv.setDefaultImageResId(ResourceUtil.getDefaultImageResId(false));
-        pictureIv.setErrorImageResId(ResourceUtil.getDefaultImageResId(false));
+        pictureIv.setDefaultImageResId(ResourceUtil.getProductBackground(false));
+        pictureIv.setErrorImageResId(ResourceUtil.getProductBackground(false));
         if (coverImage != null && coverImage.getPath() != null) {
             String imgUrl = ApiConfig.getImageHost() + coverImage.getPath();
             log.Logger2.debug("imgUrl = " + imgUrl);

@@ -156,7 +156,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
             val url: String = ApiConfig.getImageHost() + pic
             (findViewCached(ViewIds.ivPicture) as RoundAngleImageView2).setImageUrl(url, ManagerApp.getImageLoader())
         } else {
-            (findViewCached(ViewIds.ivPicture) as RoundAngleImageView2).setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
+            (findViewCached(ViewIds.ivPicture) as RoundAngleImageView2).setDefaultImageResId(ResourceUtil.getProductBackground(false))
             (findViewCached(ViewIds.ivPicture) as RoundAngleImageView2).setImageUrl(null, ManagerApp.getImageLoader())
         }
 

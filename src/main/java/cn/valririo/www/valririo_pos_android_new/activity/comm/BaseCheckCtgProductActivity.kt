@@ -1131,11 +1131,11 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
              */
             init {
                 if (imageType == 1) {
-                    pictureView.setDefaultImageResId(ResourceUtil.getPlaceholderRes(false))
-                    pictureView.setErrorImageResId(ResourceUtil.getPlaceholderRes(false))
+                    pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                    pictureView.setErrorImageResId(ResourceUtil.getProductBackground(false))
                 } else if (imageType == 2) {
-                    pictureView.setDefaultImageResId(ResourceUtil.getPlaceholderRes(true))
-                    pictureView.setErrorImageResId(ResourceUtil.getPlaceholderRes(true))
+                    pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(true))
+                    pictureView.setErrorImageResId(ResourceUtil.getProductBackground(true))
                 }
             }
 

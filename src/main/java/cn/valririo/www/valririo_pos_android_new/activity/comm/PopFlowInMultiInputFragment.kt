@@ -120,7 +120,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         // 绑定商品信息
         binding!!.pictureIv.loadBarcodeCover(
             sdkProduct.barcode,
-            ResourceUtil.getDefaultImageRes(false)
+            ResourceUtil.getProductBackground(false)
         )
         binding!!.nameTv.text = SellingManager.productDisplayLabel(sdkProduct, false)
 

@@ -374,11 +374,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Placeholder and error images are only set in the picture modes. Mode 2 uses the
             // large variant.
             if (pictureMode == 1) {
-                pictureView.setDefaultImageResId(ResourceUtil.getDefaultImage(false));
-                pictureView.setErrorImageResId(ResourceUtil.getDefaultImage(false));
+                pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(false));
+                pictureView.setErrorImageResId(ResourceUtil.getProductBackground(false));
             } else if (pictureMode == 2) {
-                pictureView.setDefaultImageResId(ResourceUtil.getDefaultImage(true));
-                pictureView.setErrorImageResId(ResourceUtil.getDefaultImage(true));
+                pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(true));
+                pictureView.setErrorImageResId(ResourceUtil.getProductBackground(true));
             }
         }
     }

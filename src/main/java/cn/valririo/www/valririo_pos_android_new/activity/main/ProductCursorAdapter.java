@@ -752,11 +752,11 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             // Only the picture layouts get placeholders. The no-picture layout never loads an
             // image.
             if (layoutType == 1) {
-                pictureView.setDefaultImageResId(ResourceUtil.getPlaceholder(false));
-                pictureView.setErrorImageResId(ResourceUtil.getPlaceholder(false));
+                pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(false));
+                pictureView.setErrorImageResId(ResourceUtil.getProductBackground(false));
             } else if (layoutType == 2) {
-                pictureView.setDefaultImageResId(ResourceUtil.getPlaceholder(true));
-                pictureView.setErrorImageResId(ResourceUtil.getPlaceholder(true));
+                pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(true));
+                pictureView.setErrorImageResId(ResourceUtil.getProductBackground(true));
             }
         }
 

@@ -506,8 +506,8 @@ public class ProductDetailFragment extends BaseFragment {
             pictureIv.setImageUrl(null, ManagerApp.getImageLoader());
         }
 
-        pictureIv.setDefaultImageResId(ResourceUtil.getDefaultImage(true));
-        pictureIv.setErrorImageResId(ResourceUtil.getDefaultImage(true));
+        pictureIv.setDefaultImageResId(ResourceUtil.getProductBackground(true));
+        pictureIv.setErrorImageResId(ResourceUtil.getProductBackground(true));
 
         symbolTv.setText(DeviceUtil.currencySymbol);
         priceSymbolTv.setText(DeviceUtil.currencySymbol);

@@ -89,8 +89,8 @@ class OutboundProductAddFragment : BaseFragment() {
             // A null URL clears any earlier request, so the default placeholder is shown.
             requireView().findViewById<NetworkImageView>(ViewIds.picture_iv).setImageUrl(null, ManagerApp.getImageLoader())
         }
-        requireView().findViewById<NetworkImageView>(ViewIds.picture_iv).setDefaultImageResId(ResourceUtil.placeholderRes(true))
-        requireView().findViewById<NetworkImageView>(ViewIds.picture_iv).setErrorImageResId(ResourceUtil.placeholderRes(true))
+        requireView().findViewById<NetworkImageView>(ViewIds.picture_iv).setDefaultImageResId(ResourceUtil.getProductBackground(true))
+        requireView().findViewById<NetworkImageView>(ViewIds.picture_iv).setErrorImageResId(ResourceUtil.getProductBackground(true))
         val keyboard = AppendNumberKeyboard.newInstance()
         // The quantity entry is capped at 7 characters.
         keyboard.setMaxLength(7)

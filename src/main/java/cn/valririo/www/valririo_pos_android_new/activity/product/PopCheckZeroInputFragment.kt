@@ -83,8 +83,8 @@ class PopCheckZeroInputFragment : BaseFragment() {
         val currentStockTv = requireView().findViewById<TextView>(R.id.current_stock_tv)
         currentStockTv.text = DecimalFormatUtil.formatDefault(sdkProduct.stock)
         val imgNiv = requireView().findViewById<NetworkImageView>(R.id.img_niv)
-        imgNiv.setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
-        requireView().findViewById<NetworkImageView>(R.id.img_niv).setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
+        imgNiv.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+        requireView().findViewById<NetworkImageView>(R.id.img_niv).setDefaultImageResId(ResourceUtil.getProductBackground(false))
         val cover: SdkProductImage? = sdkProduct.cover
         if (cover != null) {
             requireView().findViewById<NetworkImageView>(R.id.img_niv)

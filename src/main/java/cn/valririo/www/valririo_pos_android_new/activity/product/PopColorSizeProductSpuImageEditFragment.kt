@@ -102,8 +102,8 @@ class PopColorSizeProductSpuImageEditFragment : BaseFragment(), View.OnClickList
         if (shownCount > 0) {
             for (existItem in existImages) {//已有的图片
                 val photoAddItem = LayoutInflater.from(activity).inflate(R.layout.item_photo_show, null)
-                photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
-                photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setErrorImageResId(ResourceUtil.getDefaultImageResId(false))
+                photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setErrorImageResId(ResourceUtil.getProductBackground(false))
                 val tmpUrl = ImagePathUtil.getImageUrl(existItem.path)
                 photoAddItem.findViewById<NetworkImageView>(ViewIds.iv_product_image).setImageUrl(
                     tmpUrl,

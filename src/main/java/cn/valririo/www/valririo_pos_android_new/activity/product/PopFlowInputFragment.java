@@ -274,8 +274,8 @@ extends BaseFragment {
             // A null URL clears any previous image, so the placeholder shows.
             networkImageView.setImageUrl(null, ManagerApp.getImageLoader());
         }
-        networkImageView.setDefaultImageResId(ResourceUtil.placeholderRes(true));
-        networkImageView.setErrorImageResId(ResourceUtil.placeholderRes(true));
+        networkImageView.setDefaultImageResId(ResourceUtil.getProductBackground(true));
+        networkImageView.setErrorImageResId(ResourceUtil.getProductBackground(true));
     }
 
     private void showUnitPopup() {

@@ -932,8 +932,8 @@ public class ProductAddActivity extends BaseActivity {
         });
 
         if (isEditMode) {
-            productIv.setDefaultImageResId(ResourceUtil.getDefaultImageRes(true));
-            productIv.setErrorImageResId(ResourceUtil.getDefaultImageRes(true));
+            productIv.setDefaultImageResId(ResourceUtil.getProductBackground(true));
+            productIv.setErrorImageResId(ResourceUtil.getProductBackground(true));
             pictureMdfTv.setText(R.string.product_image_edit);
 
             titleRl.setModelName(R.string.menu_product_edit);

@@ -1033,8 +1033,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             }
 
             fun bindItem(selfServiceOrderItem: SyncSelfServiceOrderItem) {
-                productImage.setDefaultImageResId(ResourceUtil.defaultImageRes(false))
-                productImage.setErrorImageResId(ResourceUtil.defaultImageRes(false))
+                productImage.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                productImage.setErrorImageResId(ResourceUtil.getProductBackground(false))
 
                 // The seat-fee line has no product record, so it shows no image and its own name.
                 if (selfServiceOrderItem.productUid == 999912388869479999L) {

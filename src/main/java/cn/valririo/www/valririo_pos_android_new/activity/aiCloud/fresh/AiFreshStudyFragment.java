@@ -320,7 +320,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     String unitName = IndustryChecks.isModeSevenOrBakeryOrOne() ? selectedProduct.getSdkProduct().getBaseUnitName() : null;
                     price_tv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(selectedProduct.getSdkProduct().getSellPrice())
                             + (StringUtil2.isEmpty(unitName) ? "" : "/" + unitName));
-                    picture_iv.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false));
+                    picture_iv.setDefaultImageResId(ResourceUtil.getProductBackground(false));
                     ProductImageDao.getInstance().loadCoverImage(selectedProduct.getSdkProduct(), picture_iv);
                 }
             }

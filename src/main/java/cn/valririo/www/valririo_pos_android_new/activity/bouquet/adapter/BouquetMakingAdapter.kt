@@ -89,7 +89,7 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
             (holder.getView(R.id.ivPicture) as NetworkImageView).setImageUrl(imgUrl, ManagerApp.getImageLoader())
         } else {
             (holder.getView(R.id.ivPicture) as NetworkImageView).setDefaultImageResId(
-                ResourceUtil.getDefaultProductImage(false)
+                ResourceUtil.getProductBackground(false)
             )
             (holder.getView(R.id.ivPicture) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
         }

@@ -527,11 +527,11 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
             // Mode 0 sets no placeholder. Modes 1 and 2 use the small and large placeholder
             // respectively.
             if (pictureMode == 1) {
-                pictureView.setDefaultImageResId(ResourceUtil.getDefaultImage(false));
-                pictureView.setErrorImageResId(ResourceUtil.getDefaultImage(false));
+                pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(false));
+                pictureView.setErrorImageResId(ResourceUtil.getProductBackground(false));
             } else if (pictureMode == 2) {
-                pictureView.setDefaultImageResId(ResourceUtil.getDefaultImage(true));
-                pictureView.setErrorImageResId(ResourceUtil.getDefaultImage(true));
+                pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(true));
+                pictureView.setErrorImageResId(ResourceUtil.getProductBackground(true));
             }
         }
 

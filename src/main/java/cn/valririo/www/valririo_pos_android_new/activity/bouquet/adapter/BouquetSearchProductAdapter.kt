@@ -108,9 +108,9 @@ class BouquetSearchProductAdapter(
                     DeviceUtil.currencySymbol + toPlainStringOrZero(item.promotionComboGroup!!.comboPrice)
                 itemView.findViewById<ImageView>(ItemViewIds.detail_iv).visibility = View.INVISIBLE
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
-                    .setDefaultImageResId(ResourceUtil.getDefaultProductImage(false))
+                    .setDefaultImageResId(ResourceUtil.getProductBackground(false))
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
-                    .setErrorImageResId(ResourceUtil.getDefaultProductImage(false))
+                    .setErrorImageResId(ResourceUtil.getProductBackground(false))
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                     .setImageUrl(null, null)
                 // loadBarcodeCover skips a path equal to the tag, so the tag goes with the URL.
@@ -142,7 +142,7 @@ class BouquetSearchProductAdapter(
                 val image = itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                 image.loadBarcodeCover(
                     sdkProduct.barcode,
-                    ResourceUtil.getDefaultProductImage(false)
+                    ResourceUtil.getProductBackground(false)
                 )
                 itemView.findViewById<TextView>(ItemViewIds.name_tv).text =
                     SellingManager.productDisplayLabel(sdkProduct, true)

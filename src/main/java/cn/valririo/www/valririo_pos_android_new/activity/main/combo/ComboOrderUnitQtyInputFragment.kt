@@ -160,9 +160,9 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
     private fun bindProduct() {
         val sdkProduct = product.sdkProduct
         if (RamStatic.sdkClientContext.hasCustomerPassProduct()) {
-            getBinding().productNiv.loadProductCover(sdkProduct.uid, ImageConfig.getDefaultImage(true))
+            getBinding().productNiv.loadProductCover(sdkProduct.uid, ImageConfig.getProductBackground(true))
         } else {
-            getBinding().productNiv.loadBarcodeCover(sdkProduct.barcode, ImageConfig.getDefaultImage(false))
+            getBinding().productNiv.loadBarcodeCover(sdkProduct.barcode, ImageConfig.getProductBackground(false))
         }
         getBinding().productNameTv.text = sdkProduct.name
         baseQty = sanitizeQty(DecimalUtil.formatDefault(product.qty))

@@ -132,7 +132,7 @@ class ComboProductTagSelectorFragment : BaseFragment(),View.OnClickListener{
 
     private fun bindProductDetail() {
         refreshPanels()
-        requireView().findViewById<NetworkImageView>(R.id.product_niv).loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getDefaultImage(false))
+        requireView().findViewById<NetworkImageView>(R.id.product_niv).loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getProductBackground(false))
         requireView().findViewById<AutofitTextView>(R.id.name_tv).text=sdkProduct.name
         bindClickListeners()
         setupProductList()

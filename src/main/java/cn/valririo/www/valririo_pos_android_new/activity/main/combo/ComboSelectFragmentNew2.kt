@@ -670,7 +670,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        FormatUtil.loadImage(combo_iv, imgUid, ResourceUtil.getDefaultImage(false))
+        FormatUtil.loadImage(combo_iv, imgUid, ResourceUtil.getProductBackground(false))
 
         val name = name_tv
         // An edited group's name gets an index prefix, one-based from its position.

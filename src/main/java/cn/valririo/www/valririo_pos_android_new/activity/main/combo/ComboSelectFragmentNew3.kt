@@ -232,7 +232,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         (findViewCached(R.id.combo_iv) as NetworkImageView).also {
-            FormatUtil.loadImage(it, imageUrl, ResourceUtil.getDefaultImageRes(false))
+            FormatUtil.loadImage(it, imageUrl, ResourceUtil.getProductBackground(false))
         }
 
         // -1 means a new combo. Otherwise a 1-based index prefix marks the group being edited.

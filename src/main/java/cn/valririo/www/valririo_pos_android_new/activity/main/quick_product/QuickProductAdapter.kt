@@ -159,9 +159,9 @@ class QuickProductAdapter(
          */
         init {
             itemView.findViewById<NetworkImageView>(R.id.picture_iv)
-                .setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
+                .setDefaultImageResId(ResourceUtil.getProductBackground(false))
             itemView.findViewById<NetworkImageView>(R.id.picture_iv)
-                .setErrorImageResId(ResourceUtil.getDefaultImageResId(false))
+                .setErrorImageResId(ResourceUtil.getProductBackground(false))
         }
     }
 

@@ -122,9 +122,9 @@ class QuickProductAdapterNew(
     internal inner class ViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.findViewById<NetworkImageView>(R.id.picture_iv)
-                .setDefaultImageResId(ResourceUtil.getDefaultImageResId(false))
+                .setDefaultImageResId(ResourceUtil.getProductBackground(false))
             itemView.findViewById<NetworkImageView>(R.id.picture_iv)
-                .setErrorImageResId(ResourceUtil.getDefaultImageResId(false))
+                .setErrorImageResId(ResourceUtil.getProductBackground(false))
         }
     }
 

@@ -70,7 +70,7 @@ class ZenveFenProductMenuCursorAdapter(
                 avatarLayoutParams.width = itemHeight
                 avatarLayoutParams.height = itemHeight
                 itemView.findViewById<RoundAngleImageView>(ViewIds.img).layoutParams = avatarLayoutParams
-                itemView.findViewById<RoundAngleImageView>(ViewIds.img).loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getDefaultImage(false))
+                itemView.findViewById<RoundAngleImageView>(ViewIds.img).loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getProductBackground(false))
             } else {
                 itemView.findViewById<RoundAngleImageView>(ViewIds.img).visibility = View.GONE
             }

@@ -53,7 +53,7 @@ class ZenveFenProductSelectedMenuAdapter(
                     imgParam.width = itemHeight
                     imgParam.height = itemHeight
                     it.layoutParams = imgParam
-                    it.loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getDefaultImageResId(false))
+                    it.loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getProductBackground(false))
                 }
             } else {
                 // Both branches set visibility because recycled rows may still carry the other

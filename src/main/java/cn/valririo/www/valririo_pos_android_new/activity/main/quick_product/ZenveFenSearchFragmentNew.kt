@@ -268,8 +268,8 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
 
             fun bind(sdkProduct: SdkProduct) {
                 product = sdkProduct
-                itemView.findViewById<NetworkImageView>(R.id.picture_niv).setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
-                itemView.findViewById<NetworkImageView>(R.id.picture_niv).setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
+                itemView.findViewById<NetworkImageView>(R.id.picture_niv).setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                itemView.findViewById<NetworkImageView>(R.id.picture_niv).setErrorImageResId(ResourceUtil.getProductBackground(false))
                 // Only cover images are used. If several have a path, the last one in query order
                 // wins.
                 val productImages = database.queryImages("barcode=? AND isCover=?", arrayOf(sdkProduct.barcode, "1"))

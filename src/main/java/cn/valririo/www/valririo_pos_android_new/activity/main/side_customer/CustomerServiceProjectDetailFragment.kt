@@ -290,8 +290,8 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
                     val view = LayoutInflater.from(activity).inflate(R.layout.item_photo_service_project, null)
                     val ivProductImage = view.findViewById<NetworkImageView>(R.id.iv_product_image)
                     val tvCoverImage = view.findViewById<TextView>(R.id.tv_cover_image)
-                    ivProductImage.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
-                    ivProductImage.setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
+                    ivProductImage.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                    ivProductImage.setErrorImageResId(ResourceUtil.getProductBackground(false))
                     ivProductImage.setImageUrl(image.imgFullUrl, ManagerApp.getImageLoader())
                     if (!image.imgRemark.isNullOrEmpty()) {
                         tvCoverImage.visibility = View.VISIBLE
@@ -338,8 +338,8 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
                     dialog.setListener(InputResultListener(tvCoverImage, this, path))
                     dialog.showInFragment(this)
                 }
-                ivProductImage.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
-                ivProductImage.setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
+                ivProductImage.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                ivProductImage.setErrorImageResId(ResourceUtil.getProductBackground(false))
                 ivProductImage.setImageUrl(null, null)
                 val bfOptions = BitmapFactory.Options()
                 // Decoding at a quarter of the width and height keeps the thumbnails small in

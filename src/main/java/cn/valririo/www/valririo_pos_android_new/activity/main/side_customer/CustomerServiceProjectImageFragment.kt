@@ -31,8 +31,8 @@ class CustomerServiceProjectImageFragment : BaseFragment() {
     private fun initViews() {
         val ivImage = requireView().findViewById<NetworkImageView>(ViewIds.iv_image)
         // The same placeholder serves while loading and on failure.
-        ivImage.setDefaultImageResId(ImageUtil.getDefaultImage(false))
-        ivImage.setErrorImageResId(ImageUtil.getDefaultImage(false))
+        ivImage.setDefaultImageResId(ImageUtil.getProductBackground(false))
+        ivImage.setErrorImageResId(ImageUtil.getProductBackground(false))
         // With no URL the view keeps the placeholder.
         if (imageUrl != null) {
             ivImage.setImageUrl(imageUrl, ManagerApp.getImageLoader())

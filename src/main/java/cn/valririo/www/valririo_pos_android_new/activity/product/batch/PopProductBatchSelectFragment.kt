@@ -179,8 +179,8 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadImage() {
         val iv = findCachedView<NetworkImageView>(R.id.iv)
-        iv?.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
-        iv?.setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
+        iv?.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+        iv?.setErrorImageResId(ResourceUtil.getProductBackground(false))
 
         val list = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?",
             arrayOf(product!!.sdkProduct.barcode, "1"))

@@ -323,12 +323,12 @@ class ProductSeparateActivity : BaseActivity() {
             }
             when(AppSettings.unitPriceMode) {
                 1 -> {
-                    pictureView.setDefaultImageResId(ResourceUtil.defaultProductImage(false))
-                    pictureView.setErrorImageResId(ResourceUtil.defaultProductImage(false))
+                    pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                    pictureView.setErrorImageResId(ResourceUtil.getProductBackground(false))
                 }
                 2 -> {
-                    pictureView.setDefaultImageResId(ResourceUtil.defaultProductImage(true))
-                    pictureView.setErrorImageResId(ResourceUtil.defaultProductImage(true))
+                    pictureView.setDefaultImageResId(ResourceUtil.getProductBackground(true))
+                    pictureView.setErrorImageResId(ResourceUtil.getProductBackground(true))
                 }
             }
 

@@ -160,8 +160,8 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
         fun bind(logItem: ProductSeparateResult.LogItem) {
             // The default and error images are set before the early return below. A row whose
             // product is not found therefore shows the placeholder.
-            itemView.findViewById<NetworkImageView>(R.id.picture_iv).setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
-            itemView.findViewById<NetworkImageView>(R.id.picture_iv).setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
+            itemView.findViewById<NetworkImageView>(R.id.picture_iv).setDefaultImageResId(ResourceUtil.getProductBackground(false))
+            itemView.findViewById<NetworkImageView>(R.id.picture_iv).setErrorImageResId(ResourceUtil.getProductBackground(false))
             val productDao = ProductDao.getInstance()
             // The finished product must be enabled locally. Otherwise the name, quantity, unit and
             // cost fields are cleared.

@@ -75,7 +75,7 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
 
     private fun bindProductViews() {
         //图片
-        iv.loadBarcodeCover(product.sdkProduct.barcode, ResourceUtil.getDefaultImage(false))
+        iv.loadBarcodeCover(product.sdkProduct.barcode, ResourceUtil.getProductBackground(false))
 
         //名称
         name_tv.text = product.sdkProduct.name

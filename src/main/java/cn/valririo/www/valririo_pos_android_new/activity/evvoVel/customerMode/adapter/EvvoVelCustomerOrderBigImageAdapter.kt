@@ -25,7 +25,7 @@ class EvvoVelCustomerOrderBigImageAdapter(private val images: List<SyncClientPad
      * isViewFromObject can compare the two directly.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val imgRes = ResourceUtil.getDefaultImageRes(true)
+        val imgRes = ResourceUtil.getProductBackground(true)
         val imageView = NetworkImageView(container.context)
         imageView.setDefaultImageResId(imgRes)
         imageView.setErrorImageResId(imgRes)

@@ -52,7 +52,7 @@ class EvvoVelCustomerOrderingComboAdapter : RecyclerView.Adapter<RecyclerView.Vi
             val pictureIv: RoundAngleImageView = binding.pictureIv
             // Combo pictures are looked up by the promotion rule's uid rather than by a product
             // barcode.
-            pictureIv.loadProductCover(comboGroup.sdkPromotionRule.uid, ResourceUtil.getDefaultImageRes(true))
+            pictureIv.loadProductCover(comboGroup.sdkPromotionRule.uid, ResourceUtil.getProductBackground(true))
 
             //price
             val comboPrice = comboGroup.comboPrice

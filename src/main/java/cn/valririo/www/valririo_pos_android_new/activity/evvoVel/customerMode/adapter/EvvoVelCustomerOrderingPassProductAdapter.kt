@@ -49,7 +49,7 @@ class EvvoVelCustomerOrderingPassProductAdapter : RecyclerView.Adapter<RecyclerV
             //picture
             val pictureIv: RoundAngleImageView = binding.pictureIv
             // Pictures are looked up by the product barcode, not by a uid.
-            pictureIv.loadBarcodeCover(passProduct.sdkProduct.barcode, ResourceUtil.getDefaultImageRes(true))
+            pictureIv.loadBarcodeCover(passProduct.sdkProduct.barcode, ResourceUtil.getProductBackground(true))
 
             //price
             binding.priceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.formatDefault(passProduct.sdkProduct.sellPrice))

@@ -177,7 +177,7 @@ class EvvoVelCustomerOrderingProductAdapter(
             if (tableGroupItem.comboGroup != null) {
                 // handle combo group data
                 tableGroupItem.comboGroup?.sdkPromotionRule?.uid?.let {
-                    binding.pictureIv.loadProductCover(it, ResourceUtil.getDefaultImage(true))
+                    binding.pictureIv.loadProductCover(it, ResourceUtil.getProductBackground(true))
                 }
                 val minPrice = tableGroupItem.comboGroup?.comboPrice
                 val maxPrice = tableGroupItem.comboGroup?.comboPriceMax
@@ -235,7 +235,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                     }
                 }
 
-                binding.pictureIv.loadProductCover(bindingProduct.sdkProduct.uid, ResourceUtil.getDefaultImage(true))
+                binding.pictureIv.loadProductCover(bindingProduct.sdkProduct.uid, ResourceUtil.getProductBackground(true))
 
                 binding.nameTv.text = bindingProduct.sdkProduct.name
 

@@ -91,8 +91,8 @@ class EvvoVelSearchProductAdapter(
                 binding.promotionMark.visibility = View.INVISIBLE
 
                 //imageView
-                binding.pictureIv.setDefaultImageResId(ResourceUtil.getDefaultImageRes(false))
-                binding.pictureIv.setErrorImageResId(ResourceUtil.getDefaultImageRes(false))
+                binding.pictureIv.setDefaultImageResId(ResourceUtil.getProductBackground(false))
+                binding.pictureIv.setErrorImageResId(ResourceUtil.getProductBackground(false))
                 // Holders are recycled, so a picture listener left from an earlier product binding
                 // is cleared. On a combo row only the row click fires, reporting false.
                 binding.pictureIv.setOnClickListener(null)
@@ -129,7 +129,7 @@ class EvvoVelSearchProductAdapter(
                 var sdkProduct = pdItem.product!!.sdkProduct
 
                 //imageView
-                FormatUtil.loadProductImage(binding.pictureIv, sdkProduct.barcode, ResourceUtil.getDefaultImageRes(false))
+                FormatUtil.loadProductImage(binding.pictureIv, sdkProduct.barcode, ResourceUtil.getProductBackground(false))
 
                 //productName
                 binding.nameTv.text = SellingManager.productDisplayLabel(sdkProduct, true)

@@ -110,7 +110,7 @@ class KeyScaleProductAdapter(
                     product_cl.layoutParams = it
                 }
 
-                img.loadBarcodeCover(product.sdkProduct.barcode, ResourceUtil.getDefaultImageRes(false))
+                img.loadBarcodeCover(product.sdkProduct.barcode, ResourceUtil.getProductBackground(false))
 
                 name_tv.text = product.sdkProduct.name
 
