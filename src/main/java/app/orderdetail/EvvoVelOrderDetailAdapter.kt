@@ -180,12 +180,12 @@ class EvvoVelOrderDetailAdapter(
         // not listed fall to the normal style.
         when (dishesStatus) {
             DishesStatus.DelayedProduction -> {
-                ResourceUtil.setBackgroundColors(
+                ResourceUtil.setBackgroundColorAndStroke(
                     statusLl,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProductionSolid),
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction)
                 )
-                ResourceUtil.setTintColor(
+                ResourceUtil.setDrawableColor(
                     dotV,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction)
                 )
@@ -195,12 +195,12 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.text = ResourceUtil.getStringRes(R.string.wait_call)
             }
             DishesStatus.UrgentProduction -> {
-                ResourceUtil.setBackgroundColors(
+                ResourceUtil.setBackgroundColorAndStroke(
                     statusLl,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProductionSolid),
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction)
                 )
-                ResourceUtil.setTintColor(
+                ResourceUtil.setDrawableColor(
                     dotV,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction)
                 )
@@ -210,12 +210,12 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.text = ResourceUtil.getStringRes(R.string.urge_serve)
             }
             DishesStatus.ServeOfFood -> {
-                ResourceUtil.setBackgroundColors(
+                ResourceUtil.setBackgroundColorAndStroke(
                     statusLl,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesServeOfFoodSolid),
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesServeOfFood)
                 )
-                ResourceUtil.setTintColor(
+                ResourceUtil.setDrawableColor(
                     dotV,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesServeOfFood)
                 )
@@ -225,12 +225,12 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.text = ResourceUtil.getStringRes(R.string.completed)
             }
             else -> { // Normal
-                ResourceUtil.setBackgroundColors(
+                ResourceUtil.setBackgroundColorAndStroke(
                     statusLl,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesNormalSolid),
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal)
                 )
-                ResourceUtil.setTintColor(
+                ResourceUtil.setDrawableColor(
                     dotV,
                     ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal)
                 )
@@ -258,7 +258,7 @@ class EvvoVelOrderDetailAdapter(
             if (dish.isWeighing) {
                 signTv1.visibility = View.VISIBLE
                 signTv1.text = ResourceUtil.getStringRes(R.string.weighing_str)
-                ResourceUtil.setTintColor(signTv1, ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction))
+                ResourceUtil.setDrawableColor(signTv1, ResourceUtil.getColorCompat(R.color.evvoVelDishesDelayedProduction))
             }
             if (StringUtil2.isNotEmpty(dish.discountDetails)) {
                 // Discount details are stored as JSON; a parsed null or empty list leaves the
@@ -271,17 +271,17 @@ class EvvoVelOrderDetailAdapter(
                     // generic discount label.
                     if (details.firstOrNull { it.discountType == DiscountType.ITEM_MANUAL_GIFT.name } != null) {
                         signTv2.text = ResourceUtil.getStringRes(R.string.main_as_gift)
-                        ResourceUtil.setTintColor(signTv2, ResourceUtil.getColorCompat(R.color.evvoVelDishesManualGift))
+                        ResourceUtil.setDrawableColor(signTv2, ResourceUtil.getColorCompat(R.color.evvoVelDishesManualGift))
                     } else {
                         signTv2.text = ResourceUtil.getStringRes(R.string.discount)
-                        ResourceUtil.setTintColor(signTv2, ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction))
+                        ResourceUtil.setDrawableColor(signTv2, ResourceUtil.getColorCompat(R.color.evvoVelDishesUrgentProduction))
                     }
                 }
             }
         } else { // 组合
             signTv1.visibility = View.VISIBLE
             signTv1.text = ResourceUtil.getStringRes(R.string.combo_str)
-            ResourceUtil.setTintColor(signTv1, ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal))
+            ResourceUtil.setDrawableColor(signTv1, ResourceUtil.getColorCompat(R.color.evvoVelDishesNormal))
         }
     }
 

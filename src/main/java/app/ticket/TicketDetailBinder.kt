@@ -229,7 +229,7 @@ fun bindTicketDetail(
     payInfo.append(" = ")
         .append(ResourceUtil.getStringRes(R.string.history_order_total_amount2))
         .append("<font color='")
-        .append(ResourceUtil.colorToHex(mainColor))
+        .append(ResourceUtil.toHexColor(mainColor))
         .append("'>")
         .append(cn.valririo.www.util.AmountUtils.formatDefault(sdkTicketAdd.totalAmount))
         .append("</font>")

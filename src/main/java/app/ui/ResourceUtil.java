@@ -555,48 +555,7 @@ public class ResourceUtil {
         });
     }
 
-    // The helpers above under the other names callers use.
-    public static void setTintColor(View v, int color) {
-        setDrawableColor(v, color);
-    }
-
-    public static void setBackgroundColors(View view, int backgroundColor, int strokeColor) {
-        setBackgroundColorAndStroke(view, backgroundColor, strokeColor);
-    }
-
-    public static String colorToHex(int color) {
-        return toHexColor(color);
-    }
-
-    public static void applyTabStyle(RadioButton radioButton) {
-        setBoldOnCheck(radioButton);
-    }
-
-    public static void applyRadioStyle(RadioButton radioButton) {
-        setBoldOnCheck(radioButton);
-    }
-
-    public static void applyTextStyle(RadioButton radioButton) {
-        setBoldOnCheck(radioButton);
-    }
-
-    public static void setRadioButtonStyle(RadioButton radioButton) {
-        setBoldOnCheck(radioButton);
-    }
-
-    public static void setDrawable(TextView tv, @DrawableRes int resId) {
-        setLeftDrawable(tv, resId);
-    }
-
-    public static void checkCameraPermission(@Nullable BaseActivity activity, ResultCallback resultCallback) {
-        checkCamera(activity, resultCallback);
-    }
-
     public static void showHelp(BaseActivity activity) {
-        activity.showHelp();
-    }
-
-    public static void openHelp(BaseActivity activity) {
         activity.showHelp();
     }
 }

@@ -108,12 +108,12 @@ class OperationMenuPopup(
             
             // dataList entries must come from the same string resources, or the icon is never set.
             if (item == FormatUtil.getString(R.string.chinese_food_order_remark)) {
-                ResourceUtil.setDrawable(
+                ResourceUtil.setLeftDrawable(
                     viewHolder!!.getView(R.id.operation_tv) as TextView,
                     R.drawable.ic_order_remarks_f24
                 )
             } else if (item == FormatUtil.getString(R.string.standard_package_take_order)) {
-                ResourceUtil.setDrawable(
+                ResourceUtil.setLeftDrawable(
                     viewHolder!!.getView(R.id.operation_tv) as TextView,
                     R.drawable.ic_standard_package
                 )

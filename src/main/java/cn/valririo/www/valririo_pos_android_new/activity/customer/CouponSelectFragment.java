@@ -851,7 +851,7 @@ public class CouponSelectFragment extends BaseFragment {
                 if (AppSettings.faceDetectLockCamera) {
                     showToastRes(R.string.face_detect_lock_camera);
                 } else {
-                    ResourceUtil.checkCameraPermission((BaseActivity) getActivity(), new ResultCallback() {
+                    ResourceUtil.checkCamera((BaseActivity) getActivity(), new ResultCallback() {
                         @Override
                         public void success() {
                             if (isActive()) {
@@ -947,8 +947,8 @@ public class CouponSelectFragment extends BaseFragment {
 
         inputTv.requestFocus();
 
-        ResourceUtil.applyRadioStyle(general_coupon_rb);
-        ResourceUtil.applyRadioStyle(douyin_coupon_rb);
+        ResourceUtil.setBoldOnCheck(general_coupon_rb);
+        ResourceUtil.setBoldOnCheck(douyin_coupon_rb);
 
         return rootView;
     }

@@ -249,7 +249,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                 ((BaseActivity) getActivity()).showFragment(popupGuiderSelector);
                 break;
             case R.id.help_tv:
-                ResourceUtil.openHelp((BaseActivity) getActivity());
+                ResourceUtil.showHelp((BaseActivity) getActivity());
                 break;
             case R.id.ok_btn:
                 if (category == null) {

@@ -151,9 +151,9 @@ public class HangTableGetActivity extends BaseActivity {
             }
         });
 
-        ResourceUtil.applyTextStyle(areaTv);
-        ResourceUtil.applyTextStyle(listTv);
-        ResourceUtil.applyTextStyle(temporary_tv);
+        ResourceUtil.setBoldOnCheck(areaTv);
+        ResourceUtil.setBoldOnCheck(listTv);
+        ResourceUtil.setBoldOnCheck(temporary_tv);
 
 
         // Every mode switch goes through onModeChanged. That includes the programmatic

@@ -332,7 +332,7 @@ public class HangWebGetFragment extends BaseFragment {
         // handled.
         if (order == null) {
             if (v.getId() == R.id.help_tv) {
-                ResourceUtil.openHelp((BaseActivity) getActivity());
+                ResourceUtil.showHelp((BaseActivity) getActivity());
             }
             return;
         }
@@ -427,7 +427,7 @@ public class HangWebGetFragment extends BaseFragment {
                 break;
             }
             case R.id.help_tv:
-                ResourceUtil.openHelp((BaseActivity) getActivity());
+                ResourceUtil.showHelp((BaseActivity) getActivity());
                 break;
         }
     }

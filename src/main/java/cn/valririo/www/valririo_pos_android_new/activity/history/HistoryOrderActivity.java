@@ -541,7 +541,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 break;
             }
             case R.id.help_tv:
-                ResourceUtil.openHelp(this);
+                ResourceUtil.showHelp(this);
                 break;
             case R.id.customer_ll:
                 if (customer != null) {

@@ -2971,7 +2971,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 }
                 break;
             case R.id.help_tv:
-                ResourceUtil.openHelp((BaseActivity) getActivity());
+                ResourceUtil.showHelp((BaseActivity) getActivity());
                 break;
             case R.id.label_print_ll:
                 if (RamStatic.sdkClientContext.funProducts.size() > 0) {

@@ -443,7 +443,7 @@ public class PrepaidCardFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.scan_mode_ib:
-                ResourceUtil.checkCameraPermission((BaseActivity) getActivity(), new ResultCallback() {
+                ResourceUtil.checkCamera((BaseActivity) getActivity(), new ResultCallback() {
                     @Override
                     public void success() {
                         if (isActive()) {

@@ -968,8 +968,8 @@ public class ProductAddActivity extends BaseActivity {
             productIv.setImageUrl(null, null);
         }
 
-        ResourceUtil.applyRadioStyle(singleRb);
-        ResourceUtil.applyRadioStyle(multiRb);
+        ResourceUtil.setBoldOnCheck(singleRb);
+        ResourceUtil.setBoldOnCheck(multiRb);
 
         // Category defaults come last, so they override the checkbox states set above.
         if (selectedCategoryOption != null) {

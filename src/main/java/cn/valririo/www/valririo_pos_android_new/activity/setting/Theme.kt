@@ -84,7 +84,7 @@ class Theme : SettingFragment() {
             binding.colorDivider.visibility = View.GONE
             updateStyleLabel()
         }
-        binding.helpBtn.setOnClickListener { ResourceUtil.openHelp(requireActivity() as BaseActivity) }
+        binding.helpBtn.setOnClickListener { ResourceUtil.showHelp(requireActivity() as BaseActivity) }
         updateModeButtonVisibility()
         // The mode row is made visible only for these industries. Its click listener is attached
         // either way.

@@ -471,11 +471,11 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             coupon.payMethod = payMethod
         }
 
-        ResourceUtil.applyTabStyle(binding.aggregatedRb)
-        ResourceUtil.applyTabStyle(binding.generalRb)
-        ResourceUtil.applyTabStyle(binding.douyinRb)
-        ResourceUtil.applyTabStyle(binding.commentRb)
-        ResourceUtil.applyTabStyle(binding.scanningCodeRb)
+        ResourceUtil.setBoldOnCheck(binding.aggregatedRb)
+        ResourceUtil.setBoldOnCheck(binding.generalRb)
+        ResourceUtil.setBoldOnCheck(binding.douyinRb)
+        ResourceUtil.setBoldOnCheck(binding.commentRb)
+        ResourceUtil.setBoldOnCheck(binding.scanningCodeRb)
 
         // The adapter is attached only when there are coupons, and it starts on the general list.
         if (allCoupons.isNotEmpty()) {

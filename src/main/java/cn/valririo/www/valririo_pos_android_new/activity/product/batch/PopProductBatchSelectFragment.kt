@@ -471,11 +471,11 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun wrapGrayFont(text: String): String {
-        return "<font color='${ResourceUtil.colorToHex(ResourceUtil.resolveThemeAttr(activity, R.attr.gray01))}'>$text</font>"
+        return "<font color='${ResourceUtil.toHexColor(ResourceUtil.resolveThemeAttr(activity, R.attr.gray01))}'>$text</font>"
     }
 
     fun wrapMainColorFont(text: String): String {
-        return "<font color='${ResourceUtil.colorToHex(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))}'>$text</font>"
+        return "<font color='${ResourceUtil.toHexColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))}'>$text</font>"
     }
 
     // ══════════════════════════ Adapter ══════════════════════════

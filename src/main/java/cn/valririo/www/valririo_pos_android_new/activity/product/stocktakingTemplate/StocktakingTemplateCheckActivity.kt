@@ -266,9 +266,9 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             showFragment(TemplateCheckSettingFragment())
         }
 
-        ResourceUtil.setRadioButtonStyle(findViewById<RadioButton>(R.id.all_rb))
-        ResourceUtil.setRadioButtonStyle(findViewById<RadioButton>(R.id.has_checked_rb))
-        ResourceUtil.setRadioButtonStyle(findViewById<RadioButton>(R.id.not_checked_rb))
+        ResourceUtil.setBoldOnCheck(findViewById<RadioButton>(R.id.all_rb))
+        ResourceUtil.setBoldOnCheck(findViewById<RadioButton>(R.id.has_checked_rb))
+        ResourceUtil.setBoldOnCheck(findViewById<RadioButton>(R.id.not_checked_rb))
         findViewById<LinearLayout>(R.id.submit_ll).setOnClickListener {
             // Submit counts only products with status 1 (checked); with none the user gets a toast
             // and nothing is sent.
