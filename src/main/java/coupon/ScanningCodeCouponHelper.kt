@@ -809,8 +809,8 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 activity.dismissLoading()
                 val p = promotionValidateFailedArray[0]
                 val msg = activity.getString(R.string.invalid_coupon_warning, p.name, p.usageLimitTimes, p.customerAlreadyUsedCodeCount)
-                val warningDialog = WarningDialogFragment.newInstance(msg)
-                warningDialog.setOneButton(true)
+                val warningDialog = WarningDialogFragment.withMessage(msg)
+                warningDialog.setHideCancel(true)
                 warningDialog.show(activity)
                 return@setSuccessListener
             }

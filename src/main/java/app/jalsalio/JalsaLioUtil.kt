@@ -76,10 +76,10 @@ fun HistoryOrderActivityNew.cancelOuterCouponsBatch(
         }
 
         dismissLoading()
-        WarningDialogFragment.newInstance(warn.toString()).apply {
-            setShowCancel(false)
+        WarningDialogFragment.withMessage(warn.toString()).apply {
+            setCancelEnabled(false)
             setConfirmOnly(true)
-            setConfirmText(this@cancelOuterCouponsBatch.getString(R.string.state_has_confirm))
+            setOkText(this@cancelOuterCouponsBatch.getString(R.string.state_has_confirm))
         }.showDialog(this)
         return
     }
@@ -373,10 +373,10 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
     // callBack uncalled.
     fun askToRetry(message: String) {
         dismissLoading()
-        WarningDialogFragment.newInstance(message).apply {
-            setShowCancel(true)
+        WarningDialogFragment.withMessage(message).apply {
+            setCancelEnabled(true)
             setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
-            setConfirmText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
+            setOkText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
             setDialogCallback(UseCouponRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
         }.showDialog(this)
     }
@@ -451,9 +451,9 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
                             + "\n" + ApiRespondData.getVolleyErrorString(it)
                 )
                 .apply {
-                    setShowCancel(true)
+                    setCancelEnabled(true)
                     setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
-                    setConfirmText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
+                    setOkText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
                     setDialogCallback(VolleyErrorRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
                 }
                 .showDialog(this)

@@ -246,7 +246,7 @@ public class ProductSaleChain {
     private ConfirmHandler exProductConfirmHandler = new ConfirmHandler() {
         @Override
         public boolean process(Product product) {
-            BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.confirm_use_ex_product);
+            BaseDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.confirm_use_ex_product);
             dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirmed() {

@@ -80,7 +80,7 @@ object CancelledOrderNotifier {
         // An earlier dialog, possibly for another order, is dismissed first, so dialogState tracks
         // at most one warning.
         dialogState.dialogFragment?.dismissAllowingStateLoss()
-        val dialog = WarningDialogFragment.newInstance("网单已作废", warningText)
+        val dialog = WarningDialogFragment.withTitleAndMessage("网单已作废", warningText)
         dialog.isCancelable = true
         dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {

@@ -96,7 +96,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                         if (!isSilentUpdating) {
                                             updateHelper?.install()
                                         } else {
-                                            val confirmDialog = WarningDialogFragment.newInstance(
+                                            val confirmDialog = WarningDialogFragment.withMessage(
                                                     activity.getString(R.string.message_install_app))
                                             confirmDialog.showInActivity(activity)
                                             confirmDialog.setCallback(object : BaseDialogFragment.DialogCallback {
@@ -125,9 +125,9 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                     activity.getString(R.string.app_upgrade, ClickGuard.getVersionName())
                                 else upgrade.news
 
-                                val promptDialog = WarningDialogFragment.newInstance(
+                                val promptDialog = WarningDialogFragment.withTitleAndMessage(
                                         activity.getString(R.string.title_new_vsesion), news)
-                                promptDialog.setConfirmText(activity.getString(R.string.text_app_upgrade))
+                                promptDialog.setOkText(activity.getString(R.string.text_app_upgrade))
                                 promptDialog.showInActivity(activity)
                                 promptDialog.setCallback(object : BaseDialogFragment.DialogCallback {
                                     override fun onCancelled() {}

@@ -355,7 +355,7 @@ class QtyClickListener implements View.OnClickListener {
                             }
                         }
                         if (StringUtil2.isNotEmpty(builder.toString())) {
-                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", builder.toString());
+                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage("商品超出限购数量提示", builder.toString());
                             warningDialogFragment.setCancelEnabled(true);
                             warningDialogFragment.setCallback(new QtyLimitWarningDismissListener(this));
                             warningDialogFragment.show(holder.adapter.activity);

@@ -61,7 +61,7 @@ class QtyKeyboardListener implements PopupNumberKeyboard.DismissListener {
                         }
                     }
                     if (StringUtil2.isNotEmpty(builder.toString())) {
-                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", builder.toString());
+                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage("商品超出限购数量提示", builder.toString());
                         warningDialogFragment.setCancelEnabled(true);
                         warningDialogFragment.setCallback(new LimitWarningListener(this));
                         warningDialogFragment.show(listener.holder.adapter.activity);

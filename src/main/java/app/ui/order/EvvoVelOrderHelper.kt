@@ -323,7 +323,7 @@ private class TableErrorCallback(private val activity: EvvoVelTakeOrderActivity)
         if (code == 0) {
             checkout(activity)
         } else if (activity.isActive) {
-            val warningDialogFragment = WarningDialogFragment.newInstance(errorMsg)
+            val warningDialogFragment = WarningDialogFragment.withMessage(errorMsg)
             warningDialogFragment.setHideCancel(true)
             warningDialogFragment.show(activity)
         } else {
@@ -342,7 +342,7 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
             arrayOf("${tableStatus.pendingOrderUid}")
         )
         if (query.size > 0) {
-            val warningDialogFragment = WarningDialogFragment.newInstance("该桌号单据已支付，不允许追加，请先进行清台")
+            val warningDialogFragment = WarningDialogFragment.withMessage("该桌号单据已支付，不允许追加，请先进行清台")
             warningDialogFragment.setHideCancel(true)
             warningDialogFragment.show(activity)
             return false
@@ -418,7 +418,7 @@ fun confirmClearCart(activity: EvvoVelTakeOrderActivity) {
         return
     }
 
-    val warningDialogFragment = WarningDialogFragment.newInstanceRes(
+    val warningDialogFragment = WarningDialogFragment.withTitleAndMessageRes(
         R.string.warning,
         R.string.clear_product_warning
     )
@@ -522,7 +522,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
             // removed. The hang runs only after the warning closes, by confirm or cancel.
             if (extend != null && extend.order != null && !PromotionGroupState.getProducts().isNullOrEmpty()) {
                 RamStatic.sellingMgr.sellingData.products.removeAll(ProductInCartFilter)
-                val warningDialogFragment = WarningDialogFragment.newInstance("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
+                val warningDialogFragment = WarningDialogFragment.withMessage("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
                 warningDialogFragment.setHideCancel(true)
                 warningDialogFragment.show(activity)
                 warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {

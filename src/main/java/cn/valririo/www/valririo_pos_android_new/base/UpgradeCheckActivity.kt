@@ -46,14 +46,14 @@ class UpgradeCheckActivity : BaseActivity() {
 
 
     private fun showInstallApkDialog() {
-        val dialogFragment = WarningDialogFragment.newInstance(
+        val dialogFragment = WarningDialogFragment.withTitleAndMessage(
                 this.getString(R.string.hint_apk_install_now),
                 ResourceUtil.getStringRes(if (forceUpdate) R.string.force_install_app_hint else R.string.message_install_app_hint)
         )
 
         if (forceUpdate) {
             dialogFragment.isCancelable = false
-            dialogFragment.setShowCancel(false)
+            dialogFragment.setCancelEnabled(false)
         }
 
         dialogFragment.showInActivity(this.activity)
@@ -175,11 +175,11 @@ class UpgradeCheckActivity : BaseActivity() {
                 if (TextUtils.isEmpty(newTitle)) {
                     newTitle = this.getString(R.string.title_new_vsesion)
                 }
-                val dialogFragment = WarningDialogFragment.newInstance(
+                val dialogFragment = WarningDialogFragment.withTitleAndMessage(
                         newTitle,
                         this.getString(R.string.tips_no_wifi_update)
                 )
-                dialogFragment.setConfirmText(this.getString(R.string.update_now))
+                dialogFragment.setOkText(this.getString(R.string.update_now))
                 dialogFragment.showInActivity(this.activity)
                 dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
@@ -206,8 +206,8 @@ class UpgradeCheckActivity : BaseActivity() {
                 newTitle = this.getString(R.string.title_new_vsesion)
             }
 
-            val dialogFragment = WarningDialogFragment.newInstance(newTitle, newNews)
-            dialogFragment.setConfirmText(this.getString(R.string.update_now))
+            val dialogFragment = WarningDialogFragment.withTitleAndMessage(newTitle, newNews)
+            dialogFragment.setOkText(this.getString(R.string.update_now))
             dialogFragment.showInActivity(this.activity)
             dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {

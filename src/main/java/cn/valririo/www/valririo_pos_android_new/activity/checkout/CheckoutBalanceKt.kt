@@ -317,7 +317,7 @@ fun checkWanYouCustomerBalance(self: PayFragment): Boolean {
     val wanYouBalance = AmountUtils.parseDecimalOrZero(wanYouCustomer!!.getBalance())
     val payInputAmount = self.payItems[0].money
     if (balancePay && payInputAmount.signum() > 0 && payInputAmount.compareTo(wanYouBalance) > 0) {
-        val wdf = WarningDialogFragment.newInstance(R.string.wanyou_customer_balance_not_enough)
+        val wdf = WarningDialogFragment.withMessageRes(R.string.wanyou_customer_balance_not_enough)
         wdf.showInFragment(self)
         return false
     }

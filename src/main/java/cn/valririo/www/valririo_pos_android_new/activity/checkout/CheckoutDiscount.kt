@@ -339,7 +339,7 @@ fun PayFragment.applyDiscountWithWarning(t: Int) {
             // the warning goes no further.
             val existRestrictedDiscount = discountAmount2.signum() > 0
             if (excludedAmount.signum() > 0) {
-                val wdf = WarningDialogFragment.newInstance(getString(R.string.fixed_price_item_cannot_enjoy_free_discount, DecimalUtil.formatMoney(excludedAmount)))
+                val wdf = WarningDialogFragment.withMessage(getString(R.string.fixed_price_item_cannot_enjoy_free_discount, DecimalUtil.formatMoney(excludedAmount)))
                 wdf.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         if (existRestrictedDiscount) {

@@ -184,9 +184,9 @@ object CheckoutFlowHelper {
                 arrayList.add(sdkVersion2)
             }
             if (ListUtil.isNotEmpty(arrayList)) {
-                val dialog = WarningDialogFragment.newInstance("检测到支付宝刷脸插件未安装")
+                val dialog = WarningDialogFragment.withMessage("检测到支付宝刷脸插件未安装")
                 dialog.setHideCancel(true)
-                dialog.setConfirmText("现在安装")
+                dialog.setOkText("现在安装")
                 dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onConfirm(data: Intent?) {
                         showPluginDownloadDialog(payFragment, arrayList)

@@ -208,7 +208,7 @@ fun PayFragment.uploadMiRleInvoice(sdkTicketPayments: List<SdkTicketPayment>?) {
                     // E31 and E10 are reported as invoice number errors
                     rootView.post {
                         hideLoading()
-                        val fragment = WarningDialogFragment.newInstance(R.string.invoice_no_error)
+                        val fragment = WarningDialogFragment.withMessageRes(R.string.invoice_no_error)
                         fragment.setHideCancel(true)
                         fragment.showInFragment(this@uploadMiRleInvoice)
                         fragment.setListener(object : BaseDialogFragment.DialogCallback {

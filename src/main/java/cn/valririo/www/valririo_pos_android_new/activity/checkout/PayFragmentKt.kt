@@ -764,9 +764,9 @@ private fun PayFragment.handleFacePay(facePayMethod: SdkCustomerPayMethod) {
             downloadVersions.add(version)
         }
         if (ListUtil.isNotEmpty(downloadVersions)) {
-            val dialog = WarningDialogFragment.newInstance("检测到支付宝刷脸插件未安装")
-            dialog.setSingleButton(true)
-            dialog.setPositiveText("现在安装")
+            val dialog = WarningDialogFragment.withMessage("检测到支付宝刷脸插件未安装")
+            dialog.setHideCancel(true)
+            dialog.setOkText("现在安装")
             dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onCancelled() {
                 }

@@ -449,9 +449,9 @@ public class BuyPassProductFragment extends BaseFragment {
                     okBtn.post(new Runnable() {
                         @Override
                         public void run() {
-                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(result.getMessage());
-                            warningDialogFragment.setNegativeText(getString(R.string.pay_success));
-                            warningDialogFragment.setPositiveText(getString(R.string.continue_buy_product));
+                            WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(result.getMessage());
+                            warningDialogFragment.setCancelText(getString(R.string.pay_success));
+                            warningDialogFragment.setOkText(getString(R.string.continue_buy_product));
                             warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onCancelled() {

@@ -566,7 +566,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
     private fun confirmReprint() {
         // Asks for confirmation first; printing happens in onResult.
         if (currentTicketAdd?.ticketItems.orEmpty().isNotEmpty()) {
-            val tipFragment = WarningDialogFragment.newInstance(
+            val tipFragment = WarningDialogFragment.withMessage(
                 getString(R.string.reprint_the_document)
             )
             tipFragment.setCallback(object : DialogCallback {

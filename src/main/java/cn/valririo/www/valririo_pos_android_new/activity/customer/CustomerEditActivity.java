@@ -708,8 +708,8 @@ public class CustomerEditActivity extends BaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(errorArchive)) {
-                    WarningDialogFragment archiveWarningDialog = WarningDialogFragment.newInstance(errorArchive + "，" + getString(R.string.customer_archive_input_limit_hint));
-                    archiveWarningDialog.setOneButton(true);
+                    WarningDialogFragment archiveWarningDialog = WarningDialogFragment.withMessage(errorArchive + "，" + getString(R.string.customer_archive_input_limit_hint));
+                    archiveWarningDialog.setHideCancel(true);
                     archiveWarningDialog.show(this);
                     break;
                 }
@@ -776,8 +776,8 @@ public class CustomerEditActivity extends BaseActivity {
                     updateCustomer(customerUpdate);
                 } else if (basicCheckResult) {
                     if (currentsettings.toString().contains("，")) {
-                        WarningDialogFragment requiredWarningDialog = WarningDialogFragment.newInstance(currentsettings.append("\n").append(getString(R.string.current_settings_required)).toString());
-                        requiredWarningDialog.setOneButton(true);
+                        WarningDialogFragment requiredWarningDialog = WarningDialogFragment.withMessage(currentsettings.append("\n").append(getString(R.string.current_settings_required)).toString());
+                        requiredWarningDialog.setHideCancel(true);
                         requiredWarningDialog.show(this);
                     }
                 }

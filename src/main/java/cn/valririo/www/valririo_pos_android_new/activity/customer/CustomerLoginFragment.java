@@ -644,9 +644,9 @@ public class CustomerLoginFragment extends BaseFragment {
      * same as the add button.
      */
     private void showAddCustomerDialog() {
-        WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(R.string.can_not_find_customer));
-        fragment.setPositiveText(getString(R.string.add_customer));
-        fragment.setNegativeText(getString(R.string.cancel));
+        WarningDialogFragment fragment = WarningDialogFragment.withMessage(getString(R.string.can_not_find_customer));
+        fragment.setOkText(getString(R.string.add_customer));
+        fragment.setCancelText(getString(R.string.cancel));
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent argument) {

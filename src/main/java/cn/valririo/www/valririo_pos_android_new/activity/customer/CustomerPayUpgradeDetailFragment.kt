@@ -135,7 +135,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         }
         // Non-cash payments are refunded as cash after the cashier confirms
         if (payment != null && payment.payMethodCode != 1) {
-            WarningDialogFragment.newInstance(
+            WarningDialogFragment.withMessage(
                 getString(R.string.refund_product_back_cash, getPayMethodName())
             ).apply {
                 setCallback(object : BaseDialogFragment.DialogCallback {
@@ -153,7 +153,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
     }
 
     private fun showRefundConfirm() {
-        val dialog = WarningDialogFragment.newInstance(getString(R.string.bill_refund_confirm))
+        val dialog = WarningDialogFragment.withMessage(getString(R.string.bill_refund_confirm))
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirmed() {}
             override fun onCancelled() {}
@@ -194,7 +194,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
     }
 
     private fun showRefundCashWarning() {
-        WarningDialogFragment.newInstance(
+        WarningDialogFragment.withMessage(
             getString(R.string.refund_product_back_cash, getPayMethodName())
         ).apply {
             setCallback(object : BaseDialogFragment.DialogCallback {

@@ -1163,7 +1163,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         @Override
                         public void run() {
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(getString(R.string.pay_success), paymentResult.getMessage());
-                            warningDialogFragment.setConfirmText(getString(R.string.continue_buy_product));
+                            warningDialogFragment.setOkText(getString(R.string.continue_buy_product));
                             warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent intent) {
@@ -1725,8 +1725,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                 else {
                     messageRes = R.string.customer_recharge_success;
                 }
-                WarningDialogFragment fragment = WarningDialogFragment.newInstance(getString(messageRes));
-                fragment.setSingleButton(true);
+                WarningDialogFragment fragment = WarningDialogFragment.withMessage(getString(messageRes));
+                fragment.setHideCancel(true);
                 // Every way of closing the dialog leads back through onRechargeSuccessBack.
                 fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override

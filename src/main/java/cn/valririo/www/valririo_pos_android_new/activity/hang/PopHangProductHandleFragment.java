@@ -630,7 +630,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
             authFragment.show(this);
         } else {
-            BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.hang_item_delete_hint);
+            BaseDialogFragment dialogFragment = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.hang_item_delete_hint);
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {

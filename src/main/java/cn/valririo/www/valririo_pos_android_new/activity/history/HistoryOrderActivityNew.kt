@@ -2244,7 +2244,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             (if (TextUtils.isEmpty(message)) getString(R.string.history_order_query_unconfirm) else message) +
                     "\n或者点击\"强制完成\"直接完成订单"
         )
-        fragment.setConfirmText("强制完成")
+        fragment.setOkText("强制完成")
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 val ticket = tickets!![0]
@@ -2356,7 +2356,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         if (fillEnable) {
             fragment.setCancelText(getString(R.string.fill_order_continue))
             fragment.setEmphasizeCancel(true)
-            fragment.setConfirmText(getString(R.string.fill_order_cancel))
+            fragment.setOkText(getString(R.string.fill_order_cancel))
         } else {
             fragment.setHideCancel(true)
         }

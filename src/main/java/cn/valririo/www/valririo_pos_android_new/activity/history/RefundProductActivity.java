@@ -226,7 +226,7 @@ public class RefundProductActivity extends BaseActivity {
                         }
                     }
                     if (!allRefund) {
-                        WarningDialogFragment.newInstance(getString(R.string.wanyou_paymethod_refund_error)).showOn(this);
+                        WarningDialogFragment.withMessage(getString(R.string.wanyou_paymethod_refund_error)).showOn(this);
                         return;
                     }
                 }
@@ -1413,9 +1413,9 @@ public class RefundProductActivity extends BaseActivity {
                     funLl.post(new Runnable() {
                         @Override
                         public void run() {
-                            WarningDialogFragment fragment = WarningDialogFragment.newInstance(errorMsg);
+                            WarningDialogFragment fragment = WarningDialogFragment.withMessage(errorMsg);
                             fragment.setCancelText(getString(R.string.finish_refund_product));
-                            fragment.setConfirmText(getString(R.string.continue_refund_product));
+                            fragment.setOkText(getString(R.string.continue_refund_product));
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent data) {// 继续退款

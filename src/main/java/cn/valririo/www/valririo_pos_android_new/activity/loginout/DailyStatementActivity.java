@@ -765,7 +765,7 @@ public class DailyStatementActivity extends BaseActivity {
                         // the ones just committed.
                         PrintConfig.printManager.addPrintJob(new CashierSummaryPrinter(summaryDetail, categorySaleSummaries));
                     }
-                    WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.daily_statement_success);
+                    WarningDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.daily_statement_success);
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirmed() {
@@ -788,8 +788,8 @@ public class DailyStatementActivity extends BaseActivity {
                     // the two buttons. The positive button returns RESULT_OK and the negative
                     // returns result code 1.
                     dialogFragment.setCancelable(false);
-                    dialogFragment.setPositiveText(getString(R.string.summaries_sell));
-                    dialogFragment.setNegativeText(getString(R.string.summaries_handover));
+                    dialogFragment.setOkText(getString(R.string.summaries_sell));
+                    dialogFragment.setCancelText(getString(R.string.summaries_handover));
                     dialogFragment.show(this);
                 } else {
                     if (apiRespondData.getVolleyError() == null) {

@@ -2145,7 +2145,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showCheckZeroWarning() {
-        WarningDialogFragment warningFragment = WarningDialogFragment.ofMessage(ResourceUtil.getStringRes(R.string.check_zero_warning));
+        WarningDialogFragment warningFragment = WarningDialogFragment.withMessage(ResourceUtil.getStringRes(R.string.check_zero_warning));
         warningFragment.setCheckboxText(getString(R.string.print));
         warningFragment.setListener(new BaseDialogFragment.DialogCallback() {
 
@@ -2178,7 +2178,7 @@ public class MainActivity extends BaseActivity {
     private boolean showPendingWarning() {
         String error = customerHelper.cardPayState.getWarning();
         if (!TextUtils.isEmpty(error)) {
-            WarningDialogFragment warningFragment = WarningDialogFragment.ofMessage(error);
+            WarningDialogFragment warningFragment = WarningDialogFragment.withMessage(error);
             warningFragment.setHideCancel(true);
             warningFragment.showInActivity(this);
             return true;
@@ -2392,7 +2392,7 @@ public class MainActivity extends BaseActivity {
                             if (!pendingSync) {
                                 keyboardHelper.install();
                             } else {
-                                BaseDialogFragment dialog = WarningDialogFragment.ofMessage(getString(R.string.message_install_app));
+                                BaseDialogFragment dialog = WarningDialogFragment.withMessage(getString(R.string.message_install_app));
                                 dialog.showInActivity(MainActivity.this);
                                 dialog.setListener(new BaseDialogFragment.DialogCallback() {
                                     @Override
@@ -2425,7 +2425,7 @@ public class MainActivity extends BaseActivity {
                             msg = getString(R.string.app_upgrade, ClickGuard.getAppName());
                         }
 
-                        WarningDialogFragment warning = WarningDialogFragment.ofTitleAndMessage(getString(R.string.title_new_vsesion), msg);
+                        WarningDialogFragment warning = WarningDialogFragment.withTitleAndMessage(getString(R.string.title_new_vsesion), msg);
                         warning.setOkText(getString(R.string.text_app_upgrade));
                         warning.showInActivity(activity);
                         warning.setListener(new BaseDialogFragment.DialogCallback() {
@@ -2621,7 +2621,7 @@ public class MainActivity extends BaseActivity {
         if (warningDialog != null) {
             warningDialog.dismissAllowingStateLoss();
         }
-        warningDialog = WarningDialogFragment.ofTitleAndMessage("厨打", printEvents.get(0).getPrintErrorMsg());
+        warningDialog = WarningDialogFragment.withTitleAndMessage("厨打", printEvents.get(0).getPrintErrorMsg());
         warningDialog.setCancelText("忽略");
         warningDialog.setOkText("重试");
         warningDialog.setListener(new BaseDialogFragment.DialogCallback() {
@@ -3347,7 +3347,7 @@ public class MainActivity extends BaseActivity {
             doHandover(cashier);
         } else if (AppSettings.allowHandoverWithVallaDor) {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(getString(R.string.handover_error));
-            warningDialogFragment.setConfirmText(getString(R.string.menu_handover));
+            warningDialogFragment.setOkText(getString(R.string.menu_handover));
             warningDialogFragment.showInActivity(this.activity);
             warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override

@@ -2858,7 +2858,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 break;
             case R.id.clear_btn:
                 if (RamStatic.sdkClientContext.sellingData.products.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
-                    BaseDialogFragment warningDialog = WarningDialogFragment.create(R.string.warning, R.string.clear_product_warning);
+                    BaseDialogFragment warningDialog = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.clear_product_warning);
                     warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
@@ -2917,7 +2917,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                         ((MainActivity) getActivity()).checkout();
                     } else {
                         String productName = productError.getSdkProduct().getName();
-                        WarningDialogFragment.create(getString(R.string.product_trace_code_qty_error, productName)).show(this);
+                        WarningDialogFragment.withMessage(getString(R.string.product_trace_code_qty_error, productName)).show(this);
                     }
                 } else {
                     Product productError = RetailFlowInKt.findProductNeedingSn();
@@ -2925,7 +2925,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                         ((MainActivity) getActivity()).checkout();
                     } else {
                         String productName = productError.getSdkProduct().getName();
-                        WarningDialogFragment.create(getString(R.string.product_sn_qty_error, productName)).show(this);
+                        WarningDialogFragment.withMessage(getString(R.string.product_sn_qty_error, productName)).show(this);
                     }
                 }
                 break;

@@ -195,7 +195,7 @@ fun handleMenuClick(
             // 同步账号
             val activity = fragment.requireActivity() as MainActivity
             // Nothing runs until the warning is confirmed; cancel and dismiss do nothing.
-            val dialog: BaseDialogFragment = WarningDialogFragment.newInstance(R.string.sync_warning)
+            val dialog: BaseDialogFragment = WarningDialogFragment.withMessageRes(R.string.sync_warning)
             dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {}
 

@@ -79,7 +79,7 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
         view.findViewById<Button>(ViewIds.print_again_btn).setOnClickListener {
             // With no print data the button does nothing.
             printList?.run {
-                val warningDialog = WarningDialogFragment.newInstance(getString(R.string.hint), getString(R.string.reprint_the_document))
+                val warningDialog = WarningDialogFragment.withTitleAndMessage(getString(R.string.hint), getString(R.string.reprint_the_document))
                 warningDialog.setCallback(ReprintConfirmListener(printList, this@PrintHistoryDetailDialogFragment,printerUid))
                 warningDialog.show(this@PrintHistoryDetailDialogFragment)
             }

@@ -279,7 +279,7 @@ public class Account extends SettingFragment {
      */
     private void confirmLogout() {
         BaseDialogFragment warningDialogFragment =
-                WarningDialogFragment.newInstance(R.string.warning, R.string.comfirm_account_logout);
+                WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.comfirm_account_logout);
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {

@@ -369,7 +369,7 @@ public class AccountNew extends SettingFragment {
 
                 break;
             case R.id.restore_default_tv:
-                BaseDialogFragment warningDialogFragmentDefault = WarningDialogFragment.newInstance(R.string.restore_default_warning);
+                BaseDialogFragment warningDialogFragmentDefault = WarningDialogFragment.withMessageRes(R.string.restore_default_warning);
                 warningDialogFragmentDefault.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {
@@ -391,7 +391,7 @@ public class AccountNew extends SettingFragment {
                 break;
             case R.id.restore_backup_tv:
                 if (BackupUtil.hasBackupFile()) {
-                    BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.restore_backup_warning);
+                    BaseDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.restore_backup_warning);
                     warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
@@ -424,7 +424,7 @@ public class AccountNew extends SettingFragment {
      * to now; the account is only cleared once that upload succeeds.
      */
     private void logout() {
-        BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceWithTitle(R.string.warning, R.string.confirm_account_logout);
+        BaseDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.confirm_account_logout);
         warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {

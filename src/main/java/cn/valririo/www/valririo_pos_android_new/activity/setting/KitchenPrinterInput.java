@@ -141,8 +141,8 @@ public class KitchenPrinterInput extends SettingFragment {
                 // Only switching the option on shows the warning. Its callbacks do nothing, so the
                 // dialog is informational, and unchecking needs no confirmation.
                 if (isChecked) {
-                    WarningDialogFragment fragment = WarningDialogFragment.newInstance(R.string.hint, R.string.use_kitchen_dsp_hint);
-                    fragment.setSingleButton(true);
+                    WarningDialogFragment fragment = WarningDialogFragment.withTitleAndMessageRes(R.string.hint, R.string.use_kitchen_dsp_hint);
+                    fragment.setHideCancel(true);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancelled() {}

@@ -470,13 +470,13 @@ class KitchenPrinterV2 : SettingFragment() {
         }
         updateKitchenSettingVisibility()
         requireBinding().hostPrintAllHelpIv.setOnClickListener {
-            val dialog = WarningDialogFragment.newInstance(this.getString(R.string.host_print_all_receipt_desc))
-            dialog.setOneButton(true)
+            val dialog = WarningDialogFragment.withMessage(this.getString(R.string.host_print_all_receipt_desc))
+            dialog.setHideCancel(true)
             dialog.show(this)
         }
         requireBinding().hostPrintHelpIv.setOnClickListener {
-            val dialog = WarningDialogFragment.newInstance(this.getString(R.string.host_print_desc))
-            dialog.setOneButton(true)
+            val dialog = WarningDialogFragment.withMessage(this.getString(R.string.host_print_desc))
+            dialog.setHideCancel(true)
             dialog.show(this)
         }
     }
@@ -709,7 +709,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 // Checking is undone immediately, and the change is left to the warning dialog's
                 // callback.
                 requireBinding().kitchenUseReceiptPrinterCb.isChecked = false
-                val dialog = WarningDialogFragment.newInstance(R.string.printer_use_receipt_warning)
+                val dialog = WarningDialogFragment.withMessageRes(R.string.printer_use_receipt_warning)
                 dialog.setCallback(confirmCallback)
                 dialog.show(this)
             } else {
@@ -736,7 +736,7 @@ class KitchenPrinterV2 : SettingFragment() {
             val isConfirmed = requireBinding().tableUseReceiptPrinterCb.isChecked
             if (isConfirmed) {
                 requireBinding().tableUseReceiptPrinterCb.isChecked = false
-                val dialog = WarningDialogFragment.newInstance(R.string.printer_use_receipt_warning)
+                val dialog = WarningDialogFragment.withMessageRes(R.string.printer_use_receipt_warning)
                 dialog.setCallback(warningCallback)
                 dialog.show(this)
             } else {
@@ -862,7 +862,7 @@ class KitchenPrinterV2 : SettingFragment() {
                     }
                     if (isChecked) {
                         useReceiptPrinterCb.isChecked = false
-                        val dialog = WarningDialogFragment.newInstance(R.string.printer_use_receipt_warning)
+                        val dialog = WarningDialogFragment.withMessageRes(R.string.printer_use_receipt_warning)
                         dialog.setCallback(
                             createUseReceiptPrinterCallback(
                                 useReceiptPrinterCb,
@@ -1601,7 +1601,7 @@ class KitchenPrinterV2 : SettingFragment() {
     }
 
     private fun showSyncCloudIpDialog() {
-        val dialog = WarningDialogFragment.newInstance(R.string.sync_cloud_receipt_printer_ip)
+        val dialog = WarningDialogFragment.withMessageRes(R.string.sync_cloud_receipt_printer_ip)
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancelled() {}
             override fun onConfirmed() {}

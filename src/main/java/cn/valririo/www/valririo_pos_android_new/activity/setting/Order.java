@@ -220,7 +220,7 @@ public class Order extends SettingFragment {
         } else {
             if (SystemTools.versionCompare(ClickGuard.getVersionName(), "2.5.8.2") >= 0) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.payment_setting);
-                warningDialogFragment.setConfirmText(getString(R.string.i_known));
+                warningDialogFragment.setOkText(getString(R.string.i_known));
                 warningDialogFragment.show(this);
             }
         }
@@ -228,7 +228,7 @@ public class Order extends SettingFragment {
 
     private void showCloudPaymentTip(View v) {
         WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage("请到云端后台-->设置-->支付方式-->客户端聚合支付，设置");
-        warningDialogFragment.setConfirmText(getString(R.string.i_known));
+        warningDialogFragment.setOkText(getString(R.string.i_known));
         warningDialogFragment.show(this);
     }
 

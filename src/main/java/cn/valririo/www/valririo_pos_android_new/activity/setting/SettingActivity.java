@@ -609,7 +609,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
         if (OptionsStore.getStringOrDefault("restorePending", "0").equals("1")) {
             OptionsStore.putString("restorePending", "0");
             if (BackupUtil.hasBackupFile()) {
-                BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.restore_backup_warning);
+                BaseDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.restore_backup_warning);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {

@@ -273,7 +273,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             showToast(warning);
             closeFragment();
         } else {
-            BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(warning);
+            BaseDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(warning);
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancelled() {

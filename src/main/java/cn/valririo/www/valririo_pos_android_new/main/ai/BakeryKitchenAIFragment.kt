@@ -683,7 +683,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // so a later check can show it again. Detection stays paused while no device is
             // inserted.
             if (warningDialog == null) {
-                warningDialog = WarningDialogFragment.newInstance(getString(R.string.please_insert_usb_rods))
+                warningDialog = WarningDialogFragment.withMessage(getString(R.string.please_insert_usb_rods))
                 warningDialog?.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                     }

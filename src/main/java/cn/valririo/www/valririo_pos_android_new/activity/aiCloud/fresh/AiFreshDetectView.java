@@ -613,7 +613,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         @Override
                         public void run() {
                             if (warningDialog == null) {
-                                warningDialog = WarningDialogFragment.newInstance(description);
+                                warningDialog = WarningDialogFragment.withMessage(description);
                                 warningDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onCancelled() {

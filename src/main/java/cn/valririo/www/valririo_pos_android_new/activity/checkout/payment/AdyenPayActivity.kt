@@ -53,8 +53,8 @@ class AdyenPayActivity : BaseActivity() {
         // Hidden so cancel cannot be sent again once the payment has failed.
         binding.cancelLayout.visibility = View.GONE
         if (showByDialog) {
-            val df = WarningDialogFragment.newInstance(msg).apply {
-                setSingleButton(true)
+            val df = WarningDialogFragment.withMessage(msg).apply {
+                setHideCancel(true)
                 setDialogCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onCancelled() {}
 

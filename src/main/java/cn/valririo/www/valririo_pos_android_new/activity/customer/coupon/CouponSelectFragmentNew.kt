@@ -1620,8 +1620,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (list.isNotEmpty()) {    // 使用规则判断
                 val rule = list[0]
                 val warning = getString(R.string.invalid_coupon_warning, rule!!.name, rule.usageLimitTimes, rule.customerAlreadyUsedCodeCount)
-                val warningDialogFragment = WarningDialogFragment.newInstance(warning)
-                warningDialogFragment.setSingleButton(true)
+                val warningDialogFragment = WarningDialogFragment.withMessage(warning)
+                warningDialogFragment.setHideCancel(true)
                 warningDialogFragment.show(this)
                 focusCodeInputLater()
                 if (couponType == 3 || couponType == 5) updatePrepareState(couponCode, -1)

@@ -554,7 +554,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                     }
                     if (overflowItem != null) {
                         val overflowDialog =
-                                WarningDialogFragment.newInstance(
+                                WarningDialogFragment.withMessage(
                                         getString(
                                                 R.string.deposit_qty_warning, overflowItem.name
                                         )
@@ -564,7 +564,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                         // The sum is zero only when every selected quantity is zero, since none
                         // can be negative.
                         if (allDepositEmpty.compareTo(BigDecimal.ZERO) == 0) {
-                            val emptyDialog = WarningDialogFragment.newInstance(getString(R.string.deposit_qty_must_be_than_zero))
+                            val emptyDialog = WarningDialogFragment.withMessage(getString(R.string.deposit_qty_must_be_than_zero))
                             emptyDialog.show(activity)
                         } else {
                             val fragment = PopupRemark.newInstance("")

@@ -655,8 +655,8 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             if (ctgAdapter.itemCount > 0) {
                 binding.categoryRv.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
             } else {
-                val dialog = WarningDialogFragment.newInstance(R.string.product_empty_hint)
-                dialog.setSingleButton(true)
+                val dialog = WarningDialogFragment.withMessageRes(R.string.product_empty_hint)
+                dialog.setHideCancel(true)
                 dialog.showDialog(this)
             }
         }

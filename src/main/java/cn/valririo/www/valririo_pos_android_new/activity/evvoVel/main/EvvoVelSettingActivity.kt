@@ -309,15 +309,15 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             syncSelfServiceOrders()
         } else if (v?.id == R.id.ordering_select_quantity_help_iv) {
             WarningDialogFragment
-                .newInstance(getString(R.string.scan_coupon_order_and_select_quantity_desc))
+                .withMessage(getString(R.string.scan_coupon_order_and_select_quantity_desc))
                 .show(this)
         } else if (v?.id == R.id.ordering_refun_dish_print_help_iv) {
             WarningDialogFragment
-                .newInstance(getString(R.string.ordering_refun_dish_print_help_iv))
+                .withMessage(getString(R.string.ordering_refun_dish_print_help_iv))
                 .show(this)
         } else if (v?.id == R.id.open_table_no_dialog_iv) {
             WarningDialogFragment
-                .newInstance(getString(R.string.str_open_table_no_dialog_tip))
+                .withMessage(getString(R.string.str_open_table_no_dialog_tip))
                 .show(this)
         } else if (v?.id == R.id.print_pre_settlement_details_ll) {
             val frag = PopValueSelector.newInstanceWithPosition(128, arrayOf<Any>(*preSettlementPrintSettingArray), spinnerIndex)
@@ -348,7 +348,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             frag.show(this)
         } else if (v?.id == R.id.wait_to_call_after_ordered_desc_iv) {
             WarningDialogFragment
-                .newInstance(getString(R.string.wait_to_call_after_ordered_desc))
+                .withMessage(getString(R.string.wait_to_call_after_ordered_desc))
                 .show(this)
         }
 
@@ -400,7 +400,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                     // Shows a dialog while the activity is active; otherwise the error falls back
                     // to a toast.
                     if (isActive) {
-                        WarningDialogFragment.newInstance(response.allErrorMessage).show(this)
+                        WarningDialogFragment.withMessage(response.allErrorMessage).show(this)
                     } else {
                         showToastMessage(response.allErrorMessage)
                     }
@@ -408,7 +408,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             }).setErrorListener(Response.ErrorListener { err: VolleyError? ->
                 hideLoading()
 
-                WarningDialogFragment.newInstance(ApiRespondData.getVolleyErrorString(err)).show(this)
+                WarningDialogFragment.withMessage(ApiRespondData.getVolleyErrorString(err)).show(this)
             })
             ManagerApp.getRequestQueue().add(request)
         } else {

@@ -32,7 +32,7 @@ class TableDialogCallback(
         } ?: false
 
         if (shouldWarn) {
-            val warning = WarningDialogFragment.newInstance(activity.getString(R.string.confirm_unpaid_orders_pending))
+            val warning = WarningDialogFragment.withMessage(activity.getString(R.string.confirm_unpaid_orders_pending))
             warning.setHideCancel(true)
             warning.show(activity)
         } else {

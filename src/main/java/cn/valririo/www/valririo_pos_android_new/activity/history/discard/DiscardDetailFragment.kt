@@ -172,7 +172,7 @@ class DiscardDetailFragment : BaseFragment() {
                 showToast(getString(R.string.discard_modify_cancel_not_supported_industry))
                 return@setOnClickListener
             }
-            val dialog = WarningDialogFragment.newInstance(R.string.check_zero_revoke_notice)
+            val dialog = WarningDialogFragment.withMessageRes(R.string.check_zero_revoke_notice)
             dialog.setCallback(object : cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     sendCancelRequest()

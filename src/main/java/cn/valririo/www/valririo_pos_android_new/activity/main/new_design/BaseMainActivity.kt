@@ -750,8 +750,8 @@ open class BaseMainActivity : BaseActivity() {
         // Tickets not yet uploaded bring up a warning first. Only its single positive button
         // continues; dismissing it cancels.
         if (DatabaseHelper.getUnsentTicketCount() > 0L) {
-            val fragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning)
-            fragment.setSingleButton(true)
+            val fragment = WarningDialogFragment.withMessageRes(R.string.ticket_not_upload_warning)
+            fragment.setHideCancel(true)
             fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {}
 
@@ -808,8 +808,8 @@ open class BaseMainActivity : BaseActivity() {
             return
         }
         if (DatabaseHelper.getUnsentTicketCount() > 0L) {
-            val fragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning)
-            fragment.setSingleButton(true)
+            val fragment = WarningDialogFragment.withMessageRes(R.string.ticket_not_upload_warning)
+            fragment.setHideCancel(true)
             fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {}
 
@@ -855,7 +855,7 @@ open class BaseMainActivity : BaseActivity() {
                 if (ClickGuard.isFastClick()) {
                     return false
                 }
-                val fragment: BaseDialogFragment = WarningDialogFragment.newInstanceWithTitle(
+                val fragment: BaseDialogFragment = WarningDialogFragment.withTitleAndMessageRes(
                     R.string.warning,
                     R.string.confirm_use_ex_product
                 )

@@ -2938,7 +2938,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun showRemoveDialog() {
-        val warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.product_remove_from_car))
+        val warningDialogFragment = WarningDialogFragment.withMessage(getString(R.string.product_remove_from_car))
         warningDialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 // The cart entry is removed by position, while the record uses the original
@@ -3119,8 +3119,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
 
             if (StringUtil2.isNotEmpty(overLimitMsg.toString())) {
-                val warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", overLimitMsg.toString())
-                warningDialogFragment.setSingleButton(true)
+                val warningDialogFragment = WarningDialogFragment.withTitleAndMessage("商品超出限购数量提示", overLimitMsg.toString())
+                warningDialogFragment.setHideCancel(true)
                 warningDialogFragment.setCallback(WarningCallback())
                 // The product is not added while the limit warning is shown.
                 warningDialogFragment.show(this)

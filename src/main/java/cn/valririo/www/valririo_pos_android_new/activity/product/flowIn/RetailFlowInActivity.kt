@@ -429,7 +429,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         // When the activity is not alive, a plain warning is shown instead of the dialog, and the
         // input is not reset.
         if (isActive()) {
-            val fragment = WarningDialogFragment.newInstance(R.string.product_not_found)
+            val fragment = WarningDialogFragment.withMessageRes(R.string.product_not_found)
             fragment.setHideCancel(true)
             fragment.setCallback(object : BaseDialogFragment.DialogCallback {
                 // Every way of closing the dialog returns focus to an empty input field.
@@ -759,7 +759,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     // findSnQtyErrorProduct.
                     val invalidProduct = findProductNeedingSn()
                     if (invalidProduct != null) {
-                        WarningDialogFragment.newInstance(
+                        WarningDialogFragment.withMessage(
                             getString(
                                 R.string.product_sn_qty_error,
                                 invalidProduct.sdkProduct.name

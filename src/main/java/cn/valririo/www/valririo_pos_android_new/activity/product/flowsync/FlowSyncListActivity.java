@@ -1497,7 +1497,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     if (isActive) {
                         syncDao.updateSync(selectedSync);
                         syncAdapter.notifyDataSetChanged();
-                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceRes(R.string.http_error_flow);
+                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.http_error_flow);
                         warningDialogFragment.setHideCancel(true);
                         warningDialogFragment.showInActivity(this);
                     } else {

@@ -294,7 +294,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
             if (this.labelPrintProducts.size > 0) {
                 val warningString: String = this.getString(R.string.cancel_print_warn)
                 val dialogFragment: BaseDialogFragment =
-                    WarningDialogFragment.newInstance(warningString)
+                    WarningDialogFragment.withMessage(warningString)
                 dialogFragment.setDialogCallback(object :
                     BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {

@@ -44,7 +44,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
     }
 
     private fun showIpDialog(context: Context) {
-        val fragment = WarningDialogFragment.newInstance(R.string.sync_cloud_receipt_printer_ip)
+        val fragment = WarningDialogFragment.withMessageRes(R.string.sync_cloud_receipt_printer_ip)
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancelled() {
                 //NOOP

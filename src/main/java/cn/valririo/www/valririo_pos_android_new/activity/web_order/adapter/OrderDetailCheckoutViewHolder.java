@@ -258,7 +258,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                             logisticsOrderUid = pendingDeliverOrder.getUid();
                             OrderApi.getDeliverOrderDetail(logisticsOrderUid, 102, new DeliverOrderCallback());
                         } else {
-                            WarningDialogFragment dialog = WarningDialogFragment.withMessageAndTitle(
+                            WarningDialogFragment dialog = WarningDialogFragment.withTitleAndMessage(
                                     ResourceUtil.getStringRes(R.string.title_deliver_fail), allErrorMessage);
                             dialog.setHideCancel(true);
                             dialog.showInFragment(fragment);
@@ -2257,7 +2257,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 .append("\n").append("退款原因: \n")
                 .append(reason == null ? "" : reason);
         ApiCallback reCallback = new RefundCallback(order);
-        WarningDialogFragment refundRequestDialog = WarningDialogFragment.withMessageAndTitle(
+        WarningDialogFragment refundRequestDialog = WarningDialogFragment.withTitleAndMessage(
                 "客户申请退款",
                 builder.toString()
         );

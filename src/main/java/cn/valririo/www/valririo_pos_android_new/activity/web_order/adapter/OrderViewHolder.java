@@ -702,9 +702,9 @@ public class OrderViewHolder extends ParentViewHolder {
                     String[] messages = response.getMessages();
                     Logger2.debug("chl"," error message : " + messages);
                     if (messages != null && messages.length > 0) {
-                        WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceWithTitle(ResourceUtil.getStringRes(R.string.title_deliver_fail),
+                        WarningDialogFragment warningDialog = WarningDialogFragment.withTitleAndMessage(ResourceUtil.getStringRes(R.string.title_deliver_fail),
                                 messages[0]);
-                        warningDialog.setOneButton(true);
+                        warningDialog.setHideCancel(true);
                         warningDialog.showInFragment(fragment);
                     }
                 }
@@ -735,10 +735,10 @@ public class OrderViewHolder extends ParentViewHolder {
             OrderApi.createTicketAsync(order, sdkTicketItems, null, new TicketListener() {
                 @Override
                 public void onTicket(Ticket ticket) {
-                    WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceRes(R.string.takeout_order_online,
+                    WarningDialogFragment warningDialog = WarningDialogFragment.withTitleAndMessageRes(R.string.takeout_order_online,
                             R.string.takeout_order_checkout_complete_desc);
                     warningDialog.setCancelText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_print));
-                    warningDialog.setConfirmText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_completed));
+                    warningDialog.setOkText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_completed));
                     warningDialog.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
@@ -1065,10 +1065,10 @@ public class OrderViewHolder extends ParentViewHolder {
                 fragment.showLoadingMessageRes(R.string.takeout_order_receiving);
                 OrderApi.notifyOrderReceived(orderNo, 4, this);
             } else if ((state == 8 || state == 5) && OrderApi.isKdsEnabled()) {
-                WarningDialogFragment dialogFragment = WarningDialogFragment.newInstanceRes(R.string.takeout_order_kds_confirm,
+                WarningDialogFragment dialogFragment = WarningDialogFragment.withTitleAndMessageRes(R.string.takeout_order_kds_confirm,
                         R.string.takeout_order_kds_confirm_desc);
                 dialogFragment.setCancelText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_not));
-                dialogFragment.setConfirmText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_yes));
+                dialogFragment.setOkText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_yes));
                 dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {
@@ -1257,10 +1257,10 @@ public class OrderViewHolder extends ParentViewHolder {
                             // After an online-paid, non-downgraded order is marked delivering, the
                             // user is offered checkout right away.
                             if (payType == 2 && order.getDowngraded() != 1) {
-                                WarningDialogFragment dialogFragment = WarningDialogFragment.newInstanceRes(R.string.takeout_order_checkout_warning,
+                                WarningDialogFragment dialogFragment = WarningDialogFragment.withTitleAndMessageRes(R.string.takeout_order_checkout_warning,
                                         R.string.takeout_order_checkout_warning_desc);
                                 dialogFragment.setCancelText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_not));
-                                dialogFragment.setConfirmText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_yes));
+                                dialogFragment.setOkText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_yes));
                                 dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onResult(Intent data) {
@@ -1382,7 +1382,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             } else if (info.getCurrentStatus() == -1) {
                                 if (!TextUtils.isEmpty(info.getContent())) {
                                     WarningDialogFragment warningDialog = WarningDialogFragment.withMessage(info.getContent());
-                                    warningDialog.setOneButton(true);
+                                    warningDialog.setHideCancel(true);
                                     warningDialog.showInFragment(fragment);
                                 }
                                 break;
