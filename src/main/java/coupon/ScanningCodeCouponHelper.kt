@@ -811,7 +811,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 val msg = activity.getString(R.string.invalid_coupon_warning, p.name, p.usageLimitTimes, p.customerAlreadyUsedCodeCount)
                 val warningDialog = WarningDialogFragment.withMessage(msg)
                 warningDialog.setHideCancel(true)
-                warningDialog.show(activity)
+                warningDialog.showInActivity(activity)
                 return@setSuccessListener
             }
 

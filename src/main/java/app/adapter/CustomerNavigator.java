@@ -287,13 +287,13 @@ public class CustomerNavigator {
         customerPasswordDialogFragment.setCallback(callback);
         // The dialog is shown with show(activity) rather than added to the fragment stack. The
         // callback is attached before showing.
-        customerPasswordDialogFragment.show(activity);
+        customerPasswordDialogFragment.showInActivity(activity);
     }
 
     public static void showConsumeVerifyDialog(BaseActivity activity, SdkCustomer sdkCustomer, int pageType, CustomerPasswordDialogFragment.PasswordCallback passwordCallback) {
         CustomerConsumeVerifyDialogFragment fragment = CustomerConsumeVerifyDialogFragment.Factory.create(sdkCustomer, pageType);
         fragment.setCallback(passwordCallback);
-        fragment.show(activity);
+        fragment.showInActivity(activity);
     }
 
     public static void showCustomerCoupons(BaseActivity activity, List<CustomerCoupon> couponList) {

@@ -80,7 +80,7 @@ fun HistoryOrderActivityNew.cancelOuterCouponsBatch(
             setCancelEnabled(false)
             setConfirmOnly(true)
             setOkText(this@cancelOuterCouponsBatch.getString(R.string.state_has_confirm))
-        }.showDialog(this)
+        }.showInActivity(this)
         return
     }
 
@@ -337,7 +337,7 @@ private fun onGroupBuyCancelError(
 ) {
     activity.dismissLoading()
     if (activity.shouldShowNetWarning()) {
-        NetWarningDialogFragment.newInstance().showDialog(activity)
+        NetWarningDialogFragment.newInstance().showInActivity(activity)
     } else {
         activity.showToastRes(R.string.net_error_warning)
     }
@@ -377,8 +377,8 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
             setCancelEnabled(true)
             setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
             setOkText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
-            setDialogCallback(UseCouponRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
-        }.showDialog(this)
+            setListener(UseCouponRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
+        }.showInActivity(this)
     }
 
     CouponRequests.useCoupons(useOuterCoupons, ticketUid, null)
@@ -454,9 +454,9 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
                     setCancelEnabled(true)
                     setCancelText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_cancel))
                     setOkText(this@useAllOuterCoupons.getString(R.string.use_outer_coupon_continue))
-                    setDialogCallback(VolleyErrorRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
+                    setListener(VolleyErrorRetryListener(this@useAllOuterCoupons, ticketUid, callBack))
                 }
-                .showDialog(this)
+                .showInActivity(this)
         }
 }
 

@@ -98,7 +98,7 @@ public class CaseProductUnpacker {
     private void showLoading() {
         loadingDialog = LoadingDialog.newInstance(loadingTag,
                 ResourceUtil.getStringRes(R.string.case_product_item_for_retail_warning));
-        loadingDialog.show(activity);
+        loadingDialog.showInActivity(activity);
     }
 
     private void dismissLoading() {

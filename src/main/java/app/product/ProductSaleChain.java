@@ -247,7 +247,7 @@ public class ProductSaleChain {
         @Override
         public boolean process(Product product) {
             BaseDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.confirm_use_ex_product);
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirmed() {
                     // Closing counts as a refusal, the same as cancel.
@@ -274,7 +274,7 @@ public class ProductSaleChain {
                     exProductConfirmHandler.handle(product);
                 }
             });
-            dialogFragment.show(activity);
+            dialogFragment.showInActivity(activity);
             return false;
         }
     };

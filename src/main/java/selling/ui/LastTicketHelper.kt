@@ -141,7 +141,7 @@ fun MainSellFragment.reprintWithAuth() {
                 authDialog.dismissAllowingStateLoss()
             }
         })
-        authDialog.showDialog(this)
+        authDialog.showInFragment(this)
     }
 }
 

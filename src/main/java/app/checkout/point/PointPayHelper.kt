@@ -106,7 +106,7 @@ fun PayFragment.startPointPay(payMethod: SdkCustomerPayMethod) {
                 refreshPointPayView(this@startPointPay)
             }
         }
-        pointFragment!!.showFor(this)
+        pointFragment!!.showInFragment(this)
     } else {
         showToast(R.string.payment_error)
     }

@@ -82,7 +82,7 @@ object CancelledOrderNotifier {
         dialogState.dialogFragment?.dismissAllowingStateLoss()
         val dialog = WarningDialogFragment.withTitleAndMessage("网单已作废", warningText)
         dialog.isCancelable = true
-        dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        dialog.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 dialogState.dialogFragment = null
             }
@@ -95,7 +95,7 @@ object CancelledOrderNotifier {
                 dialogState.dialogFragment = null
             }
         })
-        dialog.show(activity)
+        dialog.showInActivity(activity)
         // Set after show. The callbacks reset it to null on result, cancel or dismiss, so the
         // isShowing check only sees a live dialog.
         dialogState.dialogFragment = dialog

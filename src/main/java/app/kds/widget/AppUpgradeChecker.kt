@@ -99,7 +99,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                             val confirmDialog = WarningDialogFragment.withMessage(
                                                     activity.getString(R.string.message_install_app))
                                             confirmDialog.showInActivity(activity)
-                                            confirmDialog.setCallback(object : BaseDialogFragment.DialogCallback {
+                                            confirmDialog.setListener(object : BaseDialogFragment.DialogCallback {
                                                 override fun onCancelled() {}
                                                 override fun onConfirmed() {}
                                                 override fun onResult(data: Intent?) {
@@ -129,7 +129,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                         activity.getString(R.string.title_new_vsesion), news)
                                 promptDialog.setOkText(activity.getString(R.string.text_app_upgrade))
                                 promptDialog.showInActivity(activity)
-                                promptDialog.setCallback(object : BaseDialogFragment.DialogCallback {
+                                promptDialog.setListener(object : BaseDialogFragment.DialogCallback {
                                     override fun onCancelled() {}
                                     override fun onConfirmed() {}
                                     override fun onResult(data: Intent?) {

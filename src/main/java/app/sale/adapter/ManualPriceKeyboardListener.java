@@ -62,13 +62,13 @@ class ManualPriceKeyboardListener implements PopupNumberKeyboard.DismissListener
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
                 authDialogFragment.setAmount(totalDiscountRate);
                 authDialogFragment.setAuthCallback(new DiscountLimitAuthListener(this));
-                authDialogFragment.show(listener.holder.adapter.activity);
+                authDialogFragment.showInActivity(listener.holder.adapter.activity);
             } else if (priceLimited) {
                 ManagerApp.getInstance().showTextToast(ResourceUtil.getFormattedString(R.string.lowest_price_warning, "" + listener.holder.adapter.lowestPrice, AmountUtils.formatDefault(discount)));
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
                 authDialogFragment.setAmount(discount);
                 authDialogFragment.setAuthCallback(new PriceLimitAuthListener(this));
-                authDialogFragment.show(listener.holder.adapter.activity);
+                authDialogFragment.showInActivity(listener.holder.adapter.activity);
             } else {
                 // Reached only when both limits pass or are null.
                 product.setManualDiscount(totalDiscountRate);

@@ -227,7 +227,7 @@ class QtyClickListener implements View.OnClickListener {
             if (!discount) {
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752328991462543L);
                 authDialogFragment.setAuthCallback(new DiscountAuthListener(this));
-                authDialogFragment.show(holder.adapter.activity);
+                authDialogFragment.showInActivity(holder.adapter.activity);
             } else {
                 // Zero is rejected because ManualPriceKeyboardListener divides by this price.
                 final BigDecimal sellPrice = holder.product.getSdkProduct().getSellPrice().add(BigDecimal.ZERO);
@@ -254,7 +254,7 @@ class QtyClickListener implements View.OnClickListener {
             if (RamStatic.sdkClientContext.mode == 1
                     && ListUtil.isNotEmpty(DiscountService.getInstance().getEnableDiscountRules(DiscountCalculator.forDefault().context).getExpectedRuleItems())) {
                 DiscountRulesSelectFragment fragment = new DiscountRulesSelectFragment();
-                fragment.show(holder.adapter.activity);
+                fragment.showInActivity(holder.adapter.activity);
             }
             return;
         } else if (type == holder.snTagType) {
@@ -297,7 +297,7 @@ class QtyClickListener implements View.OnClickListener {
                     if (RamStatic.sdkClientContext.mode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new QtySubtractAuthListener(this, position, absQty, negative));
-                        authDialogFragment.show(holder.adapter.activity);
+                        authDialogFragment.showInActivity(holder.adapter.activity);
                     } else {
                         subtractQty(position, absQty, negative);
                     }
@@ -357,8 +357,8 @@ class QtyClickListener implements View.OnClickListener {
                         if (StringUtil2.isNotEmpty(builder.toString())) {
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage("商品超出限购数量提示", builder.toString());
                             warningDialogFragment.setCancelEnabled(true);
-                            warningDialogFragment.setCallback(new QtyLimitWarningDismissListener(this));
-                            warningDialogFragment.show(holder.adapter.activity);
+                            warningDialogFragment.setListener(new QtyLimitWarningDismissListener(this));
+                            warningDialogFragment.showInActivity(holder.adapter.activity);
                             return;
                         }
                     }

@@ -63,8 +63,8 @@ class QtyKeyboardListener implements PopupNumberKeyboard.DismissListener {
                     if (StringUtil2.isNotEmpty(builder.toString())) {
                         WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage("商品超出限购数量提示", builder.toString());
                         warningDialogFragment.setCancelEnabled(true);
-                        warningDialogFragment.setCallback(new LimitWarningListener(this));
-                        warningDialogFragment.show(listener.holder.adapter.activity);
+                        warningDialogFragment.setListener(new LimitWarningListener(this));
+                        warningDialogFragment.showInActivity(listener.holder.adapter.activity);
                         listener.holder.qtyText.setText(oldQtyStr);
                         return;
                     }
@@ -75,7 +75,7 @@ class QtyKeyboardListener implements PopupNumberKeyboard.DismissListener {
                 if (!RamStatic.hasCashierAuth(1533391464052506157L) && newDecimal.compareTo(oldDecimal) < 0) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                     authDialogFragment.setAuthCallback(new QtyAuthListener(this, newDecimal, oldQtyStr));
-                    authDialogFragment.show(listener.holder.adapter.activity);
+                    authDialogFragment.showInActivity(listener.holder.adapter.activity);
                 } else {
                     listener.applyQty(newDecimal, position);
                 }

@@ -51,8 +51,8 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
             // waits for LockScreenCallback.
             if (AppSettings.lockCounter > lockThreshold) {
                 val lockScreenFragment = LockScreenFragment()
-                lockScreenFragment.setCallback(LockScreenCallback(activity))
-                lockScreenFragment.show(activity)
+                lockScreenFragment.setListener(LockScreenCallback(activity))
+                lockScreenFragment.showInActivity(activity)
                 return
             }
         }
@@ -77,7 +77,7 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
 
                 override fun onCancel() {}
             })
-            authDialogFragment.show(activity)
+            authDialogFragment.showInActivity(activity)
         } else {
             doClear()
         }

@@ -325,7 +325,7 @@ private class TableErrorCallback(private val activity: EvvoVelTakeOrderActivity)
         } else if (activity.isActive) {
             val warningDialogFragment = WarningDialogFragment.withMessage(errorMsg)
             warningDialogFragment.setHideCancel(true)
-            warningDialogFragment.show(activity)
+            warningDialogFragment.showInActivity(activity)
         } else {
             activity.showToast(errorMsg)
         }
@@ -344,7 +344,7 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
         if (query.size > 0) {
             val warningDialogFragment = WarningDialogFragment.withMessage("该桌号单据已支付，不允许追加，请先进行清台")
             warningDialogFragment.setHideCancel(true)
-            warningDialogFragment.show(activity)
+            warningDialogFragment.showInActivity(activity)
             return false
         }
     }
@@ -422,8 +422,8 @@ fun confirmClearCart(activity: EvvoVelTakeOrderActivity) {
         R.string.warning,
         R.string.clear_product_warning
     )
-    warningDialogFragment.setCallback(ClearProductCallback(warningDialogFragment, activity))
-    warningDialogFragment.show(activity)
+    warningDialogFragment.setListener(ClearProductCallback(warningDialogFragment, activity))
+    warningDialogFragment.showInActivity(activity)
 }
 
 fun authorizeAndHang(activity: EvvoVelTakeOrderActivity) {
@@ -438,7 +438,7 @@ fun authorizeAndHang(activity: EvvoVelTakeOrderActivity) {
 
             override fun onCancel() {}
         })
-        authDialogFragment.show(activity)
+        authDialogFragment.showInActivity(activity)
     }
 }
 
@@ -476,8 +476,8 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
                 if (bl) {
                     val tableStatusChangeDialog = PopEvvoVelTableStatusChangeDialog.create()
                     tableStatusChangeDialog.setChangeTableStatus(colorPendingOrder)
-                    tableStatusChangeDialog.show(activity)
-                    tableStatusChangeDialog.setCallback(object : BaseDialogFragment.DialogCallback {
+                    tableStatusChangeDialog.showInActivity(activity)
+                    tableStatusChangeDialog.setListener(object : BaseDialogFragment.DialogCallback {
                         override fun onResult(data: Intent?) {
                             if (data == null || data.getIntExtra("data", 1) != 0) {
                                 reopenTableOrder(activity)
@@ -524,8 +524,8 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
                 RamStatic.sellingMgr.sellingData.products.removeAll(ProductInCartFilter)
                 val warningDialogFragment = WarningDialogFragment.withMessage("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
                 warningDialogFragment.setHideCancel(true)
-                warningDialogFragment.show(activity)
-                warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+                warningDialogFragment.showInActivity(activity)
+                warningDialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         activity.isSyncing = vallaDor(activity, activity.table, false, activity.pendingOrderUid, activity.tableStatusUid2)
                     }

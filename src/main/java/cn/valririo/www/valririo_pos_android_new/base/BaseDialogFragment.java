@@ -79,10 +79,6 @@ public class BaseDialogFragment extends DialogFragment {
         showToastWithDuration(message, Toast.LENGTH_SHORT);
     }
 
-    public void showToast(@StringRes int res) {
-        showToastRes(res);
-    }
-
     public void showToastWithDuration(String message, int duration) {
         ManagerApp.getInstance().showTextToastWithDuration(message, duration);
     }
@@ -117,14 +113,6 @@ public class BaseDialogFragment extends DialogFragment {
         shown = true;
     }
 
-    public void showDialog(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
-        showInActivity(parent);
-    }
-
-    public void showDialog(Fragment parent) {
-        showInFragment(parent);
-    }
-
     public void showInActivity(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
         if (parent.getSupportFragmentManager() != null) {
             parent.getSupportFragmentManager().beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
@@ -132,32 +120,8 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void showFrom(Fragment parent) {
-        showInFragment(parent);
-    }
-
-    public void showFor(Fragment parent) {
-        showInFragment(parent);
-    }
-
-    public void showIn(Fragment parent) {
-        showInFragment(parent);
-    }
-
-    public void display(Fragment parent) {
-        showInFragment(parent);
-    }
-
-    public void show(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
-        showInActivity(parent);
-    }
-
     public void show(Fragment parent) {
         showInFragment(parent);
-    }
-
-    public void showOn(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
-        showInActivity(parent);
     }
 
     public boolean isShown() {
@@ -166,26 +130,6 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void setListener(DialogCallback listener) {
         this.listener = listener;
-    }
-
-    public void setCallback(DialogCallback listener) {
-        setListener(listener);
-    }
-
-    public void setDialogCallback(DialogCallback listener) {
-        setListener(listener);
-    }
-
-    public void setDialogListener(DialogCallback listener) {
-        setListener(listener);
-    }
-
-    public final int dimenPx(@DimenRes int resId) {
-        return getDimenPixelSize(resId);
-    }
-
-    public final int getDimen(@DimenRes int resId) {
-        return getDimenPixelSize(resId);
     }
 
     public void setConfirmOnCancel(boolean confirmOnCancel) {

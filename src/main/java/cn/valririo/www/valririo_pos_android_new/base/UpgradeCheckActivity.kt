@@ -57,7 +57,7 @@ class UpgradeCheckActivity : BaseActivity() {
         }
 
         dialogFragment.showInActivity(this.activity)
-        dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+        dialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
 
                 apkDownloader!!.install()
@@ -181,7 +181,7 @@ class UpgradeCheckActivity : BaseActivity() {
                 )
                 dialogFragment.setOkText(this.getString(R.string.update_now))
                 dialogFragment.showInActivity(this.activity)
-                dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+                dialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         showUpdateDialog(url!!, edition)
                     }
@@ -209,7 +209,7 @@ class UpgradeCheckActivity : BaseActivity() {
             val dialogFragment = WarningDialogFragment.withTitleAndMessage(newTitle, newNews)
             dialogFragment.setOkText(this.getString(R.string.update_now))
             dialogFragment.showInActivity(this.activity)
-            dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+            dialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     showUpdateDialog(url!!, edition)
                 }

@@ -192,7 +192,7 @@ open class BaseMainActivity : BaseActivity() {
 
     fun startHandover() {
         val tag = this.tag + "handover"
-        LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.handover_ing)).show(this@BaseMainActivity)
+        LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.handover_ing)).showInActivity(this@BaseMainActivity)
         CashierHandover.handover(this@BaseMainActivity, null, tag)
     }
 }

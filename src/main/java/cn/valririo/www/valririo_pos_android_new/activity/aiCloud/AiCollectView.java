@@ -305,7 +305,7 @@ public class AiCollectView extends RelativeLayout {
         AiCollectView.this.activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            WarningDialogFragment.withMessage(msg).show(activity);
+            WarningDialogFragment.withMessage(msg).showInActivity(activity);
             AiCollectView.this.postDelayed(new Runnable() {
               @Override
               public void run() {

@@ -460,13 +460,13 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                 PopValueSelector
                     .newInstance(119, storeTypeNames, storeTypeIndex)
                     .apply { setTitleRes(R.string.store) }
-                    .showFrom(this@BakeAppointmentFragment)
+                    .showInFragment(this@BakeAppointmentFragment)
             }
 
             R.id.time_type_selector_ll -> { PopValueSelector
                 .newInstance(68, timeTypeNames, timeTypeIndex)
                 .apply { setTitleRes(R.string.time_str) }
-                .showFrom(this@BakeAppointmentFragment)
+                .showInFragment(this@BakeAppointmentFragment)
             }
 
             // The chosen date only updates the field; a query runs when the filter button is
@@ -484,7 +484,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                             override fun onCancel() {}
                         })
                     }
-                    .showFrom(this@BakeAppointmentFragment)
+                    .showInFragment(this@BakeAppointmentFragment)
             }
 
             R.id.end_date_ll -> {
@@ -501,14 +501,14 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                             override fun onCancel() {}
                         })
                     }
-                    .showFrom(this@BakeAppointmentFragment)
+                    .showInFragment(this@BakeAppointmentFragment)
             }
 
             R.id.status_selector_ll -> {
                 PopValueSelector
                     .newInstance(69, statusNames, statusIndex)
                     .apply { setTitleRes(R.string.state) }
-                    .showFrom(this@BakeAppointmentFragment)
+                    .showInFragment(this@BakeAppointmentFragment)
             }
 
             R.id.filter_btn -> {pageNo = 1

@@ -325,7 +325,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
         addRequestTag(tag)
 
         loadingDialog = LoadingDialog.newInstance(loadingTag, ResourceUtil.getStringRes(R.string.produce_ing))
-        loadingDialog?.show(this)
+        loadingDialog?.showInActivity(this)
     }
 
     @Subscribe

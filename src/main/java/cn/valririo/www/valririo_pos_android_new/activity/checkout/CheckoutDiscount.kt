@@ -340,7 +340,7 @@ fun PayFragment.applyDiscountWithWarning(t: Int) {
             val existRestrictedDiscount = discountAmount2.signum() > 0
             if (excludedAmount.signum() > 0) {
                 val wdf = WarningDialogFragment.withMessage(getString(R.string.fixed_price_item_cannot_enjoy_free_discount, DecimalUtil.formatMoney(excludedAmount)))
-                wdf.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                wdf.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         if (existRestrictedDiscount) {
                             showFreeDiscountReasonInput(t)

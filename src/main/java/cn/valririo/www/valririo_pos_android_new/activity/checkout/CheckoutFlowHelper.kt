@@ -187,7 +187,7 @@ object CheckoutFlowHelper {
                 val dialog = WarningDialogFragment.withMessage("检测到支付宝刷脸插件未安装")
                 dialog.setHideCancel(true)
                 dialog.setOkText("现在安装")
-                dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                dialog.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onConfirm(data: Intent?) {
                         showPluginDownloadDialog(payFragment, arrayList)
                     }

@@ -292,7 +292,7 @@ class PopRecommendedRecharge(
 
                 override fun onCancel() {}
             })
-            authDialog.showDialog(this)
+            authDialog.showInFragment(this)
             return
         }
 
@@ -445,7 +445,7 @@ class PopRecommendedRecharge(
             if (needCancel) 1 else 0,
             loadingTimeout
         )
-        loadingDialog!!.showDialog(this)
+        loadingDialog!!.showInFragment(this)
     }
 
     internal fun payWithCodeNoLoading(code: String?) {
@@ -569,7 +569,7 @@ class PopRecommendedRecharge(
                         warningDialogFragment.setCancelText(getString(R.string.pay_success))
                         warningDialogFragment.setOkText(getString(R.string.continue_buy_product))
                         warningDialogFragment.setListener(PaymentCallback(data, this, payResultData))
-                        warningDialogFragment.showDialog(this)
+                        warningDialogFragment.showInFragment(this)
                     }
                 } else {
                     if (payResultData.msg != null) {
@@ -716,7 +716,7 @@ class PopRecommendedRecharge(
                     if (resumed) {
                         val netWarningDialogFragment = NetWarningDialogFragment.newInstance()
                         netWarningDialogFragment.setListener(NoOpCallback())
-                        netWarningDialogFragment.showDialog(this)
+                        netWarningDialogFragment.showInFragment(this)
                     } else {
                         showToastRes(R.string.net_error_warning)
                     }
@@ -773,7 +773,7 @@ class PopRecommendedRecharge(
                 ManagerApp.getRequestQueue().cancelAll(requestTag + "customerRecharge")
                 loadingDialog!!.dismissAllowingStateLoss()
                 loadingDialog = LoadingDialog.newInstance(requestTag + "onlinePayCancel", ResourceUtil.getStringRes(R.string.cancel))
-                loadingDialog!!.showDialog(this)
+                loadingDialog!!.showInFragment(this)
                 cancelOnlinePay()
                 addHandlerTag(requestTag + "onlinePayCancel")
             }

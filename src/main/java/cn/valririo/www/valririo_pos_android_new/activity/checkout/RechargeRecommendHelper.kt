@@ -63,7 +63,7 @@ fun PayFragment.loadChargeRules() {
 fun PayFragment.showRechargeResultDialog(giftMoney: BigDecimal) {
     val dialog = RecommendedRechargeResultDialog(totalAmount, giftMoney)
     dialog.show(this)
-    dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+    dialog.setListener(object : BaseDialogFragment.DialogCallback {
         override fun onConfirm(data: Intent?) {
             // The flag is set before the refreshes below run.
             autoPayPending = true

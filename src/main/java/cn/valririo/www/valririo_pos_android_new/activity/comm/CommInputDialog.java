@@ -146,7 +146,7 @@ public class CommInputDialog extends BaseDialogFragment {
         Window window = dialog.getWindow();
         // The width comes from dialog_width_auth and the height wraps the content. It is applied
         // on every resume, once the dialog window exists.
-        int width = getDimen(R.dimen.dialog_width_auth);
+        int width = getDimenPixelSize(R.dimen.dialog_width_auth);
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

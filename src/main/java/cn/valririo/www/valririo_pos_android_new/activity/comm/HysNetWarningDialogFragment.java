@@ -76,7 +76,7 @@ public class HysNetWarningDialogFragment extends BaseDialogFragment {
         super.onResume();
 
         getDialog().getWindow().setLayout(
-                getDimen(R.dimen.dialog_width_warning),
+                getDimenPixelSize(R.dimen.dialog_width_warning),
                 WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

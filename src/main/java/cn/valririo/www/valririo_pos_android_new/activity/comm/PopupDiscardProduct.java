@@ -142,7 +142,7 @@ public class PopupDiscardProduct extends BaseFragment {
                 // whole batch.
                 PopValueSelector pvs = PopValueSelector.factory.newInstance(1, reasonNames.toArray(), -1);
                 pvs.setTitleRes(R.string.title_discard_reason);
-                pvs.show(((BaseActivity) getActivity()));
+                pvs.showInActivity(((BaseActivity) getActivity()));
                 break;
             case R.id.remarks_ll:
                 PopupRemark popupRemark = PopupRemark.newInstanceWithDesc(remark, getString(R.string.cancel), getString(R.string.ok), "");
@@ -305,7 +305,7 @@ public class PopupDiscardProduct extends BaseFragment {
 
                 PopValueSelector pvs = PopValueSelector.factory.newInstance(1, reasonNames.toArray(), defaultReason);
                 pvs.setTitleRes(R.string.title_discard_reason);
-                pvs.show(((BaseActivity) getActivity()));
+                pvs.showInActivity(((BaseActivity) getActivity()));
             }
         };
 

@@ -553,7 +553,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                         val dialog = WarningDialogFragment.withMessage(result.getCode())
                         dialog.setCancelText(getString(R.string.pay_success))
                         dialog.setOkText(getString(R.string.continue_buy_product))
-                        dialog.setDialogListener(object : BaseDialogFragment.DialogListener {
+                        dialog.setListener(object : BaseDialogFragment.DialogListener {
                             override fun onResult(intent: Intent?) {
                                 if (data.getSerializableExtra("pay_type") != null) {
                                     selectPayMethodByTicket(data.getSerializableExtra("pay_type") as? SdkTicketPayment)
@@ -684,7 +684,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 loadingDialog.dismissAllowingStateLoss()
                 if (isFragmentResumed) {
                     val netDialog = NetWarningDialogFragment.newInstance()
-                    netDialog.setDialogListener(object : BaseDialogFragment.DialogListener {
+                    netDialog.setListener(object : BaseDialogFragment.DialogListener {
                         override fun onResult(intent: Intent?) {
                         }
 

@@ -452,7 +452,7 @@ public class BuyPassProductFragment extends BaseFragment {
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(result.getMessage());
                             warningDialogFragment.setCancelText(getString(R.string.pay_success));
                             warningDialogFragment.setOkText(getString(R.string.continue_buy_product));
-                            warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                            warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onCancelled() {
                                 }
@@ -859,7 +859,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 loadingDialog.dismissAllowingStateLoss();
                 if (resumed) {
                     NetWarningDialogFragment netWarningDialogFragment = NetWarningDialogFragment.newInstance();
-                    netWarningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    netWarningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancelled() {
                         }

@@ -569,7 +569,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             val tipFragment = WarningDialogFragment.withMessage(
                 getString(R.string.reprint_the_document)
             )
-            tipFragment.setCallback(object : DialogCallback {
+            tipFragment.setListener(object : DialogCallback {
                 override fun onResult(data: Intent?) {
                     printTicket()
                 }

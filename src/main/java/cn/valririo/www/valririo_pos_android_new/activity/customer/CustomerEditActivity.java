@@ -279,7 +279,7 @@ public class CustomerEditActivity extends BaseActivity {
         String tag = tagPrefix + "customer-update";
 
         loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getStringRes(R.string.customer_edit));
-        loadingDialog.show(this);
+        loadingDialog.showInActivity(this);
 
         String updateUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/updateCustomer");
 
@@ -390,7 +390,7 @@ public class CustomerEditActivity extends BaseActivity {
                 if (respondData.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (canShowUi()) {
-                        NetWarningDialogFragment.newInstance().show(this);
+                        NetWarningDialogFragment.newInstance().showInActivity(this);
                     } else {
                         showWarningRes(R.string.net_error_warning);
                     }
@@ -710,7 +710,7 @@ public class CustomerEditActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(errorArchive)) {
                     WarningDialogFragment archiveWarningDialog = WarningDialogFragment.withMessage(errorArchive + "，" + getString(R.string.customer_archive_input_limit_hint));
                     archiveWarningDialog.setHideCancel(true);
-                    archiveWarningDialog.show(this);
+                    archiveWarningDialog.showInActivity(this);
                     break;
                 }
 
@@ -778,7 +778,7 @@ public class CustomerEditActivity extends BaseActivity {
                     if (currentsettings.toString().contains("，")) {
                         WarningDialogFragment requiredWarningDialog = WarningDialogFragment.withMessage(currentsettings.append("\n").append(getString(R.string.current_settings_required)).toString());
                         requiredWarningDialog.setHideCancel(true);
-                        requiredWarningDialog.show(this);
+                        requiredWarningDialog.showInActivity(this);
                     }
                 }
                 break;
@@ -801,7 +801,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                         }
                     });
-                    authDialogFragment.show(this);
+                    authDialogFragment.showInActivity(this);
                 }
 
 
@@ -851,7 +851,7 @@ public class CustomerEditActivity extends BaseActivity {
                     }
                 });
                 valririoDatePicker.setTitle(R.string.set_birthday);
-                valririoDatePicker.show(this);
+                valririoDatePicker.showInActivity(this);
                 break;
             case R.id.birthday_clear_iv:
                 birthdayTv.setText("");
@@ -900,20 +900,20 @@ public class CustomerEditActivity extends BaseActivity {
                     }
                 });
                 valririoDatePicker2.setTitle(R.string.set_expiry_date);
-                valririoDatePicker2.show(this);
+                valririoDatePicker2.showInActivity(this);
                 break;
 
             case R.id.credit_tv:
                 ClickGuard.hideKeyboard(numberEt);
                 PopValueSelector powerSelector = PopValueSelector.Companion.newInstance(10002, creditOptions, creditIndex);
                 powerSelector.setTitleRes(R.string.customer_detail_credit);
-                powerSelector.show(this);
+                powerSelector.showInActivity(this);
                 break;
             case R.id.sex_tv:
                 ClickGuard.hideKeyboard(numberEt);
                 PopValueSelector powerSelector1 = PopValueSelector.Companion.newInstance(10001, sexOptions, sexIndex);
                 powerSelector1.setTitleRes(R.string.customer_detail_credit);
-                powerSelector1.show(this);
+                powerSelector1.showInActivity(this);
                 break;
 
             case R.id.portrait_mdf_ll: {
@@ -949,7 +949,7 @@ public class CustomerEditActivity extends BaseActivity {
 
         PopValueSelector levelSelector = PopValueSelector.Companion.newInstance(10000, levels, categoryIndex);
         levelSelector.setTitleRes(R.string.customer_detail_level);
-        levelSelector.show(this);
+        levelSelector.showInActivity(this);
     }
 
     /**

@@ -647,7 +647,7 @@ public class CustomerLoginFragment extends BaseFragment {
         WarningDialogFragment fragment = WarningDialogFragment.withMessage(getString(R.string.can_not_find_customer));
         fragment.setOkText(getString(R.string.add_customer));
         fragment.setCancelText(getString(R.string.cancel));
-        fragment.setCallback(new BaseDialogFragment.DialogCallback() {
+        fragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent argument) {
                 if (RamStatic.hasCashierAuth(1369619075620716938L)) {

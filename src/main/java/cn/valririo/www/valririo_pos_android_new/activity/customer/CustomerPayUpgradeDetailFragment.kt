@@ -138,7 +138,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
             WarningDialogFragment.withMessage(
                 getString(R.string.refund_product_back_cash, getPayMethodName())
             ).apply {
-                setCallback(object : BaseDialogFragment.DialogCallback {
+                setListener(object : BaseDialogFragment.DialogCallback {
                     // Only onResult starts the cash refund; confirm and cancel leave the upgrade
                     // unrefunded.
                     override fun onConfirmed() {}
@@ -154,7 +154,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
 
     private fun showRefundConfirm() {
         val dialog = WarningDialogFragment.withMessage(getString(R.string.bill_refund_confirm))
-        dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+        dialog.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onConfirmed() {}
             override fun onCancelled() {}
             override fun onResult(data: Intent?) { validateRefundPayUpgrade() }
@@ -197,7 +197,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         WarningDialogFragment.withMessage(
             getString(R.string.refund_product_back_cash, getPayMethodName())
         ).apply {
-            setCallback(object : BaseDialogFragment.DialogCallback {
+            setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {}
                 override fun onCancelled() {}
                 override fun onResult(data: Intent?) { refundPayUpgrade(1) }

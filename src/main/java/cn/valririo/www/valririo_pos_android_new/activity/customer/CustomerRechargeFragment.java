@@ -431,7 +431,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.showIn(this);
+                    authDialogFragment.showInFragment(this);
                     return;
                 }
 
@@ -647,7 +647,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 public void onCancel() {
                 }
             });
-            authDialogFragment.showIn(this);
+            authDialogFragment.showInFragment(this);
             return;
         }
 
@@ -1164,7 +1164,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         public void run() {
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(getString(R.string.pay_success), paymentResult.getMessage());
                             warningDialogFragment.setOkText(getString(R.string.continue_buy_product));
-                            warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                            warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent intent) {
                                     rechargeUid = AmountUtils.generateLongId();
@@ -1193,7 +1193,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                     startPayWithMerge(rechargeAmountStr, null);
                                 }
                             });
-                            warningDialogFragment.showIn(CustomerRechargeFragment.this);
+                            warningDialogFragment.showInFragment(CustomerRechargeFragment.this);
                         }
                     });
                 }
@@ -1728,7 +1728,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 WarningDialogFragment fragment = WarningDialogFragment.withMessage(getString(messageRes));
                 fragment.setHideCancel(true);
                 // Every way of closing the dialog leads back through onRechargeSuccessBack.
-                fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                fragment.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(@Nullable Intent data) {
                         onRechargeSuccessBack();
@@ -1744,7 +1744,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         onRechargeSuccessBack();
                     }
                 });
-                fragment.showIn(CustomerRechargeFragment.this);
+                fragment.showInFragment(CustomerRechargeFragment.this);
             }
         });
     }

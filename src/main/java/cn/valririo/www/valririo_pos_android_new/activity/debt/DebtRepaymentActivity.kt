@@ -449,7 +449,7 @@ class DebtRepaymentActivity : BaseActivity() {
                                                     }
                                                 }
                                             })
-                                            input.show(this@DebtRepaymentActivity)
+                                            input.showInActivity(this@DebtRepaymentActivity)
                                         }
                                     }
                                     showFragment(detailSelector)
@@ -491,7 +491,7 @@ class DebtRepaymentActivity : BaseActivity() {
                                 pushFragment(fragment)
                             }
                         })
-                        input.show(this@DebtRepaymentActivity)
+                        input.showInActivity(this@DebtRepaymentActivity)
                     }
                 }
             }

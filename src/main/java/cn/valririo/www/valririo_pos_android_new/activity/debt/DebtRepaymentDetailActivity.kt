@@ -412,7 +412,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
                 -1
             )
             popValueSelector.setTitle(subject?.name + " 挂账适用门店")
-            popValueSelector.show(this)
+            popValueSelector.showInActivity(this)
         }
     }
 
@@ -511,7 +511,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
 
             override fun onCancel() {}
         })
-        picker.show(this)
+        picker.showInActivity(this)
     }
 
     /**
@@ -533,7 +533,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
 
             override fun onCancel() {}
         })
-        picker.show(this)
+        picker.showInActivity(this)
     }
 
     /**

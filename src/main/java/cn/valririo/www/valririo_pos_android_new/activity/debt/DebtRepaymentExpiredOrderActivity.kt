@@ -451,7 +451,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                         }
                                     })
 
-                                    repaymentEditor.show(this@DebtRepaymentExpiredOrderActivity)
+                                    repaymentEditor.showInActivity(this@DebtRepaymentExpiredOrderActivity)
                                 }
                                 showFragment(ppSubjectDetailSelector)
                             } else {
@@ -504,7 +504,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                             pushFragment(sellingFragment)
                         }
                     })
-                    ppTextInput.show(this@DebtRepaymentExpiredOrderActivity)
+                    ppTextInput.showInActivity(this@DebtRepaymentExpiredOrderActivity)
                 }
             }
 

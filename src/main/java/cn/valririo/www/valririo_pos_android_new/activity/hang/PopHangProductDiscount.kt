@@ -198,7 +198,7 @@ class PopHangProductDiscount : BaseFragment() {
 
                 override fun onCancel() {}
             })
-            dialog.showDialog(requireActivity() as BaseActivity)
+            dialog.showInActivity(requireActivity() as BaseActivity)
             showMessage(getString(R.string.lowest_discount_warning, lowestDiscount.toString(), FormatUtil.formatAmount(manualDiscount)))
             return
         }
@@ -227,7 +227,7 @@ class PopHangProductDiscount : BaseFragment() {
 
                 override fun onCancel() {}
             })
-            dialog.showDialog(requireActivity() as BaseActivity)
+            dialog.showInActivity(requireActivity() as BaseActivity)
             showMessage(getString(R.string.lowest_price_warning, lowestPrice.toString(), FormatUtil.formatAmount(discount)))
             return
         }

@@ -631,7 +631,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             authFragment.show(this);
         } else {
             BaseDialogFragment dialogFragment = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.hang_item_delete_hint);
-            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     showRemarkDialog();

@@ -155,7 +155,7 @@ public class TableHangHelper {
                 // The tag must end in "clientHangAdd" so that the type 2 event in onHangEvent
                 // closes this same dialog.
                 loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "clientHangAdd", ResourceUtil.getStringRes(R.string.client_hang_adding));
-                loadingDialog.show(activity);
+                loadingDialog.showInActivity(activity);
             }
         }
     }
@@ -176,7 +176,7 @@ public class TableHangHelper {
         // The tag must end in "clientHang" so that the type 0 success and failure events can reach
         // this dialog.
         loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "clientHang", ResourceUtil.getStringRes(R.string.client_hanging));
-        loadingDialog.show(activity);
+        loadingDialog.showInActivity(activity);
     }
 
     /**

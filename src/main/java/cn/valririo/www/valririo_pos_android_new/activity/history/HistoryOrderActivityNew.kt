@@ -2245,7 +2245,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     "\n或者点击\"强制完成\"直接完成订单"
         )
         fragment.setOkText("强制完成")
-        fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 val ticket = tickets!![0]
                 // The manual confirmation note is appended to an existing remark instead of
@@ -2274,7 +2274,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             dialog.setHint(getString(R.string.force_complete_hint))
             dialog.setEmptyInputMessage(getString(R.string.history_order_pay_input_trade_no_warning))
             dialog.setButtonText(getString(R.string.confirm_fill_order))
-            dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            dialog.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     if (data != null) {
                         // A repeated tap within the guard window is ignored, so the same fill is
@@ -2360,7 +2360,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         } else {
             fragment.setHideCancel(true)
         }
-        fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {}
 
             // Choosing continue leads on to the trade number prompt. That prompt still checks the

@@ -226,7 +226,7 @@ public class RefundProductActivity extends BaseActivity {
                         }
                     }
                     if (!allRefund) {
-                        WarningDialogFragment.withMessage(getString(R.string.wanyou_paymethod_refund_error)).showOn(this);
+                        WarningDialogFragment.withMessage(getString(R.string.wanyou_paymethod_refund_error)).showInActivity(this);
                         return;
                     }
                 }
@@ -268,7 +268,7 @@ public class RefundProductActivity extends BaseActivity {
         });
 
         mReverseTicketFragment.setRefund(true);
-        mReverseTicketFragment.showOn(RefundProductActivity.this);
+        mReverseTicketFragment.showInActivity(RefundProductActivity.this);
     }
 
     private synchronized BigDecimal calcRefundAmount(boolean onlyAmount) {
@@ -713,7 +713,7 @@ public class RefundProductActivity extends BaseActivity {
         syncPayments(payments, ticket.getSdkTicket().getSn());
         if (refundTicket.isHasCustomerPay()) {
             loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
-            loadingDialog.showOn(RefundProductActivity.this);
+            loadingDialog.showInActivity(RefundProductActivity.this);
             refundTicket.commitCustomerTickets(new TicketCommitCallback() {
                 @Override
                 public void error(String message) {
@@ -920,7 +920,7 @@ public class RefundProductActivity extends BaseActivity {
         String content = paymethodname + " " + getString(R.string.order_refund) + " " + subtotalTv.getText().toString();
         BaseDialogFragment dialogFragment = SimpleWarningDialogFragment.newInstance(content);
 
-        dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+        dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
                 SdkLogger.getInstance().log(tag, " 退款页面二次确认弹窗点击确定退款");
@@ -935,14 +935,14 @@ public class RefundProductActivity extends BaseActivity {
             public void onConfirmed() {
             }
         });
-        dialogFragment.showOn(this);
+        dialogFragment.showInActivity(this);
     }
 
     final void showCashBack(BigDecimal finalTotalAmount) {
         SdkLogger.getInstance().log(tag, " 点击我退现金");
         String str = getString(R.string.refund_product_back_remind, DeviceUtil.currencySymbol + AmountUtils.applyRounding(finalTotalAmount));
         final SimpleWarningDialogFragment dialog = SimpleWarningDialogFragment.newInstance(str);
-        dialog.setCallback(new BaseDialogFragment.DialogCallback() {
+        dialog.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
                 isCashRefund = true;
@@ -958,7 +958,7 @@ public class RefundProductActivity extends BaseActivity {
             public void onConfirmed() {
             }
         });
-        dialog.showOn(this);
+        dialog.showInActivity(this);
     }
 
     private void saveWanYouRefund(WanYouSyncData wanYouSyncData, SdkTicket mSdkTicket) {
@@ -1074,7 +1074,7 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setSecondaryText(cancelOrRefund);
             dialog.setConfirmText(getString(R.string.refund_product_ok));
             dialog.setClosable(false);
-            dialog.setCallback(new BaseDialogFragment.DialogCallback() {
+            dialog.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
@@ -1127,7 +1127,7 @@ public class RefundProductActivity extends BaseActivity {
                     return null;
                 }
             });
-            dialog.showOn(this);
+            dialog.showInActivity(this);
         } else if (EvmeFenUtils.isUnionPayErrorCode(payment.getPayMethodCode())) {
             boolean isCashRefund = payment.getPayMethodCode() == -3222;
             String content = isCashRefund ? getString(R.string.refund_product_back_cash, display) : getString(R.string.refund_product_back_paymeth,
@@ -1138,7 +1138,7 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setSecondaryText(rightTxt);
             dialog.setConfirmText(leftTxt);
             dialog.setClosable(false);
-            dialog.setCallback(new BaseDialogFragment.DialogCallback() {
+            dialog.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     if (isCashRefund) {
@@ -1180,15 +1180,15 @@ public class RefundProductActivity extends BaseActivity {
                 }
             });
 
-            dialog.showOn(this);
+            dialog.showInActivity(this);
         } else if (PayMethodConfig.INSTANCE.supportsCode(payment.getPayMethodCode())) {
             SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.newInstance(getString(R.string.refund_product_back_paymeth,
                     display));
             fragment.setSecondaryText(getString(R.string.refund_product_cash));
             fragment.setConfirmText(getString(R.string.refund_product_ok));
             fragment.setClosable(false);
-            fragment.setCallback(new RefundWarningListener(RefundProductActivity.this, rAmount, display, fragment));
-            fragment.showOn(this);
+            fragment.setListener(new RefundWarningListener(RefundProductActivity.this, rAmount, display, fragment));
+            fragment.showInActivity(this);
         } else if (payment.isOldOnlinePay()) {
             String cancelOrRefund = cancelOrCashLabel(needCancel);
             String content = getString(R.string.refund_product_back_paymeth, display);
@@ -1196,7 +1196,7 @@ public class RefundProductActivity extends BaseActivity {
             fragment.setSecondaryText(cancelOrRefund);
             fragment.setConfirmText(getString(R.string.refund_product_ok));
             fragment.setClosable(false);
-            fragment.setCallback(new BaseDialogFragment.DialogCallback() {
+            fragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
@@ -1226,7 +1226,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
             });
 
-            fragment.showOn(this);
+            fragment.showInActivity(this);
         } else if (payment.isGeneralOpenPay() || payment.isGeneralFacePay()) {
             String cancelOrRefund = cancelOrCashLabel(needCancel);
             String content = getString(R.string.refund_product_back_paymeth, display);
@@ -1235,7 +1235,7 @@ public class RefundProductActivity extends BaseActivity {
             fragment.setSecondaryText(cancelOrRefund);
             fragment.setConfirmText(getString(R.string.refund_product_ok));
             fragment.setClosable(false);
-            fragment.setCallback(new BaseDialogFragment.DialogCallback() {
+            fragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
@@ -1265,7 +1265,7 @@ public class RefundProductActivity extends BaseActivity {
                     cancelRefundOrCash(needCancel, rAmount);
                 }
             });
-            fragment.showOn(this);
+            fragment.showInActivity(this);
         } else if (RamStatic.excludedPayCodes.contains(payMethodCode) && (rAmount.compareTo(BigDecimal.ZERO) > 0 || "landiERP".equals(AppSettings.shopType))
         && RamStatic.shouldUseMethod(AppFlags.HAS_THIRD_PARTY_PAY, RamStatic.findPayMethodByCode(payMethodCode))) {
             String cancelOrRefund = cancelOrCashLabel(needCancel);
@@ -1276,7 +1276,7 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setSecondaryText(cancelOrRefund);
             dialog.setConfirmText(getString(R.string.refund_product_ok));
             dialog.setClosable(false);
-            dialog.setCallback(new BaseDialogFragment.DialogCallback() {
+            dialog.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
                     SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
@@ -1293,7 +1293,7 @@ public class RefundProductActivity extends BaseActivity {
                     cancelRefundOrCash(needCancel, rAmount);
                 }
             });
-            dialog.showOn(this);
+            dialog.showInActivity(this);
         } else {
             showSecondConfirm(); //退款二次确认弹窗
         }
@@ -1416,7 +1416,7 @@ public class RefundProductActivity extends BaseActivity {
                             WarningDialogFragment fragment = WarningDialogFragment.withMessage(errorMsg);
                             fragment.setCancelText(getString(R.string.finish_refund_product));
                             fragment.setOkText(getString(R.string.continue_refund_product));
-                            fragment.setCallback(new BaseDialogFragment.DialogCallback() {
+                            fragment.setListener(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent data) {// 继续退款
                                     BigDecimal amount = calcRefundAmount(true);
@@ -1433,7 +1433,7 @@ public class RefundProductActivity extends BaseActivity {
                                     proceedRefund();
                                 }
                             });
-                            fragment.showOn(RefundProductActivity.this.baseActivity);
+                            fragment.showInActivity(RefundProductActivity.this.baseActivity);
                         }
                     });
 
@@ -1582,7 +1582,7 @@ public class RefundProductActivity extends BaseActivity {
                 showToastText(resp.getAllErrorMessage());
             } else {
                 if (isForeground) {
-                    NetWarningDialogFragment.newInstance().showOn(RefundProductActivity.this);
+                    NetWarningDialogFragment.newInstance().showInActivity(RefundProductActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
                 }

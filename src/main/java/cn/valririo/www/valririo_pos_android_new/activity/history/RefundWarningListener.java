@@ -50,7 +50,7 @@ class RefundWarningListener implements BaseDialogFragment.DialogCallback {
                 // The refund to the original payment must pass account authorisation first.
                 AccountAuthDialogFragment fragment = AccountAuthDialogFragment.newInstance(AccountAuthDialogFragment.REFUND_AUTH_TYPE);
                 fragment.setAuthResultListener(new RefundAuthListener(this, query));
-                fragment.show(this.activity);
+                fragment.showInActivity(this.activity);
             }
 
         }

@@ -272,7 +272,7 @@ public class AccountLoginActivity extends BaseActivity {
                 ActivityLauncher.launchIntentWithRequest08(this, intent2);
                 break;
             case R.id.contact_customer_service_ll:
-                CustomerServiceFragment.Companion.newInstance().show(context);
+                CustomerServiceFragment.Companion.newInstance().showInActivity(context);
                 break;
             case R.id.login_btn:
                 // This is true whenever either check passes, so once the guard at the top of the
@@ -307,7 +307,7 @@ public class AccountLoginActivity extends BaseActivity {
     private void attemptLogin() {
         // Offline, only a warning dialog is shown and the fields are left as they are.
         if (!NetworkUtil.isNetworkAvailable()) {
-            NetWarningDialogFragment.newInstance().show(AccountLoginActivity.this);
+            NetWarningDialogFragment.newInstance().showInActivity(AccountLoginActivity.this);
         } else {
             // Only the account is trimmed; the password is sent exactly as typed.
             account = accountTv.getText().toString().trim();

@@ -137,7 +137,7 @@ public class DailyStatementActivity extends BaseActivity {
         addRequestTag(requestTag);
 
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.daily_statement_get));
-        loadingDialog.show(this);
+        loadingDialog.showInActivity(this);
     }
 
     // Walks up the parent chain to the root category
@@ -207,7 +207,7 @@ public class DailyStatementActivity extends BaseActivity {
         addRequestTag(requestTag);
 
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.daily_statement_commit));
-        loadingDialog.show(this);
+        loadingDialog.showInActivity(this);
     }
 
     // Groups product sales by their top-level category
@@ -292,7 +292,7 @@ public class DailyStatementActivity extends BaseActivity {
                     }
                 });
 
-                dateTimePicker.show(this);
+                dateTimePicker.showInActivity(this);
                 break;
             case R.id.help_tv:
                 ResourceUtil.showHelp(this);
@@ -356,7 +356,7 @@ public class DailyStatementActivity extends BaseActivity {
 
                     }
                 });
-                dateTimePicker1.show(this);
+                dateTimePicker1.showInActivity(this);
                 break;
             default:
                 break;
@@ -732,7 +732,7 @@ public class DailyStatementActivity extends BaseActivity {
                     if (apiRespondData.getVolleyError() == null) {
                         showToastText(apiRespondData.getAllErrorMessage());
                     } else if (isForeground) {
-                        NetWarningDialogFragment.newInstance().show(this);
+                        NetWarningDialogFragment.newInstance().showInActivity(this);
                     } else {
                         showToast(R.string.net_error_warning);
                     }
@@ -752,7 +752,7 @@ public class DailyStatementActivity extends BaseActivity {
                     if (apiRespondData.getVolleyError() == null) {
                         showToastText(apiRespondData.getAllErrorMessage());
                     } else if (isForeground) {
-                        NetWarningDialogFragment.newInstance().show(this);
+                        NetWarningDialogFragment.newInstance().showInActivity(this);
                     } else {
                         showToast(R.string.net_error_warning);
                     }
@@ -766,7 +766,7 @@ public class DailyStatementActivity extends BaseActivity {
                         PrintConfig.printManager.addPrintJob(new CashierSummaryPrinter(summaryDetail, categorySaleSummaries));
                     }
                     WarningDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.daily_statement_success);
-                    dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+                    dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirmed() {
                             setResult(Activity.RESULT_OK);
@@ -790,12 +790,12 @@ public class DailyStatementActivity extends BaseActivity {
                     dialogFragment.setCancelable(false);
                     dialogFragment.setOkText(getString(R.string.summaries_sell));
                     dialogFragment.setCancelText(getString(R.string.summaries_handover));
-                    dialogFragment.show(this);
+                    dialogFragment.showInActivity(this);
                 } else {
                     if (apiRespondData.getVolleyError() == null) {
                         showToastText(apiRespondData.getAllErrorMessage());
                     } else {
-                        NetWarningDialogFragment.newInstance().show(this);
+                        NetWarningDialogFragment.newInstance().showInActivity(this);
                     }
                 }
                 loadingDialog.dismissAllowingStateLoss();

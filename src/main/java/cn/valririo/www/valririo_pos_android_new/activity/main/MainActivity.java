@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(apiRequest);
         addRequestTag(requestTag);
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.flow_in_ing));
-        loadingDialog.show(this);
+        loadingDialog.showInActivity(this);
     }
 
     private void refreshSyncState() {
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity {
                                 checkAuthBackend(-12347);
                             }
                         });
-                        warningDialogFragment.show(MainActivity.this);
+                        warningDialogFragment.showInActivity(MainActivity.this);
                     }
                 }, 2000);
             }
@@ -10005,7 +10005,7 @@ public class MainActivity extends BaseActivity {
                     WarningDialogFragment warningDialogFragment =
                             WarningDialogFragment.withTitleAndMessage(notice, childProductsStringBuilder.toString());
                     warningDialogFragment.setHideCancel(true);
-                    warningDialogFragment.showDialog(this);
+                    warningDialogFragment.showInActivity(this);
                     return;
                 }
 
@@ -10348,7 +10348,7 @@ public class MainActivity extends BaseActivity {
                     public void error(String msg) {
                         WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(msg);
                         warningDialogFragment.setHideCancel(true);
-                        warningDialogFragment.showDialog(MainActivity.this);
+                        warningDialogFragment.showInActivity(MainActivity.this);
 
                         RefreshEvent event = new RefreshEvent();
                         // After a stock error, a refresh event of type 53 is posted along with the
@@ -10390,7 +10390,7 @@ public class MainActivity extends BaseActivity {
         // The loading text depends on whether this is a zero stock taking.
         loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(RamStatic.session.zeroCheck ?
                 R.string.check_zero_ing : R.string.check_ing));
-        loadingDialog.showDialog(this);
+        loadingDialog.showInActivity(this);
     }
 
     /**
@@ -10429,7 +10429,7 @@ public class MainActivity extends BaseActivity {
                         ((MainSellFragment) currentFragment).refreshAdjustPriceList();
                     }
                 });
-                dialogFragment.showDialog(this);
+                dialogFragment.showInActivity(this);
             } else {
                 ((MainSellFragment) currentFragment).refreshAdjustPriceList();
             }

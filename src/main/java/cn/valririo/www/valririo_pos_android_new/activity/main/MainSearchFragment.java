@@ -810,7 +810,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         dialogFragment.setSingleButtonMode(true);
         dialogFragment.setClosable(true);
         dialogFragment.show(this);
-        dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+        dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(@Nullable Intent data) {
                 // PayFragment 在顶部时只关闭弹窗
@@ -1712,7 +1712,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         int sameMarkListenMode = AppSettings.markNoRepeatMode;
         if (sameMarkListenMode == 0 || sameMarkListenMode == 1) {
             BaseDialogFragment markNoSameDialogFragment = MarkNoSameDialogFragment.newInstance(getString(R.string.markno_repeat, productSkuCode));
-            markNoSameDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            markNoSameDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancelled() {
                 }
@@ -1766,7 +1766,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 }
             });
 
-            markNoSameDialogFragment.showFrom(MainSearchFragment.this);
+            markNoSameDialogFragment.showInFragment(MainSearchFragment.this);
         }
     }
     private StringBuilder sb = new StringBuilder(32);
@@ -2687,7 +2687,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             if (resultCode == 9870) {
                 BaseDialogFragment dialog = new PopFlowRequestModeSelectDialog();
                 dialog.show(MainSearchFragment.this);
-                dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                dialog.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onCancelled() {
 
@@ -2859,7 +2859,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             case R.id.clear_btn:
                 if (RamStatic.sdkClientContext.sellingData.products.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
                     BaseDialogFragment warningDialog = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.clear_product_warning);
-                    warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialog.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
                             // The cashier permission check applies only in selling type 1. Every

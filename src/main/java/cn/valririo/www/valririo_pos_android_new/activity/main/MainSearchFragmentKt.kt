@@ -196,7 +196,7 @@ fun handleMenuClick(
             val activity = fragment.requireActivity() as MainActivity
             // Nothing runs until the warning is confirmed; cancel and dismiss do nothing.
             val dialog: BaseDialogFragment = WarningDialogFragment.withMessageRes(R.string.sync_warning)
-            dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            dialog.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {}
 
                 override fun onCancelled() {}

@@ -80,7 +80,7 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
             // With no print data the button does nothing.
             printList?.run {
                 val warningDialog = WarningDialogFragment.withTitleAndMessage(getString(R.string.hint), getString(R.string.reprint_the_document))
-                warningDialog.setCallback(ReprintConfirmListener(printList, this@PrintHistoryDetailDialogFragment,printerUid))
+                warningDialog.setListener(ReprintConfirmListener(printList, this@PrintHistoryDetailDialogFragment,printerUid))
                 warningDialog.show(this@PrintHistoryDetailDialogFragment)
             }
         }

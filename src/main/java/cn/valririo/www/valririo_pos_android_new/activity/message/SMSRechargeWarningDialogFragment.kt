@@ -47,8 +47,8 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
         val gravity = Gravity.BOTTOM or Gravity.END
         window.setGravity(gravity)
         val wl = window.attributes
-        wl.x = getDimen(R.dimen.dp_0)
-        wl.y = getDimen(R.dimen.dp_0)
+        wl.x = getDimenPixelSize(R.dimen.dp_0)
+        wl.y = getDimenPixelSize(R.dimen.dp_0)
         window.attributes = wl
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
@@ -132,7 +132,7 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        dialog!!.window!!.setLayout(getDimen(R.dimen.icon_warning_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.icon_warning_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {

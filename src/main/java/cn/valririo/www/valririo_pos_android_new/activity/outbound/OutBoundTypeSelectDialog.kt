@@ -178,8 +178,8 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
         super.onResume()
         val window = dialog?.window
         window?.setLayout(
-            getDimen(R.dimen.dialog_out_bound_type_select_width),
-            getDimen(R.dimen.dialog_out_bound_type_select_height)
+            getDimenPixelSize(R.dimen.dialog_out_bound_type_select_width),
+            getDimenPixelSize(R.dimen.dialog_out_bound_type_select_height)
         )
     }
 

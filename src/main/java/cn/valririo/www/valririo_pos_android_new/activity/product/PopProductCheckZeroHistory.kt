@@ -111,7 +111,7 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
         binding.okBtn.setOnClickListener {
             // Confirming with nothing selected shows a message and keeps the dialog open.
             if (ListUtil.isEmpty(selectedCates)) {
-                showToast(R.string.please_select_the_product_first)
+                showToastRes(R.string.please_select_the_product_first)
                 return@setOnClickListener
             }
             // The dialog's own selection list is passed, not a copy; if no listener is set, OK

@@ -644,7 +644,7 @@ public class ProductAddActivity extends BaseActivity {
             public void onClick(View view) {
                 SimpleWarningDialogWithTitleFragment fragment = SimpleWarningDialogWithTitleFragment.withTitleAndMessageRes(R.string.rate_of_margin, R.string.rate_of_margin_explain);
                 fragment.setSingleButtonMode(true);
-                fragment.show(ProductAddActivity.this);
+                fragment.showInActivity(ProductAddActivity.this);
             }
         });
 
@@ -1351,7 +1351,7 @@ public class ProductAddActivity extends BaseActivity {
             // -1 is the type onSettingEvent listens for.
             PopValueSelector selector = PopValueSelector.ValueSelectorFactory.newInstance(-1, countTypeNames, countType);
             selector.setTitleRes(R.string.count_type);
-            selector.show(this);
+            selector.showInActivity(this);
 
         } else if (id == R.id.exp_date_tv) {
             String expStr = expDateTv.getText().toString();
@@ -1387,7 +1387,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             });
             fragment.setTitle(R.string.exp_date);
-            fragment.show(this);
+            fragment.showInActivity(this);
         } else if (id == R.id.mfg_date_tv) {
             String mfgStr = mfgDateTv.getText().toString();
             // Same defaults and parsing rules as the expiry picker.
@@ -1419,7 +1419,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             });
             fragment.setTitle(R.string.mfg_date);
-            fragment.show(this);
+            fragment.showInActivity(this);
         } else if (id == R.id.supply_tv) {
             // With no suppliers cached, this tap only loads enabled suppliers from the local db;
             // the picker opens on a later tap.
@@ -1612,7 +1612,7 @@ public class ProductAddActivity extends BaseActivity {
                     }
                 });
                 selector.setTitleRes(R.string.kitchen_printer_select);
-                selector.show(this);
+                selector.showInActivity(this);
             }
         }
     }
@@ -2665,7 +2665,7 @@ public class ProductAddActivity extends BaseActivity {
                 public void error(ApiRespondData response) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().show(context);
+                        NetWarningDialogFragment.newInstance().showInActivity(context);
                     }
                 }
             });
@@ -2751,7 +2751,7 @@ public class ProductAddActivity extends BaseActivity {
         String addingMsg = ResourceUtil.getStringRes(R.string.add_product_ing);
         loadingDialog = LoadingDialog.newInstance(tag,
                 isEditMode ? ResourceUtil.getStringRes(R.string.edit_product_ing) : addingMsg);
-        loadingDialog.show(this);
+        loadingDialog.showInActivity(this);
     }
 
     /**
@@ -3138,7 +3138,7 @@ public class ProductAddActivity extends BaseActivity {
             public void error(ApiRespondData response) {
                 loadingDialog.dismissAllowingStateLoss();
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(context);
+                    NetWarningDialogFragment.newInstance().showInActivity(context);
                 } else {
                     showResToast(R.string.net_error_warning);
                 }
@@ -3273,7 +3273,7 @@ public class ProductAddActivity extends BaseActivity {
             public void error(ApiRespondData response) {
                 loadingDialog.dismissAllowingStateLoss();
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(context);
+                    NetWarningDialogFragment.newInstance().showInActivity(context);
                 } else {
                     showResToast(R.string.net_error_warning);
                 }
@@ -3451,7 +3451,7 @@ public class ProductAddActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (pendingCount == 1) {
-            NetWarningDialogFragment.newInstance().show(this);
+            NetWarningDialogFragment.newInstance().showInActivity(this);
             pendingCount = 0;
         }
     }

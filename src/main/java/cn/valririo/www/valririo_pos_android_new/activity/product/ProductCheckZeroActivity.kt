@@ -382,7 +382,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                     confirmCancel(uids)
                 }
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
 
         binding.checkZeroBtn.setOnClickListener {
@@ -420,7 +420,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             return
         }
         val fragment = SimpleWarningDialogFragment.newInstance(R.string.check_zero_back_warning)
-        fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 AppGlobals.sellingMrg.apply {
                     zeroCheck = false
@@ -433,19 +433,19 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             override fun onConfirmed() {}
             override fun onCancelled() {}
         })
-        fragment.show(this)
+        fragment.showInActivity(this)
     }
 
     private fun confirmCancel(productUids: List<Long>) {
         val fragment = SimpleWarningDialogFragment.newInstance(R.string.check_zero_cancel_warning)
-        fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 cancelSellStateUpdate(productUids)
             }
             override fun onConfirmed() {}
             override fun onCancelled() {}
         })
-        fragment.show(this)
+        fragment.showInActivity(this)
     }
 
     private fun cancelSellStateUpdate(productUids: List<Long>) {
@@ -490,7 +490,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     private fun confirmSubmit() {
         val warning = SimpleWarningDialogFragment.newInstance(R.string.check_zero_warning2)
         warning.setClosable(true)
-        warning.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        warning.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 // The dialog's check state decides whether a receipt is printed.
                 submitCheck(warning.isChecked)
@@ -498,7 +498,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             override fun onConfirmed() {}
             override fun onCancelled() {}
         })
-        warning.show(this)
+        warning.showInActivity(this)
     }
 
     private fun submitCheck(printReceipt: Boolean) {

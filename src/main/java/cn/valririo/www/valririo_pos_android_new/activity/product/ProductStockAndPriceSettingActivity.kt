@@ -131,7 +131,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
             }
 
             R.id.rule_tv -> {
-                ColorSizeRuleDialogFragment.newInstance().show(this)
+                ColorSizeRuleDialogFragment.newInstance().showInActivity(this)
             }
 
             R.id.color_ll -> {

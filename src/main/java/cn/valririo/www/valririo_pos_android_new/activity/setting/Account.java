@@ -155,7 +155,7 @@ public class Account extends SettingFragment {
 
             case R.id.data_sync:
                 BaseDialogFragment popManualSync = new PopManualSync();
-                popManualSync.setCallback(new BaseDialogFragment.DialogCallback() {
+                popManualSync.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {
                         // This fast-click check is keyed by "PopManualSync", so it is tracked
@@ -171,7 +171,7 @@ public class Account extends SettingFragment {
                         // The "syncing" tag must match the tag of the LoadingEvent posted in
                         // onProgress, which updates and closes this dialog.
                         loadingDialog = LoadingDialog.newInstance("syncing", getString(R.string.start_sync));
-                        loadingDialog.show((BaseActivity) getActivity());
+                        loadingDialog.showInActivity((BaseActivity) getActivity());
                         // The sync runs off the UI thread. Its result arrives only through
                         // onProgress.
                         new Thread(new Runnable() {
@@ -194,7 +194,7 @@ public class Account extends SettingFragment {
                         //取消关闭dialog
                     }
                 });
-                popManualSync.showFrom(this);
+                popManualSync.showInFragment(this);
 
                 break;
 
@@ -208,7 +208,7 @@ public class Account extends SettingFragment {
 
                 // Logout needs the network because it ends with a handover upload.
                 if (!NetworkUtil.isNetworkConnected()) {
-                    NetWarningDialogFragment.newInstance().showFrom(this);
+                    NetWarningDialogFragment.newInstance().showInFragment(this);
 
                     return;
                 }
@@ -264,7 +264,7 @@ public class Account extends SettingFragment {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.showFrom(Account.this);
+                    authDialogFragment.showInFragment(Account.this);
                 }
 
                 break;
@@ -280,7 +280,7 @@ public class Account extends SettingFragment {
     private void confirmLogout() {
         BaseDialogFragment warningDialogFragment =
                 WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.comfirm_account_logout);
-        warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+        warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
@@ -303,7 +303,7 @@ public class Account extends SettingFragment {
             public void onCancelled() {
             }
         });
-        warningDialogFragment.showFrom(this);
+        warningDialogFragment.showInFragment(this);
     }
 
 

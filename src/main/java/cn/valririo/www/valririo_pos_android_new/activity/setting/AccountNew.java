@@ -193,7 +193,7 @@ public class AccountNew extends SettingFragment {
                 // Logout ends with a handover upload to the server, so it is refused offline
                 // before any local checks run.
                 if (!NetworkUtil.isNetworkConnected()) {
-                    NetWarningDialogFragment.newInstance().display(this);
+                    NetWarningDialogFragment.newInstance().showInFragment(this);
                     return;
                 }
                 // Refresh first so the pending count read next reflects the current database
@@ -240,7 +240,7 @@ public class AccountNew extends SettingFragment {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.display(this);
+                    authDialogFragment.showInFragment(this);
                 }
                 break;
             case R.id.sync_tv:
@@ -279,7 +279,7 @@ public class AccountNew extends SettingFragment {
                     return;
                 }
                 PopManualSync popManualSync = new PopManualSync();
-                popManualSync.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                popManualSync.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {
                         if (ClickGuard.isFastClick("PopManualSync")) {
@@ -292,7 +292,7 @@ public class AccountNew extends SettingFragment {
                         // The dialog tag "syncing" matches the tag in postLoadingEvent, so
                         // progress events posted later update this same dialog.
                         loadingDialog = LoadingDialog.newInstance("syncing", getString(R.string.start_sync));
-                        loadingDialog.show((BaseActivity) getActivity());
+                        loadingDialog.showInActivity((BaseActivity) getActivity());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -327,15 +327,15 @@ public class AccountNew extends SettingFragment {
 
                     }
                 });
-                popManualSync.display(this);
+                popManualSync.showInFragment(this);
                 break;
             case R.id.host_data_sync_tv:
                 PopHostDataSettingFragment popHostDataSettingFragment = new PopHostDataSettingFragment();
-                popHostDataSettingFragment.display(this);
+                popHostDataSettingFragment.showInFragment(this);
                 break;
             case R.id.host_server_change_tv:
                 PopHostServerChangeFragment popHostServerChangeFragment = new PopHostServerChangeFragment();
-                popHostServerChangeFragment.display(this);
+                popHostServerChangeFragment.showInFragment(this);
                 break;
             case R.id.data_upload_btn:
                 // Set before the background upload starts, so a second tap while it runs returns
@@ -370,7 +370,7 @@ public class AccountNew extends SettingFragment {
                 break;
             case R.id.restore_default_tv:
                 BaseDialogFragment warningDialogFragmentDefault = WarningDialogFragment.withMessageRes(R.string.restore_default_warning);
-                warningDialogFragmentDefault.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                warningDialogFragmentDefault.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {
                         BackupUtil.reloadKeptPrefs();
@@ -387,12 +387,12 @@ public class AccountNew extends SettingFragment {
 
                     }
                 });
-                warningDialogFragmentDefault.display(this);
+                warningDialogFragmentDefault.showInFragment(this);
                 break;
             case R.id.restore_backup_tv:
                 if (BackupUtil.hasBackupFile()) {
                     BaseDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.restore_backup_warning);
-                    warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
                             // Database and quick products are restored together so the two stay
@@ -411,7 +411,7 @@ public class AccountNew extends SettingFragment {
 
                         }
                     });
-                    warningDialogFragment.display(this);
+                    warningDialogFragment.showInFragment(this);
                 } else {
                     showToast(R.string.restore_backup_not_found);
                 }
@@ -425,7 +425,7 @@ public class AccountNew extends SettingFragment {
      */
     private void logout() {
         BaseDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.confirm_account_logout);
-        warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
@@ -442,7 +442,7 @@ public class AccountNew extends SettingFragment {
             public void onConfirmed() {
             }
         });
-        warningDialogFragment.display(this);
+        warningDialogFragment.showInFragment(this);
     }
 
     private void checkVersion(boolean fromUser) {

@@ -111,8 +111,8 @@ class BluetoothFinderFragment : BaseDialogFragment() {
         super.onResume()
         // The window size is set again on every resume because the dialog window exists only after
         // the fragment starts.
-        dialog!!.window!!.setLayout(getDimen(R.dimen.dialog_width_main_mode_select),
-                getDimen(R.dimen.validate_tuangou_coupon_height))
+        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.dialog_width_main_mode_select),
+                getDimenPixelSize(R.dimen.validate_tuangou_coupon_height))
     }
 
     private lateinit var bluetoothHelper: BluetoothHelper

@@ -100,7 +100,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.face_library_synchronous_success);
                                 // Informational only, so the dialog shows a single button.
                                 warningDialogFragment.setHideCancel(true);
-                                warningDialogFragment.show((BaseActivity) getActivity());
+                                warningDialogFragment.showInActivity((BaseActivity) getActivity());
                             }
                         });
                     }
@@ -255,7 +255,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                 accountAuthDialogFragment.showInFragment(CalculateRodsFaceFragment.this);
             }
         });
-        warningDialogFragment.show((BaseActivity) getActivity());
+        warningDialogFragment.showInActivity((BaseActivity) getActivity());
     }
 
     /**
@@ -327,6 +327,6 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                 accountAuthDialogFragment.showInFragment(CalculateRodsFaceFragment.this);
             }
         });
-        warningDialogFragment.show((BaseActivity) getActivity());
+        warningDialogFragment.showInActivity((BaseActivity) getActivity());
     }
 }

@@ -143,7 +143,7 @@ public class KitchenPrinterInput extends SettingFragment {
                 if (isChecked) {
                     WarningDialogFragment fragment = WarningDialogFragment.withTitleAndMessageRes(R.string.hint, R.string.use_kitchen_dsp_hint);
                     fragment.setHideCancel(true);
-                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
+                    fragment.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancelled() {}
 

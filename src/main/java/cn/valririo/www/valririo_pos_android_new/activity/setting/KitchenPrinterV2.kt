@@ -710,7 +710,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 // callback.
                 requireBinding().kitchenUseReceiptPrinterCb.isChecked = false
                 val dialog = WarningDialogFragment.withMessageRes(R.string.printer_use_receipt_warning)
-                dialog.setCallback(confirmCallback)
+                dialog.setListener(confirmCallback)
                 dialog.show(this)
             } else {
                 // Re-enables everything disableKitchenReceipt turned off and restores the
@@ -737,7 +737,7 @@ class KitchenPrinterV2 : SettingFragment() {
             if (isConfirmed) {
                 requireBinding().tableUseReceiptPrinterCb.isChecked = false
                 val dialog = WarningDialogFragment.withMessageRes(R.string.printer_use_receipt_warning)
-                dialog.setCallback(warningCallback)
+                dialog.setListener(warningCallback)
                 dialog.show(this)
             } else {
                 requireBinding().tableIpLl.isEnabled = true
@@ -863,7 +863,7 @@ class KitchenPrinterV2 : SettingFragment() {
                     if (isChecked) {
                         useReceiptPrinterCb.isChecked = false
                         val dialog = WarningDialogFragment.withMessageRes(R.string.printer_use_receipt_warning)
-                        dialog.setCallback(
+                        dialog.setListener(
                             createUseReceiptPrinterCallback(
                                 useReceiptPrinterCb,
                                 lp,
@@ -1602,7 +1602,7 @@ class KitchenPrinterV2 : SettingFragment() {
 
     private fun showSyncCloudIpDialog() {
         val dialog = WarningDialogFragment.withMessageRes(R.string.sync_cloud_receipt_printer_ip)
-        dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+        dialog.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onCancelled() {}
             override fun onConfirmed() {}
             override fun onResult(data: Intent?) {

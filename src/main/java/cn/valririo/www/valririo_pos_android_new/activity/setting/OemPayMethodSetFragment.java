@@ -114,7 +114,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                     CommInputDialog mCommInputDialog = new CommInputDialog();
                     mCommInputDialog.setTitle("支付环境设置");
                     mCommInputDialog.setText(settings.AppSettings.getChinaUmsPayParams());
-                    mCommInputDialog.setCallback(new BaseDialogFragment.DialogCallback() {
+                    mCommInputDialog.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(@Nullable Intent data) {
                             // A null result leaves the stored parameter as it was, while an empty

@@ -81,7 +81,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                 val input = inputEt.text.toString()
                 // Empty input is rejected before the IP check runs.
                 if (input == "" || !ClickGuard.isValidIp(input)) {
-                    showToast(R.string.input_ip_error)
+                    showToastRes(R.string.input_ip_error)
                 } else {
                     // Device type 3 runs a link test instead of a print test. Listener callbacks
                     // are moved to the UI thread before they touch dialogs or toasts.
@@ -90,7 +90,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                             tag + linkTestTag,
                             getString(R.string.tv_link_test_ing)
                         )
-                        loadingDialog?.showIn(this)
+                        loadingDialog?.showInFragment(this)
 
                         TerminalConnector.getInstance().pushOperate(
                             input,
@@ -109,7 +109,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
 
                                 fun showError() {
                                     loadingDialog?.dismissAllowingStateLoss()
-                                    showToast(R.string.tv_link_test_error)
+                                    showToastRes(R.string.tv_link_test_error)
                                 }
 
                                 fun showSuccess() {
@@ -136,7 +136,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                                 if (deviceType == 2) 1 else if (checkbox2.isChecked) 2 else 0
                             )
                         } else {
-                            showToast(R.string.print_test_warning)
+                            showToastRes(R.string.print_test_warning)
                         }
                     }
                 }
@@ -158,7 +158,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                             value
                         )
                     ) {
-                        showToast(R.string.input_ip_error)
+                        showToastRes(R.string.input_ip_error)
                         return
                     } else if (value != defaultIp) {
                         cvalue = value
@@ -168,7 +168,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                         56 -> {
                             // Empty is accepted. A non-empty value must contain a colon.
                             if (StringUtil2.isNotEmpty(value) && !value.contains(":")) {
-                                showToast(R.string.mic_address_error)
+                                showToastRes(R.string.mic_address_error)
                                 return
                             } else {
                                 cvalue = value
@@ -188,7 +188,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
 
                         48 -> {
                             if (value.isEmpty()) {
-                                showToast(R.string.input_error)
+                                showToastRes(R.string.input_error)
                                 return
                             }
                             // Values from 0 through 100 inclusive are accepted. The input is
@@ -196,7 +196,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                             // this type.
                             val pageSize = Integer.parseInt(value)
                             if (pageSize < 0 || pageSize > 100) {
-                                showToast(R.string.input_error)
+                                showToastRes(R.string.input_error)
                                 return
                             }
                             cvalue = value
@@ -204,7 +204,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
 
                         49 -> {
                             if (TextUtils.isEmpty(value)) {
-                                showToast(R.string.enter_range_num)
+                                showToastRes(R.string.enter_range_num)
                                 return
                             } else {
                                 cvalue = value
@@ -403,7 +403,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
         val window = dialog!!.window!!
         // Applied on resume, once the window exists: a fixed width from dimensions, with height
         // following content.
-        window.setLayout(getDimen(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setLayout(getDimenPixelSize(R.dimen.pop_gen_input_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {

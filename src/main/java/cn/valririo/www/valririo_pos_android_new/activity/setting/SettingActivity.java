@@ -610,7 +610,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             OptionsStore.putString("restorePending", "0");
             if (BackupUtil.hasBackupFile()) {
                 BaseDialogFragment dialogFragment = WarningDialogFragment.withMessageRes(R.string.restore_backup_warning);
-                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+                dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onResult(Intent data) {
                         BackupUtil.restoreAll();
@@ -629,7 +629,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                     }
                 });
 
-                dialogFragment.showOn(SettingActivity.this);
+                dialogFragment.showInActivity(SettingActivity.this);
             }
         }
     }

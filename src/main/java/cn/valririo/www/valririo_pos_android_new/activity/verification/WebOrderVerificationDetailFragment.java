@@ -274,7 +274,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             closeFragment();
         } else {
             BaseDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(warning);
-            warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+            warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancelled() {
                     closeFragment();
@@ -290,7 +290,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     closeFragment();
                 }
             });
-            warningDialogFragment.showFrom(this);
+            warningDialogFragment.showInFragment(this);
         }
     }
 

@@ -684,7 +684,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // inserted.
             if (warningDialog == null) {
                 warningDialog = WarningDialogFragment.withMessage(getString(R.string.please_insert_usb_rods))
-                warningDialog?.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                warningDialog?.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                     }
 
@@ -696,7 +696,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                         warningDialog = null
                     }
                 })
-                warningDialog?.show(activity as BaseActivity)
+                warningDialog?.showInActivity(activity as BaseActivity)
             }
         } else if (!ready) {
             stopDetect = false

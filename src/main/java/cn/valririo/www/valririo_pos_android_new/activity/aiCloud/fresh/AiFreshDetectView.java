@@ -614,7 +614,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         public void run() {
                             if (warningDialog == null) {
                                 warningDialog = WarningDialogFragment.withMessage(description);
-                                warningDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                warningDialog.setListener(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onCancelled() {
                                         warningDialog = null;
@@ -630,7 +630,7 @@ public class AiFreshDetectView extends RelativeLayout {
                                         warningDialog = null;
                                     }
                                 });
-                                warningDialog.show(activity);
+                                warningDialog.showInActivity(activity);
                             }
                         }
                     });

@@ -269,7 +269,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
         val willPopup = mContext as BaseActivity
         val dialog = SimpleWarningDialogFragment.withMessageRes(R.string.bouquet_making_ai_warn)
         dialog.setSingleButtonMode(true)
-        dialog.show(willPopup)
+        dialog.showInActivity(willPopup)
     }
 
     private fun showSearch() {

@@ -55,7 +55,7 @@ class AdyenPayActivity : BaseActivity() {
         if (showByDialog) {
             val df = WarningDialogFragment.withMessage(msg).apply {
                 setHideCancel(true)
-                setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onCancelled() {}
 
                     override fun onConfirmed() {}
@@ -65,7 +65,7 @@ class AdyenPayActivity : BaseActivity() {
                     }
                 })
             }
-            df.show(this@AdyenPayActivity)
+            df.showInActivity(this@AdyenPayActivity)
         } else {
             updateStatus(STATUS_FAIL, msg)
             // The failure state stays visible for 2000 ms before the screen closes.

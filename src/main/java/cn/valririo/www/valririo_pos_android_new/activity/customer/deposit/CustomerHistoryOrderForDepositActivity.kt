@@ -466,7 +466,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                     override fun onCancel() {
                     }
                 })
-                datePicker.show(this)
+                datePicker.showInActivity(this)
             }
             R.id.end_date_ll -> {
                 var date = findViewById<TextView>(R.id.end_date_tv).text.toString()
@@ -483,7 +483,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                     override fun onCancel() {
                     }
                 })
-                datePicker.show(this)
+                datePicker.showInActivity(this)
             }
             R.id.today_tv -> {
                 findViewById<TextView>(R.id.start_date_tv).text = DateUtil.getTodayDate()
@@ -559,13 +559,13 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                                                 R.string.deposit_qty_warning, overflowItem.name
                                         )
                                 )
-                        overflowDialog.show(activity)
+                        overflowDialog.showInActivity(activity)
                     } else {
                         // The sum is zero only when every selected quantity is zero, since none
                         // can be negative.
                         if (allDepositEmpty.compareTo(BigDecimal.ZERO) == 0) {
                             val emptyDialog = WarningDialogFragment.withMessage(getString(R.string.deposit_qty_must_be_than_zero))
-                            emptyDialog.show(activity)
+                            emptyDialog.showInActivity(activity)
                         } else {
                             val fragment = PopupRemark.newInstance("")
                             fragment.setRemarkListener {
@@ -833,7 +833,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                                     rootView.findViewById<AppCompatTextView>(R.id.deposit_qty_tv).text = oldText
                                 }
                             })
-                            authDialog.show(this@CustomerHistoryOrderForDepositActivity)
+                            authDialog.showInActivity(this@CustomerHistoryOrderForDepositActivity)
                         } else {
                             updateDepositQuantity(newQ, position)
                         }

@@ -657,7 +657,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             } else {
                 val dialog = WarningDialogFragment.withMessageRes(R.string.product_empty_hint)
                 dialog.setHideCancel(true)
-                dialog.showDialog(this)
+                dialog.showInActivity(this)
             }
         }
         refreshSellSummary()

@@ -70,7 +70,7 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
 
     private fun attemptLogin() {
         if (!NetworkUtil.isNetworkConnected()) {
-            NetWarningDialogFragment.newInstance().showFor(this)
+            NetWarningDialogFragment.newInstance().showInFragment(this)
             return
         }
 
@@ -91,7 +91,7 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
             .setErrorListener {
                 hideLoading()
                 if (resumed) {
-                    NetWarningDialogFragment.newInstance().showFor(this)
+                    NetWarningDialogFragment.newInstance().showInFragment(this)
                 } else {
                     hideLoading()
                     showToastRes(R.string.net_error_warning)

@@ -113,7 +113,7 @@ class EvvoVelMainActivity : BaseMainActivity() {
             val dialog = SimpleWarningDialogFragmentV2.newInstance(table.name)
             dialog.setFirstButtonText(getString(R.string.clear_table))
             dialog.setSecondButtonText(getString(R.string.view_order_detail))
-            dialog.setDialogListener(TableSwitchCallback(dialog, status, this, table, position))
+            dialog.setListener(TableSwitchCallback(dialog, status, this, table, position))
             dialog.showInActivity(this)
         } else {
             ActivityLauncher.startEvvoVelOrderDetail(this, table)

@@ -257,7 +257,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             goBack()
         } else if (v?.id == R.id.serving_time_ll) {
             val setting = PopEvvoVelServingTimeSetting()
-            setting.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setting.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {
                 }
 
@@ -272,10 +272,10 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onCancelled() {
                 }
             })
-            setting.show(this)
+            setting.showInActivity(this)
         } else if (v?.id == R.id.appoint_time_ll) {
             val setting = PopEvvoVelAppointTimeSetting()
-            setting.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            setting.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {
                 }
 
@@ -288,7 +288,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onCancelled() {
                 }
             })
-            setting.show(this)
+            setting.showInActivity(this)
         } else if (v?.id == R.id.table_span_count_ll) {
             val frag = PopValueSelector.newInstanceWithValue(109, arrayOf<Any>(*tableSpanCounts), selectTableSpanCount.toString())
             frag.setTitleRes(R.string.grid_span_count)
@@ -302,7 +302,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onCancel() {
                 }
             })
-            frag.show(this)
+            frag.showInActivity(this)
         } else if (v?.id == R.id.sync_table_map_data_btn) {
             syncTableMapData()
         } else if (v?.id == R.id.sync_self_service_order_btn) {
@@ -310,15 +310,15 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         } else if (v?.id == R.id.ordering_select_quantity_help_iv) {
             WarningDialogFragment
                 .withMessage(getString(R.string.scan_coupon_order_and_select_quantity_desc))
-                .show(this)
+                .showInActivity(this)
         } else if (v?.id == R.id.ordering_refun_dish_print_help_iv) {
             WarningDialogFragment
                 .withMessage(getString(R.string.ordering_refun_dish_print_help_iv))
-                .show(this)
+                .showInActivity(this)
         } else if (v?.id == R.id.open_table_no_dialog_iv) {
             WarningDialogFragment
                 .withMessage(getString(R.string.str_open_table_no_dialog_tip))
-                .show(this)
+                .showInActivity(this)
         } else if (v?.id == R.id.print_pre_settlement_details_ll) {
             val frag = PopValueSelector.newInstanceWithPosition(128, arrayOf<Any>(*preSettlementPrintSettingArray), spinnerIndex)
             frag.setTitleRes(R.string.grid_span_count)
@@ -331,7 +331,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onCancel() {
                 }
             })
-            frag.show(this)
+            frag.showInActivity(this)
         } else if (v?.id == R.id.return_to_table_list_or_to_table_details_ll) {
             val frag =
                 PopValueSelector.newInstanceWithPosition(129, arrayOf<Any>(*returnOfOrderedArray), returnSpinnerIndex)
@@ -345,11 +345,11 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onCancel() {
                 }
             })
-            frag.show(this)
+            frag.showInActivity(this)
         } else if (v?.id == R.id.wait_to_call_after_ordered_desc_iv) {
             WarningDialogFragment
                 .withMessage(getString(R.string.wait_to_call_after_ordered_desc))
-                .show(this)
+                .showInActivity(this)
         }
 
     }
@@ -400,7 +400,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                     // Shows a dialog while the activity is active; otherwise the error falls back
                     // to a toast.
                     if (isActive) {
-                        WarningDialogFragment.withMessage(response.allErrorMessage).show(this)
+                        WarningDialogFragment.withMessage(response.allErrorMessage).showInActivity(this)
                     } else {
                         showToastMessage(response.allErrorMessage)
                     }
@@ -408,7 +408,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             }).setErrorListener(Response.ErrorListener { err: VolleyError? ->
                 hideLoading()
 
-                WarningDialogFragment.withMessage(ApiRespondData.getVolleyErrorString(err)).show(this)
+                WarningDialogFragment.withMessage(ApiRespondData.getVolleyErrorString(err)).showInActivity(this)
             })
             ManagerApp.getRequestQueue().add(request)
         } else {
@@ -424,7 +424,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         // The dialog is keyed by TABLE_MAP_SYNCING. onProgress later closes or updates it through
         // LoadingEvents that carry the same tag.
         dateValidDialog = LoadingDialog.newInstance(TABLE_MAP_SYNCING, getString(R.string.start_sync))
-        dateValidDialog!!.show(this)
+        dateValidDialog!!.showInActivity(this)
         // Only the restaurant map entity is synced; the capacity of 4 is just an initial size.
         val classes = ArrayList<Class<out Entity>>(4)
         classes.add(

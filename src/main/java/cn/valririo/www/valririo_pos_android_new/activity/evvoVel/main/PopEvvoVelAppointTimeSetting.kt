@@ -126,7 +126,7 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
         // Applied on every resume. The width comes from the dimension resource and the height
         // wraps the content.
         dialog!!.window!!.setLayout(
-            dimenPx(R.dimen.setting_single_selector_width),
+            getDimenPixelSize(R.dimen.setting_single_selector_width),
             android.view.ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }

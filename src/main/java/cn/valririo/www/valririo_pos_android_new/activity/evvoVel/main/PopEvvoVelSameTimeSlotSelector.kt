@@ -54,7 +54,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
         val resolveSameTimeSlotTables = AppointmentTableUtil.resolveSameTimeSlotTables(sameTimeSlotTableStatus, table.appointmentTableStatus)
         list.addAll(resolveSameTimeSlotTables)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(0, dimenPx(R.dimen.dp_12), 0))
+        binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(0, getDimenPixelSize(R.dimen.dp_12), 0))
         val adapter = AppointmentTableStatusAdapter(list, binding.recyclerView)
         adapter.setShowFooter(true)
         adapter.setFooterType(3)
@@ -100,7 +100,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
         super.onResume()
         // The fixed width comes from dimens and the height wraps the list. It is applied again on
         // every resume.
-        dialog!!.window!!.setLayout(dimenPx(R.dimen.label_print_pop_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(getDimenPixelSize(R.dimen.label_print_pop_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     inner class AppointmentTableStatusAdapter(

@@ -106,7 +106,7 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         dialog!!.window!!.setLayout(
-            dimenPx(R.dimen.setting_single_selector_width),
+            getDimenPixelSize(R.dimen.setting_single_selector_width),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }

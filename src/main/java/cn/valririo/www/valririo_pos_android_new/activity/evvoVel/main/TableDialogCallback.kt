@@ -34,7 +34,7 @@ class TableDialogCallback(
         if (shouldWarn) {
             val warning = WarningDialogFragment.withMessage(activity.getString(R.string.confirm_unpaid_orders_pending))
             warning.setHideCancel(true)
-            warning.show(activity)
+            warning.showInActivity(activity)
         } else {
             EvvoVelMainActivity.settleTableStatic(activity, table, index)
         }

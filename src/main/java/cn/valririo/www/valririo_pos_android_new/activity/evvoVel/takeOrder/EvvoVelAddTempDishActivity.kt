@@ -151,7 +151,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                         refreshKitchenPrinterText()
                     }
                 })
-                multiSelector.show(this)
+                multiSelector.showInActivity(this)
             }
             R.id.sub_iv -> {
                 readQuantityInput()
@@ -281,7 +281,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         // Registering the tag is what lets onHttpResponse accept the reply.
         addRequestTag(requestTag)
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.new_temp_dish))
-        loadingDialog.show(this)
+        loadingDialog.showInActivity(this)
     }
 
     private fun onTempProductAdded() {
@@ -341,7 +341,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
             loadingDialog.dismissAllowingStateLoss()
             // The network warning is shown only when the device reports no connection.
             if (!app.settings.NetworkUtil.isNetworkAvailable()) {
-                NetWarningDialogFragment.newInstance().show(this)
+                NetWarningDialogFragment.newInstance().showInActivity(this)
             }
         }
     }

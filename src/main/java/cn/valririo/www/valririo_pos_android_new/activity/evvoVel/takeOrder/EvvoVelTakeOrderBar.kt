@@ -236,7 +236,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
                                 // 取消时无操作
                             }
                         })
-                        show(mContext as BaseActivity)
+                        showInActivity(mContext as BaseActivity)
                     }
                 }
             }

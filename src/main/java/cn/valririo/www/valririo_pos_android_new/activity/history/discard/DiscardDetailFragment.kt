@@ -173,7 +173,7 @@ class DiscardDetailFragment : BaseFragment() {
                 return@setOnClickListener
             }
             val dialog = WarningDialogFragment.withMessageRes(R.string.check_zero_revoke_notice)
-            dialog.setCallback(object : cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment.DialogCallback {
+            dialog.setListener(object : cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     sendCancelRequest()
                 }

@@ -178,7 +178,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             val popupWindow =
                 PopValueSelector.ValueSelectorFactory.newInstance(1, reasonLabels.toTypedArray(), -1)
             popupWindow.setTitleRes(R.string.title_discard_reason)
-            popupWindow.show(this)
+            popupWindow.showInActivity(this)
         }
         binding.m.getBackTv().setOnClickListener {
             onBackPressed()
@@ -479,7 +479,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
                 ).apply {
                     setTitleRes(R.string.title_discard_reason)
                 }
-                popupWindow.show(this@DiscardHistoryModifyActivity)
+                popupWindow.showInActivity(this@DiscardHistoryModifyActivity)
             }
 
             return view
@@ -515,7 +515,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
             override fun onCancel() {}
         })
-        f.show(this)
+        f.showInActivity(this)
     }
 
     fun submitNewDiscard(remarks: String, items: List<DiscardInventoryItem>, confirmCashierUid: Long) {

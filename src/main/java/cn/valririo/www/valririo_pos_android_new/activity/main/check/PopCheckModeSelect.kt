@@ -47,7 +47,7 @@ class PopCheckModeSelect(
                 } else if (RamStatic.hasCashierAuth(1604401832022021415L)) {
                     // Switching the check mode needs a cashier's authorization first
                     val fragment = AuthDialogFragment.newInstance(1604401832022021415L)
-                    fragment.showFrom(this)
+                    fragment.showInFragment(this)
                     fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                         override fun onAuthSuccess(cashier: SdkCashier?) {
                             // Reached only after authorization succeeds; onCancel does nothing, so

@@ -593,7 +593,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                                 RamStatic.sellingMrg.sellingData.tempProducts.clear()
                             }
                         })
-                        authDialogFragment.showFor(this)
+                        authDialogFragment.showInFragment(this)
                         return
                     }
                 }

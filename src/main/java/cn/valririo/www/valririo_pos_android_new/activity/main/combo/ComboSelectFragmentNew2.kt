@@ -370,7 +370,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                                     RamStatic.sellingMrg.sellingData.tempProducts.clear()
                                 }
                             })
-                        }.showFrom(this)
+                        }.showInFragment(this)
                         return
                     }
 

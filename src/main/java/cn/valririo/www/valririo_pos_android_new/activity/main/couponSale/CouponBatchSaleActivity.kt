@@ -145,7 +145,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         if (startCouponCode.length != endCouponCode.length) {
             val dialog = SimpleWarningDialogFragment.newInstance(R.string.batch_query_coupon_warn)
             dialog.setSingleButtonMode(true)
-            dialog.showDialog(activity)
+            dialog.showInActivity(activity)
             return
         }
 
@@ -297,7 +297,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                                 .setText(getSubtotalText())
                         }
                     })
-                    popCouponDiscount.showDialog(activity)
+                    popCouponDiscount.showInActivity(activity)
                 }
             }
             R.id.replace_btn, R.id.coupon_tv -> {
@@ -320,7 +320,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                         }
                     }
                 })
-                selector.showDialog(activity)
+                selector.showInActivity(activity)
             }
             R.id.search_btn -> {
                 if (selectedCoupon == null) {

@@ -126,7 +126,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                 if (subtotal.compareTo(BigDecimal.ZERO) <= 0) return
 
                 SimpleWarningDialogFragment.newInstance(R.string.coupon_refund_warn).apply {
-                    setCallback(object : BaseDialogFragment.DialogCallback {
+                    setListener(object : BaseDialogFragment.DialogCallback {
                         override fun onResult(data: Intent?) {
                             this@CouponSaleRefundActivity.showLoading()
                             // The refund starts only after the user confirms, and it walks the
@@ -137,7 +137,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                         override fun onConfirmed() {}
                         override fun onCancelled() {}
                     })
-                    show(this@CouponSaleRefundActivity)
+                    showInActivity(this@CouponSaleRefundActivity)
                 }
             }
         }

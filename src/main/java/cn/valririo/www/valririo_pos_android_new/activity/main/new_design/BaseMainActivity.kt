@@ -213,7 +213,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 
@@ -262,7 +262,7 @@ open class BaseMainActivity : BaseActivity() {
             addRequestTag(requestTag)
         } else {
             val fragment = AuthDialogFragment.newInstance(1635845133418500281L)
-            fragment.show(baseActivity)
+            fragment.showInActivity(baseActivity)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
                     showLoading()
@@ -446,7 +446,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         } else {
             startActivityForResult(Intent(this, HistoryOrderActivityNew::class.java), 6012)
         }
@@ -519,7 +519,7 @@ open class BaseMainActivity : BaseActivity() {
             // activity is active.
             showMessage(data.allErrorMessage)
         } else if (isActive()) {
-            NetWarningDialogFragment.newInstance().show(this)
+            NetWarningDialogFragment.newInstance().showInActivity(this)
         }
     }
 
@@ -627,7 +627,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 
@@ -720,7 +720,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 
@@ -752,7 +752,7 @@ open class BaseMainActivity : BaseActivity() {
         if (DatabaseHelper.getUnsentTicketCount() > 0L) {
             val fragment = WarningDialogFragment.withMessageRes(R.string.ticket_not_upload_warning)
             fragment.setHideCancel(true)
-            fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
+            fragment.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {}
 
                 override fun onCancelled() {}
@@ -761,7 +761,7 @@ open class BaseMainActivity : BaseActivity() {
                     ActivityNavigator.checkAuthThenEnter(this@BaseMainActivity, false)
                 }
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
             return
         }
         ActivityNavigator.checkAuthThenEnter(this, false)
@@ -810,7 +810,7 @@ open class BaseMainActivity : BaseActivity() {
         if (DatabaseHelper.getUnsentTicketCount() > 0L) {
             val fragment = WarningDialogFragment.withMessageRes(R.string.ticket_not_upload_warning)
             fragment.setHideCancel(true)
-            fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
+            fragment.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {}
 
                 override fun onCancelled() {}
@@ -819,7 +819,7 @@ open class BaseMainActivity : BaseActivity() {
                     ActivityNavigator.checkAuthThenEnter(this@BaseMainActivity, true)
                 }
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
             return
         }
         ActivityNavigator.checkAuthThenEnter(this, true)
@@ -859,7 +859,7 @@ open class BaseMainActivity : BaseActivity() {
                     R.string.warning,
                     R.string.confirm_use_ex_product
                 )
-                fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
+                fragment.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onConfirmed() {
                         RamStatic.sellingMrg.sellingData.exProductState = -1
                         checkExProducts(true)
@@ -877,7 +877,7 @@ open class BaseMainActivity : BaseActivity() {
                         checkExProducts(true)
                     }
                 })
-                fragment.show(this)
+                fragment.showInActivity(this)
                 return true
             }
         }
@@ -959,7 +959,7 @@ open class BaseMainActivity : BaseActivity() {
 
                     override fun onCancel() {}
                 })
-                fragment.show(this)
+                fragment.showInActivity(this)
             }
         } else {
             val fragment = AuthDialogFragment.newInstance(222220L)
@@ -970,7 +970,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 
@@ -1478,7 +1478,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         } else {
             startActivityForResult(Intent(this, CustomerAddActivity::class.java), 12348)
         }
@@ -1562,7 +1562,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         } else {
             ActivityNavigator.switchMainTabSeven(this)
         }
@@ -1659,7 +1659,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 
@@ -1699,7 +1699,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 
@@ -1719,7 +1719,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 
@@ -1738,7 +1738,7 @@ open class BaseMainActivity : BaseActivity() {
 
                 override fun onCancel() {}
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         }
     }
 

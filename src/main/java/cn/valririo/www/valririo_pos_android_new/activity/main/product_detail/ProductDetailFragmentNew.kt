@@ -1572,7 +1572,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
                 override fun onCancel() {}
             })
-            dialog.showFor(this)
+            dialog.showInFragment(this)
             return false
         }
         return true
@@ -2939,7 +2939,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun showRemoveDialog() {
         val warningDialogFragment = WarningDialogFragment.withMessage(getString(R.string.product_remove_from_car))
-        warningDialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        warningDialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 // The cart entry is removed by position, while the record uses the original
                 // quantity and product.
@@ -3121,7 +3121,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             if (StringUtil2.isNotEmpty(overLimitMsg.toString())) {
                 val warningDialogFragment = WarningDialogFragment.withTitleAndMessage("商品超出限购数量提示", overLimitMsg.toString())
                 warningDialogFragment.setHideCancel(true)
-                warningDialogFragment.setCallback(WarningCallback())
+                warningDialogFragment.setListener(WarningCallback())
                 // The product is not added while the limit warning is shown.
                 warningDialogFragment.show(this)
                 return

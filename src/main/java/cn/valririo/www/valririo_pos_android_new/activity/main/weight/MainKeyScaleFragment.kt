@@ -761,7 +761,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                         clearCart(tag + " car_clear_tv")
                     }
                 })
-                dialog.display(this)
+                dialog.showInFragment(this)
             }
             R.id.tare_weight_ll -> {
                 val dialog = SimpleWarningDialogFragment.newInstance("是否要去皮?")
@@ -774,7 +774,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                         pureWeight()
                     }
                 })
-                dialog.display(this)
+                dialog.showInFragment(this)
             }
             R.id.net_weight_ll -> {
                 val dialog = SimpleWarningDialogFragment.newInstance("是否要置零?")
@@ -787,7 +787,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                         clearWeight()
                     }
                 })
-                dialog.display(this)
+                dialog.showInFragment(this)
             }
             else -> {}
         }

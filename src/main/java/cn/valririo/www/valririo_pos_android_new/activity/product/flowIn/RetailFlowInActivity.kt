@@ -331,7 +331,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                     )
-                    selector.show(baseActivity)
+                    selector.showInActivity(baseActivity)
                 }
 
                 R.id.template_set_btn -> {
@@ -339,7 +339,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     // exists.
                     val labelTemplates = LabelTemplateDao.getInstance().queryTemplates("labelType=0", null)
                     if (labelTemplates.isNotEmpty()) {
-                        PopLabelTemplateSelectDialog.newInstance().show(this)
+                        PopLabelTemplateSelectDialog.newInstance().showInActivity(this)
                     } else {
                         showWarningRes(R.string.go_to_set_label_template_first)
                     }
@@ -431,7 +431,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         if (isActive()) {
             val fragment = WarningDialogFragment.withMessageRes(R.string.product_not_found)
             fragment.setHideCancel(true)
-            fragment.setCallback(object : BaseDialogFragment.DialogCallback {
+            fragment.setListener(object : BaseDialogFragment.DialogCallback {
                 // Every way of closing the dialog returns focus to an empty input field.
                 override fun onConfirmed() {
                     resetInput()
@@ -445,7 +445,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     resetInput()
                 }
             })
-            fragment.show(this)
+            fragment.showInActivity(this)
         } else {
             showWarningRes(R.string.product_not_found)
         }
@@ -536,7 +536,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 requestTag,
                 ResourceUtil.getStringRes(R.string.flow_in_going)
             )
-            loadingDialog!!.show(this)
+            loadingDialog!!.showInActivity(this)
 
             createMelveRelInRequest(
                 confirmationRequired,
@@ -764,7 +764,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                 R.string.product_sn_qty_error,
                                 invalidProduct.sdkProduct.name
                             )
-                        ).show(baseActivity)
+                        ).showInActivity(baseActivity)
                     } else {
                         showAdvanceFragment()
                     }

@@ -295,7 +295,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                 val warningString: String = this.getString(R.string.cancel_print_warn)
                 val dialogFragment: BaseDialogFragment =
                     WarningDialogFragment.withMessage(warningString)
-                dialogFragment.setDialogCallback(object :
+                dialogFragment.setListener(object :
                     BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         this@LabelPrintingActivity.finishCancelled()
@@ -307,7 +307,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                     override fun onCancelled() {
                     }
                 })
-                dialogFragment.show(this)
+                dialogFragment.showInActivity(this)
             } else this.finishCancelled()
         }
     }
@@ -421,7 +421,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                 // The template picker opens only if at least one template with labelType 0 exists.
                 if (templates.isNotEmpty()) {
                     PopLabelTemplateSelectDialog.newInstance()
-                        .show(this)
+                        .showInActivity(this)
                 } else {
                     this.showToast(R.string.go_to_set_label_template_first)
                 }

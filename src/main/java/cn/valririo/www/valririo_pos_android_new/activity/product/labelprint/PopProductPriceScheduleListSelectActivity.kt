@@ -169,7 +169,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
 
             override fun onCancel() {}
         })
-        datePickerPop.show(this)
+        datePickerPop.showInActivity(this)
     }
 
     override fun onClick(v: View?) {
@@ -253,7 +253,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
                     showToastMessage(data.allErrorMessage)
                 } else {
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().show(this)
+                        NetWarningDialogFragment.newInstance().showInActivity(this)
                     } else {
                         showToast(R.string.net_error_warning)
                     }

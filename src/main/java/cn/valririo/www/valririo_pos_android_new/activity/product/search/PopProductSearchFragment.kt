@@ -97,7 +97,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
         // Width comes from a dimension resource and height fills the screen. This is applied on
         // each resume, after the dialog is shown.
         val win = dialog!!.window!!
-        val width = getDimen(R.dimen.pop_product_search_dialog_width)
+        val width = getDimenPixelSize(R.dimen.pop_product_search_dialog_width)
         win.setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 

@@ -125,7 +125,7 @@ class PopNetPrinter(
         super.onResume()
         // Throws if the fragment is shown without a dialog.
         val window = dialog!!.window!!
-        window.setLayout(getDimen(R.dimen.dialog_width_main_mode_select), getDimen(R.dimen.validate_tuangou_coupon_height))
+        window.setLayout(getDimenPixelSize(R.dimen.dialog_width_main_mode_select), getDimenPixelSize(R.dimen.validate_tuangou_coupon_height))
     }
 
     private fun confirm() {
@@ -137,7 +137,7 @@ class PopNetPrinter(
             dismissAllowingStateLoss()
             callback(targetIp, isKds)
         } else {
-            showToast(R.string.input_ip_error)
+            showToastRes(R.string.input_ip_error)
         }
     }
 
@@ -165,7 +165,7 @@ class PopNetPrinter(
         val targetIp = binding.etIp.text.toString()
         // A test print, unlike confirm, requires a complete valid IP.
         if (targetIp == "" || !ClickGuard.isValidIp(targetIp)) {
-            showToast(R.string.input_ip_error)
+            showToastRes(R.string.input_ip_error)
             return
         }
         // Uid 3 is the label printer

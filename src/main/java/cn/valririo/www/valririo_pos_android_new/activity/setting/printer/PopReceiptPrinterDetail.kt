@@ -116,7 +116,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         val window = dialog?.window
-        window?.setLayout(getDimen(R.dimen.dialog_width_main_mode_select), WindowManager.LayoutParams.WRAP_CONTENT)
+        window?.setLayout(getDimenPixelSize(R.dimen.dialog_width_main_mode_select), WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     private fun confirm() {
@@ -126,7 +126,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
             closeDialog()
             callback?.invoke(targetIp)
         } else {
-            showToast(R.string.input_ip_error)
+            showToastRes(R.string.input_ip_error)
         }
     }
 
@@ -139,7 +139,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
     private fun printTest() {
         val targetIp = binding.etIp.text.toString()
         if (targetIp.isEmpty() || !ClickGuard.isValidIp(targetIp)) {
-            showToast(R.string.input_ip_error)
+            showToastRes(R.string.input_ip_error)
             return
         }
 
@@ -150,7 +150,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
             lastTestTime = now
             PrintConfig.printManager.testPrint(targetIp, 0)
         } else {
-            showToast(R.string.print_test_warning)
+            showToastRes(R.string.print_test_warning)
         }
     }
 

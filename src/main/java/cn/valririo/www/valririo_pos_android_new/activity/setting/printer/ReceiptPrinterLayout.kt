@@ -45,7 +45,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
 
     private fun showIpDialog(context: Context) {
         val fragment = WarningDialogFragment.withMessageRes(R.string.sync_cloud_receipt_printer_ip)
-        fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onCancelled() {
                 //NOOP
             }
@@ -63,7 +63,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
         })
 
         // The host context must be a BaseActivity, or this cast throws.
-        fragment.show(context as BaseActivity)
+        fragment.showInActivity(context as BaseActivity)
     }
 
 
@@ -149,7 +149,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
             printerItemViewBinding.nameTv.text = buildPrinterLabel(printer)
             ClientPrinterConfigTable.savePrinter(printer)
         }
-        popNetPrinter.show(context as BaseActivity)
+        popNetPrinter.showInActivity(context as BaseActivity)
     }
 
     private fun buildPrinterLabel(localClientPrinter: LocalClientPrinter): String {
