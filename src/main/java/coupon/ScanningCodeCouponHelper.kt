@@ -666,8 +666,8 @@ fun isDuplicateCode(fragment : CouponSelectFragmentNew, scanString: String): Boo
         isDuplicate = scanString.contains(origin) || origin.contains(scanString)
     }
     if (isDuplicate) {
-        fragment.showToast(R.string.scanning_code_order_warn_5)
-        fragment.dismissLoading()
+        fragment.showToastRes(R.string.scanning_code_order_warn_5)
+        fragment.hideLoading()
         return true
     }
 

@@ -108,7 +108,7 @@ fun PayFragment.startPointPay(payMethod: SdkCustomerPayMethod) {
         }
         pointFragment!!.showInFragment(this)
     } else {
-        showToast(R.string.payment_error)
+        showToastRes(R.string.payment_error)
     }
 }
 

@@ -304,7 +304,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         // Opens the serial-number picker for this holder's product. The context
                         // must be a BaseActivity or this cast fails.
                         BaseFragment fragment = PopFlowOutSnSelectDialogFragment.Companion.newInstance(product);
-                        fragment.setOnResultListener((result, data) -> handleSnResult(position, result, data));
+                        fragment.setResultListener((result, data) -> handleSnResult(position, result, data));
                         ((BaseActivity) context).showFragment(fragment);
                     }
                 }

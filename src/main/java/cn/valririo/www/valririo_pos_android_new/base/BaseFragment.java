@@ -153,26 +153,6 @@ public abstract class BaseFragment extends Fragment {
         showToastDuration(msg, Toast.LENGTH_SHORT);
     }
 
-    public void showToastText(String msg) {
-        showToast(msg);
-    }
-
-    public void showToast(@StringRes int res) {
-        showToastRes(res);
-    }
-
-    public void toast(@StringRes int res) {
-        showToastRes(res);
-    }
-
-    public void toastMessage(String msg) {
-        showToast(msg);
-    }
-
-    public void showTextToast(String msg) {
-        showToast(msg);
-    }
-
     public void showToastDuration(String msg, int duration) {
         ManagerApp.getInstance().showTextToastWithDuration(msg, duration);
     }
@@ -182,10 +162,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showWarning(@StringRes int res) {
-        showWarning(getString(res));
-    }
-
-    public void showWarningRes(@StringRes int res) {
         showWarning(getString(res));
     }
 
@@ -432,10 +408,6 @@ public abstract class BaseFragment extends Fragment {
         this.resultListener = listener;
     }
 
-    public void setOnResultListener(ResultListener listener) {
-        setResultListener(listener);
-    }
-
     public List<String> getHandlerTags() {
         return handlerTags;
     }
@@ -556,10 +528,6 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void setResult(int resultCode, Intent data) {
-        dispatchActivityResult(resultCode, data);
-    }
-
     public void setResult(int resultCode) {
         dispatchActivityResult(resultCode, null);
     }
@@ -633,10 +601,6 @@ public abstract class BaseFragment extends Fragment {
 
     public void setFragmentType(int type) {
         animType = type;
-    }
-
-    public boolean isAlive() {
-        return isActive();
     }
 
     public boolean isFragmentResumed() {
@@ -728,14 +692,6 @@ public abstract class BaseFragment extends Fragment {
         void onResult(int resultCode, Intent data);
     }
 
-    public void trackRequest(String tag) {
-        addHandlerTag(tag);
-    }
-
-    public void addRequestTag(String tag) {
-        addHandlerTag(tag);
-    }
-
     public boolean onBackPressed() {
         return handleBackPressed();
     }
@@ -744,39 +700,7 @@ public abstract class BaseFragment extends Fragment {
         onPopBack();
     }
 
-    public final int dimenPx(@DimenRes int res) {
-        return getDimenPx(res);
-    }
-
-    public final int getDimen(@DimenRes int res) {
-        return getDimenPx(res);
-    }
-
-    public void showResToast(@StringRes int res) {
-        showToastRes(res);
-    }
-
-    public void showMessage(String msg) {
-        showToast(msg);
-    }
-
     public void showError(String msg) {
         showToast(msg);
-    }
-
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void showErrorMessage(String msg) {
-        showToast(msg);
-    }
-
-    public void showProgress() {
-        showLoading();
-    }
-
-    public void hideProgress() {
-        hideLoading();
     }
 }

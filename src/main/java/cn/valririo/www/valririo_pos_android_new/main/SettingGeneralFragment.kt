@@ -244,17 +244,17 @@ class SettingGeneralFragment : BaseFragment() {
         val minL1 = binding.timeoutLevel1Et.text.toString().toIntOrNull() ?: 0
         val minL2 = binding.timeoutLevel2Et.text.toString().toIntOrNull() ?: 0
         if (enableLevel1 && (minL1 < 1 || minL1 > 999)) {
-            showToast(R.string.timeout_range_error)
+            showToastRes(R.string.timeout_range_error)
             return false
         }
         if (enableLevel2 && (minL2 < 1 || minL2 > 999)) {
-            showToast(R.string.timeout_range_error)
+            showToastRes(R.string.timeout_range_error)
             return false
         }
         // The second level must be strictly greater, but only when both levels are on. Values of
         // 10 and 10 are refused; 10 and 11 pass.
         if (enableLevel1 && enableLevel2 && minL2 <= minL1) {
-            showToast(R.string.timeout_level2_must_greater_than_level1)
+            showToastRes(R.string.timeout_level2_must_greater_than_level1)
             return false
         }
         AppSettings.setTimeoutLevel1Enabled(enableLevel1)
@@ -304,7 +304,7 @@ class SettingGeneralFragment : BaseFragment() {
         }
         AppSettings.setMakeDevIp(cacheIp)
         KdsDeviceHelper.pushItemsToMakeDev(listOf(KitchenProductItem()), 5)
-        showToast(R.string.push_test_to_print)
+        showToastRes(R.string.push_test_to_print)
     }
 
     private fun onTestLinkClick(view: View) {
@@ -330,7 +330,7 @@ class SettingGeneralFragment : BaseFragment() {
             lastPrintTestTime = System.currentTimeMillis()
             testPrinterConnection(ip, 0)
         } else {
-            showToast(R.string.print_test_warning)
+            showToastRes(R.string.print_test_warning)
         }
     }
 
@@ -347,7 +347,7 @@ class SettingGeneralFragment : BaseFragment() {
             lastPrintTestTime = System.currentTimeMillis()
             testPrinterConnection(ip, 1)
         } else {
-            showToast(R.string.print_test_warning)
+            showToastRes(R.string.print_test_warning)
         }
     }
 
@@ -385,9 +385,9 @@ class SettingGeneralFragment : BaseFragment() {
         // The fragment may have been removed during the wait, and the loading dialog and messages
         // need it to still be attached.
         if (!isAdded) return
-        dismissLoading()
+        hideLoading()
         if (success) {
-            showToast(R.string.push_test_to_print)
+            showToastRes(R.string.push_test_to_print)
         } else {
             // When the exception carried no message, this shows "(null)".
             showError(getString(R.string.printer_link_test_error) + "(${errorMsg})")
@@ -601,7 +601,7 @@ class SettingGeneralFragment : BaseFragment() {
         override fun onProgress(step: Int) {
             ThreadUtil.runOnUiThread {
                 if (fragment.isAdded) {
-                    fragment.dismissLoading()
+                    fragment.hideLoading()
                     fragment.showError(fragment.getString(R.string.tv_link_test_error))
                 }
             }
@@ -610,8 +610,8 @@ class SettingGeneralFragment : BaseFragment() {
         override fun onSuccess() {
             ThreadUtil.runOnUiThread {
                 if (fragment.isAdded) {
-                    fragment.dismissLoading()
-                    fragment.showToast(R.string.tv_link_test_success)
+                    fragment.hideLoading()
+                    fragment.showToastRes(R.string.tv_link_test_success)
                 }
             }
         }

@@ -155,7 +155,7 @@ public class AiCategoryChooseFragment extends BaseFragment {
                     category.setUid(option.getSdkCategory().getUid());
                     AiZenveFenCategoryDao.getInstance().save(category);
                 }
-                setResult(Activity.RESULT_OK, null);
+                dispatchActivityResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;
         }

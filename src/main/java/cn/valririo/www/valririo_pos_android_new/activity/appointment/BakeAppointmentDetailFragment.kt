@@ -214,7 +214,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
         override fun success(respondData: ApiRespondData<*>) {
             hideLoading()
             if (!respondData.isSuccess) {
-                showToastText(respondData.allErrorMessage)
+                showToast(respondData.allErrorMessage)
                 return
             }
             when (respondData.requestType) {
@@ -241,7 +241,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
 
         override fun error(respondData: ApiRespondData<*>) {
             hideLoading()
-            showToastText(respondData.allErrorMessage)
+            showToast(respondData.allErrorMessage)
         }
     }
 

@@ -215,7 +215,7 @@ object CheckoutFlowHelper {
                 Cleaner.initFacePay(sdkCustomerPayMethod, payFragment.faceCallback)
                 return
             } else if (!pendingFlag) {
-                payFragment.showToast(R.string.face_pay_waiting)
+                payFragment.showToastRes(R.string.face_pay_waiting)
                 return
             }
         }
@@ -287,7 +287,7 @@ object CheckoutFlowHelper {
             if (payFragment.isPrepayMode &&
                 InvoiceHelper.hasMixedTaxType(RamStatic.sdkClientContext.sellingData.products)
             ) {
-                payFragment.showToast(R.string.mix_tax_type_forbit_receive_the_deposit)
+                payFragment.showToastRes(R.string.mix_tax_type_forbit_receive_the_deposit)
                 return false
             }
             val sellType = RamStatic.sdkClientContext.mode
@@ -314,7 +314,7 @@ object CheckoutFlowHelper {
                 VallaDorSync.deleteVallaDor(vallaDorUid, payFragment.getRequestTag() + payFragment.fragmentTag)
             }
 
-            payFragment.addRequestTag(payFragment.getRequestTag() + payFragment.fragmentTag)
+            payFragment.addHandlerTag(payFragment.getRequestTag() + payFragment.fragmentTag)
             return false
         }
 
@@ -479,14 +479,14 @@ object CheckoutFlowHelper {
                     payFragment.showLoading(R.string.verifying)
                     PayCodeChecker.checkService(payMethod, payFragment.payInfos[i1].amount, object : ResultCallback {
                         override fun error(msg: String?) {
-                            payFragment.dismissLoading()
+                            payFragment.hideLoading()
                             payFragment.showToast(if (msg != null) msg else payFragment.getString(R.string.http_error_pay))
                             payFragment.enablePayButtons()
                             payFragment.customerAttached = false
                         }
 
                         override fun success() {
-                            payFragment.dismissLoading()
+                            payFragment.hideLoading()
                             payFragment.enablePayButtons()
                             payFragment.handleAction("OK")
                             payFragment.customerAttached = false
@@ -558,7 +558,7 @@ object CheckoutFlowHelper {
         // above zero means the payments do not cover it.
         val changeAmount = DecimalUtil.parseDecimalOrZero(payFragment.changeTv.getText().toString())
         if (changeAmount.signum() == -1 && payFragment.checkoutData.amount.compareTo(BigDecimal.ZERO) > 0) {
-            payFragment.showToast(R.string.ticket_money_less)
+            payFragment.showToastRes(R.string.ticket_money_less)
             return false
         }
         run {
@@ -572,14 +572,14 @@ object CheckoutFlowHelper {
                 }
 
                 if (flag) {
-                    payFragment.showToast(R.string.pay_method_cannot_change)
+                    payFragment.showToastRes(R.string.pay_method_cannot_change)
                     return false
                 }
             }
         }
         // 修改价格限制
         if (AppSettings.limitModifyPrice && payFragment.cashAmount.compareTo(DecimalUtil.HUNDRED) > 0) {
-            payFragment.showToast(R.string.modify_price_limit)
+            payFragment.showToastRes(R.string.modify_price_limit)
             return false
         }
         val isShiftOrNoMember = RamStatic.sdkClientContext.isPendingReset || RamStatic.sdkClientContext.mode == 13
@@ -629,7 +629,7 @@ object CheckoutFlowHelper {
                     payFragment.showLoading(R.string.customer_refrush)
                     val customerRefrushTag = payFragment.getRequestTag() + "searchCustomers"
                     CustomerApi.searchCustomers("" + payFragment.checkoutData.customer.uid, customerRefrushTag)
-                    payFragment.addRequestTag(customerRefrushTag)
+                    payFragment.addHandlerTag(customerRefrushTag)
                 }
                 return true
             }
@@ -726,7 +726,7 @@ object CheckoutFlowHelper {
                                         // A total of zero or less is refused for these methods,
                                         // except when shopType is landiERP.
                                         if (AppSettings.shopType != "landiERP" && payFragment.totalAmount.compareTo(BigDecimal.ZERO) <= 0) {
-                                            payFragment.showToast(R.string.online_pay_more_than_zero)
+                                            payFragment.showToastRes(R.string.online_pay_more_than_zero)
                                             return false
                                         }
 
@@ -879,7 +879,7 @@ object CheckoutFlowHelper {
                         // A zero-total online payment is allowed only when payConfig allows zero
                         // amounts or a promotion was found.
                         if (!payFragment.payConfig.allowZeroAmount() && SessionHolder.findPromotion(payFragment.checkoutData.discountResult) == null) {
-                            payFragment.showToast(R.string.online_pay_more_than_zero)
+                            payFragment.showToastRes(R.string.online_pay_more_than_zero)
                             return false
                         }
                     }
@@ -1060,7 +1060,7 @@ object CheckoutFlowHelper {
             }
 
             private fun onFaceCodeReady(payFragment: PayFragment, payMethod: SdkCustomerPayMethod, faceCode: String, extInfo: String?) {
-                payFragment.dismissLoading()
+                payFragment.hideLoading()
                 PayFlowHelper.updatePayState(payFragment, 13, false)
                 // Code 99 is replaced by the method PayMethodLookup returns for 11, and
                 // backupPayMethod is set to the same method. If no such method exists, payment
@@ -1093,7 +1093,7 @@ object CheckoutFlowHelper {
             }
 
             private fun onFacePayFail(payFragment: PayFragment, msg: String) {
-                payFragment.dismissLoading()
+                payFragment.hideLoading()
                 if (StringUtil2.isNotEmpty(msg)) {
                     payFragment.showToast(msg)
                     SdkLogger.getInstance().debug(msg)

@@ -483,7 +483,7 @@ public class CommWebFragment extends BaseFragment {
                                         rootView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                dismissLoading();
+                                                hideLoading();
                                                 SdkLogger.getInstance().debug("productOrderAndItems = null ：" + response.getRaw());
                                                 showError("productOrderAndItems = null");
                                                 purchasing = false;
@@ -494,7 +494,7 @@ public class CommWebFragment extends BaseFragment {
                             });
                         } else {
                             // A failed query also ends the batch and clears purchasing.
-                            dismissLoading();
+                            hideLoading();
                             SdkLogger.getInstance().debug(response.getVolleyErrorMessage());
                             showError(response.getVolleyErrorMessage());
                             purchasing = false;
@@ -504,7 +504,7 @@ public class CommWebFragment extends BaseFragment {
                     @Override
                     public void error(ApiRespondData response) {
                         Logger2.debug("jcs---->response = " + response.getVolleyErrorMessage());
-                        dismissLoading();
+                        hideLoading();
                         SdkLogger.getInstance().debug(response.getVolleyErrorMessage());
                         showError(response.getVolleyErrorMessage());
                         purchasing = false;
@@ -515,7 +515,7 @@ public class CommWebFragment extends BaseFragment {
                     @Override
                     public void run() {
                         purchasing = false;
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             }

@@ -130,29 +130,29 @@ class PopupAddProductAttributeFragment : BaseFragment() {
         // popup; a server rejection shows its messages and keeps the input for another try.
         ProductCache.addProductAttributes(attributes)
             .setSuccessListener { data ->
-                dismissLoading()
+                hideLoading()
                 if (data.isSuccess) {
-                    showToast(R.string.product_attribute_add_success)
+                    showToastRes(R.string.product_attribute_add_success)
                     activity?.onBackPressed()
                 } else {
-                    showToastText(data.allErrorMessage)
+                    showToast(data.allErrorMessage)
                 }
             }
             .setErrorListener {
-                dismissLoading()
-                showToast(R.string.net_error_warning)
+                hideLoading()
+                showToastRes(R.string.net_error_warning)
             }
     }
 
     private fun validateInput(): Boolean {
         val attributeName = binding.attrNameEt.text
         if (attributeName.isNullOrEmpty()) {
-            showToast(R.string.please_input_attr_name)
+            showToastRes(R.string.please_input_attr_name)
             return false
         }
         parseQuantity()
         if (quantity > DecimalUtil.MAX_QTY) {
-            showToast(R.string.qty_error)
+            showToastRes(R.string.qty_error)
             return false
         }
         return true
@@ -172,7 +172,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
             quantity = BigDecimal(quantityNumText)
         } catch (e: Exception) {
             Logger.error(e)
-            showToast(R.string.input_error)
+            showToastRes(R.string.input_error)
             quantity = BigDecimal.ZERO
         }
     }

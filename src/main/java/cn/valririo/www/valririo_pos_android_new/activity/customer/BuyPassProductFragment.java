@@ -214,7 +214,7 @@ public class BuyPassProductFragment extends BaseFragment {
                     // or null date skips its check.
                     if ((!StringUtil2.isEmpty(expireDate) && DateUtil.getNowDateTime().compareTo(expireDate) > 0)
                             || (!StringUtil2.isEmpty(limitEndDate) && DateUtil.getNowDateTime().compareTo(limitEndDate) > 0)) {
-                        showToast(R.string.pass_product_expired);
+                        showToastRes(R.string.pass_product_expired);
                     } else {
                         selectedPassProduct = clickedPassProduct;
                         priceTv.setText(AmountUtils.formatMoney(selectedPassProduct.getPrice()));
@@ -440,7 +440,7 @@ public class BuyPassProductFragment extends BaseFragment {
             PaymentResult result = data == null ? null : (PaymentResult) data.getSerializableExtra("payResultData");
             if (Activity.RESULT_OK == resultCode) {
                 if (result.getStatus() == 0) {
-                    showToast(R.string.pay_success);
+                    showToastRes(R.string.pay_success);
                     selectPayMethodByTicket((SdkTicketPayment) data.getSerializableExtra("pay_type"));
                     onlinePayCode = null;
                     showLoadingDialog = true;
@@ -492,13 +492,13 @@ public class BuyPassProductFragment extends BaseFragment {
                 } else {
                     String errorMessage = result.getMessage();
                     if (errorMessage != null) {
-                        showToastText(errorMessage);
+                        showToast(errorMessage);
                     } else {
-                        showToast(R.string.pay_fail);
+                        showToastRes(R.string.pay_fail);
                     }
                 }
             } else if (result != null) {
-                showToastText(result.getMessage());
+                showToast(result.getMessage());
             }
         }
     }
@@ -564,7 +564,7 @@ public class BuyPassProductFragment extends BaseFragment {
             showLoadingDialog = true;
             startPayment(null);
         } else {
-            showToast(R.string.select_pass_product_first);
+            showToastRes(R.string.select_pass_product_first);
         }
     }
 
@@ -588,7 +588,7 @@ public class BuyPassProductFragment extends BaseFragment {
 
                     @Override
                     public void error(String errorMsg) {
-                        showToastText(errorMsg);
+                        showToast(errorMsg);
                     }
                 });
             } else {
@@ -874,7 +874,7 @@ public class BuyPassProductFragment extends BaseFragment {
                     });
                     netWarningDialogFragment.showInFragment(this);
                 } else {
-                    showToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             } else {
                 if (tag.contains("getPassProduct")) {

@@ -536,7 +536,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
         CustomerApi.queryTicketDetails(ticketUserId, ticketSn, tagPrefix)
         // Registering the tag lets onHttpRespond accept the reply. The "ticket_detail" and
         // "history_ticket" suffixes are what it matches on.
-        addRequestTag(tagPrefix + "ticket_detail")
+        addHandlerTag(tagPrefix + "ticket_detail")
         showLoading()
     }
 
@@ -559,7 +559,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             productName,
             queryFromTicketnextconsumptionreminder
         )
-        addRequestTag(tagPrefix + "history_ticket")
+        addHandlerTag(tagPrefix + "history_ticket")
         showLoading()
     }
 
@@ -580,7 +580,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             })
             tipFragment.show(this@CustomerConsumeRecordFragment)
         } else {
-            showToast(R.string.not_select_order)
+            showToastRes(R.string.not_select_order)
         }
     }
 
@@ -602,7 +602,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             )
             PrintConfig.printManager.addPrintJob(printer)
         } else {
-            showToast(R.string.not_select_order)
+            showToastRes(R.string.not_select_order)
         }
     }
 

@@ -287,7 +287,7 @@ public class CustomerLoginFragment extends BaseFragment {
         // 微信会员
         if ((AppSettings.customDisplayOn || RamStatic.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && OptionsStore.getStringOrDefault("memberCardEnabled", "0").equals("1")) {
             app.jalsazo.CustomerApi.requestMemberCard(tag, System.currentTimeMillis());
-            trackRequest(tag + "REQUEST_FOR_MEMBER_CARD");
+            addHandlerTag(tag + "REQUEST_FOR_MEMBER_CARD");
         }
 
         inputReady = true;
@@ -398,7 +398,7 @@ public class CustomerLoginFragment extends BaseFragment {
                             // An Alipay user id takes precedence over a card code. A code alone is
                             // searched like typed input.
                             if (!TextUtils.isEmpty(alipayuid)) {
-                                showProgress();
+                                showLoading();
                                 resetPendingRequests();
 
                                 SdkLogger.getInstance().debug("碰一下登录获取到alipayUid = " + alipayuid);
@@ -413,7 +413,7 @@ public class CustomerLoginFragment extends BaseFragment {
                                         if (!isActive()) {
                                             return;
                                         }
-                                        hideProgress();
+                                        hideLoading();
                                         if (apiRespondData.isSuccess()) {
                                             SdkCustomer customer = (SdkCustomer) apiRespondData.getResult();
                                             // A successful reply with no customer is reported as
@@ -430,7 +430,7 @@ public class CustomerLoginFragment extends BaseFragment {
                                         } else {
                                             SdkLogger.getInstance().debug(tag + apiRespondData.getAllErrorMessage());
 
-                                            showErrorMessage(apiRespondData.getAllErrorMessage());
+                                            showToast(apiRespondData.getAllErrorMessage());
                                         }
                                     }
 
@@ -439,10 +439,10 @@ public class CustomerLoginFragment extends BaseFragment {
                                         if (!isActive()) {
                                             return;
                                         }
-                                        hideProgress();
+                                        hideLoading();
                                         SdkLogger.getInstance().debug(tag + apiRespondData.getAllErrorMessage());
 
-                                        showErrorMessage(apiRespondData.getAllErrorMessage());
+                                        showToast(apiRespondData.getAllErrorMessage());
                                     }
                                 });
                             } else if (!TextUtils.isEmpty(cardcode)) {
@@ -543,7 +543,7 @@ public class CustomerLoginFragment extends BaseFragment {
         customerLs.setVisibility(View.VISIBLE);
         customer_dv.setVisibility(View.VISIBLE);
         keyboardLl.setVisibility(View.GONE);
-        hideProgress();
+        hideLoading();
         // Goes through the item click listener, so the disabled, expired and lost checks still
         // apply.
         customerLs.performItemClick(null, 0, 0);
@@ -757,16 +757,16 @@ public class CustomerLoginFragment extends BaseFragment {
         // Input of 32 characters or fewer is searched directly. Only that direct path writes the
         // value back into the field and disables it until a response arrives.
         if (inputStr.length() > CUSTOMER_UUID_LENGTH) {
-            showProgress();
+            showLoading();
             String token = tag + "validateCustomer";
             CustomerApi.validateCustomerByQRCode(inputStr, token);
 
-            trackRequest(token);
+            addHandlerTag(token);
         } else {
 
             inputEt.setText(inputStr);
             inputEt.setSelection(inputEt.length());
-            showProgress();
+            showLoading();
             inputEt.setEnabled(false);
             // numberSearchMode gives an exact-number lookup that returns one customer. Otherwise a
             // general search returns a list.
@@ -774,12 +774,12 @@ public class CustomerLoginFragment extends BaseFragment {
                 String token = tag + "searchCustomers";
                 CustomerApi.searchCustomers(inputStr, token);
 
-                trackRequest(token);
+                addHandlerTag(token);
             } else {
                 String token = tag + "searchCustomerByNumber";
                 CustomerApi.searchCustomerByNumber(inputStr, token);
 
-                trackRequest(token);
+                addHandlerTag(token);
             }
         }
     }
@@ -862,7 +862,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 String processedInputStr = (String) apiRespondData.getResult();
                 String token = tag + "searchCustomers";
                 CustomerApi.searchCustomers(processedInputStr, token);
-                trackRequest(token);
+                addHandlerTag(token);
             }
 
             if (apiRespondData.getTag().equals(tag + "searchCustomers")) {
@@ -880,7 +880,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
                 SdkCustomerSearch cs = (SdkCustomerSearch) apiRespondData.getResult();
                 if (cs == null) {
-                    hideProgress();
+                    hideLoading();
                     showWarning(getString(R.string.search_no_customers));
                 } else {
 
@@ -888,7 +888,7 @@ public class CustomerLoginFragment extends BaseFragment {
                     // Without customer permission, or in customer mode 3 or 4, no add dialog is
                     // offered. The dialog also needs the fragment attached.
                     if (customers == null || customers.size() == 0) {
-                        hideProgress();
+                        hideLoading();
                         if (!AppSettings.hasCustomerAuth) {
                             showWarning(getString(R.string.search_no_customers));
                             return;
@@ -931,7 +931,7 @@ public class CustomerLoginFragment extends BaseFragment {
                         } else {
                             clearCustomerList();
                         }
-                        hideProgress();
+                        hideLoading();
 
                         // A single match is opened at once.
                         if (customers.size() == 1) {
@@ -944,7 +944,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 if (apiRespondData.getTag().equals(tag + "searchCustomerByNumber")) {
                     SdkCustomer singleCustomer = (SdkCustomer) apiRespondData.getResult();
                     if (singleCustomer == null) {
-                        hideProgress();
+                        hideLoading();
                         showWarning(getString(R.string.search_no_customers));
                     } else {
 
@@ -983,7 +983,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
                         wxQrRetryCount = 0;
                         CustomerApi.waitForShowingCard(tag, wxCustomerQrCode.getToken());
-                        trackRequest(tag + "WAIT_FOR_SHOWING_CARD");
+                        addHandlerTag(tag + "WAIT_FOR_SHOWING_CARD");
                     }
                 } else if (apiRespondData.getTag().equals(tag + "WAIT_FOR_SHOWING_CARD")) {
                     Logger2.info("WAIT_FOR_SHOWING_CARD: " + apiRespondData.getRaw());
@@ -1011,7 +1011,7 @@ public class CustomerLoginFragment extends BaseFragment {
                     }
                 }
         } else {
-            hideProgress();
+            hideLoading();
             inputEt.setEnabled(true);
             if (apiRespondData.getVolleyError() == null) {
                 String errorMsg = apiRespondData.getAllErrorMessage();
@@ -1027,7 +1027,7 @@ public class CustomerLoginFragment extends BaseFragment {
                         // Timeouts share this counter.
                         if (wxQrRetryCount < 6) {
                             CustomerApi.waitForShowingCard(tag, wxCustomerQrCode.getToken());
-                            trackRequest(tag + "WAIT_FOR_SHOWING_CARD");
+                            addHandlerTag(tag + "WAIT_FOR_SHOWING_CARD");
                         } else {
                             hideWxQrCode();
                         }
@@ -1055,7 +1055,7 @@ public class CustomerLoginFragment extends BaseFragment {
                         wxQrRetryCount++;
                         if (wxQrRetryCount < 6) {
                             CustomerApi.waitForShowingCard(tag, wxCustomerQrCode.getToken());
-                            trackRequest(tag + "WAIT_FOR_SHOWING_CARD");
+                            addHandlerTag(tag + "WAIT_FOR_SHOWING_CARD");
 
                             return;
                         }
@@ -1161,7 +1161,7 @@ public class CustomerLoginFragment extends BaseFragment {
         } else if (type == 8) {
             String token = tag + "getCustomerFullInfo";
             CustomerApi.queryCustomerByUidRetry(inputEvent.getData(), token);
-            trackRequest(token);
+            addHandlerTag(token);
         } else if (type == 7 && resultType == 7) {
             if (!isLocked) {
                 inputEt.setText(data);

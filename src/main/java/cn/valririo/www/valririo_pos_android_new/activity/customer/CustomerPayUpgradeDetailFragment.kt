@@ -61,7 +61,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
                 tag.contains("orderReverse") || tag.contains("generalPayReverse") ->
                     refundPayUpgrade(payUpgradeCategoryLog.payMethodCode ?: 1)
                 tag.contains("tag_refund_pay_upgrade") -> {
-                    showToast(R.string.refund_success)
+                    showToastRes(R.string.refund_success)
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
                 }
@@ -123,7 +123,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         showLoading()
         // A missing log uid is sent as 0.
         CustomerApi.queryPayUpgradeDetails(sdkCustomer.uid, payUpgradeCategoryLog.uid ?: 0L, tagPrefix)
-        addRequestTag(tagPrefix + "customerPayUpgradeDetail")
+        addHandlerTag(tagPrefix + "customerPayUpgradeDetail")
     }
 
     private fun validateAndRefund() {
@@ -190,7 +190,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
                 tag, null
             )
         }
-        addRequestTag(tag)
+        addHandlerTag(tag)
     }
 
     private fun showRefundCashWarning() {
@@ -209,13 +209,13 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
     private fun refundPayUpgrade(payMethodCode: Int) {
         showLoading()
         CustomerApi.refundPayUpgrade(buildRefundDto(payMethodCode), tagPrefix)
-        addRequestTag(tagPrefix + "tag_refund_pay_upgrade")
+        addHandlerTag(tagPrefix + "tag_refund_pay_upgrade")
     }
 
     private fun validateRefundPayUpgrade() {
         showLoading()
         CustomerApi.refundPayUpgradeValidate(buildRefundDto(resolveRefundPayMethod()), tagPrefix)
-        addRequestTag(tagPrefix + "tag_refund_pay_upgrade_validate")
+        addHandlerTag(tagPrefix + "tag_refund_pay_upgrade_validate")
     }
 
     private fun buildRefundDto(payMethodCode: Int): RefundPayUpgradeDto {

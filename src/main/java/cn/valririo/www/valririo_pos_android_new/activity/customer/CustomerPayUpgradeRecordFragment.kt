@@ -69,7 +69,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
     private fun loadPayUpgradeLogs() {
         showLoading()
         CustomerApi.queryPayUpgradeCategoryLogs(sdkCustomer.uid, requestTag)
-        addRequestTag(requestTag + "payUpgradeLog")
+        addHandlerTag(requestTag + "payUpgradeLog")
     }
 
     companion object {

@@ -310,7 +310,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         EvmeFenUtils.startPay(amount, rechargeUid, payConfig, new ResultCallback() {
             @Override
             public void error(String errorMessage) {
-                dismissLoading();
+                hideLoading();
 
                 if (TextUtils.isEmpty(errorMessage)) {
                     showToastRes(R.string.online_pay_fail);
@@ -322,7 +322,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             @Override
             public void success() {
-                dismissLoading();
+                hideLoading();
 
                 showToastRes(R.string.pay_success);
 
@@ -348,7 +348,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         if (sellAmount.compareTo(BigDecimal.ZERO) > 0 && selectedRule != null && selectedRule.getRuleType() != null && selectedRule.getRuleType() == 1) {
             showLoading();
             CustomerApi.queryCustomerByUidRetry(String.valueOf(customer.getUid()), fragmentTag + "searchCustomers");
-            addRequestTag(fragmentTag + "searchCustomers");
+            addHandlerTag(fragmentTag + "searchCustomers");
         }
         else {
             showSuccessDialog();
@@ -532,7 +532,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 break;
             case R.id.back_tv:
                 getActivity().onBackPressed();
-                setResult(1, null);
+                dispatchActivityResult(1, null);
                 break;
         }
     }
@@ -698,7 +698,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             // policy.
             apiRequest.setRetryPolicy(ApiRequest.longRetryPolicy());
             ManagerApp.getRequestQueue().add(apiRequest);
-            addRequestTag(tag);
+            addHandlerTag(tag);
         }
     }
 
@@ -979,7 +979,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             showLoading();
             String tag = fragmentTag + "getShoppingCard";
             CustomerApi.queryCustomerShoppingCardsDefault(customer.getUid(), tag);
-            addRequestTag(tag);
+            addHandlerTag(tag);
         }
         else {
             // No card is given, so the cards passed in the arguments are used as they are.
@@ -1066,7 +1066,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             SdkLogger.getInstance().log("CustomerRechargeFragment rechargeSuccessBack skipped onBackPressed: activity is null");
         }
-        setResult(Activity.RESULT_OK, null);
+        dispatchActivityResult(Activity.RESULT_OK, null);
         CustomerEvent event = new CustomerEvent();
         // Type 3 is posted after every success. Type 16 is added only for rules with gift type 5.
         event.setType(3);
@@ -1087,7 +1087,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         Request apiRequest = new ApiRequest<>(url, rechargeParams, null, tag);
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
-        addRequestTag(tag);
+        addHandlerTag(tag);
     }
 
     private void startKPay(String onlinePayCode, BigDecimal rechargeWithGiftMoney) {
@@ -1617,7 +1617,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         // Validation and submit responses are handled before the generic failure branch because
         // each dismisses loading and reports its own error.
         if (tag.equals(fragmentTag + "chargeValidate")) {
-            dismissLoading();
+            hideLoading();
 
             if (apiRespondData.isSuccess()) {
                 SdkLogger.getInstance().log(fragmentTag, "充值规则校验成功，payCode=" + (selectedPayMethod != null ? selectedPayMethod.getCode() : "null") + ", ruleUid=" + (selectedRule != null ? selectedRule.getUid() : 0L) + ", rechargeStr=" + rechargeAmountStr + ", uid=" + rechargeUid);
@@ -1642,7 +1642,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         }
 
         if (tag.equals(fragmentTag + "customerRecharge")) {
-            dismissLoading();
+            hideLoading();
 
             if (apiRespondData.isSuccess()) {
                 // The server has accepted the recharge, so it is recorded locally, the receipt is
@@ -1665,7 +1665,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             return;
         }
 
-        dismissLoading();
+        hideLoading();
 
         if (tag.contains("getShoppingCard")) {
             SdkShoppingCard[] shoppingCards = (SdkShoppingCard[]) apiRespondData.getResult();
@@ -1717,7 +1717,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                dismissLoading();
+                hideLoading();
                 int messageRes;
                 if (returnCardAmount != null) {
                     messageRes = R.string.customer_refund_success;

@@ -212,7 +212,7 @@ public class PopCouponFragment extends BaseFragment {
                 // builds the coupon from the result.
                 if (customerCoupon == null || !customerCoupon.getCode().equals(code)) {
                     if (StringUtil2.isEmpty(code)) {
-                        showResToast(R.string.input_first);
+                        showToastRes(R.string.input_first);
                         return;
                     }
                     promotionCoupon = null;
@@ -320,7 +320,7 @@ public class PopCouponFragment extends BaseFragment {
                 if (resumed) {
                     NetWarningDialogFragment.newInstance().show(this);
                 } else {
-                    showResToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             }
         }

@@ -141,13 +141,13 @@ public class PopPassProductExtendFragment extends BaseFragment {
                 if (intent == null) {
                     String daysStr = days_tv.getText().toString();
                     if (StringUtil2.isEmpty(daysStr)) {
-                        showResToast(R.string.input_first);
+                        showToastRes(R.string.input_first);
                     } else {
                         try {
                             int days = Integer.parseInt(daysStr);
                             if (days > 0) {
                                 if (days > 60) {
-                                    showResToast(R.string.pass_product_extend_max);
+                                    showToastRes(R.string.pass_product_extend_max);
                                 } else {
                                     {
                                         if (daysSelectListener != null) {
@@ -158,13 +158,13 @@ public class PopPassProductExtendFragment extends BaseFragment {
                                     }
                                 }
                             } else {
-                                showResToast(R.string.days_input_error);
+                                showToastRes(R.string.days_input_error);
                             }
 
                             return true;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showResToast(R.string.days_input_error);
+                            showToastRes(R.string.days_input_error);
                             return false;
                         }
 

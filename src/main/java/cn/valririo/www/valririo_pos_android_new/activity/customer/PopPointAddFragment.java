@@ -94,13 +94,13 @@ public class PopPointAddFragment extends BaseFragment {
                 // Only a value equal to zero is rejected; compareTo ignores scale, so "0.00" is
                 // rejected too.
                 if (point.compareTo(BigDecimal.ZERO) == 0) {
-                    toast(R.string.point_have_to_more_than_zero);
+                    showToastRes(R.string.point_have_to_more_than_zero);
                     return;
                 }
 
                 String remark = remarkEt.getText().toString();
                 if (StringUtil2.isBlank(remark)) {
-                    toast(R.string.have_to_input_remark);
+                    showToastRes(R.string.have_to_input_remark);
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class PopPointAddFragment extends BaseFragment {
 
         hideLoading();
         if (apiRespondData.isSuccess()) {
-            toast(R.string.point_add_success);
+            showToastRes(R.string.point_add_success);
             BigDecimal curPoint = sdkCustomer.getPoint();
             // The new balance is recomputed from the text field, not from the submitted value, so
             // the field must keep the same text until the response arrives: a balance of 100 with

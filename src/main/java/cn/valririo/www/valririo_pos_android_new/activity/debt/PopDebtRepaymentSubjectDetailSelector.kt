@@ -182,7 +182,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
                 requireActivity().onBackPressed()
                 Intent().apply {
                     putExtra("data", JsonUtil.toJson(selectedList))
-                    setResult(Activity.RESULT_OK, this)
+                    dispatchActivityResult(Activity.RESULT_OK, this)
                 }
             } else {
                 showToast("请选择还款单据！")

@@ -79,7 +79,7 @@ public class PopHangEntireDiscount extends BaseFragment {
     private void confirmDiscount(BigDecimal discount) {
         // With the price limit on, a discount above 100 is refused and the dialog stays open.
         if (AppSettings.priceLimitEnabled && discount.compareTo(AmountUtils.HUNDRED) > 0) {
-            showWarningRes(R.string.modify_price_limit);
+            showWarning(R.string.modify_price_limit);
             return;
         }
 
@@ -184,7 +184,7 @@ public class PopHangEntireDiscount extends BaseFragment {
 
                 String discountStr = discount_tv.getText().toString();
                 if (StringUtil2.isEmpty(discountStr)) {
-                    showWarningRes(R.string.input_first);
+                    showWarning(R.string.input_first);
                     return false;
                 }
 

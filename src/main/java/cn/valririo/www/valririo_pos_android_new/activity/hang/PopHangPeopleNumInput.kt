@@ -26,7 +26,7 @@ class PopHangPeopleNumInput : BaseFragment() {
     private fun onNumberConfirmed(intent: Intent?): Boolean {
         // Empty input keeps the popup open and only asks for a value.
         if (cnt_tv.length() == 0) {
-            showToast(R.string.input_first)
+            showToastRes(R.string.input_first)
         } else {
             val num = cnt_tv.text.toString()
 
@@ -45,7 +45,7 @@ class PopHangPeopleNumInput : BaseFragment() {
                 callback(num.toInt())
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
-                showToast(R.string.input_error)
+                showToastRes(R.string.input_error)
             }
         }
         return true

@@ -199,7 +199,7 @@ class PopHangProductDiscount : BaseFragment() {
                 override fun onCancel() {}
             })
             dialog.showInActivity(requireActivity() as BaseActivity)
-            showMessage(getString(R.string.lowest_discount_warning, lowestDiscount.toString(), FormatUtil.formatAmount(manualDiscount)))
+            showToast(getString(R.string.lowest_discount_warning, lowestDiscount.toString(), FormatUtil.formatAmount(manualDiscount)))
             return
         }
 
@@ -228,7 +228,7 @@ class PopHangProductDiscount : BaseFragment() {
                 override fun onCancel() {}
             })
             dialog.showInActivity(requireActivity() as BaseActivity)
-            showMessage(getString(R.string.lowest_price_warning, lowestPrice.toString(), FormatUtil.formatAmount(discount)))
+            showToast(getString(R.string.lowest_price_warning, lowestPrice.toString(), FormatUtil.formatAmount(discount)))
             return
         }
 
@@ -253,7 +253,7 @@ class PopHangProductDiscount : BaseFragment() {
                     // Only the first attribute row for the product is used.
                     val limitMinSellPrice = limitList[0].limitMinSellPrice
                     if (limitMinSellPrice != null && discountPrice.compareTo(limitMinSellPrice) < 0) {
-                        showToast(R.string.product_price_not_exceed)
+                        showToastRes(R.string.product_price_not_exceed)
                         proceed = false
                     }
                 }

@@ -236,7 +236,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 // Products with a group uid above zero are combo items and may not change
                 // quantity. This returns before any authorization is asked for.
                 if (product.getGroupUid() > 0) {
-                    showToast(R.string.combo_product_forbid_change_qty);
+                    showToastRes(R.string.combo_product_forbid_change_qty);
                     return;
                 }
 
@@ -293,24 +293,24 @@ public class PopHangProductHandleFragment extends BaseFragment {
         String qtyText = qtyTv.getText().toString().trim();
         Logger2.info("QQQQQ qty = " + qtyText);
         if (StringUtil2.isEmpty(qtyText)) {
-            showToast(R.string.input_null);
+            showToastRes(R.string.input_null);
             return;
         }
 
         if (qtyText.equals("0")) {
-            showToast(R.string.can_not_input_0);
+            showToastRes(R.string.can_not_input_0);
             return;
         }
         inputQty = AmountUtils.parseDecimalOrZero(qtyText);
 
         String priceText = priceAfterDiscountTv.getText().toString().trim();
         if (StringUtil2.isEmpty(priceText)) {
-            showToast(R.string.input_null);
+            showToastRes(R.string.input_null);
             return;
         }
 
         if (priceText.equals("0")) {
-            showToast(R.string.can_not_input_0);
+            showToastRes(R.string.can_not_input_0);
             return;
         }
         inputPrice = AmountUtils.parseDecimalOrZero(priceText);
@@ -318,7 +318,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         String s = priceAfterDiscountTv.getText().toString().trim();
         Logger2.info("QQQQQ amount = " + s);
         if (StringUtil2.isEmpty(s)) {
-            showToast(R.string.input_null);
+            showToastRes(R.string.input_null);
             return;
         }
 
@@ -345,14 +345,14 @@ public class PopHangProductHandleFragment extends BaseFragment {
         // With limitModifyPrice on, a discount above BASE_RATE is refused. That means the price
         // may not rise above the sell price.
         if (AppSettings.limitModifyPrice && manualDiscount.compareTo(AmountUtils.BASE_RATE) > 0) {
-            showToast(R.string.modify_price_limit);
+            showToastRes(R.string.modify_price_limit);
             return;
         }
 
         // 验证最低折扣
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(manualDiscount) > 0) {
             String message = getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatDefault(manualDiscount));
-            showMessage(message);
+            showToast(message);
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
             authDialogFragment.setAmount(manualDiscount);
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {

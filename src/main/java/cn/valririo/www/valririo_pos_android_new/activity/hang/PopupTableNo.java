@@ -78,7 +78,7 @@ public class PopupTableNo extends BaseFragment {
                 // closes it.
                 tableNo = tableNoTv.getText().toString();
                 if (StringUtil2.isEmpty(tableNo)) {
-                    showToast(R.string.input_null);
+                    showToastRes(R.string.input_null);
                     return;
                 }
 

@@ -23,7 +23,7 @@ class HistoryOrderSettingFragment : BaseFragment() {
         val exceptionOrderTv = TextView(requireContext())
         exceptionOrderTv.setText(R.string.exception_order)
         exceptionOrderTv.setOnClickListener {
-            setResult(Activity.RESULT_OK, Intent().putExtra("result", 1))
+            dispatchActivityResult(Activity.RESULT_OK, Intent().putExtra("result", 1))
             requireActivity().onBackPressed()
         }
         root.addView(exceptionOrderTv)

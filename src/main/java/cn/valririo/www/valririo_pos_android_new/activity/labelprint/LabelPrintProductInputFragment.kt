@@ -109,7 +109,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
                 // 关闭当前页面
                 requireActivity().onBackPressed()
             } else {
-                showToast(R.string.input_qty_error)
+                showToastRes(R.string.input_qty_error)
             }
         } else {
             val actionType = intent.getIntExtra("actionType", 0)
@@ -155,7 +155,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
                     val stockText = DecimalUtil.formatDefault(stock)
                     binding.qtyTv.text = stockText
                 } else {
-                    showToast(R.string.stock_not_enough_manual_input_print_qty)
+                    showToastRes(R.string.stock_not_enough_manual_input_print_qty)
                 }
             }
         }

@@ -1208,7 +1208,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         Logger2.info("go2CustomerLogin 111");
         if (fullInfoFragment == null) {
             fullInfoFragment = SideCustomerFullInfoFragment.newInstance();
-            fullInfoFragment.setPanelHeight(getDimen(R.dimen.main_search_bottom_ll_height));
+            fullInfoFragment.setPanelHeight(getDimenPx(R.dimen.main_search_bottom_ll_height));
         }
 
         customerSideVp.setCurrentItem(1, true);
@@ -1423,7 +1423,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
         // A new popup is created on every call and replaces the stored one. The transparent
         // background together with outside-touchable lets a tap outside dismiss it.
-        popupWindow = new CustomPopupWindow(contentView, getDimen(R.dimen.pop_scan_mode_width), LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow = new CustomPopupWindow(contentView, getDimenPx(R.dimen.pop_scan_mode_width), LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColorCompat(android.R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(anchorView, 0, 0);
@@ -2049,7 +2049,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         // keeps one mode's goods out of the next, and it means every branch below starts with an
         // empty productList.
         if (RamStatic.AppState.sellingData.products.size() > 0 || RamStatic.AppState.funProducts.size() > 0) {
-            showToast(R.string.finish_progress_first);
+            showToastRes(R.string.finish_progress_first);
             return;
         }
 
@@ -2569,11 +2569,11 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
 
             if (ManagerApp.scale != -1) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) keyword_ll.getLayoutParams();
-                params.width = getDimen(R.dimen.main_search_keyword_ll_width);
+                params.width = getDimenPx(R.dimen.main_search_keyword_ll_width);
                 keyword_ll.setLayoutParams(params);
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cartRl.getLayoutParams();
-            params.width = getDimen(R.dimen.main_search_cart_ll_width);
+            params.width = getDimenPx(R.dimen.main_search_cart_ll_width);
             cartRl.setLayoutParams(params);
 
         }
@@ -2732,10 +2732,10 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
         } else if (requestCode == 12355) {
             // Other result codes are ignored.
             if (resultCode == Activity.RESULT_OK) {
-                showToast(R.string.customer_pay_success);
+                showToastRes(R.string.customer_pay_success);
                 resetSale(tag + " HysPayQrcodeActivity.REQUEST");
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                showToast(R.string.pay_fail);
+                showToastRes(R.string.pay_fail);
             }
         } else if (requestCode == 1130) {
             if (resultCode == Activity.RESULT_OK) {
@@ -3130,7 +3130,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                     String packTag = tag + "packProduct";
                     // The tag is registered before the first request is enqueued, so every request
                     // in the loop carries a tracked tag.
-                    trackRequest(packTag);
+                    addHandlerTag(packTag);
                     for (SdkCaseProductItemForRetail itemForRetail : needPackList) {
                         // The pack quantity is the absolute value of the item's stock. For
                         // example, a stock of -3 packs 3.
@@ -3142,7 +3142,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                     // requests, all sharing one tagged group.
                     pendingUnpackCount = new AtomicInteger(needUnpackList.size());
                     String unpackTag = tag + "unpackProduct";
-                    trackRequest(unpackTag);
+                    addHandlerTag(unpackTag);
                     for (SdkCaseProductItemForRetail itemForRetail : needUnpackList) {
                         SdkCaseProductRequest request = new SdkCaseProductRequest();
                         // Each unpack request gets a fresh uid from DecimalUtil.nextUid(), so no
@@ -3803,7 +3803,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                 SdkCustomer searchCustomer = (SdkCustomer) respondData.getResult();
                 if (searchCustomer != null) {
                     if (searchCustomer.getEnable() == 0) {
-                        showResToast(R.string.customer_disable);
+                        showToastRes(R.string.customer_disable);
                         clearCustomerSession();
                         return;
                     }
@@ -3815,7 +3815,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                         // getExpiryDate and DateUtil2.getNowDateTime use the same zero-padded,
                         // most-significant-first layout.
                         if (expiryDateStr.compareTo(currentDateStr) < 0) {
-                            showResToast(R.string.customer_expired);
+                            showToastRes(R.string.customer_expired);
                             clearCustomerSession();
                             return;
                         }
@@ -4129,7 +4129,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
                             });
                             boolean unpacked = caseProductUnpacker.tryUnpack(selectedProduct, sdkProduct.getSellMiniQty());
                             if (!unpacked) {
-                                showResToast(R.string.stock_not_enough);
+                                showToastRes(R.string.stock_not_enough);
                             }
                             return;
                         }

@@ -46,7 +46,7 @@ fun handleMenuClick(
         fragment.getString(R.string.all_functions) -> {
             // Opening all functions is refused while the cart holds any item.
             if (RamStatic.sdkClientContext.sellingData.products.size > 0) {
-                fragment.showToast(R.string.selling_warning)
+                fragment.showToastRes(R.string.selling_warning)
             } else {
                 (fragment.requireActivity() as MainActivity).openSettings()
             }
@@ -97,7 +97,7 @@ fun handleMenuClick(
                 } else if (msgSystemCount > 0 || msgBirthdayCount > 0 || msgStockCount > 0 || msgShelfLifeCount > 0) {
                     (fragment.activity as MainActivity).openMessageCenter()
                 } else {
-                    fragment.showToast(R.string.no_notifies)
+                    fragment.showToastRes(R.string.no_notifies)
                 }
             }
             return true
@@ -108,7 +108,7 @@ fun handleMenuClick(
             // An appointment blocks this before the sale-block check. If the sale is blocked,
             // nothing is opened here.
             if (sellingManager.hasAppointment) {
-                fragment.showToast(R.string.appointment_cant_modify)
+                fragment.showToastRes(R.string.appointment_cant_modify)
             } else if (!sellingManager.isBusy()) {
                 (fragment.requireActivity() as MainActivity).openNoCodeProduct()
             }
@@ -165,7 +165,7 @@ fun handleMenuClick(
                         val keywordLl =
                             fragment.keyword_ll.getLayoutParams() as LinearLayout.LayoutParams
                         keywordLl.width =
-                            fragment.getDimen(R.dimen.main_search_keyword_ll_width_mini)
+                            fragment.getDimenPx(R.dimen.main_search_keyword_ll_width_mini)
                         fragment.keyword_ll.setLayoutParams(keywordLl)
                     }
 
@@ -173,7 +173,7 @@ fun handleMenuClick(
                     val cartRl =
                         fragment.cartRl.getLayoutParams() as LinearLayout.LayoutParams
                     cartRl.width =
-                        fragment.getDimen(R.dimen.main_search_cart_ll_width_mini)
+                        fragment.getDimenPx(R.dimen.main_search_cart_ll_width_mini)
                     fragment.cartRl.setLayoutParams(cartRl)
 
                     fragment.initQuickProductView()
@@ -412,10 +412,10 @@ fun switchWholesaleMode(
 
     RamStatic.sdkClientContext.recalculate()
     if (isWholesaleMode) {
-        fragment.showToast(R.string.switch_wholesale_mode)
+        fragment.showToastRes(R.string.switch_wholesale_mode)
         fragment.checkoutActionTv.setText(R.string.wholesale)
     } else {
-        fragment.showToast(R.string.switch_retail_mode)
+        fragment.showToastRes(R.string.switch_retail_mode)
         fragment.checkoutActionTv.setText(R.string.pay)
     }
     BusProvider.getInstance().post(WholesaleRetailSwitchEvent())

@@ -324,7 +324,7 @@ public class ProductDetailFragment extends BaseFragment {
         Logger2.info("ProductDetailFragment onCreateView product = " + product);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) detailRl.getLayoutParams();
         if (AppSettings.faceDetect) {
-            layoutParams.leftMargin = getDimen(R.dimen.main_left_width_face_detect);
+            layoutParams.leftMargin = getDimenPx(R.dimen.main_left_width_face_detect);
             detailRl.setLayoutParams(layoutParams);
         }
 
@@ -931,7 +931,7 @@ public class ProductDetailFragment extends BaseFragment {
                     if (result.getCaseProducts().size() > 0) {
                         showWarning(getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
                     } else {
-                        showToast(R.string.stock_not_enough);
+                        showToastRes(R.string.stock_not_enough);
                     }
                 }
                 return;
@@ -954,7 +954,7 @@ public class ProductDetailFragment extends BaseFragment {
                     if (result.getCaseProducts().size() > 0) {
                         showWarning(getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
                     } else {
-                        showToast(R.string.stock_not_enough);
+                        showToastRes(R.string.stock_not_enough);
                     }
                 }
                 return;
@@ -988,7 +988,7 @@ public class ProductDetailFragment extends BaseFragment {
         // A discount above full means a price raise. This is refused outright when
         // limitPriceIncrease is on, before any authorization is offered.
         if (AppSettings.limitPriceIncrease && (discount.compareTo(AmountUtils.FULL_DISCOUNT) > 0)) {
-            showToast(R.string.modify_price_limit);
+            showToastRes(R.string.modify_price_limit);
             return;
         }
 
@@ -1006,7 +1006,7 @@ public class ProductDetailFragment extends BaseFragment {
                 if (ListUtil.isNotEmpty(list)) {
                     BigDecimal limitMinSellPrice = list.get(0).getLimitMinSellPrice();
                     if (limitMinSellPrice != null && productRealPrice.compareTo(limitMinSellPrice) < 0) {
-                        showToast(R.string.product_price_not_exceed);
+                        showToastRes(R.string.product_price_not_exceed);
                         return;
                     }
                 }
@@ -1165,7 +1165,7 @@ public class ProductDetailFragment extends BaseFragment {
                         Intent intent = new Intent();
                         intent.putExtra("product", product);
                         // fromSource 3 also returns the product to the caller with RESULT_OK.
-                        setResult(Activity.RESULT_OK, intent);
+                        dispatchActivityResult(Activity.RESULT_OK, intent);
                     }
                 } else {
                     RamStatic.sdkClientContext.replaceProduct(product, position);
@@ -1190,7 +1190,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             getActivity().onBackPressed();
         } else {
-            showToast(R.string.qty_error);
+            showToastRes(R.string.qty_error);
         }
     }
 
@@ -1279,7 +1279,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, diff)) {
             submitProduct();
         } else {
-            showToast(R.string.stock_not_enough);
+            showToastRes(R.string.stock_not_enough);
         }
     }
 
@@ -1572,17 +1572,17 @@ public class ProductDetailFragment extends BaseFragment {
                     return;
                 }
                 if (!sdkProduct.isAllowUpdateSaleQuantity() && AppSettings.industry == 7 && weighting) {
-                    showToast(R.string.weight_product_cannot_modify_qty);
+                    showToastRes(R.string.weight_product_cannot_modify_qty);
                     return;
                 }
 
                 if (!sdkProduct.isAllowUpdateSaleQuantity() && realWeight.compareTo(BigDecimal.ZERO) != 0) {
-                    showToast(R.string.mdf_qty_on_scaling);
+                    showToastRes(R.string.mdf_qty_on_scaling);
                     return;
                 }
 
                 if (timeAttribute != null) {
-                    showToast(R.string.timing_product_cannot_modify_qty);
+                    showToastRes(R.string.timing_product_cannot_modify_qty);
                     return;
                 }
 
@@ -1596,7 +1596,7 @@ public class ProductDetailFragment extends BaseFragment {
                     keypad.setAnchor(qtyRl);
                     keypad.show();
                 } else {
-                    showToast(R.string.split_mode_can_not_mdf_qty);
+                    showToastRes(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
             case R.id.add_ib:
@@ -1604,12 +1604,12 @@ public class ProductDetailFragment extends BaseFragment {
                     return;
                 }
                 if (!sdkProduct.isAllowUpdateSaleQuantity() && AppSettings.industry == 7 && weighting) {
-                    showToast(R.string.weight_product_cannot_modify_qty);
+                    showToastRes(R.string.weight_product_cannot_modify_qty);
                     return;
                 }
 
                 if (!sdkProduct.isAllowUpdateSaleQuantity() && realWeight.compareTo(BigDecimal.ZERO) != 0) {
-                    showToast(R.string.mdf_qty_on_scaling);
+                    showToastRes(R.string.mdf_qty_on_scaling);
                     return;
                 }
 
@@ -1627,7 +1627,7 @@ public class ProductDetailFragment extends BaseFragment {
                         show_qty_tv.setText(ScaleBarcodeWeightUtil.formatQty(unitName, inputQty));
                     }
                 } else {
-                    showToast(R.string.split_mode_can_not_mdf_qty);
+                    showToastRes(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
             case R.id.subtract_ib:
@@ -1635,12 +1635,12 @@ public class ProductDetailFragment extends BaseFragment {
                     return;
                 }
                 if (!sdkProduct.isAllowUpdateSaleQuantity() && AppSettings.industry == 7 && weighting) {
-                    showToast(R.string.weight_product_cannot_modify_qty);
+                    showToastRes(R.string.weight_product_cannot_modify_qty);
                     return;
                 }
 
                 if (!sdkProduct.isAllowUpdateSaleQuantity() && realWeight.compareTo(BigDecimal.ZERO) != 0) {
-                    showToast(R.string.mdf_qty_on_scaling);
+                    showToastRes(R.string.mdf_qty_on_scaling);
                     return;
                 }
 
@@ -1660,7 +1660,7 @@ public class ProductDetailFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    showToast(R.string.split_mode_can_not_mdf_qty);
+                    showToastRes(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
             case R.id.discount_ll:
@@ -1719,12 +1719,12 @@ public class ProductDetailFragment extends BaseFragment {
             // pendingAction.
             case R.id.discount_switch_tv:
                 if (sdkProduct.isDisableDiscountProduct()) {
-                    showToast(R.string.fix_price_product_cant_discount);
+                    showToastRes(R.string.fix_price_product_cant_discount);
                     return;
                 }
 
                 if (sdkProduct.getSellPrice().compareTo(BigDecimal.ZERO) == 0) {
-                    showToast(R.string.price_zero_can_not_discount);
+                    showToastRes(R.string.price_zero_can_not_discount);
                     break;
                 }
 
@@ -1803,7 +1803,7 @@ public class ProductDetailFragment extends BaseFragment {
                     return;
                 } else {
                     if (IndustryUtils.isCatering() && !CashierGiftProductTable.INSTANCE.canGiveGift(product.getSdkProduct().getUid())) {
-                        showToast(R.string.cashier_has_no_gift_product);
+                        showToastRes(R.string.cashier_has_no_gift_product);
                         return;
                     }
 
@@ -1986,7 +1986,7 @@ public class ProductDetailFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(R.string.product_tag_changed);
+                        showToastRes(R.string.product_tag_changed);
                         getActivity().onBackPressed();
                     }
                 });
@@ -1995,7 +1995,7 @@ public class ProductDetailFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(R.string.product_tag_changed);
+                        showToastRes(R.string.product_tag_changed);
                     }
                 });
             }
@@ -2138,7 +2138,7 @@ public class ProductDetailFragment extends BaseFragment {
         } else {
             hideLoading();
             if (apiRespondData.getVolleyError() != null) {
-                showToast(R.string.net_error_warning);
+                showToastRes(R.string.net_error_warning);
             } else {
                 showWarning(apiRespondData.getAllErrorMessage());
             }
@@ -2161,7 +2161,7 @@ public class ProductDetailFragment extends BaseFragment {
             } else {
                 CustomerApi.queryAttachedInfoWithFlags(fragmentTag, RamStatic.sdkClientContext.sellingData.customer.getUid(),
                         0, 0, 0, 0, 1, 0, 0, 0, 0);
-                addRequestTag(fragmentTag + "customerAttachedInfo");
+                addHandlerTag(fragmentTag + "customerAttachedInfo");
                 showLoading();
             }
         }

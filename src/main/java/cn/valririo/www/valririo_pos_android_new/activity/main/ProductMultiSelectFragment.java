@@ -248,7 +248,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
                         if (stockCheckResult.getCaseProducts().size() > 0) {
                             showToast(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
                         } else {
-                            showToast(R.string.stock_not_enough);
+                            showToastRes(R.string.stock_not_enough);
                         }
                     }
 
@@ -350,7 +350,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
             case R.id.ok_btn: {
                 // With nothing selected, the dialog stays open.
                 if (!ListUtil.isNotEmpty(adapter.getSelectedProducts())) {
-                    showToast(R.string.not_select_product);
+                    showToastRes(R.string.not_select_product);
                     break;
                 }
 

@@ -219,7 +219,7 @@ public class ProductSelectFragment extends BaseFragment {
                         if (stockCheckResult.getCaseProducts().size() > 0) {
                             showToast(getString(R.string.product_stock_not_enough, stockCheckResult.getCaseProductNames()));
                         } else {
-                            showToast(R.string.stock_not_enough);
+                            showToastRes(R.string.stock_not_enough);
                         }
                     }
 

@@ -232,7 +232,7 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
                                 )
                             )
                         } else {
-                            showToast(R.string.stock_not_enough)
+                            showToastRes(R.string.stock_not_enough)
                         }
                     }
                 }

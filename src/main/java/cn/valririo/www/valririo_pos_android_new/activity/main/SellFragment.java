@@ -687,10 +687,10 @@ public class SellFragment extends BaseFragment {
             int leftWidth = 0;
             int customerWidth = 0;
             if (AppSettings.faceDetectEnabled) {
-                leftWidth = getDimen(R.dimen.main_left_width_face_detect);
-                customerWidth = getDimen(R.dimen.main_customer_pv_width);
+                leftWidth = getDimenPx(R.dimen.main_left_width_face_detect);
+                customerWidth = getDimenPx(R.dimen.main_customer_pv_width);
             } else {
-                leftWidth = getDimen(R.dimen.main_left_width);
+                leftWidth = getDimenPx(R.dimen.main_left_width);
             }
             // The width left after the side panels is split evenly among the columns, and integer
             // division drops the remainder. For example, 1320 px over 6 columns gives 220 px.
@@ -865,7 +865,7 @@ public class SellFragment extends BaseFragment {
                     List<SdkPromotionCombo> combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{group.getUid() + ""});
                     Logger2.info("combos.size = " + combos.size());
                     if (combos.size() == 0) {
-                        showToast(R.string.combo_product_not_exist);
+                        showToastRes(R.string.combo_product_not_exist);
                     } else {
                         // 套餐内商品需全部启用且允许在店内显示
                         List<Long> comboProductUids = new ArrayList<>(combos.size());
@@ -882,7 +882,7 @@ public class SellFragment extends BaseFragment {
                                 // One disabled product, or one not shown in store, refuses the
                                 // whole combo. The click still counts as handled.
                                 if (product.getEnable() != 1 || product.getShowInRshop() != 1) {
-                                    showToast(R.string.combo_contains_not_allowed_pass_product);
+                                    showToastRes(R.string.combo_contains_not_allowed_pass_product);
                                     return true;
                                 }
                             }
@@ -1062,7 +1062,7 @@ public class SellFragment extends BaseFragment {
                 if (RamStatic.sdkClientContext.mode == 3) {
                     Product product = SellingManager.createProductByUid(productUid);
                     if (product == null) {
-                        showToast(R.string.product_not_exist);
+                        showToastRes(R.string.product_not_exist);
                         return;
                     }
 

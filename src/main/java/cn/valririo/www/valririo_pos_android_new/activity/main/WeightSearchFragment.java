@@ -776,7 +776,7 @@ public class WeightSearchFragment extends BaseFragment {
         Logger2.info("combos.size = " + combos.size());
 
         if (combos.size() == 0) {
-            showResToast(R.string.combo_product_not_exist);
+            showToastRes(R.string.combo_product_not_exist);
             return;
         }
 
@@ -791,7 +791,7 @@ public class WeightSearchFragment extends BaseFragment {
         if (ListUtil.isNotEmpty(combosProducts)) {
             for (PassProduct p : combosProducts) {
                 if (p.getEnable() != 1 || p.getShowInRshop() != 1) {
-                    showResToast(R.string.combo_contains_not_allowed_pass_product);
+                    showToastRes(R.string.combo_contains_not_allowed_pass_product);
                     return;
                 }
             }
@@ -910,7 +910,7 @@ public class WeightSearchFragment extends BaseFragment {
                                 Product product = SellingManager.createProductByUid(productUid);
                                 if (product != null && ListUtil.isNotEmpty(freshAiResponse.getResults())) {
                                     AiFreshMappingDao.getInstance().deleteMapping(freshAiResponse.getResults().get(0).getName(), product.getSdkProduct().getBarcode());
-                                    showResToast(R.string.unbind_success);
+                                    showToastRes(R.string.unbind_success);
                                     if (aiDetectView != null) {
                                         aiDetectView.doAiDetect();
                                     }
@@ -1066,7 +1066,7 @@ public class WeightSearchFragment extends BaseFragment {
                 // Repeated taps within 2 s only show a toast. Detection is paused while the study
                 // or learning page is open and resumed from its result callback.
                 if (ClickGuard.isFastClick("study_tv", 2 * 1000)) {//防止连续点击
-                    showResToast(R.string.frequent_operations);
+                    showToastRes(R.string.frequent_operations);
                     return;
                 }
                 if (aiDetectView != null) {

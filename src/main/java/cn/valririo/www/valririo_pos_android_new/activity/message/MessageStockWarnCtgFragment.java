@@ -88,7 +88,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
         messagesRecycleView.setLayoutManager(layoutManager);
 
         // Add divider decoration
-        RecyclerViewItemDecoration decoration = new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray08), 2, getDimen(R.dimen.dp_20));
+        RecyclerViewItemDecoration decoration = new RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(getActivity(), R.attr.gray08), 2, getDimenPx(R.dimen.dp_20));
         messagesRecycleView.addItemDecoration(decoration);
 
         // The adapter shows the shared RamStatic.sdkProducts list, so a row position is also an
@@ -189,7 +189,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
                         getActivity().finish();
                     }
                 } else {
-                    showToast(R.string.no_flow_in_auth_warning);
+                    showToastRes(R.string.no_flow_in_auth_warning);
                 }
                 break;
         }

@@ -364,7 +364,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
 
                 // Only zero is rejected here. A negative value passes this check.
                 if (inputQty.signum() == 0) {
-                    showToast(R.string.qty_error)
+                    showToastRes(R.string.qty_error)
                     return@setActionListener false
                 }
 
@@ -373,13 +373,13 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 if (batchEnabled) {
                     val batches = product.productBatches
                     if (batches == null || batches.isEmpty()) {
-                        showToast(R.string.select_batch_first)
+                        showToastRes(R.string.select_batch_first)
                         return@setActionListener false
                     }
                     // Only the first selected batch is compared, and it is compared against
                     // the converted checkQty in base units.
                     if (checkQty > batches[0].productBatch.currentStock) {
-                        showToast(R.string.batch_no_enough)
+                        showToastRes(R.string.batch_no_enough)
                         return@setActionListener false
                     }
                 }
@@ -442,7 +442,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.reason_ll -> {
                 if (discardReasons.isEmpty()) {
-                    showToast(R.string.null_reason_for_select)
+                    showToastRes(R.string.null_reason_for_select)
                     return
                 }
 
@@ -547,7 +547,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
 
             // Without a case item, the plain discard layout from showDiscardLayout stays in place.
             if (caseItems.isEmpty()) {
-                showMessage(
+                showToast(
                     getString(
                         R.string.is_not_case_product
                     )
@@ -560,7 +560,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 // If the item product is missing, the plain discard layout is kept and caseItem
                 // stays set.
                 if (caseProduct == null) {
-                    showMessage(
+                    showToast(
                         getString(
                             R.string.unpack_product_fail_warn
                         )

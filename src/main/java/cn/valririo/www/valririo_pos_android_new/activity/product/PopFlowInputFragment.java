@@ -370,7 +370,7 @@ extends BaseFragment {
             case R.id.purchase_amount_ll: {
                 // Editing the amount needs the same permission as editing the price.
                 if (!RamStatic.hasCashierAuth(1350603183915852799L)) {
-                    this.showToast(R.string.no_edit_jurisdiction);
+                    this.showToastRes(R.string.no_edit_jurisdiction);
                     return;
                 }
                 this.numberKeyboard.bindTarget(this.purchaseAmountTv);
@@ -388,7 +388,7 @@ extends BaseFragment {
             }
             case R.id.current_price_ll: {
                 if (!RamStatic.hasCashierAuth(1350603183915852799L)) {
-                    this.showToast(R.string.no_edit_jurisdiction);
+                    this.showToastRes(R.string.no_edit_jurisdiction);
                     return;
                 }
                 this.numberKeyboard.bindTarget(this.priceTv);
@@ -524,7 +524,7 @@ extends BaseFragment {
                             // Checked after the conversion, because the quantity may have been
                             // rescaled.
                             if (PopFlowInputFragment.this.product.getQty().signum() == 0) {
-                                PopFlowInputFragment.this.showToast(R.string.qty_error);
+                                PopFlowInputFragment.this.showToastRes(R.string.qty_error);
                                 return false;
                             }
                         } else {

@@ -1542,7 +1542,7 @@ public class ProductAddActivity extends BaseActivity {
                     b.putSerializable("addSpuImageIds", photoIds);
                     b.putString("coverSpuImagePath", coverImagePath);
                     fragment.setArguments(b);
-                    fragment.setOnResultListener(new BaseFragment.ResultListener() {
+                    fragment.setResultListener(new BaseFragment.ResultListener() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                             spuImages = (ArrayList<SdkProductSpuImage>) data.getSerializableExtra("existSpuImages");

@@ -318,7 +318,7 @@ public class Account extends SettingFragment {
 
         CashierHandoverApi.Companion.submitHandover(pinKey, userId, amount, loginDateTime, endDateTime, logPath);
 
-        addRequestTag(logPath);
+        addHandlerTag(logPath);
     }
 
     @Override

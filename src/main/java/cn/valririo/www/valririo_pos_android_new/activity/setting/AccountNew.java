@@ -249,30 +249,30 @@ public class AccountNew extends SettingFragment {
                     // seconds ago the request is refused, at 300 it goes ahead.
                     long lastSynctime = DateUtil.parseSeconds(settings.AppSettings.getLastSyncTime());
                     if (System.currentTimeMillis() / 1000 - lastSynctime < 5 * 60) {
-                        showToast(R.string.query_sync_time_less);
+                        showToastRes(R.string.query_sync_time_less);
                         return;
                     }
                     SystemService.getInstance().refreshLocalData();
                     // The time is stored when the sync is requested, not when it finishes, so the
                     // 300 seconds count from this tap.
                     settings.AppSettings.setLastSyncTime(DateUtil.getNowDateTime());
-                    showToast(R.string.start_sync);
+                    showToastRes(R.string.start_sync);
                 }
                 break;
             case R.id.data_backup_tv:
-                showToast(R.string.backup_ing);
+                showToastRes(R.string.backup_ing);
                 // Database backup runs first; quick products are only backed up if it succeeded,
                 // and each failure stops with its own message.
                 if (!BackupUtil.backupAll()) {
-                    showToast(R.string.backup_fail);
+                    showToastRes(R.string.backup_fail);
                     return;
                 }
                 if (!BackupUtil.backupZenveFenProducts()) {
-                    showToast(R.string.backup_qucik_product_fail);
+                    showToastRes(R.string.backup_qucik_product_fail);
                     return;
                 }
 
-                showToast(R.string.backup_success);
+                showToastRes(R.string.backup_success);
                 break;
             case R.id.data_sync_tv:
                 if (ClickGuard.isFastClick()) {
@@ -286,7 +286,7 @@ public class AccountNew extends SettingFragment {
                             return;
                         }
                         if (!NetworkUtil.isNetworkConnected()) {
-                            showToast(R.string.net_error_warning);
+                            showToastRes(R.string.net_error_warning);
                             return;
                         }
                         // The dialog tag "syncing" matches the tag in postLoadingEvent, so
@@ -374,7 +374,7 @@ public class AccountNew extends SettingFragment {
                     @Override
                     public void onResult(Intent data) {
                         BackupUtil.reloadKeptPrefs();
-                        showToast(R.string.restore_default_success);
+                        showToastRes(R.string.restore_default_success);
                     }
 
                     @Override
@@ -399,7 +399,7 @@ public class AccountNew extends SettingFragment {
                             // from the same backup.
                             BackupUtil.restoreAll();
                             BackupUtil.clearZenveFenProducts();
-                            showToast(R.string.restore_success);
+                            showToastRes(R.string.restore_success);
                         }
 
                         @Override
@@ -413,7 +413,7 @@ public class AccountNew extends SettingFragment {
                     });
                     warningDialogFragment.showInFragment(this);
                 } else {
-                    showToast(R.string.restore_backup_not_found);
+                    showToastRes(R.string.restore_backup_not_found);
                 }
                 break;
         }
@@ -487,10 +487,10 @@ public class AccountNew extends SettingFragment {
                                         versionDialog.show();
                                     }
                                 } else if (fromUser) {
-                                    showToast(R.string.version_new_already);
+                                    showToastRes(R.string.version_new_already);
                                 }
                             } else if (fromUser) {
-                                showToast(R.string.version_new_null);
+                                showToastRes(R.string.version_new_null);
                             }
 
                         } else if (fromUser) {
@@ -508,7 +508,7 @@ public class AccountNew extends SettingFragment {
         showLoading();
         String tag = tagPrefix + "handover";
         CashierHandoverApi.Companion.submitHandover(handoverNumber, cashierUid, revolvingAmount, startTime, endTime, tag);
-        addRequestTag(tag);
+        addHandlerTag(tag);
     }
 
     private void uploadDeviceInfo() {
@@ -532,7 +532,7 @@ public class AccountNew extends SettingFragment {
         hideLoading();
 
         if (data.isSuccess()) {
-            showToast(R.string.aicollect_upload_success);
+            showToastRes(R.string.aicollect_upload_success);
         } else {
             showToast(data.getAllErrorMessage());
         }
@@ -681,7 +681,7 @@ public class AccountNew extends SettingFragment {
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(R.string.call_fail);
+                        showToastRes(R.string.call_fail);
                     }
 
                 }
@@ -696,7 +696,7 @@ public class AccountNew extends SettingFragment {
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(R.string.call_fail);
+                            showToastRes(R.string.call_fail);
                         }
 
                     }
@@ -713,7 +713,7 @@ public class AccountNew extends SettingFragment {
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(R.string.call_fail);
+                            showToastRes(R.string.call_fail);
                         }
 
                     }
@@ -728,7 +728,7 @@ public class AccountNew extends SettingFragment {
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(R.string.call_fail);
+                        showToastRes(R.string.call_fail);
                     }
 
                 }
@@ -759,7 +759,7 @@ public class AccountNew extends SettingFragment {
                 // When in-app update is turned off in resources, the user is sent to the app
                 // market instead of the server check.
                 if (!getResources().getBoolean(R.bool.auto_update)) {
-                    showToast(R.string.update_in_app_market);
+                    showToastRes(R.string.update_in_app_market);
                     MarketUtils.openAppMarket(getContext());
                     return;
                 }
@@ -940,7 +940,7 @@ public class AccountNew extends SettingFragment {
                 } else if (progress == 666) {
                     // 666 reports whatever the last 100 or -1 left in syncSucceeded, so its toast
                     // depends on which of them came before.
-                    showToast(syncSucceeded ? R.string.sync_success : R.string.sync_fail);
+                    showToastRes(syncSucceeded ? R.string.sync_success : R.string.sync_fail);
 
                     // The dialog is created only by a manual sync, so a run started elsewhere can
                     // reach 666 with no dialog; that case is only logged.

@@ -126,7 +126,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
             public void run() {
                 // The fragment may be gone by the time the delay ends. In that case the preview is
                 // not started.
-                if (!isAlive()) {
+                if (!isActive()) {
                     return;
                 }
 

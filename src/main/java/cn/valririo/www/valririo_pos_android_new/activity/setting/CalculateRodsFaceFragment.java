@@ -77,7 +77,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
         super.onDestroyView();
         unbinder.unbind();
         // Each view teardown reports RESULT_OK with no data, whichever action ran, even if none did.
-        setResult(Activity.RESULT_OK, null);
+        dispatchActivityResult(Activity.RESULT_OK, null);
     }
 
     @OnClick({R.id.synchronous_face_lib_ll, R.id.log_upload_ll, R.id.clear_lib_ll, R.id.calculate_account_search_ll})
@@ -95,7 +95,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                         runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                dismissLoading();
+                                hideLoading();
 
                                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.face_library_synchronous_success);
                                 // Informational only, so the dialog shows a single button.
@@ -110,7 +110,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                         runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                dismissLoading();
+                                hideLoading();
                                 showToast(error);
                             }
                         });
@@ -125,7 +125,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                         runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                dismissLoading();
+                                hideLoading();
                                 showToastRes(R.string.calculate_log_upload_success);
                             }
                         });
@@ -136,7 +136,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                         runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                dismissLoading();
+                                hideLoading();
                                 showToast(error);
                             }
                         });
@@ -228,7 +228,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                                             // The success toast is shown before the loading dialog
                                             // is removed. The error path below does the reverse.
                                             showToastRes(R.string.clear_lib_success);
-                                            dismissLoading();
+                                            hideLoading();
                                         }
                                     });
                                 }
@@ -238,7 +238,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                                     runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
-                                            dismissLoading();
+                                            hideLoading();
                                             showToast(error);
                                         }
                                     });
@@ -295,7 +295,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                                     @Override
                                     public void run() {
                                         showToastDuration("账号修改成功", 1);
-                                        dismissLoading();
+                                        hideLoading();
                                     }
                                 });
                             }
@@ -312,7 +312,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                                             errorMsg = error;
                                         }
                                         showToastDuration(errorMsg, 1);
-                                        dismissLoading();
+                                        hideLoading();
                                     }
                                 });
                             }

@@ -86,7 +86,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
                     buildLocalSyncUser()
                     showLoading()
                     MelveRelSyncApi.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
-                    addRequestTag(tagPrefix + "queryHistoryMelveRel")
+                    addHandlerTag(tagPrefix + "queryHistoryMelveRel")
                 }
             }
 
@@ -104,7 +104,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
         val map = HashMap(ApiConfig.commonParams)
         val request = ApiRequest(url, map, Array<SyncUser>::class.java, tagPrefix + storesTag)
         ManagerApp.getRequestQueue().add(request)
-        addRequestTag(tagPrefix + storesTag)
+        addHandlerTag(tagPrefix + storesTag)
     }
 
     private fun buildLocalSyncUser() {
@@ -140,7 +140,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
 
         if (httpRespond.isSuccess) {
             if (tag == tagPrefix + storesTag) {
-                dismissLoading()
+                hideLoading()
 
                 // Users are loaded before the first flow query so that the saved flows can be
                 // stored together with them.
@@ -148,7 +148,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
 
                 showLoading()
                 MelveRelSyncApi.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
-                addRequestTag(tagPrefix + "queryHistoryMelveRel")
+                addHandlerTag(tagPrefix + "queryHistoryMelveRel")
             } else if (tag == tagPrefix + "queryHistoryMelveRel") {
                 val results = httpRespond.result as Array<HistoryMelveRelDTO>
                 flowRecords.addAll(results)
@@ -156,8 +156,8 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
                 // records the pages return 30, 30 and 12, and only the 12 ends the loop.
                 if (results.size < 30) {
                     //查询完毕
-                    dismissLoading()
-                    showToast(R.string.sync_success)
+                    hideLoading()
+                    showToastRes(R.string.sync_success)
 
                     // Records are saved, and the type 4 event is posted, only when at least one
                     // record arrived. An empty result still shows the success toast.
@@ -178,12 +178,12 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
                 }
             }
         } else {
-            dismissLoading()
+            hideLoading()
 
             // A non-null volleyError means the request failed at the network level. Otherwise the
             // server's own error message is shown.
             if (httpRespond.volleyError != null) {
-                showToast(R.string.net_error_warning)
+                showToastRes(R.string.net_error_warning)
             } else {
                 showToast(httpRespond.allErrorMessage)
             }

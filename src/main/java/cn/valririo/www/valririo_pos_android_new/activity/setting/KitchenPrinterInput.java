@@ -63,7 +63,7 @@ public class KitchenPrinterInput extends SettingFragment {
         // Back is blocked only for a non-empty entry that is neither the untouched prefill nor a
         // valid IP. An empty field passes and is posted as "".
         if (!StringUtil2.isEmpty(ip) && !ip.equals(defaultIp) && !ClickGuard.isValidIp(ip)) {
-            showToast(R.string.input_ip_error);
+            showToastRes(R.string.input_ip_error);
             return true;
         } else {
             SettingEvent settingEvent = new SettingEvent();
@@ -93,10 +93,10 @@ public class KitchenPrinterInput extends SettingFragment {
                     lastTestTime = System.currentTimeMillis();
                     PrintConfig.printManager.testPrint(ip, 0);
                 } else {
-                    showToast(R.string.print_test_warning);
+                    showToastRes(R.string.print_test_warning);
                 }
             } else {
-                showToast(R.string.input_ip_error);
+                showToastRes(R.string.input_ip_error);
             }
         }
     }

@@ -41,13 +41,13 @@ public class LabelFormatFragment extends SettingFragment {
         // Fields are checked in the order width, height, gap. The first empty one is reported and
         // back is blocked.
         if (widthStr.equals("")) {
-            showToast(R.string.label_input_width);
+            showToastRes(R.string.label_input_width);
             return true;
         } else if (heightStr.equals("")) {
-            showToast(R.string.label_input_height);
+            showToastRes(R.string.label_input_height);
             return true;
         } else if (spaceStr.equals("")) {
-            showToast(R.string.label_input_space);
+            showToastRes(R.string.label_input_space);
             return true;
         } else {
             int width;
@@ -56,27 +56,27 @@ public class LabelFormatFragment extends SettingFragment {
             try {
                 width = Integer.parseInt(widthStr);
             } catch (NumberFormatException e) {
-                showToast(R.string.label_width_error);
+                showToastRes(R.string.label_width_error);
                 return true;
             }
             try {
                 height = Integer.parseInt(heightStr);
             } catch (NumberFormatException e) {
-                showToast(R.string.label_height_error);
+                showToastRes(R.string.label_height_error);
                 return true;
             }
             try {
                 space = Integer.parseInt(spaceStr);
             } catch (NumberFormatException e) {
-                showToast(R.string.label_input_space);
+                showToastRes(R.string.label_input_space);
                 return true;
             }
             // Zero is rejected for width and height only; a gap of 0 is accepted.
             if (width == 0) {
-                showToast(R.string.label_width_error);
+                showToastRes(R.string.label_width_error);
                 return true;
             } else if (height == 0) {
-                showToast(R.string.label_height_error);
+                showToastRes(R.string.label_height_error);
                 return true;
             }
             // Nothing is written until every check passes, so a blocked back leaves the stored

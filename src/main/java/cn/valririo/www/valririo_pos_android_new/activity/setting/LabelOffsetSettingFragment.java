@@ -41,13 +41,13 @@ public class LabelOffsetSettingFragment extends SettingFragment {
         // Fields are checked in the order top, left, line height. The first empty one is reported
         // and back is blocked.
         if (topOffsetStr.equals("")) {
-            showToast(R.string.label_input_top_margin);
+            showToastRes(R.string.label_input_top_margin);
             return true;
         } else if (leftOffsetStr.equals("")) {
-            showToast(R.string.label_input_left_margin);
+            showToastRes(R.string.label_input_left_margin);
             return true;
         } else if (lineHeightStr.equals("")) {
-            showToast(R.string.label_input_line_height);
+            showToastRes(R.string.label_input_line_height);
             return true;
         } else {
             // Unlike the label format screen, zero is accepted for all three values. Text that is
@@ -58,19 +58,19 @@ public class LabelOffsetSettingFragment extends SettingFragment {
             try {
                 offsetTop = Integer.parseInt(topOffsetStr);
             } catch (NumberFormatException e) {
-                showToast(R.string.label_input_top_margin);
+                showToastRes(R.string.label_input_top_margin);
                 return true;
             }
             try {
                 offsetLeft = Integer.parseInt(leftOffsetStr);
             } catch (NumberFormatException e) {
-                showToast(R.string.label_input_left_margin);
+                showToastRes(R.string.label_input_left_margin);
                 return true;
             }
             try {
                 lineHeight = Integer.parseInt(lineHeightStr);
             } catch (NumberFormatException e) {
-                showToast(R.string.label_input_line_height);
+                showToastRes(R.string.label_input_line_height);
                 return true;
             }
 

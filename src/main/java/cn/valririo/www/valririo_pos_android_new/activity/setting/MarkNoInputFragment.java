@@ -154,6 +154,6 @@ public class MarkNoInputFragment extends BaseFragment {
         // desc fills the hint's placeholder, so the message names the field it refers to.
         String hint = getString(R.string.markno_input_hint, desc);
         Logger2.debug("chl", "hint  = " + hint);
-        showMessage(hint);
+        showToast(hint);
     }
 }

@@ -117,6 +117,6 @@ public class MarkNoSettingFragment extends SettingFragment {
     private void showHint() {
         String hint = getString(R.string.markno_input_hint, desc);
         Logger2.debug("chl", "hint  = " + hint);
-        showMessage(hint);
+        showToast(hint);
     }
 }

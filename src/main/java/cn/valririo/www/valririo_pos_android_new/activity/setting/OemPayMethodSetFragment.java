@@ -82,7 +82,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
         if (respondData.isSuccess()) {
             userQuery = (VipUserQuery) respondData.getResult();
         } else {
-            showMessage(respondData.getAllErrorMessage());
+            showToast(respondData.getAllErrorMessage());
         }
     }
 

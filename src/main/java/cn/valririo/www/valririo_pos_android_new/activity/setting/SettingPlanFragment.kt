@@ -77,7 +77,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                         // The callback may arrive off the main thread, so UI work is posted to the
                         // view.
                         binding.root.post {
-                            dismissLoading()
+                            hideLoading()
                             showError(msg)
                             SdkLogger.getInstance().warn("$tag$msg")
                         }
@@ -85,10 +85,10 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
 
                     override fun success() {
                         binding.root.post {
-                            dismissLoading()
+                            hideLoading()
                             requireActivity().onBackPressed()
                             // RESULT_OK is passed on after going back.
-                            setResult(Activity.RESULT_OK, null)
+                            dispatchActivityResult(Activity.RESULT_OK, null)
                         }
                     }
                 })
@@ -170,7 +170,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
             if (fragment.selectedPlanUid != plan?.uid) {
                 fragment.applyPlan(plan!!, true)
             } else {
-                fragment.showToast(R.string.setting_plan_already)
+                fragment.showToastRes(R.string.setting_plan_already)
             }
         }
     }
@@ -213,7 +213,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                 OptionsStore.putString("settingPlanItems", JsonUtil.getGson().toJson(SettingPlanItemDao.getItemIds(plan!!.getUid())))
                 binding.root.post(
                      {
-                    dismissLoading()
+                    hideLoading()
                     showPlan(plan!!)
                     showToast(
                         if (isFromChoose)
@@ -230,7 +230,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
             } else {
                 binding.root.post(
                     {
-                    dismissLoading()
+                    hideLoading()
                     showError("找不到方案详情")
                 })
             }

@@ -44,14 +44,14 @@ public class TextInput extends SettingFragment {
         if (view.getId() == R.id.ok_btn) {
             if (inputType == 1) {
                 if (textEt.length() == 0) {
-                    showToast(R.string.input_error);
+                    showToastRes(R.string.input_error);
                     return;
                 }
                 // At most three characters are allowed, so a number here is at most 999. The range
                 // check then narrows it to 0–100.
                 int price = Integer.parseInt(textEt.getText().toString());
                 if (price < 0 || price > 100) {
-                    showToast(R.string.input_error);
+                    showToastRes(R.string.input_error);
                     return;
                 }
             }
@@ -106,12 +106,12 @@ public class TextInput extends SettingFragment {
     public boolean checkInput() {
         if (inputType == 1) {
             if (textEt.length() == 0) {
-                showToast(R.string.input_error);
+                showToastRes(R.string.input_error);
                 return true;
             }
             int price = Integer.parseInt(textEt.getText().toString());
             if (price < 0 || price > 100) {
-                showToast(R.string.input_error);
+                showToastRes(R.string.input_error);
                 return true;
             }
         }

@@ -156,7 +156,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     // Stops a second full reprint being queued before the first has finished. The
                     // flag is cleared on the print executor thread once printing returns.
                     if (printing) {
-                        showToast(R.string.print_waiting_tips);
+                        showToastRes(R.string.print_waiting_tips);
                         return;
                     }
                     printing = true;
@@ -743,7 +743,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
      * failure by the result code.
      */
     private void closeFragment() {
-        setResult(Activity.RESULT_OK, null);
+        dispatchActivityResult(Activity.RESULT_OK, null);
         getActivity().onBackPressed();
     }
 

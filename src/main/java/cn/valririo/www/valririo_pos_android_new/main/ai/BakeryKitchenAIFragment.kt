@@ -152,7 +152,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // stale boxes are never mixed with new ones.
             resetState()
             if (data == null) {
-                showToast(R.string.please_learn_first)
+                showToastRes(R.string.please_learn_first)
                 identifying = false
                 return
             }
@@ -281,7 +281,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
                 override fun success() {
                     activity?.runOnUiThread {
-                        showToast(R.string.sync_success)
+                        showToastRes(R.string.sync_success)
                         binding.contentRl.removeAllViews()
                         binding.contentRl.visibility = View.GONE
                         // needSync is cleared only on success. After an error, the next type 7
@@ -631,7 +631,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 startUsbDetect()
             }
         } else {
-            showToast(R.string.connect_camera_first)
+            showToastRes(R.string.connect_camera_first)
         }
     }
 
@@ -747,7 +747,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                         // learnProduct only uses the first recognized box, so learning is refused
                         // when more than one item was detected.
                         if (detectResults.size > 1) {
-                            showToast(R.string.not_study_mul_war)
+                            showToastRes(R.string.not_study_mul_war)
                             return
                         }
                         pendingLearn = true

@@ -65,11 +65,11 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
     private fun finishWithProduct(uid: Long) {
         val product = SellingManager.createProductByUid(uid)
         if (product != null) {
-            setResult(Activity.RESULT_OK, Intent().apply {
+            dispatchActivityResult(Activity.RESULT_OK, Intent().apply {
                 putExtra("sdkproduct", product.sdkProduct)
             })
         } else {
-            setResult(Activity.RESULT_CANCELED, null)
+            dispatchActivityResult(Activity.RESULT_CANCELED, null)
         }
         requireActivity().onBackPressed()
     }
@@ -300,10 +300,10 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
         var tmpLeftLayoutWidth = 0
         var customerPvWidth = 0
         if (AppSettings.isFaceDetectOn) {
-            tmpLeftLayoutWidth = dimenPx(R.dimen.main_left_width_face_detect)
-            customerPvWidth = dimenPx(R.dimen.main_customer_pv_width)
+            tmpLeftLayoutWidth = getDimenPx(R.dimen.main_left_width_face_detect)
+            customerPvWidth = getDimenPx(R.dimen.main_customer_pv_width)
         } else {
-            tmpLeftLayoutWidth = dimenPx(R.dimen.main_left_width)
+            tmpLeftLayoutWidth = getDimenPx(R.dimen.main_left_width)
         }
         // Splits the width left after the side panels into gridSpan equal columns. For example, a
         // 1920 screen with a 400 left panel and no face-detect panel gives 1520 / 8 = 190.
@@ -333,7 +333,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(Activity.RESULT_CANCELED, null)
+            dispatchActivityResult(Activity.RESULT_CANCELED, null)
             requireActivity().onBackPressed()
             return true
         }
@@ -347,7 +347,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
         }
         when (view?.id) {
             R.id.cancel_btn -> {
-                setResult(Activity.RESULT_CANCELED, null)
+                dispatchActivityResult(Activity.RESULT_CANCELED, null)
                 requireActivity().onBackPressed()
             }
             R.id.clear_ib -> binding.searchEt.setText("")

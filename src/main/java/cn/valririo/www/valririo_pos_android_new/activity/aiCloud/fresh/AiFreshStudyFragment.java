@@ -540,7 +540,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     return;
                 }
                 // RESULT_OK is set before going back so the caller receives it.
-                setResult(Activity.RESULT_OK, null);
+                dispatchActivityResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;
             case R.id.num_0://数字0

@@ -700,7 +700,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                             if (detailResp.isSuccess) {
                                 validateCoupon(code)
                             } else {
-                                dismissLoading()
+                                hideLoading()
                                 showToast(detailResp.allErrorMessage)
                             }
                         }
@@ -708,19 +708,19 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                             if (!isActive) {
                                 return@setErrorListener
                             }
-                            dismissLoading()
-                            showToast(R.string.net_error_warning)
+                            hideLoading()
+                            showToastRes(R.string.net_error_warning)
                         }
                 } else {
-                    dismissLoading()
+                    hideLoading()
                     showToast(couponCodeResp.allErrorMessage)
                 }
             }.setErrorListener {
                 if (!isActive) {
                     return@setErrorListener
                 }
-                dismissLoading()
-                showToast(R.string.net_error_warning)
+                hideLoading()
+                showToastRes(R.string.net_error_warning)
             }
     }
 
@@ -874,7 +874,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 applyCouponCode(content)
             }
         } else {
-            showToast(R.string.input_first)
+            showToastRes(R.string.input_first)
         }
     }
 
@@ -913,7 +913,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             RuntimeData.sellingMrg.sellingData.customerCoupons?.clear()
             SdkLogger.getInstance().debug("CouponSelectFragmentNew confirmSelect 清理优惠券")
 
-            dismissLoading()
+            hideLoading()
             if (tabMode == 1) {
                 applySelectedCoupons()
                 return
@@ -1109,7 +1109,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      */
     private fun openCodeScanner(requestType: Int) {
         if (AppConfig.faceDetectLockCamera) {
-            showToast(R.string.face_detect_lock_camera)
+            showToastRes(R.string.face_detect_lock_camera)
         } else if (DeviceInfo.isOutQrcodeScanEnabled()) {
             val openQrcodeScanFragment = OutQrcodeScanFragment.create()
             openQrcodeScanFragment.setResultListener { _, intent ->
@@ -1320,7 +1320,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // No code is still at 0, so the full list is shown again.
         if (codeOrNull == null) {       // 已经是最后一个了
 
-            dismissLoading()
+            hideLoading()
 
             couponAdapter.setDatas(allCoupons as MutableList<Any>)
             binding.couponRv.adapter = couponAdapter
@@ -1342,7 +1342,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         comboSelectHandler.showComboSelectNew3(showComboGroup.comboName, combos, groupQty, groupQty, showComboGroup.comboPrice, showComboGroup.comboPriceMax, -1, showComboGroup.defaultImagePath, false, false) { c, d -> onResultCallBack.onResult(c, d) }
-        dismissLoading()
+        hideLoading()
 
     }
 
@@ -1603,7 +1603,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         var couponCode: String?
         if (couponType == 0) {
             couponCode = originalCode
-            dismissLoading()
+            hideLoading()
         } else {
             couponCode = dataEvent.requestMap["code"] as String?
         }
@@ -1637,13 +1637,13 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 if (targetCustomerUid != null && targetCustomerUid != 0L) {
                     val customerCheckedToUseCoupon = RuntimeData.sellingMrg.sellingData.customer
                     if (customerCheckedToUseCoupon == null) {
-                        showToast(R.string.coupon_need_customer)
+                        showToastRes(R.string.coupon_need_customer)
                         focusCodeInputLater()
                         if (couponType == 3 || couponType == 5) updatePrepareState(couponCode, -1)
                         return
                     }
                     if (targetCustomerUid != customerCheckedToUseCoupon.uid) {
-                        showToast(R.string.coupon_need_customer)
+                        showToastRes(R.string.coupon_need_customer)
                         focusCodeInputLater()
                         if (couponType == 3 || couponType == 5) updatePrepareState(couponCode, -1)
                         return
@@ -1661,7 +1661,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     binding.douyinRb.performClick()
                     applyCouponCode(couponCode!!)
                 } else {
-                    showToast(R.string.douyin_coupon_warning2)
+                    showToastRes(R.string.douyin_coupon_warning2)
                     focusCodeInputLater()
                 }
                 return
@@ -1735,7 +1735,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         } else {
             binding.inputEt.setText("")
             if (dataEvent.volleyError != null) {
-                showToast(R.string.net_error_warning)
+                showToastRes(R.string.net_error_warning)
             } else {
                 if (couponType == 3 || couponType == 5) {
                     if (couponCode != null) {

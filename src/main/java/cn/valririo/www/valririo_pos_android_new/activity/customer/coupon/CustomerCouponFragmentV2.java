@@ -211,7 +211,7 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
                     if (simpleCodeInfo != null
                             && ProductUtilKt.isDouyinCoupon(simpleCodeInfo.getSourceType())
                             || ProductUtilKt.isDouyinCoupon(coupon.getSourceType())) {
-                        showToast(R.string.douyin_coupon_un_support_tip);
+                        showToastRes(R.string.douyin_coupon_un_support_tip);
                         return;
                     }
                 }

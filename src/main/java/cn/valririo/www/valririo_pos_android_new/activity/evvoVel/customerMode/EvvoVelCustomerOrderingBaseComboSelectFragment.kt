@@ -282,12 +282,12 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 val sellingProduct = regularCombos!![it].sdkProduct
                 val productQty = regularCombos!![it].productQuantity.toInt()
                 if (AppSettings.checkStoppedSelling && sellingProduct.newlyState == 3) {
-                    showMessage(getString(R.string.product_has_stopped_selling, sellingProduct.name))
+                    showToast(getString(R.string.product_has_stopped_selling, sellingProduct.name))
                     return@setOnItemSelect
                 }
                 /*   商品库存不足 */
                 if (!RamStatic.sellingMrg.hasEnoughStock(sellingProduct, regularCombos!![it].productQuantity)) {
-                    showMessage(getString(R.string.products_stock_not_enough, sellingProduct.name))
+                    showToast(getString(R.string.products_stock_not_enough, sellingProduct.name))
                     return@setOnItemSelect
                 }
                 // Assumes the adapter holds a selection list for every combo product. The first
@@ -338,7 +338,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                             comboAdapter!!.updateProduct(index, product, index == productQty - 1)
                         }
                     } else {
-                        showToast(R.string.main_must_select)
+                        showToastRes(R.string.main_must_select)
                     }
                 }
             }
@@ -466,7 +466,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         combos = RamStatic.sellingMrg.sellingData.promotionCombos
         // Without current option combos the screen can't show anything, so it closes.
         if (combos.isEmpty()) {
-            showToast(R.string.combo_error)
+            showToastRes(R.string.combo_error)
             requireActivity().onBackPressed()
             return
         }
@@ -481,7 +481,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         val combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${combo.uid}"))
         Logger.info("combos.size = ${combos.size}")
         if (combos.isEmpty()) {
-            showToast(R.string.combo_product_not_exist)
+            showToastRes(R.string.combo_product_not_exist)
             requireActivity().onBackPressed()
             return
         }
@@ -498,7 +498,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 // Otherwise loading stops before currentOptionCombos is replaced.
                 val canPass = product.enable == 1 && (product.showInRshop != null && product.showInRshop.toInt() == 1)
                 if (!canPass) {
-                    showToast(R.string.combo_contains_not_allowed_pass_product)
+                    showToastRes(R.string.combo_contains_not_allowed_pass_product)
                     return
                 }
             }
@@ -518,7 +518,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         RamStatic.sellingMrg.sellingData.promotionCombos = combos
         this.combos = combos
         if (this.combos.isEmpty()) {
-            showToast(R.string.combo_error)
+            showToastRes(R.string.combo_error)
             requireActivity().onBackPressed()
             return
         }
@@ -613,12 +613,12 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             val inputQuantity = DecimalUtil.parseDecimalOrZero(qtyInput)
             // Quantity stops at DecimalUtil.maxQty.
             val newQuantity = if (inputQuantity < DecimalUtil.maxQty) inputQuantity.add(BigDecimal.ONE) else {
-                showToast(R.string.sale_qty_too_large)
+                showToastRes(R.string.sale_qty_too_large)
                 inputQuantity
             }
             setQtyInput(newQuantity)
         } else {
-            showToast(R.string.split_mode_can_not_mdf_qty)
+            showToastRes(R.string.split_mode_can_not_mdf_qty)
         }
     }
 
@@ -629,7 +629,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             val newQuantity = if (inputQuantity <= BigDecimal.ONE) BigDecimal.ZERO else inputQuantity.subtract(BigDecimal.ONE)
             setQtyInput(newQuantity)
         } else {
-            showToast(R.string.split_mode_can_not_mdf_qty)
+            showToastRes(R.string.split_mode_can_not_mdf_qty)
         }
     }
 
@@ -682,7 +682,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             for (combo in regularCombos!!) {
                 val sellingProduct = combo.sdkProduct
                 if (AppSettings.checkStoppedSelling && sellingProduct.newlyState == 3) {
-                    showMessage(getString(R.string.product_has_stopped_selling, sellingProduct.name))
+                    showToast(getString(R.string.product_has_stopped_selling, sellingProduct.name))
                     return
                 }
                 val productList = products[combo.sdkProduct.uid]
@@ -690,7 +690,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 // Every regular combo product must be picked in exactly its required quantity. A
                 // missing entry counts as a wrong quantity.
                 if (productList == null || productsTotalQty.compareTo(combo.productQuantity) != 0) {
-                    showMessage(combo.sdkProduct.name + getString(R.string.qty_error))
+                    showToast(combo.sdkProduct.name + getString(R.string.qty_error))
                     return
                 }
             }
@@ -715,11 +715,11 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 if (totalSelected.compareTo(it.optionQuantity) != 0) {
                     alreadySelectedProducts.clear()
                     val groupName = it.promotionOptionPackage.packageName
-                    showMessage("${getString(R.string.option_combo)}${groupName ?: ""}${getString(R.string.qty_error)}")
+                    showToast("${getString(R.string.option_combo)}${groupName ?: ""}${getString(R.string.qty_error)}")
                     return
                 }
             } ?: run {
-                showToast(R.string.combo_not_select)
+                showToastRes(R.string.combo_not_select)
                 return
             }
         }
@@ -735,7 +735,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             val sellingProduct = checkProduct.sdkProduct
             /*                          检查否弹出标签选择，如果有请先选择标签               */
             if (checkProduct.tagHas2Select() && !ListUtil.isNotEmpty(checkProduct.tags)) {
-                showMessage(getString(R.string.select_product_tag_first, sellingProduct.name))
+                showToast(getString(R.string.select_product_tag_first, sellingProduct.name))
                 return
             }
 
@@ -766,7 +766,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                     }
                 })
                 if (!unpackCase.tryUnpack(wishProduct, curProductQty)) {
-                    showMessage(getString(R.string.products_stock_not_enough, sellingProduct.name))
+                    showToast(getString(R.string.products_stock_not_enough, sellingProduct.name))
                     alreadySelectedProducts.clear()
                 }
                 return
@@ -844,7 +844,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 )
                 val hint =
                     getString(R.string.products_stock_not_enough, productNameBuilder.toString())
-                showMessage(hint)
+                showToast(hint)
                 return
             }
         }

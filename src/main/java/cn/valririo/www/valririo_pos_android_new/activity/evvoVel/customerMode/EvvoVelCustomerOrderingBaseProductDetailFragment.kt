@@ -485,7 +485,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
      */
     protected fun increaseQty() {
         if (!AppSettings.canModifyQty) {
-            showToast(R.string.split_mode_can_not_mdf_qty)
+            showToastRes(R.string.split_mode_can_not_mdf_qty)
             return
         }
         // Reads the displayed text, so a value typed on the keyboard is the base. For example, 2.5
@@ -499,7 +499,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
      */
     protected fun decreaseQty() {
         if (!AppSettings.canModifyQty) {
-            showToast(R.string.split_mode_can_not_mdf_qty)
+            showToastRes(R.string.split_mode_can_not_mdf_qty)
             return
         }
 
@@ -627,7 +627,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
         // Only with stopSellingCheck enabled, a product whose newlyState is 3 is refused with a
         // message.
         if (AppSettings.stopSellingCheck && sdkProduct.newlyState == 3) {
-            showMessage(getString(R.string.product_has_stopped_selling, sdkProduct.name))
+            showToast(getString(R.string.product_has_stopped_selling, sdkProduct.name))
             return
         }
 
@@ -647,7 +647,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             if (spap.packageType > 2) {
                 val found = this.selectTags.any { (it.packageUid == spap.uid) }
                 if (!found) {
-                    this.showMessage(getString(R.string.tag_must_be_selected_str, spap.packageName))
+                    this.showToast(getString(R.string.tag_must_be_selected_str, spap.packageName))
                     return false
                 }
             }
@@ -686,9 +686,9 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
                     }).tryUnpack(tmpProduct, diff)
                 ) {
                     if (result.caseProducts.size > 0) {
-                        showMessage(getString(R.string.product_stock_not_enough, result.caseProductNames))
+                        showToast(getString(R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
-                        showToast(R.string.stock_not_enough)
+                        showToastRes(R.string.stock_not_enough)
                     }
                 }
 
@@ -712,9 +712,9 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
                     }).tryUnpack(tmpProduct, inputQty)
                 ) {
                     if (result.caseProducts.size > 0) {
-                        showMessage(getString(R.string.product_stock_not_enough, result.caseProductNames))
+                        showToast(getString(R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
-                        showToast(R.string.stock_not_enough)
+                        showToastRes(R.string.stock_not_enough)
                     }
                 }
 
@@ -764,7 +764,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             if (RamStatic.sellingMrg.hasEnoughStock(p.sdkProduct, diff)) {
                 saveProduct()
             } else {
-                showToast(R.string.stock_not_enough)
+                showToastRes(R.string.stock_not_enough)
             }
         }
     }

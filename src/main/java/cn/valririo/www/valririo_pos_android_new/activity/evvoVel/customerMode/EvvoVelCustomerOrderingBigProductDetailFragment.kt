@@ -117,7 +117,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
         }
 
         if (AppSettings.stopSellingCheckEnabled && sdkProduct.newlyState == 3) {
-            showMessage(getString(R.string.product_has_stopped_selling, sdkProduct.name))
+            showToast(getString(R.string.product_has_stopped_selling, sdkProduct.name))
             return
         }
 

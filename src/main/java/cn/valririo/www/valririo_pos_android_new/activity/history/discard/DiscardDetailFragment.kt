@@ -289,7 +289,7 @@ class DiscardDetailFragment : BaseFragment() {
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener { data ->
-            dismissLoading()
+            hideLoading()
             if (data.isSuccess) {
                 showToast("撤销成功")
                 // 刷新本页状态
@@ -306,7 +306,7 @@ class DiscardDetailFragment : BaseFragment() {
                 showToast(if (!StringUtil2.isEmpty(msg)) msg else "撤销失败，请重试")
             }
         }.setErrorListener {
-            dismissLoading()
+            hideLoading()
             val error = ApiRespondData.getVolleyErrorString(it)
             showToast("撤销失败: $error")
             SdkLogger.getInstance().debug("cancelDiscardInventory request error: $error")

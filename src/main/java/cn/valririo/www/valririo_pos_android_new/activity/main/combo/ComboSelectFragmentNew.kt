@@ -109,7 +109,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         // With nothing to show, the fragment leaves at once and returns no view. onViewCreated is
         // then not reached for it.
         if (combos.isEmpty()) {
-            showToast(R.string.combo_error)
+            showToastRes(R.string.combo_error)
             requireActivity().onBackPressed()
             return null
         }
@@ -199,11 +199,11 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 // toInt drops any fraction of productQuantity, so 1.5 is handled as 1 unit.
                 val intValue = regularCombos!![position].productQuantity.toInt()
                 if (AppSettings.checkNewlyStopped && product.newlyState == 3) {
-                    showTextToast(getString(R.string.product_has_stopped_selling, product.name))
+                    showToast(getString(R.string.product_has_stopped_selling, product.name))
                     return@setImgClick
                 }
                 if (!RamStatic.sellingMrg.hasEnoughStock(product, regularCombos!![position].productQuantity)) {
-                    showTextToast(getString(R.string.products_stock_not_enough, product.name))
+                    showToast(getString(R.string.products_stock_not_enough, product.name))
                     return@setImgClick
                 }
                 val products = regularAdapter!!.selectedProducts[product.getUid()]!!
@@ -255,7 +255,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                             // A product that is already selected can only be picked again here
                             // when tagHas2Select() is true.
                             if (!productItem.tagHas2Select()) {
-                                showToast(R.string.main_must_select)
+                                showToastRes(R.string.main_must_select)
                                 return@setOnItemClickListener
                             }
                             comboSelectHandler.showComboProductTagSelector(
@@ -335,7 +335,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         if (qty.compareTo(BigDecimal.ONE) <= 0) BigDecimal.ZERO else qty.subtract(BigDecimal.ONE)
                     requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQuantity(qty)
                 } else {
-                    showToast(R.string.split_mode_can_not_mdf_qty)
+                    showToastRes(R.string.split_mode_can_not_mdf_qty)
                 }
             }
             R.id.add_btn -> {
@@ -345,10 +345,10 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         qty = qty.add(BigDecimal.ONE)
                         requireView().findViewById<TextView>(R.id.qty_tv).text = DecimalUtil.formatQuantity(qty)
                     } else {
-                        showToast(R.string.sale_qty_too_large)
+                        showToastRes(R.string.sale_qty_too_large)
                     }
                 } else {
-                    showToast(R.string.split_mode_can_not_mdf_qty)
+                    showToastRes(R.string.split_mode_can_not_mdf_qty)
                 }
             }
             R.id.remark_ll -> {
@@ -387,19 +387,19 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
             }
             R.id.close_btn -> {
                 requireActivity().onBackPressed()
-                setResult(Activity.RESULT_CANCELED, null)
+                dispatchActivityResult(Activity.RESULT_CANCELED, null)
             }
             R.id.add_tv -> {
                 Logger.info("add_tv 22222222222")
                 val qty = DecimalUtil.parseDecimalOrZero(requireView().findViewById<TextView>(R.id.qty_tv).text.toString())
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                    showToast(R.string.combo_qty_warning)
+                    showToastRes(R.string.combo_qty_warning)
                     return
                 }
                 // Typed input can exceed maxQty, and so can the plus button from a value just
                 // under it, so the limit is checked again here.
                 if (qty.compareTo(maxQty) > 0) {
-                    showToast(R.string.sale_qty_too_large)
+                    showToastRes(R.string.sale_qty_too_large)
                     return
                 }
 
@@ -413,7 +413,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                     for (regularCombo in regularCombos!!) {
                         val sdkProduct = regularCombo.sdkProduct
                         if (AppSettings.checkNewlyStopped && sdkProduct.newlyState == 3) {
-                            showTextToast(getString(R.string.product_has_stopped_selling, sdkProduct.name))
+                            showToast(getString(R.string.product_has_stopped_selling, sdkProduct.name))
                             return
                         }
                         val products = selectedMap[regularCombo.sdkProduct.uid]
@@ -426,7 +426,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                                 continue
                             }
                         }
-                        showTextToast(regularCombo.sdkProduct.name + getString(R.string.qty_error))
+                        showToast(regularCombo.sdkProduct.name + getString(R.string.qty_error))
                         return
                     }
                     for (products in selectedMap.values) {
@@ -438,7 +438,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 // nothing selected.
                 for (comboOptionGroupAdapter in optionAdapter!!.groupAdapters) {
                     if (comboOptionGroupAdapter == null) {
-                        showToast(R.string.combo_not_select)
+                        showToastRes(R.string.combo_not_select)
                         return
                     }
                     val mapAdapter = comboOptionGroupAdapter.selectedProducts
@@ -459,7 +459,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                     if (groupQty.compareTo(comboOptionGroupAdapter.optionQuantity) != 0) {
                         checkProducts.clear()
                         val packageName = comboOptionGroupAdapter.optionPackage.packageName
-                        showTextToast(getString(R.string.option_combo) + (packageName ?: "") + getString(R.string.qty_error))
+                        showToast(getString(R.string.option_combo) + (packageName ?: "") + getString(R.string.qty_error))
                         return
                     }
                 }
@@ -478,7 +478,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                     val sdkProduct = product.sdkProduct
 
                     if (product.tagHas2Select() && !ListUtil.isNotEmpty(product.tags)) {
-                        showTextToast(getString(R.string.select_product_tag_first, sdkProduct.name))
+                        showToast(getString(R.string.select_product_tag_first, sdkProduct.name))
                         return
                     }
 
@@ -510,7 +510,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                             })
                         if (!retryCallback.tryUnpack(copyProduct, needCheckStockQty)) {
                             val string = getString(R.string.products_stock_not_enough, sdkProduct.name)
-                            showTextToast(string)
+                            showToast(string)
                             checkProducts.clear()
                         }
                         return
@@ -571,7 +571,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         builder.delete(builder.length - 2, builder.length)
 
                         val string = getString(R.string.products_stock_not_enough, builder.toString())
-                        showTextToast(string)
+                        showToast(string)
 
                         return
                     }
@@ -663,7 +663,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         if (products != null) {
             data.putExtra("product", products)
         }
-        setResult(Activity.RESULT_OK, data)
+        dispatchActivityResult(Activity.RESULT_OK, data)
     }
 
     /**

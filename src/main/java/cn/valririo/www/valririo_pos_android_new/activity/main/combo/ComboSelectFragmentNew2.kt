@@ -132,7 +132,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
             ViewIds.close_btn -> {
                 requireActivity().onBackPressed()
-                setResult(Activity.RESULT_CANCELED, null)
+                dispatchActivityResult(Activity.RESULT_CANCELED, null)
             }
 
             ViewIds.guider_ll -> {
@@ -141,7 +141,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
             ViewIds.subtract_btn -> run {
                 if (!AppSettings.isSplitMode) {
-                    showToast(R.string.split_mode_can_not_mdf_qty)
+                    showToastRes(R.string.split_mode_can_not_mdf_qty)
                 } else {
                     val qty = qty_tv
                     val qtyBigDecimal = DecimalUtil.parseDecimalOrZero(qty.text.toString())
@@ -157,7 +157,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
             ViewIds.add_btn -> run {
                 if (!AppSettings.isSplitMode) {
-                    showToast(R.string.split_mode_can_not_mdf_qty)
+                    showToastRes(R.string.split_mode_can_not_mdf_qty)
                 } else {
                     val qty = qty_tv
                     val qtyBigDecimal = DecimalUtil.parseDecimalOrZero(qty.text.toString())
@@ -166,7 +166,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     if (qtyBigDecimal.compareTo(maxQty) < 0) {
                         qty.text = DecimalUtil.formatDefault(qtyBigDecimal.add(BigDecimal.ONE))
                     } else {
-                        showToast(R.string.sale_qty_too_large)
+                        showToastRes(R.string.sale_qty_too_large)
                     }
                 }
             }
@@ -180,9 +180,9 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                 val qtyBigDecimal = DecimalUtil.parseDecimalOrZero(qty_tv.text.toString())
                 // A multiplier of zero is rejected, and so is any value above maxQty.
                 if (qtyBigDecimal.compareTo(BigDecimal.ZERO) == 0) {
-                    showToast(R.string.combo_qty_warning)
+                    showToastRes(R.string.combo_qty_warning)
                 } else if (qtyBigDecimal.compareTo(maxQty) > 0) {
-                    showToast(R.string.sale_qty_too_large)
+                    showToastRes(R.string.sale_qty_too_large)
                 } else {
                     var selectProducts: MutableList<Product> = ArrayList<Product>()
                     val groupAdapters = adapter!!.groupAdapters
@@ -192,7 +192,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                         // A null group adapter is treated as a package with no selection, and
                         // nothing is committed.
                         if (optionAdapter == null) {
-                            showToast(R.string.combo_not_select)
+                            showToastRes(R.string.combo_not_select)
                             return
                         }
                         val currentSdkPromotionGroup = groupAdapters[i]!!.selectedProducts
@@ -211,7 +211,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                         // package's optionQuantity.
                         if (selectedQty.compareTo(groupAdapters[i]!!.optionQuantity) < 0) {
                             selectProducts.clear()
-                            showMessage(getString(R.string.option_combo) + (groupAdapters[i]!!.optionPackage.packageName ?: "") + getString(R.string.qty_error))
+                            showToast(getString(R.string.option_combo) + (groupAdapters[i]!!.optionPackage.packageName ?: "") + getString(R.string.qty_error))
                             return
                         }
                         // An optionQuantity of zero marks a package whose products are all
@@ -221,7 +221,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                             for (combo in packageCombos) {
                                 val checkProducts = currentSdkPromotionGroup[combo.sdkProduct.uid]
                                 if (checkProducts.isNullOrEmpty()) {
-                                    showMessage(combo.sdkProduct.name + "商品必选")
+                                    showToast(combo.sdkProduct.name + "商品必选")
                                     return
                                 }
                             }
@@ -242,7 +242,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                         // A product flagged as needing a tag must carry at least one before the
                         // combo can be added.
                         if (checkProduct.tagHas2Select() && !ListUtil.isNotEmpty(checkProduct.tags)) {
-                            showMessage(getString(R.string.select_product_tag_first, product.name))
+                            showToast(getString(R.string.select_product_tag_first, product.name))
                             return
                         }
 
@@ -275,7 +275,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                             })
                             val unpacked = cu.tryUnpack(checkAutoProduct, autoAdd)
                             if (!unpacked) {
-                                showMessage(getString(R.string.products_stock_not_enough, product.name))
+                                showToast(getString(R.string.products_stock_not_enough, product.name))
                                 selectProducts.clear()
                             }
                             return
@@ -344,7 +344,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                                 missBuilder.append(missProduct.sdkProduct.name).append(", ")
                             }
                             missBuilder.delete(missBuilder.length - 2, missBuilder.length)
-                            showMessage(getString(R.string.products_stock_not_enough, missBuilder.toString()))
+                            showToast(getString(R.string.products_stock_not_enough, missBuilder.toString()))
                             return
                         }
                     }
@@ -403,7 +403,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             if (products != null) {
                 intent.putExtra("product", products)
             }
-            setResult(Activity.RESULT_OK, intent)
+            dispatchActivityResult(Activity.RESULT_OK, intent)
             return
         }
 
@@ -450,7 +450,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         if (products != null) {
             intent.putExtra("product", products)
         }
-        setResult(Activity.RESULT_OK, intent)
+        dispatchActivityResult(Activity.RESULT_OK, intent)
     }
 
     /**
@@ -622,7 +622,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         bundle.remove("combos")
         // With no combos there is nothing to select, so the screen closes and no view is created.
         if (combos.isEmpty()) {
-            showToast(R.string.combo_error)
+            showToastRes(R.string.combo_error)
             requireActivity().onBackPressed()
             return null
         }

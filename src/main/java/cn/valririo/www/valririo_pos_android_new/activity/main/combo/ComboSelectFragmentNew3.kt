@@ -120,7 +120,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
     private fun onRefreshError(volleyError: VolleyError) {
         hideLoading()
-        toast(R.string.net_error_warning)
+        showToastRes(R.string.net_error_warning)
     }
 
     /**
@@ -133,7 +133,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             couponPrepare?.prepareCoupon = respondData.result
             requireActivity().onBackPressed()
         } else {
-            toastMessage(respondData.allErrorMessage)
+            showToast(respondData.allErrorMessage)
         }
     }
 
@@ -179,7 +179,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
         // 防止给我穿错参数
         if (combos.isEmpty()) {
-            toast(R.string.combo_error)
+            showToastRes(R.string.combo_error)
             requireActivity().onBackPressed()
             return null
         }
@@ -422,7 +422,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.formatDefault(newQty)
             refreshGroupUi()
         } else {
-            toast(R.string.split_mode_can_not_mdf_qty)
+            showToastRes(R.string.split_mode_can_not_mdf_qty)
         }
     }
 
@@ -438,10 +438,10 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                 (findViewCached(R.id.qty_tv) as TextView).text = DecimalUtil.formatDefault(decimal)
                 refreshGroupUi()
             } else {
-                toast(R.string.sale_qty_too_large)
+                showToastRes(R.string.sale_qty_too_large)
             }
         } else {
-            toast(R.string.split_mode_can_not_mdf_qty)
+            showToastRes(R.string.split_mode_can_not_mdf_qty)
         }
     }
 
@@ -449,7 +449,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         // A typed qty above maxQty is reverted to the keyboard's previous text. keyboard is always
         // set here, because this runs only from its confirm listener.
         if (FormatUtil.toBigDecimal((findViewCached(R.id.qty_tv) as TextView).text.toString()).compareTo(maxQty) > 0) {
-            toast(R.string.sale_qty_too_large)
+            showToastRes(R.string.sale_qty_too_large)
             (findViewCached(R.id.qty_tv) as TextView).text = keyboard.originalText
             return
         } else {
@@ -571,19 +571,19 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             R.id.close_btn -> {
                 requireActivity().onBackPressed()
                 // The cancel result is set after the back press.
-                this@ComboSelectFragmentNew3.setResult(Activity.RESULT_CANCELED, null)
+                this@ComboSelectFragmentNew3.dispatchActivityResult(Activity.RESULT_CANCELED, null)
             }
 
             R.id.add_tv -> {
                 Logger.info("add_tv 22222222222")
                 val qty = DecimalUtil.parseDecimalOrZero((findViewCached(R.id.qty_tv) as TextView).text.toString())
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                    toast(R.string.combo_qty_warning)
+                    showToastRes(R.string.combo_qty_warning)
                     return
                 }
 
                 if (qty.compareTo(maxQty) > 0) {
-                    toast(R.string.sale_qty_too_large)
+                    showToastRes(R.string.sale_qty_too_large)
                     return
                 }
 
@@ -598,7 +598,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                 val addQty = if (isSplitMode) qty else BigDecimal.ONE
                 for (groupAdapter in adapter!!.groupAdapters) {
                     if (null == groupAdapter) {
-                        toast(R.string.combo_not_select)
+                        showToastRes(R.string.combo_not_select)
                         return
                     }
                     // This fold both collects the selected products into checkProducts and sums
@@ -612,7 +612,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                         checkProducts.clear()
                         val string = getString(R.string.option_combo) +
                             (groupAdapter.optionPackage.packageName ?: "") + getString(R.string.qty_error)
-                        this@ComboSelectFragmentNew3.toastMessage(string)
+                        this@ComboSelectFragmentNew3.showToast(string)
                         return
                     }
 
@@ -623,7 +623,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                         for (combo in combosInPkg) {
                             // 判断当前套餐商品是否被选中
                             if (selectedProductsGroupByProduct[combo.sdkProduct.uid].isNullOrEmpty()) {
-                                this@ComboSelectFragmentNew3.toastMessage("${combo.sdkProduct.name}商品必选")
+                                this@ComboSelectFragmentNew3.showToast("${combo.sdkProduct.name}商品必选")
                                 return
                             }
                         }
@@ -641,7 +641,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
                     // 检查该商品是不是有风味或者是加料商品但是没选
                     if (checkProduct.tagHas2Select() && !ListUtil.isNotEmpty(checkProduct.tags)) {
-                        this@ComboSelectFragmentNew3.toastMessage(
+                        this@ComboSelectFragmentNew3.showToast(
                             this@ComboSelectFragmentNew3.getString(
                                 R.string.select_product_tag_first, sdkProduct.name
                             )
@@ -692,7 +692,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                             val string = this@ComboSelectFragmentNew3.getString(
                                 R.string.products_stock_not_enough, sdkProduct.name
                             )
-                            this@ComboSelectFragmentNew3.toastMessage(string)
+                            this@ComboSelectFragmentNew3.showToast(string)
                             checkProducts.clear()
                         }
                         return
@@ -776,7 +776,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                         val string = this@ComboSelectFragmentNew3.getString(
                             R.string.products_stock_not_enough, nameBuilder.toString()
                         )
-                        this@ComboSelectFragmentNew3.toastMessage(string)
+                        this@ComboSelectFragmentNew3.showToast(string)
                         return
                     }
                 }
@@ -851,7 +851,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
             if (selectedProducts != null) {
                 intent.putExtra("product", selectedProducts)
             }
-            this@ComboSelectFragmentNew3.setResult(Activity.RESULT_OK, intent)
+            this@ComboSelectFragmentNew3.dispatchActivityResult(Activity.RESULT_OK, intent)
             return
         }
 
@@ -926,7 +926,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         if (selectedProducts != null) {
             intent.putExtra("product", selectedProducts)
         }
-        this@ComboSelectFragmentNew3.setResult(Activity.RESULT_OK, intent)
+        this@ComboSelectFragmentNew3.dispatchActivityResult(Activity.RESULT_OK, intent)
     }
 
     /** 检查风味的库存 */

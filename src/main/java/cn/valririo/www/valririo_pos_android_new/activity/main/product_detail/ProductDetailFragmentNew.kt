@@ -480,7 +480,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // Checked before any other validation, so an over-limit manual amount is rejected even
         // when later checks would pass.
         if (AppSettings.limitPriceIncrease && amount.compareTo(MoneyUtils.FULL_DISCOUNT) > 0) {
-            showToast(R.string.modify_price_limit)
+            showToastRes(R.string.modify_price_limit)
             return
         }
 
@@ -491,7 +491,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood()) {
             val maxLimit = ProductLimitManager.getInstance().queryHighestPriceLimit(sdkProduct.uid)
             if (discountValue.compareTo(maxLimit) > 0) {
-                showToast(R.string.product_price_exceed)
+                showToastRes(R.string.product_price_exceed)
                 return
             }
         }
@@ -512,7 +512,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 if (ListUtil.isNotEmpty(attributes)) {
                     val minSellPrice = attributes[0].limitMinSellPrice
                     if (minSellPrice != null && discountValue.compareTo(minSellPrice) < 0) {
-                        showToast(R.string.product_price_not_exceed)
+                        showToastRes(R.string.product_price_not_exceed)
                         return
                     }
                 }
@@ -602,7 +602,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (!SellingManager.isCustomerMode() || !IndustryUtils.allowsNegativeQty() || inputQty.signum() >= 0) {
             val totalQty = inputQty.add(giftQty)
             if (totalQty.compareTo(BigDecimal.ZERO) <= 0 && (AppSettings.posMode != 7 || !allowZeroQty)) {
-                showToast(R.string.qty_error)
+                showToastRes(R.string.qty_error)
                 return
             }
         }
@@ -919,7 +919,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             if (RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, checkProductQty)) {
                 confirmQty()
             } else {
-                showToast(R.string.stock_not_enough)
+                showToastRes(R.string.stock_not_enough)
             }
         } else {
             confirmQty()
@@ -1707,7 +1707,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         binding.miniLayout.layoutParams = lp
 
         lp = binding.nameTv.layoutParams
-        lp.width = getDimen(R.dimen.product_detail_name_normal)
+        lp.width = getDimenPx(R.dimen.product_detail_name_normal)
         binding.nameTv.layoutParams = lp
 
         updateLayoutConstraints()
@@ -1715,9 +1715,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun getPopHeight(): Int {
         return if (isCompactLayout) {
-            getDimen(R.dimen.product_detail_pop_height_v2)
+            getDimenPx(R.dimen.product_detail_pop_height_v2)
         } else {
-            getDimen(R.dimen.product_detail_pop_height)
+            getDimenPx(R.dimen.product_detail_pop_height)
         }
     }
 
@@ -1750,9 +1750,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun getPopWidthMini(): Int {
         return if (isCompactLayout) {
-            getDimen(R.dimen.product_detail_pop_width_mini_v2)
+            getDimenPx(R.dimen.product_detail_pop_width_mini_v2)
         } else {
-            getDimen(R.dimen.product_detail_pop_width_mini)
+            getDimenPx(R.dimen.product_detail_pop_width_mini)
         }
     }
 
@@ -1812,14 +1812,14 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         return when {
             isCompactLayout ->
                 if (binding.sidePanel.visibility == View.VISIBLE)
-                    getDimen(R.dimen.product_detail_pop_width_normal_v2)
+                    getDimenPx(R.dimen.product_detail_pop_width_normal_v2)
                 else
-                    getDimen(R.dimen.product_detail_pop_width_mini_v2)
+                    getDimenPx(R.dimen.product_detail_pop_width_mini_v2)
             else ->
                 if (binding.sidePanel.visibility == View.VISIBLE)
-                    getDimen(R.dimen.product_detail_pop_width_normal)
+                    getDimenPx(R.dimen.product_detail_pop_width_normal)
                 else
-                    getDimen(R.dimen.product_detail_pop_width_mini)
+                    getDimenPx(R.dimen.product_detail_pop_width_mini)
         }
     }
 
@@ -1835,7 +1835,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private val miniPopupWidth: Int
-        get() = if (isCompactLayout) getDimen(R.dimen.product_detail_pop_width_mini_v2) else getDimen(R.dimen.product_detail_pop_width_mini)
+        get() = if (isCompactLayout) getDimenPx(R.dimen.product_detail_pop_width_mini_v2) else getDimenPx(R.dimen.product_detail_pop_width_mini)
 
     /**
      * 同步商品的提醒周期
@@ -1899,10 +1899,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun getPopupWidthAlt(): Int {
         // In compact layout the width is always the mini v2 size, whatever the side panel shows.
-        return if (isCompactLayout) getDimen(R.dimen.product_detail_pop_width_mini_v2) else if (binding.sidePanel.visibility == View.VISIBLE) {
-            getDimen(R.dimen.product_detail_pop_width_normal)
+        return if (isCompactLayout) getDimenPx(R.dimen.product_detail_pop_width_mini_v2) else if (binding.sidePanel.visibility == View.VISIBLE) {
+            getDimenPx(R.dimen.product_detail_pop_width_normal)
         } else {
-            getDimen(R.dimen.product_detail_pop_width_mini)
+            getDimenPx(R.dimen.product_detail_pop_width_mini)
         }
     }
 
@@ -1920,7 +1920,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 giftQty = BigDecimal(text)
             } catch (e: Exception) {
                 Logger.error(e)
-                showToast(R.string.input_error)
+                showToastRes(R.string.input_error)
                 giftQty = BigDecimal.ZERO
             }
         } else {
@@ -2893,7 +2893,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private var scaleWeight = BigDecimal.ZERO
 
     private fun reloadProduct() {
-        showToast(R.string.product_attribute_change)
+        showToastRes(R.string.product_attribute_change)
         // 重新查询商品最新数据
         sdkProduct = ProductDao.getInstance().searchOneDataByUid(sdkProduct.uid)
         // 重新加载属性
@@ -3992,7 +3992,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // A volleyError means the request failed at network level; otherwise the server's own
             // message is shown.
             if (data.volleyError != null) {
-                showToast(R.string.net_error_warning)
+                showToastRes(R.string.net_error_warning)
             } else {
                 showToast(data.allErrorMessage)
             }

@@ -109,7 +109,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
             val priceET = requireView().findViewById<EditText>(ViewIds.current_price_tv)
             val priceStr = priceET.text.toString()
             if (StringUtil2.isEmpty(priceStr)) {
-                showToast(R.string.price_error)
+                showToastRes(R.string.price_error)
                 return false
             }
             try {
@@ -117,12 +117,12 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
                 // Empty, unparseable, zero and negative prices are all rejected with the same
                 // toast.
                 if (price.compareTo(BigDecimal.ZERO) <= 0) {
-                    showToast(R.string.price_error)
+                    showToastRes(R.string.price_error)
                     return false
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                showToast(R.string.price_error)
+                showToastRes(R.string.price_error)
                 return false
             }
 
@@ -133,18 +133,18 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
                 val customerET = requireView().findViewById<EditText>(ViewIds.customer_price_tv)
                 val customerStr = customerET.text.toString()
                 if (StringUtil2.isEmpty(customerStr)) {
-                    showToast(R.string.price_error)
+                    showToastRes(R.string.price_error)
                     return false
                 }
                 try {
                     customerPriceValue = DecimalUtil.parseDecimalOrZero(customerStr)
                     if (customerPriceValue == null || customerPriceValue.compareTo(BigDecimal.ZERO) <= 0) {
-                        showToast(R.string.price_error)
+                        showToastRes(R.string.price_error)
                         return false
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    showToast(R.string.price_error)
+                    showToastRes(R.string.price_error)
                     return false
                 }
             }
@@ -153,7 +153,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
             val customerPriceUnchanged = customerPriceValue == null ||
                     (originalCustomerPrice != null && customerPriceValue.compareTo(originalCustomerPrice) == 0)
             if (price.compareTo(sdkProduct.sellPrice) == 0 && customerPriceUnchanged) {
-                showToast(R.string.product_price_not_change)
+                showToastRes(R.string.product_price_not_change)
                 return false
             }
 
@@ -161,7 +161,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
             // allowed; only a higher one is rejected.
             if (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood()) {
                 if (price.compareTo(ProductTagGroupDao.getInstance().queryHighestPriceLimit(sdkProduct.uid)) > 0) {
-                    showToast(R.string.product_price_exceed)
+                    showToastRes(R.string.product_price_exceed)
                     return false
                 }
             }

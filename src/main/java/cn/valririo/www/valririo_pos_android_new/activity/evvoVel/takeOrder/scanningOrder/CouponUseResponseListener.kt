@@ -23,8 +23,8 @@ internal class CouponUseResponseListener(
 
     override fun onResponse(apiRespondData: ApiRespondData<*>) {
         if (!apiRespondData.isSuccess) {
-            fragment.dismissLoading()
-            fragment.showMessage(fragment.getString(R.string.use_coupon_fail_ph, promotionCoupon.code) + "\n" + apiRespondData.allErrorMessage)
+            fragment.hideLoading()
+            fragment.showToast(fragment.getString(R.string.use_coupon_fail_ph, promotionCoupon.code) + "\n" + apiRespondData.allErrorMessage)
             return
         }
         val couponConfirmed: Boolean
@@ -66,16 +66,16 @@ internal class CouponUseResponseListener(
                         RamStatic.AppState.recalculate()
                         fragment.activity?.runOnUiThread { fragment.onCouponAdded() }
                     } else {
-                        fragment.showMessage(response.allErrorMessage)
+                        fragment.showToast(response.allErrorMessage)
                     }
-                    fragment.dismissLoading()
+                    fragment.hideLoading()
                 }
                 .setErrorListener { error ->
                     fragment.onCouponUseError(ApiRespondData.getVolleyErrorString(error))
                 }
             return
         }
-        fragment.dismissLoading()
-        fragment.showMessage(fragment.getString(R.string.use_coupon_fail_ph, promotionCoupon.code) + "\n" + apiRespondData.allErrorMessage)
+        fragment.hideLoading()
+        fragment.showToast(fragment.getString(R.string.use_coupon_fail_ph, promotionCoupon.code) + "\n" + apiRespondData.allErrorMessage)
     }
 }

@@ -52,13 +52,13 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
 
     private val couponScanner = object : CouponScanner() {
         override fun onCouponsReady(couponAndSuitableProducts: List<CouponAndSuitableProduct>) {
-            dismissLoading()
+            hideLoading()
             showCouponAmountSelect(ArrayList(couponAndSuitableProducts))
         }
 
         override fun onSuitableDetail(code: String, thirdCouponSuitableDetail: ThirdCouponSuitableDetail) {
             // Only type-2 scans report a third-party detail; this screen scans type 3.
-            dismissLoading()
+            hideLoading()
             couponLoading.set(false)
         }
 
@@ -68,9 +68,9 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
         }
 
         override fun showMessage(msg: String?) {
-            dismissLoading()
+            hideLoading()
             couponLoading.set(false)
-            this@ScanningCodeTakeOrderFragment.showMessage(msg ?: "")
+            this@ScanningCodeTakeOrderFragment.showToast(msg ?: "")
         }
     }
 
@@ -169,7 +169,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
                 products!!.forEach { RamStatic.AppState.addProduct(it) }
                 onCouponAdded()
             }
-            -2 -> showMessage(getString(R.string.products_stock_not_enough, sdkProduct!!.name))
+            -2 -> showToast(getString(R.string.products_stock_not_enough, sdkProduct!!.name))
             else -> showToastRes(R.string.combo_not_select)
         }
     }
@@ -180,7 +180,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
         couponLoading.set(false)
         val product = Product(coupon.sdkProduct, BigDecimal(suitableCoupons!!.size))
         if (!RamStatic.AppState.hasEnoughStock(product)) {
-            showMessage(getString(R.string.products_stock_not_enough, product.sdkProduct.name))
+            showToast(getString(R.string.products_stock_not_enough, product.sdkProduct.name))
             return
         }
         pendingProduct = product
@@ -204,7 +204,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
 
     /** A failed use drops the coupons still queued; the product goes in once per coupon already used. */
     fun onCouponUseError(message: String) {
-        dismissLoading()
+        hideLoading()
         pendingProduct?.let {
             val used = it.qty.subtract(BigDecimal(couponsToUse.size + 1))
             if (used.signum() > 0) RamStatic.AppState.addProduct(Product(it.sdkProduct, used))
@@ -212,7 +212,7 @@ class ScanningCodeTakeOrderFragment : BaseFragment(), View.OnClickListener {
         pendingProduct = null
         couponsToUse.clear()
         refreshOrderDetail()
-        showMessage(message)
+        showToast(message)
     }
 
     /** Parameters of the coupon use, as CustomerApi.useCoupon sends them. */
