@@ -126,7 +126,7 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
     val sdkPromotionComboGroup = PromotionComboGroupDao.getInstance().queryComboList("uid=?", arrayOf("" + promotionComboGroup.uid)).firstOrNull()
     if (sdkPromotionComboGroup == null) {
         hideScanningCodeInfo()
-        activity.showToast(R.string.combo_product_not_exist)
+        activity.showToastRes(R.string.combo_product_not_exist)
         return false
     }
 
@@ -135,7 +135,7 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
     if (combos.isEmpty()) {
         hideScanningCodeInfo()
         // 没有可选的套餐
-        activity.showToast(R.string.combo_product_not_exist)
+        activity.showToastRes(R.string.combo_product_not_exist)
         return false
     }
 
@@ -212,10 +212,10 @@ private fun addSuitableProduct(activity: BaseActivity, productDetailHandler: Pro
         } else {
             RamStatic.sdkClientContext.addProduct(product)
             addSuccess()
-            activity.showToast(R.string.added_cart)
+            activity.showToastRes(R.string.added_cart)
         }
     } else {
-        activity.showToastMessage(activity.getString(R.string.products_stock_not_enough, product.sdkProduct.name))
+        activity.showToast(activity.getString(R.string.products_stock_not_enough, product.sdkProduct.name))
         RamStatic.sdkClientContext.sellingData.customerCoupons!!.removeAll(pendingCoupons)
         clearPendingState()
     }
@@ -224,7 +224,7 @@ private fun addSuitableProduct(activity: BaseActivity, productDetailHandler: Pro
 private fun onProductAddResult(i: Int, addSuccess: () -> Unit, activity: BaseActivity) {
     if (i == Activity.RESULT_OK) {
         addSuccess()
-        activity.showToast(R.string.added_cart)
+        activity.showToastRes(R.string.added_cart)
 
     } else {
         RamStatic.sdkClientContext.sellingData.customerCoupons!!.removeAll(pendingCoupons)
@@ -415,7 +415,7 @@ fun handleCouponCode(
     from: Int,
     onResultCallBack: CouponHandler
 ) {
-    activity.showLoading()
+    activity.showLoadingDefault()
     // couponMode 1 goes through the coupon's pay method, 0 is validated directly, 2 asks for the
     // third-party source type first, and any other value is reported as unsupported.
     CouponRequests.instance.getCouponOriginType(scanString, null).setSuccessListener { di ->
@@ -495,7 +495,7 @@ private fun fetchCouponSourceType(
     // Recorded before the request so isDuplicateCode can reject a rescan of this code while its
     // split codes are still being handled.
     originalCode = scanString // 记录原始码
-    activity.showLoading()
+    activity.showLoadingDefault()
 
     CouponRequests.instance.getCouponSourceType(scanString, null).setSuccessListener { response ->
         if (!activity.isActive()) {
@@ -518,7 +518,7 @@ private fun fetchCouponSourceType(
                             val rawCodes = updateResponse.result as Array<String>?
                             if (rawCodes.isNullOrEmpty()) {
                                 activity.dismissLoading()
-                                activity.showToastMessage(activity.getString(R.string.coupon_info_error, scanString))
+                                activity.showToast(activity.getString(R.string.coupon_info_error, scanString))
                                 return@setSuccessListener
                             }
                             pendingCodes.clear()
@@ -538,18 +538,18 @@ private fun fetchCouponSourceType(
                             validateCouponCode(activity,firstCode!!, from, afterSuccess, updateScanningOrderDetail, afterCouponGot)
                         } else {
                             activity.dismissLoading()
-                            activity.showToastMessage(updateResponse.allErrorMessage)
+                            activity.showToast(updateResponse.allErrorMessage)
                         }
-                    }.setErrorListener { if (!activity.isActive()) return@setErrorListener; activity.dismissLoading(); activity.showToast(R.string.net_error_warning) }
+                    }.setErrorListener { if (!activity.isActive()) return@setErrorListener; activity.dismissLoading(); activity.showToastRes(R.string.net_error_warning) }
             } else {
                 activity.dismissLoading()
                 validateCouponCode(activity,scanString, from, afterSuccess, updateScanningOrderDetail, afterCouponGot)
             }
         } else {
             activity.dismissLoading()
-            activity.showToastMessage(response.allErrorMessage)
+            activity.showToast(response.allErrorMessage)
         }
-    }.setErrorListener { if (!activity.isActive()) return@setErrorListener; activity.dismissLoading(); activity.showToast(R.string.net_error_warning) }
+    }.setErrorListener { if (!activity.isActive()) return@setErrorListener; activity.dismissLoading(); activity.showToastRes(R.string.net_error_warning) }
 }
 
 /**
@@ -561,14 +561,14 @@ private fun fetchSuitableDetails(
     scanString: String,
     afterDetailGot: (ThirdCouponSuitableDetail, String, Int) -> Unit
 ) {
-    activity.showLoading()
+    activity.showLoadingDefault()
     queryCouponSuitableDetails(payMethodCode, scanString).setSuccessListener { useCoupon ->
         if (useCoupon.isSuccess) {
             // The duplicate checks run only after the server has answered, so a repeated code
             // still makes the request.
             val coupon = RamStatic.sdkClientContext.sellingData.prepareCoupon
             if (coupon?.code == scanString) {
-                activity.showToast(R.string.scanning_code_order_warn_5)
+                activity.showToastRes(R.string.scanning_code_order_warn_5)
                 activity.dismissLoading()
                 SdkLogger.getInstance().debug("券重复添加：prepareCoupon=$scanString")
                 return@setSuccessListener
@@ -577,7 +577,7 @@ private fun fetchSuitableDetails(
             // 已预核销的券中有相同券码时不再添加
             if (RamStatic.sdkClientContext.sellingData.usePrepareCoupons?.any { it.prepareCoupon.couponCode == scanString } == true ||
                 CouponApi.usedPrepareCoupons?.any { it.prepareCoupon.couponCode == scanString } == true) {
-                activity.showToast(R.string.scanning_code_order_warn_5)
+                activity.showToastRes(R.string.scanning_code_order_warn_5)
                 activity.dismissLoading()
                 SdkLogger.getInstance().debug("券重复添加：usePrepareCoupon=$scanString")
                 return@setSuccessListener
@@ -587,36 +587,36 @@ private fun fetchSuitableDetails(
             // The coupon must cover exactly one product or exactly one package: not none, not
             // both, and not more than one of either.
             if (result.suitableProductSet.isNullOrEmpty() && result.suitablePackageSet.isNullOrEmpty()) {
-                activity.showToast(R.string.scanning_code_order_warn_12)
+                activity.showToastRes(R.string.scanning_code_order_warn_12)
                 activity.dismissLoading()
                 return@setSuccessListener
             }
 
             if (!result.suitableProductSet.isNullOrEmpty() && !result.suitablePackageSet.isNullOrEmpty()) {
-                activity.showToast(R.string.scanning_code_order_warn_1)
+                activity.showToastRes(R.string.scanning_code_order_warn_1)
                 activity.dismissLoading()
                 return@setSuccessListener
             }
 
             if (!result.suitableProductSet.isNullOrEmpty() && result.suitableProductSet!!.size > 1) {
-                activity.showToast(R.string.scanning_code_order_warn_2)
+                activity.showToastRes(R.string.scanning_code_order_warn_2)
                 activity.dismissLoading()
                 return@setSuccessListener
             }
 
             if (!result.suitablePackageSet.isNullOrEmpty() && result.suitablePackageSet!!.size > 1) {
-                activity.showToast(R.string.scanning_code_order_warn_3)
+                activity.showToastRes(R.string.scanning_code_order_warn_3)
                 activity.dismissLoading()
                 return@setSuccessListener
             }
             // payMethodCode must be a decimal integer string at this point.
             afterDetailGot(result, scanString, Integer.parseInt(payMethodCode))
         } else {
-            activity.showToastMessage(useCoupon.allErrorMessage)
+            activity.showToast(useCoupon.allErrorMessage)
             activity.dismissLoading()
         }
     }.setErrorListener {
-        activity.showToast(R.string.net_error_warning)
+        activity.showToastRes(R.string.net_error_warning)
         activity.dismissLoading()
     }
 }
@@ -680,14 +680,14 @@ fun isDuplicateCode(fragment : CouponSelectFragmentNew, scanString: String): Boo
 fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDetail, scanString : String,payMethodCode: Int, onResultCallBack: CouponHandler) {
     if (!result.suitableProductSet.isNullOrEmpty()) {
         if (result.suitableProductSet!!.size > 1) {
-            activity.showToast(R.string.scanning_code_order_warn_11)
+            activity.showToastRes(R.string.scanning_code_order_warn_11)
             activity.dismissLoading()
             return
         }
         val suitableProduct = result.suitableProductSet!![0]
         val sdkProduct = ProductDao.getInstance().findByBarcodeSimple(suitableProduct.barcode)
         if (sdkProduct == null) {
-            activity.showToastMessage(activity.getString(R.string.scanning_code_order_warn_4, suitableProduct.barcode))
+            activity.showToast(activity.getString(R.string.scanning_code_order_warn_4, suitableProduct.barcode))
             activity.dismissLoading()
             return
         }
@@ -718,7 +718,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
                         RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, quantity).also { it.payMethodCode = payMethodCode }
                         onResultCallBack.clearInput()
                         onResultCallBack.hideScanningCodeInfo()
-                        activity.showToast(R.string.added_cart)
+                        activity.showToastRes(R.string.added_cart)
                     } else {
                         clearPendingState()
                     }
@@ -728,10 +728,10 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
                 RamStatic.sdkClientContext.sellingData.prepareCoupon = PrepareCoupon(scanString, result.maxConsume).also { it.payMethodCode = payMethodCode }
                 onResultCallBack.clearInput()
                 onResultCallBack.hideScanningCodeInfo()
-                activity.showToast(R.string.added_cart)
+                activity.showToastRes(R.string.added_cart)
             }
         } else {
-            activity.showToastMessage(activity.getString(R.string.products_stock_not_enough, product.sdkProduct.name))
+            activity.showToast(activity.getString(R.string.products_stock_not_enough, product.sdkProduct.name))
         }
         activity.dismissLoading()
     } else if (!result.suitablePackageSet.isNullOrEmpty()) {
@@ -740,7 +740,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
             val showComboGroup = PromotionComboGroupDao.getInstance().queryComboList("uid=?", arrayOf("" + suitablePackage.comboGroupUid)).firstOrNull()
             if (showComboGroup == null) {
                 onResultCallBack.hideScanningCodeInfo()
-                activity.showToast(R.string.combo_product_not_exist)
+                activity.showToastRes(R.string.combo_product_not_exist)
                 activity.dismissLoading()
                 return
             }
@@ -750,7 +750,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
             )
             if (combos.isEmpty()) {
                 onResultCallBack.hideScanningCodeInfo()
-                activity.showToast(R.string.combo_product_not_exist)
+                activity.showToastRes(R.string.combo_product_not_exist)
                 activity.dismissLoading()
                 return
             }
@@ -787,7 +787,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
     // third-party coupons are built and chained under the server's code rather than the scanned
     // one.
     var validCode = validCode
-    activity.showLoading()
+    activity.showLoadingDefault()
     CustomerApi.validatePromotionCoupon(validCode, null).setSuccessListener {
         if (it.isSuccess) {
             // afterSuccess runs as soon as the server accepts the code, before any local check, so
@@ -823,7 +823,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 val promotionCouponMatchedCustomer = RamStatic.sdkClientContext.sellingData.customer
                 if (promotionCouponMatchedCustomer == null || simpleCodeInfo.createdByCustomerUid != promotionCouponMatchedCustomer.uid) {
                     activity.dismissLoading()
-                    activity.showToast(R.string.coupon_need_customer)
+                    activity.showToastRes(R.string.coupon_need_customer)
                     return@setSuccessListener
                 }
             }
@@ -834,7 +834,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                 if (AppSettings.showDouyinCouponWarning) {
                     activity.showToastDuration(activity.getString(R.string.douyin_coupon_warning), 1)
                 } else {
-                    activity.showToast(R.string.douyin_coupon_warning2)
+                    activity.showToastRes(R.string.douyin_coupon_warning2)
                 }
                 return@setSuccessListener
             }
@@ -856,13 +856,13 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                     // A scan from the main screen (from 0) rejects coupons that cover more than
                     // one item scope.
                     if (from == 0 && PromotionScopeUtils.hasMultipleScopes(scope) == true) {
-                        activity.showToast(R.string.bound_items_out_of_warning)
+                        activity.showToastRes(R.string.bound_items_out_of_warning)
                         activity.dismissLoading()
                         return@setSuccessListener
                     }
 
                     if (isCouponAlreadyAdded(promotionCoupon)) {
-                        activity.showToast(R.string.scanning_code_order_warn_5)
+                        activity.showToastRes(R.string.scanning_code_order_warn_5)
                         activity.dismissLoading()
                         return@setSuccessListener
                     }
@@ -888,10 +888,10 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                             processNextCode(activity,validCode, from, afterSuccess, updateScanningOrderDetail, afterCouponGot)
                             return@setSuccessListener
                         } else {
-                            activity.showToast(R.string.scanning_code_order_warn_6)
+                            activity.showToastRes(R.string.scanning_code_order_warn_6)
                         }
                     } else if (scope.includeProductUids.isEmpty()) {
-                        activity.showToast(R.string.scanning_code_order_warn_7)
+                        activity.showToastRes(R.string.scanning_code_order_warn_7)
                     } else {
                         val uid = scope.includeProductUids.first()
                         val sdkProduct: SdkProduct? = ProductDao.getInstance().findByUid(uid)
@@ -901,22 +901,22 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                             processNextCode(activity,validCode, from, afterSuccess, updateScanningOrderDetail, afterCouponGot)
                             return@setSuccessListener
                         } else {
-                            activity.showToast(R.string.product_not_exist)
+                            activity.showToastRes(R.string.product_not_exist)
                         }
                     }
                 }
-                1 -> activity.showToast(R.string.scanning_code_order_warn_8)
-                2 -> activity.showToast(R.string.scanning_code_order_warn_9)
-                3 -> activity.showToast(R.string.scanning_code_order_warn_10)
-                4 -> activity.showToast(R.string.coupon_not_valid)
+                1 -> activity.showToastRes(R.string.scanning_code_order_warn_8)
+                2 -> activity.showToastRes(R.string.scanning_code_order_warn_9)
+                3 -> activity.showToastRes(R.string.scanning_code_order_warn_10)
+                4 -> activity.showToastRes(R.string.coupon_not_valid)
             }
             activity.dismissLoading()
         } else {
-            activity.showToastMessage(it.allErrorMessage)
+            activity.showToast(it.allErrorMessage)
             activity.dismissLoading()
         }
     }.setErrorListener {
-        activity.showToast(R.string.net_error_warning)
+        activity.showToastRes(R.string.net_error_warning)
         activity.dismissLoading()
     }
 }
@@ -956,13 +956,13 @@ fun prepareCoupon( activity : BaseActivity,couponCode: String,payMethodCode: Int
                 }
                 onResultCallBack.onCouponPrepared(payMethodCode, UsePrepareCouponV2(prepareResponse.result as PrepareCouponResponse, qty, payMethodCode), null)
             } else {
-                activity.showToastMessage(prepareResponse.allErrorMessage)
+                activity.showToast(prepareResponse.allErrorMessage)
             }
             // The pending prepare is cleared on success and on failure alike.
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
         }.setErrorListener {
             activity.dismissLoading()
-            activity.showToastMessage(it.message)
+            activity.showToast(it.message)
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
         }
     } else {
@@ -983,12 +983,12 @@ fun prepareCoupon( activity : BaseActivity,couponCode: String,payMethodCode: Int
                 }
                 onResultCallBack.onCouponPrepared(payMethodCode, null, UsePrepareCoupon(prepareResponse.result as PrepareCouponResponseDTO, qty, payMethodCode))
             } else {
-                activity.showToastMessage(prepareResponse.allErrorMessage)
+                activity.showToast(prepareResponse.allErrorMessage)
             }
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
         }.setErrorListener {
             activity.dismissLoading()
-            activity.showToastMessage(it.message)
+            activity.showToast(it.message)
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
         }
     }

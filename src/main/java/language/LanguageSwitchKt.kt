@@ -21,7 +21,7 @@ import log.Logger2
 
 /** Shows the first-language selection pop-up. */
 fun MainActivity.openLanguageSelect() {
-    showFragment(PopSelectFirstLanguage(), false)
+    pushFragment(PopSelectFirstLanguage(), false)
 }
 
 /** Restarts the main activity and the secondary display service. */

@@ -141,12 +141,12 @@ fun EvvoVelMainActivity.toggleTableSelection(table: SdkRestaurantTable) {
 }
 
 fun EvvoVelMainActivity.combineTables() {
-    showLoading(R.string.be_combining_table)
+    showLoadingRes(R.string.be_combining_table)
     tableOrderController.uploadLianTaiTableStatus(tag, UUID.randomUUID().toString(), tableSelected)
 }
 
 fun EvvoVelMainActivity.switchTable() {
-    showLoading(R.string.switching_tables)
+    showLoadingRes(R.string.switching_tables)
     exchangeTargetTable!!.let {
         // An occupied target (BookedUp or Ordered) has its order moved; any other target,
         // including one with no status, goes through changeTable.

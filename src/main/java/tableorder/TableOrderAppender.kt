@@ -167,7 +167,7 @@ object TableOrderAppender {
 
         sellingData.customer = ticket.sdkTicket.sdkCustomer
 
-        activity.showLoading(R.string.client_hanging)
+        activity.showLoadingRes(R.string.client_hanging)
         // Price calculation and submission run on the bounded executor. The pending order gets
         // newly generated ids for pendingOrderUid and newTableStatusUid.
         ExecutorPools.getBoundedExecutor().execute {

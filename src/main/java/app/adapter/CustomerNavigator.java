@@ -85,16 +85,16 @@ public class CustomerNavigator {
      */
     public static CustomerLoginFragment showCustomerLoginById(BaseActivity activity, int selectType, long filter) {
         CustomerLoginFragment customerLoginFragment = CustomerLoginFragment.newInstanceFromUid(selectType, filter);
-        activity.replaceFragment(customerLoginFragment);
+        activity.pushFragment(customerLoginFragment);
         return customerLoginFragment;
     }
 
     public static void showCustomerLogin(BaseActivity activity) {
-        activity.replaceFragment(CustomerLoginFragment.newInstance());
+        activity.pushFragment(CustomerLoginFragment.newInstance());
     }
 
     public static void showCustomerLoginMode(BaseActivity activity, int selectMode) {
-        activity.replaceFragment(CustomerLoginFragment.newInstanceFrom(selectMode));
+        activity.pushFragment(CustomerLoginFragment.newInstanceFrom(selectMode));
     }
 
     /**
@@ -104,7 +104,7 @@ public class CustomerNavigator {
     public static void showCustomerLoginWithListener(BaseActivity activity, int selectMode, CustomerLoginFragment.CustomerSelectListener selectCallback) {
         CustomerLoginFragment customerLoginFragment = CustomerLoginFragment.newInstanceFrom(selectMode);
         customerLoginFragment.setCustomerSelectListener(selectCallback);
-        activity.replaceFragment(customerLoginFragment);
+        activity.pushFragment(customerLoginFragment);
     }
 
     public static void showShoppingCardPopup(BaseActivity activity, SdkCustomer customer, String operationType, ShoppingCardData shoppingCardResult, SdkShoppingCard shoppingCard, PopShoppingCardFragment.ShoppingCardCallback callback, boolean isTurnCardMode) {
@@ -114,7 +114,7 @@ public class CustomerNavigator {
     }
 
     public static void showCustomerShoppingCards(BaseActivity activity, SdkCustomer sdkCustomer, List<SdkShoppingCard> shoppingCards) {
-        activity.replaceFragment(CustomerShoppingCardFragment.newInstance(sdkCustomer, shoppingCards));
+        activity.pushFragment(CustomerShoppingCardFragment.newInstance(sdkCustomer, shoppingCards));
     }
 
     public static void showCustomerUpgrade(BaseActivity activity, SdkCustomer customer, int balance, boolean isLateEnough) {
@@ -123,7 +123,7 @@ public class CustomerNavigator {
         // screen is not opened and a toast is shown instead. The third argument is true here, as
         // it is for the recharge and shopping-card purchase screens.
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), true).size() > 0) {
-            activity.replaceFragment(CustomerUpgradeFragment.newInstance(customer, balance, isLateEnough));
+            activity.pushFragment(CustomerUpgradeFragment.newInstance(customer, balance, isLateEnough));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }
@@ -176,7 +176,7 @@ public class CustomerNavigator {
     public static void showCustomerRenewCard(BaseActivity activity, SdkCustomer customer, BaseFragment.ResultListener listener) {
         BaseFragment customerRenewCardFragment = CustomerRenewCardFragment.Companion.newInstance(customer);
         customerRenewCardFragment.setResultListener(listener);
-        activity.replaceFragment(customerRenewCardFragment);
+        activity.pushFragment(customerRenewCardFragment);
     }
 
     public static void showCouponSelect(BaseActivity activity) {
@@ -199,7 +199,7 @@ public class CustomerNavigator {
     }
 
     public static void showTakeOutRefund(BaseActivity activity, ProductOrderAndItems orderAndItems) {
-        activity.replaceFragment(TakeOutRefundFragment.newInstance(orderAndItems));
+        activity.pushFragment(TakeOutRefundFragment.newInstance(orderAndItems));
     }
 
     public static void showPassProductUse(BaseActivity activity, SdkCustomer sdkCustomer, int position, CheckedPassProduct checkedPassProduct, PopPassProductUseFragment.UseCallback callback, @Nullable List<Product> otherProgressProducts) {
@@ -255,7 +255,7 @@ public class CustomerNavigator {
         // gift-package and pass-product screens can be blocked or allowed differently from the
         // recharge screens.
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), false).size() > 0) {
-            activity.replaceFragment(BuyGiftPackageFragment.createWithCustomer(customer));
+            activity.pushFragment(BuyGiftPackageFragment.createWithCustomer(customer));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }
@@ -263,7 +263,7 @@ public class CustomerNavigator {
 
     public static void showBuyPassProduct(BaseActivity activity, SdkCustomer customer) {
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), false).size() > 0) {
-            activity.replaceFragment(BuyPassProductFragmentNew.Factory.newInstance(customer));
+            activity.pushFragment(BuyPassProductFragmentNew.Factory.newInstance(customer));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }
@@ -271,7 +271,7 @@ public class CustomerNavigator {
 
     public static void showBuyShoppingCard(BaseActivity activity, SdkCustomer customer) {
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), true).size() > 0) {
-            activity.replaceFragment(BuyShoppingCardFragment.newInstance(customer));
+            activity.pushFragment(BuyShoppingCardFragment.newInstance(customer));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }
@@ -279,7 +279,7 @@ public class CustomerNavigator {
 
     public static void showCard2CardRecharge(BaseActivity activity, SdkCustomer sdkCustomer) {
         BaseFragment fragment = CustomerRenewCardFragment.Companion.newInstance(sdkCustomer);
-        activity.replaceFragment(fragment);
+        activity.pushFragment(fragment);
     }
 
     public static void showCustomerPasswordDialog(BaseActivity activity, SdkCustomer customer, CustomerPasswordDialogFragment.PasswordCallback callback) {
@@ -299,7 +299,7 @@ public class CustomerNavigator {
     public static void showCustomerCoupons(BaseActivity activity, List<CustomerCoupon> couponList) {
         // A null coupon list silently does nothing, while an empty list still opens the screen.
         if (couponList != null) {
-            activity.replaceFragment(CustomerCouponFragmentV2.newInstance(couponList));
+            activity.pushFragment(CustomerCouponFragmentV2.newInstance(couponList));
         }
     }
 
@@ -308,12 +308,12 @@ public class CustomerNavigator {
      */
     public static CustomerCouponDisableFragment showCouponDisable(BaseActivity activity, List<CustomerPromotionCoupon> recentCoupons, List<CustomerPromotionCoupon> expiredCoupons) {
         CustomerCouponDisableFragment fragment = CustomerCouponDisableFragment.newInstance(recentCoupons, expiredCoupons);
-        activity.replaceFragment(fragment);
+        activity.pushFragment(fragment);
         return fragment;
     }
 
     public static void showCustomerDeposit(BaseActivity activity, SdkCustomer sdkCustomer) {
-        activity.replaceFragment(CustomerDepositFragment.newInstance(sdkCustomer));
+        activity.pushFragment(CustomerDepositFragment.newInstance(sdkCustomer));
     }
 
     public static void showDepositHistory(BaseActivity activity, SdkCustomer sdkCustomer) {
@@ -342,17 +342,17 @@ public class CustomerNavigator {
     }
 
     public static void showCustomerDetail(BaseActivity activity, SdkCustomer customer) {
-        activity.replaceFragment(CustomerDetailFragment.newInstance(customer));
+        activity.pushFragment(CustomerDetailFragment.newInstance(customer));
     }
 
     public static void showCustomerDetailEditable(BaseActivity activity, SdkCustomer customer) {
         // The two boolean flags are opposite in the editable and read-only variants. Their meaning
         // is defined by CustomerDetailFragment.newInstanceWithFlags.
-        activity.replaceFragment(CustomerDetailFragment.newInstanceWithOptions(customer, true, false));
+        activity.pushFragment(CustomerDetailFragment.newInstanceWithOptions(customer, true, false));
     }
 
     public static void showCustomerDetailReadOnly(BaseActivity activity, SdkCustomer customer) {
-        activity.replaceFragment(CustomerDetailFragment.newInstanceWithOptions(customer, false, true));
+        activity.pushFragment(CustomerDetailFragment.newInstanceWithOptions(customer, false, true));
     }
 
     public static void showDiscountHistory(BaseActivity activity, SdkCustomer customer, List<CustomerPets> petList) {
@@ -366,7 +366,7 @@ public class CustomerNavigator {
     public static void showPassProductList(BaseActivity activity, SdkCustomer customer, BaseFragment.ResultListener listener) {
         BaseFragment fragment = CustomerPassProductFragment.newInstance(customer);
         fragment.setResultListener(listener);
-        activity.replaceFragment(fragment);
+        activity.pushFragment(fragment);
     }
 
     public static void showPointAdd(BaseActivity activity, SdkCustomer customer) {
@@ -393,12 +393,12 @@ public class CustomerNavigator {
     public static void showPrivilegeCard(BaseActivity activity, SdkCustomer customer, CustomerPrivilegeCardFragment.OnPrivilegeCardResultListener listener) {
         CustomerPrivilegeCardFragment customerPrivilegeCardFragment = CustomerPrivilegeCardFragment.Companion.newInstance(customer);
         customerPrivilegeCardFragment.setOnPrivilegeCardResultListener(listener);
-        activity.replaceFragment(customerPrivilegeCardFragment);
+        activity.pushFragment(customerPrivilegeCardFragment);
     }
 
     public static void showCustomerRecharge(BaseActivity activity, SdkCustomer customer, String defaultName) {
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), true).size() > 0) {
-            activity.replaceFragment(CustomerRechargeFragment.newInstance(customer, defaultName));
+            activity.pushFragment(CustomerRechargeFragment.newInstance(customer, defaultName));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }
@@ -406,7 +406,7 @@ public class CustomerNavigator {
 
     public static void showCustomerRechargeWithText(BaseActivity activity, SdkCustomer customer, String defaultName, String paidText) {
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), true).size() > 0) {
-            activity.replaceFragment(CustomerRechargeFragment.newInstanceWithSellAmount(customer, defaultName, paidText));
+            activity.pushFragment(CustomerRechargeFragment.newInstanceWithSellAmount(customer, defaultName, paidText));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }
@@ -423,7 +423,7 @@ public class CustomerNavigator {
         // initShoppingCardApiUId is a boxed Integer and is passed through unchanged, so null
         // reaches newInstanceWithCards as given.
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), true).size() > 0) {
-            activity.replaceFragment(CustomerRechargeFragment.newInstanceWithCards(customer, cards, initShoppingCardApiUId));
+            activity.pushFragment(CustomerRechargeFragment.newInstanceWithCards(customer, cards, initShoppingCardApiUId));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }

@@ -128,7 +128,7 @@ class ProductItemClickListener implements View.OnClickListener {
             // 点击 SN
             PopProductSnSelectDialogFragment snFragment = PopProductSnSelectDialogFragment.Companion.newInstance(holder.product);
             snFragment.setOnDataBackListener(product -> onSnSelected(product));
-            holder.adapter.activity.showFragment(snFragment);
+            holder.adapter.activity.addFragment(snFragment);
         } else if (type == 5) {
             // 点击批次号
             showBatchSelect();
@@ -136,7 +136,7 @@ class ProductItemClickListener implements View.OnClickListener {
             // 点击产品追溯码
             PopProductTraceCodeSelectFragment traceCodeFragment = PopProductTraceCodeSelectFragment.Companion.newInstance(holder.product);
             traceCodeFragment.setDataBackListener(product -> onTraceCodeSelected(product));
-            holder.adapter.activity.showFragment(traceCodeFragment);
+            holder.adapter.activity.addFragment(traceCodeFragment);
         } else if (position < RamStatic.session.sellingData.products.size()) {
             // 商品数量操作
             BigDecimal origQty = RamStatic.session.sellingData.products.get(position).getQty();
@@ -270,7 +270,7 @@ class ProductItemClickListener implements View.OnClickListener {
     private void showBatchSelect() {
         PopProductBatchSelectFragment batchSelectFragment = PopProductBatchSelectFragment.Companion.create(holder.product, false, false);
         batchSelectFragment.setOnDataBackListener(product -> onBatchSelected(product));
-        holder.adapter.activity.showFragment(batchSelectFragment);
+        holder.adapter.activity.addFragment(batchSelectFragment);
     }
 
     // ---- Selection callbacks ----

@@ -335,7 +335,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                     }
                 }
             });
-            ((BaseActivity) context).showPopup(popupProductSupplierSelector);
+            ((BaseActivity) context).addFragment(popupProductSupplierSelector);
         }
 
         private void refreshGiftQty(int currentPosition) {

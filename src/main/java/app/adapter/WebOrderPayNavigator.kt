@@ -51,10 +51,10 @@ class WebOrderPayNavigator(private val activity: BaseActivity) {
                 daySeq
             )
             // Uses showFragment instead of addFragment, unlike the other navigators here.
-            activity.showFragment(payFragment)
+            activity.addFragment(payFragment)
         } else {
             // With no pay method available, only a toast is shown and nothing is opened.
-            activity.showToast(R.string.payment_null_toast)
+            activity.showToastRes(R.string.payment_null_toast)
         }
     }
 

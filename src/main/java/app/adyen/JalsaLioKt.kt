@@ -269,7 +269,7 @@ fun HistoryOrderActivityNew.cancelTuangouCoupon(selectTicket: Ticket): Boolean {
         }
 
         if (!orderId.isNullOrEmpty()) {
-            showLoading()
+            showLoadingDefault()
             cancelCustomerCouponOrder(
                 outPaymentMethod.payMethodCode.toString(), orderId, url
             ).setSuccessListener { response ->

@@ -95,7 +95,7 @@ public class ModelUpdateHelper {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.showLoading(R.string.data_processing_please_wait);
+                            activity.showLoadingRes(R.string.data_processing_please_wait);
                         }
                     });
                     // Unzipping and syncing run on the shared executor, not the UI thread. The
@@ -279,7 +279,7 @@ public class ModelUpdateHelper {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.showLoading(R.string.initializing_please_wait);
+                                activity.showLoadingRes(R.string.initializing_please_wait);
                             }
                         });
                         // This is checked before unzipping. An existing library directory means a

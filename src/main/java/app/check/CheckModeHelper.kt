@@ -93,7 +93,7 @@ fun MainActivity.clearPlanProduct(product: Product) {
  * Opens the check-mode selector; a zero commit or a direct commit/audit then asks for a remark.
  */
 fun MainActivity.goToCheckMode(mode: Int) {
-    showFragment(
+    addFragment(
         PopCheckModeSelect.newInstance(mode, object : DialogCallback {
             override fun onCancelled() {}
 
@@ -158,5 +158,5 @@ fun MainActivity.go2CheckInputRemark(title: String, remark: String, setZero: Boo
     })
     popupRemark.setTitleText(title)
     popupRemark.setShowDesc(true)
-    showFragment(popupRemark)
+    addFragment(popupRemark)
 }

@@ -40,7 +40,7 @@ class RegularProductAdapter(
                 val product = combos[position].sdkProduct
                 // Stopped products only show a message and never open the sub-item choice.
                 if (AppSettings.enableKeyboard && product.newlyState == 3) {
-                    activity.showMessage(ResourceUtil.getFormattedString(R.string.product_has_stopped_selling, product.name))
+                    activity.showToast(ResourceUtil.getFormattedString(R.string.product_has_stopped_selling, product.name))
                 } else {
                     when (view.id) {
                         // 切换选中子项

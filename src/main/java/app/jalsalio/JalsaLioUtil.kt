@@ -285,7 +285,7 @@ fun HistoryOrderActivityNew.cancelGroupBuyCoupon(selectTicket: Ticket): Boolean 
         if (orderNo.isNullOrEmpty()) {
             return false
         }
-        showLoading()
+        showLoadingDefault()
         CouponUseApi
             .cancelGroupBuyOrder(
                 ticketPayment.payMethodCode.toString(),

@@ -169,7 +169,7 @@ public class CaseProductUnpacker {
                             }
                         } else {
                             dismissLoading();
-                            activity.showError(data.getAllErrorMessage());
+                            activity.showToast(data.getAllErrorMessage());
                             //错误码
                             Integer errorCode = data.getErrorCode();
                             Logger2.debug("chl", "errorCOde >>> " + errorCode);

@@ -62,7 +62,7 @@ fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadLi
         listener.onFinish()
         return
     }
-    this.showLoading()
+    this.showLoadingDefault()
     for (photo in photos) {
         // Captures the current index, because the lambda would otherwise see the later value of i.
         val imageIndex = i

@@ -216,7 +216,7 @@ public class ProductSaleChain {
 
             // The chain pauses here and resumes with the product returned by the dialog's
             // listener.
-            activity.showFragment(popProductSnSelectDialogFragment);
+            activity.addFragment(popProductSnSelectDialogFragment);
             return false;
         }
 
@@ -233,7 +233,7 @@ public class ProductSaleChain {
         public boolean process(Product p) {
             PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.Companion.create(p, false, true);
             // This handler never calls next itself.
-            activity.showFragment(fragment);
+            activity.addFragment(fragment);
             return false;
         }
     };
@@ -309,7 +309,7 @@ public class ProductSaleChain {
             }
             // This handler does not continue the chain after the price dialog opens.
             CurrentPriceFragment fragment = CurrentPriceFragment.newInstance(pro.getSdkProduct(), 0);
-            activity.showFragment(fragment);
+            activity.addFragment(fragment);
             return false;
         }
     };

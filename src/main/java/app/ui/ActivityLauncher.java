@@ -181,7 +181,7 @@ public class ActivityLauncher {
 
     /** The handover records, shown the way the cashier login screen shows them. */
     public static void openHandoverRecord(BaseActivity payload) {
-        payload.showFragment(HistoryHandoverFragment.newInstance());
+        payload.addFragment(HistoryHandoverFragment.newInstance());
     }
 
     public static void goHandover(BaseActivity payload, SdkCashier payload2) {
@@ -298,14 +298,14 @@ public class ActivityLauncher {
     }
 
     public static void showProduceFragment(BaseActivity payload, long payload2) {
-        payload.showPopFragment(new PopProduceFragment(payload2), false);
+        payload.pushFragment(new PopProduceFragment(payload2), false);
     }
 
     public static void startProductAddWithBarcode(BaseMainActivity overrideWarningInfo, String barcodeValue) {
         // The feature flag is checked before any permission, so with it off even authorised
         // cashiers get the no-permission toast.
         if (!AppSettings.enableReceiptCopy) {
-            overrideWarningInfo.showToast(R.string.has_no_auth);
+            overrideWarningInfo.showToastRes(R.string.has_no_auth);
         } else if (RamStatic.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
             Intent addIntent = new Intent(overrideWarningInfo, ProductAddActivity.class);
             // An empty or null barcode is not put in the intent, so the add screen sees no default
@@ -340,7 +340,7 @@ public class ActivityLauncher {
         // Same gating order as startProductAddWithBarcode: flag first, then the same permission,
         // then an authorisation dialog.
         if (!AppSettings.enableVipPrice) {
-            payload.showToast(R.string.has_no_auth);
+            payload.showToastRes(R.string.has_no_auth);
         } else if (RamStatic.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
             payload.startActivity(new Intent(payload, ProductSearchActivity.class));
         } else {
@@ -433,7 +433,7 @@ public class ActivityLauncher {
                             // The tag is registered on the activity before the request is sent so
                             // the response for this handover can be matched back to this screen.
                             String handoverTag = payload.tagPrefix + "handover";
-                            payload.addRequestTag(handoverTag);
+                            payload.addHandlerTag(handoverTag);
                             payload.showLoadingRes(R.string.handover_ing);
                             CashierHandover.handOver(payload, amount, handoverTag);
                         }
@@ -442,7 +442,7 @@ public class ActivityLauncher {
 
         } else if (RamStatic.hangReceipts.size() > 0) {
             String streamHandoverTag = payload.tagPrefix + "handover";
-            payload.addRequestTag(streamHandoverTag);
+            payload.addHandlerTag(streamHandoverTag);
             payload.showLoadingRes(R.string.handover_ing);
             CashierHandover.handOver(payload, null, streamHandoverTag);
         } else {
@@ -462,7 +462,7 @@ public class ActivityLauncher {
                 @Override
                 public void onResult(Intent intent) {
                     String asyncHandoverTag = payload.tagPrefix + "handover";
-                    payload.addRequestTag(asyncHandoverTag);
+                    payload.addHandlerTag(asyncHandoverTag);
                     payload.showLoadingRes(R.string.handover_ing);
                     CashierHandover.handOver(payload, null, asyncHandoverTag);
                 }
@@ -487,12 +487,12 @@ public class ActivityLauncher {
             // otherwise the flow-request list opens. The first two finish asynchronously via the
             // request tag.
             if (VipService.isType1800Active()) {
-                payload.showLoading();
+                payload.showLoadingDefault();
                 String requestTag = payload.tagPrefix + "oauth-token";
                 LoginUrls.oauthTokenRequest(requestTag);
-                payload.addRequestTag(requestTag);
+                payload.addHandlerTag(requestTag);
             } else if (AppSettings.enableTicketNumber && VipService.isType1800Unexpired()) {
-                payload.showLoading();
+                payload.showLoadingDefault();
                 String requestTag = payload.tagPrefix + "verifyParentNewFlowRequest";
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryParentUserType1800VipUser");
                 // The common parameters are copied into a new map so this request does not alter
@@ -501,7 +501,7 @@ public class ActivityLauncher {
                 ApiRequest apiRequest = new ApiRequest(url, map, VipUserQuery.class, requestTag);
                 ManagerApp.getRequestQueue().add(apiRequest);
 
-                payload.addRequestTag(requestTag);
+                payload.addHandlerTag(requestTag);
             } else {
                 Intent listIntent = new Intent(payload, FlowRequestListActivity.class);
                 // Started from the fragment so the result with code 12350 is delivered to the
@@ -578,7 +578,7 @@ public class ActivityLauncher {
     }
 
     public static void showCashIncomeExpense(BaseActivity payload) {
-        payload.showPopFragment(new PopCashIncomeExpenseFragment(), false);
+        payload.pushFragment(new PopCashIncomeExpenseFragment(), false);
     }
 
     public static void startStocktakingCheck(@NonNull Activity payload, @NonNull SyncStockTakingTemplate payload2) {
@@ -638,7 +638,7 @@ public class ActivityLauncher {
         if (payload2 != null && payload2.getClass() == TakeOutOrderFragment.class) {
             return;
         }
-        payload.replaceFragment(TakeOutOrderFragment.newInstance());
+        payload.pushFragment(TakeOutOrderFragment.newInstance());
     }
 
     public static void startEvvoVelAddTempDish(Context payload) {
@@ -677,7 +677,7 @@ public class ActivityLauncher {
         if (payload2 != null && payload2.getClass() == AppointmentFragment.class) {
             return;
         }
-        payload.replaceFragment(AppointmentFragment.newInstance());
+        payload.pushFragment(AppointmentFragment.newInstance());
     }
 
     public static void startEvvoVelBatchRemark(Context payload) {
@@ -691,7 +691,7 @@ public class ActivityLauncher {
             return;
         }
         BaseFragment popBakeAppointment = BakeAppointmentFragment.Companion.newInstance();
-        payload.replaceFragment(popBakeAppointment);
+        payload.pushFragment(popBakeAppointment);
         // The listener is set after switchFragment; on RESULT_OK the sell or search fragment then
         // showing is switched to mode 13, and other fragments or result codes are ignored.
         popBakeAppointment.setResultListener(new BaseFragment.ResultListener() {
@@ -716,11 +716,11 @@ public class ActivityLauncher {
     }
 
     public static void showVerification(BaseActivity payload) {
-        payload.replaceFragment(VerificationFragment.newInstance());
+        payload.pushFragment(VerificationFragment.newInstance());
     }
 
     public static void showTakeOutOrderSetting(BaseActivity payload) {
-        payload.showFragment(TakeOutOrderSettingFragment.newInstance());
+        payload.addFragment(TakeOutOrderSettingFragment.newInstance());
     }
 
     public static void startEvvoVelSetting(Context payload) {
@@ -729,7 +729,7 @@ public class ActivityLauncher {
     }
 
     public static void showLanguageChooser(BaseActivity payload) {
-        payload.showPopFragment(new PopLanguageChooseFragment(0, null), false);
+        payload.pushFragment(new PopLanguageChooseFragment(0, null), false);
     }
 
     public static void startCommWeb(Context payload, String payload2, String payload3, boolean payload4) {
@@ -741,7 +741,7 @@ public class ActivityLauncher {
     }
 
     public static void showPrepaidCard(BaseActivity payload) {
-        payload.replaceFragment(PrepaidCardFragment.newInstance());
+        payload.pushFragment(PrepaidCardFragment.newInstance());
     }
 
     public static void showCommWebDialog(Context payload, String payload2) {

@@ -510,11 +510,11 @@ public class ResourceUtil {
     }
 
     public static final void dismissProgress(@NonNull  BaseActivity bActivity){
-        bActivity.hideProgress();
+        bActivity.hideLoading();
     }
 
     public static final void showMessage(BaseActivity bActivity, @StringRes int stringId){
-        bActivity.showToastMessage(bActivity.getString(stringId));
+        bActivity.showToast(bActivity.getString(stringId));
     }
 
     public static final int getDimenPx(Activity bActivity, @DimenRes int dimenId){

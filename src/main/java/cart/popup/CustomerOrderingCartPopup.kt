@@ -139,7 +139,7 @@ class CustomerOrderingCartPopup(
 
         val popupWindow = CustomPopupWindow(
             contentView,
-            this@CustomerOrderingCartPopup.activity.getDimen(R.dimen.main_search_cart_ll_width),
+            this@CustomerOrderingCartPopup.activity.getDimenPx(R.dimen.main_search_cart_ll_width),
             popH
         )
         this@CustomerOrderingCartPopup.popupWindow = popupWindow

@@ -233,7 +233,7 @@ object TableOrderHelper {
 
         // The progress is shown on the caller's thread. Preparing and hanging the order run on a
         // background thread.
-        activity.showLoading(R.string.client_hanging)
+        activity.showLoadingRes(R.string.client_hanging)
         TaskExecutor.getInstance().execute {
             submitVallaDor(pendingOrderManager, sellingData, products, activity, printKitchen)
         }

@@ -191,7 +191,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
                 // Fixed-price products return early, leaving the popup open and skipping the
                 // callback.
                 if (selectProduct.sdkProduct.isDisableDiscountProduct) {
-                    activity.showToast(R.string.fix_price_product_cant_discount)
+                    activity.showToastRes(R.string.fix_price_product_cant_discount)
                     return
                 }
                 callback(2)
@@ -200,7 +200,7 @@ class HangProductMenu(private val activity: BaseActivity, private val selectProd
             R.id.hang_gift_tv -> {
                 // Only deviceRole 0 may gift; other roles get a toast and the popup stays open.
                 if (AppSettings.deviceRole != 0) {
-                    activity.showToast(R.string.only_support_host)
+                    activity.showToastRes(R.string.only_support_host)
                     return
                 }
                 callback(3)

@@ -301,7 +301,7 @@ fun reverseAppointmentPayments(
                     return true
                 }
                 fragment?.showLoading()
-                activity?.showLoading()
+                activity?.showLoadingDefault()
                 pendingCouponLogs = ArrayList<PromotionCouponCodeUseByAppointmentLog>()
                 pendingCouponLogs!!.addAll(douyinLogs)
                 // The first coupon is taken here; processNextCoupon handles the rest.
@@ -370,7 +370,7 @@ fun reverseAppointmentPayments(
             fragment?.addHandlerTag("generalPayReverse")
             fragment?.showLoading()
             activity?.addHandlerTag("generalPayReverse")
-            activity?.showLoading()
+            activity?.showLoadingDefault()
             return true
         }
 
@@ -385,7 +385,7 @@ fun reverseAppointmentPayments(
             fragment?.showLoading()
 
             activity?.addHandlerTag("orderReverse")
-            activity?.showLoading()
+            activity?.showLoadingDefault()
             return true
         }
 
@@ -403,7 +403,7 @@ fun reverseAppointmentPayments(
             fragment?.addHandlerTag("generalPayReverse")
             fragment?.showLoading()
             activity?.addHandlerTag("generalPayReverse")
-            activity?.showLoading()
+            activity?.showLoadingDefault()
             return true
         }
     }

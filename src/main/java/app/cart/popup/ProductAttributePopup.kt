@@ -203,7 +203,7 @@ class ProductAttributePopup(
     private fun decreaseQty() {
         // When quantity changes are disabled, a toast is shown and the value is left as is.
         if (!AppSettings.qtyModifiable) {
-            activity.showToast(R.string.split_mode_can_not_mdf_qty)
+            activity.showToastRes(R.string.split_mode_can_not_mdf_qty)
             return
         }
         val decimal = DecimalUtil.parseDecimalOrZero(qtyText)
@@ -218,7 +218,7 @@ class ProductAttributePopup(
 
     private fun increaseQty() {
         if (!AppSettings.qtyModifiable) {
-            activity.showToast(R.string.split_mode_can_not_mdf_qty)
+            activity.showToastRes(R.string.split_mode_can_not_mdf_qty)
             return
         }
         // There is no upper bound. The current text is parsed, so keypad edits carry over.
@@ -288,7 +288,7 @@ class ProductAttributePopup(
                     if (result.caseProducts!!.size > 0) {
                         activity.showToast(activity.getString(R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
-                        activity.showToast(R.string.stock_not_enough)
+                        activity.showToastRes(R.string.stock_not_enough)
                     }
                 }
                 return
@@ -312,7 +312,7 @@ class ProductAttributePopup(
                     if (result.caseProducts!!.size > 0) {
                         activity.showToast(activity.getString(R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
-                        activity.showToast(R.string.stock_not_enough)
+                        activity.showToastRes(R.string.stock_not_enough)
                     }
                 }
                 return
@@ -333,7 +333,7 @@ class ProductAttributePopup(
         if (sellingManager.hasEnoughStock(product.sdkProduct, checkProductQty)) {
             applyChanges()
         } else {
-            activity.showToast(R.string.stock_not_enough)
+            activity.showToastRes(R.string.stock_not_enough)
         }
     }
 

@@ -118,7 +118,7 @@ class ComboSelectAdapter(
             R.id.sub_iv, R.id.checkbox -> {
                 deleteProduct()
             }
-            else -> activity.showToast(R.string.main_must_select)
+            else -> activity.showToastRes(R.string.main_must_select)
         }
     }
 

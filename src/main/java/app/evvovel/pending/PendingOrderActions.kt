@@ -91,7 +91,7 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
  * thread.
  */
 internal fun syncPendingOrderToHost(activity: EvvoVelTakeOrderActivity) {
-    activity.showLoading(R.string.chinese_food_syncing_to_host)
+    activity.showLoadingRes(R.string.chinese_food_syncing_to_host)
     ExecutorPools.getBoundedExecutor().execute { doAddPendingOrder(activity) }
 }
 
@@ -100,7 +100,7 @@ internal fun syncPendingOrderToHost(activity: EvvoVelTakeOrderActivity) {
  * selling data before checkout, so edits made while the pay screen was open are not submitted.
  */
 fun updatePendingOrder(activity: EvvoVelTakeOrderActivity) {
-    activity.showLoading(R.string.chinese_food_syncing_to_host)
+    activity.showLoadingRes(R.string.chinese_food_syncing_to_host)
     with(RamStatic.sellingMrg.sellingData) {
         // The not-null assertions depend on doAddPendingOrder having filled groupProducts,
         // tableStatus and pendingOrderExtend first.
@@ -188,7 +188,7 @@ private fun openPayFragment(activity: EvvoVelTakeOrderActivity) {
         fragment.setResultListener { resultCode, data ->
             onPayResult(activity, resultCode, data)
         }
-        activity.openFragment(fragment)
+        activity.pushFragment(fragment)
         activity.dismissLoading()
     }
 }
@@ -236,7 +236,7 @@ private fun refreshAfterPayment(activity: EvvoVelTakeOrderActivity) {
  */
 internal fun checkoutTable(activity: EvvoVelTakeOrderActivity) {
     if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
-        activity.showToast(R.string.car_empty)
+        activity.showToastRes(R.string.car_empty)
         return
     }
 
@@ -244,7 +244,7 @@ internal fun checkoutTable(activity: EvvoVelTakeOrderActivity) {
         return
     }
     if (activity.table.tableStatus != null) {
-        activity.showLoading(R.string.redirecting_check)
+        activity.showLoadingRes(R.string.redirecting_check)
         activity.paymentLockService.lockPayment(activity.table.tableStatus) { code: Int, errorMsg: String ->
             activity.dismissLoading()
             if (code == 0) {
@@ -257,7 +257,7 @@ internal fun checkoutTable(activity: EvvoVelTakeOrderActivity) {
                     dialog.setHideCancel(true)
                     dialog.showInActivity(activity)
                 } else {
-                    activity.showToastMessage(errorMsg)
+                    activity.showToast(errorMsg)
                 }
             }
         }
@@ -289,7 +289,7 @@ internal fun hangPendingOrder(
         return false
     }
 
-    activity.showLoading(R.string.client_hanging)
+    activity.showLoadingRes(R.string.client_hanging)
     val sellingProducts = RamStatic.sellingMrg.sellingData.products
     // Gives each line without one (hangItemUid 0) a new id before submitting. openTableOrdering
     // looks these ids up in pendingOrderItem to detect a double hang.
@@ -364,7 +364,7 @@ private fun submitVallaDor(
 
 fun confirmClearProducts(activity: EvvoVelTakeOrderActivity) {
     if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
-        activity.showToast(R.string.car_empty)
+        activity.showToastRes(R.string.car_empty)
         return
     }
     val dialog = WarningDialogFragment.withTitleAndMessageRes(
@@ -400,11 +400,11 @@ fun checkoutWithAuth(activity: EvvoVelTakeOrderActivity) {
 fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
     if (activity.isSyncing) return
     if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
-        activity.showToast(R.string.car_empty)
+        activity.showToastRes(R.string.car_empty)
         return
     }
     if (RamStatic.sellingMrg.sellingData.sdkRestaurantTables == null) {
-        activity.showToastMessage(activity.getString(R.string.table_not_found))
+        activity.showToast(activity.getString(R.string.table_not_found))
         return
     }
 

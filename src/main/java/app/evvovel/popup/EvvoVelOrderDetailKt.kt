@@ -372,7 +372,7 @@ internal fun handlePendingOderPay(activity: EvvoVelOrderDetailActivity) {
             }
         }
         if (customerUid > 0) {
-            activity.runOnUiThread { activity.showLoading() }
+            activity.runOnUiThread { activity.showLoadingDefault() }
             CustomerApi.queryCustomerByUid(activity, customerUid.toString(),
                 object : ApiCallback {
                     override fun success(response: ApiRespondData<*>) {
@@ -967,7 +967,7 @@ private fun launchPayment(activity: EvvoVelOrderDetailActivity) {
 }
 
 fun payPendingOrder(activity: EvvoVelOrderDetailActivity) {
-    activity.showLoading()
+    activity.showLoadingDefault()
     val tableStatus = activity.table.tableStatus
     activity.orderDataHelper.lockOrder(tableStatus) { code, errorMsg ->
         activity.hideLoading()
@@ -1090,7 +1090,7 @@ private fun showPaymentFragment(activity: EvvoVelOrderDetailActivity) {
             payFragment.setResultListener { resultCode, data ->
                 handlePayBack(activity, resultCode, data)
             }
-            activity.showFragment(payFragment)
+            activity.addFragment(payFragment)
             StayTimeTracker.getInstance().reportCounter(11000004L, RamStatic.session.sellingData.customer)
             StayTimeTracker.getInstance().markPrimaryStart()
         }

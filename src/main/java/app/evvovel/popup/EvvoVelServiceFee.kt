@@ -57,11 +57,11 @@ fun EvvoVelOrderDetailActivity.openServiceFeeEditor(serviceFeeInfos: ArrayList<S
                 return@setResultListener
             }
 
-            showLoading()
+            showLoadingDefault()
             saveServiceFees(serviceFeeData)
         }
     }
-    addContent(editFragment)
+    addFragment(editFragment)
 }
 
 fun EvvoVelOrderDetailActivity.saveServiceFees(serviceFeeInfos: ArrayList<ServiceFeeInfo>) {

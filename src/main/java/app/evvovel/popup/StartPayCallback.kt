@@ -15,7 +15,7 @@ class StartPayCallback internal constructor(
 ) : BaseDialogFragment.DialogListener {
 
     override fun onResult(data: Intent?) {
-        activity.showLoading()
+        activity.showLoadingDefault()
         // Opening the table runs off the main thread; UI updates go back through runOnUiThread.
         ExecutorPools.getBoundedExecutor().execute {
             // A fresh ticket uid is set before the orders are opened.

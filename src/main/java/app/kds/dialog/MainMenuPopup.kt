@@ -150,7 +150,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
                 ?.getAccessToken() else ""
         val kdsUrl = "https://uat.app.example/ProductKds-H5/kds-board.html?token=" + token + "&cashierUid=" + AppSettings.getLoginCashier().getUid()
 
-        activity?.showLoading()
+        activity?.showLoadingDefault()
         HttpRequest.oauthTokenRequest("PopSetting-prepare-oauth-token")
             .setSuccessListener { apiRespondData ->
                 activity?.hideLoading()

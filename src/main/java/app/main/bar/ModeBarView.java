@@ -55,7 +55,7 @@ public class ModeBarView extends RelativeLayout implements MainBarCallback {
 			switch (v.getId()) {
 				case R.id.weight_net_state_ib:
 					ConnectStateFragment fragment = ConnectStateFragment.newInstance();
-					getMainActivity().showFragment(fragment);
+					getMainActivity().addFragment(fragment);
 					break;
 				case R.id.mode_tv:
 					mainSellFragment.handleSaveClick();

@@ -88,7 +88,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 			switch (v.getId()) {
 				case R.id.weight_net_state_ib:
 					ConnectStateFragment fragment = ConnectStateFragment.newInstance();
-					getMainActivity().showFragment(fragment);
+					getMainActivity().addFragment(fragment);
 					break;
 				case R.id.weight_menu_ib:
 					// A non-empty cart blocks opening the weight menu so the current sale is not

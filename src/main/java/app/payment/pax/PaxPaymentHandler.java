@@ -486,7 +486,7 @@ public class PaxPaymentHandler extends PaymentHandler {
 
                     @Override
                     public void onError(ProcessResult processResult) {
-                        activity.showMessage(processResult.getMessage());
+                        activity.showToast(processResult.getMessage());
                         finishWithError("Fail");
                     }
                 }, new boolean[0]);

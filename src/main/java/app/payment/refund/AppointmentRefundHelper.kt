@@ -415,7 +415,7 @@ private fun finishRequest(activity: BaseActivity?, fragment: BaseFragment?, requ
         if (msgId != null) {
             activity.showLoadingRes(msgId)
         } else {
-            activity.showLoading()
+            activity.showLoadingDefault()
         }
     }
     if (fragment != null) {

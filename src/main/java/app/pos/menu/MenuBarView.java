@@ -128,7 +128,7 @@ public class MenuBarView {
         // Settings (12), zero check (7) and all functions are refused with a toast while the cart
         // has products. The check runs before the action switch, so nothing is dispatched.
         if (isRestrictedItem(data) && hasCartItems()) {
-            activity.showToast(R.string.selling_warning);
+            activity.showToastRes(R.string.selling_warning);
             return;
         }
         switch (data.actionType) {

@@ -319,7 +319,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                 refreshSupplierText(position);
             });
             BaseActivity parent = (BaseActivity) context;
-            parent.showPopup(popupProductSupplierSelector);
+            parent.addFragment(popupProductSupplierSelector);
         }
 
         private void loadSuppliers(SdkSupplier[] supplierArray, int position) {
@@ -332,7 +332,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             final List<SdkProductSupplierRange> suppliers = SupplierRangeDao.getInstance().query("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{sdkProduct.getUid() + "", "1"});
 
             if (ListUtil.isNotEmpty(suppliers)) {
-                ((BaseActivity) context).showLoading();
+                ((BaseActivity) context).showLoadingDefault();
 
                 // Loading stays shown until one of the two callbacks dismisses it.
                 ProductSupplierRangeRequests.Companion.queryPageByProductUid(sdkProduct.getUid(), 1, 1, "")

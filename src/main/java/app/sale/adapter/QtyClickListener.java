@@ -161,7 +161,7 @@ class QtyClickListener implements View.OnClickListener {
     private void showBatchSelect() {
         PopProductBatchSelectFragment popProductBatchSelectFragment = PopProductBatchSelectFragment.Companion.create(holder.product, false, false);
         popProductBatchSelectFragment.setOnDataBackListener((product) -> { });
-        holder.adapter.activity.showFragment(popProductBatchSelectFragment);
+        holder.adapter.activity.addFragment(popProductBatchSelectFragment);
     }
 
     @Override
@@ -261,7 +261,7 @@ class QtyClickListener implements View.OnClickListener {
             PopProductSnSelectDialogFragment fragment = PopProductSnSelectDialogFragment.Companion.newInstance(holder.product);
 
             fragment.setOnDataBackListener(this::refreshSnInfo);
-            holder.adapter.activity.showFragment(fragment);
+            holder.adapter.activity.addFragment(fragment);
             return;
         } else if (type == holder.batchTagType) {
             showBatchSelect();
@@ -269,7 +269,7 @@ class QtyClickListener implements View.OnClickListener {
         } else if (type == holder.traceTagType) {
             PopProductTraceCodeSelectFragment fragment = PopProductTraceCodeSelectFragment.Companion.newInstance(holder.product);
             fragment.setDataBackListener(this::refreshTraceInfo);
-            holder.adapter.activity.showFragment(fragment);
+            holder.adapter.activity.addFragment(fragment);
             return;
         }
 

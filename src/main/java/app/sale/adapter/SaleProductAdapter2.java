@@ -305,7 +305,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         // must be a BaseActivity or this cast fails.
                         BaseFragment fragment = PopFlowOutSnSelectDialogFragment.Companion.newInstance(product);
                         fragment.setResultListener((result, data) -> handleSnResult(position, result, data));
-                        ((BaseActivity) context).showFragment(fragment);
+                        ((BaseActivity) context).addFragment(fragment);
                     }
                 }
             }

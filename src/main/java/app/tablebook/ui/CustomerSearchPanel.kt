@@ -171,7 +171,7 @@ class CustomerSearchPanel(
         // list.
         customers.clear()
         customerAdapter.notifyDataSetChanged()
-        baseActivity.showLoading()
+        baseActivity.showLoadingDefault()
         val seq = ++searchSeq
         // Every branch of both callbacks hides the loading indicator shown just above, except a
         // response from an older search, which is ignored; the latest search hides it.
@@ -182,12 +182,12 @@ class CustomerSearchPanel(
                     val customerSearch = respondData.result as SdkCustomerSearch?
                     if (customerSearch == null) {
                         baseActivity.hideLoading()
-                        baseActivity.showToast(R.string.search_no_customers)
+                        baseActivity.showToastRes(R.string.search_no_customers)
                     } else {
                         val cs = customerSearch.sdkCustomers
                         if (cs == null || cs.size == 0) {
                             baseActivity.hideLoading()
-                            baseActivity.showToast(R.string.search_no_customers)
+                            baseActivity.showToastRes(R.string.search_no_customers)
                         } else {
                             // Cleared again because another search may have filled the list while
                             // this one was pending.
@@ -200,7 +200,7 @@ class CustomerSearchPanel(
                     }
                 } else {
                     baseActivity.hideLoading()
-                    baseActivity.showToastText(respondData.allErrorMessage)
+                    baseActivity.showToast(respondData.allErrorMessage)
                 }
             }
             .setErrorListener { volleyError ->
@@ -211,7 +211,7 @@ class CustomerSearchPanel(
                     val ndf = NetWarningDialogFragment.newInstance()
                     ndf.showInActivity(baseActivity)
                 } else {
-                    baseActivity.showToast(R.string.net_error_warning)
+                    baseActivity.showToastRes(R.string.net_error_warning)
                 }
             }
     }

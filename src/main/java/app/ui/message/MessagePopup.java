@@ -179,7 +179,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter(1);
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_birthday_notify);
+                    ((MainActivity) activity).showToastRes(R.string.no_birthday_notify);
                 }
                 break;
             case R.id.shelf_life_ll:
@@ -187,7 +187,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter(4);
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_shelf_life_warn);
+                    ((MainActivity) activity).showToastRes(R.string.no_shelf_life_warn);
                 }
                 break;
             case R.id.remind_items_ll:
@@ -195,7 +195,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter(2);
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_periodic_consumption_warn);
+                    ((MainActivity) activity).showToastRes(R.string.no_periodic_consumption_warn);
                 }
                 break;
             case R.id.remind_ticket_ll:
@@ -203,7 +203,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter(5);
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_message_remind_ticket_warn);
+                    ((MainActivity) activity).showToastRes(R.string.no_message_remind_ticket_warn);
                 }
                 break;
             case R.id.stock_ll:
@@ -211,7 +211,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter(3);
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_under_stock_product);
+                    ((MainActivity) activity).showToastRes(R.string.no_under_stock_product);
                 }
                 break;
             case R.id.system_ll:
@@ -219,7 +219,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter();
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_system_notify);
+                    ((MainActivity) activity).showToastRes(R.string.no_system_notify);
                 }
                 break;
             case R.id.web_order_ll:
@@ -229,7 +229,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).goToTakeOutOrder();
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_web_order_notify);
+                    ((MainActivity) activity).showToastRes(R.string.no_web_order_notify);
                 }
                 break;
             case R.id.flow_sync_ll:
@@ -237,7 +237,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openFlowSyncList();
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_flow_sync_notify);
+                    ((MainActivity) activity).showToastRes(R.string.no_flow_sync_notify);
                 }
                 break;
             case R.id.self_service_order_ll:
@@ -245,7 +245,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).goToSelfOrder();
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_self_service_order_notify);
+                    ((MainActivity) activity).showToastRes(R.string.no_self_service_order_notify);
                 }
                 break;
 
@@ -254,7 +254,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter(7);
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_product_price_schedule_notify);
+                    ((MainActivity) activity).showToastRes(R.string.no_product_price_schedule_notify);
                 }
                 break;
 
@@ -265,7 +265,7 @@ public class MessagePopup implements View.OnClickListener {
                     ((MainActivity) activity).openMessageCenter(9);
                     popupWindow.dismiss();
                 } else {
-                    ((MainActivity) activity).showToast(R.string.no_message_service_expire);
+                    ((MainActivity) activity).showToastRes(R.string.no_message_service_expire);
                 }
                 break;
             default:

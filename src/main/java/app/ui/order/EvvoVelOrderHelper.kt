@@ -156,7 +156,7 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity, actionType: Int) {
  * The host sync runs off the UI thread; doAddPendingOrder posts its UI work back itself.
  */
 private fun checkout(activity: EvvoVelTakeOrderActivity) {
-    activity.showLoading(R.string.chinese_food_syncing_to_host)
+    activity.showLoadingRes(R.string.chinese_food_syncing_to_host)
     TaskExecutor.instance().execute { doAddPendingOrder(activity) }
 }
 
@@ -220,12 +220,12 @@ private fun openPayFragment(activityRef: EvvoVelTakeOrderActivity) {
             handlePayBack(activityRef, resultCode, data)
         }
         activityRef.pushFragment(payFragment)
-        activityRef.hideProgress()
+        activityRef.hideLoading()
     }
 }
 
 private fun dismissProgress(activityRef: EvvoVelTakeOrderActivity) {
-    activityRef.hideProgress()
+    activityRef.hideLoading()
 }
 
 /**
@@ -233,7 +233,7 @@ private fun dismissProgress(activityRef: EvvoVelTakeOrderActivity) {
  * for rather than the current cart.
  */
 fun syncPendingOrder(activity: EvvoVelTakeOrderActivity) {
-    activity.showLoading(R.string.chinese_food_syncing_to_host)
+    activity.showLoadingRes(R.string.chinese_food_syncing_to_host)
     RamStatic.sellingMgr.sellingData.products = activity.groupProducts!!
     RamStatic.sellingMgr.sellingData.amount = activity.total
     activity.orderService.checkoutWithPayments(
@@ -306,7 +306,7 @@ private fun startCheckout(activity: EvvoVelTakeOrderActivity) {
     // A table with a status is updated on the host first. Checkout proceeds only when
     // TableErrorCallback gets code 0.
     if (activity.table.tableStatus != null) {
-        activity.showLoading(R.string.redirecting_check)
+        activity.showLoadingRes(R.string.redirecting_check)
         activity.paymentLockService.lockPayment(activity.table.tableStatus, TableErrorCallback(activity))
     } else {
         checkout(activity)
@@ -319,7 +319,7 @@ private fun startCheckout(activity: EvvoVelTakeOrderActivity) {
  */
 private class TableErrorCallback(private val activity: EvvoVelTakeOrderActivity) : Function2<Int, String, Unit> {
     override fun invoke(code: Int, errorMsg: String) {
-        activity.hideProgress()
+        activity.hideLoading()
         if (code == 0) {
             checkout(activity)
         } else if (activity.isActive) {
@@ -349,7 +349,7 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
         }
     }
 
-    activity.showLoading(R.string.client_hanging)
+    activity.showLoadingRes(R.string.client_hanging)
     // Every cart item gets a hang uid before the background save. reopenTableOrder checks these
     // uids against pendingOrderItem to detect a repeated hang.
     for (product in RamStatic.sellingMgr.sellingData.products) {

@@ -40,7 +40,7 @@ class OperationMenuPopup(
         binding = LayoutEvvoVelTakeOrderMoreOperationBinding.inflate(LayoutInflater.from(activity))
         contentView = binding.root
         
-        val width = activity.dimenPx(R.dimen.chinese_food_take_order_pop_operation_item_width)
+        val width = activity.getDimenPx(R.dimen.chinese_food_take_order_pop_operation_item_width)
         popup = CartPopupWindow(
             contentView,
             width,

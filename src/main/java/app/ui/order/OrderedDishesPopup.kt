@@ -52,7 +52,7 @@ class OrderedDishesPopup(private val activity: BaseActivity) {
         binding = LayoutPopEvvoVelOrderedDishesBinding.inflate(LayoutInflater.from(activity))
         contentView = binding.root
         
-        val height = activity.dimenPx(R.dimen.ordered_dishes_container_height)
+        val height = activity.getDimenPx(R.dimen.ordered_dishes_container_height)
         popup = CartPopupWindow(
             contentView,
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -108,7 +108,7 @@ class OrderedDishesPopup(private val activity: BaseActivity) {
     fun show(parent: View) {
         if (!popup.isShowing) {
             // The same margin serves as both the x and the y offset from the bottom-start corner.
-            val padding = activity.dimenPx(R.dimen.dp_12)
+            val padding = activity.getDimenPx(R.dimen.dp_12)
             popup.showAtLocation(parent, Gravity.BOTTOM or Gravity.START, padding, padding)
             // Dims the background more strongly than the operation menu does (0.2 against 0.6).
             // Dismissing restores full opacity.

@@ -62,7 +62,7 @@ class ProductClickHandler(val activity: BaseActivity) {
         } else {
             ProductSelectFragment.newInstance(type, barcode, sdkProducts)
         }
-        activity.showFragment(frag)
+        activity.addFragment(frag)
     }
 
     /**
@@ -142,7 +142,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                 }
                 // 弹出多规格输入对话框
                 val dialog = PopMultiSpecificationInputFragment.newInstance(addPlu)
-                activity.showFragment(dialog)
+                activity.addFragment(dialog)
                 return
             }
             addProductToCart(addPlu, false)
@@ -317,7 +317,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                     return
                 }
                 val dialogFragment = PopMultiSpecificationInputFragment.newInstance(product)
-                activity.showFragment(dialogFragment)
+                activity.addFragment(dialogFragment)
             } else {
                 addProductToCart(product, false)
             }

@@ -99,7 +99,7 @@ public class ProductActionDispatcher {
                 }
             } else {
                 CurrentPriceFragment frag = CurrentPriceFragment.newInstance(p.getSdkProduct(), 0);
-                activity.showFragment(frag);
+                activity.addFragment(frag);
             }
             return false;
         }
@@ -184,7 +184,7 @@ public class ProductActionDispatcher {
         public boolean process(Product product) {
             PopProductSnSelectDialogFragment fragment = PopProductSnSelectDialogFragment.Companion.newInstance(product);
             fragment.setOnDataBackListener(p -> onSnSelected(p));
-            activity.showFragment(fragment);
+            activity.addFragment(fragment);
             return false;
         }
 
@@ -199,7 +199,7 @@ public class ProductActionDispatcher {
         public boolean process(Product product) {
             // The batch fragment is shown without calling next here.
             PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.Companion.create(product, false, true);
-            activity.showFragment(fragment);
+            activity.addFragment(fragment);
             return false;
         }
     };

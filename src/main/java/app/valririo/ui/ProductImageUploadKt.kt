@@ -44,7 +44,7 @@ fun MainActivity.uploadProductImages(photos: ArrayList<String>, listener: OnFini
     viewMode = photos.size
     requestCounter = AtomicInteger(0)
     menuKeys = arrayOfNulls<String>(photos.size)
-    showLoading()
+    showLoadingDefault()
     for ((index, imageFile) in photos.withIndex()) {
         Luban.with(ManagerApp.getInstance())
             .load(imageFile)

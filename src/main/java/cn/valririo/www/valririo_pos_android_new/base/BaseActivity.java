@@ -1061,10 +1061,6 @@ public class BaseActivity extends AppCompatActivity {
         showLoadingRes(R.string.loading);
     }
 
-    public void showLoading() {
-        showLoadingDefault();
-    }
-
     protected boolean initOnFirstFocus() {
         return true;
     }
@@ -1075,34 +1071,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast(String message) {
         showToastDuration(message, Toast.LENGTH_SHORT);
-    }
-
-    public void showToast(@StringRes int resId) {
-        showToastRes(resId);
-    }
-
-    public void toast(@StringRes int resId) {
-        showToastRes(resId);
-    }
-
-    public void toastMessage(String message) {
-        showToast(message);
-    }
-
-    public void showTextToast(String message) {
-        showToast(message);
-    }
-
-    public void showLoading(String loadingStr) {
-        showLoadingMessage(loadingStr);
-    }
-
-    public void showLoading(@StringRes int resId) {
-        showLoadingRes(resId);
-    }
-
-    public void addContent(BaseFragment fragment) {
-        addFragment(fragment);
     }
 
     public void setTitleText(String title) {
@@ -1148,64 +1116,8 @@ public class BaseActivity extends AppCompatActivity {
         showLoadingResIn(R.string.loading, rootView);
     }
 
-    public void addRequestTag(String tag) {
-        addHandlerTag(tag);
-    }
-
-    public void trackRequest(String tag) {
-        addHandlerTag(tag);
-    }
-
     public void dismissLoading() {
         hideLoading();
-    }
-
-    public void showToastText(String message) {
-        showToast(message);
-    }
-
-    public void showToastMessage(String message) {
-        showToast(message);
-    }
-
-    public void showLoadingText(String message) {
-        showLoadingMessage(message);
-    }
-
-    public void showFragment(BaseFragment fragment) {
-        addFragment(fragment);
-    }
-
-    public void showFragment(BaseFragment fragment, boolean addVisible) {
-        pushFragment(fragment, addVisible);
-    }
-
-    public void showFragment(BaseFragment fragment, @IdRes int viewId) {
-        pushFragmentTo(fragment, viewId);
-    }
-
-    public void showPopup(BaseFragment fragment) {
-        addFragment(fragment);
-    }
-
-    public void showDialogFragment(BaseFragment fragment) {
-        addFragment(fragment);
-    }
-
-    public void showPopFragment(BaseFragment fragment, boolean addVisible) {
-        pushFragment(fragment, addVisible);
-    }
-
-    public void replaceFragment(BaseFragment fragment) {
-        pushFragment(fragment);
-    }
-
-    public void openFragment(BaseFragment fragment) {
-        pushFragment(fragment);
-    }
-
-    public void openFragment(BaseFragment fragment, boolean addVisible) {
-        pushFragment(fragment, addVisible);
     }
 
     public void goBack() {
@@ -1216,44 +1128,8 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void showMessage(String message) {
-        showToast(message);
-    }
-
-    public void showError(String message) {
-        showToast(message);
-    }
-
-    public void showErrorMessage(String message) {
-        showToast(message);
-    }
-
-    public void showProgress() {
-        showLoadingDefault();
-    }
-
-    public void hideProgress() {
-        hideLoading();
-    }
-
-    public final int dimenPx(@DimenRes int id) {
-        return getDimenPx(id);
-    }
-
-    public void showResToast(@StringRes int resId) {
-        showToastRes(resId);
-    }
-
-    public final int getDimen(@DimenRes int id) {
-        return getDimenPx(id);
-    }
-
     public BaseFragment getTopFragment() {
         return currentFragment;
-    }
-
-    public void showWarning(@StringRes int resId) {
-        showWarning(getString(resId));
     }
 
     public void showWarningRes(@StringRes int resId) {
@@ -1283,25 +1159,5 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void initWindow() {
         registerBus();
-    }
-
-    protected void afterSetContentView() {
-        initWindow();
-    }
-
-    protected void initBaseViews() {
-        initWindow();
-    }
-
-    protected void setupBaseViews() {
-        initWindow();
-    }
-
-    protected void setupBase() {
-        initWindow();
-    }
-
-    protected void setupWindow() {
-        initWindow();
     }
 }

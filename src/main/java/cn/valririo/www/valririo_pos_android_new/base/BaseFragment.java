@@ -680,7 +680,7 @@ public abstract class BaseFragment extends Fragment {
                             // there is none.
                             switchContent(currentChild, fragment);
                         } else {
-                            ((BaseActivity) getActivity()).addContent(fragment);
+                            ((BaseActivity) getActivity()).addFragment(fragment);
                         }
                     }
                 }

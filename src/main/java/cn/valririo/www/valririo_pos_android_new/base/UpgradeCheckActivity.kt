@@ -103,7 +103,7 @@ class UpgradeCheckActivity : BaseActivity() {
 
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, params, SdkUpgrade::class.java, null, signToken, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
-                showError(response.allErrorMessage)
+                showToast(response.allErrorMessage)
                 AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
             }
 
@@ -124,7 +124,7 @@ class UpgradeCheckActivity : BaseActivity() {
                         AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
                     }
                 } else {
-                    showError(response.allErrorMessage)
+                    showToast(response.allErrorMessage)
                     AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)
                 }
             }

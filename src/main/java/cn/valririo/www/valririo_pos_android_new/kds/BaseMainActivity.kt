@@ -171,7 +171,7 @@ open class BaseMainActivity : BaseActivity() {
         // The flag is set before the background cleanup starts, so isExiting() is already true
         // while files are being deleted.
         exiting = true
-        showLoading(getString(R.string.exiting))
+        showLoadingMessage(getString(R.string.exiting))
         val activity = this
         Thread { cleanupInBackground(activity) }.start()
     }

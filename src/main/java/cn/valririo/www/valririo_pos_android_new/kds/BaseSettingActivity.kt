@@ -40,7 +40,7 @@ open class BaseSettingActivity : BaseActivity() {
         // Repeated calls are ignored while the flag is set.
         if (settingInProgress) return
         settingInProgress = true
-        showLoading("设置中...")
+        showLoadingMessage("设置中...")
         val activity = this
         Thread { runSettingsWork(activity) }.start()
     }
@@ -111,7 +111,7 @@ open class BaseSettingActivity : BaseActivity() {
             return
         }
         logUploading = true
-        showLoading(R.string.log_upload_ing)
+        showLoadingRes(R.string.log_upload_ing)
         val activity = this
         TaskExecutor.getInstance().execute { uploadLogsTask(activity) }
     }

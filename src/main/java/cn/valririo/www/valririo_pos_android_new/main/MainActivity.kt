@@ -202,7 +202,7 @@ class MainActivity : BaseMainActivity(){
     }
 
     private fun initKds() {
-        showLoading("初始化KDS,请稍后...")
+        showLoadingMessage("初始化KDS,请稍后...")
         TaskExecutor.getInstance().execute {
             (KdsTaskScheduler.handler as MainHandler).handleKitchenData {
                 runOnUiThread {
@@ -853,7 +853,7 @@ class MainActivity : BaseMainActivity(){
     private fun handleUploadError(mainActivity: MainActivity, volleyError: VolleyError) {
         mainActivity.hideLoading()
         // Only transport-level errors reach the user, as a network-error toast.
-        mainActivity.showToast(R.string.net_error_str)
+        mainActivity.showToastRes(R.string.net_error_str)
     }
 
     /**
@@ -1513,12 +1513,12 @@ class MainActivity : BaseMainActivity(){
 
     private fun onProcessCategoryError(activity: MainActivity, error: VolleyError) {
         activity.dismissLoading()
-        activity.showToast(R.string.net_error_str)
+        activity.showToastRes(R.string.net_error_str)
     }
 
     private fun onProcessProductsError(activity: MainActivity, error: VolleyError) {
         activity.dismissLoading()
-        activity.showToast(R.string.net_error_str)
+        activity.showToastRes(R.string.net_error_str)
     }
 
     // Taps on an item whose follow-up action bar is shown are left to that bar
@@ -1705,7 +1705,7 @@ class MainActivity : BaseMainActivity(){
                         // log, finishItem, printing and re-sorting below, although the state
                         // change and upload above have already happened.
                         if(!dish?.account.equals(RamStatic.valririoAccount?.account,true)){
-                            activity.showMessage(activity.getString(R.string.kds_login_account_diff))
+                            activity.showToast(activity.getString(R.string.kds_login_account_diff))
                             return
                         }else{
                             ProductDao.getInstance().findByUidJoined(dish!!.productUid)?.let { product ->
@@ -1721,7 +1721,7 @@ class MainActivity : BaseMainActivity(){
                                 }
 
                             }?:run {
-                                activity.showMessage(activity.getString(R.string.product_null_or_disabled))
+                                activity.showToast(activity.getString(R.string.product_null_or_disabled))
                             }
 
                         }
@@ -2745,7 +2745,7 @@ class MainActivity : BaseMainActivity(){
         super.onCreate(savedInstanceState)
         binding = ActivityMainV2Binding.inflate(layoutInflater)
         setContentView(binding.root)
-        initBaseViews()
+        initWindow()
         initHelpers()
         bindClickListeners()
         // Posted so the first load runs after onCreate returns and the views are laid out.

@@ -65,7 +65,7 @@ class SelectProcessTypeActivity : BaseMainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySelectProcessTypeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        afterSetContentView()
+        initWindow()
         // Refresh the shown date and time every 30 seconds
         timer?.schedule(object : TimerTask() {
             override fun run() {

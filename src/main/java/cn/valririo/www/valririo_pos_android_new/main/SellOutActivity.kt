@@ -50,7 +50,7 @@ class SellOutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySellOutV2Binding.inflate(layoutInflater)
         setContentView(binding.root)
-        afterSetContentView()
+        initWindow()
     }
 
     /**
@@ -146,7 +146,7 @@ class SellOutActivity : BaseActivity() {
     }
 
     private fun loadCategories() {
-        showLoading("查询商品分类...")
+        showLoadingMessage("查询商品分类...")
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getStoreProductCategory")
         val commonParams = HashMap<String, Any?>(ApiConfig.commonParams)
         val apiRequest = ApiRequest(
@@ -169,7 +169,7 @@ class SellOutActivity : BaseActivity() {
             }
         }.setErrorListener {
             hideLoading()
-            showToast(R.string.net_error_str)
+            showToastRes(R.string.net_error_str)
         }
     }
 
@@ -178,7 +178,7 @@ class SellOutActivity : BaseActivity() {
         // again on a successful response.
         productList.clear()
         productAdapter.notifyDataSetChanged()
-        showLoading("查询商品..")
+        showLoadingMessage("查询商品..")
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getStoreProduct")
         val commonParams = HashMap<String, Any?>(ApiConfig.commonParams)
         // With no selection the key is still sent, with a null value.
@@ -201,7 +201,7 @@ class SellOutActivity : BaseActivity() {
             }
         }.setErrorListener {
             hideLoading()
-            showToast(R.string.net_error_str)
+            showToastRes(R.string.net_error_str)
         }
     }
 

@@ -100,7 +100,7 @@ class SettingActivity : BaseSettingActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySettingV2Binding.inflate(layoutInflater)
         setContentView(binding.root)
-        afterSetContentView()
+        initWindow()
     }
 
     override fun initOnFirstFocus(): Boolean {

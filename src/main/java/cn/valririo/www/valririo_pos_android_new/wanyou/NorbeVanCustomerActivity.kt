@@ -34,7 +34,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
         customer = intent.getSerializableExtra("outCustomer") as NorbeVanCustomer?
         uploadOrderResponse = intent.getSerializableExtra("outData") as NorbeVanUploadOrderResponse?
 
-        afterSetContentView()
+        initWindow()
 
         //更新会员展示UI界面
         refreshCustomerView()
@@ -177,7 +177,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
                 // submitted with 0.
                 if (fun_rl.visibility == View.VISIBLE) {
                     // 先请求上传订单数据，拿到返回的json数据
-                    showLoading()
+                    showLoadingDefault()
                     NorbeVanOrderClient.uploadOrder(
                         customer!!,
                         RamStatic.sellingMrg.sellingData.originalProducts,
@@ -213,7 +213,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
 
                         })
                 } else {
-                    showLoading()
+                    showLoadingDefault()
                     NorbeVanOrderClient
                         .updateOrderStatus(customer!!, 0, object : NorbeVanCallback2 {
                             // Success and error are handled alike: both finish with an empty

@@ -303,7 +303,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
 
         val json = JsonUtil.getGson().toJson(request)
         Logger.debug("json---->$json")
-        addRequestTag(tagPrefix + "queryCustomer")
+        addHandlerTag(tagPrefix + "queryCustomer")
         WanYouApi.requestCustomers(json, tagPrefix + "queryCustomer")
     }
 
@@ -344,7 +344,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
 
         val json = JsonUtil.getGson().toJson(request)
         Logger.debug("json---->$json")
-        addRequestTag(tagPrefix + "queryCoupon")
+        addHandlerTag(tagPrefix + "queryCoupon")
         WanYouApi.requestCoupons(json, tagPrefix + "queryCoupon")
     }
 

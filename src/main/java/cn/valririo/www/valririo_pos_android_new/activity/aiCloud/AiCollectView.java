@@ -224,7 +224,7 @@ public class AiCollectView extends RelativeLayout {
     AiCollectView.this.post(new Runnable() {
       @Override
       public void run() {
-        activity.showLoading(R.string.aicollect_uploading);
+        activity.showLoadingRes(R.string.aicollect_uploading);
         SpeechPlayer.playShortMedia(activity, "audio/shoot_ok.mp3");
       }
     });

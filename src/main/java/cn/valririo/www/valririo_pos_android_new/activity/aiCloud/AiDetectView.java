@@ -288,7 +288,7 @@ public class AiDetectView extends RelativeLayout {
                         mainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mainActivity.showLoading(mainActivity.getString(R.string.transfer_data_calculate_rods));
+                                mainActivity.showLoadingMessage(mainActivity.getString(R.string.transfer_data_calculate_rods));
                             }
                         });
                     }
@@ -1979,7 +1979,7 @@ public class AiDetectView extends RelativeLayout {
                                 setDetectPaused(false);
                             }
                         });
-                        mainActivity.showFragment(fragment, false);
+                        mainActivity.pushFragment(fragment, false);
                     } else {
                         if (CalcRodsUsbClient.getInstance().isConnected()) {
                             setDetectPaused(true);
@@ -1990,7 +1990,7 @@ public class AiDetectView extends RelativeLayout {
                                     setDetectPaused(false);
                                 }
                             });
-                            mainActivity.showFragment(fragment, false);
+                            mainActivity.pushFragment(fragment, false);
                         } else {
                             initCalcRods();
                         }

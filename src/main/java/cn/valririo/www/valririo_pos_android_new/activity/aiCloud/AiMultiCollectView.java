@@ -324,11 +324,11 @@ public class AiMultiCollectView extends RelativeLayout {
                         refreshLabelCount();
                     }
                 });
-                activity.showFragment(fragment, false);
+                activity.pushFragment(fragment, false);
                 break;
             case R.id.single_label_tv:
                 AiLabelImageFragment singleFragment = new AiLabelImageFragment();
-                activity.showFragment(singleFragment, false);
+                activity.pushFragment(singleFragment, false);
                 break;
         }
     }

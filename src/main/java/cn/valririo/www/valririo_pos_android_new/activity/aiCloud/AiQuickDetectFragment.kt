@@ -113,7 +113,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                         binding.root.postDelayed({ numberInputShown = false }, 1000)
                     }
                 })
-                (activity as BaseMainActivity).showPopup(popProductNumberInput)
+                (activity as BaseMainActivity).addFragment(popProductNumberInput)
             } else if (beepReady) {
                 // beepReady is cleared on every detection and only set again by a barcode hit, so
                 // this branch adds at most one product until then.
@@ -622,7 +622,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                     // Recognition is paused while the learning page is open and resumes when it
                     // returns, whatever the result code.
                     learning.setResultListener { resultCode, data -> paused = false }
-                    (activity as BaseActivity).showFragment(learning, false)
+                    (activity as BaseActivity).pushFragment(learning, false)
                 }
             } else {
                 showToastRes(R.string.connect_camera_first)

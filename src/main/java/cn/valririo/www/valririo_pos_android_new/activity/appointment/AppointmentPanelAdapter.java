@@ -90,7 +90,7 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
             // first.
             if (appointments == null || appointments.size() <= 0) {
                 AppointmentDetialFragment fragment = AppointmentDetialFragment.newInstanceForSlot(guiderSchedules.get(guiderIndex).getGuider(), date, AppointmentFragment.headers[slotIndex]);
-                ((BaseActivity) context).showFragment(fragment);
+                ((BaseActivity) context).addFragment(fragment);
 
             } else if (appointments.size() == 1) {
                 if (listener != null) {
@@ -106,7 +106,7 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
                         }
                     }
                 });
-                ((MainActivity)context).showFragment(fragment);
+                ((MainActivity)context).addFragment(fragment);
             }
         }
     }

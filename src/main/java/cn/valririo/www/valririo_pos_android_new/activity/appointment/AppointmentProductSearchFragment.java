@@ -127,7 +127,7 @@ public class AppointmentProductSearchFragment extends BaseFragment {
                         }
                     });
 
-                    ((BaseActivity) getActivity()).showFragment(selectProductTagFragment);
+                    ((BaseActivity) getActivity()).addFragment(selectProductTagFragment);
                 } else {
                     if (pickListener != null) {
                         pickListener.onProductPicked(product);

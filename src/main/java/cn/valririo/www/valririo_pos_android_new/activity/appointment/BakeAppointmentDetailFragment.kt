@@ -276,7 +276,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
     private fun showProductSnSelector(position: Int) {
         val fragment = AppointmentProductSnSelectFragment.createInstance(products[position])
         fragment.setOnDataBack(ProductSnSelectCallback(this, position))
-        (activity as BaseActivity).showFragment(fragment)
+        (activity as BaseActivity).addFragment(fragment)
     }
 
     inner class ProductAdapter : BaseAdapter() {

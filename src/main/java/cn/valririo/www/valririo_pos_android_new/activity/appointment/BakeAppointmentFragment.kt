@@ -150,7 +150,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
             if (ClickGuard.isFastClick()) return@setOnItemClickListener
             val appointment =
                 appointments[position]
-            (activity as BaseActivity).showFragment(
+            (activity as BaseActivity).addFragment(
                 BakeAppointmentDetailFragment.newInstance(
                     appointment
                 )

@@ -133,7 +133,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                 if (RamStatic.sellingMrg.mode == 3) {
                     val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
-                        showResToast(R.string.product_not_exist)
+                        showToastRes(R.string.product_not_exist)
                         return
                     }
                     val productSelectedEvent = ProductSelectedEvent().apply {
@@ -184,7 +184,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                     )
                     Logger.info("combos.size = " + list.size)
                     if (list.isEmpty()) {
-                        showResToast(R.string.combo_product_not_exist)
+                        showToastRes(R.string.combo_product_not_exist)
                     } else {
                         // Combos whose sdkProduct is null are left out of the pass-product check.
                         val productUids = ArrayList<Long>(list.size)
@@ -218,7 +218,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                             // Returns true even when the combo is refused, so the click still
                             // counts as handled after the toast.
                             if (!allowed) {
-                                showResToast(R.string.combo_contains_not_allowed_pass_product)
+                                showToastRes(R.string.combo_contains_not_allowed_pass_product)
                                 return true
                             }
                         }
@@ -285,7 +285,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         RamStatic.sellingMrg.sellingData.promotionCombos = combos
         val fragment = ComboSelectFragmentNew.newInstance(groupName, minPrice, maxPrice, imageUrl)
         fragment.loadGroupProducts(groupPosition)
-        showFragment(fragment)
+        addFragment(fragment)
         return fragment
     }
 
@@ -537,7 +537,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         } else if (!currentProduct || RamStatic.sellingMrg.applyCurrentPrice(sdkProduct)) {
             productDetailHandler.showProductDetail(product, -1)
         } else {
-            showFragment(CurrentPriceFragment.newInstance(product.sdkProduct, 1))
+            addFragment(CurrentPriceFragment.newInstance(product.sdkProduct, 1))
         }
     }
 
@@ -664,7 +664,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         // Prevents stacking a second category popup over an open one.
         if (currentFragment !is PopupAddCategoryFragment) {
             val popupAddCategoryFragment = PopupAddCategoryFragment.newInstance()
-            showFragment(popupAddCategoryFragment)
+            addFragment(popupAddCategoryFragment)
         }
     }
 

@@ -13,7 +13,7 @@ class BouquetMakingActivity : BaseBouquetMakingDiyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bouquet_making)
-        afterSetContentView()
+        initWindow()
         // the listeners read the handlers, the category grid the listeners
         initHandlers()
         initListeners()

@@ -133,8 +133,8 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
             if (screenSize.x >= 1366) {
                 productColumns = 4
                 selectedColumns = 3
-                productItemSize = dimenPx(R.dimen.quick_cash_dimen_68)
-                leftCategoryLp.width = dimenPx(R.dimen.quick_cash_dimen_276)
+                productItemSize = getDimenPx(R.dimen.quick_cash_dimen_68)
+                leftCategoryLp.width = getDimenPx(R.dimen.quick_cash_dimen_276)
                 val productSelectedLlLpWeight = 3f / (3 + 4)
                 Logger2.debug("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
                 // The right area takes a share of the width left after the category column. For
@@ -144,8 +144,8 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
             } else {
                 productColumns = 3
                 selectedColumns = 2
-                productItemSize = dimenPx(R.dimen.quick_cash_dimen_68)
-                leftCategoryLp.width = dimenPx(R.dimen.quick_cash_dimen_264)
+                productItemSize = getDimenPx(R.dimen.quick_cash_dimen_68)
+                leftCategoryLp.width = getDimenPx(R.dimen.quick_cash_dimen_264)
                 val productSelectedLlLpWeight = 2f / (2 + 3)
                 Logger2.debug("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
                 rightAreaLp.width = ((screenSize.x - leftCategoryLp.width) * productSelectedLlLpWeight).toInt()
@@ -155,16 +155,16 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
             if (screenSize.x >= 1366) {
                 productColumns = 3
                 selectedColumns = 2
-                productItemSize = dimenPx(R.dimen.quick_cash_dimen_80)
-                leftCategoryLp.width = dimenPx(R.dimen.quick_cash_dimen_276)
+                productItemSize = getDimenPx(R.dimen.quick_cash_dimen_80)
+                leftCategoryLp.width = getDimenPx(R.dimen.quick_cash_dimen_276)
                 val productSelectedLlLpWeight = 2f / (2 + 3)
                 Logger2.debug("qmlog productSelectedLlLpWeight = $productSelectedLlLpWeight")
                 rightAreaLp.width = ((screenSize.x - leftCategoryLp.width) * productSelectedLlLpWeight).toInt()
             } else {
                 productColumns = 2
                 selectedColumns = 2
-                productItemSize = dimenPx(R.dimen.quick_cash_dimen_80)
-                leftCategoryLp.width = dimenPx(R.dimen.quick_cash_dimen_264)
+                productItemSize = getDimenPx(R.dimen.quick_cash_dimen_80)
+                leftCategoryLp.width = getDimenPx(R.dimen.quick_cash_dimen_264)
                 // On narrow screens with a non-zero unitPriceMode, both grids have 2 columns, so
                 // the selected area gets half of the remaining width.
                 val productSelectedLlLpWeight = 2f / (2 + 2)

@@ -100,7 +100,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
             return
         }
 
-        afterSetContentView()
+        initWindow()
 
         // 初始化界面
         bindProductInfo()
@@ -322,7 +322,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
         // others posted on the same bus.
         val tag = requestTagPrefix + produceTag
         ManagerApp.getRequestQueue().add(ApiRequest<Any>(reqUrl, body, null, tag))
-        addRequestTag(tag)
+        addHandlerTag(tag)
 
         loadingDialog = LoadingDialog.newInstance(loadingTag, ResourceUtil.getStringRes(R.string.produce_ing))
         loadingDialog?.showInActivity(this)

@@ -498,7 +498,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                         buildBills()
                     }
                 }
-                (activity as BaseActivity?)!!.showFragment(popNumInput)
+                (activity as BaseActivity?)!!.addFragment(popNumInput)
             }
             R.id.close_ib -> finishCheckout() // 关闭分单页
             R.id.cancel_payment_btn -> { // 取消支付

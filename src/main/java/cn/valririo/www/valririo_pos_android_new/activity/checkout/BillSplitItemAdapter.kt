@@ -229,7 +229,7 @@ class BillSplitItemAdapter(
         val remainMoney = subtotal.subtract(splitSubtotal)
         val tipFragment = PopCheckoutGratuityInput(remainMoney, remainMoney, splitSubtotal, 1)
         tipFragment.callBack = TipAmountCallback(remainMoney, item, fragment, position, bill)
-        (fragment.activity as BaseActivity).showPopup(tipFragment)
+        (fragment.activity as BaseActivity).addFragment(tipFragment)
     }
 
     private fun toggleSplitMethod(item: BillItem, fragment: BillSplitFragment, position: Int, bill: Bill, view: View?) {

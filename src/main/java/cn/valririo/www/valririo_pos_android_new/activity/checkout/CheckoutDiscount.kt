@@ -386,7 +386,7 @@ fun PayFragment.showFreeDiscountReasonInput(updateType: Int) {
         }
 
         handler.post {
-            (activity as BaseActivity).showPopup(ppr)
+            (activity as BaseActivity).addFragment(ppr)
         }
     } else {
         toggleFreeOrder(updateType)

@@ -51,5 +51,5 @@ fun PayFragment.showGratuityInput() {
     input.callBack = { target, gratuityOrRate ->
         applyGratuity(target, gratuityOrRate)
     }
-    (requireActivity() as BaseActivity).showPopup(input)
+    (requireActivity() as BaseActivity).addFragment(input)
 }

@@ -213,7 +213,7 @@ public class OuterCustomerActivity extends BaseActivity {
             String tel = telTv.getText().toString();
             queryCustomerByTel(tel);
         } else {
-            showToast(R.string.input_first);
+            showToastRes(R.string.input_first);
             return;
         }
     }
@@ -224,7 +224,7 @@ public class OuterCustomerActivity extends BaseActivity {
         popupStyle = true;
         setContentView(R.layout.activity_out_customer);
         ButterKnife.bind(this);
-        initBaseViews();
+        initWindow();
 
         // A customer passed in by the caller means this screen is opened to show or drop an
         // existing choice, not to search.
@@ -265,7 +265,7 @@ public class OuterCustomerActivity extends BaseActivity {
                 if (result == null || result.length == 0) {
                     customer = null;
                     refreshView(false);
-                    showToast(R.string.hys_customer_not_exist);
+                    showToastRes(R.string.hys_customer_not_exist);
                     return;
                 }
 
@@ -275,7 +275,7 @@ public class OuterCustomerActivity extends BaseActivity {
             } else {
                 customer = null;
                 refreshView(false);
-                showToastMessage(apiRespondData.getAllErrorMessage());
+                showToast(apiRespondData.getAllErrorMessage());
                 Logger2.debug("getCurrentFocus(): " + getCurrentFocus());
             }
         }
@@ -345,7 +345,7 @@ public class OuterCustomerActivity extends BaseActivity {
             break;
             case R.id.choose_btn:
                 if (customer == null) {
-                    showToast(R.string.please_select_customer_first);
+                    showToastRes(R.string.please_select_customer_first);
                 } else {
                     // When the search area is visible the user picked a new customer and it is
                     // returned. When it is hidden, an empty intent with no customer is returned,

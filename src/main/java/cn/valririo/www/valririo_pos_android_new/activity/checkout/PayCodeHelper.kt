@@ -117,7 +117,7 @@ fun showPayQrCode(
     val sdkQrCodeDatas = payQrCodeData.getSdkQrCodeDatas()
     // A null or empty list shows a toast and returns null, and no display event is sent.
     if (!ListUtil.isNotEmpty(sdkQrCodeDatas)) {
-        activity.showToast(R.string.customer_pay_none)
+        activity.showToastRes(R.string.customer_pay_none)
         return null
     }
     val clientDisplayEvent = ClientDisplayEvent(8)

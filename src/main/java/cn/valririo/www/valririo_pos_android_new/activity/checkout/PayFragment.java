@@ -1167,7 +1167,7 @@ public class PayFragment extends BaseFragment {
                 refreshPending = true;
                 PopTravelerToCustomerFragment travelerToCustomerFragment = PopTravelerToCustomerFragment.Factory.create(traveler,
                         selectedCustomer -> onTravelerSelected(traveler, selectedCustomer));
-                ((BaseActivity) getActivity()).showDialogFragment(travelerToCustomerFragment);
+                ((BaseActivity) getActivity()).addFragment(travelerToCustomerFragment);
             } else {
                 queryCustomerByUid(traveler.getUid() + "");
             }
@@ -1594,7 +1594,7 @@ public class PayFragment extends BaseFragment {
         } else {
             CustomerPromotionCoupon customerCoupon = new CustomerPromotionCoupon.Builder(coupon.getCustomCode(), coupon).create();
             PopGeneralCouponUseFragment popGeneralCouponUseFragment = PopGeneralCouponUseFragment.create(customerCoupon);
-            ((BaseActivity) getActivity()).showFragment(popGeneralCouponUseFragment);
+            ((BaseActivity) getActivity()).addFragment(popGeneralCouponUseFragment);
         }
     }
 
@@ -2848,7 +2848,7 @@ public class PayFragment extends BaseFragment {
             }
         });
 
-        ((BaseActivity) requireActivity()).showFragment(withLimit);
+        ((BaseActivity) requireActivity()).addFragment(withLimit);
     }
 
     private void refreshCouponViews() {
@@ -3014,7 +3014,7 @@ public class PayFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showFragment(fragment);
+                ((BaseActivity) getActivity()).addFragment(fragment);
             }
         });
     }
@@ -4139,7 +4139,7 @@ public class PayFragment extends BaseFragment {
                 popupRemark.setTagMode(9);
 
                 popupRemark.setRemarkListener(this::setChangePriceRemarks);
-                ((BaseActivity) getActivity()).showDialogFragment(popupRemark);
+                ((BaseActivity) getActivity()).addFragment(popupRemark);
                 return false;
             }
 
@@ -7835,7 +7835,7 @@ public class PayFragment extends BaseFragment {
         popPointExMoneyFragment.setMinPoint(payedMoney);
         popPointExMoneyFragment.setIgnoreAppliedPoint(fromCombinePay);
         popPointExMoneyFragment.setCallback(listener);
-        ((BaseActivity) getActivity()).showFragment(popPointExMoneyFragment);
+        ((BaseActivity) getActivity()).addFragment(popPointExMoneyFragment);
     }
     protected CheckoutTicket ticketExtManager;
     boolean forceKeyHandling;
@@ -8359,7 +8359,7 @@ public class PayFragment extends BaseFragment {
     private void loadGuiders() {
         PopupGuiderSelector guiderSelector = PopupGuiderSelector.newInstance(guiders, false);
         guiderSelector.setOnGuiderSelectedListener(list -> setGuiders(list));
-        ((BaseActivity) getActivity()).showPopup(guiderSelector);
+        ((BaseActivity) getActivity()).addFragment(guiderSelector);
     }
 
     private void setChangeAmount(BigDecimal amount) {

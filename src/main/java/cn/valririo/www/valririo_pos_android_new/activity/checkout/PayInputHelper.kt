@@ -40,7 +40,7 @@ fun PayFragment.inputMarkNoAndRemark(inputType: Int, requestType: Int) {
             this@inputMarkNoAndRemark.sendKeyboardEvent("OK")
         }
     }
-    (this.getActivity() as BaseActivity).addContent(markNoInputFragment)
+    (this.getActivity() as BaseActivity).addFragment(markNoInputFragment)
 }
 
 fun PayFragment.inputUserTicketTag(inputType: Int) {
@@ -62,6 +62,6 @@ fun PayFragment.inputUserTicketTag(inputType: Int) {
         // Ticket-tag input always continues checkout with OK, unlike mark-number input.
         this@inputUserTicketTag.sendKeyboardEvent("OK")
     }
-    (this.getActivity() as BaseActivity).addContent(payTicketTagFragment)
+    (this.getActivity() as BaseActivity).addFragment(payTicketTagFragment)
 }
 //endregion

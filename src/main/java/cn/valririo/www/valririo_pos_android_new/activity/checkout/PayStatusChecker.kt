@@ -19,11 +19,11 @@ object PayStatusChecker {
     fun applyCouponPayment(activity: BaseActivity, payMethodCode: Int) {
         val coupons = CouponApi.usedPrepareCoupons ?: return
         if (coupons.isEmpty()) return
-        activity.showLoading()
+        activity.showLoadingDefault()
         calculateCoupons(ArrayList(coupons), payMethodCode, "") { code, msg ->
             activity.dismissLoading()
             if (code != 0 && msg != null) {
-                activity.showToastMessage(msg)
+                activity.showToast(msg)
             }
         }
     }

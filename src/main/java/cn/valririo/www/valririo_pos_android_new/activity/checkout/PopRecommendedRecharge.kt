@@ -197,7 +197,7 @@ class PopRecommendedRecharge(
                 }
             }
             val baseActivity = requireActivity() as BaseActivity
-            baseActivity.showFragment(popupGuiderSelector)
+            baseActivity.addFragment(popupGuiderSelector)
         }
     }
 

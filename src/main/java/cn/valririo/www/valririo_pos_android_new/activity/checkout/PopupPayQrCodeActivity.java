@@ -90,7 +90,7 @@ public class PopupPayQrCodeActivity extends BaseActivity {
         this.popupStyle = true;
         setContentView(R.layout.activity_pay_qrcode);
         ButterKnife.bind(this);
-        initBaseViews();
+        initWindow();
 
         if (getIntent() != null) {
             this.qrCode = getIntent().getStringExtra("qrcode");

@@ -156,5 +156,5 @@ private fun onRechargeClicked(frag: PayFragment, v: View) {
             frag.showRechargeResultDialog(gift)
         }
     }
-    (frag.requireActivity() as BaseActivity).showFragment(pop)
+    (frag.requireActivity() as BaseActivity).addFragment(pop)
 }

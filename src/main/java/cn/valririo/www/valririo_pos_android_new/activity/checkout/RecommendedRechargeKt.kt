@@ -191,7 +191,7 @@ private fun onRechargeClicked(payFragment: PayFragment, view: View) {
 
         }
 
-        (payFragment.requireActivity() as BaseActivity).showFragment(this)
+        (payFragment.requireActivity() as BaseActivity).addFragment(this)
 
     }
 

@@ -109,7 +109,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             setResult(RESULT_OK, data);
             finish();
         } else {
-            showToast(R.string.input_null);
+            showToastRes(R.string.input_null);
             this.submitting = false;
         }
         clearInput();
@@ -122,7 +122,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     }
 
     private void showOnlinePayError(String message) {
-        showToastText(message);
+        showToast(message);
         app.log.AppLogger.getInstance().logMessage(message);
     }
 
@@ -213,7 +213,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
                     @Override
                     public void success() {
                         QrCodeFragment f = QrCodeFragment.newInstance(2);
-                        showFragment(f);
+                        addFragment(f);
                     }
                 });
             }
@@ -228,7 +228,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         this.popupStyle = true;
         setContentView(R.layout.activity_wait_online);
         ButterKnife.bind(this);
-        initBaseViews();
+        initWindow();
 
         this.payScanRequest = (PayScanRequest) getIntent().getSerializableExtra("PayScanRequest");
         this.cardReaderEnabled = true;
@@ -247,7 +247,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         }
         if (app.config.DeviceUtil.isOutQrcodeScanEnabled()) {
             this.scanModeIb.setVisibility(View.GONE);
-            showToastText("请使用扫描头扫描客户二维码");
+            showToast("请使用扫描头扫描客户二维码");
         }
         // Runs after the views are bound, since the success callback reaches inputEt through
         // submitCode.
@@ -318,7 +318,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
                     submitCode(this.inputEt.getText().toString());
                     return;
                 } else {
-                    showToast(R.string.input_null);
+                    showToastRes(R.string.input_null);
                     return;
                 }
             } else if (data.equals("CAPS")) {

@@ -88,7 +88,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         RamStatic.sdkClientContext.sellingData.promotionCombos = combos
         val csfn: ComboSelectFragmentNew = ComboSelectFragmentNew.newInstance(groupName, minPrice, maxPrice, imageUrl)
         csfn.loadGroupProducts(groupPosition)
-        showFragment(csfn)
+        addFragment(csfn)
         return csfn
     }
 
@@ -119,7 +119,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
 
     fun showAddCategory() {
         if (currentFragment !is PopupAddCategoryFragment)
-            showFragment(PopupAddCategoryFragment.newInstance())
+            addFragment(PopupAddCategoryFragment.newInstance())
     }
 
     protected fun showProductCategory(position: Int) {
@@ -217,7 +217,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
      */
     open fun showSearchFragment() {
         if (searchFragment == null) searchFragment = SearchFragment.newInstance(3)
-        showFragment(searchFragment)
+        addFragment(searchFragment)
     }
 
     /**
@@ -249,7 +249,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         if ((displayMode == 3 || displayMode == 4) && currentPriceFlag) {
             ManagerApp.getInstance().showResToast(R.string.hys_can_not_buy_current_price)
         } else if (currentPriceFlag && !RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
-            showFragment(CurrentPriceFragment.newInstance(product.sdkProduct, 1))
+            addFragment(CurrentPriceFragment.newInstance(product.sdkProduct, 1))
         } else {
             onProductTapped(product, -1)
         }
@@ -306,7 +306,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     // 其它带有记录列表的模式直接选择商品
                     val product: Product? = SellingManager.createProductByUid(uid)
                     if (null == product) {
-                        toastMessage(getString(R.string.product_not_exist))
+                        showToast(getString(R.string.product_not_exist))
                         return
                     }
                     val needAddItem = product.isHasMore
@@ -325,7 +325,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             override fun onEdit(uid: Long) {
                 val product: Product? = SellingManager.createProductByUid(uid)
                 if (null == product) {
-                    toastMessage(getString(R.string.product_not_exist))
+                    showToast(getString(R.string.product_not_exist))
                 } else {
                     if (SellingManager.isSellingMode()
                         && product.sdkProduct.isWeighting

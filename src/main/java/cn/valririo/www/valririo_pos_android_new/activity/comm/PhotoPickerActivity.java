@@ -51,7 +51,7 @@ public class PhotoPickerActivity extends BaseActivity {
         targetId = getIntent().getIntExtra("ARG_TARGET", 0);
         photoFragment = PhotoPickerFragment.newInstance(camera, canShowGif, columnCount, maxCount, selectedPhotos, selectedPhotoIds, targetId);
         photoFragment.setPickMode(pickType);
-        showFragment(photoFragment);
+        addFragment(photoFragment);
         BusProvider.getInstance().post(new AiEvent(11));
     }
 

@@ -96,7 +96,7 @@ class PopNumberInputFragment : BaseFragment() {
     }
 
     fun show(activity: BaseActivity) {
-        activity.showPopup(this)
+        activity.addFragment(this)
     }
 
     companion object {

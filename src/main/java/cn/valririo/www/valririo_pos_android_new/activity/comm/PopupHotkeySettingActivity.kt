@@ -151,7 +151,7 @@ class PopupHotkeySettingActivity : BaseActivity(), View.OnClickListener {
     private fun saveHotkeys() {
         // 更新数据库
         HotkeyDao.instance.updateAll(hotkeyList)
-        showToast(R.string.save_success)
+        showToastRes(R.string.save_success)
         exitEditMode()
         //调用reloadKeyMap
         HotkeyManager.reloadKeyMap()

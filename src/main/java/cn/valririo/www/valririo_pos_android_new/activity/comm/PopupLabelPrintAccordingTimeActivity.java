@@ -159,7 +159,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
                             });
                     fragment.showInActivity(this);
                 } else {
-                    showToast(R.string.no_product_template_warn);
+                    showToastRes(R.string.no_product_template_warn);
                 }
                 break;
             case R.id.cancel_btn:
@@ -273,7 +273,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
             productLv.setVisibility(View.VISIBLE);
         } else {
             productLv.setVisibility(View.GONE);
-            showToastMessage(getString(R.string.label_print_date_product_null));
+            showToast(getString(R.string.label_print_date_product_null));
         }
     }
     /**

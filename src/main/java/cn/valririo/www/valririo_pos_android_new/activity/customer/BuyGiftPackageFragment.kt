@@ -829,7 +829,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 }
                 val selector = PopupGuiderSelector.newInstance(guiders, true)
                 selector.setOnGuiderSelectedListener { selectedGuiders -> onGuiderSelected(giftPackage, selectedGuiders) }
-                (activity as BaseActivity).showDialogFragment(selector)
+                (activity as BaseActivity).addFragment(selector)
             }
 
             /**

@@ -533,7 +533,7 @@ public class BuyPassProductFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showFragment(guiderSelector);
+                ((BaseActivity) getActivity()).addFragment(guiderSelector);
                 break;
         }
     }

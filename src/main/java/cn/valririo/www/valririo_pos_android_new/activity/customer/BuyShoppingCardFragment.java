@@ -342,7 +342,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showPopup(popupGuiderSelector);
+                ((BaseActivity) getActivity()).addFragment(popupGuiderSelector);
 
                 break;
             case R.id.back_tv:

@@ -141,7 +141,7 @@ public class ChargeRuleAdapter extends BaseAdapter {
                         popupChargeRuleGiftItems = PopupChargeRuleGiftItems.newInstance(syncChargeRuleGiftItems);
                     }
                     // 显示充值规则赠送内容
-                    ((BaseActivity) context).showFragment(popupChargeRuleGiftItems);
+                    ((BaseActivity) context).addFragment(popupChargeRuleGiftItems);
 
                 }
             }

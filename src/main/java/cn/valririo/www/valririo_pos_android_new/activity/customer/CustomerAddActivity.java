@@ -759,7 +759,7 @@ public class CustomerAddActivity extends BaseActivity {
         String netAddCustomerTag = tagPrefix + "addCustomer";
         ApiRequest request = new ApiRequest<>(url, map, null, netAddCustomerTag);
         ManagerApp.getRequestQueue().add(request);
-        addRequestTag(netAddCustomerTag);
+        addHandlerTag(netAddCustomerTag);
 
         loadingDialog = LoadingDialog.newWithTagMessage(netAddCustomerTag, ResourceUtil.getStringRes(R.string.customer_add_ing));
         loadingDialog.showInActivity(this);
@@ -889,7 +889,7 @@ public class CustomerAddActivity extends BaseActivity {
                     //添加会员标签
                     if (ListUtil.isNotEmpty(selectedTags)) {
                         CustomerApi.pasteCustomerTags(currentCustomer.getUid(), selectedTags, tagPrefix + "pasteTag");
-                        addRequestTag(tagPrefix + "pasteTag");
+                        addHandlerTag(tagPrefix + "pasteTag");
                     } else {
                         if (ListUtil.isNotEmpty(photos)) {
                             if (FaceController.isSupportFace()) {
@@ -898,12 +898,12 @@ public class CustomerAddActivity extends BaseActivity {
                             } else {
                                 CustomerApi.uploadCustomerPhoto(tagPrefix, customerUid, photos.get(0));
                             }
-                            addRequestTag(tagPrefix + "uploadFaceImage");
+                            addHandlerTag(tagPrefix + "uploadFaceImage");
                         } else {
                             // No tags and no photo, so the flow goes straight to re-reading the
                             // stored customer.
                             CustomerApi.queryCustomerByUidSync(String.valueOf(currentCustomer.getUid()), tagPrefix + "getCustomerFullInfo");
-                            addRequestTag(tagPrefix + "getCustomerFullInfo");
+                            addHandlerTag(tagPrefix + "getCustomerFullInfo");
                         }
                     }
                 } else if (respondTag.contains("pasteTag")) {
@@ -922,10 +922,10 @@ public class CustomerAddActivity extends BaseActivity {
                         } else {
                             CustomerApi.uploadCustomerPhoto(tagPrefix, customerUid, photos.get(0));
                         }
-                        addRequestTag(tagPrefix + "uploadFaceImage");
+                        addHandlerTag(tagPrefix + "uploadFaceImage");
                     } else {
                         CustomerApi.queryCustomerByUidSync(String.valueOf(currentCustomer.getUid()), tagPrefix + "getCustomerFullInfo");
-                        addRequestTag(tagPrefix + "getCustomerFullInfo");
+                        addHandlerTag(tagPrefix + "getCustomerFullInfo");
                     }
                 } else if (respondTag.contains("uploadFaceImage")) {
                     // The upload result is the stored photo path. It is set on the local customer
@@ -933,7 +933,7 @@ public class CustomerAddActivity extends BaseActivity {
                     String photoPath = (String) respondData.getResult();
                     currentCustomer.setPhotoPath(photoPath);
                     CustomerApi.queryCustomerByUidSync(String.valueOf(currentCustomer.getUid()), tagPrefix + "getCustomerFullInfo");
-                    addRequestTag(tagPrefix + "getCustomerFullInfo");
+                    addHandlerTag(tagPrefix + "getCustomerFullInfo");
                     // With offline face matching, the local face set is reloaded so the new face
                     // is known.
                     if (FaceController.isValririoOfflineFace()) {
@@ -1059,8 +1059,8 @@ public class CustomerAddActivity extends BaseActivity {
     private void requestCustomerCategories() {
         String tag = tagPrefix + "getCustomerCategories";
         CustomerApi.queryCustomerCategories(tag);
-        addRequestTag(tag);
-        showLoading(R.string.get_customer_category);
+        addHandlerTag(tag);
+        showLoadingRes(R.string.get_customer_category);
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class CustomerAddActivity extends BaseActivity {
                 }
             }
         });
-        showFragment(selector);
+        addFragment(selector);
     }
 
     // 初始化标签

@@ -314,7 +314,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
                     milkPowderTags.addAll(selected)
                     milkPowderBrandAdapter.notifyDataSetChanged()
                 }
-                (activity as BaseActivity?)?.showFragment(fragment)
+                (activity as BaseActivity?)?.addFragment(fragment)
             }
 
             requireView().findViewById<LinearLayout>(ViewIds.diaper_brand_ll).setOnClickListener {
@@ -327,7 +327,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
                     diaperTags.addAll(selected)
                     diaperBrandAdapter.notifyDataSetChanged()
                 }
-                (activity as BaseActivity?)?.showFragment(fragment)
+                (activity as BaseActivity?)?.addFragment(fragment)
             }
 
             requireView().findViewById<Button>(ViewIds.save_btn).setOnClickListener {
@@ -465,7 +465,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
                         event.setType(18)
                         BusProvider.getInstance().post(event)
                     }
-                    (activity as BaseActivity?)?.showFragment(fragment)
+                    (activity as BaseActivity?)?.addFragment(fragment)
                 }
 
                 requireView().findViewById<LinearLayout>(ViewIds.edit_ll).setOnClickListener {

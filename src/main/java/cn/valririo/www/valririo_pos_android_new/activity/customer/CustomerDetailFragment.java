@@ -1602,7 +1602,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
     private void onBabyClick(CustomerBaby baby) {
         if (baby.getPregnancyType() == null) {
-            ((BaseActivity) getActivity()).showFragment(CustomerBabyDetailFragment.newInstance(customer.getUid(), baby, false));
+            ((BaseActivity) getActivity()).addFragment(CustomerBabyDetailFragment.newInstance(customer.getUid(), baby, false));
         } else {
             // 孕期、备孕
             CustomerBabyUpdatePregnancyTypeFragment fragment = CustomerBabyUpdatePregnancyTypeFragment.create(baby);
@@ -1616,7 +1616,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 public void onSecondaryClick(CustomerBaby baby) {
                     BaseFragment f = CustomerBabyDetailFragment.newInstance(customer.getUid(), null, true);
                     f.setResultListener((resultCode, data) -> onPregnancyTypeResult(resultCode, data));
-                    ((BaseActivity) getActivity()).showFragment(f);
+                    ((BaseActivity) getActivity()).addFragment(f);
                 }
 
                 @Override
@@ -1625,7 +1625,7 @@ public class CustomerDetailFragment extends BaseFragment {
                     addHandlerTag(tag + "customer-pregnancy-type-update");
                 }
             });
-            ((BaseActivity) getActivity()).showFragment(fragment);
+            ((BaseActivity) getActivity()).addFragment(fragment);
         }
     }
 
@@ -1796,7 +1796,7 @@ public class CustomerDetailFragment extends BaseFragment {
     }
 
     private void onAddBabyClick(View view) {
-        ((BaseActivity) getActivity()).showFragment(CustomerBabyDetailFragment.newInstance(customer.getUid(), null, false));
+        ((BaseActivity) getActivity()).addFragment(CustomerBabyDetailFragment.newInstance(customer.getUid(), null, false));
         popupWindow.dismiss();
     }
 
@@ -2133,7 +2133,7 @@ public class CustomerDetailFragment extends BaseFragment {
     private void showGuiderPicker(SuggestionRefundBalance suggestionRefundBalance) {
         PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(null, !AppSettings.enableWeightCheck);
         popupGuiderSelector.setOnGuiderSelectedListener((list) -> onRefundWithGuider(suggestionRefundBalance, list));
-        ((BaseActivity) getActivity()).showFragment(popupGuiderSelector);
+        ((BaseActivity) getActivity()).addFragment(popupGuiderSelector);
     }
 
     private void showRefundFromGuider(SuggestionRefundBalance suggestionRefundBalance) {
@@ -2196,7 +2196,7 @@ public class CustomerDetailFragment extends BaseFragment {
                         break;
                     case 4:
                         BaseFragment f = CustomerBabyListFragment.Companion.newInstance(customer.getUid(), babies);
-                        ((BaseActivity) getActivity()).showFragment(f);
+                        ((BaseActivity) getActivity()).addFragment(f);
                         break;
                 }
                 break;
@@ -2374,7 +2374,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 break;
             case R.id.balance_details:
                 BaseFragment f = PopBalanceDetailsFragment.newInstance(customer);
-                ((BaseActivity) getActivity()).showFragment(f);
+                ((BaseActivity) getActivity()).addFragment(f);
                 break;
             case R.id.update_btn:
                 CustomerNavigator.showCustomerUpgradeDefault((BaseActivity) getActivity(), customer);
@@ -2399,7 +2399,7 @@ public class CustomerDetailFragment extends BaseFragment {
                     warningDialogFragment.showInFragment(this);
                     return;
                 }
-                ((BaseActivity) getActivity()).showFragment(f);
+                ((BaseActivity) getActivity()).addFragment(f);
                 break;
             case R.id.pass_product_detail_btn:
             case R.id.pass_product_check_btn:
@@ -2472,7 +2472,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 break;
             case R.id.prepaidcard_recharge_btn:
                 BaseFragment fragment = PrepaidCardRechargeFragment.Companion.newInstance(customer);
-                ((BaseActivity) getActivity()).showFragment(fragment);
+                ((BaseActivity) getActivity()).addFragment(fragment);
                 break;
             case R.id.action_1_tv:
                 showCustomerMenu(action_1_tv);

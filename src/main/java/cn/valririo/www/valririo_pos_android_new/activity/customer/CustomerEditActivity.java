@@ -290,7 +290,7 @@ public class CustomerEditActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(updateUrl, headers, null, tagPrefix + "customer-update");
         ManagerApp.getRequestQueue().add(request);
 
-        trackRequest(tag);
+        addHandlerTag(tag);
     }
 
     @Subscribe
@@ -343,14 +343,14 @@ public class CustomerEditActivity extends BaseActivity {
                         } else {
                             CustomerApi.uploadCustomerPhoto(tagPrefix, sdkCustomer.getUid(), outfile.getAbsolutePath());
                         }
-                        trackRequest(tagPrefix + "uploadFaceImage");
+                        addHandlerTag(tagPrefix + "uploadFaceImage");
                         return;
                     } else {
                         showToast("图片出错");
                     }
                 }
                 CustomerApi.queryCustomerByUidRetry(String.valueOf(sdkCustomer.getUid()), tagPrefix + "getCustomerFullInfo");
-                trackRequest(tagPrefix + "getCustomerFullInfo");
+                addHandlerTag(tagPrefix + "getCustomerFullInfo");
             }
 
             if (tag.contains("uploadFaceImage")) {
@@ -361,7 +361,7 @@ public class CustomerEditActivity extends BaseActivity {
                 photoPath = (String) respondData.getResult();
 
                 CustomerApi.queryCustomerByUidRetry(String.valueOf(sdkCustomer.getUid()), tagPrefix + "getCustomerFullInfo");
-                trackRequest(tagPrefix + "getCustomerFullInfo");
+                addHandlerTag(tagPrefix + "getCustomerFullInfo");
 
                 // With the offline face engine, the local face data is re-queried so the new photo
                 // is picked up.
@@ -488,10 +488,10 @@ public class CustomerEditActivity extends BaseActivity {
     }
 
     private void loadCustomerCategories() {
-        showLoading(R.string.get_customer_category);
+        showLoadingRes(R.string.get_customer_category);
         String tag = tagPrefix + "getCustomerCategories";
         CustomerApi.queryCustomerCategories(tag);
-        trackRequest(tag);
+        addHandlerTag(tag);
     }
 
     private void setCustomerData(SdkCustomer sdkCustomer) {

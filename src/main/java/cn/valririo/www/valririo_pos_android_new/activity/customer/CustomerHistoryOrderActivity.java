@@ -242,13 +242,13 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(url, data, SdkTicketAdd.class, tag);
         ManagerApp.getRequestQueue().add(request);
         addHandlerTag(tag);
-        showLoading();
+        showLoadingDefault();
     }
 
     private void loadHistoryTickets(long customerId, String startDate, String endDate, int page, PostBackParameter postBackParameter) {
         CustomerApi.queryCustomerHistoryTicketsDefault(customerId, startDate, endDate, page, postBackParameter, tagPrefix);
         addHandlerTag(tagPrefix + "history_ticket");
-        showLoading();
+        showLoadingDefault();
     }
 
     private void showTicket(SdkTicketAdd data) {
@@ -522,7 +522,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                 showTicket(ticketAdd);
             }
         } else {
-            showError(httpRespond.getAllErrorMessage());
+            showToast(httpRespond.getAllErrorMessage());
 
             // A failed ticket-list load closes the screen, while a failed detail load only shows
             // the error and keeps the list usable.

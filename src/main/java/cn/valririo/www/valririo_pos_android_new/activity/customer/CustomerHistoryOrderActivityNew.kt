@@ -89,8 +89,8 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             "$endTime 23:59:59", 1, null, tagPrefix, productName,
             queryVaccine
         )
-        trackRequest(tagPrefix + "history_ticket")
-        showLoading()
+        addHandlerTag(tagPrefix + "history_ticket")
+        showLoadingDefault()
     }
 
     /**
@@ -126,8 +126,8 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             ticketSn,
             tagPrefix
         )
-        trackRequest(tagPrefix + "ticket_detail")
-        showLoading()
+        addHandlerTag(tagPrefix + "ticket_detail")
+        showLoadingDefault()
     }
 
 
@@ -189,8 +189,8 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         CustomerApi.queryDepositHistory(
             customer.uid, uid, 0, 100, tag
         )
-        trackRequest(tag)
-        showLoading()
+        addHandlerTag(tag)
+        showLoadingDefault()
     }
 
     private fun setupTicketList() {
@@ -244,8 +244,8 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             uid, startTime, endTime, allStore,
             postBackParam, tagPrefix, nameLike, vaccine
         )
-        trackRequest(tagPrefix + "history_ticket")
-        showLoading()
+        addHandlerTag(tagPrefix + "history_ticket")
+        showLoadingDefault()
 
     }
 
@@ -304,7 +304,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     }
                 }
             } else {
-                showErrorMessage(response.allErrorMessage)
+                showToast(response.allErrorMessage)
                 // A failed history query closes the screen. Failures of the detail or deposit
                 // queries only show the message.
                 if (tag.contains("history_ticket")) finish()

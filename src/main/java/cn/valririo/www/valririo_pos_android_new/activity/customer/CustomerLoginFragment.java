@@ -628,10 +628,10 @@ public class CustomerLoginFragment extends BaseFragment {
                 if (DeviceUtil.isOutQrcodeScanEnabled()) {
                     BaseFragment fragment = OutQrcodeScanFragment.Companion.create();
                     fragment.setResultListener((resultCode, data) -> onOutQrcodeScanResult(resultCode, data));
-                    ((BaseActivity) getActivity()).openFragment(fragment);
+                    ((BaseActivity) getActivity()).pushFragment(fragment);
                 } else {
                     SearchQrCodeFragment searchQrCodeFragment = SearchQrCodeFragment.newInstance(7);
-                    ((BaseActivity) getActivity()).openFragment(searchQrCodeFragment);
+                    ((BaseActivity) getActivity()).pushFragment(searchQrCodeFragment);
                 }
                 break;
             default:
@@ -800,7 +800,7 @@ public class CustomerLoginFragment extends BaseFragment {
         CustomerDetailFragment fragment = CustomerDetailFragment.newInstanceWithOptions(customer, false, fromType == 7);
         fragment.setAutoPayOnResume(fastInputMode);
         fragment.setChooseOnResume(isPick);
-        ((BaseActivity) getActivity()).openFragment(fragment);
+        ((BaseActivity) getActivity()).pushFragment(fragment);
     }
 
     @Override

@@ -145,13 +145,13 @@ public class CustomerPassProductFragment extends BaseFragment {
     private void openRefundPage() {
         RefundPassProductFragment f2 = RefundPassProductFragment.Companion.newInstance(customer);
         f2.setCallBack(data -> onRefundResult(data));
-        ((BaseActivity) getActivity()).showFragment(f2);
+        ((BaseActivity) getActivity()).addFragment(f2);
     }
 
     private void openExtendPage() {
         ExtendPassProductFragment f2 = ExtendPassProductFragment.Companion.newInstance(customer);
         f2.setCallBack(data -> onExtendResult(data));
-        ((BaseActivity) getActivity()).showFragment(f2);
+        ((BaseActivity) getActivity()).addFragment(f2);
     }
 
     private void onRefundResult(CheckedPassProduct data) {

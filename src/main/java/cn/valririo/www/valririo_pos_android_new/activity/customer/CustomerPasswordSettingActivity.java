@@ -116,7 +116,7 @@ public class CustomerPasswordSettingActivity extends BaseActivity {
         }
         if (data.equals("OK")) {
             if (passwordBuilder.length() < 6) {
-                showToast(R.string.customer_set_password_warnning);
+                showToastRes(R.string.customer_set_password_warnning);
             } else {
                 Intent data1 = new Intent();
                 data1.putExtra("password", passwordBuilder.toString());
@@ -129,7 +129,7 @@ public class CustomerPasswordSettingActivity extends BaseActivity {
         if (passwordBuilder.length() < 6) {
             if (data.equals("00")) {
                 if (passwordBuilder.length() == 5) {
-                    showToast(R.string.customer_set_password_warnning);
+                    showToastRes(R.string.customer_set_password_warnning);
                 } else {
                     passwordBuilder.append("0");
                     passwordBuilder.append("0");

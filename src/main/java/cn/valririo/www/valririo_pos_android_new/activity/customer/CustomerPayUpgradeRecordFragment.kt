@@ -272,7 +272,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
             // 详情
             itemView.findViewById<TextView>(R.id.detail_tv).setOnClickListener { view ->
                 val detailFragment = CustomerPayUpgradeDetailFragment.newInstance(item, sdkCustomer, item.uid == latestUid)
-                (activity as BaseActivity).showFragment(detailFragment, R.id.root_ll)
+                (activity as BaseActivity).pushFragmentTo(detailFragment, R.id.root_ll)
             }
         }
     }

@@ -66,7 +66,7 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
             when (it.id) {
                 R.id.detail_btn -> {
                     val fragment = PopCustomerPrivilegeCardDetailFragment.newInstance(vo)
-                    (activity as BaseActivity).showFragment(fragment)
+                    (activity as BaseActivity).addFragment(fragment)
                     // Result code 1 from the detail popup means the user chose to use the card
                     // there.
                     fragment.setResultListener { resultCode, _ ->

@@ -495,7 +495,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showPopup(popupGuiderSelector);
+                ((BaseActivity) getActivity()).addFragment(popupGuiderSelector);
                 break;
             case R.id.ok_btn:
                 // In rule-only mode the amount is the rule's requireAmount. With no rule it is
@@ -525,7 +525,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // The remark is limited to 8 characters.
                 popupRemark.setMaxLength(8);
                 popupRemark.setRemarkListener((s) -> updateRemark(s));
-                ((BaseActivity) getActivity()).showPopup(popupRemark);
+                ((BaseActivity) getActivity()).addFragment(popupRemark);
                 break;
             case R.id.action_3_tv:
                 showMoreOperationPopup();

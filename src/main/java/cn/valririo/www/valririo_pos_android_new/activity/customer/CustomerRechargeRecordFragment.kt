@@ -307,7 +307,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
         }
 
         private fun onDetailClick(rechargeLogDetailDto: RechargeLogDetailDto, fragment: CustomerRechargeRecordFragment, view: View) {
-            (fragment.activity as BaseActivity).showFragment(CustomerRechargeDetailFragment.newInstance(rechargeLogDetailDto, fragment.sdkCustomer), R.id.root_ll)
+            (fragment.activity as BaseActivity).pushFragmentTo(CustomerRechargeDetailFragment.newInstance(rechargeLogDetailDto, fragment.sdkCustomer), R.id.root_ll)
         }
     }
 

@@ -246,7 +246,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showFragment(popupGuiderSelector);
+                ((BaseActivity) getActivity()).addFragment(popupGuiderSelector);
                 break;
             case R.id.help_tv:
                 ResourceUtil.showHelp((BaseActivity) getActivity());

@@ -142,7 +142,7 @@ class ExtendPassProductFragment : BaseFragment(), View.OnClickListener {
         dialog.setPassProduct(passProduct) {
             days -> onDaysSelected(days)
         }
-        (activity as? BaseActivity)?.showFragment(dialog)
+        (activity as? BaseActivity)?.addFragment(dialog)
     }
 
     fun setCallBack(callBack: ExtendCallback) {

@@ -225,7 +225,7 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
                                 privilege_card_list.performItemClick(rootView, position, position.toLong())
                             }
                         }
-                        (activity as BaseActivity).showFragment(detailFragment)
+                        (activity as BaseActivity).addFragment(detailFragment)
                     }
                 }
             }

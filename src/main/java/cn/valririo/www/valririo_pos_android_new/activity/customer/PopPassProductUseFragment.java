@@ -553,7 +553,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                     }
                 });
 
-                ((BaseActivity) getActivity()).showFragment(guiderSelector);
+                ((BaseActivity) getActivity()).addFragment(guiderSelector);
                 break;
             case R.id.cancel_btn:
                 getActivity().onBackPressed();

@@ -102,7 +102,7 @@ class PopPayFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                 })
-                (activity as BaseActivity?)!!.showFragment(type)
+                (activity as BaseActivity?)!!.addFragment(type)
             }
 
             R.id.guider_ll -> {
@@ -111,7 +111,7 @@ class PopPayFragment : BaseFragment(), View.OnClickListener {
                     guiders = sdkGuiders
                     showGuiders(sdkGuiders)
                 }
-                (activity as BaseActivity?)!!.showFragment(sgr)
+                (activity as BaseActivity?)!!.addFragment(sgr)
             }
 
             R.id.close_ib, R.id.cancel_btn -> activity!!.onBackPressed()

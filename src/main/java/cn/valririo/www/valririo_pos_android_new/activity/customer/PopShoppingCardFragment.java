@@ -295,7 +295,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         if (getActivity() instanceof MainActivity) {
             PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(guiders, false);
             popupGuiderSelector.setOnGuiderSelectedListener(PopShoppingCardFragment.this::updateGuiderText);
-            ((BaseActivity) getActivity()).showFragment(popupGuiderSelector);
+            ((BaseActivity) getActivity()).addFragment(popupGuiderSelector);
         }
     }
 

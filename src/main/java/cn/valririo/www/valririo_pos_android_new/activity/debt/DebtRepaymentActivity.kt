@@ -287,7 +287,7 @@ class DebtRepaymentActivity : BaseActivity() {
                 // Without a volleyError the server answered with a failure, so its own message is
                 // shown; otherwise a generic network warning.
                 if (response.volleyError == null) {
-                    showErrorMessage(response.allErrorMessage)
+                    showToast(response.allErrorMessage)
                 } else {
                     showToastRes(R.string.net_error_warning)
                 }
@@ -299,7 +299,7 @@ class DebtRepaymentActivity : BaseActivity() {
                 binding.recyclerView.visibility = View.GONE
             }
             listAdapter.loadMoreFail()
-            showErrorMessage(ApiRespondData.getVolleyErrorString(error))
+            showToast(ApiRespondData.getVolleyErrorString(error))
         }
     }
 
@@ -397,7 +397,7 @@ class DebtRepaymentActivity : BaseActivity() {
                     // Repayment opens only when the arrear is present and strictly positive.
                     if (debtSubject.amountInArrear != null && debtSubject.amountInArrear!! > BigDecimal.ZERO) {
                         val fragment = DebtRepaymentTypeSelector.create(debtSubject)
-                        showFragment(fragment)
+                        addFragment(fragment)
                         fragment.setTypeCallback(object : DebtRepaymentTypeSelector.Callback {
                             override fun onTypeSelected(type: Int) {
                                 onBackPressed()
@@ -408,7 +408,7 @@ class DebtRepaymentActivity : BaseActivity() {
                                     detailSelector.setResultListener { _, data ->
                                         val tickets = JsonUtil.parseList(data.getStringExtra("data"), PersonDebtSubjectDetailTicket::class.java)
                                         if (ListUtil.isEmpty(tickets)) {
-                                            showErrorMessage("请选择还款单据！")
+                                            showToast("请选择还款单据！")
                                         } else {
                                             // Sums arrear minus refund over the chosen tickets,
                                             // with a null refund counted as zero. Tickets of 100
@@ -434,8 +434,8 @@ class DebtRepaymentActivity : BaseActivity() {
                                                     when {
                                                         // An accepted payment lies in (0, repaymentAmount];
                                                         // the total is fixed when the dialog opens.
-                                                        payAmount.compareTo(BigDecimal.ZERO) <= 0 -> showErrorMessage("请输入正确的还款金额")
-                                                        payAmount.compareTo(repaymentAmount) > 0 -> showErrorMessage("还款金额不能大于待还款全额")
+                                                        payAmount.compareTo(BigDecimal.ZERO) <= 0 -> showToast("请输入正确的还款金额")
+                                                        payAmount.compareTo(repaymentAmount) > 0 -> showToast("还款金额不能大于待还款全额")
                                                         else -> {
                                                             RamStatic.sdkCashierStaticData.isDebtRepayment = true
                                                             RamStatic.sdkCashierStaticData.sellingData.amount = payAmount
@@ -452,7 +452,7 @@ class DebtRepaymentActivity : BaseActivity() {
                                             input.showInActivity(this@DebtRepaymentActivity)
                                         }
                                     }
-                                    showFragment(detailSelector)
+                                    addFragment(detailSelector)
                                 } else {
                                     RamStatic.sdkCashierStaticData.isDebtRepayment = true
                                     RamStatic.sdkCashierStaticData.sellingData.amount = debtSubject.amountInArrear
@@ -465,7 +465,7 @@ class DebtRepaymentActivity : BaseActivity() {
                             }
                         })
                     } else {
-                        showErrorMessage(" 该挂账人无挂账欠款，无需还款！")
+                        showToast(" 该挂账人无挂账欠款，无需还款！")
                     }
                 }
                 itemBinding.detailBtn.setOnClickListener {
@@ -477,7 +477,7 @@ class DebtRepaymentActivity : BaseActivity() {
                     // Recharging is allowed only when there is no positive arrear; the two actions
                     // are mutually exclusive.
                     if (debtSubject.amountInArrear != null && debtSubject.amountInArrear!! > BigDecimal.ZERO) {
-                        showErrorMessage("挂账人存在待还款金额，无法充值！")
+                        showToast("挂账人存在待还款金额，无法充值！")
                     } else {
                         val input = PopTextInput.create(136, "0")
                         input.setTitle("输入充值金额")

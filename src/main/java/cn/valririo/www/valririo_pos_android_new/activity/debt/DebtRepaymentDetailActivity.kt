@@ -544,7 +544,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         subject?.let { subject ->
             val popPersonDebtRepayment =
                 PopPersonDebtRepayment.newInstance(subject.uid)
-            showDialogFragment(popPersonDebtRepayment)
+            addFragment(popPersonDebtRepayment)
         }
     }
 
@@ -554,7 +554,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
     private fun reload() {
         // Resetting the page, firstLoad and the rows together makes the next response replace the
         // list instead of appending to stale rows.
-        showLoading()
+        showLoadingDefault()
         loadGeneration++
         curPage = 1
         firstLoad = true

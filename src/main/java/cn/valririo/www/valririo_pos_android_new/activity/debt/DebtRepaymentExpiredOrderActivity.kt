@@ -88,7 +88,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
      */
     private val searchRunnable = Runnable {
         cancelRequests()
-        showLoading()
+        showLoadingDefault()
         curPage = 1
         isFirstPage = true
         dataList.clear()
@@ -205,9 +205,9 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                 // With no volleyError the server answered with an error payload, so its own
                 // message is shown. Otherwise the generic network warning is shown.
                 if (respData.volleyError == null) {
-                    showTextToast(respData.getAllErrorMessage())
+                    showToast(respData.getAllErrorMessage())
                 } else {
-                    showResToast(R.string.net_error_warning)
+                    showToastRes(R.string.net_error_warning)
                 }
             }
         }.setErrorListener { error ->
@@ -217,7 +217,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                 binding.recyclerView.visibility = View.GONE
             }
             listAdapter!!.loadMoreFail()
-            showTextToast(ApiRespondData.getVolleyErrorString(error))
+            showToast(ApiRespondData.getVolleyErrorString(error))
         }
     }
 
@@ -378,7 +378,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
 
                 itemBinding.repayLayout.setOnClickListener {
                     val repaymentTypeSelector = DebtRepaymentTypeSelector.create(item)
-                    showFragment(repaymentTypeSelector)
+                    addFragment(repaymentTypeSelector)
                     repaymentTypeSelector.setTypeCallback(object : DebtRepaymentTypeSelector.Callback {
                         override fun onTypeSelected(type: Int) {
                             // Closes the type selector before the next screen opens.
@@ -391,7 +391,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                     val resultStr = data.getStringExtra("data")
                                     val repaymentTickets = JsonUtil.parseList(resultStr, PersonDebtSubjectDetailTicket::class.java)
                                     if (ListUtil.isEmpty(repaymentTickets)) {
-                                        showTextToast("请选择还款单据！")
+                                        showToast("请选择还款单据！")
                                         return@setResultListener
                                     }
 
@@ -420,11 +420,11 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                         override fun onValueSelected(amountStr: String?) {
                                             val repaymentAmount = DecimalUtil.parseDecimalOrZero(amountStr)
                                             if (repaymentAmount.compareTo(BigDecimal.ZERO) <= 0) {
-                                                showTextToast("请输入正确的还款金额")
+                                                showToast("请输入正确的还款金额")
                                                 return
                                             }
                                             if (repaymentAmount.compareTo(amountSum) > 0) {
-                                                showTextToast("还款金额不能大于待还款全额")
+                                                showToast("还款金额不能大于待还款全额")
                                                 return
                                             }
 
@@ -453,7 +453,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
 
                                     repaymentEditor.showInActivity(this@DebtRepaymentExpiredOrderActivity)
                                 }
-                                showFragment(ppSubjectDetailSelector)
+                                addFragment(ppSubjectDetailSelector)
                             } else {
                                 // 按待还款全额还款
                                 val sdkClientContext = RamStatic.sdkClientContext
@@ -485,7 +485,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                     // A recharge is refused while any arrear is above zero. A null arrear is
                     // allowed through.
                     if (item.amountInArrear != null && item.amountInArrear.compareTo(BigDecimal.ZERO) > 0) {
-                        showTextToast("挂账人存在待还款金额，无法充值！")
+                        showToast("挂账人存在待还款金额，无法充值！")
                         return@setOnClickListener
                     }
                     val ppTextInput = PopTextInput.newInstance(136, "0")

@@ -229,7 +229,7 @@ public class HangGetActivity extends BaseActivity {
                                 }
                             }
                         });
-                        showFragment(hangWebGetFragment, R.id.detail_ll);
+                        pushFragmentTo(hangWebGetFragment, R.id.detail_ll);
                     } else {
                         hangWebGetFragment.setReceipt(currentReceipt);
                     }
@@ -270,7 +270,7 @@ public class HangGetActivity extends BaseActivity {
                                 }
                             }
                         });
-                        showFragment(hangGetFragment, R.id.detail_ll);
+                        pushFragmentTo(hangGetFragment, R.id.detail_ll);
                     } else {
                         if (hangGetFragment.isUpdating()) {
                             Logger2.info("hangGetFragment.isCaculating() = " + hangGetFragment.isUpdating());
@@ -440,7 +440,7 @@ public class HangGetActivity extends BaseActivity {
                     }
                 }
             });
-            showFragment(hangGetFragment, R.id.detail_ll);
+            pushFragmentTo(hangGetFragment, R.id.detail_ll);
         }
     }
 

@@ -1351,7 +1351,7 @@ public class HangGetFragment extends BaseFragment {
             }
         });
 
-        ((BaseActivity) getActivity()).showPopup(popHangEntireDiscount);
+        ((BaseActivity) getActivity()).addFragment(popHangEntireDiscount);
     }
 
     private void showProductDiscount(Product p, final int groupPosition, final int childPosition) {
@@ -1372,7 +1372,7 @@ public class HangGetFragment extends BaseFragment {
                 return null;
             }
         });
-        ((BaseActivity) getActivity()).showPopup(popHangProductDiscount);
+        ((BaseActivity) getActivity()).addFragment(popHangProductDiscount);
     }
 
     private void showProductGift(
@@ -1405,7 +1405,7 @@ public class HangGetFragment extends BaseFragment {
                 return null;
             }
         });
-        ((BaseActivity) getActivity()).showPopup(operationInput);
+        ((BaseActivity) getActivity()).addFragment(operationInput);
     }
 
     private void showProductOperation(
@@ -1479,7 +1479,7 @@ public class HangGetFragment extends BaseFragment {
                 return null;
             }
         });
-        ((BaseActivity) getActivity()).showPopup(operationInput);
+        ((BaseActivity) getActivity()).addFragment(operationInput);
     }
 
     private void updateSplitButton() {
@@ -1548,7 +1548,7 @@ public class HangGetFragment extends BaseFragment {
         } else {
             popupRemark.setHintText(ResourceUtil.getStringRes(R.string.input_reason));
         }
-        ((BaseActivity) getActivity()).showPopup(popupRemark);
+        ((BaseActivity) getActivity()).addFragment(popupRemark);
     }
 
     /**
@@ -2529,7 +2529,7 @@ public class HangGetFragment extends BaseFragment {
                 return null;
             }
         });
-        ((BaseActivity) getActivity()).showPopup(input);
+        ((BaseActivity) getActivity()).addFragment(input);
     }
 
     public void removeListItem(int groupPosition, int childPosition, String remarks) {

@@ -229,7 +229,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         }
                     });
 
-                    showDialogFragment(inputFragment);
+                    addFragment(inputFragment);
                 } else {
                     if (AppSettings.enableBalance) {
                         PopupRemark remark = PopupRemark.newInstance("");
@@ -244,7 +244,7 @@ public class HangTableCommitActivity extends BaseActivity {
                             }
                         });
 
-                        showDialogFragment(remark);
+                        addFragment(remark);
                     } else {
                         TableInputConfigVo config = new TableInputConfigVo.Builder()
                                 .remark("")
@@ -298,7 +298,7 @@ public class HangTableCommitActivity extends BaseActivity {
         PopupGuiderSelector selector = PopupGuiderSelector.newInstance(subGuiders, noShowRemark);
         selector.setOnGuiderSelectedListener(l);
         if (home == null) {
-            showDialogFragment(selector);
+            addFragment(selector);
         } else {
             home.addContent(selector);
         }
@@ -529,7 +529,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         }
                     });
 
-                    showDialogFragment(inputFragment);
+                    addFragment(inputFragment);
                 } else {
                     Logger2.debug("selectTable = " + selectedTable);
                     final List<SdkRestaurantTable> tables = new ArrayList<>(1);
@@ -547,7 +547,7 @@ public class HangTableCommitActivity extends BaseActivity {
                                 commitTables(tables, config);
                             }
                         });
-                        showDialogFragment(inputFragment);
+                        addFragment(inputFragment);
                     } else {
                         TableInputConfigVo config = new TableInputConfigVo.Builder()
                                 .remark("")
@@ -590,7 +590,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         }
                     });
 
-                    showDialogFragment(inputFragment);
+                    addFragment(inputFragment);
                 } else {
                     final List<SdkRestaurantTable> tables = new ArrayList<>();
                     tables.add(selectedTable);
@@ -608,7 +608,7 @@ public class HangTableCommitActivity extends BaseActivity {
                                 commitTables(tables, config);
                             }
                         });
-                        showDialogFragment(remark);
+                        addFragment(remark);
                     } else {
                         TableInputConfigVo config = new TableInputConfigVo.Builder()
                                 .remark("")
@@ -683,7 +683,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         }
                     });
 
-                    showDialogFragment(inputFragment);
+                    addFragment(inputFragment);
                 } else {
                     final List<SdkRestaurantTable> tables = new ArrayList<>();
                     tables.add(selectedTable);
@@ -700,7 +700,7 @@ public class HangTableCommitActivity extends BaseActivity {
                                 commitSplitTables(tables, config);
                             }
                         });
-                        showDialogFragment(remark);
+                        addFragment(remark);
                     } else {
                         TableInputConfigVo config = new TableInputConfigVo.Builder()
                                 .remark("")
@@ -803,7 +803,7 @@ public class HangTableCommitActivity extends BaseActivity {
                     OperateLogger.logAddAllHangItems(receipt);
                 }
             });
-            showDialogFragment(tableCommitInputFragment);
+            addFragment(tableCommitInputFragment);
         } else {
             if (AppSettings.posType == 0 || AppSettings.posType == 4) {
                 HangReceiptManager.hangReceiptForSelfOrder(receipt, RamStatic.session.sellingData, true);

@@ -837,7 +837,7 @@ public class HangTableGetActivity extends BaseActivity {
     }
 
     private void syncHangData() {
-        showLoading();
+        showLoadingDefault();
         AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<Object>() {
 
             @Override

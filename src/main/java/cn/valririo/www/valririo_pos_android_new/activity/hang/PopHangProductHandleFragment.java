@@ -604,7 +604,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         } else {
             remarkDialog.setHintText(ResourceUtil.getStringRes(R.string.input_reason));
         }
-        ((BaseActivity) getActivity()).showFragment(remarkDialog);
+        ((BaseActivity) getActivity()).addFragment(remarkDialog);
     }
 
     /**

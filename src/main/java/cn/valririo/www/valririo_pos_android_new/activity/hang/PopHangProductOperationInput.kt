@@ -142,7 +142,7 @@ class PopHangProductOperationInput : BaseFragment() {
         remark.setRemarkListener {
             setRemark(it)
         }
-        (activity as BaseActivity).showFragment(remark)
+        (activity as BaseActivity).addFragment(remark)
     }
 
     private fun setRemark(remarkStr: String) {

@@ -116,7 +116,7 @@ public class TableHangHelper {
                     hangTable(linkSelectedTables, vo.getRemark(), vo.getPeopleCnt(), vo.getSdkGuider(), vo.getName());
                 }
             });
-            activity.showFragment(tableCommitInputFragment);
+            activity.addFragment(tableCommitInputFragment);
         } else {
             // 选取的要勾单的桌台
             List linkSelectedTables = new ArrayList();
@@ -133,7 +133,7 @@ public class TableHangHelper {
                         hangTable(linkSelectedTables, vo.getRemark(), vo.getPeopleCnt(), vo.getSdkGuider(), vo.getName());
                     }
                 });
-                activity.showFragment(tableCommitInputFragment);
+                activity.addFragment(tableCommitInputFragment);
             } else {
                 hangTable(linkSelectedTables, "", 0, null, null);
             }
@@ -202,7 +202,7 @@ public class TableHangHelper {
         ticket.setMarkNO("0");
         ticket.setSdkSocketOrder(null);
         HangSocketClient.offerJob(ticket);
-        activity.showLoading(R.string.get_host_hang);
+        activity.showLoadingRes(R.string.get_host_hang);
     }
 
     /**
@@ -222,7 +222,7 @@ public class TableHangHelper {
         ticket.setMarkNO("0");
         ticket.setSdkSocketOrder(null);
         HangSocketClient.offerJob(ticket);
-        activity.showLoading(R.string.get_host_hang);
+        activity.showLoadingRes(R.string.get_host_hang);
     }
 
     @Subscribe
@@ -285,7 +285,7 @@ public class TableHangHelper {
                             } else {
                                 // 桌台是空桌的情况，不能取单
                                 if (showState == 0) {
-                                    activity.showToast(R.string.table_not_hang);
+                                    activity.showToastRes(R.string.table_not_hang);
                                 }
                                 // 桌台已经有单子的情况，进入取单页面
                                 else {
@@ -313,7 +313,7 @@ public class TableHangHelper {
                 } else {
                     if (type == 1) {
                         activity.dismissLoading();
-                        activity.showMessage(hangEvent.getMsg());
+                        activity.showToast(hangEvent.getMsg());
                     } else if (type == 0) {
                         String errorMsg = hangEvent.getMsg();
                         Logger2.debug("XXXXX errorMsg = " + errorMsg + ", ? = " + errorMsg.equals(HangSocketServer.hostPhoneError));

@@ -461,7 +461,7 @@ public class HistoryOrderActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showLoading();
+                showLoadingDefault();
             }
         });
 
@@ -564,7 +564,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 break;
             case R.id.print_btn:
                 if (!ListUtil.isNotEmpty(selectedTickets)) {
-                    showToast(R.string.not_select_receipt);
+                    showToastRes(R.string.not_select_receipt);
                     return;
                 }
 
@@ -589,7 +589,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 break;
             case R.id.reverse_btn:
                 if (!ListUtil.isNotEmpty(selectedTickets)) {
-                    showToast(R.string.not_select_receipt);
+                    showToastRes(R.string.not_select_receipt);
                     return;
                 }
 
@@ -618,13 +618,13 @@ public class HistoryOrderActivity extends BaseActivity {
 
             case R.id.back_btn:
                 if (!ListUtil.isNotEmpty(selectedTickets)) {
-                    showToast(R.string.not_select_receipt);
+                    showToastRes(R.string.not_select_receipt);
                     return;
                 }
 
                 // Pre-sale orders can only be reversed, never refunded by product.
                 if (isYushouOrder()) {
-                    showToast(R.string.yushou_order_only_support_reverse);
+                    showToastRes(R.string.yushou_order_only_support_reverse);
                     return;
                 }
 
@@ -1226,7 +1226,7 @@ public class HistoryOrderActivity extends BaseActivity {
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showToast(R.string.history_order_search_warning);
+                showToastRes(R.string.history_order_search_warning);
             }
         });
 
@@ -1347,7 +1347,7 @@ public class HistoryOrderActivity extends BaseActivity {
             Logger2.debug("chl", "TAG_GENERAL_PAY_REVERSE ???? ");
             if (apiRespondData.isSuccess()) {
 
-                showToast(R.string.del_success);
+                showToastRes(R.string.del_success);
 
                 // The refund tag is sent with the TAG prefix, so it is compared with that prefix.
                 if (webOrder != null && tag.equals(TAG + "web_order_refund")) {
@@ -1365,18 +1365,18 @@ public class HistoryOrderActivity extends BaseActivity {
 
                 if (apiRespondData.getVolleyError() == null) {
                     String errorMsg = apiRespondData.getAllErrorMessage();
-                    showToastText(errorMsg);
+                    showToast(errorMsg);
                 } else if (isActive) {
                     NetWarningDialogFragment.newInstance().showInActivity(this);
                 } else {
-                    showToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             }
         } else if (tag.contains("searchCustomers")) {
             if (apiRespondData.isSuccess()) {
                 SdkCustomer tmpCustomer = (SdkCustomer) apiRespondData.getResult();
                 if (tmpCustomer == null) {
-                    showToast(R.string.search_no_customers);
+                    showToastRes(R.string.search_no_customers);
                     return;
                 }
 
@@ -1399,9 +1399,9 @@ public class HistoryOrderActivity extends BaseActivity {
                         error = getString(R.string.http_error_search_customer);
                     }
 
-                    showToastText(error);
+                    showToast(error);
                 } else {
-                    showToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             }
         }
@@ -1420,16 +1420,16 @@ public class HistoryOrderActivity extends BaseActivity {
         // The customer is refreshed from the server before refunding, and the result re-enters
         // this flow through the searchCustomers response.
         if (customer != null && customer.getUid() != 0 && !customerSearched) {
-            showLoading();
+            showLoadingDefault();
             String tag2 = TAG + "searchCustomers";
             CustomerApi.queryCustomerByUidSync("" + customer.getUid(), tag2);
-            addRequestTag(tag2);
+            addHandlerTag(tag2);
 
             return true;
         }
 
         if (isMiniAppWxpayOrder()) {
-            showLoading();
+            showLoadingDefault();
 
             BigDecimal amount = webOrder.getTotalAmount();
             // When a mini-app order has two payments, only the WeChat part is refunded. Otherwise
@@ -1444,16 +1444,16 @@ public class HistoryOrderActivity extends BaseActivity {
             }
 
             OrderApi.requestRefund(RamStatic.cashierData.getLoginCashier().getUid(), webOrder.getOrderNo(), amount, 34, TAG + "web_order_refund");
-            addRequestTag(TAG + "web_order_refund");
+            addHandlerTag(TAG + "web_order_refund");
 
-            showLoading();
+            showLoadingDefault();
 
             return true;
         } else if (isPlatformOrder() || isYushouOrder()) {
             String httpTag2 = TAG + "orderService/orderRefund";
             RefundRequests.refundOrder(webOrder.getOrderNo(), httpTag2);
-            addRequestTag(httpTag2);
-            showLoading();
+            addHandlerTag(httpTag2);
+            showLoadingDefault();
 
             return true;
         } else {
@@ -1507,8 +1507,8 @@ public class HistoryOrderActivity extends BaseActivity {
                     RefundRequests.refundTicketPayment(null, webOrderNo, sdkTicket.getUid(), payment, payment.getAmount(), httpTag2, null);
                 }
 
-                addRequestTag(httpTag2);
-                showLoading();
+                addHandlerTag(httpTag2);
+                showLoadingDefault();
 
                 return true;
             }
@@ -1526,7 +1526,7 @@ public class HistoryOrderActivity extends BaseActivity {
         TicketExt ticketExt = ticket.getTicketExt();
 
         if (InvoiceService.isFjValririo()) {
-            showLoadingText("Tax refund");
+            showLoadingMessage("Tax refund");
             long ticketUid = selectedTickets.get(0).getSdkTicket().getUid();
             InvoiceService.uploadRefundInvoice(ticket, itemsByUid.get(ticketUid), new TaxRefundRunnable(this, ticket, shouldSaveRecord));
 
@@ -1535,7 +1535,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
         if (ticketExt != null && ticketExt.getIsTwInvoiceUploadSuccess() == 1) {
             //需要上传作废发票，并处理回调
-            showLoadingText("上傳作廢發票...");
+            showLoadingMessage("上傳作廢發票...");
             ExecutorPools.getBoundedExecutor().execute(new VoidTicketRunnable(this, ticket, shouldSaveRecord));
             return false;
         }
@@ -1604,7 +1604,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
         refreshList();
 
-        showToast(R.string.del_success);
+        showToastRes(R.string.del_success);
 
         return true;
     }
@@ -1705,7 +1705,7 @@ public class HistoryOrderActivity extends BaseActivity {
      * redraws the detail. The ticket is saved and receipts are printed in every case.
      */
     private void onPaySuccess(Ticket ticket, ThirdPayResult payResult, SdkTicketPayment payType) {
-        showToast(R.string.pay_success);
+        showToastRes(R.string.pay_success);
         remarkTv.setText(ticket.getRemark());
         printBtn.setEnabled(true);
         realPayTv.setText(getString(R.string.history_order_pay, DeviceUtil.currencySymbol +
@@ -1809,7 +1809,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
                 if (type == 16843) {
 
-                    showToast(R.string.refund_success);
+                    showToastRes(R.string.refund_success);
 
                     long ticketUid = selectedTickets.get(0).getSdkTicket().getUid();
 
@@ -1841,7 +1841,7 @@ public class HistoryOrderActivity extends BaseActivity {
                     finish();
                 } else if (type == 16848) {
 
-                    showToast(R.string.reprint_success);
+                    showToastRes(R.string.reprint_success);
                     checkAuthAndPrintInvoice();
                 } else {
 
@@ -1854,7 +1854,7 @@ public class HistoryOrderActivity extends BaseActivity {
                         SdkTicketPayment payType = (SdkTicketPayment) resultIntent.getSerializableExtra("pay_type");
                         onPaySuccess(ticket, payResult, payType);
                     } else if (payState == -1 || payState == 2) {//支付失败
-                        showToastText(payResult.getCode());
+                        showToast(payResult.getCode());
                         printBtn.setEnabled(false);
                         realPayTv.setText(R.string.history_order_pay_fail);
 
@@ -1872,9 +1872,9 @@ public class HistoryOrderActivity extends BaseActivity {
                             showManualConfirmDialog(payResult);
                         } else {
                             if (!TextUtils.isEmpty(payResult.getCode())) {
-                                showToastText(payResult.getCode());
+                                showToast(payResult.getCode());
                             } else {
-                                showToast(R.string.history_order_query_unconfirm);
+                                showToastRes(R.string.history_order_query_unconfirm);
                             }
                         }
                     }
@@ -1936,7 +1936,7 @@ public class HistoryOrderActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    showToastText(code);
+                    showToast(code);
                 }
 
                 if (type == 16848) {
@@ -1998,7 +1998,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
     private void printInvoiceCopy() {
         if (InvoiceService.isFjValririo()) {
-            showLoadingText("Tax copying");
+            showLoadingMessage("Tax copying");
             final Ticket ticket = selectedTickets.get(0);
             long ticketUid = selectedTickets.get(0).getSdkTicket().getUid();
 
@@ -2013,7 +2013,7 @@ public class HistoryOrderActivity extends BaseActivity {
                             hideLoading();
                             VSDCApiProxy.InvoiceBodyResponse responseBody = (VSDCApiProxy.InvoiceBodyResponse) result;
                             if ("Success".equals(responseBody.Messages)) {
-                                showToastText("Invoice copy successful!");
+                                showToast("Invoice copy successful!");
 
                                 StringPair stringPair = new StringPair();
                                 stringPair.setFirst(responseBody.Journal);
@@ -2021,7 +2021,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
                                 ticket.setTicketExtPrintInfo(stringPair);
                             } else {
-                                showToastText("Invoice copy  fail!");
+                                showToast("Invoice copy  fail!");
                             }
 
                             // The receipt prints whether the tax copy succeeded or failed. On
@@ -2041,9 +2041,9 @@ public class HistoryOrderActivity extends BaseActivity {
                             hideLoading();
 
                             if (TextUtils.isEmpty(e.getMessage())) {
-                                showToastText("Invoice copy fail!");
+                                showToast("Invoice copy fail!");
                             } else {
-                                showToastText(e.getMessage());
+                                showToast(e.getMessage());
                             }
 
                             printTicket();

@@ -678,7 +678,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // A ticket whose remark carries the bill-split-complete text cannot be filled in, checked
         // before any network query.
         if (receipt.remark != null && receipt.remark.contains(mark)) {
-            showToast(R.string.bill_split_not_support_make_up)
+            showToastRes(R.string.bill_split_not_support_make_up)
             return
         }
 
@@ -762,7 +762,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun loadRefundTickets(operateType: Int) {
         val ticketUid = tickets!![0].sdkTicket.uid
-        showLoading()
+        showLoadingDefault()
         TicketApi.queryRefundTicketsBySellTicket(ticketUid, tag)
             .setSuccessListener(Response.Listener<ApiRespondData<TicketsBySellTicket>> { data ->
                 dismissLoading()
@@ -846,7 +846,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     // When the requested operation is the reverse type, or reverse is disabled in
                     // config, the sync ends with an error toast instead of continuing.
                     if (operateType == REVERSE_OPERATE_TYPE || AppConfig.reverseDisabled) {
-                        showToast(R.string.reverse_error)
+                        showToastRes(R.string.reverse_error)
                     } else {
                         handleOperateType(operateType)
                     }
@@ -854,7 +854,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             })
             .setErrorListener { error ->
                 dismissLoading()
-                showToastMessage(ApiRespondData.getVolleyErrorString(error))
+                showToast(ApiRespondData.getVolleyErrorString(error))
             }
 
     }
@@ -874,13 +874,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             ref
         }
 
-        showLoading()
+        showLoadingDefault()
         addTicketGratuity(AddGratuityInfo(gratuity, paymethod.element, sdkTicket.uid, AmountUtils.generateLongId()))
             .setSuccessListener { data ->
                 runOnUiThread {
                     dismissLoading()
                     if (data.isSuccess) {
-                        showToast(R.string.gratuity_add_success)
+                        showToastRes(R.string.gratuity_add_success)
                         // 真实的应付金额，应该包含小费的
                         val totalAmount = sdkTicket.totalAmount.add(gratuity)
                         val takeMoney = totalAmount.add(BigDecimal.ZERO)
@@ -942,7 +942,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         RamStatic.cashierData.saveGratuity(gratuity, isInserSdkTicketPayment, payments)
                         searchByKeyword("")
                     } else {
-                        showToastMessage(data.allErrorMessage)
+                        showToast(data.allErrorMessage)
                     }
                 }
             }
@@ -950,9 +950,9 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 dismissLoading()
                 // A null error falls back to the generic network warning.
                 if (error == null) {
-                    showToast(R.string.net_error_warning)
+                    showToastRes(R.string.net_error_warning)
                 } else {
-                    showToastMessage(error.message)
+                    showToast(error.message)
                 }
             }
     }
@@ -998,7 +998,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         footerView = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.list_footer, findCachedViewById(ViewIds.order_lv) as ListView, false)
         footerView!!.findViewById<TextView>(R.id.tv).setText(R.string.history_order_search_warning)
         footerView!!.setOnClickListener {
-            showToast(R.string.history_order_search_warning)
+            showToastRes(R.string.history_order_search_warning)
         }
         footerView!!.setVisibility(View.GONE)
         (findCachedViewById(ViewIds.order_lv) as ListView).addFooterView(footerView)
@@ -1021,7 +1021,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return false
         }
         if (!canRefundAppointment(appointment!!)) {
-            showToast(R.string.appointment_online_pay_cannot_refund)
+            showToastRes(R.string.appointment_online_pay_cannot_refund)
             return false
         }
         // When no payment reversal is started, the appointment is deleted directly.
@@ -1042,10 +1042,10 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         if (payment.getAmount().signum() <= 0) return false
         if (payment.isAdyenPay) {
             if (TextUtils.isEmpty(AppSettings.deviceSerial)) {
-                showToast(R.string.set_adyen_setting_warning)
+                showToastRes(R.string.set_adyen_setting_warning)
                 return true
             }
-            showLoading()
+            showLoadingDefault()
             val requestTag: String = tag + "orderReverse"
             // The refund reference is the web order number when there is one. A split-complete
             // bill uses the payment's own localOrderNo, falling back to the ticket uid; otherwise
@@ -1059,7 +1059,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             // uid plus "R" as the refund reference.
             if (payment.payMethodCode == -1633) AdyenRequests.refundPayment(adyenRef, payment.amount, requestTag)
             else AdyenRequests.refund(adyenRef, selectTicket.sdkTicket.uid.toString() + "R", null, requestTag)
-            addRequestTag(requestTag)
+            addHandlerTag(requestTag)
             return true
         } else if (EvmeFenUtils.isUnionPayErrorCode(payment.payMethodCode)) {
             // Returns true with no request when there is no pay config, so the caller treats the
@@ -1071,12 +1071,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             val sdkTicket = selectTicket.sdkTicket
             val list = UnionPayResultTable.instance.queryPayResults("userId=? AND ticketUid=?", arrayOf(RamStatic.valririoAccount.userId.toString(), sdkTicket.uid.toString()))
             if (ListUtil.isEmpty(list)) {
-                showToastText("查不到支付单据")
+                showToast("查不到支付单据")
                 return true
             }
             val unionPayResult = list[0]
             val ticketAmount = payment.amount
-            showLoading()
+            showLoadingDefault()
             val requestTag = tag + "orderReverse"
             // shouldRefund() selects the revoke request and not the refund request.
             if (unionPayResult.shouldRefund()) {
@@ -1085,11 +1085,11 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 EvmeFenUtils.createRefundRequest(ticketAmount, unionPayResult, requestTag)
             }
 
-            addRequestTag(requestTag)
+            addHandlerTag(requestTag)
             return true
         } else if (payment.isOldOnlinePay || payment.isGeneralFacePay || payment.isGeneralOpenPay || payment.isGeneralBlindBoxPrepayment) {
             //在线支付退款
-            showLoading()
+            showLoadingDefault()
             var requestTag: String
             val productOrderRefundExtra: ProductOrderRefundExtra? = ProductOrderRefundExtra.buildProductOrderRefundExtra(productOrder, selectTicket.sdkTicket.uid, ProductOrderTradeType.REVERSE)
             // With face detection, or for blind-box prepayment, a non-empty webOrderNo is refunded
@@ -1108,7 +1108,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             payment, payment.amount, requestTag, productOrderRefundExtra)
                 }
             }
-            addRequestTag(requestTag)
+            addHandlerTag(requestTag)
             return true
         }
         return false
@@ -1162,12 +1162,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         payment.payMethodCode.toString()).setSuccessListener {
                     dismissLoading()
                     if (it.isSuccess) {
-                        showToast(R.string.cancel_out_point_success)
+                        showToastRes(R.string.cancel_out_point_success)
                         // 积分已退回
                         reverseTicket(reuse)
                     } else {
                         mPointCanceled = false
-                        showToastText(it.allErrorMessage)
+                        showToast(it.allErrorMessage)
                         // mPointCanceled is cleared but mCouponCanceled is not, so a retry skips
                         // the already canceled coupons.
                         mReverseStarted = false
@@ -1175,7 +1175,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }.setErrorListener {
                     dismissLoading()
                     mPointCanceled = false
-                    showToast(R.string.cancel_out_point_fail)
+                    showToastRes(R.string.cancel_out_point_fail)
                     mReverseStarted = false
                 }
 
@@ -1271,28 +1271,28 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         } else {
                             mCouponCanceled = false
                             dismissLoading()
-                            showToastText(results[0].allErrorMessage)
+                            showToast(results[0].allErrorMessage)
                         }
                     } else {
                         mCouponCanceled = false
                         dismissLoading()
-                        showToast(R.string.tuangou_coupon_cancel_fail)
+                        showToastRes(R.string.tuangou_coupon_cancel_fail)
                     }
 
                 } else {
                     mCouponCanceled = false
                     dismissLoading()
-                    showToastText(it.allErrorMessage)
+                    showToast(it.allErrorMessage)
                 }
             }.setErrorListener {
                 dismissLoading()
                 mCouponCanceled = false
-                showToast(R.string.tuangou_coupon_cancel_fail)
+                showToastRes(R.string.tuangou_coupon_cancel_fail)
             }
 
         } else {
             dismissLoading()
-            showToast(R.string.tuangou_coupon_cancel_success)
+            showToastRes(R.string.tuangou_coupon_cancel_success)
             mCouponCanceled = true
             reverseTicket(reuse)
         }
@@ -2036,7 +2036,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * 关键字搜索，本地无结果且未合并单据时改为向服务器查询
      */
     private fun searchByKeyword(keyword: String, limitTime: Boolean = true) {
-        showLoading()
+        showLoadingDefault()
         // The previous cursor is closed before it is replaced, so the adapter's old cursor is not
         // leaked. The same pattern is used by every search.
         if (cursor != null && !cursor!!.isClosed) cursor!!.close()
@@ -2049,7 +2049,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // not in merge mode. The path is recorded in handledTags so the response can be
         // matched to this request.
         if (adapter!!.count == 0 && keyword.isNotEmpty() && mergeTicketId == 0L) {
-            showLoading()
+            showLoadingDefault()
             MessageManager.queryTicketDetails(keyword, "pos/v1/ticket/queryTicketDetails")
             handledTags.add("pos/v1/ticket/queryTicketDetails")
         }
@@ -2059,7 +2059,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * 按时间和状态筛选，返回结果条数
      */
     private fun searchByFilters(startTime: String?, endTime: String?, sentState: Int?): Int {
-        showLoading()
+        showLoadingDefault()
         val sqlStr = StringBuffer()
         val paramList = ArrayList<String>()
 
@@ -2106,7 +2106,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
      * 按日期范围搜索
      */
     private fun searchByDateRange(startDate: String, endDate: String) {
-        showLoading()
+        showLoadingDefault()
         AppLogger.getInstance().logMessage(tag, " startDateSearchThread startDate = $startDate endDate = $endDate")
         if (cursor != null && !cursor!!.isClosed) cursor!!.close()
         val sql = "datetime>=? AND datetime<=? AND sentState!=?"
@@ -2602,7 +2602,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
             if (ListUtil.hasItems(validCoupons)) {
                 cancelOuterCoupons(selectTicket.sdkTicket.uid, outerCoupons!!)
-                showLoading()
+                showLoadingDefault()
                 return true
             }
         }
@@ -2622,15 +2622,15 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // The customer is fetched once; customerSearched is expected to be set when the response
         // arrives so the next call skips this step.
         if (customer != null && customer!!.uid != 0L && !customerSearched) {
-            showLoading()
+            showLoadingDefault()
             val requestTag = tag + "searchCustomers"
             CustomerApi.queryCustomerByUidSync("${customer!!.uid}", requestTag)
-            addRequestTag(requestTag)
+            addHandlerTag(requestTag)
             return true
         }
 
         if (isWxpayMiniApp) {
-            showLoading()
+            showLoadingDefault()
             val payments = selectTicket.sdkTicketpayments
             var amount = productOrder!!.totalAmount
             // With split payments only the Wxpay share is refunded; with one payment or no Wxpay
@@ -2650,15 +2650,15 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 34,
                 "${tag}web_order_refund",
             )
-            addRequestTag("${tag}web_order_refund")
+            addHandlerTag("${tag}web_order_refund")
             return true
         }
 
         if (isPlatformOrder || isYushouOrder) {
-            showLoading()
+            showLoadingDefault()
             val requestTag = tag + "orderService/orderRefund"
             RefundRequests.refundOrder(productOrder!!.orderNo, requestTag)
-            addRequestTag(requestTag)
+            addHandlerTag(requestTag)
             return true
         }
 
@@ -2748,7 +2748,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         reverseRemark = remark
         // Set before the checks start; a failed payment result or initOnFirstFocus clears it again.
         pointCancelFailed = true
-        showLoading()
+        showLoadingDefault()
         RefundRequests.checkCoupon(tickets!![0].sdkTicket.sn, object : ResultCallback {
             override fun success() {
                 dismissLoading()
@@ -3138,7 +3138,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 popCheckoutGratuityInput.callBack = { i, gratuity ->
                     addGratuity(gratuity, tickets!![0])
                 }
-                showPopup(popCheckoutGratuityInput)
+                addFragment(popCheckoutGratuityInput)
             }
 
             R.id.force_complete_btn -> {
@@ -3465,7 +3465,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     val cateSearchTag = tag + "searchCustomers"
                     CustomerApi.queryCustomerByUidSync(sdkTicketAdd!!.customerUid.toString() + "", cateSearchTag)
                     addHandlerTag(cateSearchTag)
-                    showLoading()
+                    showLoadingDefault()
                     customer = SdkCustomer(sdkTicketAdd!!.customerUid)
                 }
 

@@ -24,7 +24,7 @@ class RefundAuthListener implements AccountAuthDialogFragment.AuthResultListener
 
     @Override
     public void onResult(String authResult) {
-        this.this$0.activity.showLoading();
+        this.this$0.activity.showLoadingDefault();
         // The refunded total adds the activity's surchargeBack, e.g. 100.00 + 3.00 gives 103.00.
         BigDecimal amount = this.this$0.amount.add(this.this$0.activity.surchargeBack);
         // 1 when the payment has a reference number, otherwise 2

@@ -205,7 +205,7 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
         RefundApi.refundGoods(orderNo, refundList, url);
-        addRequestTag(url);
+        addHandlerTag(url);
         showLoadingRes(R.string.refunding);
     }
 
@@ -233,7 +233,7 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
         if (ListUtil.isNotEmpty(ticket.getShoppingCardCostList())) {
-            showToast(R.string.can_no_support_shopping_card_refund);
+            showToastRes(R.string.can_no_support_shopping_card_refund);
             return;
         }
         ReverseTicketDialogFragment mReverseTicketFragment = ReverseTicketDialogFragment.newInstance(new ReverseTicketDialogFragment.ReverseTicketCallback() {
@@ -756,7 +756,7 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     private void checkPartRefundValid() {
-        showLoading();
+        showLoadingDefault();
         //校验验证
         BigDecimal resultQty = BigDecimal.ZERO;
         for (BigDecimal refundQty : refundQtys) {
@@ -784,7 +784,7 @@ public class RefundProductActivity extends BaseActivity {
             public void onResponse(ApiRespondData apiRespondData) {
                 hideLoading();
                 if (!apiRespondData.isSuccess() || apiRespondData.getResult() == null || !((boolean) apiRespondData.getResult())) {
-                    showToastText(apiRespondData.getAllErrorMessage());
+                    showToast(apiRespondData.getAllErrorMessage());
                 } else {
                     startRefundConfirm();
                 }
@@ -793,7 +793,7 @@ public class RefundProductActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
-                showToast(R.string.net_error_warning);
+                showToastRes(R.string.net_error_warning);
             }
         });
     }
@@ -809,7 +809,7 @@ public class RefundProductActivity extends BaseActivity {
     private void startInvoiceRefund() {
         TicketExt ticketExt = ticket.getTicketExt();
         if (InvoiceService.isFjValririo()) {
-            showLoadingText("Tax refund");
+            showLoadingMessage("Tax refund");
             List<SdkTicketItem> items = buildRefundItems();
             InvoiceService.uploadRefundInvoice(ticket, items,
                     new VSDCApiProxy.ProxyCallback() {
@@ -821,7 +821,7 @@ public class RefundProductActivity extends BaseActivity {
                                     hideLoading();
                                     VSDCApiProxy.InvoiceBodyResponse body = (VSDCApiProxy.InvoiceBodyResponse) result;
                                     if ("Success".equals(body.Messages)) {
-                                        showToastText("Tax refund successful!");
+                                        showToast("Tax refund successful!");
                                         StringPair payerSettings = new StringPair();
                                         payerSettings.setFirst(body.Journal);
                                         payerSettings.setSecond(body.VerificationUrl);
@@ -830,7 +830,7 @@ public class RefundProductActivity extends BaseActivity {
                                         ticket.setTicketExtPrintInfo(payerSettings);
                                         ticket.setTicketExt(ticketExt);
                                     } else {
-                                        showToastText("Tax refund fail!");
+                                        showToast("Tax refund fail!");
                                     }
                                     calcRefundAmount(false);
                                 }
@@ -844,9 +844,9 @@ public class RefundProductActivity extends BaseActivity {
                                 public void run() {
                                     hideLoading();
                                     if (TextUtils.isEmpty(e.getMessage())) {
-                                        showToastText("Tax refund fail!");
+                                        showToast("Tax refund fail!");
                                     } else {
-                                        showToastText(e.getMessage());
+                                        showToast(e.getMessage());
                                     }
                                     calcRefundAmount(false);
                                 }
@@ -856,7 +856,7 @@ public class RefundProductActivity extends BaseActivity {
             );
         } else if (ticketExt != null && ticketExt.getTwInvoiceNo() != null && ticketExt.getIsTwInvoiceUploadSuccess() == 1) {
             //台湾营业版本
-            showLoadingText("上傳作廢發票...");
+            showLoadingMessage("上傳作廢發票...");
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -868,7 +868,7 @@ public class RefundProductActivity extends BaseActivity {
                                 public void run() {
                                     hideLoading();
                                     TaiwanReplyResult.Reply body = (TaiwanReplyResult.Reply) result;
-                                    showToastText(body.message);
+                                    showToast(body.message);
                                     calcRefundAmount(false);
                                 }
                             });
@@ -881,9 +881,9 @@ public class RefundProductActivity extends BaseActivity {
                                 public void run() {
                                     hideLoading();
                                     if (TextUtils.isEmpty(e.getMessage())) {
-                                        showToastText("作廢失敗");
+                                        showToast("作廢失敗");
                                     } else {
-                                        showToastText(e.getMessage());
+                                        showToast(e.getMessage());
                                     }
                                     calcRefundAmount(false);
                                 }
@@ -909,10 +909,10 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     private void searchCustomers(SdkCustomer customer) {
-        showLoading();
+        showLoadingDefault();
         String searchCustomersTag = tag + "searchCustomers";
         CustomerApi.queryCustomerByUidRetry(customer.getUid() + "", searchCustomersTag);
-        addRequestTag(searchCustomersTag);
+        addHandlerTag(searchCustomersTag);
     }
 
     private void showSecondConfirm() {
@@ -1085,19 +1085,19 @@ public class RefundProductActivity extends BaseActivity {
                     }
                     if (payMethodCode == -1633) {
                         String orderNumber = !TextUtils.isEmpty(payment.getLocalOrderNo()) ? payment.getLocalOrderNo() : ticketNo;
-                        showLoading();
+                        showLoadingDefault();
                         BigDecimal amount = rAmount.add(surchargeBack);
                         if (!TextUtils.isEmpty(payment.getLocalOrderNo())) {
                             ticketNo = payment.getLocalOrderNo();
                         }
                         AdyenRequests.INSTANCE.refundPayment(ticketNo, amount, url);
-                        addRequestTag(url);
+                        addHandlerTag(url);
                     } else {
                         if (TextUtils.isEmpty(AppSettings.adyenSetting)) {
-                            showToast(R.string.set_adyen_setting_warning);
+                            showToastRes(R.string.set_adyen_setting_warning);
                             return;
                         }
-                        showLoading();
+                        showLoadingDefault();
                         BigDecimal paQty = BigDecimal.ZERO;
                         for (int i = 0; i < items.size(); i++) {
                             paQty = paQty.add(refundQtys.get(i));
@@ -1108,7 +1108,7 @@ public class RefundProductActivity extends BaseActivity {
                         }
                         AdyenRequests.INSTANCE.refund(ticketNo, RamStatic.sdkClientContext.ticketUid + "",
                                 amountTmp, url);
-                        addRequestTag(url);
+                        addHandlerTag(url);
                     }
                 }
 
@@ -1123,7 +1123,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 private Unit onAdyenError(String s10) {
-                    showToastText(s10);
+                    showToast(s10);
                     return null;
                 }
             });
@@ -1154,16 +1154,16 @@ public class RefundProductActivity extends BaseActivity {
                                 new String[]{String.valueOf(RamStatic.valririoAccount.getUserId()), String.valueOf(sdkTicket.getUid())});
 
                         if (ListUtil.isEmpty(uprs)) {
-                            showToastText("查不到支付单据");
+                            showToast("查不到支付单据");
                             return;
                         }
 
                         UnionPayResult upr = uprs.get(0);
                         BigDecimal amount = rAmount.add(surchargeBack);
-                        showLoading();
+                        showLoadingDefault();
                         String url = tag + "adyen/transaction/refundPayment";
                         EvmeFenUtils.createRefundRequest(amount, upr, url);
-                        addRequestTag(url);
+                        addHandlerTag(url);
                     }
                 }
 
@@ -1211,8 +1211,8 @@ public class RefundProductActivity extends BaseActivity {
                     boolean isUseLocalOrderNo = !TextUtils.isEmpty(localOrderNo) && isWebPay();
                     RefundApi.refundSdkPayment(localOrderNo, isUseLocalOrderNo ? null : webOrderNo, sdkTicket.getUid(), payment, rAmount, url, extra);
 
-                    addRequestTag(url);
-                    showLoading();
+                    addHandlerTag(url);
+                    showLoadingDefault();
                 }
 
                 @Override
@@ -1251,8 +1251,8 @@ public class RefundProductActivity extends BaseActivity {
                     boolean isUseLocalOrderNo = !TextUtils.isEmpty(localOrderNo) && isWebPay();
                     RefundApi.refundByPaymentType(localOrderNo, pendingWebRefund || isUseLocalOrderNo ? null : webOrderNo, sdkTicket.getUid(), finalPayMethodCode,
                             rAmount, url, extra);
-                    addRequestTag(url);
-                    showLoading();
+                    addHandlerTag(url);
+                    showLoadingDefault();
                 }
 
                 @Override
@@ -1404,7 +1404,7 @@ public class RefundProductActivity extends BaseActivity {
             PaymentResult paymentResult = (PaymentResult) intent.getSerializableExtra("payResultData");
             if (resultCode == RESULT_OK) {
                 thirdPartyPayments = paymentResult.getThirdPartyPayments();
-                showToast(R.string.refund_success);
+                showToastRes(R.string.refund_success);
                 proceedRefund();
             } else {
                 RamStatic.sdkClientContext.ticketUid = AmountUtils.generateLongId();
@@ -1438,7 +1438,7 @@ public class RefundProductActivity extends BaseActivity {
                     });
 
                 } else
-                    showToastText(errorMsg);
+                    showToast(errorMsg);
             }
         }
     }
@@ -1476,7 +1476,7 @@ public class RefundProductActivity extends BaseActivity {
                     }
                 }
                 if (!hasReturnList) {//退空单
-                    showToast(R.string.return_null_error);
+                    showToastRes(R.string.return_null_error);
                 } else {
                     SdkLogger.getInstance().log(tag, " 退款页面点击退款");
                     if (AppSettings.refundValidEnabled) {
@@ -1536,7 +1536,7 @@ public class RefundProductActivity extends BaseActivity {
         }
 
         if (ListUtil.isEmpty(items)) {
-            showToast(R.string.no_refund_products);
+            showToastRes(R.string.no_refund_products);
             finish();
             return;
         }
@@ -1579,12 +1579,12 @@ public class RefundProductActivity extends BaseActivity {
             }
             hideLoading();
             if (resp.getVolleyError() == null) {
-                showToastText(resp.getAllErrorMessage());
+                showToast(resp.getAllErrorMessage());
             } else {
                 if (isForeground) {
                     NetWarningDialogFragment.newInstance().showInActivity(RefundProductActivity.this);
                 } else {
-                    showToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             }
         } else {
@@ -1604,7 +1604,7 @@ public class RefundProductActivity extends BaseActivity {
                     submitWebRefund(orderNo);
                     return;
                 }
-                showToast(R.string.refund_success);
+                showToastRes(R.string.refund_success);
                 proceedRefund();
             } else if (tag.contains(this.tag + "orderService/refundGoodsForPos")) {
                 proceedRefund();
@@ -1653,7 +1653,7 @@ public class RefundProductActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AppSettings.wholeTicketRefundOnly) {
-                    showToast(R.string.only_whole_refund);
+                    showToastRes(R.string.only_whole_refund);
                     return;
                 }
 

@@ -107,8 +107,8 @@ public class HysPayQrcodeActivity extends BaseActivity {
         // ticket both use.
         RamStatic.session.ticketUid = AmountUtils.generateLongId();
 
-        qrcodeWidth = getDimen(R.dimen.hys_qrcode_width);
-        qrcodeTextHeight = getDimen(R.dimen.hys_qrcode_text_height);
+        qrcodeWidth = getDimenPx(R.dimen.hys_qrcode_width);
+        qrcodeTextHeight = getDimenPx(R.dimen.hys_qrcode_text_height);
 
 
         bindViews();
@@ -182,7 +182,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                         String searchTag = tagPrefix + "searchCustomers";
                         CustomerApi.searchCustomers(data, searchTag);
                         addHandlerTag(searchTag);
-                        showLoading();
+                        showLoadingDefault();
                     }
 
                     // The field is cleared after every terminated read, even an empty one, so the
@@ -260,7 +260,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
 
                                 @Override
                                 public void error(@NonNull String msg) {
-                                    showToastText(msg);
+                                    showToast(msg);
                                     closeActivity();
                                 }
                             });
@@ -268,7 +268,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
 
                         @Override
                         public void error(@NonNull String msg) {
-                            showToastText(msg);
+                            showToast(msg);
                             closeActivity();
                         }
                     });
@@ -346,11 +346,11 @@ public class HysPayQrcodeActivity extends BaseActivity {
                     if (miniBalance != null
                             && miniBalance.compareTo(BigDecimal.ZERO) > 0
                             && (RamStatic.session.sellingData.amount.compareTo(customer.getMoney().subtract(miniBalance)) > 0)) {
-                        showToastText(getString(R.string.customer_mini_balance_warning, AmountUtils.formatDefault(miniBalance)));
+                        showToast(getString(R.string.customer_mini_balance_warning, AmountUtils.formatDefault(miniBalance)));
                         return;
                     } else if (customer.getCredit() == 0
                             && customer.getMoney().compareTo(RamStatic.session.sellingData.amount) < 0) {
-                        showToastText(getString(R.string.hys_customer_balance_less) + AmountUtils.formatDefault(customer.getMoney()));
+                        showToast(getString(R.string.hys_customer_balance_less) + AmountUtils.formatDefault(customer.getMoney()));
                         customer = null;
                         return;
                     }
@@ -379,7 +379,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
             if (tag.contains("searchCustomers")) {
                 if (volleyError == null) {
                     String errorMsg = apiRespondData.getAllErrorMessage();
-                    showToastText(StringUtil2.isEmpty(errorMsg) ? getString(R.string.http_error_search_customer) : errorMsg);
+                    showToast(StringUtil2.isEmpty(errorMsg) ? getString(R.string.http_error_search_customer) : errorMsg);
                     hideLoading();
                 } else {
                     if (defaultEnabled) {
@@ -448,7 +448,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
 
             @Override
             public void error(@NonNull String msg) {
-                showToastText(msg);
+                showToast(msg);
                 hideLoading();
                 closeActivity();
             }
@@ -519,7 +519,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                                 String searchTag = tagPrefix + "searchCustomers";
                                 CustomerApi.searchCustomers(searchData, searchTag);
                                 addHandlerTag(searchTag);
-                                showLoading();
+                                showLoadingDefault();
                             }
 
                             inputEditText.setText("");

@@ -156,7 +156,7 @@ class LabelPrintingProductSelectActivity : BaseMainActivity(), View.OnClickListe
 
         val fragment =
             LabelPrintProductInputFragment.createWithType(productToShow, eventType)
-        showFragment(fragment)
+        addFragment(fragment)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -194,7 +194,7 @@ class LabelPrintingProductSelectActivity : BaseMainActivity(), View.OnClickListe
                         Intent(this@LabelPrintingProductSelectActivity, LabelPrintingActivity::class.java)
                     startActivityForResult(intent, 1991)
                 } else {
-                    showToast(R.string.no_label_print_product_warn)
+                    showToastRes(R.string.no_label_print_product_warn)
                 }
             }
         }

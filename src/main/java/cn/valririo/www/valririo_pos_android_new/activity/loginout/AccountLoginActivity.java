@@ -200,9 +200,9 @@ public class AccountLoginActivity extends BaseActivity {
                 loginTopMargin = windowHeight - keyboardHeightInPx - rlHeight - 25;
                 // The form is animated upward only when the free space is smaller than the default
                 // top margin; otherwise it stays put.
-                if (loginTopMargin < getDimen(R.dimen.login_img_top)) {
+                if (loginTopMargin < getDimenPx(R.dimen.login_img_top)) {
                     final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loginLl.getLayoutParams();
-                    final ValueAnimator valueAnimator = ValueAnimator.ofInt(getDimen(R.dimen.login_img_top), loginTopMargin);
+                    final ValueAnimator valueAnimator = ValueAnimator.ofInt(getDimenPx(R.dimen.login_img_top), loginTopMargin);
                     valueAnimator.setDuration(100);
                     // The same LayoutParams object is changed and set again on every frame so the
                     // new margin is laid out.
@@ -222,7 +222,7 @@ public class AccountLoginActivity extends BaseActivity {
 
                 // Starts from the current margin, so closing the keyboard midway through the open
                 // animation still ends at the default.
-                final ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.topMargin, getDimen(R.dimen.login_img_top));
+                final ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.topMargin, getDimenPx(R.dimen.login_img_top));
                 Logger2.debug("layoutParams.topMargin = " + layoutParams.topMargin);
                 valueAnimator.setDuration(100);
                 valueAnimator.addUpdateListener(animation -> {
@@ -295,7 +295,7 @@ public class AccountLoginActivity extends BaseActivity {
                     // "?".
                     registerUrl += (registerUrl.contains("?") ? "&" : "?") + "type=app&userAgent=android&edition=" + ClickGuard.getVersionName();
                     CommWebFragment commWebFragment = CommWebFragment.newInstance(registerUrl, getString(R.string.account_login_regist), withSuccessButtonWebView);
-                    showFragment(commWebFragment);
+                    addFragment(commWebFragment);
                 } else {
                     // With no register URL, the built-in registration fragments are used.
                     showRegisterFragment();
@@ -314,7 +314,7 @@ public class AccountLoginActivity extends BaseActivity {
             password = passwordTv.getText().toString();
             ClickGuard.hideKeyboard(accountTv);
             AccountLoadingFragment fragment = AccountLoadingFragment.newInstance(account, password);
-            replaceFragment(fragment);
+            pushFragment(fragment);
         }
     }
 
@@ -326,7 +326,7 @@ public class AccountLoginActivity extends BaseActivity {
         fragment.setRegistListener((account1, password1, registerCode1, registerPhone1) -> {
             saveRegisterInfo(account1, password1, registerCode1, registerPhone1);
         });
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     /**
@@ -349,7 +349,7 @@ public class AccountLoginActivity extends BaseActivity {
                 fragment.setListener((account1, password1) -> {
                     fillAccount(account1, password1);
                 });
-                showFragment(fragment);
+                addFragment(fragment);
             } else {
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);

@@ -187,7 +187,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 // In verify-code mode an empty code stops here with a toast. In password mode the
                 // code is passed on as an empty string.
                 if (loginType == 1 && TextUtils.isEmpty(verifyCode)) {
-                    showToast(R.string.enter_sms_verification_code)
+                    showToastRes(R.string.enter_sms_verification_code)
                     return
                 }
 
@@ -198,7 +198,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 val cashierPasswordStr = cashierPasswordTv.text.toString()
 
                 ClickGuard.hideKeyboard(accountTv)
-                showFragment(AccountLoadingFragment.newInstance(accountStr, cashierStr, cashierPasswordStr, loginTime, verifyCode))
+                addFragment(AccountLoadingFragment.newInstance(accountStr, cashierStr, cashierPasswordStr, loginTime, verifyCode))
             }
 
             R.id.accountClearIv -> {
@@ -247,13 +247,13 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     private fun requestSmsCode() {
         val accountStr = accountTv.text.toString()
         if (TextUtils.isEmpty(accountStr)) {
-            showToast(R.string.account_login_account_warning)
+            showToastRes(R.string.account_login_account_warning)
             return
         }
 
         val cashierNoStr = cashierTv.text.toString()
         if (TextUtils.isEmpty(cashierNoStr)) {
-            showToast(R.string.cashier_login_job_number_warning)
+            showToastRes(R.string.cashier_login_job_number_warning)
             return
         }
 
@@ -266,15 +266,15 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 this.loginTime = loginTime
                 CustomerApi.sendQuickSignInCode(accountStr, cashierNoStr, loginTime).setSuccessListener { apiRespondData ->
                     if (apiRespondData.isSuccess) {
-                        showToast(R.string.sent_sms_code)
+                        showToastRes(R.string.sent_sms_code)
                     } else {
-                        showToastText(apiRespondData.getAllErrorMessage())
+                        showToast(apiRespondData.getAllErrorMessage())
                         // On a rejected request, the button and its label are restored at once
                         // instead of waiting out the countdown.
                         countDownTimer?.onFinish()
                     }
                 }.setErrorListener { throwable ->
-                    showToast(R.string.get_sms_code_fail)
+                    showToastRes(R.string.get_sms_code_fail)
                     // Same early restore when the request itself errors.
                     countDownTimer?.onFinish()
                 }
@@ -350,7 +350,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 // px window, a 500 px keyboard and a 400 px block, 1200 - 500 - 400 - 25 = 275.
                 topMargin = windowHeight - keyboardHeightInPx - rlHeight - 25
 
-                val loginImgTopMargin = getDimen(R.dimen.login_img_top)
+                val loginImgTopMargin = getDimenPx(R.dimen.login_img_top)
                 // The block is only ever moved up. If the computed margin is at least the default,
                 // it already clears the keyboard and is left alone.
                 if (topMargin < loginImgTopMargin) {
@@ -372,7 +372,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 Logger.info("onSoftKeyboardClosed")
                 val layoutParams = loginLl.getLayoutParams() as RelativeLayout.LayoutParams
                 // startAnimation
-                var valueAnimator = ValueAnimator.ofInt(layoutParams.topMargin, getDimen(R.dimen.login_img_top))
+                var valueAnimator = ValueAnimator.ofInt(layoutParams.topMargin, getDimenPx(R.dimen.login_img_top))
                 Logger.info("layoutParams.topMargin = " + layoutParams.topMargin)
                 valueAnimator.duration = 100
                 valueAnimator.addUpdateListener { animation ->

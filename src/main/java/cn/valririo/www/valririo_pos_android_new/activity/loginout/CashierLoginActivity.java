@@ -162,7 +162,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
     }
 
     private void onVerifyCodeError(VolleyError error) {
-        showToast(R.string.sms_code_verify_fail);
+        showToastRes(R.string.sms_code_verify_fail);
     }
 
     private void requestStoreDomain() {
@@ -277,7 +277,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
             case R.id.login_btn:
                 if (!NetworkUtil.isNetworkAvailable()) {
                     if (loginType == 1) {
-                        showToast(R.string.net_error_warning);
+                        showToastRes(R.string.net_error_warning);
                         return;
                     }
                     onLoginReady();
@@ -287,7 +287,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                     if (loginType == 1) {
                         String verifyCode = verifyCodeTv.getText().toString();
                         if (TextUtils.isEmpty(verifyCode)) {
-                            showToast(R.string.login_check_verify_code_tip);
+                            showToastRes(R.string.login_check_verify_code_tip);
                         } else {
                             CustomerApi.checkCashierConsumeSmsValidateCode(verifyRequestId, verifyCode, cashierUid)
                                     .setSuccessListener(data -> handleLoginRespond(data)).setErrorListener(error -> onVerifyCodeError(error));
@@ -295,7 +295,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                     } else {
                         //密码登录
                         if (cashierLoginType == 2) {
-                            showToast(R.string.current_cashier_no_support_login_type);
+                            showToastRes(R.string.current_cashier_no_support_login_type);
                             return;
                         }
                         checkComponentsAndLogin();
@@ -306,10 +306,10 @@ public class CashierLoginActivity extends BaseLoginActivity {
                 CustomerServiceFragment.Companion.newInstance().showInActivity(activity);
                 break;
             case R.id.manager_ll:
-                showFragment(CommWebFragment.newInstance(getString(R.string.web_site), getString(R.string.title_valririo_web)));
+                addFragment(CommWebFragment.newInstance(getString(R.string.web_site), getString(R.string.title_valririo_web)));
                 break;
             case R.id.history_handover_ll:
-                showFragment(HistoryHandoverFragment.newInstance());
+                addFragment(HistoryHandoverFragment.newInstance());
                 break;
         }
     }
@@ -318,7 +318,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
         if (data.isSuccess()) {
             checkComponentsAndLogin();
         } else {
-            showToastMessage(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
         }
     }
 
@@ -344,7 +344,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
             SdkCashier sdkCashier = sdkCashiers.get(0);
             // 检测后台厨房用户
             if ("bakeryKitchen".equals(config.AppSettings.appType) && !sdkCashier.hasAuth(1647939552085708757L)) {
-                showToast(R.string.not_bakery_kitchen_auth);
+                showToastRes(R.string.not_bakery_kitchen_auth);
                 return;
             }
             setLoginCashier(sdkCashiers.get(0));
@@ -354,7 +354,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                 return;
             }
 
-            showLoading();
+            showLoadingDefault();
             queryUserInfo();
             queryChildStore();
             queryCommisionDistributed();
@@ -362,7 +362,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
             // 没有找到对应的收银员，账号密码错误
             dismissLoading();
 
-            showToast(R.string.cashier_login_error);
+            showToastRes(R.string.cashier_login_error);
             passwordTv.requestFocus();
             loginFailCount++;
 
@@ -404,12 +404,12 @@ public class CashierLoginActivity extends BaseLoginActivity {
         if (RamStatic.sdkUser != null) {
             AppSettings.setChildStore(false);
 
-            showToast(R.string.cashier_offline_login_success);
+            showToastRes(R.string.cashier_offline_login_success);
             handleHandover(false);
 
             OperateLogger.logCashierOperation("离线登录成功");
         } else {
-            showToastMessage(getString(R.string.net_error_warning));
+            showToast(getString(R.string.net_error_warning));
 
             ClickGuard.showKeyboard(accountTv);
         }
@@ -491,7 +491,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
     private void sendVerifyCode() {
         if (TextUtils.isEmpty(accountTv.getText().toString())) {
-            showToast(R.string.cashier_login_job_number_warning);
+            showToastRes(R.string.cashier_login_job_number_warning);
         } else {
             verifyRequestId = AmountUtils.generateLongId();
             CustomerApi.sendSignInSmsCode(verifyRequestId, cashierUid)
@@ -516,9 +516,9 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
     private void onSendCodeResponse(ApiRespondData data) {
         if (data.isSuccess()) {
-            showToast(R.string.sent_sms_code);
+            showToastRes(R.string.sent_sms_code);
         } else {
-            showToastMessage(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
             if (countDownTimer != null) {
                 countDownTimer.onFinish();
             }
@@ -526,7 +526,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
     }
 
     private void onSendCodeError(VolleyError error) {
-        showToast(R.string.get_sms_code_fail);
+        showToastRes(R.string.get_sms_code_fail);
         if (countDownTimer != null) {
             countDownTimer.onFinish();
         }
@@ -859,9 +859,9 @@ public class CashierLoginActivity extends BaseLoginActivity {
                 int windowHeight = ClickGuard.getScreenSize(CashierLoginActivity.this).y;
                 Logger2.debug("windowHeight = " + windowHeight);
                 keyboardTopMargin = windowHeight - keyboardHeightInPx - rlHeight - 25;
-                if (keyboardTopMargin < getDimen(R.dimen.login_img_top)) {
+                if (keyboardTopMargin < getDimenPx(R.dimen.login_img_top)) {
                     final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loginLl.getLayoutParams();
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt(getDimen(R.dimen.login_img_top), keyboardTopMargin);
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt(getDimenPx(R.dimen.login_img_top), keyboardTopMargin);
                     valueAnimator.setDuration(100);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -878,9 +878,9 @@ public class CashierLoginActivity extends BaseLoginActivity {
             @Override
             public void onSoftKeyboardClosed() {
                 Logger2.debug("onSoftKeyboardClosed");
-                if (keyboardTopMargin < getDimen(R.dimen.login_img_top)) {
+                if (keyboardTopMargin < getDimenPx(R.dimen.login_img_top)) {
                     final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loginLl.getLayoutParams();
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt(params.topMargin, getDimen(R.dimen.login_img_top));
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt(params.topMargin, getDimenPx(R.dimen.login_img_top));
                     valueAnimator.setDuration(100);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override

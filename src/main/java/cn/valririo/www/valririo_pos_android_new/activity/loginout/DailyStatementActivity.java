@@ -122,7 +122,7 @@ public class DailyStatementActivity extends BaseActivity {
         String requestTag = tag + "getProductSaleSummary";
         ApiRequest request = new ApiRequest(path, params, ProductSaleSummary[].class, requestTag);
         ManagerApp.getRequestQueue().add(request);
-        addRequestTag(requestTag);
+        addHandlerTag(requestTag);
     }
 
     private void loadSummaries(String startD, String endD) {
@@ -134,7 +134,7 @@ public class DailyStatementActivity extends BaseActivity {
         String requestTag = tag + "getSummaries";
         ApiRequest request = new ApiRequest(path, params, CashierSummaryDetail.class, requestTag);
         ManagerApp.getRequestQueue().add(request);
-        addRequestTag(requestTag);
+        addHandlerTag(requestTag);
 
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.daily_statement_get));
         loadingDialog.showInActivity(this);
@@ -204,7 +204,7 @@ public class DailyStatementActivity extends BaseActivity {
         String requestTag = tag + "addSummaries";
         ApiRequest request = new ApiRequest(path, params, null, requestTag);
         ManagerApp.getRequestQueue().add(request);
-        addRequestTag(requestTag);
+        addHandlerTag(requestTag);
 
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.daily_statement_commit));
         loadingDialog.showInActivity(this);
@@ -303,19 +303,19 @@ public class DailyStatementActivity extends BaseActivity {
                 // while both use the same zero-padded width.
                 String endDateStr = endDatetimeTv.getText().toString() + ":00";
                 if (DateUtil.getNowDateTime().compareTo(endDateStr) < 0) {
-                    showToast(R.string.summaries_commit_time_error_1);
+                    showToastRes(R.string.summaries_commit_time_error_1);
                     return;
                 }
 
                 String startDateStr = startDatetimeTv.getText().toString() + ":00";
                 if (DateUtil.getNowDateTime().compareTo(startDateStr) < 0) {
-                    showToast(R.string.summaries_commit_time_error_2);
+                    showToastRes(R.string.summaries_commit_time_error_2);
                     return;
                 }
 
                 // The end must be strictly after the start, so an empty range is rejected.
                 if (endDateStr.compareTo(startDateStr) <= 0) {
-                    showToast(R.string.summaries_commit_time_error_3);
+                    showToastRes(R.string.summaries_commit_time_error_3);
                     return;
                 }
 
@@ -324,12 +324,12 @@ public class DailyStatementActivity extends BaseActivity {
                     // With the extended setting the span may be up to 31 days, otherwise up to 3.
                     if (AppSettings.extendedSummaryRange) {
                         if (dayCount > 31) {
-                            showToast(R.string.summaries_commit_time_error_4_1);
+                            showToastRes(R.string.summaries_commit_time_error_4_1);
                             return;
                         }
                     } else {
                         if (dayCount > 3) {
-                            showToast(R.string.summaries_commit_time_error_4);
+                            showToastRes(R.string.summaries_commit_time_error_4);
                             return;
                         }
                     }
@@ -730,11 +730,11 @@ public class DailyStatementActivity extends BaseActivity {
                     loadProductSaleSummary(queryStartDate, queryEndDate);
                 } else {
                     if (apiRespondData.getVolleyError() == null) {
-                        showToastText(apiRespondData.getAllErrorMessage());
+                        showToast(apiRespondData.getAllErrorMessage());
                     } else if (isForeground) {
                         NetWarningDialogFragment.newInstance().showInActivity(this);
                     } else {
-                        showToast(R.string.net_error_warning);
+                        showToastRes(R.string.net_error_warning);
                     }
 
                     loadingDialog.dismissAllowingStateLoss();
@@ -750,11 +750,11 @@ public class DailyStatementActivity extends BaseActivity {
                     bindSummaryViews();
                 } else {
                     if (apiRespondData.getVolleyError() == null) {
-                        showToastText(apiRespondData.getAllErrorMessage());
+                        showToast(apiRespondData.getAllErrorMessage());
                     } else if (isForeground) {
                         NetWarningDialogFragment.newInstance().showInActivity(this);
                     } else {
-                        showToast(R.string.net_error_warning);
+                        showToastRes(R.string.net_error_warning);
                     }
                 }
                 loadingDialog.dismissAllowingStateLoss();
@@ -793,7 +793,7 @@ public class DailyStatementActivity extends BaseActivity {
                     dialogFragment.showInActivity(this);
                 } else {
                     if (apiRespondData.getVolleyError() == null) {
-                        showToastText(apiRespondData.getAllErrorMessage());
+                        showToast(apiRespondData.getAllErrorMessage());
                     } else {
                         NetWarningDialogFragment.newInstance().showInActivity(this);
                     }

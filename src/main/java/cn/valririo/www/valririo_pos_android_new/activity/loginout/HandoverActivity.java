@@ -491,7 +491,7 @@ public class HandoverActivity extends BaseActivity {
     }
 
     private void startTicketUpload() {
-        showLoading(getString(R.string.ticket_uploading));
+        showLoadingMessage(getString(R.string.ticket_uploading));
 
         new Thread(new Runnable() {
             @Override

@@ -106,7 +106,7 @@ public class IndustrySelectorActivity extends BaseActivity {
     }
 
     private void requestDemoAccounts() {
-        showLoading();
+        showLoadingDefault();
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // The tag is registered through addRequestTag so that onHttpRespond accepts only this
         // screen's reply.
@@ -114,14 +114,14 @@ public class IndustrySelectorActivity extends BaseActivity {
         // asked before any account exists: on the dispatch host, with no token to sign with
         ApiRequest request = new ApiRequest(ApiConfig.buildUrl(ApiConfig.dispatchUrl, "pos-api2/posClient/queryDemoAccount"), params, DemoAccount[].class, tag, (String) null);
         ManagerApp.getRequestQueue().add(request);
-        addRequestTag(tag);
+        addHandlerTag(tag);
     }
 
     @Override
     public void onBackPressed() {
         // Outside experience mode, back cannot leave the screen until an industry has been chosen.
         if (!experienceMode)
-            showToast(R.string.select_industry_first);
+            showToastRes(R.string.select_industry_first);
         else
             finish();
     }
@@ -181,7 +181,7 @@ public class IndustrySelectorActivity extends BaseActivity {
             // demoAccounts is still null while the request is pending or if it failed. The user
             // sees a toast and can pick again.
             if (demoAccounts == null) {
-                showToast(R.string.fail_to_get_demo_account);
+                showToastRes(R.string.fail_to_get_demo_account);
                 return;
             }
             ArrayList<DemoAccount> demoAccountList = new ArrayList<>();
@@ -191,7 +191,7 @@ public class IndustrySelectorActivity extends BaseActivity {
                 }
             }
             if (demoAccountList.size() == 0) {
-                showToast(R.string.no_fit_demo_account);
+                showToastRes(R.string.no_fit_demo_account);
                 return;
             }
             BaseDialogFragment fragment = DemoAccountSelectorFragment.Companion.newInstance(demoAccountList);

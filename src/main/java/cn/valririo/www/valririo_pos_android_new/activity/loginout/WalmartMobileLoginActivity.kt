@@ -135,10 +135,10 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                 // The WebView is hidden before the cashier request so the page cannot be used
                 // again while the login request is in flight.
                 webview.visibility = View.GONE
-                showLoading("登录中...")
+                showLoadingMessage("登录中...")
                 (tagPrefix + cashierInfoTag).run {
                     LoginNavigator.fetchCashierInfo(token, this)
-                    addRequestTag(this)
+                    addHandlerTag(this)
                 }
             } else {
                 showToast("获取token失败!")

@@ -753,7 +753,7 @@ public class WelcomeActivity extends BaseActivity {
         );
 
         ManagerApp.getRequestQueue().add(splashRequest);
-        trackRequest(tag + "splash");
+        addHandlerTag(tag + "splash");
     }
 
     /**
@@ -776,7 +776,7 @@ public class WelcomeActivity extends BaseActivity {
         ApiRequest loginRequest = new ApiRequest(url, params, null, subTag, auth);
         ManagerApp.getRequestQueue().add(loginRequest);
         Logger2.debug("xxxx checkLogin end");
-        trackRequest(subTag);
+        addHandlerTag(subTag);
     }
 
     private void checkVersion() {
@@ -793,7 +793,7 @@ public class WelcomeActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(versionRequest);
 
         startTime = System.currentTimeMillis();
-        trackRequest(tag + "update");
+        addHandlerTag(tag + "update");
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

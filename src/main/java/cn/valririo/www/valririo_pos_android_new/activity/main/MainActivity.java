@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity {
                     BusProvider.getInstance().post(event);
                 }
             } else {
-                showToast(R.string.no_scale_data);
+                showToastRes(R.string.no_scale_data);
             }
 
         } else {
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity {
         String requestTag = tagPrefix + "product-request";
         ApiRequest apiRequest = new ApiRequest<>(url, map, null, requestTag);
         ManagerApp.getRequestQueue().add(apiRequest);
-        addRequestTag(requestTag);
+        addHandlerTag(requestTag);
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.flow_in_ing));
         loadingDialog.showInActivity(this);
     }
@@ -677,10 +677,10 @@ public class MainActivity extends BaseActivity {
 
             refreshAfterSync(true);
 
-            addRequestTag(tagPrefix + "searchMessage");
+            addHandlerTag(tagPrefix + "searchMessage");
             if (checkingStock) {
                 MessageManager.requestBirthdayCustomersPage(1, 30, tagPrefix + "queryCustomerBirthday");
-                addRequestTag(tagPrefix + "queryCustomerBirthday");
+                addHandlerTag(tagPrefix + "queryCustomerBirthday");
             }
 
             refreshPendingOrders();
@@ -689,9 +689,9 @@ public class MainActivity extends BaseActivity {
             }
             String todayStart = DateUtil.getTodayStart();
             MessageManager.requestNeedRemindItems(1, 10, todayStart, tagPrefix + "queryNeedRemindItems");
-            addRequestTag(tagPrefix + "queryNeedRemindItems");
+            addHandlerTag(tagPrefix + "queryNeedRemindItems");
             MessageManager.requestNeedRemindTickets(1, 10, todayStart, tagPrefix + "queryNeedRemindTickets");
-            addRequestTag(tagPrefix + "queryNeedRemindTickets");
+            addHandlerTag(tagPrefix + "queryNeedRemindTickets");
             MessageManager.refreshWebOrderCount();
             MessageManager.refreshAcceptanceNoticeCount();
             MessageManager.refreshProductPriceScheduleCount();
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity {
             if (birthdayEnabled != checkingStock) {
                 if (birthdayEnabled) {
                     MessageManager.requestBirthdayCustomersPage(1, 30, tagPrefix + "queryCustomerBirthday");
-                    addRequestTag(tagPrefix + "queryCustomerBirthday");
+                    addHandlerTag(tagPrefix + "queryCustomerBirthday");
                 } else {
                     MessageManager.updateBirthdayCount(0);
                     MessageManager.updateBirthdayCountInner(0);
@@ -1880,7 +1880,7 @@ public class MainActivity extends BaseActivity {
                 refreshSellMode();
             }
         });
-        showPopup(selector);
+        addFragment(selector);
     }
 
     private void checkSyncTask() {
@@ -2093,7 +2093,7 @@ public class MainActivity extends BaseActivity {
 
         // An addCustomerCoupon value of 2 blocks online payment, as the toast for returns says.
         if(customerHelper.mode == 2) {
-            showToast(R.string.online_payment_is_not_allowed_for_returns);
+            showToastRes(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
 
@@ -2288,7 +2288,7 @@ public class MainActivity extends BaseActivity {
                 if (apiRespondData.isSuccess()) {
                     DeliverGoodsType apiDeliverGoodsType = (DeliverGoodsType) apiRespondData.getResult();
                     if (apiDeliverGoodsType == null || ListUtil.isEmpty(apiDeliverGoodsType.getCargoTypes())) {
-                        showToast(R.string.can_not_get_message);
+                        showToastRes(R.string.can_not_get_message);
                     } else {
                         //缓存 顺丰 和其他的承运商
                         if (4 == platform) {
@@ -2309,7 +2309,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void error(ApiRespondData apiRespondData) {
-                showToast(R.string.net_error_warning);
+                showToastRes(R.string.net_error_warning);
             }
         });
     }
@@ -2366,7 +2366,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void success(ApiRespondData respondData) {
                 if (!respondData.isSuccess()) {
-                    showToastText(getString(R.string.query_new_version_error));
+                    showToast(getString(R.string.query_new_version_error));
                     return;
                 }
 
@@ -2431,7 +2431,7 @@ public class MainActivity extends BaseActivity {
                         warning.setListener(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onResult(Intent resultIntent) {
-                                showToast(R.string.app_updating);
+                                showToastRes(R.string.app_updating);
                                 keyboardHelper.download(upgrade.getUrl(), upgrade.getEdition(), ClickGuard.getAppName() + upgrade.getEdition(), ClickGuard.getAppName());
                             }
 
@@ -2454,7 +2454,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void error(ApiRespondData respondData) {
-                showToastText(getString(R.string.query_new_version_error));
+                showToast(getString(R.string.query_new_version_error));
             }
         });
     }
@@ -2475,7 +2475,7 @@ public class MainActivity extends BaseActivity {
             if (customer.isTravel()) {
                 AppLogger.getInstance().logMessage(logTag + "弹出引导散客注册页面");
                 dismissLoading();
-                showFragment(PopTravelerToCustomerFragment.Factory.create(customer,
+                addFragment(PopTravelerToCustomerFragment.Factory.create(customer,
                         newCustomer -> onTravelerRegistered(customer, newCustomer)));
             } else {
                 AppLogger.getInstance().logMessage(logTag + "支付码关联散客成功");
@@ -2498,7 +2498,7 @@ public class MainActivity extends BaseActivity {
 
         barcodeScanBusy = true;
         AppLogger.getInstance().logInfo("会员动态码搜索：" + code);
-        showLoading();
+        showLoadingDefault();
         CustomerApi.searchCustomerByEqualsCondition(this, code, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
@@ -2734,7 +2734,7 @@ public class MainActivity extends BaseActivity {
                     if (posType == 3) {
                         if (NetworkUtil.isNetworkAvailable()) {
                             Logger2.info("YYYYYY FUN_BYS ");
-                            showLoading(R.string.bys_sending);
+                            showLoadingRes(R.string.bys_sending);
                             HangReceiptManager.vallaDorForTable("" + new DecimalFormat("000").format(RamStatic.ticketTotal), RamStatic.session.sellingData, 0);
                             Logger2.info("YYYYYY end FUN_BYS ");
                         } else {
@@ -2756,7 +2756,7 @@ public class MainActivity extends BaseActivity {
                         if (mode == 13) {
                             BaseFragment fragment = BakeAppointmentDetailFragment.Companion.newInstance(null);
                             fragment.setResultListener(this::onActivityResult);
-                            showFragment(fragment);
+                            addFragment(fragment);
                             return;
                         }
                         if (mode == 3) {
@@ -2961,7 +2961,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showVerificationFragment() {
-        showFragment(VerificationFragment.newInstance());
+        addFragment(VerificationFragment.newInstance());
     }
 
     private void showPayLoading() {
@@ -2969,7 +2969,7 @@ public class MainActivity extends BaseActivity {
         // dismissed together.
         if (canShowUi()) {
             loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "waitPay", getString(R.string.paying));
-            addRequestTag(tagPrefix + "waitPay");
+            addHandlerTag(tagPrefix + "waitPay");
             loadingDialog.showInActivity(activity);
         }
     }
@@ -3016,7 +3016,7 @@ public class MainActivity extends BaseActivity {
      * 显示电子卡卡片编辑列表
      */
     private void showPrepaidCard() {
-        showFragment(PrepaidCardFragment.newInstance());
+        addFragment(PrepaidCardFragment.newInstance());
     }
 
     private void finishUploadWithCashier(SdkCashier sdkCashier) {
@@ -3445,7 +3445,7 @@ public class MainActivity extends BaseActivity {
         int selectedIndex = getSelectedIndex();
         // -1 means no row is selected.
         if (selectedIndex == -1) {
-            showToast(R.string.not_select_product);
+            showToastRes(R.string.not_select_product);
             return;
         }
         if (selectionLocked) {
@@ -3491,7 +3491,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkStock(final ResultCallback callback) {
         AppLogger.getInstance().logMessage("placeOrderCheckStock");
-        showLoading(R.string.checking_stock);
+        showLoadingRes(R.string.checking_stock);
         StockTakingSync.checkStockEnough(MainActivity.this, RamStatic.session.sellingData.products, new ResultCallback() {
             @Override
             public void error(String warningMsg) {
@@ -3542,7 +3542,7 @@ public class MainActivity extends BaseActivity {
     private void checkAuthAndEditProduct() {
         final int selectedIndex = getSelectedIndex();
         if (selectedIndex == -1) {
-            showToast(R.string.not_select_product);
+            showToastRes(R.string.not_select_product);
             return;
         }
         // Guards against a selection left over after the order list has shrunk.
@@ -3712,7 +3712,7 @@ public class MainActivity extends BaseActivity {
                 getString(R.string.flow_out_direct));
         popupRemark.setResultListener((text, index, flag) -> flowOut(text, index, flag));
 
-        showFragment(popupRemark);
+        addFragment(popupRemark);
     }
 
     private void commitDiscardInventory(final Integer discardNo) {
@@ -3790,7 +3790,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        showFragment(fragment);
+        addFragment(fragment);
     }
 
     private void notifyFragmentSelect(int selectedItemIndex) {
@@ -3842,7 +3842,7 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showToast(R.string.main_update_warning);
+                showToastRes(R.string.main_update_warning);
 
                 if (currentFragment != null && currentFragment.getClass() == MainSellFragment.class) {
                     ((MainSellFragment) currentFragment).refreshCategory(true, category);
@@ -3961,21 +3961,21 @@ public class MainActivity extends BaseActivity {
             // An unexpired 1800 type with ticket numbers enabled queries the parent VIP user.
             // Anything else opens the flow request list with request code 12350.
             if (VipService.isType1800Active()) {
-                showLoading();
+                showLoadingDefault();
                 String tag = tagPrefix + "oauth-token";
 
                 LoginUrls.oauthTokenRequest(tag);
                 // The tag is registered so the response can be matched to this activity.
-                this.addRequestTag(tag);
+                this.addHandlerTag(tag);
             } else if (AppSettings.enableTicketNumber && VipService.isType1800Unexpired()) {
-                showLoading();
+                showLoadingDefault();
                 String tag = tagPrefix + "verifyParentNewFlowRequest";
 
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryParentUserType1800VipUser");
                 HashMap params = new HashMap<>(ApiConfig.commonParams);
                 ApiRequest request = new ApiRequest<>(url, params, VipUserQuery.class, tag);
                 ManagerApp.getRequestQueue().add(request);
-                this.addRequestTag(tag);
+                this.addHandlerTag(tag);
             } else {
                 Intent intent = new Intent(this, FlowRequestListActivity.class);
                 currentFragment.startActivityForResult(intent, 12350);
@@ -4075,7 +4075,7 @@ public class MainActivity extends BaseActivity {
                         CustomerNavigator.showCustomerLogin(this);
                     }
                 } else {
-                    showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.need_sell_mode);
+                    showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.need_sell_mode);
                 }
                 break;
             case 19:
@@ -4166,12 +4166,12 @@ public class MainActivity extends BaseActivity {
             case 1:
                 if (RamStatic.session.mode == 1) {
                     if (RamStatic.session.sellingData.products.size() > 0) {
-                        showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
+                        showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
                     } else {
                         openSettings();
                     }
                 } else {
-                    showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.need_sell_mode);
+                    showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.need_sell_mode);
                 }
                 break;
             case 11:
@@ -4187,7 +4187,7 @@ public class MainActivity extends BaseActivity {
                     int sellMode = RamStatic.session.mode;
                     if ((sellMode == 1 || sellMode == 6) && RamStatic.session.sellingData.products.size() > 0) {
                         if (RamStatic.session.isHangReceipt) {
-                            showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.hang_repeat_warn);
+                            showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.hang_repeat_warn);
                         } else {
                             int posT = AppSettings.posType;
                             if (posT == 1 || posT == 3) {
@@ -4246,10 +4246,10 @@ public class MainActivity extends BaseActivity {
             if (ListUtil.isEmpty(RamStatic.session.sellingData.pendingItems)) {
                 handleActionCode(actionCode);
             } else {
-                showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
+                showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
             }
         } else {
-            showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.need_sell_mode);
+            showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.need_sell_mode);
         }
     }
 
@@ -4278,7 +4278,7 @@ public class MainActivity extends BaseActivity {
                 SellingData data = RamStatic.session.sellingData;
                 data.remark = remark;
                 HangReceiptManager.vallaDorForTable(markNo, data, 0);
-                showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.hang_myself_success);
+                showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.hang_myself_success);
                 dispatchScanToFragment(tagPrefix + " hangReceipt");
             }
         } else {
@@ -4293,7 +4293,7 @@ public class MainActivity extends BaseActivity {
         String tag = tagPrefix + "use-coupon";
         // Only the first coupon in customerCoupons is used. The list must hold at least one entry.
         CustomerApi.useCoupon(customerCoupons.get(0), tag);
-        this.addRequestTag(tag);
+        this.addHandlerTag(tag);
     }
 
     private void onSecondScreenAdDownloaded(List<Long> failedUids) {
@@ -4327,10 +4327,10 @@ public class MainActivity extends BaseActivity {
                 warningDialogFragment.ignoreLegacyFlag(false);
                 warningDialogFragment.showInActivity(this);
             } else {
-                showToastText(msg);
+                showToast(msg);
             }
         } else {
-            showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.download_file_ok);
+            showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.download_file_ok);
             loadBackground();
         }
 
@@ -4436,7 +4436,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        showPopup(hangMarkNoFragment);
+        addFragment(hangMarkNoFragment);
     }
 
     public void checkLastCheckHistory(final long categoryUid) {
@@ -4503,7 +4503,7 @@ public class MainActivity extends BaseActivity {
         PopupProductRequestRemark popup =
                 PopupProductRequestRemark.newInstance(request.getRemarks(), request.getSpecifiedDeliveryTime(), request.getSpecifiedDeliveryTime());
         popup.setCallback(callback);
-        showPopup(popup);
+        addFragment(popup);
     }
 
 
@@ -4543,7 +4543,7 @@ public class MainActivity extends BaseActivity {
         PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(guiders, showCommission);
         popupGuiderSelector.setOnGuiderSelectedListener(listener);
         popupGuiderSelector.setTechnician(isTechnician);
-        showPopup(popupGuiderSelector);
+        addFragment(popupGuiderSelector);
     }
 
     public void checkFlowInHistory() {
@@ -4681,18 +4681,18 @@ public class MainActivity extends BaseActivity {
         // The number is kept so the response handler can relate the result to this query. The
         // request tag is registered so it can be tracked with the activity's other requests.
         queryNumber = number;
-        addRequestTag(requestTag);
-        showLoading();
+        addHandlerTag(requestTag);
+        showLoadingDefault();
     }
 
     public void querySuppliers() {
-        showLoading();
+        showLoadingDefault();
         String url = ApiConfig.buildAuthUrl("auth/suppliers/get/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         String requestTag = tagPrefix + "getSupplier";
         ApiRequest<SdkSupplier[]> request = new ApiRequest<>(url, params, SdkSupplier[].class, requestTag);
         ManagerApp.getRequestQueue().add(request);
-        addRequestTag(requestTag);
+        addHandlerTag(requestTag);
     }
 
     /**
@@ -5045,7 +5045,7 @@ public class MainActivity extends BaseActivity {
         // tag can be matched to the dialog.
         loadingDialog = LoadingDialog.newWithTagMessage(tagClientHangAdd, ResourceUtil.getStringRes(R.string.client_hang_adding));
         loadingDialog.showInActivity(this);
-        addRequestTag(tagClientHangAdd);
+        addHandlerTag(tagClientHangAdd);
     }
 
     public void goToTakeOutOrder() {
@@ -5199,7 +5199,7 @@ public class MainActivity extends BaseActivity {
         String hangTag = tagPrefix + "clientHang";
         loadingDialog = LoadingDialog.newWithTagMessage(hangTag, ResourceUtil.getStringRes(R.string.client_hanging));
         loadingDialog.showInActivity(this);
-        addRequestTag(hangTag);
+        addHandlerTag(hangTag);
     }
 
     /**
@@ -5224,7 +5224,7 @@ public class MainActivity extends BaseActivity {
                 // Set before the waiter is queued, so a second call arriving in the meantime sees
                 // the flag and returns.
                 isCalculatingCheckout = true;
-                showLoading(R.string.calculating_promotion_please_wait);
+                showLoadingRes(R.string.calculating_promotion_please_wait);
                 // 最多等待 5 秒让促销计算完成
                 ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                     @Override
@@ -5435,7 +5435,7 @@ public class MainActivity extends BaseActivity {
         PopupDiscardProduct popupDiscardProduct = PopupDiscardProduct.newInstance();
         popupDiscardProduct.setListener(reasonListener);
         if (fragment == null) {
-            showPopup(popupDiscardProduct);
+            addFragment(popupDiscardProduct);
         } else {
             fragment.addContent(popupDiscardProduct);
         }
@@ -5443,9 +5443,9 @@ public class MainActivity extends BaseActivity {
 
     public void showNoCodeProduct() {
         if (IndustryChecks.isIndustryCodeMatch(7)) {
-            showPopup(PopWeightNoCodeProduct.newInstance());
+            addFragment(PopWeightNoCodeProduct.newInstance());
         } else {
-            showPopup(PopNoCodeProduct.newInstance());
+            addFragment(PopNoCodeProduct.newInstance());
         }
     }
 
@@ -5552,7 +5552,7 @@ public class MainActivity extends BaseActivity {
 
     public void showFlowInDetail() {
         PopFlowInDetailFragment popFlowInDetailFragment = PopFlowInDetailFragment.Companion.newInstance();
-        showPopup(popFlowInDetailFragment);
+        addFragment(popFlowInDetailFragment);
     }
 
     public void showLabelPrintInput(Product product, int pos) {
@@ -5560,7 +5560,7 @@ public class MainActivity extends BaseActivity {
         if (currentFragment.getClass() == PopupLabelPrintInputFragment.class) {
             return;
         }
-        showPopup(PopupLabelPrintInputFragment.newInstance(product, pos));
+        addFragment(PopupLabelPrintInputFragment.newInstance(product, pos));
     }
 
     /**
@@ -5666,7 +5666,7 @@ public class MainActivity extends BaseActivity {
         }
         // Weighed catering products in coupon state 9 use the multi-input popup.
         if (RamStatic.session.mode == 9 && IndustryChecks.isCateringIndustry() && baseProduct.getSdkProduct().isWeighting()) {
-            showPopup(PopFlowInMultiInputFragment.FACTORY.newInstance(
+            addFragment(PopFlowInMultiInputFragment.FACTORY.newInstance(
                     baseProduct, inputType
             ));
         } else {
@@ -5690,7 +5690,7 @@ public class MainActivity extends BaseActivity {
 
             } else {
                 PopFlowInputFragment popFlowInputFragment = PopFlowInputFragment.newInstance(baseProduct, inputType);
-                showPopup(popFlowInputFragment);
+                addFragment(popFlowInputFragment);
             }
         }
     }
@@ -5829,7 +5829,7 @@ public class MainActivity extends BaseActivity {
                     dispatchScanToFragment(logTag + " go2GuiderFragment 222");
                 }
             });
-            showPopup(pop);
+            addFragment(pop);
         } else {
             // Without the child menu the receipt is committed directly with printing on. Only
             // posType 0 and 4 then refresh the fragment.
@@ -6325,7 +6325,7 @@ public class MainActivity extends BaseActivity {
         PopupRemark popupRemark = PopupRemark.newInstance(remark);
         popupRemark.setTagMode(tagMode);
         popupRemark.setRemarkListener(remarkListener);
-        showFragment(popupRemark);
+        addFragment(popupRemark);
     }
 
     public synchronized boolean handleKdsCode(String code) {
@@ -6593,7 +6593,7 @@ public class MainActivity extends BaseActivity {
                             notifyFragmentSelect(4);
                         }
                     });
-                    showFragment(storeSelector);
+                    addFragment(storeSelector);
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1369620170904171735L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -6615,7 +6615,7 @@ public class MainActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            showFragment(storeSelector);
+                            addFragment(storeSelector);
                         }
 
                         @Override
@@ -6751,7 +6751,7 @@ public class MainActivity extends BaseActivity {
 
                 Logger2.debug("mobile", "===yidong url==", url);
                 url += json;
-                showFragment(CommWebFragment.newInstance(url, "移动业务"));
+                addFragment(CommWebFragment.newInstance(url, "移动业务"));
                 break;
             }
 
@@ -6761,12 +6761,12 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case 30: {
-                showLoading();
+                showLoadingDefault();
                 // The request URL doubles as the request tag. Registering it lets the response be
                 // matched back to this screen, which then ends the loading state started above.
                 String url2 = tagPrefix + "acceptance-notice-oauth-token";
                 LoginUrls.oauthTokenRequest(url2);
-                addRequestTag(url2);
+                addHandlerTag(url2);
                 break;
             }
 
@@ -6794,10 +6794,10 @@ public class MainActivity extends BaseActivity {
             }
 
             case 34: {
-                showLoading();
+                showLoadingDefault();
                 String url2 = tagPrefix + "big-customer-oauth-token";
                 LoginUrls.oauthTokenRequest(url2);
-                addRequestTag(url2);
+                addHandlerTag(url2);
                 break;
             }
             case 35:
@@ -6825,20 +6825,20 @@ public class MainActivity extends BaseActivity {
 
             case 37:
                 if (RamStatic.hasCashierAuth(1635845133418500281L)) {
-                    showLoading();
+                    showLoadingDefault();
                     String urlP = tagPrefix + "partner-oauth-token";
                     LoginUrls.oauthTokenRequest(urlP);
-                    addRequestTag(urlP);
+                    addHandlerTag(urlP);
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1635845133418500281L);
                     dialog.showInActivity(activity);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            showLoading();
+                            showLoadingDefault();
                             String urlP = tagPrefix + "partner-oauth-token";
                             LoginUrls.oauthTokenRequest(urlP);
-                            addRequestTag(urlP);
+                            addHandlerTag(urlP);
                         }
 
                         @Override
@@ -6908,7 +6908,7 @@ public class MainActivity extends BaseActivity {
                 // checkingStock is set before the asynchronous check and reset only on error. On
                 // success it stays true while payment starts.
                 checkingStock = true;
-                showLoading();
+                showLoadingDefault();
                 preSaveTicket(new ResultCallback() {
                     @Override
                     public void error(String msg) {
@@ -7234,7 +7234,7 @@ public class MainActivity extends BaseActivity {
             return false;
         }
         Logger2.info(logTag + " cart locked by online pay: " + source);
-        showToast(R.string.paying);
+        showToastRes(R.string.paying);
         return true;
     }
 
@@ -7589,14 +7589,14 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 12355) {
             if (resultCode == RESULT_OK) {
-                showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.customer_pay_success);
+                showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.customer_pay_success);
                 RamStatic.session.resetSelling(true, logTag + " HysPayQrcodeActivity.REQUEST");
                 BaseFragment fragment = this.currentFragment;
                 if (fragment instanceof MainSellFragment) {
                     ((MainSellFragment) fragment).refreshCheckout(false, null);
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.pay_fail);
+                showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.pay_fail);
             }
             return;
         }
@@ -7715,10 +7715,10 @@ public class MainActivity extends BaseActivity {
             } else if (resultCode == 1) {
                 ActivityLauncher.startStocktakingGrid(this);
             } else if (resultCode == 3001) {
-                showLoading();
+                showLoadingDefault();
                 String tag = logTag + "check-history-token";
                 LoginUrls.oauthTokenRequest(tag);
-                trackRequest(tag);
+                addHandlerTag(tag);
             }
             return;
         }
@@ -7796,7 +7796,7 @@ public class MainActivity extends BaseActivity {
             Logger2.debug("222 onBackPressed currentFragment = "
                     + currentFragment);
             if (RamStatic.session.sellingData.products.size() > 0) {
-                showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
+                showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
             } else {
                 int posType = AppSettings.posType;
                 // posType 3 and 4 need cashier verification before handover. Cancelling the dialog
@@ -7837,7 +7837,7 @@ public class MainActivity extends BaseActivity {
 
                 String tag = logTag + "printToBakeKds";
                 OrderApi.uploadCrossStorePrint(kitchenOrder, localUserPrinter, tag);
-                trackRequest(tag);
+                addHandlerTag(tag);
             }
         }
     }
@@ -8228,7 +8228,7 @@ public class MainActivity extends BaseActivity {
                 // An empty result clears the customer. If a hang-receipt flow was waiting on this
                 // lookup, it is resumed without a customer and the active flag is dropped.
                 if (customerSearch == null) {
-                    showToast(R.string.search_no_customers);
+                    showToastRes(R.string.search_no_customers);
                     clearCustomer();
                     if (customerPending || active) {
                         handleHangReceipts();
@@ -8255,7 +8255,7 @@ public class MainActivity extends BaseActivity {
                         // or not a match was found.
                         queryNumber = null;
                     } else {
-                        showToast(R.string.search_no_customers);
+                        showToastRes(R.string.search_no_customers);
                         clearCustomer();
                         if (customerPending || active) {
                             handleHangReceipts();
@@ -8267,7 +8267,7 @@ public class MainActivity extends BaseActivity {
             } else if (respondTag.equals(tagPrefix + "searchCustomers")) {
                 SdkCustomer c = (SdkCustomer) apiRespondData.getResult();
                 if (c == null) {
-                    showToast(R.string.search_no_customers);
+                    showToastRes(R.string.search_no_customers);
                     clearCustomer();
                 } else {
                     checkAndAttachCustomer(c);
@@ -8479,14 +8479,14 @@ public class MainActivity extends BaseActivity {
                 hideLoading();
                 String token = (String) apiRespondData.getResult();
                 String url = LoginUrls.buildOAuthLoginUrl(token, "/ClientFrame/MelveRel/SelectProductRequestMode");
-                showFragment(CommWebFragment.newInstance(url, getString(R.string.menu_product_request)));
+                addFragment(CommWebFragment.newInstance(url, getString(R.string.menu_product_request)));
                 return;
             } else if (respondTag.equals(tagPrefix + "/EshopOrder/Orders?refundState=1")) {
                 hideLoading();
                 String token = (String) apiRespondData.getResult();
                 String url = LoginUrls.buildOAuthLoginUrl(token, "/EshopOrder/Orders?refundState=1");
 
-                showFragment(CommWebFragment.newInstance(url, getString(R.string.web_order_after_sale)));
+                addFragment(CommWebFragment.newInstance(url, getString(R.string.web_order_after_sale)));
                 return;
             } else if (respondTag.equals(tagPrefix + "use-coupon")) {
                 // Coupons are submitted one at a time. Each success drops the head of the list and
@@ -8528,7 +8528,7 @@ public class MainActivity extends BaseActivity {
                     url = LoginUrls.buildOAuthLoginUrl(token, "/ClientFrame/Distributer/Manage");
                 }
                 Logger2.debug("devy", "===oauthUrl==", url);
-                showFragment(CommWebFragment.newInstance(url, pageTitle));
+                addFragment(CommWebFragment.newInstance(url, pageTitle));
                 return;
             } else if (respondTag.equals(tagPrefix + "verifyParentNewFlowRequest")) {
                 hideLoading();
@@ -8570,7 +8570,7 @@ public class MainActivity extends BaseActivity {
                     if (retryOnNetError) {
                         showNetWarning();
                     } else {
-                        showToast(R.string.net_error_warning);
+                        showToastRes(R.string.net_error_warning);
                     }
                 }
             } else if (respondTag.equals("customer-reload")
@@ -8584,7 +8584,7 @@ public class MainActivity extends BaseActivity {
                 // then completes payment without them, leaving couponsDone false. The server
                 // message is shown only for non-network errors.
                 if (apiRespondData.getVolleyError() == null) {
-                    showToastText(apiRespondData.getAllErrorMessage());
+                    showToast(apiRespondData.getAllErrorMessage());
                 }
                 couponsDone = false;
                 customerCoupons = new ArrayList<>();
@@ -8595,7 +8595,7 @@ public class MainActivity extends BaseActivity {
                 // Other failures show the network error text when connected, or the network dialog
                 // when offline.
                 if (NetworkUtil.isConnected()) {
-                    showToastText(apiRespondData.getVolleyErrorMessage());
+                    showToast(apiRespondData.getVolleyErrorMessage());
                 } else {
                     showNetWarning();
                 }
@@ -9218,7 +9218,7 @@ public class MainActivity extends BaseActivity {
             if (customer != null && customer.getUid() != 0L) {
                 String tag = tagPrefix + "searchCustomers";
                 CustomerApi.queryCustomerByUidSync("" + customer.getUid(), tag);
-                addRequestTag(tag);
+                addHandlerTag(tag);
             }
         }
 
@@ -9636,7 +9636,7 @@ public class MainActivity extends BaseActivity {
                         HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.sellingData);
                     }
                 });
-                showDialogFragment(remarkFragment);
+                addFragment(remarkFragment);
             } else {
                 showClientHangAdding();
                 HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.sellingData);
@@ -9679,7 +9679,7 @@ public class MainActivity extends BaseActivity {
                         onBackPressed();
                     }
                 });
-                showDialogFragment(inputFragment);
+                addFragment(inputFragment);
             }
         }
 
@@ -9884,8 +9884,8 @@ public class MainActivity extends BaseActivity {
         // response close that dialog; the request is queued once the dialog is, so that a quick
         // response cannot arrive before it.
         ApiRequest request = new ApiRequest(url, params, (Class) null, loadingTag);
-        addRequestTag(loadingTag);
-        showLoading(loadingTag);
+        addHandlerTag(loadingTag);
+        showLoadingMessage(loadingTag);
         loadingDialog.showInActivity(this);
         ManagerApp.getRequestQueue().add(request);
     }
@@ -10097,7 +10097,7 @@ public class MainActivity extends BaseActivity {
                                 // return then leaves the add to the callback.
                                 BigDecimal flowBuyPrice = RamStatic.flowPrices.get(product.getSdkProduct().getUid());
                                 if (flowBuyPrice == null) {
-                                    showLoading(R.string.get_flow_out_price);
+                                    showLoadingRes(R.string.get_flow_out_price);
 
                                     // Effectively final copies are needed for use inside the
                                     // anonymous listener.
@@ -10175,7 +10175,7 @@ public class MainActivity extends BaseActivity {
                             if (RamStatic.priceByProductUid != null) {
                                 BigDecimal flowBuyPrice = RamStatic.priceByProductUid.get(product.getSdkProduct().getUid());
                                 if (flowBuyPrice == null) {
-                                    showLoading(R.string.get_flow_request_price);
+                                    showLoadingRes(R.string.get_flow_request_price);
                                     int finalIndex = index;
                                     Product finalProduct1 = product;
                                     MelveRelSyncApi.queryBuyPrices(new Long[]{product.getSdkProduct().getUid()}, new ApiListener<ProductFlowOutPrice[]>() {
@@ -10386,7 +10386,7 @@ public class MainActivity extends BaseActivity {
         String tag = tagPrefix + "product-check";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        addRequestTag(tag);
+        addHandlerTag(tag);
         // The loading text depends on whether this is a zero stock taking.
         loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getStringRes(RamStatic.session.zeroCheck ?
                 R.string.check_zero_ing : R.string.check_ing));
@@ -11146,7 +11146,7 @@ public class MainActivity extends BaseActivity {
 
     public void showKeyScaleFragment() {
         MainKeyScaleFragment mainKeyScaleFragment = new MainKeyScaleFragment();
-        showFragment(mainKeyScaleFragment);
+        addFragment(mainKeyScaleFragment);
     }
 
     public void reloadCurrentTable() {

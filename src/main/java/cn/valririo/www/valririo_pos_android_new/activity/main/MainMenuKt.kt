@@ -168,7 +168,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
         } else {
             if (SettingStore.isZenveFenShowCategory()) {
                 val searchFragment = ZenveFenSearchFragmentNew.newInstance()
-                (activity as MainActivity).showFragment(searchFragment)
+                (activity as MainActivity).addFragment(searchFragment)
             } else {
                 ActivityLauncher.startZenveFenProductDefault(activity)
             }

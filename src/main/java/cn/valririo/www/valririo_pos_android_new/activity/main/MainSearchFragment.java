@@ -2637,7 +2637,7 @@ public class MainSearchFragment extends BaseFragment implements SaleScreen {
             requestStockUpdate();
         } else {
             SearchStoreStockFragment fr = SearchStoreStockFragment.newInstance();
-            ((BaseActivity) getActivity()).showFragment(fr);
+            ((BaseActivity) getActivity()).addFragment(fr);
 
         }
 

@@ -183,7 +183,7 @@ fun handleMenuClick(
             } else {
                 if (AppSettings2.isNewZenveFen()) {
                     val qcsfn = ZenveFenSearchFragmentNew.newInstance()
-                    (fragment.activity as MainActivity).showFragment(qcsfn)
+                    (fragment.activity as MainActivity).addFragment(qcsfn)
                 } else {
                     ActivityLauncher.startZenveFenProductDefault(fragment.activity)
                 }

@@ -373,7 +373,7 @@ public class MainSellFragment extends BaseFragment implements SaleScreen {
 
     /** Store stock, the page the stock permission was asked for. */
     public void runAuthorizedAction() {
-        ((BaseActivity) getActivity()).showFragment(SearchStoreStockFragment.newInstance());
+        ((BaseActivity) getActivity()).addFragment(SearchStoreStockFragment.newInstance());
     }
 
     /** Save of the work modes: the list goes to the input page of its first row. */

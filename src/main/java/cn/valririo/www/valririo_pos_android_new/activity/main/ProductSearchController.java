@@ -287,7 +287,7 @@ public class ProductSearchController {
             // back and is cleared. With several rows, the screen only goes back so the list stays
             // visible.
             if (cursor.getCount() == 0) {
-                activity.showToast(R.string.product_not_found);
+                activity.showToastRes(R.string.product_not_found);
                 clearKeyword();
             } else if (cursor.getCount() == 1) {
                 activity.onBackPressed();

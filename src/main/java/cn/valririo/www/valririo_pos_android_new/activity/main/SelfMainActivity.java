@@ -202,7 +202,7 @@ public class SelfMainActivity extends BaseActivity {
         isMainPage = true;
         setContentView(R.layout.activity_selfmain);
         ButterKnife.bind(this);
-        initBaseViews();
+        initWindow();
 
         // Set again in onResume because other screens can change it.
         AppSettings.posType = 5;
@@ -233,7 +233,7 @@ public class SelfMainActivity extends BaseActivity {
                     }
 
                     if (RamStatic.session.isManagerAccount()) {
-                        showToast(R.string.manager_account_can_not_sale);
+                        showToastRes(R.string.manager_account_can_not_sale);
                         return true;
                     }
 
@@ -376,7 +376,7 @@ public class SelfMainActivity extends BaseActivity {
             if (reqTag.contains("accurateSearchCustomers")) {
                 SdkCustomerSearch searchResult = (SdkCustomerSearch) resp.getResult();
                 if (searchResult == null) {
-                    showToast(R.string.invalid_code);
+                    showToastRes(R.string.invalid_code);
                     return;
                 }
 
@@ -393,7 +393,7 @@ public class SelfMainActivity extends BaseActivity {
                         // Expiry is compared as text against the current date-time string, which
                         // is correct only when both share the same fixed-width format.
                         if (!StringUtil2.isEmpty(expiry_date) && expiry_date.compareTo(DateUtil.getNowDateTime()) < 0) {
-                            showToast(R.string.customer_expired);
+                            showToastRes(R.string.customer_expired);
                             selectedCustomer = null;
                             return;
                         } else {
@@ -416,7 +416,7 @@ public class SelfMainActivity extends BaseActivity {
                             if ((minDeposit != null) && minDeposit.compareTo(BigDecimal.ZERO) > 0
                                     && RamStatic.session.sellingData.amount.compareTo(selectedCustomer.getMoney().subtract(minDeposit)) > 0) {
                                 noBalance = true;
-                                showMessage(getString(R.string.customer_mini_balance_warning,
+                                showToast(getString(R.string.customer_mini_balance_warning,
                                         AmountUtils.formatDefault(minDeposit)));
                             }
 
@@ -425,7 +425,7 @@ public class SelfMainActivity extends BaseActivity {
                                     && !noBalance
                                     && selectedCustomer.getMoney().compareTo(RamStatic.session.sellingData.amount) <= 0) {
                                 noBalance = true;
-                                showMessage(getString(R.string.hys_customer_balance_less)
+                                showToast(getString(R.string.hys_customer_balance_less)
                                         + AmountUtils.formatDefault(selectedCustomer.getMoney()));
                             }
 
@@ -474,12 +474,12 @@ public class SelfMainActivity extends BaseActivity {
 
                         }
                     } else {
-                        showToast(R.string.customer_disable);
+                        showToastRes(R.string.customer_disable);
                         selectedCustomer = null;
                         return;
                     }
                 } else {
-                    showToast(R.string.invalid_code);
+                    showToastRes(R.string.invalid_code);
                     return;
                 }
             }
@@ -489,7 +489,7 @@ public class SelfMainActivity extends BaseActivity {
                 SdkCustomer customer = (SdkCustomer) resp.getResult();
                 if (customer == null) {
                     hideLoading();
-                    showToast(R.string.search_no_customers);
+                    showToastRes(R.string.search_no_customers);
                 } else {
                     selectedCustomer = customer;
                     showCustomer(customer);
@@ -507,18 +507,18 @@ public class SelfMainActivity extends BaseActivity {
             }
             VolleyError volleyError = resp.getVolleyError();
             if (volleyError == null) {
-                showMessage(resp.getAllErrorMessage());//弹提示对话框
+                showToast(resp.getAllErrorMessage());//弹提示对话框
 
                 if (reqTag.contains("generalCodeCheckRequest")) {
                     goToPayFail();//跳转到失败界面
                 }
             } else if (volleyError.getClass() == TimeoutError.class) {
                 if (reqTag.contains("accurateSearchCustomers")) {
-                    showToast(R.string.self_customer_timeout);
+                    showToastRes(R.string.self_customer_timeout);
                 } else if (reqTag.contains("generalCodeCheckRequest")) {
                     goToPayFail();
                 } else if (reqTag.equals(tag + "searchCustomers")) {
-                    showToast(R.string.self_customer_timeout);
+                    showToastRes(R.string.self_customer_timeout);
                 }
             } else if (!NetworkUtil.isNetworkAvailable()) {
                 // 弹网络不通的提示
@@ -541,7 +541,7 @@ public class SelfMainActivity extends BaseActivity {
                 });
                 dialogFragment.showInActivity(SelfMainActivity.this);
             } else if (reqTag.contains("generalCodeCheckRequest")) {
-                showMessage(volleyError.toString());
+                showToast(volleyError.toString());
 
                 goToPayFail();
             }
@@ -630,7 +630,7 @@ public class SelfMainActivity extends BaseActivity {
                         public void onConfirm(String totalAmount) {
                             Logger2.debug("dev", "amount == " + totalAmount);
                             String reqTag = tag + "handover";
-                            addRequestTag(reqTag);
+                            addHandlerTag(reqTag);
 
                             loadingDialog = LoadingDialog.newWithTagMessage(reqTag,
                                     ResourceUtil.getStringRes(R.string.handover_ing));
@@ -646,7 +646,7 @@ public class SelfMainActivity extends BaseActivity {
                 @Override
                 public void onResult(Intent data) {
                     String reqTag = tag + "handover";
-                    addRequestTag(reqTag);
+                    addHandlerTag(reqTag);
 
                     loadingDialog = LoadingDialog.newWithTagMessage(reqTag,
                             ResourceUtil.getStringRes(R.string.handover_ing));
@@ -747,7 +747,7 @@ public class SelfMainActivity extends BaseActivity {
         } else if (keyCode == KeyEvent.KEYCODE_F1) {
             // Only warns; F1 still goes on to the default handling.
             if (RamStatic.session.mode == 1 && RamStatic.session.sellingData.products.size() > 0) {
-                showToast(R.string.selling_warning);
+                showToastRes(R.string.selling_warning);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -847,7 +847,7 @@ public class SelfMainActivity extends BaseActivity {
         if (!"other".equals(payCode)) {
             payMethod = RamStatic.findPreferredPayMethod(payCode);
             if (payMethod == null) {
-                showToast(R.string.cannot_pos_scan);
+                showToastRes(R.string.cannot_pos_scan);
             } else {
                 // 判断是否包含有超重的商品
                 if (checkOverweight()) {
@@ -872,7 +872,7 @@ public class SelfMainActivity extends BaseActivity {
                             String reqTag = tag + "generalCodeCheckRequest";
                             OnlinePayApi.posScanClientPay(RamStatic.session.ticketUid, RamStatic.session.sellingData.amount, payMethod.getName(),
                                     keyword, reqTag, ApiRequest.defaultRetryPolicy());
-                            addRequestTag(reqTag);
+                            addHandlerTag(reqTag);
                         }
 
                         @Override
@@ -897,7 +897,7 @@ public class SelfMainActivity extends BaseActivity {
                     String reqTag = tag + "generalCodeCheckRequest";
                     OnlinePayApi.posScanClientPay(RamStatic.session.ticketUid, RamStatic.session.sellingData.amount, payMethod.getName(),
                             keyword, reqTag, ApiRequest.defaultRetryPolicy());
-                    addRequestTag(reqTag);
+                    addHandlerTag(reqTag);
                 }
             }
             return;
@@ -923,11 +923,11 @@ public class SelfMainActivity extends BaseActivity {
                 // reply is handled.
                 ManagerApp.getRequestQueue().cancelAll(reqTag);
                 CustomerApi.searchCustomerByNumber(keyword, reqTag);
-                addRequestTag(reqTag);
+                addHandlerTag(reqTag);
 
-                showLoading();
+                showLoadingDefault();
             } else {
-                showToast(R.string.product_not_found);
+                showToastRes(R.string.product_not_found);
                 // 播放语音提示
                 SpeechPlayer.playShortMedia(this, "audio/scan_error.mp3");
             }
@@ -1221,7 +1221,7 @@ public class SelfMainActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     scaleAmount = null;
-                    showToast(R.string.input_qty_error);
+                    showToastRes(R.string.input_qty_error);
                     return false;
                 }
                 // A zero or negative field is rejected; the price message applies to layouts whose
@@ -1232,9 +1232,9 @@ public class SelfMainActivity extends BaseActivity {
                     if ("FFWWWWWEEEEEC".equals(AppSettings.serialPrinterPort) ||
                             "FFWWWWWEEEE.EC".equals(AppSettings.serialPrinterPort) ||
                             "FFWWWWWEEEEEC.TW".equals(AppSettings.serialPrinterPort)) {
-                        showToast(R.string.input_price_error);
+                        showToastRes(R.string.input_price_error);
                     } else {
-                        showToast(R.string.input_qty_error);
+                        showToastRes(R.string.input_qty_error);
                     }
 
                     return false;
@@ -1281,7 +1281,7 @@ public class SelfMainActivity extends BaseActivity {
                 }
 
             } else if (scaleProducts.size() > 0) {
-                showMessage(getString(R.string.more_then_one_plu, "" + scaleProducts.size()));
+                showToast(getString(R.string.more_then_one_plu, "" + scaleProducts.size()));
             }
             return true;
         }
@@ -1294,7 +1294,7 @@ public class SelfMainActivity extends BaseActivity {
         BigDecimal sellPrice = productWithBarcode.getSellPrice();
         // Non-positive prices are refused because they can't yield a quantity.
         if (sellPrice.compareTo(BigDecimal.ZERO) <= 0) {
-            showToast(R.string.price_error);
+            showToastRes(R.string.price_error);
             return null;
         } else {
             // Quantity is amount divided by unit price, rounded half-up to three decimals.
@@ -1728,7 +1728,7 @@ public class SelfMainActivity extends BaseActivity {
 
             String expiry_date = selectedCustomer.getExpiryDate();
             if (!StringUtil2.isEmpty(expiry_date) && expiry_date.compareTo(DateUtil.getNowDateTime()) < 0) {
-                showToast(R.string.customer_expired);
+                showToastRes(R.string.customer_expired);
                 selectedCustomer = null;
                 return false;
             } else {
@@ -1751,7 +1751,7 @@ public class SelfMainActivity extends BaseActivity {
                 if ((minDeposit != null) && minDeposit.compareTo(BigDecimal.ZERO) > 0
                         && RamStatic.session.sellingData.amount.compareTo(selectedCustomer.getMoney().subtract(minDeposit)) > 0) {
                     noBalance = true;
-                    showMessage(getString(R.string.customer_mini_balance_warning,
+                    showToast(getString(R.string.customer_mini_balance_warning,
                             AmountUtils.formatDefault(minDeposit)));
                     SpeechPlayer.playShortMedia(this, "audio/lack_of_balance.mp3");
                 }
@@ -1761,7 +1761,7 @@ public class SelfMainActivity extends BaseActivity {
                         && !noBalance
                         && selectedCustomer.getMoney().compareTo(RamStatic.session.sellingData.amount) <= 0) {
                     noBalance = true;
-                    showMessage(getString(R.string.hys_customer_balance_less)
+                    showToast(getString(R.string.hys_customer_balance_less)
                             + AmountUtils.formatDefault(selectedCustomer.getMoney()));
                     SpeechPlayer.playShortMedia(this, "audio/lack_of_balance.mp3");
                 }
@@ -1781,7 +1781,7 @@ public class SelfMainActivity extends BaseActivity {
 
             }
         } else {
-            showToast(R.string.customer_disable);
+            showToastRes(R.string.customer_disable);
             selectedCustomer = null;
             return false;
         }
@@ -1968,7 +1968,7 @@ public class SelfMainActivity extends BaseActivity {
                                 // Unlike the other branch this doesn't check loadingDialog for
                                 // null.
                                 loadingDialog.dismissAllowingStateLoss();
-                                showToast(R.string.checking_network);
+                                showToastRes(R.string.checking_network);
                             }
                         });
                     } else {
@@ -1976,7 +1976,7 @@ public class SelfMainActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (loadingDialog != null) {
-                                    showToast(R.string.pay_fail);
+                                    showToastRes(R.string.pay_fail);
 
                                     loadingDialog.dismissAllowingStateLoss();
 
@@ -2048,7 +2048,7 @@ public class SelfMainActivity extends BaseActivity {
                 } else {
                     // On a non-numeric weight diffWeight is left unchanged from the previous call,
                     // and stays null if no earlier call finished.
-                    showMessage("商品重量只能是数字和小数点，请到云端后台修改");
+                    showToast("商品重量只能是数字和小数点，请到云端后台修改");
                     return;
                 }
             }
@@ -2103,7 +2103,7 @@ public class SelfMainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showMessage(msg);
+                showToast(msg);
             }
         });
     }

@@ -1051,7 +1051,7 @@ public class WeightSearchFragment extends BaseFragment {
                 if (ClickGuard.isFastClick("ai_mode_tv")) {
                     return;
                 }
-                ((MainActivity) getActivity()).openFragment(new AiAdFragment());
+                ((MainActivity) getActivity()).pushFragment(new AiAdFragment());
                 break;
             case R.id.keyboard_ib:
                 if (quick_search_keyboard_ll.getVisibility() == View.VISIBLE) {
@@ -1080,7 +1080,7 @@ public class WeightSearchFragment extends BaseFragment {
                             aiDetectView.setStopDetecting(false);
                         }
                     });
-                    ((MainActivity) getActivity()).openFragment(baseFragment, false);
+                    ((MainActivity) getActivity()).pushFragment(baseFragment, false);
                 } else {
                     BaseFragment baseFragment = AiFreshStudyFragment.newInstance();
                     baseFragment.setResultListener(new BaseFragment.ResultListener() {
@@ -1094,7 +1094,7 @@ public class WeightSearchFragment extends BaseFragment {
 
                         }
                     });
-                    ((MainActivity) getActivity()).openFragment(baseFragment, false);
+                    ((MainActivity) getActivity()).pushFragment(baseFragment, false);
                 }
                 break;
             // The close listener, when set, receives 0. Otherwise the activity handles it as a

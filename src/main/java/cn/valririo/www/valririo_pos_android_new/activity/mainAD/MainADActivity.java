@@ -111,7 +111,7 @@ public class MainADActivity extends BaseActivity {
         fullScreen = true;
 
         setContentView(R.layout.activity_ad_main);
-        afterSetContentView();
+        initWindow();
 
         Point screenSize = ClickGuard.getScreenSize(this);
         screenWidth = screenSize.x;

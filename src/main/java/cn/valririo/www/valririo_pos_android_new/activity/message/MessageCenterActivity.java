@@ -276,7 +276,7 @@ public class MessageCenterActivity extends BaseActivity {
                     // the system fragment is reused and given the new notification.
                     if (systemFragment == null) {
                         systemFragment = MessageSystemFragment.newInstance(sn);
-                        addContent(systemFragment);
+                        addFragment(systemFragment);
                     } else {
                         switchFragment(systemFragment);
                         systemFragment.setNotification(sn);
@@ -287,56 +287,56 @@ public class MessageCenterActivity extends BaseActivity {
                     if (type == 9) {
                         if (serviceExpireFragment == null) {
                             serviceExpireFragment = MessageServiceExpireFragment.newInstance();
-                            addContent(serviceExpireFragment);
+                            addFragment(serviceExpireFragment);
                         } else {
                             switchFragment(serviceExpireFragment);
                         }
                     } else if (type == 1) {
                         if (birthdayFragment == null) {
                             birthdayFragment = MessageBirthdayCtgFragment.newInstance();
-                            addContent(birthdayFragment);
+                            addFragment(birthdayFragment);
                         } else {
                             switchFragment(birthdayFragment);
                         }
                     } else if (type == 3) {
                         if (stockWarnFragment == null) {
                             stockWarnFragment = MessageStockWarnCtgFragment.newInstance();
-                            addContent(stockWarnFragment);
+                            addFragment(stockWarnFragment);
                         } else {
                             switchFragment(stockWarnFragment);
                         }
                     } else if (type == 4) {
                         if (shelfLifeWarnFragment == null) {
                             shelfLifeWarnFragment = MessageShelfLifeWarnCtgFragment.newInstance();
-                            addContent(shelfLifeWarnFragment);
+                            addFragment(shelfLifeWarnFragment);
                         } else {
                             switchFragment(shelfLifeWarnFragment);
                         }
                     } else if (type == 2) {
                         if (remindItemsFragment == null) {
                             remindItemsFragment = MessageRemindItemsFragment.newInstance();
-                            addContent(remindItemsFragment);
+                            addFragment(remindItemsFragment);
                         } else {
                             switchFragment(remindItemsFragment);
                         }
                     } else if (type == 5) {
                         if (remindTicketsFragment == null) {
                             remindTicketsFragment = MessageRemindTicketsFragment.newInstance();
-                            addContent(remindTicketsFragment);
+                            addFragment(remindTicketsFragment);
                         } else {
                             switchFragment(remindTicketsFragment);
                         }
                     } else if (type == 6) {
                         if (printHistoryFragment == null) {
                             printHistoryFragment = new PrintHistoryFragment();
-                            addContent(printHistoryFragment);
+                            addFragment(printHistoryFragment);
                         } else {
                             switchFragment(printHistoryFragment);
                         }
                     } else if (type == 7) {
                         if (priceScheduleFragment == null) {
                             priceScheduleFragment = new MessageProductPriceScheduleFragment();
-                            addContent(priceScheduleFragment);
+                            addFragment(priceScheduleFragment);
                         } else {
                             switchFragment(priceScheduleFragment);
                         }
@@ -429,7 +429,7 @@ public class MessageCenterActivity extends BaseActivity {
         // below.
         MessageManager.requestNotifications(null, null, tag);
         addHandlerTag(tag + "searchMessage");
-        showLoading();
+        showLoadingDefault();
         return super.initOnFirstFocus();
     }
 

@@ -340,7 +340,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         // Suppliers are fetched once and cached in RamStatic; later opens reuse the cached array.
         if (RamStatic.supplierArray == null) {
             // 显示loading view
-            showLoading()
+            showLoadingDefault()
             // requestSuppliers also calls showLoading, so loading is shown twice here.
             requestSuppliers().setSuccessListener { data ->
                 hideLoading()
@@ -414,7 +414,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 popupRemark.setResultListener { text, option, _ ->
                     commitMelveRel(text, option == 0)
                 }
-                showFragment(popupRemark)
+                addFragment(popupRemark)
             }
         }
     }
@@ -651,7 +651,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
      * 查询供应商
      */
     private fun requestSuppliers(): ApiRequest<Any> {
-        showLoading()
+        showLoadingDefault()
         val url = ApiConfig.buildUrl("auth/suppliers/get/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val tag = requestTagPrefix + "getSupplier"
@@ -773,7 +773,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         } else {
             // Manual mode passes index -1 for a new row; the result comes back through
             // ProductSelectedEvent.
-            showFragment(OutboundProductAddFragment.newInstance(product, index))
+            addFragment(OutboundProductAddFragment.newInstance(product, index))
         }
     }
 
@@ -842,7 +842,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 val fragment = ProductSelectFragment.newInstance(
                     1001, keywordCopy, matched, false, priceType
                 )
-                showFragment(fragment)
+                addFragment(fragment)
                 scheduleKeywordReset()
             }
         }
@@ -1133,7 +1133,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 product.sdkSupplier = sdkSupplier
                 adapter.notifyDataSetChanged()
             }
-            showFragment(popup)
+            addFragment(popup)
         }
 
 

@@ -127,7 +127,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                             }
                         }
                     });
-                    ((BaseActivity) getActivity()).showFragment(selectProductTagFragment);
+                    ((BaseActivity) getActivity()).addFragment(selectProductTagFragment);
                 } else {
                     if (callback != null) {
                         callback.onProductSelected(p);

@@ -288,7 +288,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                     loadPetType();
                 }
             });
-            showPopup(petSelector);
+            addFragment(petSelector);
         } else if (customer != null) {
             CustomerNavigator.showCustomerPetDetailById(this, customer.getUid());
         } else {
@@ -428,7 +428,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                 }
             }
         });
-        showPopup(fragment);
+        addFragment(fragment);
     }
 
 
@@ -577,7 +577,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                         }
                     }
                 });
-                showPopup(guiderSelector);
+                addFragment(guiderSelector);
                 break;
             case R.id.finish_btn:
                 // Only the first selected guider goes into the session.
@@ -637,7 +637,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             // The prepay amount is put in the session before the pay screen is added, so the pay
             // screen can read it.
             RamStatic.session.sellingData.prepayAmount = amount;
-            addContent(payFragment);
+            addFragment(payFragment);
         } else {
             showToastRes(R.string.payment_null_toast);
         }
@@ -779,7 +779,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                                 nameTv.setText(item.getSdkProduct().getName() + " x " + AmountUtils.formatDefault(item.getQty()));
                             }
                         });
-                        showPopup(editFragment);
+                        addFragment(editFragment);
                     }
                 }
             });
@@ -862,7 +862,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
         remark = remarkEt.getText().toString();
 
         if (isEditMode) {
-            showLoading();
+            showLoadingDefault();
             appointment.setBeginDateTime(beginDateTime);
             appointment.setEndDateTime(endDateTime);
             appointment.setRemarks(remark);
@@ -922,7 +922,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                 RamStatic.session.sellingData.customer = customer;
                 goToPayment(true, prepayAmount);
             } else {
-                showLoading();
+                showLoadingDefault();
                 AppointmentApi.addAppointmentRecord(PetAppointmentDetailActivity.this, appointment, PetAppointmentDetailActivity.this);
             }
         }
@@ -1230,7 +1230,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                 AppointmentApi.addAppointmentRecord(PetAppointmentDetailActivity.this, appointment, PetAppointmentDetailActivity.this);
                 // The loading indicator is shown after the request is started. success or error
                 // then hides it.
-                showLoading();
+                showLoadingDefault();
                 break;
             case 1:
                 // Type 1 completes the appointment with the ticket from checkout. The result

@@ -118,7 +118,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
         initWindow();
         areas = RestaurantAreaDao.getInstance().queryAreas("areaType=?", new String[]{"1"});
         if (ListUtil.isEmpty(areas)) {
-            showToast(R.string.set_pet_area_first);
+            showToastRes(R.string.set_pet_area_first);
             finish();
             return;
         }
@@ -142,7 +142,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     // Only areas with a positive used count trigger a query; otherwise the grid is
                     // drawn at once with no appointments, since the list was cleared above.
                     if (areaStatus.getCount() > 0) {
-                        showLoading();
+                        showLoadingDefault();
                         // Returns early because the grid is redrawn from success case 9 once the
                         // appointments arrive.
                         AppointmentApi.queryUncompleteByArea(PetAreaActivity.this, areaStatus.getAreaNumber() + "", PetAreaActivity.this);
@@ -199,11 +199,11 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                             }
                             AppointmentApi.updateAppointment(activity, selectedAppointment, PetAreaActivity.this);
                         } else {
-                            showToast(R.string.pet_need_change_table);
+                            showToastRes(R.string.pet_need_change_table);
                         }
                         break;
                     case 2:
-                        showToast(R.string.pet_need_combine_table);
+                        showToastRes(R.string.pet_need_combine_table);
                         break;
                 }
             }
@@ -247,7 +247,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
         // Each time the screen is shown, the per-area counts are reloaded, which leads to a
         // reselection of an area and a grid refresh, unless the activity is closing.
         if (!isFinishing()) {
-            showLoading();
+            showLoadingDefault();
             AppointmentApi.countUncompleteByArea(this, PetAreaActivity.this);
         }
         return super.initOnFirstFocus();
@@ -266,7 +266,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                 grid.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoading();
+                        showLoadingDefault();
                         AppointmentApi.countUncompleteByArea(PetAreaActivity.this, PetAreaActivity.this);
                     }
                 });
@@ -330,7 +330,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
             selectedAppointment = null;
             houseAdapter.notifyDataSetChanged();
         } else {
-            showToast(R.string.pet_table_used_choose_other);
+            showToastRes(R.string.pet_table_used_choose_other);
         }
     }
 
@@ -346,7 +346,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                 Appointment first = combinedAppointments.get(0);
                 // Throws if the first appointment has a null phone number.
                 if (!first.getCustomerTel().equals(appointment.getCustomerTel())) {
-                    showToast(R.string.pet_not_belong_one_customer);
+                    showToastRes(R.string.pet_not_belong_one_customer);
                     return;
                 }
             }
@@ -388,7 +388,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     // After a move the counts are reloaded, which through case 8 reloads the grid,
                     // and the screen goes back to normal mode.
                     AppointmentApi.countUncompleteByArea(this, this);
-                    showToast(R.string.pet_change_table_success);
+                    showToastRes(R.string.pet_change_table_success);
                     mode = 0;
                     selectedAppointment = null;
                     cancelBtn.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
             if (StringUtil2.isNotEmpty(errorMsg)) {
                 showToast(errorMsg);
             } else {
-                showToast(R.string.json_error);
+                showToastRes(R.string.json_error);
             }
         }
     }
@@ -655,7 +655,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                 // skipped, and each remaining one is priced by time for its appointment.
                 if (mode == 2) {
                     if (combinedAppointments.isEmpty()) {
-                        showToast(R.string.pet_need_combine_table);
+                        showToastRes(R.string.pet_need_combine_table);
                         return;
                     }
                     List<Product> products = new ArrayList<>();
@@ -708,7 +708,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     finalSdkProducts.addAll(productsInCombo);
                     finalSdkProducts.addAll(products);
                     if (finalSdkProducts.isEmpty()) {
-                        showToast(R.string.pet_combine_ticket_product_not_exist);
+                        showToastRes(R.string.pet_combine_ticket_product_not_exist);
                         return;
                     }
                     // The session receives the appointments and products, while the screen stays

@@ -52,7 +52,7 @@ class PetProtocolActivity : BaseActivity(), View.OnClickListener {
         private var protocolText: String = ""
 
         override fun onPreExecute() {
-            showLoading(R.string.saving)
+            showLoadingRes(R.string.saving)
             protocolText = (findCachedView(IdRes2.protocolEd) as EditText).text.toString()
 
         }
@@ -71,10 +71,10 @@ class PetProtocolActivity : BaseActivity(), View.OnClickListener {
             // The activity only closes after a successful write, so on failure the edited text can
             // be saved again.
             if (result!!) {
-                showToast(R.string.save_success)
+                showToastRes(R.string.save_success)
                 finish()
             } else {
-                showToast(R.string.save_fail)
+                showToastRes(R.string.save_fail)
             }
         }
 

@@ -490,7 +490,7 @@ public class PrepaidCardFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showPopup(popupGuiderSelector);
+                ((BaseActivity) getActivity()).addFragment(popupGuiderSelector);
                 break;
             case R.id.ok_ll:
                 confirmBuy();

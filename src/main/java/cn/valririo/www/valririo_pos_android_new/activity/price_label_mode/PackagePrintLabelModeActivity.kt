@@ -452,10 +452,10 @@ class PackagePrintLabelModeActivity : BaseActivity(), View.OnClickListener {
                         ) {
                             // Width and height are both limited to 110 here.
                             if (gvHeader.findViewById<FormEditText>(R.id.width_et).text.toString().toInt() > 110) {
-                                showMessage("超过最大宽度110mm")
+                                showToast("超过最大宽度110mm")
                                 return
                             } else if (gvHeader.findViewById<FormEditText>(R.id.height_et).text.toString().toInt() > 110) {
-                                showMessage("超过最大高度40mm")
+                                showToast("超过最大高度40mm")
                                 return
                             }
                         } else {

@@ -68,7 +68,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_color_size_setting)
-        setupBaseViews()
+        initWindow()
         readIntent()
         setupViews()
     }
@@ -120,7 +120,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         // Leftover text means a name was typed but not added; the user must add or clear it before
         // confirming.
         if (name_et.text.isNotEmpty()) {
-            showToast(R.string.add_color_size_first)
+            showToastRes(R.string.add_color_size_first)
             return
         }
         val intent = Intent()
@@ -194,8 +194,8 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             requestQueryColorSize(name, selectType, requestTag)
             // The tag is registered so onHttpResponse accepts only replies that this screen
             // requested.
-            addRequestTag(requestTag)
-            showLoading(R.string.add_loading)
+            addHandlerTag(requestTag)
+            showLoadingRes(R.string.add_loading)
         } else {
             name_et.setText("")
             val localColorSize = localColorSizes[0]
@@ -236,7 +236,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                         val name = name_et.text.toString()
                         val newTag = TAG + "addProductColorSize"
                         requestAddColorSize(name, selectType, newTag)
-                        addRequestTag(newTag)
+                        addHandlerTag(newTag)
                     } else {
                         name_et.setText("")
                         dismissLoading()
@@ -259,7 +259,7 @@ class ColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                 // A reply without a network error carries a server message; a network error shows
                 // the warning dialog, and only while the screen is active.
                 if (data.volleyError == null) {
-                    showMessage(data.message)
+                    showToast(data.message)
                 } else if (isActive) {
                     NetWarningDialogFragment.newInstance()
                         .showInActivity(this)

@@ -209,7 +209,7 @@ public class FlowRequestListActivity extends BaseActivity {
                 break;
             case R.id.delete_btn:
                 if (selectedRequest == null) {
-                    showToast(R.string.select_sync_order_first);
+                    showToastRes(R.string.select_sync_order_first);
                     return;
                 }
 
@@ -245,7 +245,7 @@ public class FlowRequestListActivity extends BaseActivity {
                     ReceiptHeaderPrinter manager = new ReceiptHeaderPrinter(selectedRequest);
                     PrinterManager.getInstance().print(manager);
                 } else {
-                    showToast(R.string.select_sync_order_first);
+                    showToastRes(R.string.select_sync_order_first);
                 }
                 break;
             case R.id.repeat_btn:
@@ -267,9 +267,9 @@ public class FlowRequestListActivity extends BaseActivity {
                         }
                     });
                     popupReferenceRemark.setReadOnly(selectedRequest.getIsSent() == 1);
-                    showDialogFragment(popupReferenceRemark);
+                    addFragment(popupReferenceRemark);
                 } else {
-                    showToast(R.string.select_sync_order_first);
+                    showToastRes(R.string.select_sync_order_first);
                 }
                 break;
             case R.id.reuse_btn:
@@ -281,7 +281,7 @@ public class FlowRequestListActivity extends BaseActivity {
                         showRemarkPopup(selectedRequest.getRemarks());
                     }
                 } else {
-                    showToast(R.string.select_sync_order_first);
+                    showToastRes(R.string.select_sync_order_first);
                 }
                 break;
         }
@@ -364,7 +364,7 @@ public class FlowRequestListActivity extends BaseActivity {
         ApiRequest apiRequest = new ApiRequest<String>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
         // Registering the tag lets onHttpRespond ignore responses that belong to other screens.
-        addRequestTag(tag);
+        addHandlerTag(tag);
 
         // The loading dialog is tied to the same tag, so the LoadingEvent posted from
         // onHttpRespond reaches it.
@@ -395,7 +395,7 @@ public class FlowRequestListActivity extends BaseActivity {
                 } else {
                     // A single missing or disabled product aborts the whole reuse. Nothing is
                     // passed on for the items found before it.
-                    showToast(R.string.can_not_use_after_mdf);
+                    showToastRes(R.string.can_not_use_after_mdf);
                     products.clear();
                     productUids.clear();
                     return;
@@ -408,12 +408,12 @@ public class FlowRequestListActivity extends BaseActivity {
             // earlier request never carry over. Products with no returned price get no entry.
             RamStatic.priceByProductUid = new LongSparseArray<>(256);
             Long[] productIdArray = new Long[productUids.size()];
-            showLoading(R.string.get_flow_out_price);
+            showLoadingRes(R.string.get_flow_out_price);
             MelveRelSyncApi.queryBuyPrices(productUids.toArray(productIdArray), new ApiListener<ProductFlowOutPrice[]>() {
                 @Override
                 public void error(ApiRespondData<ProductFlowOutPrice[]> data) {
                     hideLoading();
-                    showMessage(data.getAllErrorMessage());
+                    showToast(data.getAllErrorMessage());
                 }
 
                 @Override
@@ -437,12 +437,12 @@ public class FlowRequestListActivity extends BaseActivity {
                         setResult(9871);
                         finish();
                     } else {
-                        showMessage(data.getAllErrorMessage());
+                        showToast(data.getAllErrorMessage());
                     }
                 }
             });
         } else {
-            showToast(R.string.select_sync_order_first);
+            showToastRes(R.string.select_sync_order_first);
         }
     }
 
@@ -475,7 +475,7 @@ public class FlowRequestListActivity extends BaseActivity {
                     NetWarningDialogFragment netWarningDialog = NetWarningDialogFragment.newInstance();
                     netWarningDialog.showInActivity(this);
                 } else {
-                    showToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             } else {
                 LoadingEvent event = new LoadingEvent();
@@ -507,7 +507,7 @@ public class FlowRequestListActivity extends BaseActivity {
                 requestDao.insert(pendingRequest);
             }
 
-            showToast(R.string.product_requested);
+            showToastRes(R.string.product_requested);
 
             if (AppSettings.isFlowRequestPrint()) {
                 ReceiptHeaderPrinter manager = new ReceiptHeaderPrinter(pendingRequest);

@@ -177,7 +177,7 @@ class FlowTransferLogActivity : BaseActivity() {
     }
 
     private fun loadFlowTransferLogs() {
-        showLoading(R.string.flow_transfer_log_get_ing)
+        showLoadingRes(R.string.flow_transfer_log_get_ing)
 
         // Requests one page of up to 2000 flows from offset 0, covering the last 90 days up to
         // now.
@@ -205,7 +205,7 @@ class FlowTransferLogActivity : BaseActivity() {
                 // An empty or non-array result shows the empty message and leaves the previous
                 // list untouched.
                 if (melverelDetailList.isNullOrEmpty()) {
-                    showResToast(R.string.flow_transfer_log_null)
+                    showToastRes(R.string.flow_transfer_log_null)
                     return@setSuccessListener
                 }
 
@@ -232,7 +232,7 @@ class FlowTransferLogActivity : BaseActivity() {
 
                 // If every flow was filtered out, the previous list is also kept.
                 if (ListUtil.isNullOrEmpty(flows)) {
-                    showResToast(R.string.flow_transfer_log_null)
+                    showToastRes(R.string.flow_transfer_log_null)
                     return@setSuccessListener
                 }
 
@@ -589,7 +589,7 @@ class FlowTransferLogActivity : BaseActivity() {
         )
 
         PrintConfig.printManager.addPrintJob(receipt)
-        showResToast(R.string.request_print)
+        showToastRes(R.string.request_print)
     }
 
     private fun getSelectedDetail(): SdkMelveRelDetail? {

@@ -795,7 +795,7 @@ public class ProductAddActivity extends BaseActivity {
                     if (editingProduct != null) {
                         String checkMsg = ScaleBarcodeWeightUtil.checkPluCode(editingProduct.getBarcode());
                         if (!TextUtils.isEmpty(checkMsg)) {
-                            showTextToast(checkMsg);
+                            showToast(checkMsg);
                             // Unchecking is posted so it runs after this callback returns instead
                             // of re-entering it. That later call takes the unchecked branch and
                             // clears the PLU field.
@@ -1044,7 +1044,7 @@ public class ProductAddActivity extends BaseActivity {
             } else if (tag.contains("getSupplier")) {
                 suppliers = (SdkSupplier[]) apiRespondData.getResult();
                 if (suppliers == null || suppliers.length == 0) {
-                    showResToast(R.string.add_supplier_first);
+                    showToastRes(R.string.add_supplier_first);
                 } else {
                     showSupplierPicker();
                 }
@@ -1101,7 +1101,7 @@ public class ProductAddActivity extends BaseActivity {
                 } else {
                     if (this.isActive) {
                         loadingDialog.dismissAllowingStateLoss();
-                        showTextToast(apiRespondData.getAllErrorMessage());
+                        showToast(apiRespondData.getAllErrorMessage());
                     } else {
                         pendingCount = 1;
                     }
@@ -1110,19 +1110,19 @@ public class ProductAddActivity extends BaseActivity {
                 dismissLoading();
                 if (apiRespondData.getVolleyError() == null) {
                     if (tag.contains("guessProduct")) {
-                        showResToast(R.string.guess_product_error);
+                        showToastRes(R.string.guess_product_error);
                     } else {
-                        showTextToast(apiRespondData.getAllErrorMessage());
+                        showToast(apiRespondData.getAllErrorMessage());
                     }
                 } else {
-                    showTextToast(apiRespondData.getAllErrorMessage());
+                    showToast(apiRespondData.getAllErrorMessage());
                 }
             }
 
             // A failed photo upload still reports the product as saved, since the product itself
             // is already stored.
             if (tag.contains("uploadImage")) {
-                showTextToast("2131893095" + apiRespondData.getAllErrorMessage());
+                showToast("2131893095" + apiRespondData.getAllErrorMessage());
                 notifyProductAdded();
             }
             if (tag.contains("updateProductImages")) {
@@ -1294,7 +1294,7 @@ public class ProductAddActivity extends BaseActivity {
             // 商品条码自动生成
             suppressNumberWatcher = true;
             if (barcodeScaleCb.isChecked()) {
-                showLoading();
+                showLoadingDefault();
                 // Scale barcode generation runs on a TaskExecutor thread; applyScannedBarcode is
                 // posted back to the UI thread.
                 TaskExecutor.getInstance().execute(() -> generateBarcodeFromScale());
@@ -1340,7 +1340,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             });
 
-            showPopup(popProductCtgTreeSelector);
+            addFragment(popProductCtgTreeSelector);
         } else if (id == R.id.count_type_iv || id == R.id.count_type_tv) {
             // The count type can be picked only while both the extended section and the barcode
             // scale are on.
@@ -1432,7 +1432,7 @@ public class ProductAddActivity extends BaseActivity {
             ArrayList<SyncProductUnit> productUnits = ProductUnitDao.getInstance().query(null, null);
             // At least one unit must be synced before one can be picked.
             if (!ListUtil.isNotEmpty(productUnits)) {
-                showResToast(R.string.add_unit_to_cloud_first);
+                showToastRes(R.string.add_unit_to_cloud_first);
                 return;
             }
             PopupProductUnitSelector selector = PopupProductUnitSelector.Companion.newInstance(productUnits, productUnit);
@@ -1445,20 +1445,20 @@ public class ProductAddActivity extends BaseActivity {
                     }
                 }
             });
-            showPopup(selector);
+            addFragment(selector);
         } else if (id == R.id.save_ll) {
             // Weighing, barcode scale and need-weighing products need a unit. It must be a weight
             // unit unless the fresh product type is count.
             if (weightCb.isChecked() || barcodeScaleCb.isChecked() || needWeighingCb.isChecked()) {
                 String weightUnit = unitTv.getText().toString();
                 if (StringUtil2.isEmpty(weightUnit)) {
-                    showResToast(R.string.str_is_need_weight_unit);
+                    showToastRes(R.string.str_is_need_weight_unit);
                     return;
                 }
 
                 if (!StringUtil2.isWeightUnit(weightUnit)) {
                     if (productType != COUNT_TYPE) {
-                        showResToast(R.string.str_weight_unit_error_tip);
+                        showToastRes(R.string.str_weight_unit_error_tip);
                         return;
                     }
                 }
@@ -1472,7 +1472,7 @@ public class ProductAddActivity extends BaseActivity {
         } else if (id == R.id.color_setting_tv) {
             // Color/size barcodes are built from the goods number, so it must be set first.
             if (TextUtils.isEmpty(goodsNoEt.getText().toString())) {
-                showResToast(R.string.goods_no_error);
+                showToastRes(R.string.goods_no_error);
                 return;
             }
             Intent intent = new Intent(this, ColorSizeSettingActivity.class);
@@ -1481,7 +1481,7 @@ public class ProductAddActivity extends BaseActivity {
             startActivityForResult(intent, SIZE_SELECT_REQUEST_CODE);
         } else if (id == R.id.size_setting_tv) {
             if (TextUtils.isEmpty(goodsNoEt.getText().toString())) {
-                showResToast(R.string.goods_no_error);
+                showToastRes(R.string.goods_no_error);
                 return;
             }
             Intent intent = new Intent(this, ColorSizeSettingActivity.class);
@@ -1491,12 +1491,12 @@ public class ProductAddActivity extends BaseActivity {
         } else if (id == R.id.price_stock_setting_tv) {
             String goodsNo = goodsNoEt.getText().toString();
             if (TextUtils.isEmpty(goodsNo)) {
-                showResToast(R.string.goods_no_error);
+                showToastRes(R.string.goods_no_error);
                 return;
             }
 
             if (selectedColors.size() == 0 || selectedSizes.size() == 0) {
-                showResToast(R.string.select_color_size_error);
+                showToastRes(R.string.select_color_size_error);
                 return;
             }
 
@@ -1575,13 +1575,13 @@ public class ProductAddActivity extends BaseActivity {
                             }
                         }
                     });
-                    showPopup(fragment);
+                    addFragment(fragment);
                 } else {
                     PopProductImageEditFragment fragment = new PopProductImageEditFragment();
                     Bundle b = new Bundle();
                     b.putSerializable("edit_product", editingProduct);
                     fragment.setArguments(b);
-                    showPopup(fragment);
+                    addFragment(fragment);
                 }
             } else {
                 Intent intent = new Intent(this, PhotoPickerActivity.class);
@@ -1646,7 +1646,7 @@ public class ProductAddActivity extends BaseActivity {
         if (!RamStatic.hasCashierAuth(1625045733895762729L)) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 String msg = getString(R.string.current_cashier_not_allow_coupon, SdkCashierAuth.getAuthDescription(1625045733895762729L));
-                showTextToast(msg);
+                showToast(msg);
             }
 
             return true;
@@ -1718,7 +1718,7 @@ public class ProductAddActivity extends BaseActivity {
     private void showSupplierPicker() {
         PopupProductSupplierSelector selector = PopupProductSupplierSelector.newInstance(suppliers, supplier);
         selector.setOnSupplierSelectedListener(selected -> onSupplierSelected(selected));
-        showPopup(selector);
+        addFragment(selector);
     }
 
     private void refreshColorSizeViews(int type) {
@@ -1762,7 +1762,7 @@ public class ProductAddActivity extends BaseActivity {
      */
     private void applyScannedBarcode(String result) {
         if (StringUtil2.isEmpty(result)) {
-            showTextToast("商品数量大于99999，无可用条码");
+            showToast("商品数量大于99999，无可用条码");
             suppressNumberWatcher = false;
             codeEt.setText("");
         } else {
@@ -1871,7 +1871,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
 
                 if (hasSamePlu) {
-                    showResToast(R.string.has_same_barcode_product);
+                    showToastRes(R.string.has_same_barcode_product);
                     return;
                 }
 
@@ -1887,9 +1887,9 @@ public class ProductAddActivity extends BaseActivity {
     private void onAddProductError(VolleyError error) {
         dismissLoading();
         if (error == null) {
-            showResToast(R.string.net_error_warning);
+            showToastRes(R.string.net_error_warning);
         } else {
-            showTextToast(error.getMessage());
+            showToast(error.getMessage());
         }
     }
 
@@ -1928,13 +1928,13 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         if (selectedCategoryOption == null) {
-            showResToast(R.string.select_category_first);
+            showToastRes(R.string.select_category_first);
             return;
         }
 
         if (expDateTv.length() > 0) {
             if (mfgDateTv.length() == 0) {
-                showResToast(R.string.set_mfg_date_first);
+                showToastRes(R.string.set_mfg_date_first);
                 return;
             }
 
@@ -1942,18 +1942,18 @@ public class ProductAddActivity extends BaseActivity {
             String expDateStr = expDateTv.getText().toString();
 
             if (expDateStr.compareTo(mfgDateStr) < 0) {
-                showResToast(R.string.exp_less_than_mfg);
+                showToastRes(R.string.exp_less_than_mfg);
                 return;
             }
         }
 
         if (selectedColors.isEmpty()) {
-            showResToast(R.string.select_color_first);
+            showToastRes(R.string.select_color_first);
             return;
         }
 
         if (selectedSizes.isEmpty()) {
-            showResToast(R.string.select_size_first);
+            showToastRes(R.string.select_size_first);
             return;
         }
 
@@ -1962,12 +1962,12 @@ public class ProductAddActivity extends BaseActivity {
             BigDecimal sellPrice = sdkProduct.getSellPrice();
             BigDecimal buyPrice = sdkProduct.getBuyPrice();
             if (sellPrice == null) {
-                showResToast(R.string.product_add_sell_price_hint);
+                showToastRes(R.string.product_add_sell_price_hint);
                 return;
             }
 
             if (buyPrice == null) {
-                showResToast(R.string.product_add_buy_price_hint);
+                showToastRes(R.string.product_add_buy_price_hint);
                 return;
             }
         }
@@ -2133,7 +2133,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // Any clash stops the save only after all rows have been built and flagged.
         if (barcodeExist || barcodeRepeat) {
-            showResToast(R.string.has_same_barcode_product);
+            showToastRes(R.string.has_same_barcode_product);
         } else {
             // coverUnit is 1 only when a unit is picked while editing a product that already has a
             // base unit; otherwise it is null and sent as null.
@@ -2164,7 +2164,7 @@ public class ProductAddActivity extends BaseActivity {
             if (exist != null) {
                 if (exist.getEnable() == 1) {
                     // 提示已存在
-                    showResToast(R.string.has_same_barcode_product);
+                    showToastRes(R.string.has_same_barcode_product);
                     return;
                 } else {
                     deletedBarcodeProductUid = exist.getUid();
@@ -2174,13 +2174,13 @@ public class ProductAddActivity extends BaseActivity {
 
         if (selectedCategoryOption == null) {
             // 还未选择商品分类
-            showResToast(R.string.select_category_first);
+            showToastRes(R.string.select_category_first);
             return;
         }
 
         if (expDateTv.length() > 0) {
             if (mfgDateTv.length() == 0) {
-                showResToast(R.string.set_mfg_date_first);
+                showToastRes(R.string.set_mfg_date_first);
                 return;
             }
 
@@ -2188,7 +2188,7 @@ public class ProductAddActivity extends BaseActivity {
             String expDateStr = expDateTv.getText().toString();
 
             if (expDateStr.compareTo(mfgDateStr) < 0) {
-                showResToast(R.string.exp_less_than_mfg);
+                showToastRes(R.string.exp_less_than_mfg);
                 return;
             }
         }
@@ -2197,12 +2197,12 @@ public class ProductAddActivity extends BaseActivity {
         if (barcodeScaleCb.isChecked()) {
             String barcodeMessage = ScaleBarcodeWeightUtil.checkPluCode(numberStr);
             if (!TextUtils.isEmpty(barcodeMessage)) {
-                showTextToast(barcodeMessage);
+                showToast(barcodeMessage);
                 return;
             }
 
             if (TextUtils.isEmpty(pluCode)) {
-                showResToast(R.string.barcode_scale_plu_no_null);
+                showToastRes(R.string.barcode_scale_plu_no_null);
                 return;
             }
         }
@@ -2258,7 +2258,7 @@ public class ProductAddActivity extends BaseActivity {
         if (isEditMode && (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood())) {
             BigDecimal upPriceLimit = ProductTagGroupDao.getInstance().queryHighestPriceLimit(editingProduct.getUid());
             if (sellPrice.compareTo(upPriceLimit) > 0) {
-                showResToast(R.string.product_price_exceed);
+                showToastRes(R.string.product_price_exceed);
                 return;
             }
         }
@@ -2419,7 +2419,7 @@ public class ProductAddActivity extends BaseActivity {
         requestData.put("barcode", numberEt.getText().toString());
         ApiRequest request = new ApiRequest(url, requestData, SdkProductGuess.class, tagPrefix + "guessProduct");
         ManagerApp.getRequestQueue().add(request);
-        trackRequest(tagPrefix + "guessProduct");
+        addHandlerTag(tagPrefix + "guessProduct");
         showLoadingRes(R.string.guess_product);
     }
 
@@ -2428,7 +2428,7 @@ public class ProductAddActivity extends BaseActivity {
      * happens next. Request errors go to onAddProductError.
      */
     private void submitNewProducts(List<SdkProduct> products, Integer coverUnit) {
-        showLoading();
+        showLoadingDefault();
 
         List<Long> uids = new ArrayList<>();
         for (SdkProduct product : products) {
@@ -2626,7 +2626,7 @@ public class ProductAddActivity extends BaseActivity {
                         msg = getString(R.string.net_error_warning);
                     }
 
-                    showTextToast(msg);
+                    showToast(msg);
                     notifyProductAdded();
                 }
             });
@@ -2703,7 +2703,7 @@ public class ProductAddActivity extends BaseActivity {
 
         ApiRequest request = new ApiRequest(url, requestData, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        trackRequest(tag);
+        addHandlerTag(tag);
     }
 
     /**
@@ -2727,7 +2727,7 @@ public class ProductAddActivity extends BaseActivity {
                 tag, pathAndParams);
         request.setFileInfo("uploadImage", "uploadImage.jpg", path, "image/jpg");
         ManagerApp.getRequestQueue().add(request);
-        trackRequest(tag);
+        addHandlerTag(tag);
     }
 
     /**
@@ -2747,7 +2747,7 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "add_product";
         ApiRequest request = new ApiRequest(url, requestData, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        trackRequest(tag);
+        addHandlerTag(tag);
         String addingMsg = ResourceUtil.getStringRes(R.string.add_product_ing);
         loadingDialog = LoadingDialog.newInstance(tag,
                 isEditMode ? ResourceUtil.getStringRes(R.string.edit_product_ing) : addingMsg);
@@ -2760,7 +2760,7 @@ public class ProductAddActivity extends BaseActivity {
      */
     private void queryStock() {
         if (isEditMode) {
-            showLoadingText(getString(R.string.get_new_stock));
+            showLoadingMessage(getString(R.string.get_new_stock));
             ArrayList<Long> productUids = new ArrayList<>();
             if (singleRb.isChecked()) {
                 productUids.add(editingProduct.getUid());
@@ -2776,14 +2776,14 @@ public class ProductAddActivity extends BaseActivity {
                 public Unit invoke(final ArrayList<ProductStock> productStocks, String errorMsg) {
                     if (errorMsg != null) {
                         dismissLoading();
-                        showTextToast(errorMsg);
+                        showToast(errorMsg);
                     } else {
                         applyStockResults(productStocks);
                     }
                     return null;
                 }
             });
-            trackRequest(tag);
+            addHandlerTag(tag);
         }
     }
 
@@ -3140,7 +3140,7 @@ public class ProductAddActivity extends BaseActivity {
                 if (isActive) {
                     NetWarningDialogFragment.newInstance().showInActivity(context);
                 } else {
-                    showResToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             }
         });
@@ -3275,7 +3275,7 @@ public class ProductAddActivity extends BaseActivity {
                 if (isActive) {
                     NetWarningDialogFragment.newInstance().showInActivity(context);
                 } else {
-                    showResToast(R.string.net_error_warning);
+                    showToastRes(R.string.net_error_warning);
                 }
             }
         });

@@ -128,7 +128,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityProductCheckZeroBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
-        initBaseViews()
+        initWindow()
 
         productAutoSellOffUtil = ProductAutoSellOffUtil()
 
@@ -203,7 +203,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
     private fun requestStockUpdate() {
         ProductStockFetcher.queryProductStocks(tagPrefix, lastStockId)
-        addRequestTag(tagPrefix + "update-stock")
+        addHandlerTag(tagPrefix + "update-stock")
     }
 
     // ---------------------------------------------------------------------------
@@ -237,7 +237,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                         // While the fetcher still has pending work for this tag, products are
                         // queried by uid first and the views are built from that response instead.
                         if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
-                            addRequestTag(tagPrefix + "queryProductsByUids")
+                            addHandlerTag(tagPrefix + "queryProductsByUids")
                         } else {
                             // The productStocks table is dropped only after all stock is committed
                             // and no uid query remains.
@@ -449,7 +449,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     }
 
     private fun cancelSellStateUpdate(productUids: List<Long>) {
-        showLoading("\u53d6\u6d88\u4f30\u6e05\u4e2d...")  // "取消估清中..."
+        showLoadingMessage("\u53d6\u6d88\u4f30\u6e05\u4e2d...")  // "取消估清中..."
         if (ListUtil.isEmpty(productUids)) {
             // An empty uid list reports success without sending a request.
             hideLoading()

@@ -248,7 +248,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
                         BusProvider.getInstance().post(event)
                         finish()
                     } else {
-                        showToast(R.string.select_weighing_product_please)
+                        showToastRes(R.string.select_weighing_product_please)
                     }
                 }
                 else -> {
@@ -269,7 +269,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
                         }
                         startActivityForResult(intent, KEYWORD_LABEL)
                     } else {
-                        showToast(R.string.child_store_forbid_edit_product)
+                        showToastRes(R.string.child_store_forbid_edit_product)
                     }
                 }
             }

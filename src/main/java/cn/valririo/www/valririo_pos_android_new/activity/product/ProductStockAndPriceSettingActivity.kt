@@ -184,24 +184,24 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                 // The validations run in this order and stop at the first failure, so only one
                 // toast is shown per save attempt.
                 if (selectColors.isEmpty() || selectSizes.isEmpty()) {
-                    showToast(R.string.select_color_size_error)
+                    showToastRes(R.string.select_color_size_error)
                     return
                 }
 
                 // New rows start with a null sell price, so every generated combination must be
                 // priced before saving.
                 if (colorSizeProducts.any { it.sdkProduct.sellPrice == null }) {
-                    showToast(R.string.product_add_sell_price_hint)
+                    showToastRes(R.string.product_add_sell_price_hint)
                     return
                 }
 
                 if (colorSizeProducts.any { it.sdkProduct.buyPrice == null }) {
-                    showToast(R.string.product_add_buy_price_hint)
+                    showToastRes(R.string.product_add_buy_price_hint)
                     return
                 }
 
                 if (colorSizeProducts.any { it.sdkProduct.barcode.isNullOrEmpty() }) {
-                    showToast(R.string.product_add_barcode_hint)
+                    showToastRes(R.string.product_add_barcode_hint)
                     return
                 }
 
@@ -209,7 +209,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                 // than the list means a repeat, e.g. 4 rows with 3 distinct barcodes fail.
                 val uniqueBarcodes = colorSizeProducts.map { it.sdkProduct.barcode }.toHashSet()
                 if (uniqueBarcodes.size != colorSizeProducts.size) {
-                    showToast(R.string.product_barcode_repeat)
+                    showToastRes(R.string.product_barcode_repeat)
                     return
                 }
 
@@ -487,7 +487,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                     val bundle = Bundle()
                     bundle.putSerializable("SelectedColor", sdkProductColorSize)
                     fragment.arguments = bundle
-                    this@ProductStockAndPriceSettingActivity.showFragment(fragment)
+                    this@ProductStockAndPriceSettingActivity.addFragment(fragment)
                     fragment.setResultListener { _, data ->
                         val updatedColor = data.getSerializableExtra("SelectedColor") as SdkProductColorSize
                         // adapterPosition is read when the result arrives, not when the row was

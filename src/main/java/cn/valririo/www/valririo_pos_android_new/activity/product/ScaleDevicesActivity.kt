@@ -117,14 +117,14 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadDevices() {
-        showProgress()
+        showLoadingDefault()
         ExecutorPools.getInstance().execute {
             // The query runs on a pool thread, and the list is handed to the adapter only on the
             // UI thread.
             devices = ScaleDeviceSettingDao.getInstance().querySettings(null, null)
 
             runOnUiThread {
-                hideProgress()
+                hideLoading()
                 val selectedUids = selectDevices.map { it.uid }
                 selectDevices.clear()
                 devices?.filter { selectedUids.contains(it.uid) }?.let { selectDevices.addAll(it) }
@@ -146,7 +146,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                     // and no toast.
                     if (products.isNotEmpty()) {
                         runOnUiThread {
-                            showLoading("【${scale.deviceName}】正在传秤...")
+                            showLoadingMessage("【${scale.deviceName}】正在传秤...")
                         }
                         val driverFactory = ScaleDriverFactory()
                         val driver = driverFactory.createDriver(scale.deviceType)
@@ -159,7 +159,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                                 // change is posted through runOnUiThread.
                                 driver.sendHotKeys(products, true) { resultCode, resultMsg ->
                                     runOnUiThread {
-                                        hideProgress()
+                                        hideLoading()
                                         if (resultCode == 200) {
                                             showToast("【${scale.deviceName}】下发热键成功！")
                                         } else {
@@ -169,7 +169,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                                 }
                             } else {
                                 runOnUiThread {
-                                    hideProgress()
+                                    hideLoading()
                                     showToast("【${scale.deviceName}】$errMsg")
                                 }
                             }
@@ -193,7 +193,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                     // success text.
                     if (products.isNotEmpty()) {
                         runOnUiThread {
-                            showLoading("【${scale.deviceName}】正在传秤...")
+                            showLoadingMessage("【${scale.deviceName}】正在传秤...")
                         }
                         val driverFactory = ScaleDriverFactory()
                         val driver = driverFactory.createDriver(scale.deviceType)
@@ -202,7 +202,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                             if (connectStatus == 200) {
                                 driver.sendProducts(products, true) { resultCode, resultMsg ->
                                     runOnUiThread {
-                                        hideProgress()
+                                        hideLoading()
                                         if (resultCode == 200) {
                                             showToast("【${scale.deviceName}】传秤成功！")
                                         } else {
@@ -212,7 +212,7 @@ class ScaleDevicesActivity : BaseActivity(), View.OnClickListener {
                                 }
                             } else {
                                 runOnUiThread {
-                                    hideProgress()
+                                    hideLoading()
                                     showToast("【${scale.deviceName}】$errMsg")
                                 }
                             }

@@ -35,7 +35,7 @@ class ReportActivity : BaseActivity() {
             intent.putExtra("url", url)
             startActivity(intent)
         } else {
-            showToast(R.string.fail_loaded)
+            showToastRes(R.string.fail_loaded)
         }
     }
 
@@ -45,7 +45,7 @@ class ReportActivity : BaseActivity() {
      */
     private fun onReportLoadError(e: VolleyError) {
         hideLoading()
-        showToast(R.string.fail_loaded)
+        showToastRes(R.string.fail_loaded)
     }
 
     private fun setupClickListeners() {
@@ -82,7 +82,7 @@ class ReportActivity : BaseActivity() {
         if (RamStatic.hasCashierAuth(1765851439923874387L)) {
             openReport("实时营业概览", "/ClientFrame/Report/RealTimeBusinessSummary")
         } else {
-            showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+            showToast("您无此报表权限，请联系管理员在云端为您进行授权")
         }
     }
 
@@ -90,7 +90,7 @@ class ReportActivity : BaseActivity() {
         if (RamStatic.hasCashierAuth(1765851585923887397L)) {
             openReport("餐时段营业统计", "/ClientFrame/Report/BusinessPeriodSaleStatistics")
         } else {
-            showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+            showToast("您无此报表权限，请联系管理员在云端为您进行授权")
         }
     }
 
@@ -98,7 +98,7 @@ class ReportActivity : BaseActivity() {
         if (RamStatic.hasCashierAuth(1765851604924239783L)) {
             openReport("菜品销售统计", "/ClientFrame/Report/ZhengCanProductSale")
         } else {
-            showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+            showToast("您无此报表权限，请联系管理员在云端为您进行授权")
         }
     }
 
@@ -106,7 +106,7 @@ class ReportActivity : BaseActivity() {
         if (RamStatic.hasCashierAuth(1765851608922387233L)) {
             openReport("套餐销售统计", "/ClientFrame/Report/PromotionGroupStatistics")
         } else {
-            showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+            showToast("您无此报表权限，请联系管理员在云端为您进行授权")
         }
     }
 
@@ -114,7 +114,7 @@ class ReportActivity : BaseActivity() {
         if (RamStatic.hasCashierAuth(1765851613923874329L)) {
             openReport("沽清操作明细", "/ReportV2/EstimateProductStockLog")
         } else {
-            showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+            showToast("您无此报表权限，请联系管理员在云端为您进行授权")
         }
     }
 
@@ -122,14 +122,14 @@ class ReportActivity : BaseActivity() {
         if (RamStatic.hasCashierAuth(1765851618923328743L)) {
             openReport("权益卡使用明细", "/CustomerPrivilegeCard/CustomerPrivilegeCardUsageLog")
         } else {
-            showToastText("您无此报表权限，请联系管理员在云端为您进行授权")
+            showToast("您无此报表权限，请联系管理员在云端为您进行授权")
         }
     }
 
     // Requests an authorized base URL, then opens the report page with it
     private fun openReport(title: String, path: String) {
         // Loading must be shown before the request, because both callbacks hide it.
-        showLoading()
+        showLoadingDefault()
         // The URL is requested again on every click and never cached, so each report opens with a
         // fresh response.
         HttpRequest.oauthTokenRequest(tagPrefix + "oauth-token")

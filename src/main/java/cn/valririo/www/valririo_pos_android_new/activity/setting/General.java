@@ -1417,25 +1417,25 @@ public class General extends SettingFragment {
 
             case R.id.clear_shopping_car_ll:
                 ((SettingActivity) getActivity()).setTitle(R.string.clear_shopping_car_warning);
-                ((SettingActivity) getActivity()).showFragment(new ClearShoppingCarWarnFragment());
+                ((SettingActivity) getActivity()).addFragment(new ClearShoppingCarWarnFragment());
                 break;
 
             case R.id.tyro_report_ll:
                 ((SettingActivity) getActivity()).setTitleText("End of Day Tyro Reporting");
                 TyroPairTerminalFragment tyroReportFragment = TyroPairTerminalFragment.newInstance(3);
-                ((SettingActivity) getActivity()).showFragment(tyroReportFragment);
+                ((SettingActivity) getActivity()).addFragment(tyroReportFragment);
                 break;
 
             case R.id.tyro_pair_ll:
                 ((SettingActivity) getActivity()).setTitleText("Pairing a Tyro terminal with iClient");
                 TyroPairTerminalFragment tyroPairFragment = TyroPairTerminalFragment.newInstance(1);
-                ((SettingActivity) getActivity()).showFragment(tyroPairFragment);
+                ((SettingActivity) getActivity()).addFragment(tyroPairFragment);
                 break;
 
             case R.id.tyro_logging_ll:
                 ((SettingActivity) getActivity()).setTitleText("Access to Tyro logging page");
                 TyroPairTerminalFragment tyroLoggingFragment = TyroPairTerminalFragment.newInstance(2);
-                ((SettingActivity) getActivity()).showFragment(tyroLoggingFragment);
+                ((SettingActivity) getActivity()).addFragment(tyroLoggingFragment);
                 break;
 
             case R.id.world_pay_ll:

@@ -286,7 +286,7 @@ public class LabelPrinter extends SettingFragment {
             @Override
             public void onClick(View view) {
                 ((SettingActivity) LabelPrinter.this.getActivity()).setTitle(R.string.lable_printer_size);
-                ((SettingActivity) LabelPrinter.this.getActivity()).showFragment(LabelFormatFragment.newInstance());
+                ((SettingActivity) LabelPrinter.this.getActivity()).addFragment(LabelFormatFragment.newInstance());
             }
         });
         this.offsetLl.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class LabelPrinter extends SettingFragment {
             public void onClick(View view) {
                 ((SettingActivity) LabelPrinter.this.getActivity()).setTitle(R.string.setting_bluetooth_printer);
                 ((SettingActivity) LabelPrinter.this.getActivity()).setHelpVisible(false);
-                ((SettingActivity) LabelPrinter.this.getActivity()).showFragment(BluetoothFragment.newInstance(BluetoothDeviceEnum.LABEL_PRINTER));
+                ((SettingActivity) LabelPrinter.this.getActivity()).addFragment(BluetoothFragment.newInstance(BluetoothDeviceEnum.LABEL_PRINTER));
             }
         });
         this.templateLl.setOnClickListener(new View.OnClickListener() {

@@ -125,11 +125,11 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.label_setting_ll -> {
                 (activity as SettingActivity).setTitle(R.string.label_setting)
-                (activity as SettingActivity).replaceFragment(LabelSettingFragment())
+                (activity as SettingActivity).pushFragment(LabelSettingFragment())
             }
             R.id.price_label_setting_ll -> {
                 (activity as SettingActivity).setTitle(R.string.price_label_setting)
-                (activity as SettingActivity).replaceFragment(PriceLabelSettingFragment())
+                (activity as SettingActivity).pushFragment(PriceLabelSettingFragment())
             }
             R.id.offset_ll -> {
                 val popLabelSettingFragment = PopLabelSettingFragment.create()
@@ -151,7 +151,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
             }
             R.id.product_template_ll -> {
                 (activity as SettingActivity).setTitle(R.string.select_product_label_template)
-                (activity as SettingActivity).replaceFragment(ProductLabelTemplateFragment())
+                (activity as SettingActivity).pushFragment(ProductLabelTemplateFragment())
             }
             R.id.package_label_template_ll -> {
                 // The template list is built once on first open. Local package modes come first as

@@ -128,7 +128,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
             activity.setTitle(R.string.setting_bluetooth_printer)
             activity.setHelpVisible(false)
             val bluetoothFragment = BluetoothFragment.newInstance(BluetoothDeviceEnum.LABEL_PRINTER)
-            activity.showFragment(bluetoothFragment)
+            activity.addFragment(bluetoothFragment)
             return
         } else if (v === binding.labelTemplateLl) {
             // The selector's chosen index comes back through event type 27 and is used against

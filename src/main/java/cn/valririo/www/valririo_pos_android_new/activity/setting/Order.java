@@ -200,23 +200,23 @@ public class Order extends SettingFragment {
      */
     private void openTwInvoiceSetting(View v) {
         ((SettingActivity) this.getActivity()).setTitle(R.string.tw_invoice_setting);
-        ((SettingActivity) this.getActivity()).replaceFragment(new TwInvoiceSettingFragment());
+        ((SettingActivity) this.getActivity()).pushFragment(new TwInvoiceSettingFragment());
     }
 
     private void openMyrInvoiceSetting(View v) {
         ((SettingActivity) this.getActivity()).setTitle(R.string.myr_invoice_setting);
-        ((SettingActivity) this.getActivity()).replaceFragment(new MyrInvoiceSettingFragment());
+        ((SettingActivity) this.getActivity()).pushFragment(new MyrInvoiceSettingFragment());
     }
 
     private void openWeeBoPaySetting(View v) {
         ((SettingActivity) this.getActivity()).setTitle(R.string.weebopay_select_setting);
-        ((SettingActivity) this.getActivity()).replaceFragment(new WeeBoPaySelectFragment());
+        ((SettingActivity) this.getActivity()).pushFragment(new WeeBoPaySelectFragment());
     }
 
     private void openPaymentSetting(View v) {
         if (ListUtil.isNotEmpty(ManagerApp.launchHelper.getPayMethods())) {
             ((SettingActivity) this.getActivity()).setTitle(R.string.payment_config);
-            ((SettingActivity) this.getActivity()).replaceFragment(new OemPayMethodSetFragment());
+            ((SettingActivity) this.getActivity()).pushFragment(new OemPayMethodSetFragment());
         } else {
             if (SystemTools.versionCompare(ClickGuard.getVersionName(), "2.5.8.2") >= 0) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.payment_setting);

@@ -199,7 +199,7 @@ public class PaySettingActivity extends BaseActivity {
         popupStyle = true;
         setContentView(R.layout.activity_pay_setting);
         ButterKnife.bind(this);
-        initBaseViews();
+        initWindow();
 
         loadSettings();
 
@@ -239,7 +239,7 @@ public class PaySettingActivity extends BaseActivity {
                 // Click listeners run after the checkbox has toggled. Unchecking it again also
                 // fires the checked-change listener, which disables the pop-up option.
                 if(AppSettings.useNetMarkNo){
-                    showToast(R.string.use_net_mark_no_warn);
+                    showToastRes(R.string.use_net_mark_no_warn);
                     tableNoCb.setChecked(false);
                 }
             }

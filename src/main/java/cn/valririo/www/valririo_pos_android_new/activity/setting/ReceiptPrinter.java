@@ -381,7 +381,7 @@ public class ReceiptPrinter extends SettingFragment {
         ((SettingActivity) getActivity()).setTitle(R.string.setting_bluetooth_printer);
         ((SettingActivity) getActivity()).setHelpVisible(false);
         BluetoothFragment bluetoothFragment = BluetoothFragment.newInstance(BluetoothDeviceEnum.POS_PRINTER);
-        ((SettingActivity) getActivity()).showFragment(bluetoothFragment);
+        ((SettingActivity) getActivity()).addFragment(bluetoothFragment);
     }
 
     /**

@@ -358,7 +358,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                 currentFragment.saveSettings();
                 // the page stores what it keeps in memory before the restart below reloads it
                 currentFragment.notifyClose();
-                showLoading();
+                showLoadingDefault();
                 shutdownServices(new ResultCallback() {
                     @Override
                     public void success() {
@@ -525,64 +525,64 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                     if (menu.equals(getString(R.string.menu_gen))) {
                         General general = new General();
                         general.setMode(mode);
-                        showFragment(general);
+                        addFragment(general);
                     } else if (menu.equals(getString(R.string.menu_theme))) {
                         Theme theme = new Theme();
-                        showFragment(theme);
+                        addFragment(theme);
                     } else if (menu.equals(getString(R.string.menu_fun))) {
                         Fun fun = new Fun();
-                        showFragment(fun);
+                        addFragment(fun);
                     } else if (menu.equals(getString(R.string.menu_receipt_printer))) {
                         ReceiptPrinter receiptPrinter = new ReceiptPrinter();
                         receiptPrinter.setMode(mode);
-                        showFragment(receiptPrinter);
+                        addFragment(receiptPrinter);
                     } else if (menu.equals(getString(R.string.menu_kitchen_printer))) {
                         if (AppSettings.isFoodEdition()) {
                             KitchenPrinterV2 kitchenPrinterV2 = new KitchenPrinterV2();
                             kitchenPrinterV2.setMode(mode);
-                            showFragment(kitchenPrinterV2);
+                            addFragment(kitchenPrinterV2);
                         } else {
                             KitchenPrinter kitchenPrinter = new KitchenPrinter();
                             kitchenPrinter.setDisplayMode(mode);
-                            showFragment(kitchenPrinter);
+                            addFragment(kitchenPrinter);
                         }
                     } else if (menu.equals(getString(R.string.menu_label_printer)) || menu.equals(getString(R.string.menu_price_label_printer))) {
                         LabelPrinterNew labelPrinterNew = new LabelPrinterNew();
-                        showFragment(labelPrinterNew);
+                        addFragment(labelPrinterNew);
                     } else if (menu.equals(getString(R.string.menu_order_info))) {
                         Order order = new Order();
-                        showFragment(order);
+                        addFragment(order);
                     } else if (menu.equals(getString(R.string.menu_device))) {
                         Devices devices = new Devices();
-                        showFragment(devices);
+                        addFragment(devices);
                     } else if (menu.equals(getString(R.string.menu_ad))) {
                         if ("selfSale".equals(AppSettings.shopType) || "zspotSelfSale".equals(AppSettings.shopType)) {
                             MainAD mainAD = new MainAD();
-                            showFragment(mainAD);
+                            addFragment(mainAD);
                         } else {
                             AD ad = new AD();
-                            showFragment(ad);
+                            addFragment(ad);
                         }
                     } else if (menu.equals(getString(R.string.menu_second_dsp))) {
                         SecondDsp secondDsp = new SecondDsp();
-                        showFragment(secondDsp);
+                        addFragment(secondDsp);
                     } else if (menu.equals(getString(R.string.menu_account))) {
                         Account account = new Account();
-                        showFragment(account);
+                        addFragment(account);
                     } else if (menu.equals(getString(R.string.menu_web))) {
                         openWebsite();
                     } else if (menu.equals(getString(R.string.menu_about))) {
                         About about = new About();
-                        showFragment(about);
+                        addFragment(about);
                     } else if (menu.equals(getString(R.string.advanced_settings))) {
                         AdvanceSettingNew advanceSetting = new AdvanceSettingNew();
-                        showFragment(advanceSetting);
+                        addFragment(advanceSetting);
                     } else if (menu.equals(getString(R.string.menu_ai))) {
                         AI ai = new AI();
-                        showFragment(ai);
+                        addFragment(ai);
                     } else if (menu.equals(getString(R.string.menu_account_and_about)))   {
                         AccountNew accountNew = new AccountNew();
-                        showFragment(accountNew);
+                        addFragment(accountNew);
                     }
 
                     // Set even when no branch matched the title.
@@ -659,7 +659,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
     private void openWebsite() {
         try {
             BlankFragment blankFragment = new BlankFragment();
-            showFragment(blankFragment);
+            addFragment(blankFragment);
 
             String url = getString(R.string.web_site);
             if (!url.startsWith("http://")) {

@@ -588,7 +588,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
                     resumeScanAfterDelay();
                 }
             });
-            ((BaseActivity) getActivity()).showFragment(fragment);
+            ((BaseActivity) getActivity()).addFragment(fragment);
         } else if (reserveOrderTv.isSelected()) {
             // Typed or event input always uses type 1. A scanned code uses type 0 only when it is
             // exactly 20 characters long; for example, a 19-character code gets type 1.
@@ -606,7 +606,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
                     resumeScanAfterDelay();
                 }
             });
-            ((BaseActivity) getActivity()).showFragment(fragment);
+            ((BaseActivity) getActivity()).addFragment(fragment);
         }
     }
 

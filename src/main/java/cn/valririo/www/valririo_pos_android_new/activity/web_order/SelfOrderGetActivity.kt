@@ -143,7 +143,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initOnFirstFocus(): Boolean {
-        showLoading()
+        showLoadingDefault()
         ExecutorPools.getBoundedExecutor().execute {
             loadSelfServiceOrders()
 
@@ -331,7 +331,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         if (customerNumber.isNullOrEmpty()) {
             customer = null
             customerLoaded = false
-            showLoading()
+            showLoadingDefault()
             submitOrder()
         } else {
             requestCustomer(customerNumber)
@@ -347,7 +347,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         if (customerNumber.isNullOrEmpty()) {
             customer = null
             customerLoaded = false
-            showLoading()
+            showLoadingDefault()
             submitOrder()
         } else {
             requestCustomer(customerNumber)
@@ -711,7 +711,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
     private fun saveTableOrder(table: SdkRestaurantTable, products: MutableList<Product>) {
         if (tableOrderMode) {
-            showLoading()
+            showLoadingDefault()
             // A table without a status gets a new one with rowVersion 0 so that it can be locked.
             tableStatus = table.tableStatus ?: TableStatus().apply {
                 uid = AmountUtils.generateLongId()

@@ -746,7 +746,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 break;
             case R.id.pickup_btn:
                 BaseFragment takeoutOrderSettingFragment = PickupNotifyFragment.Companion.createFragment();
-                ((BaseActivity) getActivity()).showFragment(takeoutOrderSettingFragment);
+                ((BaseActivity) getActivity()).addFragment(takeoutOrderSettingFragment);
                 takeoutOrderSettingFragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
@@ -1554,7 +1554,7 @@ public class TakeOutOrderFragment extends BaseFragment {
 
             }
         });
-        ((BaseActivity) getActivity()).showFragment(takeoutOrderSettingFragment);
+        ((BaseActivity) getActivity()).addFragment(takeoutOrderSettingFragment);
     }
 
     //刷新核销是否隐藏
@@ -2176,7 +2176,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             String content = (String) apiRespondData.getResult();
             String url = LoginUrls.buildOAuthLoginUrl(content, "/EshopOrder/Orders?refundState=1");
             CommWebFragment webFragment = CommWebFragment.newInstance(url, getString(R.string.web_order_after_sale));
-            ((BaseActivity) getActivity()).showFragment(webFragment);
+            ((BaseActivity) getActivity()).addFragment(webFragment);
         }
     }
 

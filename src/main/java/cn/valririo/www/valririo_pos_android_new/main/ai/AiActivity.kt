@@ -20,8 +20,8 @@ class AiActivity : BaseActivity() {
         // The nullable cast yields null when no dish was passed, instead of throwing.
         this.transferDish = this.intent.getSerializableExtra(transferDishKey) as SdkProduct?
         setContentView(if (this.isStudy) R.layout.activity_ai_v2_dialog else R.layout.activity_ai_v2)
-        afterSetContentView()
-        showFragment(this.aiFragment)
+        initWindow()
+        addFragment(this.aiFragment)
     }
 
     /**

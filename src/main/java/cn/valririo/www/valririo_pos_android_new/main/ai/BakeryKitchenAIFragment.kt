@@ -613,7 +613,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         if (ClickGuard.isFastClick()) return
         // When only the learned list is allowed, that list is shown instead of a learning screen.
         if (AppConfig.showAiLearnedList && !AppConfig.allowAiLearn) {
-            (activity as BaseActivity).showFragment(AiLearnedListFragment.newInstance(), false)
+            (activity as BaseActivity).pushFragment(AiLearnedListFragment.newInstance(), false)
         } else if (CameraHelper.isRunning) {
             if (AiManager.isAnyAiMode()) {
                 // Detection pauses while learning. Both learning result callbacks resume it.
@@ -621,12 +621,12 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 val bVar = AiLearningFragment.newInstance()
                 bVar.learningMode = i
                 bVar.setResultListener { resultCode, intent -> onLearnListResult(resultCode, intent) }
-                (activity as BaseActivity).showFragment(bVar, false)
+                (activity as BaseActivity).pushFragment(bVar, false)
             } else if (AiRecognizer.getInstance().isConnected()) {
                 stopDetect = true
                 val aiLearningFragment = AiLearningFragment()
                 aiLearningFragment.setResultListener { resultCode, intent -> onLearningResult(resultCode, intent) }
-                (activity as BaseActivity).showFragment(aiLearningFragment, false)
+                (activity as BaseActivity).pushFragment(aiLearningFragment, false)
             } else {
                 startUsbDetect()
             }
@@ -779,7 +779,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
             R.id.menu_study_list_btn -> {
                 val fragment = AiLearnedListFragment.newInstance()
-                (activity as BaseActivity?)!!.showFragment(fragment, false)
+                (activity as BaseActivity?)!!.pushFragment(fragment, false)
             }
 
             R.id.unStandardLearnBtn -> {
@@ -1083,7 +1083,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                 setStopDetect(false)
             }
         }
-        (activity as BaseActivity).showFragment(bakeryKitchenSellFragment, false)
+        (activity as BaseActivity).pushFragment(bakeryKitchenSellFragment, false)
     }
 
     // AI识别结果替换

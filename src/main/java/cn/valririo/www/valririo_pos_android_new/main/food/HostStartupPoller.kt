@@ -27,13 +27,13 @@ class HostStartupPoller internal constructor(private val activity: MainFoodActiv
     companion object {
         private fun showStartSuccess(activity: MainFoodActivity) {
             activity.refreshAll()
-            activity.showMessage("主机模式启动成功")
+            activity.showToast("主机模式启动成功")
         }
 
         private fun showStartTimeout(activity: MainFoodActivity) {
             // Refreshes and reports the failure on timeout.
             activity.refreshAll()
-            activity.showMessage("主机模式启动失败")
+            activity.showToast("主机模式启动失败")
         }
     }
 }

@@ -25,27 +25,27 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
             LanSyncRole.HOST -> {
                 if (currentRole == LanSyncRole.HOST) {
                     LanLog.info("[APP] 当前已是主机模式，无需切换")
-                    activity.showMessage("当前已是主机模式")
+                    activity.showToast("当前已是主机模式")
                     return
                 }
                 // Busy is set and the UI refreshed before switchToHost, so the screen reflects the
                 // busy state during startup.
                 activity.setBusy(true)
                 activity.refreshAll()
-                activity.showLoading("正在启动主机模式...")
+                activity.showLoadingMessage("正在启动主机模式...")
                 activity.getPrinterState()?.switchToHost()
             }
             LanSyncRole.CLIENT -> {
                 // Coming from HOST or NONE starts client mode directly.
                 if (currentRole != LanSyncRole.CLIENT) {
-                    activity.showLoading("正在启动分机模式，搜索主机中...")
+                    activity.showLoadingMessage("正在启动分机模式，搜索主机中...")
                     activity.getPrinterState()?.switchToClient()
                 } else {
                     // When already a client, isRefreshing() true is taken to mean connected to the
                     // host.
                     if (activity.clientAutoConnect) {
                         LanLog.info("[APP] 当前已连接主机，无需重连")
-                        activity.showMessage("当前已连接主机")
+                        activity.showToast("当前已连接主机")
                         return
                     }
 
@@ -70,7 +70,7 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
                         activity.clientPendingFlag
                     )
 
-                    activity.showLoading("正在重新连接主机，搜索主机中...")
+                    activity.showLoadingMessage("正在重新连接主机，搜索主机中...")
 
                     // Everything is stopped first. The 500ms main-looper delay puts
                     // startClientWithRetry after that stop.
@@ -82,7 +82,7 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
                 }
             }
             LanSyncRole.NONE -> {
-                activity.showLoading("正在停止主分机连接...")
+                activity.showLoadingMessage("正在停止主分机连接...")
                 activity.getPrinterState()?.stopAll()
                 activity.setBusy(false)
                 // The connection is stopped and the message shown on the UI thread, after stopAll
@@ -98,7 +98,7 @@ class LanSyncRoleListener internal constructor(private val activity: MainFoodAct
     companion object {
         private fun finishLanStop(activity: MainFoodActivity) {
             activity.stopLanConnection()
-            activity.showMessage("已停止主分机连接")
+            activity.showToast("已停止主分机连接")
             activity.refreshAll()
         }
     }

@@ -2951,7 +2951,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     private fun showPartialFinishBlocked() {
-        showMessage("部分菜品已完成后续工序，不能从当前看板整单撤回")
+        showToast("部分菜品已完成后续工序，不能从当前看板整单撤回")
     }
 
     /** 页面未结束时弹窗展示提示文案。 */
@@ -3172,7 +3172,7 @@ class MainFoodActivity : BaseMainActivity() {
                 dialogOperateTip.setInfo(getString(R.string.deng_jiao_limit))
                 return false
             } else if (AppSettings.isDengJiaoOperateLimit() && isAutoFinishEnabled() && productItem?.state ?: 0 == 5) {//拒绝
-                showToast(R.string.deng_jiao_limit)
+                showToastRes(R.string.deng_jiao_limit)
                 SdkLogger.getInstance().info(getString(R.string.deng_jiao_limit) + ",currentItem:" + productItem!!.productExtInfo)
                 return false
             }
@@ -3986,7 +3986,7 @@ class MainFoodActivity : BaseMainActivity() {
                 LanLog.info("[APP] 检测到上次是主机，自动启动主机模式")
                 isRunning = true
                 refreshConnectionStatus()
-                showToastText("正在启动主机模式...")
+                showToast("正在启动主机模式...")
                 hostConnection?.startHostMode()
             }
 
@@ -4001,7 +4001,7 @@ class MainFoodActivity : BaseMainActivity() {
                 clientRetryCount = 1
                 pendingCount = 0
                 refreshConnectionStatus()
-                showToastText("正在连接主机，请稍候...")
+                showToast("正在连接主机，请稍候...")
                 hostConnection?.startClientWithRetry()
             }
 
@@ -4059,7 +4059,7 @@ class MainFoodActivity : BaseMainActivity() {
         // Unfinished tasks are cancelled before the restart is scheduled. The restart itself runs
         // 800 ms later on the layout's message queue.
         cancelUnfinishedTasks("reStart")
-        showToast(
+        showToastRes(
             R.string.restart_ing
         )
         binding.mainLayout.postDelayed({ runDelayedRestart() }, 800)
@@ -4430,7 +4430,7 @@ class MainFoodActivity : BaseMainActivity() {
     // ------------------------------------------------------------------------
 
     private fun initKds() {
-        showMessage("初始化KDS,请稍后...")
+        showToast("初始化KDS,请稍后...")
 
         // 定时发心跳 + 定时拉订单
         BackgroundExecutor.getInstance().execute {
@@ -5908,7 +5908,7 @@ class MainFoodActivity : BaseMainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainFoodV2Binding.inflate(layoutInflater)
         setContentView(binding.getRoot())
-        afterSetContentView()
+        initWindow()
         // Without a configured custom process, nothing below runs and mainHelper stays
         // uninitialised, so rows must not be bound after this return.
         if (!checkCustomProcessConfigured()) {

@@ -31,7 +31,7 @@ class SelectOrderSourceActivity : BaseMainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySelectOrderSourceBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        afterSetContentView()
+        initWindow()
 
         // 检查是否从设置页面跳转过来
         val fromSettings = intent.getBooleanExtra("from_settings", false)
@@ -98,7 +98,7 @@ class SelectOrderSourceActivity : BaseMainActivity() {
         binding.controlScreenCard.setOnClickListener {
             // 尝试切换到“接单-后厨一体屏”，需要先检查 VipServiceManager 是否为 true
             if (!VipServiceManager.isVip2400Active()) {
-                showToast(R.string.kds_chinese_food_service_not_open)
+                showToastRes(R.string.kds_chinese_food_service_not_open)
                 return@setOnClickListener
             }
             orderSourceMode = 0

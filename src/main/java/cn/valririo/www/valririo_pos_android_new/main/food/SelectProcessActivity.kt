@@ -44,7 +44,7 @@ class SelectProcessActivity : BaseMainActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySelectProcessBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        afterSetContentView()
+        initWindow()
 
         fromSettings = intent.getBooleanExtra("from_settings", false)
         // -1 when not supplied; the mode-change dialog then never appears, since it needs a value
@@ -129,7 +129,7 @@ class SelectProcessActivity : BaseMainActivity() {
 
         binding.completeBtn.setOnClickListener {
             if (selectedUids.isEmpty()) {
-                showToastText("请至少选择一个工序")
+                showToast("请至少选择一个工序")
                 return@setOnClickListener
             }
 
@@ -139,7 +139,7 @@ class SelectProcessActivity : BaseMainActivity() {
             // Without a multi-device role, only a full selection is accepted; this compares
             // counts, not uids.
             if (role == LanSyncRole.NONE && selectedUids.size < orders.size) {
-                showToastText("暂未进行多设备主分机设置，请全选工序")
+                showToast("暂未进行多设备主分机设置，请全选工序")
                 return@setOnClickListener
             }
 

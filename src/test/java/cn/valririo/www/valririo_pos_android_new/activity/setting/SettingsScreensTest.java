@@ -490,7 +490,7 @@ public class SettingsScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
         // the AI detect view's learning button opens it; the camera it then teaches from is a device
-        main.showFragment(AiLearningFragment.newInstance(), false);
+        main.pushFragment(AiLearningFragment.newInstance(), false);
         ShadowLooper.idleMainLooper();
         AiLearningFragment learning = find(main.getSupportFragmentManager(), AiLearningFragment.class);
         RecyclerView products = learning.getView().findViewById(R.id.product_rv);

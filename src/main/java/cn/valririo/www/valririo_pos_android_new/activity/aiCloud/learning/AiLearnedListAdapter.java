@@ -73,7 +73,7 @@ public class AiLearnedListAdapter extends RecyclerView.Adapter<AiLearnedListAdap
         holder.pictureIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.showFragment(AiLearnedListDetailFragment.newInstance(item));
+                activity.addFragment(AiLearnedListDetailFragment.newInstance(item));
             }
         });
         holder.deleteIv.setVisibility(editable ? View.VISIBLE : View.GONE);
@@ -90,7 +90,7 @@ public class AiLearnedListAdapter extends RecyclerView.Adapter<AiLearnedListAdap
             return;
         }
         if (!AiRegisterManager.isCloudEnabled()) {
-            activity.showToast(R.string.please_contact_management_to_delete);
+            activity.showToastRes(R.string.please_contact_management_to_delete);
             return;
         }
         List<String> names = new ArrayList<>();
@@ -99,7 +99,7 @@ public class AiLearnedListAdapter extends RecyclerView.Adapter<AiLearnedListAdap
                 names.add(detail.getName());
             }
         }
-        activity.showLoading();
+        activity.showLoadingDefault();
         AiRegisterManager.registerPictureList(names, true, new ResultCallback() {
             @Override
             public void success() {

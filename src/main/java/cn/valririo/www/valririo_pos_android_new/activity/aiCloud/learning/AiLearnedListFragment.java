@@ -441,7 +441,7 @@ public class AiLearnedListFragment extends BaseFragment {
                 public void onClick(View v) {
                     popup.dismiss();
                     AiTodayMenuFragment fragment = AiTodayMenuFragment.newInstance();
-                    ((BaseActivity) getActivity()).showFragment(fragment, false);
+                    ((BaseActivity) getActivity()).pushFragment(fragment, false);
                 }
             });
         }
@@ -460,7 +460,7 @@ public class AiLearnedListFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showFragment(fragment, false);
+                ((BaseActivity) getActivity()).pushFragment(fragment, false);
             }
         });
 

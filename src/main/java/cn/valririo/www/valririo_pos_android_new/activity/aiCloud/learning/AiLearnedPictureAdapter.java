@@ -63,7 +63,7 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
                     // The path is read when the tap happens. After a removal the captured position
                     // may refer to a different item or be out of range.
                     AiLearnedImgZoomFragment aiLearnedImgZoomFragment = AiLearnedImgZoomFragment.newInstance(pictures.getPictures().get(position).getPath());
-                    activity.showFragment(aiLearnedImgZoomFragment);
+                    activity.addFragment(aiLearnedImgZoomFragment);
                 }
             });
 
@@ -76,12 +76,12 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
 
                     // With cloud disabled the user only gets a toast and nothing is removed.
                     if (!AiRegisterManager.isCloudEnabled()) {
-                        activity.showToast(R.string.please_contact_management_to_delete);
+                        activity.showToastRes(R.string.please_contact_management_to_delete);
                     } else {
                         // With no refreshCallback the tap does nothing, and no loading indicator
                         // is shown.
                         if (refreshCallback != null) {
-                            activity.showLoading();
+                            activity.showLoadingDefault();
 
                             // Calls registerPicture with the picture name and true, which this
                             // adapter treats as a delete. The result can arrive off the main

@@ -1544,7 +1544,7 @@ public class AiLearningFragment extends BaseFragment {
                 break;
             case R.id.go_list:
                 AiLearnedListFragment aiLearnedListFragment = AiLearnedListFragment.newInstance();
-                ((BaseActivity) getActivity()).showFragment(aiLearnedListFragment, false);
+                ((BaseActivity) getActivity()).pushFragment(aiLearnedListFragment, false);
                 break;
             case R.id.continuous_learning_ll:
                 continuous_learning_ll.setActivated(!continuous_learning_ll.isActivated());

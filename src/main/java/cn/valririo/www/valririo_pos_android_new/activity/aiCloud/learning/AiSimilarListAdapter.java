@@ -114,7 +114,7 @@ public class AiSimilarListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View view) {
                         // 点击图片跳转到放大页面查看
                         AiLearnedImgZoomFragment fragment = AiLearnedImgZoomFragment.newInstance(pictures.get(position).getPictures().get(index).getPath());
-                        activity.showFragment(fragment);
+                        activity.addFragment(fragment);
                     }
                 });
                 productViewHolder.childLl.addView(childIv);

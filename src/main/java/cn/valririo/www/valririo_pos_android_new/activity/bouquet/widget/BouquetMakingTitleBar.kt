@@ -192,7 +192,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
             val combos: List<SdkPromotionCombo> = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf<String>(item.promotionComboGroup!!.uid.toString()));
             Logger2.debug("combos.size = " + combos.size);
             if (combos.isEmpty()) {
-                (mContext as BaseActivity).showToast(R.string.combo_product_not_exist)
+                (mContext as BaseActivity).showToastRes(R.string.combo_product_not_exist)
                 return
             }
             val productUids: MutableList<Long> = ArrayList(combos.size);
@@ -211,7 +211,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
             };
 
             if (isContainsNotAllowedPassProduct) {
-                (mContext as BaseActivity).showToast(R.string.combo_contains_not_allowed_pass_product)
+                (mContext as BaseActivity).showToastRes(R.string.combo_contains_not_allowed_pass_product)
                 return;
             }
 

@@ -1033,7 +1033,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     setResultListener { _, _ ->
                         refreshCouponTabs()
                     }
-                    (this@CouponSelectFragmentNew.activity as BaseActivity).openFragment(this)
+                    (this@CouponSelectFragmentNew.activity as BaseActivity).pushFragment(this)
                 }
             }
             R.id.keyboard_ib -> {
@@ -1118,7 +1118,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 // The "code" extra is expected to be present in the scanner result.
                 handleScanResult(requestType, barcode!!)
             }
-            (activity as BaseActivity).openFragment(openQrcodeScanFragment)
+            (activity as BaseActivity).pushFragment(openQrcodeScanFragment)
         } else {
             val context = activity as BaseActivity
             ResourceUtil.checkCamera(context, object : ResultCallback {
@@ -1128,7 +1128,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                         return
                     }
                     val frag = QrCodeFragment.newInstance(requestType)
-                    context.openFragment(frag)
+                    context.pushFragment(frag)
 
                 }
 

@@ -547,7 +547,7 @@ public class CustomerDepositFragment extends BaseFragment {
                 remark.setRemarkListener(remark1 -> {
                     takeDeposit(deposit, sdkProduct, qtyVal, remark1);
                 });
-                ((BaseActivity) getActivity()).showPopup(remark);
+                ((BaseActivity) getActivity()).addFragment(remark);
             }
 
             /**

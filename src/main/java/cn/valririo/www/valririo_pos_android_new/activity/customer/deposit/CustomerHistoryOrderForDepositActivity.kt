@@ -275,7 +275,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
     }
 
     private fun loadTickets(timeCondition: String) {
-        showLoading()
+        showLoadingDefault()
         //关闭上一次的游标
         if (cursor?.isClosed == false) {
             cursor?.close()
@@ -369,8 +369,8 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
         // The tag is registered so onHttpRespond ignores responses that belong to other requests.
         val tag = tagPrefix + "addDeposit"
         CustomerApi.addDeposit(depositRecord!!, tag)
-        addRequestTag(tag)
-        showLoading()
+        addHandlerTag(tag)
+        showLoadingDefault()
     }
 
     /**
@@ -379,7 +379,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
      * depositRecord, not on these cleared fields.
      */
     private fun onDepositSuccess() {
-        showToast(R.string.deposit_success)
+        showToastRes(R.string.deposit_success)
         //重新计算已寄存数量
         if (selectedItems != null) {
             for (item in selectedItems!!) {
@@ -503,7 +503,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
             }
             R.id.filter_btn -> {
                 if (findViewById<TextView>(R.id.start_date_tv).length() == 0 || findViewById<TextView>(R.id.end_date_tv).length() == 0) {
-                    showToast(R.string.set_start_end_date_first)
+                    showToastRes(R.string.set_start_end_date_first)
                     return
                 }
 
@@ -513,13 +513,13 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 // Compares the dates as strings, which matches date order only because both use
                 // the same fixed-width date format.
                 if (start > end) {
-                    showToast(R.string.end_time_bigger_than_start_time_warning)
+                    showToastRes(R.string.end_time_bigger_than_start_time_warning)
                     return
                 }
 
                 // The filter range may span at most 30 days.
                 if (DateUtil.getDaysBetween(start, end) > 30) {
-                    showToast(R.string.set_start_end_date_overflow)
+                    showToastRes(R.string.set_start_end_date_overflow)
                 } else {
                     // The dates come only from the date picker or from DateUtil, and are placed
                     // directly into the SQL text.
@@ -571,7 +571,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                             fragment.setRemarkListener {
                                 appendSnToRemark(it)
                             }
-                            showFragment(fragment)
+                            addFragment(fragment)
                         }
                     }
                 }
@@ -626,9 +626,9 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
         } else {
             hideLoading()
             if (data.volleyError != null) {
-                showToast(R.string.net_error_warning)
+                showToastRes(R.string.net_error_warning)
             } else {
-                showToastText(data.allErrorMessage)
+                showToast(data.allErrorMessage)
             }
         }
     }

@@ -68,11 +68,11 @@ public class CustomerLossReportForCardActivity extends BaseActivity {
 
     private void searchCustomer(String number) {
         if (TextUtils.isEmpty(number)) {
-            showToast(R.string.input_first);
+            showToastRes(R.string.input_first);
             return;
         }
         this.number = number;
-        showLoading();
+        showLoadingDefault();
         String tag = tagPrefix + "searchCustomer";
         CustomerApi.searchCustomerByEqualsConditionWithTag(number, tag);
         addHandlerTag(tag);
@@ -91,7 +91,7 @@ public class CustomerLossReportForCardActivity extends BaseActivity {
             if (customers != null && customers.size() > 0) {
                 customer = customers.get(0);
             } else {
-                showToast(R.string.search_no_customers);
+                showToastRes(R.string.search_no_customers);
             }
         } else {
             String msg = data.getAllErrorMessage();
@@ -134,12 +134,12 @@ public class CustomerLossReportForCardActivity extends BaseActivity {
     }
 
     private void submit(int target) {
-        showLoading();
+        showLoadingDefault();
         ApiRequest<Object> request = target == 0 ? CustomerCardApi.reportCardLoss(customer.getUid()) : CustomerCardApi.cancelCardLossReport(customer.getUid());
         request.setSuccessListener(data -> {
             hideLoading();
             if (data.isSuccess()) {
-                showToast(R.string.operation_success);
+                showToastRes(R.string.operation_success);
                 searchCustomer(number);
             } else {
                 showToast(data.getAllErrorMessage());

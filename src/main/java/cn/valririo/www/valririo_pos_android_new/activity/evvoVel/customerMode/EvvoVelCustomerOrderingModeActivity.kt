@@ -310,13 +310,13 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
 
         val product = SellingManager.createProductByUid(uid)
         if (product == null) {
-            showToast(R.string.product_not_found)
+            showToastRes(R.string.product_not_found)
             return
         }
 
         val sdkProduct = product.sdkProduct
         if (isProductInRequest(sdkProduct)) {
-            showToast(R.string.table_request_product_can_not_modify)
+            showToastRes(R.string.table_request_product_can_not_modify)
             return
         }
         addProductToOrder(product)
@@ -484,7 +484,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         if (viewId == R.id.member_info_cl) {
             if (sellData.customer == null) {
                 val memberLoginFragment = PopEvvoVelMemberLoginFragment.newInstance()
-                showFragment(memberLoginFragment)
+                addFragment(memberLoginFragment)
                 // Login refreshes the member view here and posts a type 0 CustomerEvent; logout
                 // clears it and posts a type 1 CustomerEvent, so other listeners refresh too.
                 memberLoginFragment.setResultListener { resultCode, _ ->
@@ -497,7 +497,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 }
             } else {
                 val memberLogoutFragment = PopEvvoVelMemberLogoutFragment.newInstance()
-                showFragment(memberLogoutFragment)
+                addFragment(memberLogoutFragment)
                 memberLogoutFragment.setResultListener { resultCode, _ ->
                     if (resultCode == RESULT_OK) {
                         resetSellView()
@@ -616,7 +616,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         } ?: let {
             val productDetailFragment =
                 EvvoVelCustomerOrderingProductDetailFragment.newInstance(product, -1)
-            showFragment(productDetailFragment)
+            addFragment(productDetailFragment)
         }
     }
 
@@ -682,11 +682,11 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             fragment.setResultListener { resultCode, _ ->
                 if (resultCode == RESULT_OK) {
                     binding.shoppingCarCl.post {
-                        showFragment(PopEvvoVelEditCurrentPriceProductFragment.newInstance())
+                        addFragment(PopEvvoVelEditCurrentPriceProductFragment.newInstance())
                     }
                 }
             }
-            showFragment(fragment)
+            addFragment(fragment)
             return
         }
 
@@ -705,7 +705,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                     finish()
                 }
             }
-            cashierAuthFragment?.let { showFragment(it) }
+            cashierAuthFragment?.let { addFragment(it) }
         }else{
             setResult(RESULT_CANCELED)
             finish()
@@ -731,11 +731,11 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 val product = SellingManager.createProductByUid(uid)
                 val sdkProduct = product?.sdkProduct
                 if (product == null || sdkProduct == null) {
-                    showToastText(getString(R.string.product_not_exist))
+                    showToast(getString(R.string.product_not_exist))
                     return
                 }
                 if (isProductInRequest(sdkProduct)) {
-                    showToast(R.string.table_request_product_can_not_modify)
+                    showToastRes(R.string.table_request_product_can_not_modify)
                     return
                 }
                 // Products with more options go through the barcode/attribute5 lookup. Others open
@@ -753,7 +753,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 val list = t8.query("promotionComboGroupUid=?", ss)
                 Logger.info("combos.size = " + list.size)
                 if (list.isEmpty()) {
-                    showToast(R.string.combo_product_not_exist)
+                    showToastRes(R.string.combo_product_not_exist)
                 } else {
                     // 获取套餐商品uid
                     val list1 = ArrayList<Long>(list.size)
@@ -771,7 +771,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                             // choice.
                             if (passProduct.enable == 1 && passProduct.showInRshop != null && passProduct.showInRshop == 1) {
                             } else {
-                                showToast(R.string.combo_contains_not_allowed_pass_product)
+                                showToastRes(R.string.combo_contains_not_allowed_pass_product)
                                 chooseCb = false
                                 break
                             }
@@ -938,10 +938,10 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 val product = SellingManager.createProductByUid(adjacentItem.product!!.sdkProduct.uid)
                 val sdkProduct = product?.sdkProduct
                 if (product == null || sdkProduct == null) {
-                    showToastText(getString(R.string.product_not_exist))
+                    showToast(getString(R.string.product_not_exist))
                     onBackPressed()
                 } else if (isProductInRequest(sdkProduct)) { // 首先判断是否已添加
-                    showToast(R.string.table_request_product_can_not_modify)
+                    showToastRes(R.string.table_request_product_can_not_modify)
                     onBackPressed()
                 } else {
                     when (product.isHasMore) {
@@ -971,7 +971,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 var chooseCb = true
                 Logger.info("combos.size = " + combos.size)
                 if (combos.isEmpty()) {
-                    showToast(R.string.combo_product_not_exist)
+                    showToastRes(R.string.combo_product_not_exist)
                     chooseCb = false
                 } else {
                     // 获取套餐商品uid
@@ -986,7 +986,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                         for (passProduct in list2) {
                             if (passProduct.enable == 1 && passProduct.showInRshop != null && passProduct.showInRshop == 1) {
                             } else {
-                                showToast(R.string.combo_contains_not_allowed_pass_product)
+                                showToastRes(R.string.combo_contains_not_allowed_pass_product)
                                 chooseCb = false
                                 break
                             }
@@ -1061,11 +1061,11 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
 
         val indicatorProduct = ProductDao.getInstance().findByUid(uid)
         if (indicatorProduct == null) {
-            showToast(R.string.product_has_changed)
+            showToastRes(R.string.product_has_changed)
             return
         }
         if (isProductInRequest(indicatorProduct)) {
-            showToast(R.string.table_request_product_can_not_modify)
+            showToastRes(R.string.table_request_product_can_not_modify)
         } else {
             var barcode = indicatorProduct.barcode
             val i = barcode.indexOf("-")
@@ -1103,10 +1103,10 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         // neither has a neighbour to switch to.
         val position = items.indexOf(product)
         if (position == 0) {
-            showToastText("已经是第一个")
+            showToast("已经是第一个")
             return null
         } else if (position == items.size - 1) {
-            showToastText("已经是最后一个")
+            showToast("已经是最后一个")
             return null
         }
         var adjacentItem: CartItem? = null

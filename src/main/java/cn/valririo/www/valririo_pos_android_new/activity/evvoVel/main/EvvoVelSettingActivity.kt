@@ -221,7 +221,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         binding = ActivityEvvovelSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        afterSetContentView()
+        initWindow()
         registerBus()
 
         binding.titleBar.getBackTv().setOnClickListener(this)
@@ -356,7 +356,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun syncSelfServiceOrders() {
         if (NetworkUtil.isNetworkConnected()) {
-            showLoading()
+            showLoadingDefault()
             val tag = "pos/v1/selfServiceOrder/querySelfServiceOrderPage"
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, tag)
             val params = HashMap<String, Any?>(
@@ -391,7 +391,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    showToast(R.string.sync_success)
+                    showToastRes(R.string.sync_success)
 
                     val refreshEvent = RefreshEvent()
                     refreshEvent.type = 32
@@ -402,7 +402,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                     if (isActive) {
                         WarningDialogFragment.withMessage(response.allErrorMessage).showInActivity(this)
                     } else {
-                        showToastMessage(response.allErrorMessage)
+                        showToast(response.allErrorMessage)
                     }
                 }
             }).setErrorListener(Response.ErrorListener { err: VolleyError? ->
@@ -412,13 +412,13 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             })
             ManagerApp.getRequestQueue().add(request)
         } else {
-            showToast(R.string.net_error_warning)
+            showToastRes(R.string.net_error_warning)
         }
     }
 
     private fun syncTableMapData() {
         if (!NetworkUtil.isNetworkConnected()) {
-            showToast(R.string.net_error_warning)
+            showToastRes(R.string.net_error_warning)
             return
         }
         // The dialog is keyed by TABLE_MAP_SYNCING. onProgress later closes or updates it through

@@ -108,7 +108,7 @@ class PopEvvoVelModifyGuideFragment : BaseFragment() {
                     }
                 }
             }
-            (activity as BaseActivity?)?.showPopup(popupGuiderSelector)
+            (activity as BaseActivity?)?.addFragment(popupGuiderSelector)
         }
         requireView().findViewById<ImageView>(ViewIds.close_ib).setOnClickListener {
             activity?.onBackPressed()
@@ -156,7 +156,7 @@ class PopEvvoVelModifyGuideFragment : BaseFragment() {
                 orderDetailAdapter.notifyDataSetChanged()
             }
         }
-        (activity as BaseActivity?)?.showPopup(popupGuiderSelector)
+        (activity as BaseActivity?)?.addFragment(popupGuiderSelector)
     }
 
 

@@ -94,7 +94,7 @@ class PopEvvoVelModifyGuideFragment2 : BaseFragment() {
                     }
                 }
             }
-            (activity as BaseActivity?)?.showPopup(popupGuiderSelector)
+            (activity as BaseActivity?)?.addFragment(popupGuiderSelector)
         }
         requireView().findViewById<ImageView>(ViewIds.close_ib).setOnClickListener {
             activity?.onBackPressed()
@@ -129,7 +129,7 @@ class PopEvvoVelModifyGuideFragment2 : BaseFragment() {
                 }
             }
         }
-        (activity as BaseActivity?)?.showPopup(popupGuiderSelector)
+        (activity as BaseActivity?)?.addFragment(popupGuiderSelector)
     }
 
 

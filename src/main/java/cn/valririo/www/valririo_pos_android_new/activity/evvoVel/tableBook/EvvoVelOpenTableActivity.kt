@@ -69,7 +69,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
 
             R.id.ok_btn -> {
                 if (selectedProduct == null) {
-                    showToast(R.string.select_product_first)
+                    showToastRes(R.string.select_product_first)
                 } else {
                     // For open table type 0 the quantity is the party size, e.g. 4 guests add 4 of
                     // the product; any other type adds exactly one.
@@ -88,7 +88,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                             finish()
                         }
                     } else {
-                        showToast(R.string.stock_not_enough)
+                        showToastRes(R.string.stock_not_enough)
                     }
                 }
             }
@@ -148,7 +148,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
     private fun showComboSelector(groupProduct: GroupProduct): Boolean {
         val comboList = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${groupProduct.promotionComboGroup.uid}"))
         if (comboList.size == 0) {
-            showToast(R.string.combo_product_not_exist)
+            showToastRes(R.string.combo_product_not_exist)
             return false
         }
         // The candidates are kept on the session as well as passed to the navigator.

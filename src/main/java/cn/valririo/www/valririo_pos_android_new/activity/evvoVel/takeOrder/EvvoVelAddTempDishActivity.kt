@@ -71,7 +71,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chinese_food_add_temp_dish)
-        afterSetContentView()
+        initWindow()
         initClickListeners()
     }
 
@@ -109,7 +109,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 })
-                showPopup(popup)
+                addFragment(popup)
             }
             R.id.select_unit_rl -> {
                 val units: ArrayList<SyncProductUnit> = ProductUnitDao.getInstance().query(null, null)
@@ -127,7 +127,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                         (findCachedView(ViewIds.unit_tv) as AppCompatTextView).text = selectedUnit!!.name
                     }
                 })
-                showPopup(unitPopup)
+                addFragment(unitPopup)
             }
             R.id.select_kitchen_printer_rl -> {
                 val printerItems = ArrayList<SelectValue>()
@@ -279,7 +279,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         products.add(tempProduct)
         ProductCache.insertOrUpdateProducts(products, requestTag)
         // Registering the tag is what lets onHttpResponse accept the reply.
-        addRequestTag(requestTag)
+        addHandlerTag(requestTag)
         loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getStringRes(R.string.new_temp_dish))
         loadingDialog.showInActivity(this)
     }

@@ -98,11 +98,11 @@ class EvvoVelProductBatchRemarkActivity : BaseActivity(), View.OnClickListener {
                 // Trimmed, so a remark of only spaces counts as empty and is rejected.
                 val remark = findViewById<EditText>(R.id.remark_et).text.toString().trim()
                 if (remark.isEmpty()) {
-                    showToast(R.string.pls_enter_remark)
+                    showToastRes(R.string.pls_enter_remark)
                     return
                 }
                 if (selectProducts.isEmpty()) {
-                    showToast(R.string.select_product_first)
+                    showToastRes(R.string.select_product_first)
                     return
                 }
                 for (selectProduct in selectProducts) {

@@ -113,7 +113,7 @@ class EvvoVelProductDelayProductionActivity : BaseActivity(), View.OnClickListen
 
             R.id.ok_btn -> {
                 if (selectProductList.isEmpty() && showProductList.none { it.flag == 5 }) {
-                    showToast(R.string.select_product_first)
+                    showToastRes(R.string.select_product_first)
                     return
                 }
                 // Reset every product first so ones the user deselected lose flag 5; then only the

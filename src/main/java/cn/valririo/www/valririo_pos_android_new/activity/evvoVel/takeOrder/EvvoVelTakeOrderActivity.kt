@@ -82,7 +82,7 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
         restoreTemporaryOrder(this)
         clearSellingCacheIfEmpty()
         showSaleList()
-        intent.getStringExtra("msg")?.takeIf { it.isNotEmpty() }?.let { showToastMessage(it) }
+        intent.getStringExtra("msg")?.takeIf { it.isNotEmpty() }?.let { showToast(it) }
     }
 
     override fun onClick(view: View) {
@@ -113,7 +113,7 @@ class EvvoVelTakeOrderActivity : BaseMainActivity(), View.OnClickListener, EvvoV
                     RamStatic.sellingMrg.sellingData.products.filter { it.batchAddUid == line.batchAddUid }.forEach { it.sdkGuiders = line.sdkGuiders }
                 }
             }
-            showFragment(guides)
+            addFragment(guides)
         }
     }
 

@@ -133,7 +133,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
     private fun sendPrintTask() {
         // The toast appears only when the print task was accepted. A false result is silent.
         if (pendingOrderManager.submitSellingDataAsPendingOrder(pendingOrderUid, newTableStatusUid)) {
-            (mContext as BaseActivity).showToast(R.string.sending_the_print_task_succeeded)
+            (mContext as BaseActivity).showToastRes(R.string.sending_the_print_task_succeeded)
         }
     }
 
@@ -148,7 +148,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
             Logger.info("combos.size = ${combos.size}")
             
             if (combos.isEmpty()) {
-                (mContext as BaseActivity).showToast(R.string.combo_product_not_exist)
+                (mContext as BaseActivity).showToastRes(R.string.combo_product_not_exist)
             } else {
                 val tmpList = combos.mapNotNull { combo ->
                     if (combo.sdkProduct != null) combo.sdkProduct.uid else null
@@ -177,9 +177,9 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
                         productComboGroup.comboPriceMax,
                         productComboGroup.defaultImagePath
                     )
-                    (mContext as BaseActivity).showFragment(comboSelectFragmentNew)
+                    (mContext as BaseActivity).addFragment(comboSelectFragmentNew)
                 } else {
-                    (mContext as BaseActivity).showToast(R.string.combo_contains_not_allowed_pass_product)
+                    (mContext as BaseActivity).showToastRes(R.string.combo_contains_not_allowed_pass_product)
                 }
             }
         } else {
@@ -282,7 +282,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
 
     private fun showNoCodeProduct() {
         val popNoCodeProduct = PopNoCodeProduct.newInstance()
-        (mContext as BaseActivity).showFragment(popNoCodeProduct)
+        (mContext as BaseActivity).addFragment(popNoCodeProduct)
     }
 
     private fun showOrderRemark() {
@@ -293,14 +293,14 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         popupRemark.setRemarkListener {
             RamStatic.sdkClientContext.sellingData.remark = it
         }
-        (mContext as BaseActivity).showFragment(popupRemark)
+        (mContext as BaseActivity).addFragment(popupRemark)
     }
 
     private fun goToCart() {
         if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.products)) {
             ActivityLauncher.startEvvoVelBatchRemark(mContext)
         } else {
-            (mContext as BaseActivity).showToast(R.string.car_empty)
+            (mContext as BaseActivity).showToastRes(R.string.car_empty)
         }
     }
 
@@ -336,7 +336,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.products)) {
             ActivityLauncher.startEvvoVelDelayProduction(mContext)
         } else {
-            (mContext as BaseActivity).showToast(R.string.car_empty)
+            (mContext as BaseActivity).showToastRes(R.string.car_empty)
         }
     }
 
@@ -398,7 +398,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
     private fun showProductDetail(product: Product) {
         if (product.sdkProduct.isCurrentProduct && !RamStatic.sdkClientContext.applyCurrentPrice(product.sdkProduct)) {
             val currentPriceFragment = CurrentPriceFragment.newInstance(product.sdkProduct, 1)
-            (mContext as BaseActivity).showFragment(currentPriceFragment)
+            (mContext as BaseActivity).addFragment(currentPriceFragment)
         } else {
             ProductDetailHandler(mContext as BaseActivity).showProductDetail(product, -1)
         }

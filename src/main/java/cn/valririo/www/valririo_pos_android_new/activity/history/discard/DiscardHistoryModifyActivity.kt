@@ -186,7 +186,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
     }
 
     private fun loadDiscardDetail() {
-        showLoading()
+        showLoadingDefault()
         val path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/queryDiscardInventoryById")
         val paramMap = HashMap<String, Any>(ApiConfig.commonParams)
         // A missing id is sent as 0.
@@ -292,7 +292,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
     }
 
     private fun submitModify(dto: UpdateDiscardInventoryDto) {
-        showLoading()
+        showLoadingDefault()
         val path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/update")
         val paramMap = HashMap<String, Any>(ApiConfig.commonParams)
         // modifiedItems is re-read at submit time so the latest edits are sent even if dto was
@@ -520,7 +520,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
     fun submitNewDiscard(remarks: String, items: List<DiscardInventoryItem>, confirmCashierUid: Long) {
         //调用后端接口,提交到后台
-        showLoading()
+        showLoadingDefault()
         val path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/add")
         val paramMap = HashMap<String, Any>(ApiConfig.commonParams)
         paramMap["cashierUid"] = RamStatic.cashierUid()

@@ -152,7 +152,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         // The search button already checks for a selected coupon. This check keeps the !! below
         // from throwing.
         if (selectedCoupon != null) {
-            showLoading()
+            showLoadingDefault()
             CouponApi.queryCouponsByRange(selectedCoupon!!.getUid(), startCouponCode, endCouponCode)
                 .setSuccessListener { data -> onQuerySuccess(data) }
                 .setErrorListener { error -> onQueryFailure(error) }
@@ -179,7 +179,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             searchedCouponList.clear()
             getSelectedCouponList().clear()
             if (resultCoupons == null || resultCoupons.isEmpty()) {
-                showToast(R.string.batch_query_coupon_none)
+                showToastRes(R.string.batch_query_coupon_none)
             } else {
                 resultCoupons.forEach { searchedCouponList.add(it) }
                 resultCoupons.forEach { getSelectedCouponList().add(it) }
@@ -188,14 +188,14 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv)
                 .setText(getSubtotalText())
         } else {
-            showToastMessage(response.getAllErrorMessage())
+            showToast(response.getAllErrorMessage())
         }
     }
 
     private fun onQueryFailure(error: VolleyError?) {
         // A failed request leaves the current results and selection unchanged.
         hideLoading()
-        showToast(R.string.query_fail)
+        showToastRes(R.string.query_fail)
     }
 
     /**
@@ -324,7 +324,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             }
             R.id.search_btn -> {
                 if (selectedCoupon == null) {
-                    showToast(R.string.select_sale_coupon)
+                    showToastRes(R.string.select_sale_coupon)
                 } else {
                     searchCouponBatch()
                 }

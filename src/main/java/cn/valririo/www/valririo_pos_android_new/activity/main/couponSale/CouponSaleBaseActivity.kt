@@ -126,7 +126,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                     )
                     return
                 } else {
-                    showToast(R.string.online_pay_more_than_zero_warn)
+                    showToastRes(R.string.online_pay_more_than_zero_warn)
                     return
                 }
             }
@@ -149,16 +149,16 @@ open class CouponSaleBaseActivity : BaseActivity() {
         EvmeFenUtils.startPay(totalAmount, paymentId, payConfig, object : ResultCallback {
             override fun success() {
                 hideLoading()
-                showToast(R.string.pay_success)
+                showToastRes(R.string.pay_success)
                 payWithMethod(null)
             }
 
             override fun error(msg: String) {
                 hideLoading()
                 if (TextUtils.isEmpty(msg)) {
-                    showToast(R.string.online_pay_fail)
+                    showToastRes(R.string.online_pay_fail)
                 } else {
-                    showToastMessage(msg)
+                    showToast(msg)
                 }
             }
         })
@@ -179,7 +179,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                     }
 
                     override fun error(msg: String) {
-                        showToastMessage(msg)
+                        showToast(msg)
                     }
                 })
             } else {
@@ -326,7 +326,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                 val extraData = JsonUtil.getGson().toJson(params)
                 val policy = ApiRequest.queryRetryPolicy()
                 OnlinePayApi.onlinePay(paymentId, onlineCode, totalAmount, payMethodCode, null, "batchactivatepromotioncouponcode", extraData, null, requestTag, policy)
-                addRequestTag(requestTag)
+                addHandlerTag(requestTag)
                 showLoadingDialog(payMethodCode, payMethod)
                 return
             }
@@ -357,7 +357,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
             }
         }
         ManagerApp.getRequestQueue().add(request)
-        addRequestTag(requestTag)
+        addHandlerTag(requestTag)
         showLoadingDialog(payMethodCode, payMethod)
     }
 
@@ -376,7 +376,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                 startPayment(totalAmount)
             }
         })
-        showFragment(payDialog)
+        addFragment(payDialog)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -395,17 +395,17 @@ open class CouponSaleBaseActivity : BaseActivity() {
                     // A count of zero is taken as success; the pay type in the result, when
                     // present, replaces the stored method before activation.
                     if (payResult.count == 0) {
-                        showToast(R.string.pay_success)
+                        showToastRes(R.string.pay_success)
                         val payment = data.getSerializableExtra("pay_type") as? SdkTicketPayment
                         applyTicketPayMethod(payment)
                         payWithMethod(null)
                     } else if (payResult.code != null) {
-                        showToastMessage(payResult.code)
+                        showToast(payResult.code)
                     } else {
-                        showToast(R.string.pay_fail)
+                        showToastRes(R.string.pay_fail)
                     }
                 } else {
-                    showToastMessage(payResult.code)
+                    showToast(payResult.code)
                 }
             }
         }
@@ -474,7 +474,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                         netWarningDialogFragment.setListener(EmptyDialogListener())
                         netWarningDialogFragment.showInActivity(this)
                     } else {
-                        showToast(R.string.net_error_warning)
+                        showToastRes(R.string.net_error_warning)
                     }
                     return
                 }
@@ -500,7 +500,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                 loadingDialog = LoadingDialog.newWithTagMessage(TAG + TAG_ONLINE_PAY_CANCEL, ResourceUtil.getStringRes(R.string.cancel))
                 loadingDialog!!.showInActivity(this)
                 reportOnlinePayCancel()
-                addRequestTag(TAG + TAG_ONLINE_PAY_CANCEL)
+                addHandlerTag(TAG + TAG_ONLINE_PAY_CANCEL)
             }
         } else if (tag == TAG + TAG_ONLINE_PAY_CANCEL) {
             Logger2.debug("TAG_ONLINE_PAY_CANCEL = $event")

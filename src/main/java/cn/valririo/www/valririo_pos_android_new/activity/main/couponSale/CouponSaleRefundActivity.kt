@@ -105,7 +105,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         when (v?.id) {
             R.id.back_tv -> finish()
             R.id.text_clear_ib -> resetKeyword()
-            R.id.scan_ib -> showFragment(SearchQrCodeFragment.newInstance(8))
+            R.id.scan_ib -> addFragment(SearchQrCodeFragment.newInstance(8))
             R.id.search_btn -> searchCoupon()
             R.id.clean_btn -> {
                 getSelectedCouponList().clear()
@@ -128,7 +128,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                 SimpleWarningDialogFragment.newInstance(R.string.coupon_refund_warn).apply {
                     setListener(object : BaseDialogFragment.DialogCallback {
                         override fun onResult(data: Intent?) {
-                            this@CouponSaleRefundActivity.showLoading()
+                            this@CouponSaleRefundActivity.showLoadingDefault()
                             // The refund starts only after the user confirms, and it walks the
                             // order numbers from index 0.
                             refundOrderAt(0)
@@ -144,7 +144,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
     }
 
     private fun queryCoupon(couponCode: String) {
-        showLoading()
+        showLoadingDefault()
         val coupon = SdkPromotionCoupon()
         coupon.promotionCouponCode = couponCode
         queryCouponOrder(coupon)
@@ -162,7 +162,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
             hideLoading()
 
             if (!result.isSuccess) {
-                showMessage(result.allErrorMessage)
+                showToast(result.allErrorMessage)
                 return@Listener
             }
 
@@ -172,20 +172,20 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
             val couponInfoListString = JsonFieldUtil.getString(resultStr, "couponCodeInfoList")
 
             if (TextUtils.isEmpty(couponOrderNo) || TextUtils.isEmpty(couponInfoListString)) {
-                showToast(R.string.query_fail)
+                showToastRes(R.string.query_fail)
                 return@Listener
             }
 
             // Only an order in state 4 is accepted for refund. Any other state leaves the current
             // list untouched.
             if (couponOrderState != 4) {
-                showToast(R.string.coupon_refund_state)
+                showToastRes(R.string.coupon_refund_state)
                 return@Listener
             }
 
             val infos = JsonParser2.parseList(couponInfoListString, CouponCodeInfo::class.java)
             if (ListUtil.isEmpty(infos)) {
-                showToast(R.string.query_fail)
+                showToastRes(R.string.query_fail)
                 return@Listener
             }
 
@@ -213,7 +213,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         }).setErrorListener { _ ->
             querying = false
             hideLoading()
-            showToast(R.string.query_fail)
+            showToastRes(R.string.query_fail)
         }
     }
 
@@ -247,7 +247,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         if (orderIndex >= couponOrderNos.size) {
             hideLoading()
             if (ListUtil.isEmpty(failedCoupons)) {
-                showToast(R.string.coupon_refund_success)
+                showToastRes(R.string.coupon_refund_success)
                 getSelectedCouponList().clear()
                 promotionCouponAdapter.notifyDataSetChanged()
                 findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
@@ -267,11 +267,11 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                 // came from there, nothing was collected and a generic failure toast is shown
                 // instead.
                 if (TextUtils.isEmpty(errorMessages)) {
-                    showToast(R.string.coupon_refund_fail)
+                    showToastRes(R.string.coupon_refund_fail)
                 } else {
                     // Each failed order appends its message plus a trailing comma. For example,
                     // "A," then "B," gives "A,B,", and cutting the last character shows "A,B".
-                    showMessage(errorMessages.substring(0, errorMessages.length - 1))
+                    showToast(errorMessages.substring(0, errorMessages.length - 1))
                     errorMessages = ""
                 }
             }

@@ -90,7 +90,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun submitSignIn(newPassword: String) {
-        showLoading()
+        showLoadingDefault()
         val requestPath = ApiConfig.buildUrl("auth/user/signin/")
         val jsonObject = HashMap<String, Any?>(3)
         jsonObject["account"] = RamStatic.valririoAccount.account

@@ -393,11 +393,11 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     startActivity(i)
                     helpPopup.dismiss()
                 } catch (e: Exception) {
-                    showToast(R.string.open_rustdesk_fail_hint)
+                    showToastRes(R.string.open_rustdesk_fail_hint)
                 }
-            } else showToast(R.string.install_ra_fail)
+            } else showToastRes(R.string.install_ra_fail)
         } else {
-            showToast(R.string.install_ra_fail)
+            showToastRes(R.string.install_ra_fail)
         }
     }
 
@@ -413,7 +413,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             override fun onConfirmed() {
                 // 取消下载
                 downloadManager.cancel()
-                showToast(R.string.download_has_been_canceled)
+                showToastRes(R.string.download_has_been_canceled)
             }
 
             override fun onCancelled() {}
@@ -492,7 +492,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             if (!hasRealPayMethod) {
                 ManagerApp.getApp().showToast(R.string.need_refund_payment)
             } else if (AppSettings.appType == "Wanyouhaima") {
-                showMessage(getString(R.string.no_support_refund))
+                showToast(getString(R.string.no_support_refund))
             } else {
                 returnMenuResult(2)
             }
@@ -519,7 +519,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             if (AppSettings.enableOrderCheck) {
                 returnMenuResult(16)
             } else {
-                showToast(R.string.no_flow_in_auth_warning)
+                showToastRes(R.string.no_flow_in_auth_warning)
             }
         }
         if (menu == getString(R.string.menu_product_flow_out)) {
@@ -574,7 +574,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             if (PrinterManager.getInstance().hasPrinter(PackageLabelPrintJob::class.java, 0L)) {
                 returnMenuResult(26)
             } else {
-                showToast(R.string.set_label_printer_first)
+                showToastRes(R.string.set_label_printer_first)
             }
         }
         if (menu == getString(R.string.menu_package_print_history)) {
@@ -597,7 +597,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     })
                 }
             } else {
-                showToast(R.string.null_authid_adjust_product_price_account)
+                showToastRes(R.string.null_authid_adjust_product_price_account)
             }
         }
         if (menu == getString(R.string.menu_yidong)) {
@@ -664,7 +664,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun openWaimaiManager() {
-        showLoading()
+        showLoadingDefault()
         LoginUrls.oauthTokenRequest(ApiConfig.baseUrl +
                 "oauth-token")
             .setSuccessListener { response ->
@@ -675,16 +675,16 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     val requestUrl = LoginUrls.buildClientIndexUrl(oauthToken, front)
                     ActivityLauncher.startCommWeb(this, requestUrl, getString(R.string.menu_waimai_product_manager), false)
                 } else {
-                    showToast(R.string.fail_loaded)
+                    showToastRes(R.string.fail_loaded)
                 }
             }.setErrorListener { error ->
                 dismissLoading()
-                showToast(R.string.fail_loaded)
+                showToastRes(R.string.fail_loaded)
             }
     }
 
     private fun openTableOperationRecord() {
-        showLoading()
+        showLoadingDefault()
         LoginUrls.oauthTokenRequest(ApiConfig.baseUrl +
                 "oauth-token")
             .setSuccessListener { response ->
@@ -696,11 +696,11 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     ActivityLauncher.startCommWeb(this,
                         requestUrl, getString(R.string.menu_table_operation_record), false)
                 } else {
-                    showToast(R.string.fail_loaded)
+                    showToastRes(R.string.fail_loaded)
                 }
             }.setErrorListener { error ->
                 dismissLoading()
-                showToast(R.string.fail_loaded)
+                showToastRes(R.string.fail_loaded)
             }
     }
 

@@ -197,7 +197,7 @@ open class BaseMainActivity : BaseActivity() {
         (findCachedView(R.id.content_fl) as FrameLayout).visibility = View.VISIBLE
         if (aiQuickDetectFragment == null) {
             aiQuickDetectFragment = AiQuickDetectFragment()
-            showFragment(aiQuickDetectFragment!!, R.id.content_fl)
+            pushFragmentTo(aiQuickDetectFragment!!, R.id.content_fl)
         }
     }
 
@@ -254,21 +254,21 @@ open class BaseMainActivity : BaseActivity() {
 
     private fun requestPartnerOauth() {
         if (RamStatic.checkAuth(1635845133418500281L)) {
-            showLoading()
+            showLoadingDefault()
             // The direct path and the post-auth path register the same tag, so onHttpRespond
             // treats both answers alike.
             val requestTag = tag + "partner-oauth-token"
             OauthApi.oauthTokenRequest(requestTag)
-            addRequestTag(requestTag)
+            addHandlerTag(requestTag)
         } else {
             val fragment = AuthDialogFragment.newInstance(1635845133418500281L)
             fragment.showInActivity(baseActivity)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    showLoading()
+                    showLoadingDefault()
                     val requestTag = tag + "partner-oauth-token"
                     OauthApi.oauthTokenRequest(requestTag)
-                    addRequestTag(requestTag)
+                    addHandlerTag(requestTag)
                 }
 
                 override fun onCancel() {}
@@ -305,7 +305,7 @@ open class BaseMainActivity : BaseActivity() {
 
     private fun showScanToPickup() {
         val scanToPickupFragment = PopScanToPickupFragment()
-        showFragment(scanToPickupFragment, false)
+        pushFragment(scanToPickupFragment, false)
     }
 
     private fun openScaleDevices() {
@@ -373,7 +373,7 @@ open class BaseMainActivity : BaseActivity() {
     private fun requestStocks() {
         // imageItemsId is the last stock id of the previous page, or 0 for the first page.
         StockSync.queryProductStocks(tag, imageItemsId)
-        addRequestTag(tag + "update-stock")
+        addHandlerTag(tag + "update-stock")
         Logger.info("onHttpRespond 00 data = " + tag + "update-stock")
     }
 
@@ -386,21 +386,21 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     private fun requestCommunityGroupPurchase() {
-        showLoading()
+        showLoadingDefault()
         val requestTag = tag + "community_group_purchase_order"
         OauthApi.oauthTokenRequest(requestTag)
-        addRequestTag(requestTag)
+        addHandlerTag(requestTag)
     }
 
     private fun showSettingPlan() {
-        showFragment(SettingPlanFragment(), false)
+        pushFragment(SettingPlanFragment(), false)
     }
 
     private fun requestAcceptanceNotice() {
-        showLoading()
+        showLoadingDefault()
         val requestTag = tag + "acceptance-notice-oauth-token"
         OauthApi.oauthTokenRequest(requestTag)
-        addRequestTag(requestTag)
+        addHandlerTag(requestTag)
     }
 
     private fun selectSpecialCategory(position: Int) {
@@ -417,10 +417,10 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     private fun requestBigCustomerOauth() {
-        showLoading()
+        showLoadingDefault()
         val requestTag = tag + "big-customer-oauth-token"
         OauthApi.oauthTokenRequest(requestTag)
-        addRequestTag(requestTag)
+        addHandlerTag(requestTag)
     }
 
     private fun openCustomer() {
@@ -485,7 +485,7 @@ open class BaseMainActivity : BaseActivity() {
                         // batches. Each batch answer arrives under the queryProductsByUids tag and
                         // is handled below until none remain.
                         if (StockSync.syncProductBatch(tag)) {
-                            addRequestTag(tag + "queryProductsByUids")
+                            addHandlerTag(tag + "queryProductsByUids")
                             return@Thread
                         }
                         StockSync.clearProductCache()
@@ -517,7 +517,7 @@ open class BaseMainActivity : BaseActivity() {
             // Without a volley error the server answered with an error message, which is shown.
             // With one, the request itself failed, and the network dialog is shown only while the
             // activity is active.
-            showMessage(data.allErrorMessage)
+            showToast(data.allErrorMessage)
         } else if (isActive()) {
             NetWarningDialogFragment.newInstance().showInActivity(this)
         }
@@ -635,7 +635,7 @@ open class BaseMainActivity : BaseActivity() {
         if (PrinterManager.getInstance().hasPrinter(PackageLabelItem::class.java, 0L)) {
             ActivityNavigator.startLabelPrint(this)
         } else {
-            toast(R.string.set_label_printer_first)
+            showToastRes(R.string.set_label_printer_first)
         }
     }
 
@@ -928,7 +928,7 @@ open class BaseMainActivity : BaseActivity() {
     open fun refreshStock() {
         // 5 分钟内已同步过则直接查看
         if (System.currentTimeMillis() - StockSync.lastSyncTime > 300000L) {
-            showLoading()
+            showLoadingDefault()
             StockSync.clearProductCache()
             ProductStockDao.getInstance().recreateTable()
             imageItemsId = 0
@@ -1051,7 +1051,7 @@ open class BaseMainActivity : BaseActivity() {
                 if (RamStatic.sellingMrg.mode == 3) {
                     val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
-                        toast(R.string.product_not_exist)
+                        showToastRes(R.string.product_not_exist)
                         return
                     }
                     val event = ProductSelectedEvent()
@@ -1065,7 +1065,7 @@ open class BaseMainActivity : BaseActivity() {
                 } else {
                     val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
-                        showMessage(getString(R.string.product_not_exist))
+                        showToast(getString(R.string.product_not_exist))
                         return
                     }
                     if (product.isHasMore) {
@@ -1100,7 +1100,7 @@ open class BaseMainActivity : BaseActivity() {
                         .query("promotionComboGroupUid=?", arrayOf("" + group.uid))
                     Logger.info("combos.size = " + combos.size)
                     if (combos.isEmpty()) {
-                        toast(R.string.combo_product_not_exist)
+                        showToastRes(R.string.combo_product_not_exist)
                     } else {
                         val productUids = ArrayList<Long>(combos.size)
                         for (combo in combos) {
@@ -1120,7 +1120,7 @@ open class BaseMainActivity : BaseActivity() {
                                         continue
                                     }
                                 }
-                                toast(R.string.combo_contains_not_allowed_pass_product)
+                                showToastRes(R.string.combo_contains_not_allowed_pass_product)
                                 return true
                             }
                         }
@@ -1389,7 +1389,7 @@ open class BaseMainActivity : BaseActivity() {
     fun selectProductByUid(uid: Long) {
         val product = SellingManager.createProductByUid(uid)
         if (product == null) {
-            showMessage(getString(R.string.product_not_exist))
+            showToast(getString(R.string.product_not_exist))
             return
         }
         if (SellingManager.isScaleModeEnabled() && product.sdkProduct.isWeighting) {
@@ -1415,7 +1415,7 @@ open class BaseMainActivity : BaseActivity() {
         if (topFragment!!.javaClass == MainSellFragment::class.java) {
             (topFragment as MainSellFragment).switchMode(12)
         } else {
-            replaceFragment(MainSellFragment.newInstance(12))
+            pushFragment(MainSellFragment.newInstance(12))
         }
     }
 
@@ -1459,13 +1459,13 @@ open class BaseMainActivity : BaseActivity() {
 
     fun showCaseProduct() {
         val caseProductFragment = PopCaseProductFragment()
-        showFragment(caseProductFragment, false)
+        pushFragment(caseProductFragment, false)
     }
 
     fun addCustomer() {
         // canAddCustomer blocks before any auth check. Both paths use request code 12348.
         if (!AppSettings.canAddCustomer) {
-            showMessage(getString(R.string.has_no_auth))
+            showToast(getString(R.string.has_no_auth))
             return
         }
         if (RamStatic.checkAuth(1369619075620716938L)) {
@@ -1752,7 +1752,7 @@ open class BaseMainActivity : BaseActivity() {
     private fun onStockUpdated() {
         runOnUiThread {
             dismissLoading()
-            toast(R.string.get_stock_ok)
+            showToastRes(R.string.get_stock_ok)
             // Set only once the whole download, products included, has finished.
             StockSync.lastSyncTime = System.currentTimeMillis()
         }
@@ -1780,7 +1780,7 @@ open class BaseMainActivity : BaseActivity() {
                     // so the type 19 refresh speaks the product name.
                     addAiProduct(Product(product, BigDecimal.ONE), true)
                 } else {
-                    showMessage("条码：" + keyword + "不存在")
+                    showToast("条码：" + keyword + "不存在")
                     VoiceUtil.speakOrInterrupt(this, "条码不存在", true)
                 }
             }

@@ -589,7 +589,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             popupRemark.setRequired(AppSettings.mustRemarkReason)
             popupRemark.setHintText(getString(R.string.dishes_gift_reason_required))
             popupRemark.setRemarkListener { value -> category = value }
-            (activity as BaseActivity).showPopup(popupRemark)
+            (activity as BaseActivity).addFragment(popupRemark)
             return
         }
 
@@ -1534,7 +1534,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             if (success != 0) return false
 
             if (!needProgress) {
-                baseActivity.showErrorMessage(
+                baseActivity.showToast(
                     baseActivity.getString(
                         R.string.product_stock_not_enough,
                         checkTag.getAttributeName(true)
@@ -3432,13 +3432,13 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                             updateGuiderHint()
                         }
                     })
-                    (activity as BaseActivity).showFragment(d2)
+                    (activity as BaseActivity).addFragment(d2)
                 } else {
                     val d2 = PopupGuiderSelector.newInstance(selectedGuiders, false)
                     d2.setOnGuiderSelectedListener {
                         onGuidersChanged(this, it)
                     }
-                    (activity as BaseActivity).showFragment(d2)
+                    (activity as BaseActivity).addFragment(d2)
                 }
             }
 
@@ -3469,7 +3469,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 d2.setRemarkListener {
                     onTagFilterChanged(this, it)
                 }
-                (activity as BaseActivity).showFragment(d2)
+                (activity as BaseActivity).addFragment(d2)
             }
 
             R.id.gift_remark_ll -> {
@@ -3479,7 +3479,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 d2.setRemarkListener {
                     onPackageFilterChanged(this, it)
                 }
-                (activity as BaseActivity).showFragment(d2)
+                (activity as BaseActivity).addFragment(d2)
             }
 
             R.id.sub_money_v -> {
@@ -3791,7 +3791,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         rmk.setRemarkListener {
                             onPendingValueChanged(this, it)
                         }
-                        (activity as BaseActivity).showFragment(rmk)
+                        (activity as BaseActivity).addFragment(rmk)
                         return
                     }
                 }
@@ -3834,7 +3834,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 d.setOnBatchSelectListener(object : PopProductBatchSelectFragment.OnBatchSelectListener {
                     override fun onBatchSelect(selectedBatches: List<SdkProductBatch>) = onBatchesSelected(this@ProductDetailFragmentNew, selectedBatches)
                 })
-                (activity as BaseActivity).showFragment(d)
+                (activity as BaseActivity).addFragment(d)
             }
 
             // ── 数字键盘 ──

@@ -108,7 +108,7 @@ class ProductDetailTagPackageAdapter(
         for (spap in attributePackages) {
             val count = selectTags.filter { it.packageUid == spap.uid }.sumOf { it.selectedQty }
             if (spap.minTastes > 0 && count > 0 && count < spap.minTastes) {
-                (activity as BaseActivity).showMessage(activity.getString(R.string.least_item_for_select_hint, spap.packageName, spap.minTastes))
+                (activity as BaseActivity).showToast(activity.getString(R.string.least_item_for_select_hint, spap.packageName, spap.minTastes))
                 return true
             }
         }
@@ -312,7 +312,7 @@ class ProductDetailTagPackageAdapter(
                     // distinct tags. It is enforced only when maxTastes is above 1.
                     val count = adapter.selectTags.filter { it.packageUid == spap.uid }.sumOf { it.selectedQty }
                     if (count >= spap.maxTastes) {
-                        (adapter.activity as BaseActivity).showMessage(adapter.activity.getString(R.string.most_item_for_select, spap.maxTastes))
+                        (adapter.activity as BaseActivity).showToast(adapter.activity.getString(R.string.most_item_for_select, spap.maxTastes))
                         return
                     }
                 }
@@ -352,7 +352,7 @@ class ProductDetailTagPackageAdapter(
                             if (!setOk2) tagTv.isEnabled = false
                         }
                     } else {
-                        (adapter.activity as BaseActivity).showMessage(adapter.activity.getString(R.string.product_stock_not_enough, attribute.getAttributeName(true)))
+                        (adapter.activity as BaseActivity).showToast(adapter.activity.getString(R.string.product_stock_not_enough, attribute.getAttributeName(true)))
                     }
                 }
             }
@@ -427,7 +427,7 @@ class ProductDetailTagPackageAdapter(
                     val currentSelectedCount = selectedForPackage.sumOf { it.selectedQty }
 
                     if (spap.maxTastes > 0 && currentSelectedCount >= spap.maxTastes) {
-                        (activity as BaseActivity).showMessage(
+                        (activity as BaseActivity).showToast(
                             activity.getString(R.string.most_item_for_select, spap.maxTastes)
                         )
                     } else if (sdkProductAttribute.selectedQty < sdkProductAttribute.limitForSell) {
@@ -442,7 +442,7 @@ class ProductDetailTagPackageAdapter(
                                     }
                                 }
                             } else {
-                                (activity as BaseActivity).showMessage(
+                                (activity as BaseActivity).showToast(
                                     activity.getString(R.string.product_stock_not_enough, sdkProductAttribute.getAttributeName(true))
                                 )
                             }
@@ -492,7 +492,7 @@ class ProductDetailTagPackageAdapter(
                 productUid
             )
 
-            (activity as BaseActivity).showFragment(popup)
+            (activity as BaseActivity).addFragment(popup)
         }
     }
 }

@@ -168,28 +168,28 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
                 productSpanCount = 4
                 selectedSpanCount = 3
 
-                itemHeight = getDimen(R.dimen.quick_cash_dimen_68)
-                containerLp.width = getDimen(R.dimen.quick_cash_dimen_276)
+                itemHeight = getDimenPx(R.dimen.quick_cash_dimen_68)
+                containerLp.width = getDimenPx(R.dimen.quick_cash_dimen_276)
             } else {
                 productSpanCount = 3
                 selectedSpanCount = 2
 
-                itemHeight = getDimen(R.dimen.quick_cash_dimen_68)
-                containerLp.width = getDimen(R.dimen.quick_cash_dimen_264)
+                itemHeight = getDimenPx(R.dimen.quick_cash_dimen_68)
+                containerLp.width = getDimenPx(R.dimen.quick_cash_dimen_264)
             }
         } else {
             if (screenSize.x >= 1366) {
                 productSpanCount = 3
                 selectedSpanCount = 2
 
-                itemHeight = getDimen(R.dimen.quick_cash_dimen_80)
-                containerLp.width = getDimen(R.dimen.quick_cash_dimen_276)
+                itemHeight = getDimenPx(R.dimen.quick_cash_dimen_80)
+                containerLp.width = getDimenPx(R.dimen.quick_cash_dimen_276)
             } else {
                 productSpanCount = 2
                 selectedSpanCount = 2
 
-                itemHeight = getDimen(R.dimen.quick_cash_dimen_80)
-                containerLp.width = getDimen(R.dimen.quick_cash_dimen_264)
+                itemHeight = getDimenPx(R.dimen.quick_cash_dimen_80)
+                containerLp.width = getDimenPx(R.dimen.quick_cash_dimen_264)
             }
         }
 

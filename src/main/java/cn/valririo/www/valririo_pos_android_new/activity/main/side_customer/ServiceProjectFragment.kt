@@ -96,7 +96,7 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
                 }
 
             })
-            (activity as BaseActivity).showFragment(fragment)
+            (activity as BaseActivity).addFragment(fragment)
         }
     }
 
@@ -104,7 +104,7 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
         val fragment = CustomerServiceProjectDetailFragment.newInstanceWithProject(
             2,
             serviceProjects[position])
-        (activity as BaseActivity).showFragment(fragment)
+        (activity as BaseActivity).addFragment(fragment)
     }
 
     private fun loadMore() {

@@ -468,7 +468,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
             case R.id.scan_iv:
                 BaseFragment scanFragment = OutQrcodeScanFragment.Companion.create();
                 scanFragment.setResultListener((resultCode, data) -> onScanResult(resultCode, data));
-                ((BaseActivity) getActivity()).showFragment(scanFragment);
+                ((BaseActivity) getActivity()).addFragment(scanFragment);
                 break;
             case R.id.read_card_tv:
                 // Taps within 2000 ms of the previous one are ignored so one card swipe does not

@@ -151,7 +151,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
                         })
                     // The loading indicator is shown after the request is queued, and each
                     // callback path dismisses it.
-                    showLoading()
+                    showLoadingDefault()
                 } else {
                     dismissLoading()
                     showToast(getString(R.string.no_adjust_price_product))

@@ -155,7 +155,7 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
                 inputEt.requestFocus()
             }
             R.id.scan_ib -> {
-                (activity as BaseActivity).showFragment(SearchQrCodeFragment.newInstance(10))
+                (activity as BaseActivity).addFragment(SearchQrCodeFragment.newInstance(10))
             }
             R.id.add_btn -> {
                 submitSn()

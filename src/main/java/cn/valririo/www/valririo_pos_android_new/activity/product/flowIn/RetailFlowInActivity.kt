@@ -281,7 +281,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         val contentView = layoutInflater.inflate(R.layout.pop_label_print_setting, null)
         val popupWindow = CartPopupWindow(
             contentView,
-            dimenPx(R.dimen.simple_dialog_width),
+            getDimenPx(R.dimen.simple_dialog_width),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // Print count chosen in the popup, applied only when confirmed
@@ -387,7 +387,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         val contentView = layoutInflater.inflate(R.layout.pop_scan_mode, null)
         val popupWindow = CartPopupWindow(
             contentView,
-            dimenPx(R.dimen.pop_scan_mode_width),
+            getDimenPx(R.dimen.pop_scan_mode_width),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         val clickListener = View.OnClickListener { view ->
@@ -493,7 +493,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         fragment.setOnSupplierSelectedListener { supplier ->
             RamStatic.supplier = supplier
         }
-        showFragment(fragment)
+        addFragment(fragment)
     }
 
     /**
@@ -551,9 +551,9 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 loadingDialog?.dismissAllowingStateLoss()
                 showWarningRes(R.string.net_error_warning)
             }
-            addRequestTag(requestTag)
+            addHandlerTag(requestTag)
         }
-        showFragment(fragment)
+        addFragment(fragment)
     }
 
     private fun showAdvanceFragment() {
@@ -566,7 +566,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 confirmationRequired
             )
         }
-        showFragment(fragment)
+        addFragment(fragment)
     }
 
     /**
@@ -668,7 +668,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      * it instead of requesting again.
      */
     override fun initOnFirstFocus(): Boolean {
-        showLoading()
+        showLoadingDefault()
         createSupplierListRequest(requestTagPrefix + supplierRequestTag).setSuccessListener { respond ->
             dismissLoading()
             if (!respond.isSuccess) {
@@ -718,7 +718,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
 
             R.id.camera_iv -> {
                 ClickGuard.hideKeyboard(findViewById<DispatchKeyEventEditText>(R.id.input_et))
-                showFragment(SearchQrCodeFragment.newInstance(0))
+                addFragment(SearchQrCodeFragment.newInstance(0))
             }
 
             R.id.clear_ib -> resetInput()
@@ -728,7 +728,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     updateHeaderVisibility()
                     flowInProductAdapter.notifyDataSetChanged()
                 }
-                showFragment(fragment)
+                addFragment(fragment)
             }
 
             R.id.search_ib -> {
@@ -1027,7 +1027,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         if (suppliers != null) {
                             loadSupplierRanges(suppliers, RamStatic.sellingMrg.funProducts[position] as Product)
                         } else {
-                            showLoading()
+                            showLoadingDefault()
                             createSupplierListRequest(requestTagPrefix + supplierRequestTag)
                                 .setSuccessListener { respond ->
                                     dismissLoading()
@@ -1060,7 +1060,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                 notifyDataSetChanged()
                             }
                         })
-                        showFragment(fragment)
+                        addFragment(fragment)
                     } else if (type == -1) {
                         val currentQty = (RamStatic.sellingMrg.funProducts[position] as Product).qty
                         if (!product.isScaleWeighing && currentQty.compareTo(BigDecimal.ONE) < 0) {
@@ -1100,7 +1100,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                 notifyDataSetChanged()
                             }
                         })
-                        showFragment(fragment)
+                        addFragment(fragment)
                     }
                 }
             }
@@ -1312,7 +1312,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     arrayOf("${sdkProduct.uid}", "1")
                 )
                 if (ListUtil.isNotEmpty(ranges)) {
-                    showLoading()
+                    showLoadingDefault()
                     val request = ProductSupplierRangeRequests.queryPageByProductUid(
                         sdkProduct.uid,
                         1,
@@ -1391,7 +1391,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         notifyDataSetChanged()
                     }
                 }
-                showFragment(fragment)
+                addFragment(fragment)
             }
         }
     }

@@ -280,7 +280,7 @@ public class FlowSyncListActivity extends BaseActivity {
                         }
                     }
                 });
-                showFragment(flowSyncSettingFragment);
+                addFragment(flowSyncSettingFragment);
                 break;
             case R.id.flow_type_all_tv:
                 selectFlowTypeTab(view);
@@ -599,7 +599,7 @@ public class FlowSyncListActivity extends BaseActivity {
     private void showRefuseDialog() {
         PopupSyncFlowRefuseRemark newDailogFragment = PopupSyncFlowRefuseRemark.newInstance("");
         newDailogFragment.setRemarkListener(remark -> refuseWithRemark(remark));
-        showFragment(newDailogFragment);
+        addFragment(newDailogFragment);
     }
 
     private void refuseWithRemark(String remark) {
@@ -638,7 +638,7 @@ public class FlowSyncListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow_sync);
         ButterKnife.bind(this);
-        initBaseViews();
+        initWindow();
 
         Intent intent = getIntent();
         flowMode = intent.getIntExtra("TYPE", 0);
@@ -899,7 +899,7 @@ public class FlowSyncListActivity extends BaseActivity {
      * product's scanned count, saving it to the database.
      */
     void queryDelivery(final String deliveryNO) {
-        showLoading();
+        showLoadingDefault();
 
         String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryBydeliveryNO");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
@@ -1022,7 +1022,7 @@ public class FlowSyncListActivity extends BaseActivity {
         // In pending mode the list is checked against the server. Syncs the server already
         // confirmed are updated locally and the list is rebuilt.
         if (syncs.size() > 0 && flowMode == 0) {
-            showLoading();
+            showLoadingDefault();
             MelveRelFetcher.fetchStockFlows(syncs, new Function2<ArrayList<SyncMelveRel>, String, Unit>() {
                 @Override
                 public Unit invoke(@Nullable ArrayList<SyncMelveRel> stockFlowsResult, @Nullable String errMsg) {
@@ -2122,7 +2122,7 @@ public class FlowSyncListActivity extends BaseActivity {
                         productLs.setAdapter(productAdapter);
                     });
 
-                    showFragment(popupSNCheckFragment);
+                    addFragment(popupSNCheckFragment);
                 } else {
                     BigDecimal quantity = actualQuantities.get(position);
                     if (type == decreaseType) {

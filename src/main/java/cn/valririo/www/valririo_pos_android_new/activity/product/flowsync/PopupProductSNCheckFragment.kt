@@ -173,7 +173,7 @@ class PopupProductSNCheckFragment : BaseFragment(), View.OnClickListener {
                 (getCachedView(ViewIds.input_et) as DispatchKeyEventEditText).requestFocus()
             }
             R.id.scan_ib -> {
-                (activity as BaseActivity).showFragment(SearchQrCodeFragment.newInstance(10))
+                (activity as BaseActivity).addFragment(SearchQrCodeFragment.newInstance(10))
             }
             R.id.validate_btn -> {
                 validateInput()

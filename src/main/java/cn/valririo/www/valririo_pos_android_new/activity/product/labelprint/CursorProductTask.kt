@@ -42,7 +42,7 @@ class CursorProductTask(
                 products,
                 false,
             )
-            activity.showFragment(fragment)
+            activity.addFragment(fragment)
         }
     }
 }

@@ -66,7 +66,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         val layoutId = R.layout.activity_label_print_item_search
         setContentView(layoutId)
-        initBaseViews()
+        initWindow()
         initSearch()
         initViews()
     }

@@ -293,7 +293,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
           // On invalid input the previous text is put back, but any quantity already stored is
           // left as it was.
           numTv.text = lastQtyStr;
-          showToast(R.string.input_qty_error)
+          showToastRes(R.string.input_qty_error)
         }
       }
     }
@@ -366,7 +366,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun reloadProducts() {
-    showLoading();
+    showLoadingDefault();
     // Loading runs on a plain thread, and the lists the adapter shows are replaced on the UI thread
     // once it finishes.
     Thread { loadInBackground() }.start();
@@ -464,14 +464,14 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
       if (templates.isNotEmpty()) {
         PopLabelTemplateSelectDialog.newInstance().showInActivity(this);
       } else {
-        showToast(R.string.no_label_print_mould_hint);
+        showToastRes(R.string.no_label_print_mould_hint);
       }
 
     } else if (idStr == R.id.action_2_tv) {
       // select brands
       val brands = ProductBrandDao.getInstance().queryBrands(null, null);
       if (0 == brands.size) {
-        showToast(R.string.add_brands_first);
+        showToastRes(R.string.add_brands_first);
         return;
       }
       val dialog = PopProductBrandSelectDialog.newInstance(selectedBrands);
@@ -565,12 +565,12 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (hint) {
-          showToast(R.string.label_print_product_qty_zero_warn);
+          showToastRes(R.string.label_print_product_qty_zero_warn);
         } else {
           startActivityForResult(Intent(this, LabelPrintingActivity::class.java), 1991);
         }
       } else {
-        showToast(R.string.no_label_print_product_warn);
+        showToastRes(R.string.no_label_print_product_warn);
       }
 
     } else if (idStr == R.id.select_iv_head) {

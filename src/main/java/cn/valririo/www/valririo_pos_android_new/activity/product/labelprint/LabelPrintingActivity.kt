@@ -380,7 +380,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
         )
 
         val gray08: Int = ResourceUtil.resolveThemeAttr(this, R.attr.gray08)
-        val marginLeft: Int = getDimen(R.dimen.dp_16)
+        val marginLeft: Int = getDimenPx(R.dimen.dp_16)
         (this.findViewCache(ViewIds.product_rv) as RecyclerView).addItemDecoration(
             RecyclerViewItemDecoration(gray08, 2, marginLeft)
         )
@@ -423,7 +423,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                     PopLabelTemplateSelectDialog.newInstance()
                         .showInActivity(this)
                 } else {
-                    this.showToast(R.string.go_to_set_label_template_first)
+                    this.showToastRes(R.string.go_to_set_label_template_first)
                 }
             }
 
@@ -432,12 +432,12 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                 // The template required depends on the menu's price-label tab (enableCouponPrint):
                 // the price label template when it is chosen, the general label template otherwise.
                 if (AppSettings.enableCouponPrint && AppSettings.priceLabelTemplate == null) {
-                    this.showToast(R.string.select_price_label_template_first)
+                    this.showToastRes(R.string.select_price_label_template_first)
                     return
                 } else if (!AppSettings.enableCouponPrint
                     && (AppSettings.labelTemplate == null)
                 ) {
-                    this.showToast(R.string.select_label_template_first)
+                    this.showToastRes(R.string.select_label_template_first)
                     return
                 } else {
                     // With an empty list, Start does nothing and the buttons stay as they are.
@@ -456,12 +456,12 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
 
             R.id.go_on_btn -> {
                 if (AppSettings.enableCouponPrint && AppSettings.priceLabelTemplate == null) {
-                    this.showToast(R.string.select_price_label_template_first)
+                    this.showToastRes(R.string.select_price_label_template_first)
                     return
                 } else if (!AppSettings.enableCouponPrint
                     && (AppSettings.labelTemplate == null)
                 ) {
-                    this.showToast(R.string.select_label_template_first)
+                    this.showToastRes(R.string.select_label_template_first)
                     return
                 } else if (this.labelPrintProducts.size > 0) {
                     this.startPrinting()
@@ -480,7 +480,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_label_printing)
-        this.afterSetContentView()
+        this.initWindow()
 
         // The label list must exist before initViews, because the adapter and the count tip read
         // it.

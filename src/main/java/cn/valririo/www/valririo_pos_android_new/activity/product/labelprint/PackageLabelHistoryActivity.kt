@@ -157,7 +157,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
         // with a non-null postBackParameter and reuse the same indicator, which is hidden once on
         // the final page or on error.
         if (postBackParameter == null) {
-            showLoading()
+            showLoadingDefault()
         }
 
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/log/queryTagWeighLogs")
@@ -204,7 +204,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun updateTagWeighLogState(tagWeighLog: TagWeighLog, state: Int) {
-        showLoading()
+        showLoadingDefault()
 
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/log/updateTagWeighLogs")
         val params = HashMap<String, Any?>(ApiConfig.defaultParams)

@@ -111,7 +111,7 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadCategoryData() {
-        showLoading()
+        showLoadingDefault()
         Thread {
             categoryOptions = CategoryDao.getInstance().topCategoryOptions
             for (opt in categoryOptions) {
@@ -352,7 +352,7 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun confirmSelection() {
         if (categorySelected.isEmpty()) {
-            showToast(R.string.select_category_first)
+            showToastRes(R.string.select_category_first)
         } else {
             // Only uids are passed on, in selection order, which may include the -999
             // all-categories uid.

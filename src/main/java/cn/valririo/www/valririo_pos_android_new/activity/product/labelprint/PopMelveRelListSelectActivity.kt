@@ -53,9 +53,9 @@ class PopMelveRelListSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initOnFirstFocus(): Boolean {
-        showLoading()
+        showLoadingDefault()
         val tag = requestTagPrefix + loadTag
-        addRequestTag(tag)
+        addHandlerTag(tag)
         MelveRelSyncApi.queryMelveRelPages(0, 2000, DateUtil2.getDateTimeAfterDays(-90), DateUtil2.getNowDateTime(), tag)
         return super.initOnFirstFocus()
     }
@@ -92,7 +92,7 @@ class PopMelveRelListSelectActivity : BaseActivity(), View.OnClickListener {
             R.id.close_ib, R.id.cancel_btn -> onBackPressed()
             R.id.ok_btn -> {
                 if (selectedMelveRels.isEmpty()) {
-                    showToast(R.string.please_select)
+                    showToastRes(R.string.please_select)
                     return
                 }
                 val intent = Intent(this, LabelPrintProductSelectActivity::class.java)

@@ -123,7 +123,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
         body["pageSize"] = pageSize
         val request = ApiRequest(url, body, ProductPriceScheduleDetailsData::class.java, tag)
         ManagerApp.getRequestQueue().add(request)
-        addRequestTag(tag)
+        addHandlerTag(tag)
     }
 
     /**
@@ -162,7 +162,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
                     scheduleDetails.clear()
                     selectedSchedules.clear()
                     adapter.notifyDataSetChanged()
-                    showLoading()
+                    showLoadingDefault()
                     loadSchedules()
                 }
             }
@@ -188,7 +188,7 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
                     // Request code 1992 is matched in onActivityResult.
                     startActivityForResult(intent, 1992)
                 } else {
-                    showToast(R.string.select_product_price_schedule_warn)
+                    showToastRes(R.string.select_product_price_schedule_warn)
                 }
             }
         }
@@ -250,12 +250,12 @@ class PopProductPriceScheduleListSelectActivity : BaseActivity(), View.OnClickLi
                 // the request failed at network level, and the dialog is shown only while the
                 // activity is active.
                 if (data.volleyError == null) {
-                    showToastMessage(data.allErrorMessage)
+                    showToast(data.allErrorMessage)
                 } else {
                     if (isActive) {
                         NetWarningDialogFragment.newInstance().showInActivity(this)
                     } else {
-                        showToast(R.string.net_error_warning)
+                        showToastRes(R.string.net_error_warning)
                     }
                 }
             }

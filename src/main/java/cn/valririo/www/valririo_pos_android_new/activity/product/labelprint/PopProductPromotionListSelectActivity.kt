@@ -90,7 +90,7 @@ class PopProductPromotionListSelectActivity : BaseActivity(), View.OnClickListen
             RecyclerViewItemDecoration(
                 ResourceUtil.resolveThemeAttr(this@PopProductPromotionListSelectActivity, R.attr.gray08),
                 1,
-                getDimen(R.dimen.dp_16)
+                getDimenPx(R.dimen.dp_16)
             )
         )
 
@@ -147,7 +147,7 @@ class PopProductPromotionListSelectActivity : BaseActivity(), View.OnClickListen
                     }
                     startActivityForResult(intent, 1992)
                 } else {
-                    showToast(R.string.select_product_promotion_warn)
+                    showToastRes(R.string.select_product_promotion_warn)
                 }
             }
         }

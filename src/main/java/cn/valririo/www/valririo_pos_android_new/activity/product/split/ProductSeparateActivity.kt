@@ -109,8 +109,8 @@ class ProductSeparateActivity : BaseActivity() {
         product_rv.setHasFixedSize(false)
         product_rv.addItemDecoration(ProductDecoration())
 
-        action_1_tv.setOnClickListener { showFragment(ProductSeparateRecordFragment.create()) }
-        action_2_tv.setOnClickListener { showFragment(SeparateSettingFragment()) }
+        action_1_tv.setOnClickListener { addFragment(ProductSeparateRecordFragment.create()) }
+        action_2_tv.setOnClickListener { addFragment(SeparateSettingFragment()) }
         back_tv.setOnClickListener { finish() }
     }
 
@@ -166,7 +166,7 @@ class ProductSeparateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_product_separate)
-        afterSetContentView()
+        initWindow()
 
         loadProductData()
         // Runs before initViews; the dialog's buttons act later, so the views are set up by the
@@ -216,10 +216,10 @@ class ProductSeparateActivity : BaseActivity() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
 
-            outRect.left = getDimen(R.dimen.dp_12)
-            outRect.right = getDimen(R.dimen.dp_12)
-            outRect.top = getDimen(R.dimen.dp_12)
-            outRect.bottom = getDimen(R.dimen.dp_12)
+            outRect.left = getDimenPx(R.dimen.dp_12)
+            outRect.right = getDimenPx(R.dimen.dp_12)
+            outRect.top = getDimenPx(R.dimen.dp_12)
+            outRect.bottom = getDimenPx(R.dimen.dp_12)
         }
 
         override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -359,7 +359,7 @@ class ProductSeparateActivity : BaseActivity() {
                 // A product with zero or negative stock cannot be separated, but this check
                 // applies only when cashier login is enabled.
                 if (product.stock.signum() <= 0 && AppSettings.enableCashierLogin) {
-                    showToast(R.string.product_stock_not_enough_for_separate)
+                    showToastRes(R.string.product_stock_not_enough_for_separate)
                     return@OnClickListener
                 }
 

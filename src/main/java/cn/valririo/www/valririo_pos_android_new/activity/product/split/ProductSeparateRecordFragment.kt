@@ -172,7 +172,7 @@ class ProductSeparateRecordFragment : BaseFragment(), View.OnClickListener {
             itemView.findViewById<TextView>(R.id.product_unit_tv).text = product?.baseUnitName
             itemView.findViewById<Button>(R.id.search_btn).setOnClickListener {
                 // The whole log, including its item list, is passed to the detail screen.
-                (activity as BaseActivity).showFragment(SeparateDetailFragment.create(productSeparateLog))
+                (activity as BaseActivity).addFragment(SeparateDetailFragment.create(productSeparateLog))
             }
         }
     }

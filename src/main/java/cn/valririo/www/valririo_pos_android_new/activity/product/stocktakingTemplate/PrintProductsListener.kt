@@ -20,7 +20,7 @@ class PrintProductsListener : BaseDialogFragment.DialogCallback {
             PrinterManager.getInstance().addPrintJob(mIntent)
             return
         }
-        activity.showToast(R.string.no_products_to_print)
+        activity.showToastRes(R.string.no_products_to_print)
     }
 
     override fun onCancelled() {

@@ -95,7 +95,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.stocktaking_template_check_fragment)
-        setupWindow()
+        initWindow()
 
         template = intent.getSerializableExtra("SyncStockTakingTemplate") as SyncStockTakingTemplate
 
@@ -154,7 +154,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                 Product(productDb.getEnabledByUid(id), null)
             }
             if (product.sdkProduct == null) {
-                toast(R.string.product_not_found)
+                showToastRes(R.string.product_not_found)
                 return@setOnItemClickListener
             }
             val popFragment = PopCheckInputFragment.newInstance(product, -1)
@@ -164,7 +164,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             if (rules.isNotEmpty()) {
                 popFragment.setStockTakingRule(rules[0] as SyncStockTakingTemplateSelectionRuleItem)
             }
-            showFragment(popFragment)
+            addFragment(popFragment)
         }
         findViewById<EditText>(R.id.keyword_et).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -263,7 +263,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             }
         }
         findViewById<AppCompatTextView>(R.id.action_1_tv).setOnClickListener {
-            showFragment(TemplateCheckSettingFragment())
+            addFragment(TemplateCheckSettingFragment())
         }
 
         ResourceUtil.setBoldOnCheck(findViewById<RadioButton>(R.id.all_rb))
@@ -275,9 +275,9 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             val cnt = StockTakingTemplateDao2.countProducts(template.uid, updateStockState = 1)
             if (cnt == 0) {
                 if (auditMode) {
-                    toast(R.string.check_car_empty)
+                    showToastRes(R.string.check_car_empty)
                 } else {
-                    toast(R.string.audit_car_empty)
+                    showToastRes(R.string.audit_car_empty)
                 }
             } else {
                 // 发起盘点权限校验
@@ -344,7 +344,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
     }
 
     internal fun fetchStock() {
-        showLoading()
+        showLoadingDefault()
         // 刷新库存
         val url: String = ApiConfig.getUrl("auth/pad/products/get/stock/")
         val data = HashMap(ApiConfig.baseParams)

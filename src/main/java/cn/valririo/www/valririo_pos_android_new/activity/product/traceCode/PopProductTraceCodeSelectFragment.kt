@@ -244,7 +244,7 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.camera_tv -> {
                 //扫码
-                (activity as BaseActivity).showFragment(QrCodeFragment.newInstance(11))
+                (activity as BaseActivity).addFragment(QrCodeFragment.newInstance(11))
             }
             R.id.ok_btn -> {
                 //确定

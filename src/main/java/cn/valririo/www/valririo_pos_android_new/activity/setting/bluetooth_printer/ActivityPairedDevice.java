@@ -257,7 +257,7 @@ public class ActivityPairedDevice extends BaseActivity {
             }
         }).start();
         // The loading view stays up until the handler receives the success or failure message.
-        showLoading(R.string.printer_connectting);
+        showLoadingRes(R.string.printer_connectting);
     }
 
     /**

@@ -231,7 +231,7 @@ class CardReadTypeFragment : SettingFragment(), View.OnClickListener {
     fragment.setResultListener { resultCode, data ->
       onRuleEditResult(resultCode, data)
     }
-    (activity as SettingActivity?)!!.showFragment(fragment)
+    (activity as SettingActivity?)!!.addFragment(fragment)
   }
 
   // Only a successful result from the editor reloads the list. A cancelled edit leaves the shown

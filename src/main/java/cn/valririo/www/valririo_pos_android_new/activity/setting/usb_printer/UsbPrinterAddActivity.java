@@ -90,9 +90,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
         scanDevices();
 
         if (ListUtil.isEmpty(devices) && addType == 3) {
-            showToast(R.string.usb_rfid_not_found);
+            showToastRes(R.string.usb_rfid_not_found);
         } else if (ListUtil.isEmpty(devices)) {
-            showToast(R.string.usb_printer_not_found);
+            showToastRes(R.string.usb_printer_not_found);
         }
     }
 
@@ -133,7 +133,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
             return;
         }
 
-        showToast(R.string.printer_connect_success);
+        showToastRes(R.string.printer_connect_success);
 
         selectedDevice = device;
         adapter.setSelectedDevice(device);
@@ -296,7 +296,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                         usbManager.requestPermission(device, mPermissionIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToastText("USB授权失败！");
+                        showToast("USB授权失败！");
                     }
 
                 }
@@ -323,9 +323,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
             case R.id.search_device_ll:
                 scanDevices();
                 if (addType == 3) {
-                    showToastText(ListUtil.isNotEmpty(devices) ? getString(R.string.usb_rfid_find, devices.size()) : getString(R.string.usb_rfid_not_found));
+                    showToast(ListUtil.isNotEmpty(devices) ? getString(R.string.usb_rfid_find, devices.size()) : getString(R.string.usb_rfid_not_found));
                 } else {
-                    showToastText(ListUtil.isNotEmpty(devices) ? getString(R.string.usb_printer_find, devices.size()) : getString(R.string.usb_printer_not_found));
+                    showToast(ListUtil.isNotEmpty(devices) ? getString(R.string.usb_printer_find, devices.size()) : getString(R.string.usb_printer_not_found));
                 }
                 break;
             case R.id.back_tv:
@@ -341,7 +341,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                     removeSavedPrinters();
                 }
 
-                showToastText(titleTv.getText().toString() + getString(R.string.disconnected_str));
+                showToast(titleTv.getText().toString() + getString(R.string.disconnected_str));
                 finish();
                 break;
         }
@@ -386,7 +386,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                             addPrinter(usbDevice);
                         }
                     } else {    //user choose NO for your previously popup window asking for grant perssion for this usb device
-                        showToastText("找不到打印机设备！");
+                        showToast("找不到打印机设备！");
                     }
 
                 }

@@ -2237,7 +2237,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     }
                 }
             });
-            ((BaseActivity) fragment.getActivity()).showFragment(dialogFragment);
+            ((BaseActivity) fragment.getActivity()).addFragment(dialogFragment);
         } else {
             order.setCargoNum(totalQuantity);
             order.setCargoWeight(BigDecimal.ZERO);

@@ -669,7 +669,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     deliverOrder(finalLogisticsPlatform);
                 }
             });
-            ((BaseActivity) fragment.getActivity()).showDialogFragment(popFragment);
+            ((BaseActivity) fragment.getActivity()).addFragment(popFragment);
         } else {
             order.setCargoNum(totalQty);
             order.setCargoWeight(BigDecimal.ZERO);

@@ -313,7 +313,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         }
 
                         if (group == null) {
-                            adapter.activity.showToast(R.string.combo_not_exist)
+                            adapter.activity.showToastRes(R.string.combo_not_exist)
                             return
                         }
 
@@ -328,7 +328,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         // A combo rule that has no items cannot be edited, so the page is not
                         // opened.
                         if (comboProducts.isEmpty()) {
-                            adapter.activity.showToast(R.string.combo_product_not_exist)
+                            adapter.activity.showToastRes(R.string.combo_product_not_exist)
                             return
                         }
 
@@ -350,7 +350,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         //编辑数据
                         fragment.applySelectedGroup(position)
 
-                        activity.showFragment(fragment)
+                        activity.addFragment(fragment)
                     } else {
                         // 调整组合商品数量
                         if (type == adapter.typeMinus) {
@@ -417,7 +417,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                     if (adapter.isProductInRequestTable(sdkProduct)) {
                         // Only main products are compared with the table's request data, so combos
                         // skip this check.
-                        adapter.activity.showToast(R.string.table_request_product_can_not_modify)
+                        adapter.activity.showToastRes(R.string.table_request_product_can_not_modify)
                         return
                     }
                     var temQty = product.qty
@@ -430,7 +430,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         adapter.dismissListener?.invoke()
                         val fragment =
                             EvvoVelCustomerOrderingProductDetailFragment.newInstance(product, position)
-                        adapter.activity.showFragment(fragment)
+                        adapter.activity.addFragment(fragment)
                         return
                     } else if (type == adapter.typeMinus) {
                         // 减商品
