@@ -1609,7 +1609,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             var categoryAmount = BigDecimal.ZERO
             // The category subtotal adds the amount of every non-combo product in the whole list
             // with the same category name, not only the neighbouring items.
-            for (product in products!!) {
+            for (product in products) {
                 if (!product.discountTypes.contains(DiscountType.PROMOTION_COMBO)
                     && product.sdkProduct.sdkCategory != null
                     && lastCategoryName == product.sdkProduct.sdkCategory.name

@@ -51,9 +51,9 @@ class KitchenItemPrinter : OrderPrinterBase {
         for (p in productItems!!) {
             // Remarks are added in parentheses, e.g. "Noodles x2 (spicy)".
             val warm = if (!TextUtils.isEmpty(p!!.remarksAndAttributes))
-                " (" + p!!.remarksAndAttributes
+                " (" + p.remarksAndAttributes
                     .toString() + ")" else ""
-            items.addAll(printUtil.splitLines("${p!!.name}x${getQuantityDisplay(p)}$warm"))
+            items.addAll(printUtil.splitLines("${p.name}x${getQuantityDisplay(p)}$warm"))
             items.add(printer.lineFeed)
         }
         // Two extra line feeds are added after the last item.

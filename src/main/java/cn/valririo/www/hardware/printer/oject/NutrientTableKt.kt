@@ -94,7 +94,7 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
                 }
                 // Fills the row template's placeholders with the padded name, quantity and NRV
                 // text.
-                val itemText = textStrModel!!.replace("#{项目}", nutrientName)
+                val itemText = textStrModel.replace("#{项目}", nutrientName)
                     .replace("#{含量}", nutrientUnitW)
                     .replace("#{每日摄入量}", qtyDayStr)
                 sb9.append(itemText)
@@ -106,7 +106,7 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
     } else if (!items.isNullOrEmpty()) {
         // Uses the same layout and NRV rules as the product branch, with each item's quantity.
         val nutrients = ArrayList<SdkProductNutrient>()
-        for (ticketItem in items!!) {
+        for (ticketItem in items) {
             val nutrients_ = ProductNutrientTable.getInstance().queryNutrients(ticketItem.sdkProduct.uid, ticketItem.quantity)
             if (nutrients_.size > 0) {
                 nutrients.addAll(nutrients_)
@@ -162,7 +162,7 @@ fun BaseTicketPrinter2.buildNutrientSection(): String? {
                     qtyDayStr = StringUtil2.flushRight(' ', 10, DecimalUtil.formatDefault(qtyDay2) + "%", printer)
                     Logger.debug("chl", "=====qtyDayStr ===$qtyDayStr")
                 }
-                val itemText = textStrModel!!.replace("#{项目}", nutrientName)
+                val itemText = textStrModel.replace("#{项目}", nutrientName)
                     .replace("#{含量}", nutrientUnitW)
                     .replace("#{每日摄入量}", qtyDayStr)
                 sb9.append(itemText)

@@ -85,7 +85,7 @@ fun TicketReceiptBuilder.buildNutrientText(): String? {
                 standardQuantityStr = StringUtil2.flushRight(' ', 10, standardQuantityStr, printer)
                 Logger2.debug("chl", "=====qtyDayStr ===$standardQuantityStr")
             }
-            var lineStr = nutrientFormatStr!!.replace("#{项目}", nutrientNameStr)
+            var lineStr = nutrientFormatStr.replace("#{项目}", nutrientNameStr)
             lineStr = lineStr.replace("#{含量}", quantityTextStr)
             lineStr = lineStr.replace("#{每日摄入量}", standardQuantityStr)
             result = result!! + lineStr;

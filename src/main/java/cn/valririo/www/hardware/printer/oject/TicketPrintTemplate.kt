@@ -148,7 +148,7 @@ class TicketPrintTemplate(
             printStr = printStr!!.replace("#{外卖单号}", orderSourceSn)
         }
 
-        printStr = printStr!!.replace("#{原单据号}", if (ticketExist) ticket.sdkTicket.sn else productOrderAndItems.orderNo)
+        printStr = printStr.replace("#{原单据号}", if (ticketExist) ticket.sdkTicket.sn else productOrderAndItems.orderNo)
             .replace("#{外卖平台原单号}", productOrderAndItems.orderSourceKey)
             .replace("#{打印时间}", DateUtil.getNowDateTime())
 
@@ -157,23 +157,23 @@ class TicketPrintTemplate(
             // Only the newest refund request, the last in the list, supplies the time, reason and
             // refund number.
             val productOrderRefundRequest: ProductOrderRefundRequest = returnList[returnList.size - 1]
-            printStr!!.replace("#{退单时间}", productOrderRefundRequest.createDateTime)
+            printStr.replace("#{退单时间}", productOrderRefundRequest.createDateTime)
                 .replace("#{退单原因}", productOrderRefundRequest.refundReason)
                 .replace("#{外卖平台退单号}", productOrderRefundRequest.refundOrderNo)
         } else {
-            printStr!!.replace("#{退单时间}", "")
+            printStr.replace("#{退单时间}", "")
                 .replace("#{退单原因}", "")
                 .replace("#{外卖平台退单号}", "")
         }
 
-        var itemRefundStart = printStr!!.indexOf("#{:start}-checkList<退菜>", 0)
+        var itemRefundStart = printStr.indexOf("#{:start}-checkList<退菜>", 0)
         // Finds the first "#{:end}" that follows the start marker, which closes the
         // checkList<退菜> block.
-        var itemRefundEnd = printStr!!.indexOf("#{:end}", itemRefundStart)
+        var itemRefundEnd = printStr.indexOf("#{:end}", itemRefundStart)
         if (itemRefundStart > -1) {
             // The extra 1 skips the newline that follows the start marker.
             itemRefundStart += "#{:start}-checkList<退菜>".length + 1
-            val refundListStr = printStr!!.substring(itemRefundStart, itemRefundEnd)
+            val refundListStr = printStr.substring(itemRefundStart, itemRefundEnd)
                 .run {
                     parseComboTemplate(this)
                     this
@@ -223,7 +223,7 @@ class TicketPrintTemplate(
                 }
                 // Only an exact match of "#item-退菜\n" followed by the item template and "#item" is
                 // replaced. If the template text differs, the raw block stays in the output.
-                printStr = printStr!!.replace(
+                printStr = printStr.replace(
                     "#item-退菜\n" + itemTemplateWithComboStr +
                             "#item", itemStrBuffs.toString()
                 )
@@ -231,7 +231,7 @@ class TicketPrintTemplate(
                     .replace("#{:end}", "")
             } else {
                 // With no refund requests the item block and its tags are removed.
-                printStr = printStr!!.replace("#item-退菜\n" + itemTemplateWithComboStr + "#item", "")
+                printStr = printStr.replace("#item-退菜\n" + itemTemplateWithComboStr + "#item", "")
                     .replace("#{:start}-checkList<退菜>", "")
                     .replace("#{:end}", "")
             }
@@ -239,9 +239,9 @@ class TicketPrintTemplate(
 
         // The normal item section is handled after the refund block is expanded, so its "#item"
         // markers are no longer present.
-        parseTemplates(printStr!!)
+        parseTemplates(printStr)
 
-        if (printStr!!.contains("#item\n")) {
+        if (printStr.contains("#item\n")) {
             printStr = buildItemsText(printStr)
         }
 

@@ -95,7 +95,7 @@ class EInvoiceTicketPrinter : OrderPrinterBase {
                 // tables.
                 if (value.contains("#{牌号}")) {
                     if (ticket.sdkRestaurantTables != null && ticket.sdkRestaurantTables.size != 0) {
-                        val table = getTableCodes(ticket.sdkRestaurantTables, "")!!
+                        val table = getTableCodes(ticket.sdkRestaurantTables, "")
                         itemLines.add("${value.replace("#{牌号}", table)}${printer.lineFeed}")
                     }
                     continue

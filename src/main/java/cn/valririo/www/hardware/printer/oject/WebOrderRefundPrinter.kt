@@ -232,8 +232,8 @@ class WebOrderRefundPrinter(
                             var entityItem: SdkTicketItem? = null
                             // ticketItems and its entries must be non-null. A refund line with no
                             // matching ticket item is left off the receipt.
-                            for (item in this.ticketItems!!) {
-                                if (item!!.getProductOrderItemId() == refundRequestItem.getProductOrderItemId()) {
+                            for (item in this.ticketItems) {
+                                if (item.getProductOrderItemId() == refundRequestItem.getProductOrderItemId()) {
                                     entityItem = item
                                     break
                                 }
