@@ -197,7 +197,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
                     override fun onResult(data: Intent?) {
                         dialog.dismiss()
                         // paid pre-orders have their payments reversed first, which then voids them
-                        if (!reverseAppointmentPayments(this@BakeAppointmentDetailFragment, null, appointment!!)) {
+                        if (!reverseAppointmentPayments(this@BakeAppointmentDetailFragment, null, appointment)) {
                             showLoadingMessageRes(R.string.delete_going)
                             AppointmentApi.deleteAppointment(activity, appointment, resultCallback)
                         }

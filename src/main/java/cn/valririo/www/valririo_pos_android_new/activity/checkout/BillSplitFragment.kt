@@ -441,7 +441,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                     valueSelector.setTitleRes(R.string.select_payment_method)
                     valueSelector.setCallback(object : PopValueSelector.ValueCallback {
                         override fun onValueSelected(position: Int, value: String) {
-                            selectedPayMethod = displayPayMethods[position]!!
+                            selectedPayMethod = displayPayMethods[position]
                             val sdkCustomerPayMethod = selectedPayMethod!!
 
                             // Online methods and code -502 first scan a pay code. The scan result
@@ -973,7 +973,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                         zeroRounding.add(ticketDiscountDetailDto)
                     }
                     // After this assignment, discountDetails keeps every entry, with a type-29 entry added if none existed.
-                    currentTicket?.sdkTicket?.discountDetails = discountDetails!!.toMutableList().apply { if (none { it.activityType == 29 }) addAll(zeroRounding!!) }
+                    currentTicket?.sdkTicket?.discountDetails = discountDetails!!.toMutableList().apply { if (none { it.activityType == 29 }) addAll(zeroRounding) }
                 }
             }
 

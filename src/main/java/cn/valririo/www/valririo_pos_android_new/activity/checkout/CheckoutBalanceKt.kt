@@ -130,7 +130,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
             if (memberMoney.compareTo(BigDecimal.ZERO) <= 0) {
                 realBalance = realBalance.add(memberMoney)
             }
-            var rechargeAmount = needBalance!!.subtract(realBalance)
+            var rechargeAmount = needBalance.subtract(realBalance)
             Logger2.debug("rechargeAmount = $rechargeAmount")
 
             val sb = StringBuilder(16)
@@ -141,7 +141,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
                 // Credit covers the shortfall only while need is no more than real balance plus
                 // the limit; past that the dialog explains the limit and credit-only mode is
                 // switched off.
-                if (creditLimit != null && needBalance!!.compareTo(realBalance.add(creditLimit)) > 0) {
+                if (creditLimit != null && needBalance.compareTo(realBalance.add(creditLimit)) > 0) {
                     var leftCredit = creditLimit
                     // A negative balance has already used part of the limit: limit 100 and balance
                     // -30 leave 70.

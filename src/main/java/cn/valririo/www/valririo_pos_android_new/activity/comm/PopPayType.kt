@@ -91,7 +91,7 @@ class PopPayType : BaseFragment(),
         requireView().findViewById<ListView>(ViewIds.lv)
             .onItemClickListener = this
         // Fills payMethods by amount and recharge mode before the adapter is set on the list.
-        RamStatic.getRechargePayMethods(amount!!, payMethods, isRecharge)
+        RamStatic.getRechargePayMethods(amount, payMethods, isRecharge)
         adapter = PayMethodAdapter2()
         requireView().findViewById<ListView>(ViewIds.lv)
             .setAdapter(adapter)
@@ -144,20 +144,20 @@ class PopPayType : BaseFragment(),
             }
             // A holder rebinds only when the row position changes; the tag is set only here, so a
             // new holder is stored on its first bind.
-            if (viewHolder2!!.position != position) {
-                viewHolder2!!.bind(position)
+            if (viewHolder2.position != position) {
+                viewHolder2.bind(position)
                 convertView.setTag(viewHolder2)
             }
             // The highlight is applied on every call, outside the bind check, so recycled rows
             // never keep a stale bold look.
             if (payMethods[position] == selectedPayMethod) {
-                convertView!!.isActivated = true
+                convertView.isActivated = true
                 viewHolder2.nameView.typeface = Typeface.DEFAULT_BOLD
-                viewHolder2!!.jobNumberView.typeface = Typeface.DEFAULT_BOLD
+                viewHolder2.jobNumberView.typeface = Typeface.DEFAULT_BOLD
             } else {
-                convertView!!.isActivated = false
+                convertView.isActivated = false
                 viewHolder2.nameView.typeface = Typeface.DEFAULT
-                viewHolder2!!.jobNumberView.typeface = Typeface.DEFAULT
+                viewHolder2.jobNumberView.typeface = Typeface.DEFAULT
             }
             return convertView
         }

@@ -162,7 +162,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
 
                 setResultListener(object : SimpleNumberKeyboardFragment.ResultListener {
                     override fun onResult(data: Intent): Boolean {
-                        val value = data!!.getStringExtra("data")
+                        val value = data.getStringExtra("data")
                         verifySmsCode(value)
                         return true
                     }

@@ -61,7 +61,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
         // comes from the amount the client typed in.
         if (customerRechargeLog.chargeRuleUid != null && customerRechargeLog.chargeRuleUid != 0L) {
             chargeRule = ChargeRule()
-            chargeRule.uid = customerRechargeLog.chargeRuleUid!!.toLong()
+            chargeRule.uid = customerRechargeLog.chargeRuleUid.toLong()
             // Gift details are copied onto the rule only when there is exactly one gift item. Zero
             // or several items set giftType 4, and the gift amount stays zero.
             if (customerRechargeLog.giftItems?.size == 1) {

@@ -205,7 +205,7 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
                 // The list is a non-null val, so this branch always runs and the listener receives
                 // the current selection.
                 if (selectedShoppingCardCosts != null) {
-                    callBack?.onSelected(selectedShoppingCardCosts!!)
+                    callBack?.onSelected(selectedShoppingCardCosts)
                     activity?.onBackPressed()
                 } else {
                     showToastRes(R.string.pls_choose_shopping_card)

@@ -4134,7 +4134,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     val items = this@HistoryOrderActivityNew.ticketItems!![ticket.sdkTicket.uid]
                     if (items != null) {
                         for (item in items) {
-                            var itemUid = item!!.originalTicketItemUid
+                            var itemUid = item.originalTicketItemUid
                             if (item.originalTicketItemUid == 0L) {
                                 itemUid = item.sdkProduct.uid
                             }

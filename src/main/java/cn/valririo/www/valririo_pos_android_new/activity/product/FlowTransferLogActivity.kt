@@ -265,7 +265,7 @@ class FlowTransferLogActivity : BaseActivity() {
             val userCompany = t.userCompany ?: ""
             // Matches flow number, remarks or company, ignoring case. When stripping spaces
             // changes the input, the stripped form is tried as well, so "A 12" also matches "A12".
-            return melveRelNum.contains(input!!, ignoreCase = true) || remarks.contains(
+            return melveRelNum.contains(input, ignoreCase = true) || remarks.contains(
                 input,
                 ignoreCase = true
             ) || userCompany.contains(

@@ -201,14 +201,14 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         // keys.toMutableList() order, so the position maps to the same key here.
         if (eventType == this@ScaleDeviceSettingActivity.manufacturerRequestCode) {
             val selectedDeviceList =
-                allScaleDeviceDataMap[allScaleDeviceDataMap!!.keys.toMutableList()[index]]
+                allScaleDeviceDataMap[allScaleDeviceDataMap.keys.toMutableList()[index]]
             selectScaleDeviceDataList = selectedDeviceList!!
             // Picking the manufacturer that is already selected keeps the current model. A
             // different one resets the model to that manufacturer's first entry and its default
             // port.
             if (selectedManufacturerIndex == -1 || selectedManufacturerIndex != index) {
                 selectedManufacturerIndex = index
-                selectedScaleDeviceData = selectedDeviceList!![0]
+                selectedScaleDeviceData = selectedDeviceList[0]
                 device_manufacturer_tv.text = selectedScaleDeviceData!!.deviceManufacturer
                 device_model_tv.text = selectedScaleDeviceData!!.model
                 if (selectedScaleDeviceData!!.port > 0) {
@@ -306,7 +306,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             if (categoryDepth < 4) {
                 val subCategoryOptions = categoryTable.getSubCategoryOptions(it.categoryUid, false, false)
                 if (subCategoryOptions.size > 0) {
-                    subCategoryMap!![it.categoryUid] = subCategoryOptions
+                    subCategoryMap[it.categoryUid] = subCategoryOptions
                     node.setExpandable(true)
                     buildCategoryTree(subCategoryOptions, treeData, node)
                 } else {
@@ -376,10 +376,10 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun collectSubCategories(category: SdkCategoryOption): ArrayList<SdkCategoryOption> {
         var collectedCategories: ArrayList<SdkCategoryOption> = ArrayList<SdkCategoryOption>()
-        val subCategories = subCategoryMap!!.get(category.categoryUid)
-        if (subCategories != null && subCategories!!.isNotEmpty()) {
+        val subCategories = subCategoryMap.get(category.categoryUid)
+        if (subCategories != null && subCategories.isNotEmpty()) {
             collectedCategories.addAll(subCategories)
-            for (subCategory in subCategories!!) {
+            for (subCategory in subCategories) {
                 val children = collectSubCategories(subCategory)
                 collectedCategories.addAll(children)
             }
@@ -430,7 +430,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
     private fun initScaleDeviceData() {
         scaleDeviceCreator = ScaleDeviceCreator()
         allScaleDeviceDataMap = scaleDeviceCreator!!.allScaleDeviceData
-        allScaleDeviceManufacturers = allScaleDeviceDataMap!!.keys.toMutableList()
+        allScaleDeviceManufacturers = allScaleDeviceDataMap.keys.toMutableList()
         selectScaleDeviceDataList = ArrayList()
     }
 
@@ -658,7 +658,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun showManufacturerPicker() {
         PopValueSelector.newInstanceWithPosition(manufacturerRequestCode,
-            allScaleDeviceManufacturers!!.toTypedArray(), selectedManufacturerIndex).apply {
+            allScaleDeviceManufacturers.toTypedArray(), selectedManufacturerIndex).apply {
             setTitleRes(R.string.select_device_manufacturer)
         }.showInActivity(baseActivity)
     }
@@ -723,15 +723,15 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
                 if (node.getCheckState() == 1) {
                     activity.addCategory(ctg)
                     val depth2Categories = activity.subCategoryMap.get(ctg.categoryUid)
-                    if (depth2Categories != null && depth2Categories!!.isNotEmpty()) {
+                    if (depth2Categories != null && depth2Categories.isNotEmpty()) {
                         for (depth2Category in depth2Categories) {
                             activity.addCategory(depth2Category)
                             val depth3Categories = activity.subCategoryMap.get(depth2Category.categoryUid)
-                            if (depth3Categories != null && depth3Categories!!.isNotEmpty()) {
+                            if (depth3Categories != null && depth3Categories.isNotEmpty()) {
                                 for (depth3Category in depth3Categories) {
                                     activity.addCategory(depth3Category)
                                     val depth4Categories = activity.subCategoryMap.get(depth3Category.categoryUid)
-                                    if (depth4Categories != null && depth4Categories!!.isNotEmpty()) {
+                                    if (depth4Categories != null && depth4Categories.isNotEmpty()) {
                                         for (depth4Category in depth4Categories) {
                                             activity.addCategory(depth4Category)
                                         }

@@ -187,7 +187,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
             val planItems: List<SyncClientSystemSettingPlanItem> = SettingPlanItemDao.queryList("planUid=?", arrayOf(plan.getUid().toString()))
             // A plan with no items saves nothing and leaves hasSaved unchanged.
             if (ListUtil.isNotEmpty(planItems)) {
-                for (it in planItems!!) {
+                for (it in planItems) {
                     if (it.optionValueJson != null) {
                         // Each item is parsed on its own. Bad JSON is logged and skipped, and the
                         // other items are still applied.
@@ -209,12 +209,12 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 // The plan uid and item ids are stored even if some items failed to parse.
-                AppPrefs.setCurrentClientSystemSettingPlanUid(plan!!.getUid())
-                OptionsStore.putString("settingPlanItems", JsonUtil.getGson().toJson(SettingPlanItemDao.getItemIds(plan!!.getUid())))
+                AppPrefs.setCurrentClientSystemSettingPlanUid(plan.getUid())
+                OptionsStore.putString("settingPlanItems", JsonUtil.getGson().toJson(SettingPlanItemDao.getItemIds(plan.getUid())))
                 binding.root.post(
                      {
                     hideLoading()
-                    showPlan(plan!!)
+                    showPlan(plan)
                     showToast(
                         if (isFromChoose)
                             getString(

@@ -31,7 +31,7 @@ class SimpleCalculationKeyboardView : FrameLayout, View.OnClickListener {
      * NullPointerException.
      */
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
-        initKeyboard(context!!)
+        initKeyboard(context)
     }
 
     private fun initKeyboard(context: Context) {

@@ -89,7 +89,7 @@ class KPayActivity : BaseActivity() {
         // this lock sets the result and finishes; later ones return here.
         if (isFinished) return
         isFinished = true
-        SdkLogger.getInstance().debug("支付失败退出：${KPayActivity::class.java!!.simpleName}")
+        SdkLogger.getInstance().debug("支付失败退出：${KPayActivity::class.java.simpleName}")
 
         val resultData = Intent()
         val kPayResponse = KPayResponse(null, kPayRequest).apply {

@@ -1374,7 +1374,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         } else {
             for (i in suitableComboGroups) {
                 val comboPrefix = getString(R.string.combo)
-                sb.append("$comboPrefix${i!!.comboName}")
+                sb.append("$comboPrefix${i.comboName}")
                 sb.append('\n')
             }
             sb.setLength(sb.length - 1)
@@ -1619,7 +1619,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             // limit and the customer's used count.
             if (list.isNotEmpty()) {    // 使用规则判断
                 val rule = list[0]
-                val warning = getString(R.string.invalid_coupon_warning, rule!!.name, rule.usageLimitTimes, rule.customerAlreadyUsedCodeCount)
+                val warning = getString(R.string.invalid_coupon_warning, rule.name, rule.usageLimitTimes, rule.customerAlreadyUsedCodeCount)
                 val warningDialogFragment = WarningDialogFragment.withMessage(warning)
                 warningDialogFragment.setHideCancel(true)
                 warningDialogFragment.show(this)

@@ -539,7 +539,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
 
                         // The refund lookup tries the item uid first and then the product uid,
                         // matching how refund quantities are keyed.
-                        val existQ = refundQuantities!![item.uid] ?: refundQuantities!![item.sdkProduct.uid]
+                        val existQ = refundQuantities[item.uid] ?: refundQuantities[item.sdkProduct.uid]
                         ?: BigDecimal.ZERO
                         // The amount left to deposit is the sold quantity minus the refunded and
                         // already-deposited quantities. For example, with 5 sold, 1 refunded and 2

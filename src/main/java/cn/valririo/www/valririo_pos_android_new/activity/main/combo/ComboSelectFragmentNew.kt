@@ -420,7 +420,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         if (products != null) {
                             var sum = BigDecimal.valueOf(0)
                             for (product in products) {
-                                sum = sum.add(product!!.qty)
+                                sum = sum.add(product.qty)
                             }
                             if (sum.compareTo(regularCombo.productQuantity) == 0) {
                                 continue

@@ -1202,7 +1202,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         this.isCombo = true
         this.calcMode = 1
         // 按金额计算折扣
-        val sellFloat = sdkProduct!!.sellPrice.add(BigDecimal.ZERO)
+        val sellFloat = sdkProduct.sellPrice.add(BigDecimal.ZERO)
         val editable = DecimalUtil.parseDecimalOrZero(binding.t.text.toString())
         // The rate is a percentage of sellPrice at scale 10 with half-up rounding, e.g. price 8
         // over sellPrice 10 gives 80. When sellPrice is zero, amount keeps its previous value.
@@ -1210,10 +1210,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // Only the displayed rate is normalized. The stored amount, and B and R0 derived from it,
         // use the raw ratio.
         binding.E.setText(DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount)))
-        val multiply = sdkProduct!!.sellPrice.multiply(amount)
+        val multiply = sdkProduct.sellPrice.multiply(amount)
         val b2 = multiply.divide(DecimalUtil.HUNDRED)
         binding.B.text = DecimalUtil.formatAmount(b2)
-        binding.R0.text = DecimalUtil.formatAmount(sdkProduct!!.sellPrice.subtract(b2))
+        binding.R0.text = DecimalUtil.formatAmount(sdkProduct.sellPrice.subtract(b2))
         // o0 is shown only when the rate is below 100.
         if (this.amount.compareTo(DecimalUtil.HUNDRED) < 0) binding.o0.visibility = View.VISIBLE
         else binding.o0.visibility = View.INVISIBLE
@@ -1233,12 +1233,12 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         this.amount = DecimalUtil.parseDecimalOrZero(binding.E.text.toString())
         // Here the rate is normalized before use, so B, t and R0 all follow the normalized value.
         this.amount = ClickGuard.normalizeDiscount(this.amount)
-        val multiply = sdkProduct!!.sellPrice.multiply(this.amount)
+        val multiply = sdkProduct.sellPrice.multiply(this.amount)
         val b = multiply.divide(DecimalUtil.HUNDRED)
         binding.B.text = DecimalUtil.formatAmount(b)
         // The price field t mirrors B, so it always shows the amount implied by the rate.
         binding.t.setText(binding.B.getText())
-        binding.R0.text = DecimalUtil.formatAmount(sdkProduct!!.sellPrice.subtract(b))
+        binding.R0.text = DecimalUtil.formatAmount(sdkProduct.sellPrice.subtract(b))
         if (this.amount.compareTo(DecimalUtil.HUNDRED) < 0) binding.o0.visibility = View.VISIBLE
         else binding.o0.visibility = View.INVISIBLE
         // 手动改价后，最终金额统一走标签加价计算
@@ -1252,7 +1252,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         this.isCombo = true
         this.calcMode = 1
         // 按金额计算折扣
-        val sellFloat = sdkProduct!!.sellPrice.add(BigDecimal.ZERO)
+        val sellFloat = sdkProduct.sellPrice.add(BigDecimal.ZERO)
         val editable = DecimalUtil.parseDecimalOrZero(binding.R0.text.toString())
         val subtract = sellFloat.subtract(editable)
         // The rate is derived from the discount amount in R0 at scale 5 with half-up rounding,
@@ -1260,7 +1260,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // amount keeps its previous value.
         if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = subtract.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 5, BigDecimal.ROUND_HALF_UP)
         binding.E.setText(DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount)))
-        val multiply = sdkProduct!!.sellPrice.multiply(this.amount)
+        val multiply = sdkProduct.sellPrice.multiply(this.amount)
         val b = multiply.divide(DecimalUtil.HUNDRED)
         binding.B.text = DecimalUtil.formatAmount(b)
         binding.t.setText(binding.B.getText())
@@ -2424,7 +2424,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             inputQty = product.qty.add(BigDecimal.ZERO)
             if (timeAttribute != null) {
                 // The `!!` throws if calcTimeBasedQty returns null for a time-attributed product.
-                inputQty = calcTimeBasedQty(inputQty)!!
+                inputQty = calcTimeBasedQty(inputQty)
             }
             // A negative quantity on the existing line allows negative input from here on.
             allowNegativeInput = inputQty.compareTo(BigDecimal.ZERO) < 0

@@ -442,7 +442,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 //通知数据源交换完成
-                selectProductAdapter!!.notifyItemMoved(fromPosition, toPosition)
+                selectProductAdapter.notifyItemMoved(fromPosition, toPosition)
                 return true
             }
 

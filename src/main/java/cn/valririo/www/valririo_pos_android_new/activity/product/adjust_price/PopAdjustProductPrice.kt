@@ -161,7 +161,7 @@ class PopAdjustProductPrice : BaseFragment(), View.OnClickListener {
             }
 
             // 判断商品价格是否有改变
-            if (newPrice.compareTo(sdkProduct!!.sellPrice) == 0) {
+            if (newPrice.compareTo(sdkProduct.sellPrice) == 0) {
                 showToastRes(R.string.product_price_not_change)
                 return false
             }
