@@ -527,14 +527,14 @@ class PaymentDiscountCalculator {
             // A detail is added once for each payment whose method's rule uid matches it, so two
             // payments with the same method add it twice. User ids are not compared.
             for (payment in payments!!) {
-                val payMethod = RamStatic.findPayMethodByCode(payment!!.payMethodCode)
+                val payMethod = RamStatic.findPayMethodByCode(payment.payMethodCode)
                 if (payMethod == null || payMethod.surchargePromotionRule == null) {
                     continue
                 }
                 val rule = payMethod.surchargePromotionRule
                 for (detail in details!!) {
                     if (detail.discountRuleUid == rule.uid) {
-                        filtered.add(detail!!)
+                        filtered.add(detail)
                     }
                 }
             }
@@ -612,7 +612,7 @@ class PaymentDiscountCalculator {
                     if (pm!!.surchargePromotionRuleUid == null ||
                         pm.surchargePromotionRuleUserId == null) continue
                     val pmUid = pm.surchargePromotionRuleUid
-                    if (pmUid != null && pmUid == detail!!.discountRuleUid) {
+                    if (pmUid != null && pmUid == detail.discountRuleUid) {
                         // User ids are compared as Long. The break ensures each detail is added at
                         // most once.
                         val userId = pm.surchargePromotionRuleUserId.toLong()
@@ -650,7 +650,7 @@ class PaymentDiscountCalculator {
                 var comboIndex = -1
                 // Finds the last SURCHARGE_FEE entry, which is then taken out of the list.
                 for (i in discountAnalysisList!!.indices) {
-                    if (discountAnalysisList[i!!].activityType == ActivityType.SURCHARGE_FEE) {
+                    if (discountAnalysisList[i].activityType == ActivityType.SURCHARGE_FEE) {
                         comboIndex = i
                     }
                 }

@@ -58,7 +58,7 @@ object NeedAllocationOrderItemLogTable : BaseTable() {
         cursor = db.query(tableName, null, searchKeywords, values, null, null, null)
         if (cursor != null) {
             if (cursor.count > 0) {
-                cursor!!.moveToFirst()
+                cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
                     val uid = cursor.getLong(1)
                     val orderSourceType = cursor.getString(2)

@@ -54,7 +54,7 @@ class RestaurantOpenTableDao private constructor() {
 
                     // The first row of each rule creates its product list and its rule entry, so
                     // each rule is added to outRules once however many rows it joins.
-                    var list = outProducts!![ruleUid]
+                    var list = outProducts[ruleUid]
                     if (list == null) {
                         list = mutableListOf()
                         outProducts[ruleUid] = list

@@ -40,7 +40,7 @@ object TicketGratuityRuleTable : BaseTable() {
         cursor = db.query(tableName, null, searchKeywords, values, null, null, null)
         if (cursor != null) {
             if (cursor.count > 0) {
-                cursor!!.moveToFirst()
+                cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
                     cursor.getLong(0)
                     val userId = cursor.getInt(1)

@@ -43,7 +43,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
     override fun getCount(): Int {
         // A null list is shown as empty. getItem and bind, however, still require it to be
         // non-null.
-        return if (products != null) products!!.size else 0
+        return if (products != null) products.size else 0
     }
 
     override fun getItem(position: Int): Any {
@@ -68,7 +68,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
         }
 
         holder.bind(position)
-        return v!!
+        return v
     }
 
     private var productUpdateListener: ProductUpdateListener? = null
@@ -142,7 +142,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                 // `product` is the item from the last bind() of this holder. The write below goes
                 // through RamStatic.session.flowProducts[position], so both refer to the same row
                 // only while the adapter's list and session.flowProducts line up.
-                val productQty = product!!.qty
+                val productQty = product.qty
 
                 // A quantity below 1 is left alone, so a fractional quantity such as 0.5 cannot be
                 // stepped down. Only a value of exactly 1 reaches 0 and removes the row.
@@ -166,8 +166,8 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                 }
             } else if (type == addTag) {// 增加
                 // The check is made before adding, so only a quantity below MAX_QTY gets +1.
-                if (product!!.qty.compareTo(AmountUtils.MAX_QTY) < 0) {
-                    val qty = product!!.qty.add(BigDecimal.ONE)
+                if (product.qty.compareTo(AmountUtils.MAX_QTY) < 0) {
+                    val qty = product.qty.add(BigDecimal.ONE)
                     val product = RamStatic.session.funProducts[position]
                     product.qty = qty
                     RamStatic.session.funProducts[position] = product
@@ -189,19 +189,19 @@ class ProductFlowListAdapter(private val context: Context, private val products:
             } else if (type == giftSubtractTag) {// 减少
                 // Gift quantity never removes the row and never notifies productUpdateListener.
                 // Only the bound product object changes, not the session list entry.
-                val giftQty = product!!.giftUnitQuantity
+                val giftQty = product.giftUnitQuantity
 
                 if (giftQty.compareTo(BigDecimal.ONE) >= 0) {
                     val qty = giftQty.subtract(BigDecimal.ONE)
 
-                    product!!.giftUnitQuantity = qty
+                    product.giftUnitQuantity = qty
                     notifyDataSetChanged()
                 }
             } else if (type == giftAddTag) {// 增加
-                if (product!!.giftUnitQuantity.compareTo(AmountUtils.MAX_QTY) < 0) {
-                    val qty = product!!.giftUnitQuantity.add(BigDecimal.ONE)
+                if (product.giftUnitQuantity.compareTo(AmountUtils.MAX_QTY) < 0) {
+                    val qty = product.giftUnitQuantity.add(BigDecimal.ONE)
 
-                    product!!.giftUnitQuantity = qty
+                    product.giftUnitQuantity = qty
                     notifyDataSetChanged()
                 }
             } else if (type == supplierTag) {
@@ -268,7 +268,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
             // Blank or unparseable input becomes 0 here instead of removing anything, so clearing
             // the field resets the gift quantity to 0.
             val qty = AmountUtils.parseDecimalOrZero(text)
-            product!!.giftUnitQuantity = qty
+            product.giftUnitQuantity = qty
 
             notifyDataSetChanged()
         }
@@ -278,7 +278,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
 
             // Blank or unparseable input sets the buy price to 0.
             val price = AmountUtils.parseDecimalOrZero(text)
-            product!!.sdkProduct.buyPrice = price
+            product.sdkProduct.buyPrice = price
 
             notifyDataSetChanged()
         }
@@ -287,12 +287,12 @@ class ProductFlowListAdapter(private val context: Context, private val products:
             // When the product has no unit name, it is filled from the base unit's synced unit.
             // This writes both uid and name back onto the product, so later binds take the else
             // branch.
-            if (TextUtils.isEmpty(product!!.productUnitName)) {
-                val baseUnit = product!!.sdkProduct.baseUnit
+            if (TextUtils.isEmpty(product.productUnitName)) {
+                val baseUnit = product.sdkProduct.baseUnit
                 if (baseUnit != null) {
-                    product!!.productUnitUid = baseUnit.syncProductUnit.uid
-                    product!!.productUnitName = baseUnit.syncProductUnit.name
-                    val unitName = product!!.productUnitName
+                    product.productUnitUid = baseUnit.syncProductUnit.uid
+                    product.productUnitName = baseUnit.syncProductUnit.name
+                    val unitName = product.productUnitName
                     (itemView.findViewById(ViewIds.unit_tv) as TextView).text =
                         unitName
                 } else {
@@ -300,14 +300,14 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                         ""
                 }
             } else {
-                val unitName = product!!.productUnitName
+                val unitName = product.productUnitName
                 (itemView.findViewById(ViewIds.unit_tv) as TextView).text =
                     unitName
             }
         }
 
         private fun updateTags() {
-            val tag = SellingManager.getProductSimpleName(product!!.sdkProduct)
+            val tag = SellingManager.getProductSimpleName(product.sdkProduct)
             // An empty tag hides the label rather than showing an empty view. The remark view is
             // hidden in every case.
             if (!TextUtils.isEmpty(tag)) {
@@ -334,10 +334,10 @@ class ProductFlowListAdapter(private val context: Context, private val products:
             product = products!![position]
             // 条形码
             (itemView.findViewById(ViewIds.barcode_tv) as TextView).text =
-                product!!.sdkProduct.barcode
+                product.sdkProduct.barcode
             // 名称
             (itemView.findViewById(ViewIds.plu_name_tv) as TextView).text =
-                product!!.sdkProduct.name
+                product.sdkProduct.name
             // 商品相关的标签
             updateTags()
             // 商品单位名称
@@ -345,7 +345,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
 
             // This repeats the unit text already set by updateUnitName(). It also turns a
             // blank-but-nonempty name into "".
-            val name = product!!.productUnitName
+            val name = product.productUnitName
             if (StringUtil2.isBlank(name)) {
                 (itemView.findViewById(ViewIds.unit_tv) as TextView).text =
                     ""
@@ -356,7 +356,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
 
             // Without a supplier, supplier_tv is cleared, so a recycled view does not keep the
             // previous row's supplier name.
-            val sdkSupplier = product!!.sdkProduct.sdkSupplier
+            val sdkSupplier = product.sdkProduct.sdkSupplier
             if (sdkSupplier != null) {
                 (itemView.findViewById(ViewIds.supplier_tv) as TextView).text =
                     sdkSupplier.name
@@ -372,7 +372,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                 (itemView.findViewById(ViewIds.buy_price_tv) as AppCompatTextView).isEnabled =
                     RamStatic.hasCashierAuth(1350603183915852799L)
                 (itemView.findViewById(ViewIds.buy_price_tv) as AppCompatTextView).text =
-                    AmountUtils.formatDefault(product!!.sdkProduct.buyPrice)
+                    AmountUtils.formatDefault(product.sdkProduct.buyPrice)
             } else {
                 (itemView.findViewById(ViewIds.buy_price_fl) as FrameLayout).visibility =
                     View.GONE
@@ -392,7 +392,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
 
             // 数量
             (itemView.findViewById(ViewIds.qty_tv) as AppCompatTextView).text =
-                AmountUtils.formatDefault(product!!.qty)
+                AmountUtils.formatDefault(product.qty)
             (itemView.findViewById(ViewIds.subtract_ib) as ImageButton).setTag(
                 R.id.tag_position,
                 position
@@ -449,7 +449,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                     View.VISIBLE
 
                 (itemView.findViewById(ViewIds.gift_num_tv) as AppCompatTextView).text =
-                    AmountUtils.formatDefault(product!!.giftUnitQuantity)
+                    AmountUtils.formatDefault(product.giftUnitQuantity)
                 (itemView.findViewById(ViewIds.gift_subtract_ib) as ImageButton).setTag(
                     R.id.tag_position,
                     position

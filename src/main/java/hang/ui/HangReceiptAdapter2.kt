@@ -57,7 +57,7 @@ class HangReceiptAdapter2(
 
         // Highlight follows selectedReceipt by equality and changes only when getView runs again
         // after setSelectedReceipt.
-        convertView!!.isActivated = hangReceipt == selectedReceipt
+        convertView.isActivated = hangReceipt == selectedReceipt
 
         /*
     时间

@@ -128,7 +128,7 @@ class UsbPrinterFinderDialog : BaseDialogFragment() {
     }
 
     fun clearViewCache(){
-        viewCache!!.clear()
+        viewCache.clear()
     }
 
     val viewCache: MutableMap<Int, View> = LinkedHashMap()

@@ -382,16 +382,16 @@ class ProductAttributePopup(
         allTags = sdkProduct.attributes
         selectTags = ArrayList()
         // Tags are made non-null first, because they are read and iterated below.
-        if (this.product!!.tags == null) {
-            this.product!!.tags = ArrayList()
+        if (this.product.tags == null) {
+            this.product.tags = ArrayList()
         }
-        log.Logger2.info("QQQQQQPP attributePackages = " + attributePackages!!.size)
-        log.Logger2.info("QQQQQQPP allTags = " + allTags!!.size)
-        log.Logger2.info("QQQQQQPP tag = " + this.product!!.tags!!.size)
-        log.Logger2.info("QQQQQQPP mDist = " + this.product!!.manualDiscount)
+        log.Logger2.info("QQQQQQPP attributePackages = " + attributePackages.size)
+        log.Logger2.info("QQQQQQPP allTags = " + allTags.size)
+        log.Logger2.info("QQQQQQPP tag = " + this.product.tags!!.size)
+        log.Logger2.info("QQQQQQPP mDist = " + this.product.manualDiscount)
         // The popup edits copies, so closing without confirming leaves the product's tags
         // unchanged.
-        for (attribute in this.product!!.tags!!) {
+        for (attribute in this.product.tags!!) {
             selectTags.add(attribute.deepCopy())
         }
         // With no tags selected yet, preselect the suggested ones

@@ -211,7 +211,7 @@ class ComboOptionAdapter(
                             val effectiveQty: Int
                             if (intQty <= 0) {
                                 var total = BigDecimal.valueOf(0L)
-                                for (p in productList!!) {
+                                for (p in productList) {
                                     total = total.add(p.qty)
                                 }
                                 effectiveQty = total.toInt()
@@ -224,7 +224,7 @@ class ComboOptionAdapter(
                             // attribute selection.
                             if (target.tagHas2Select() || !target.sdkProduct.isWeighting || !AuxiliaryQuantityUtil.hasAuxiliaryUnit(target.auxiliaryProductUnitUid)) {
                                 selector.showComboProductTagSelector(target, position, effectiveQty, productList) { p, index ->
-                                    if (!isNewList && index < productList!!.size) {
+                                    if (!isNewList && index < productList.size) {
                                         adapter.setProductAt(index, p)
                                     } else {
                                         adapter.addProduct(p)

@@ -122,14 +122,14 @@ class OptionProductAdapter(
                             optionQuantity.toInt() - otherQty,
                             productList,
                         ) { newSelectedProduct, pos ->
-                            if (pos < productList!!.size) {
+                            if (pos < productList.size) {
                                 setProductAt(pos, newSelectedProduct)
                             } else {
                                 addProduct(newSelectedProduct)
                             }
                         }
                     } else {
-                        productList!!.add(product)
+                        productList.add(product)
                         refreshAll()
                     }
                 }
@@ -137,7 +137,7 @@ class OptionProductAdapter(
                 // Without attributes, entries are interchangeable, so the last one loses one unit
                 // or is dropped when it reaches 1 or less.
                 R.id.sub_v, R.id.checkbox -> if (prod.attributes.isEmpty()) {
-                    if (productList!!.isNotEmpty()) {
+                    if (productList.isNotEmpty()) {
                         val tmpProduct = productList[productList.size - 1]
                         if (tmpProduct.qty > BigDecimal.ONE) {
                             tmpProduct.qty = tmpProduct.qty.subtract(BigDecimal.ONE)
@@ -147,7 +147,7 @@ class OptionProductAdapter(
                         refreshAll()
                     }
                 } else {
-                    val tmpProductList: MutableList<Product> = productList!!
+                    val tmpProductList: MutableList<Product> = productList
                     // With attributes, entries differ, so the user picks which entry to reselect
                     // (0) or remove (1).
                     val comboProductPopup = ComboProductPopup(

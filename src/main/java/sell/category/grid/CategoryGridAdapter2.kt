@@ -105,7 +105,7 @@ class CategoryGridAdapter2(
             val sdkCategory: SdkCategory? = categoryOption.getSdkCategory()
             if (sdkCategory == null) {
                 nameView!!.setText("")
-                nameView!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 val name: String? = categoryOption.geteShopDisplayName()
                 nameView!!.setText(if (StringUtil2.isEmpty(name)) sdkCategory.getName() else name)
@@ -114,9 +114,9 @@ class CategoryGridAdapter2(
                     RamStatic.customerCategoriesByUid.get(catUid)
                 // A folder icon marks categories that have at least one subcategory option.
                 if (sdkCategories != null && sdkCategories.size > 0) {
-                    nameView!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
+                    nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
                 } else {
-                    nameView!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                    nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
             }
             boundOption = categoryOption

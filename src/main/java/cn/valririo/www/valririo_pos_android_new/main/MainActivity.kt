@@ -715,8 +715,8 @@ class MainActivity : BaseMainActivity(){
                     getString(R.string.pick_dish)
                 }
                 // The same icon goes on both labels because e shows the same text as d.
-                binding!!.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_pick_small, 0, 0, 0)
-                binding!!.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_pick_small, 0, 0, 0)
+                binding.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_pick_small, 0, 0, 0)
+                binding.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_pick_small, 0, 0, 0)
             }
             2 -> {
                 departmentTitle1 = if (isFinishedTab()) {
@@ -724,8 +724,8 @@ class MainActivity : BaseMainActivity(){
                 } else {
                     getString(R.string.make_dish)
                 }
-                binding!!.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_make_small, 0, 0, 0)
-                binding!!.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_make_small, 0, 0, 0)
+                binding.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_make_small, 0, 0, 0)
+                binding.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_make_small, 0, 0, 0)
             }
             3 -> {
                 departmentTitle1 = if (isFinishedTab()) {
@@ -733,8 +733,8 @@ class MainActivity : BaseMainActivity(){
                 } else {
                     getString(R.string.transfer_dish)
                 }
-                binding!!.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
-                binding!!.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
+                binding.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
+                binding.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
             }
             4 -> {
                 departmentTitle1 = if (isFinishedTab()) {
@@ -742,22 +742,22 @@ class MainActivity : BaseMainActivity(){
                 } else {
                     getString(R.string.control_dish)
                 }
-                binding!!.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
-                binding!!.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
+                binding.d.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
+                binding.e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.v2_ic_process_transfer_small, 0, 0, 0)
             }
             else -> {}
         }
-        binding!!.d.text = "$departmentTitle1 $totalCount"
+        binding.d.text = "$departmentTitle1 $totalCount"
         // e copies d's text, so it must be set after d.
-        binding!!.e.text = binding!!.d.text
-        binding!!.i.text = mainHelper.getFinishDishText(this@MainActivity)
-        binding!!.r.text = getString(R.string.count_format, dishCategoryCount)
-        binding!!.s.text = getString(R.string.count_format, dishTakeOutCount)
-        binding!!.z.text = "${getString(R.string.state_cui)} $quickCount"
-        binding!!.x.text = "${getString(R.string.state_chao)} $overtimeCount"
-        binding!!.D.text = "${getString(R.string.state_jia)} $increaseCount"
-        binding!!.F.text = "${getString(R.string.state_jiao_qi)} $finishCount"
-        binding!!.B.text = "${getString(R.string.state_deng)} $waitCount"
+        binding.e.text = binding.d.text
+        binding.i.text = mainHelper.getFinishDishText(this@MainActivity)
+        binding.r.text = getString(R.string.count_format, dishCategoryCount)
+        binding.s.text = getString(R.string.count_format, dishTakeOutCount)
+        binding.z.text = "${getString(R.string.state_cui)} $quickCount"
+        binding.x.text = "${getString(R.string.state_chao)} $overtimeCount"
+        binding.D.text = "${getString(R.string.state_jia)} $increaseCount"
+        binding.F.text = "${getString(R.string.state_jiao_qi)} $finishCount"
+        binding.B.text = "${getString(R.string.state_deng)} $waitCount"
     }
 
     private fun uploadOptDetails(productDisList: List<KitchenProductItem>) {
