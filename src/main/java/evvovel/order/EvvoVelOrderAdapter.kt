@@ -44,11 +44,11 @@ class EvvoVelOrderAdapter(
             var total = BigDecimal.ZERO
             orderMap.getValue(orderMap.keys.elementAt(groupPosition)).forEach {
                 if (it.pendingOrderItem != null) {
-                    qty += it.pendingOrderItem!!.quantity
-                    total += it.pendingOrderItem!!.subTotal
+                    qty += it.pendingOrderItem.quantity
+                    total += it.pendingOrderItem.subTotal
                 } else {
                     qty += it.combPendingOrderItems!![0].promotionComboGroupQuantity
-                    total += it.combPendingOrderItems!![0].promotionComboGroupSellPrice
+                    total += it.combPendingOrderItems[0].promotionComboGroupSellPrice
                 }
             }
             binding.infoTv.text = orderTime + getFormattedString(R.string.ordered_subtotal_info, toPlainStringOrZero(qty))
@@ -64,10 +64,10 @@ class EvvoVelOrderAdapter(
             // Views are recycled, so each branch resets what the other one changed. A single dish
             // hides the combo list and drops its adapter.
             if (childData.pendingOrderItem != null) {
-                binding.nameTv.text = childData.pendingOrderItem!!.productName
-                binding.qtyTv.text = "×" + AmountUtils.formatDefault(childData.pendingOrderItem!!.quantity)
-                binding.subtotalTv.text = AmountUtils.formatDefault(childData.pendingOrderItem!!.subTotal)
-                bindProductTags(childData.pendingOrderItem!!, binding.tagTv)
+                binding.nameTv.text = childData.pendingOrderItem.productName
+                binding.qtyTv.text = "×" + AmountUtils.formatDefault(childData.pendingOrderItem.quantity)
+                binding.subtotalTv.text = AmountUtils.formatDefault(childData.pendingOrderItem.subTotal)
+                bindProductTags(childData.pendingOrderItem, binding.tagTv)
                 binding.comboProductLv.visibility = View.GONE
                 binding.comboProductLv.visibility = View.GONE
                 binding.comboProductLv.adapter = null

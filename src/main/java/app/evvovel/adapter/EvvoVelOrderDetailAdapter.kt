@@ -372,7 +372,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 itemView.check_iv.setVisibility(View.VISIBLE)
                 // The combo box is checked only when every part's uid matches a selected single
                 // item's pendingOrderItem uid. A null selection leaves it unchecked.
-                val activate = groupOrderItem.combPendingOrderItems!!.all { comboPart -> selectedItems?.any { it.pendingOrderItem?.uid == comboPart.uid } ?: false }
+                val activate = groupOrderItem.combPendingOrderItems.all { comboPart -> selectedItems?.any { it.pendingOrderItem?.uid == comboPart.uid } ?: false }
                 itemView.check_iv.isActivated = activate
                 bindSignText(itemView.sign_tv_1, itemView.sign_tv_2, groupOrderItem)
                 itemView.take_pack_tv.setVisibility(View.GONE)
@@ -395,7 +395,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                         helper.setVisible(R.id.take_pack_tv, if (item.isPacked) View.VISIBLE else View.GONE)
                         helper.getUIView(R.id.dishes_status_ll).setVisibility(View.VISIBLE)
                         updateDishesStatus(helper.getView(R.id.dishes_status_ll) as LinearLayout, helper.getView(R.id.dishes_dot_v) as View, helper.getView(R.id.dishes_status_tv) as TextView, item.dishesStatus)
-                        if (groupOrderItem.combPendingOrderItems!!.isNotEmpty()) {
+                        if (groupOrderItem.combPendingOrderItems.isNotEmpty()) {
                             helper.setVisible(R.id.group_item_check_iv, View.VISIBLE)
                             // Each combo part is checked on its own, by matching its uid against
                             // the selected items.
@@ -405,9 +405,9 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                         }
                     }
                 }
-                if (groupOrderItem.combPendingOrderItems!!.isNotEmpty()) {
+                if (groupOrderItem.combPendingOrderItems.isNotEmpty()) {
                     itemView.group_product_ls.setOnItemClickListener { parent, view, position, id ->
-                        val pendingOrderItem = groupOrderItem.combPendingOrderItems!![position]
+                        val pendingOrderItem = groupOrderItem.combPendingOrderItems[position]
                         // The sub item is built with no combo list, so listeners treat it as a
                         // single item. Its type maps 1 to 2 and every other type to 3.
                         val subItem = EvvoVelGroupOrderItem(pendingOrderItem, null, groupOrderItem.orderBatch, if (groupOrderItem.type == 1) 2 else 3)

@@ -103,9 +103,9 @@ class BouquetSearchProductAdapter(
             // A combo group shows its own name and price with default images. Its picture URL is
             // cleared so the default image is shown.
             if (item.promotionComboGroup != null) {
-                itemView.findViewById<TextView>(ItemViewIds.name_tv).text = item.promotionComboGroup!!.comboName
+                itemView.findViewById<TextView>(ItemViewIds.name_tv).text = item.promotionComboGroup.comboName
                 itemView.findViewById<TextView>(ItemViewIds.price_et).text =
-                    DeviceUtil.currencySymbol + toPlainStringOrZero(item.promotionComboGroup!!.comboPrice)
+                    DeviceUtil.currencySymbol + toPlainStringOrZero(item.promotionComboGroup.comboPrice)
                 itemView.findViewById<ImageView>(ItemViewIds.detail_iv).visibility = View.INVISIBLE
                 itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                     .setDefaultImageResId(ResourceUtil.getProductBackground(false))
@@ -138,7 +138,7 @@ class BouquetSearchProductAdapter(
 
                 // The image and name still come from the original search product, not the
                 // substituted variant.
-                val sdkProduct = item.product!!.sdkProduct
+                val sdkProduct = item.product.sdkProduct
                 val image = itemView.findViewById<NetworkImageView>(ItemViewIds.picture_iv)
                 image.loadBarcodeCover(
                     sdkProduct.barcode,

@@ -189,7 +189,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
         // A combo item opens the combo picker; any other item is added straight to the cart and
         // must carry a product.
         if (item.promotionComboGroup != null) {
-            val combos: List<SdkPromotionCombo> = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf<String>(item.promotionComboGroup!!.uid.toString()));
+            val combos: List<SdkPromotionCombo> = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf<String>(item.promotionComboGroup.uid.toString()));
             Logger2.debug("combos.size = " + combos.size);
             if (combos.isEmpty()) {
                 (mContext as BaseActivity).showToastRes(R.string.combo_product_not_exist)
@@ -218,7 +218,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
             // The combos are put in shared state before the fragment opens, which suggests the
             // picker reads them from there.
             RamStatic.appState.sellingData.promotionCombos = combos;
-            (mContext as BaseActivity).addFragment(ComboSelectFragmentNew.newInstance(item.promotionComboGroup!!.comboName, item.promotionComboGroup!!.comboPrice, item.promotionComboGroup!!.comboPriceMax, item.promotionComboGroup!!.defaultImagePath));
+            (mContext as BaseActivity).addFragment(ComboSelectFragmentNew.newInstance(item.promotionComboGroup.comboName, item.promotionComboGroup.comboPrice, item.promotionComboGroup.comboPriceMax, item.promotionComboGroup.defaultImagePath));
         } else {
             productPanel?.addProductToCart(item.product!!, false);
         }

@@ -759,7 +759,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                     val list1 = ArrayList<Long>(list.size)
                     for (combo in list) {
                         if (combo.sdkProduct != null) {
-                            list1.add(combo.sdkProduct.uid!!)
+                            list1.add(combo.sdkProduct.uid)
                         }
                     }
                     val list2 = ProductDao.getInstance().queryPassProducts(list1)
@@ -935,7 +935,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             val adjacentItem = scrollToAdjacentItem(cartItem, loadNext)
             if (adjacentItem != null && adjacentItem.product != null && adjacentItem.comboGroup == null) {
                 // 单独商品
-                val product = SellingManager.createProductByUid(adjacentItem.product!!.sdkProduct.uid)
+                val product = SellingManager.createProductByUid(adjacentItem.product.sdkProduct.uid)
                 val sdkProduct = product?.sdkProduct
                 if (product == null || sdkProduct == null) {
                     showToast(getString(R.string.product_not_exist))
@@ -966,7 +966,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             // onGroupChange before combo selection opens. If the check fails, the page goes back.
             if (adjacentItem != null && adjacentItem.comboGroup != null && adjacentItem.product == null) {
                 val t8 = PromotionComboDao.getInstance()
-                val ss = arrayOf("" + adjacentItem.comboGroup!!.uid)
+                val ss = arrayOf("" + adjacentItem.comboGroup.uid)
                 val combos = t8.query("promotionComboGroupUid=?", ss)
                 var chooseCb = true
                 Logger.info("combos.size = " + combos.size)
@@ -978,7 +978,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                     val list1 = ArrayList<Long>(combos.size)
                     for (combo in combos) {
                         if (combo.sdkProduct != null) {
-                            list1.add(combo.sdkProduct.uid!!)
+                            list1.add(combo.sdkProduct.uid)
                         }
                     }
                     val list2 = ProductDao.getInstance().queryPassProducts(list1)

@@ -211,7 +211,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                 binding.qtyTv.visibility = View.VISIBLE
                 binding.subtractBtn.visibility = View.VISIBLE
 
-                var bindingProduct: Product = tableGroupItem.product!!
+                var bindingProduct: Product = tableGroupItem.product
                 // A multi-spec product is swapped for the enabled product with the same attribute5
                 // whose attribute7 is "1". If several match, the last one returned wins. Its shown
                 // prices and barcode are copied from the tile product so the price and count still
@@ -306,17 +306,17 @@ class EvvoVelCustomerOrderingProductAdapter(
                 if (tableGroupItem.comboGroup != null) {
                     listener?.onGroupChange(tableGroupItem.comboGroup, position)
                 } else if (tableGroupItem.product != null) {
-                    listener?.onChangeQty(tableGroupItem.product!!.sdkProduct.uid, position)
+                    listener?.onChangeQty(tableGroupItem.product.sdkProduct.uid, position)
                 }
             }
             binding.addBtn.setOnClickListener {
                 if (tableGroupItem.product != null) {
-                    listener?.onRemove(tableGroupItem.product!!.sdkProduct.uid)
+                    listener?.onRemove(tableGroupItem.product.sdkProduct.uid)
                 }
             }
             binding.subtractBtn.setOnClickListener {
                 if (tableGroupItem.product != null) {
-                    listener?.onSelect(tableGroupItem.product!!.sdkProduct.uid)
+                    listener?.onSelect(tableGroupItem.product.sdkProduct.uid)
                 }
             }
         }

@@ -114,7 +114,7 @@ class EvvoVelGroupOrderItem(
             } else {
                 writeInt(1)
                 writeInt(combPendingOrderItems.size)
-                for (combItem in combPendingOrderItems!!) {
+                for (combItem in combPendingOrderItems) {
                     writeSerializable(combItem)
                 }
             }

@@ -85,8 +85,8 @@ class EvvoVelSearchProductAdapter(
 
 
             if (pdItem.promotionComboGroup != null) {
-                binding.nameTv.text = pdItem.promotionComboGroup!!.comboName
-                binding.priceTv.text = CurrencyConstants.currencySymbol + FormatUtil.formatNumber(pdItem.promotionComboGroup!!.comboPrice)
+                binding.nameTv.text = pdItem.promotionComboGroup.comboName
+                binding.priceTv.text = CurrencyConstants.currencySymbol + FormatUtil.formatNumber(pdItem.promotionComboGroup.comboPrice)
                 //promotionMark
                 binding.promotionMark.visibility = View.INVISIBLE
 
@@ -126,7 +126,7 @@ class EvvoVelSearchProductAdapter(
 
                 // The image, name and member price use pdItem's own sdkProduct. The min/max prices
                 // and the unit name use the possibly swapped product.
-                var sdkProduct = pdItem.product!!.sdkProduct
+                var sdkProduct = pdItem.product.sdkProduct
 
                 //imageView
                 FormatUtil.loadProductImage(binding.pictureIv, sdkProduct.barcode, ResourceUtil.getProductBackground(false))

@@ -129,7 +129,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
         when {
             // 平台券退款
             selectCouponDetail.pendingOrderCouponCost != null -> {
-                val sdkPromotionCoupon = couponService.parseCoupon(selectCouponDetail.pendingOrderCouponCost!!)
+                val sdkPromotionCoupon = couponService.parseCoupon(selectCouponDetail.pendingOrderCouponCost)
                 val simpleCodeInfo = sdkPromotionCoupon.simpleCodeInfo
 
                 // 显示加载动画
@@ -174,12 +174,12 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
             // 第三方券退款
             selectCouponDetail.pendingOrderThirdCouponInfo != null -> {
                 val responseDTO = JsonUtil.getGson().fromJson(
-                    selectCouponDetail.pendingOrderThirdCouponInfo!!.commonCouponItem,
+                    selectCouponDetail.pendingOrderThirdCouponInfo.commonCouponItem,
                     PrepareCouponResponseDTO::class.java
                 )
                 showLoadingMessageRes(R.string.tuangou_coupon_canceling)
                 cancelCouponV2(
-                    selectCouponDetail.pendingOrderThirdCouponInfo!!.paymethodCode.toString(),
+                    selectCouponDetail.pendingOrderThirdCouponInfo.paymethodCode.toString(),
                     responseDTO.LocalOrderNo!!
                 )
                     .setSuccessListener { data ->
@@ -192,7 +192,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                                 cancelSucceeded = true
                             } else {
                                 val message = if (!cancelCouponDetailResponseDTO.detailDTOList.isNullOrEmpty())
-                                    cancelCouponDetailResponseDTO.detailDTOList!![0].message
+                                    cancelCouponDetailResponseDTO.detailDTOList[0].message
                                 else
                                     getString(R.string.tuangou_coupon_cancel_fail)
                                 showWarning(message, false)
@@ -230,13 +230,13 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                 // third-party coupon asks voidPendingOrder to delete it as part of the void.
                 if (selectCouponDetail.pendingOrderCouponCost != null) {
                     requestCouponCancel(
-                        selectCouponDetail.pendingOrderCouponCost!!.pendingOrderUid,
-                        selectCouponDetail.pendingOrderCouponCost!!.tableUid,
+                        selectCouponDetail.pendingOrderCouponCost.pendingOrderUid,
+                        selectCouponDetail.pendingOrderCouponCost.tableUid,
                         sdkPromotionCoupon!!.code
                     )
                 } else if (selectCouponDetail.pendingOrderThirdCouponInfo != null) {
-                    voidPendingOrder(selectCouponDetail.pendingOrderThirdCouponInfo!!.pendingOrderUid,
-                        selectCouponDetail.pendingOrderThirdCouponInfo!!.code, true)
+                    voidPendingOrder(selectCouponDetail.pendingOrderThirdCouponInfo.pendingOrderUid,
+                        selectCouponDetail.pendingOrderThirdCouponInfo.code, true)
                 }
             } else {
                 hideLoading()
@@ -397,7 +397,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                     // Selecting a platform coupon selects every coupon-type entry of the same
                     // pending order, because voiding the order cancels all of them together. A
                     // warning is shown when there is more than one.
-                    val list = collectCouponsByOrder(pendingOrderCouponDetail.pendingOrderCouponCost!!.pendingOrderUid)
+                    val list = collectCouponsByOrder(pendingOrderCouponDetail.pendingOrderCouponCost.pendingOrderUid)
                     if (list.isNotEmpty()) {
                         list.forEach {
                             it.selected = true
@@ -426,8 +426,8 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
     private fun collectCouponsByOrder(pendingOrderUid: Long): MutableList<PendingOrderCouponDetail> {
         val couponList = mutableListOf<PendingOrderCouponDetail>()
         couponDetails.forEach { couponDetail ->
-            if (couponDetail.pendingOrderCouponCost != null && couponDetail.pendingOrderCouponCost!!.pendingOrderUid == pendingOrderUid) {
-                val sdkPromotionCoupon = couponService.parseCoupon(couponDetail.pendingOrderCouponCost!!)
+            if (couponDetail.pendingOrderCouponCost != null && couponDetail.pendingOrderCouponCost.pendingOrderUid == pendingOrderUid) {
+                val sdkPromotionCoupon = couponService.parseCoupon(couponDetail.pendingOrderCouponCost)
                 val sourceType = sdkPromotionCoupon.simpleCodeInfo.sourceType
                 if (sourceType != null && CouponHelper.isCouponSourceType(sourceType.toInt())) {
                     couponList.add(couponDetail)
