@@ -176,13 +176,13 @@ class EvvoVelCustomerOrderingProductAdapter(
             // recycled view may have been bound to the other kind.
             if (tableGroupItem.comboGroup != null) {
                 // handle combo group data
-                tableGroupItem.comboGroup?.sdkPromotionRule?.uid?.let {
+                tableGroupItem.comboGroup.sdkPromotionRule?.uid?.let {
                     binding.pictureIv.loadProductCover(it, ResourceUtil.getProductBackground(true))
                 }
-                val minPrice = tableGroupItem.comboGroup?.comboPrice
-                val maxPrice = tableGroupItem.comboGroup?.comboPriceMax
+                val minPrice = tableGroupItem.comboGroup.comboPrice
+                val maxPrice = tableGroupItem.comboGroup.comboPriceMax
                 val displayPrice = DecimalUtil.formatMoney(minPrice)
-                binding.nameTv.text = tableGroupItem.comboGroup?.comboName
+                binding.nameTv.text = tableGroupItem.comboGroup.comboName
 
                 when {
                     // A single price is shown when both bounds are equal. Otherwise the text is a
