@@ -41,7 +41,7 @@ object AiRecognitionManager {
         if (!reInit) {
             // Models are compared by title only, so two different descriptors with the same title
             // count as the same model.
-            if (model != null && moodel.getTitle() == (model as ModelDescriptor?)?.getTitle()) {
+            if (model != null && moodel.getTitle() == model?.getTitle()) {
                 Log.i("recog---->", "不重复init")
                 commonAiListener.success()
                 return

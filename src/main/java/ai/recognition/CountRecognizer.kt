@@ -108,7 +108,7 @@ class CountRecognizer : AiRecognizer {
             val tags = ArrayList<String>()
             Log.i("recog---->", " recognize")
             val begin = System.currentTimeMillis()
-            val countAiRequest = baseAiRequest as CountAiRequest
+            val countAiRequest = baseAiRequest
             val result: Int
             // countType 0 runs plain counting; any other value runs classified counting, which
             // also fills tags.

@@ -352,7 +352,7 @@ abstract class CouponScanner {
                 } else {
                     results.clear()
                 }
-                RamStatic.session.sellingData.findCouponResults.add(JsonUtil.getGson().fromJson(data.getRaw() as String?, FindCouponResult::class.java))
+                RamStatic.session.sellingData.findCouponResults.add(JsonUtil.getGson().fromJson(data.getRaw(), FindCouponResult::class.java))
                 scanner.fetchPromotionCoupon(scanner.codes[0], 3, sourceType)
             } else {
                 scanner.showMessage(ManagerApp.getInstance().getString(StringIds.coupon_info_error, code))

@@ -302,7 +302,7 @@ class PendingOrderCheckoutHelper {
         if (checkOutOrderExtend.order.customerUid != 0L) {
             CustomerApi.requestCustomerByUid(checkOutOrderExtend.order.customerUid.toString(), "pos/v1/customer/queryCustomerByUid")
                 .setSuccessListener(Response.Listener<ApiRespondData<SdkCustomer?>> { response ->
-                    val customer = response.result as SdkCustomer?
+                    val customer = response.result
                     this@PendingOrderCheckoutHelper.sellingWithOrder(checkOutOrderExtend, targetTable, customer, printReceipt, saveListener)
                 })
                 .setErrorListener({
@@ -2172,7 +2172,7 @@ class PendingOrderCheckoutHelper {
     ) {
         // The status is cloned, so the customer change goes only into the request and the table's
         // own status stays unchanged until the host confirms.
-        val tableStatus = table.tableStatus.clone() as TableStatus
+        val tableStatus = table.tableStatus.clone()
         tableStatus.customerUid = if (customer != null) customer.uid else 0L
         tableStatus.customerCategoryUid = if (customer != null) customer.customerCategoryUid else 0L
 
@@ -3597,7 +3597,7 @@ class PendingOrderCheckoutHelper {
             val tableSt = statusIterator.next()
             // Statuses are cloned so the pre-order ticket flag in the additional info does not
             // touch the caller's objects.
-            val cloneTab = tableSt.clone() as TableStatus
+            val cloneTab = tableSt.clone()
             val tableStatusAddInfo = TableStatus.TableStatusAdditionalInfo()
             tableStatusAddInfo.setPrintPreOrderTicket(true)
             // Any earlier additional info on the clone is replaced by JSON holding just this flag.
@@ -3796,7 +3796,7 @@ class PendingOrderCheckoutHelper {
         if (tableStatus != null) {
             // Works on a clone so the caller's table status is not altered, and its existing
             // additionalInfo is replaced by one holding only the pre-order ticket flag.
-            val cloneTableStatus = tableStatus.clone() as TableStatus
+            val cloneTableStatus = tableStatus.clone()
             val tableStatusAdditionalInfo = TableStatus.TableStatusAdditionalInfo()
             tableStatusAdditionalInfo.isPrintPreOrderTicket = true
             cloneTableStatus.additionalInfo = JsonUtil.getSerializer().toJson(tableStatusAdditionalInfo)

@@ -9,7 +9,7 @@ class StockOccupationProvider : OccupiedQuantityProvider {
 
     private val sharedHelper by lazy { ProductOccupancy() }
     private val occupancyRepository by lazy { PendingOrderCheckoutHelper() }
-    private val occupationService by lazy { StockOccupationQuery() as StockOccupationService }
+    private val occupationService: StockOccupationService by lazy { StockOccupationQuery() }
 
     /**
      * Returns zero whenever the setting is off or no occupation record exists for the product.

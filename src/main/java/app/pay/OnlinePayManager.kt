@@ -152,7 +152,7 @@ class OnlinePayManager {
             request.setRetryPolicy(OnlinePayRequestFactory.createRetryPolicy())
             request.setSuccessListener { data ->
                 if (data.isSuccess) {
-                    val result = data.result as SdkOnlinePayCancelResult?
+                    val result = data.result
                     if (result != null && result.isPayed) {
                         AppLogger.getInstance().logMessage(
                             requestTag,

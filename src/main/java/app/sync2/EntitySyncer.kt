@@ -98,7 +98,7 @@ class EntitySyncer {
 
             if (!respondData.isSuccess) return -1
 
-            val syncData = respondData.result as SyncData?
+            val syncData = respondData.result
 
             val results = syncData!!.syncDefinitionItemExecuteResults
 

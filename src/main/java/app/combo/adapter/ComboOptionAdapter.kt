@@ -114,7 +114,7 @@ class ComboOptionAdapter(
     private fun refillProducts(adapter: OptionProductAdapter?, newMultiplier: BigDecimal) {
         val promoCombos = optionPackageComboMap[adapter?.optionPackage]
         promoCombos?.forEach { combo ->
-            val list = (adapter?.products?.get(combo.sdkProduct.uid) as MutableList<Product>?)!!
+            val list = adapter?.products?.get(combo.sdkProduct.uid)!!
             list.clear()
             for (i in 0 until newMultiplier.toInt()) {
                 list.add(Product(combo.sdkProduct, combo.productQuantity))
@@ -238,7 +238,7 @@ class ComboOptionAdapter(
                                     maxQty = BigDecimal(effectiveQty)
                                 }
                                 selector.selectWeight(target, maxQty) { p ->
-                                    val list = (adapter.products[sdkProduct.uid] as MutableList<Product>?) ?: ArrayList()
+                                    val list = adapter.products[sdkProduct.uid] ?: ArrayList()
                                     // The product keeps at most one weighed entry. A zero weight
                                     // leaves an empty list, which deselects it. Totals are
                                     // recalculated before the grid and the caller are refreshed.
@@ -326,7 +326,7 @@ class ComboOptionAdapter(
                     maxAllowed = BigDecimal(targetQty - otherQty)
                 }
                 selector.selectWeight(target, maxAllowed) { p ->
-                    var list = adapter.products[sdkProduct.uid] as MutableList<Product>?
+                    var list = adapter.products[sdkProduct.uid]
                     if (list == null) {
                         list = ArrayList()
                     }

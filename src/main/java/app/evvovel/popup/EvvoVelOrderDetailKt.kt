@@ -506,7 +506,7 @@ fun loadTableStatuses(activity: EvvoVelOrderDetailActivity) {
         // in for the current one, the activity is disabled and the seating fee is set to zero.
         if (currentTableStatus == null) {
             activity.setEnabled(false)
-            currentTableStatus = activity.table.tableStatus.clone() as TableStatus
+            currentTableStatus = activity.table.tableStatus.clone()
             currentTableStatus.uid = AmountUtils.generateLongId()
             currentTableStatus.createdDateTime = DateUtil.getNowMillisText()
             currentTableStatus.pendingOrderUid = 0

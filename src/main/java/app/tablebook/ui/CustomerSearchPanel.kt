@@ -179,7 +179,7 @@ class CustomerSearchPanel(
             .setSuccessListener { respondData ->
                 if (seq != searchSeq) return@setSuccessListener
                 if (respondData.isSuccess) {
-                    val customerSearch = respondData.result as SdkCustomerSearch?
+                    val customerSearch = respondData.result
                     if (customerSearch == null) {
                         baseActivity.hideLoading()
                         baseActivity.showToastRes(R.string.search_no_customers)

@@ -204,7 +204,7 @@ class ProductApi {
                     }
                     if (deleteFiledIndex != -1) {
                         for (rowResult in syncDefinitionItemExecuteResult.result.rowResults) {
-                            val barcode = rowResult.values[deleteFiledIndex] as String?
+                            val barcode = rowResult.values[deleteFiledIndex]
                             ProductImageDao.getInstance().deleteByBarcode(barcode)
                         }
                     }

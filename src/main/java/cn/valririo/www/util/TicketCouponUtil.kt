@@ -108,7 +108,7 @@ fun calculateCoupons(useCoupons: List<UsePrepareCouponV2>, payMethodCode: Int, s
         // dataError holds response.isSuccess, so true here means the server reported success.
         if (dataError) {
             // 更新本地数据（使用优惠券）
-            val responseInfo = response.result as ThirdPartyConsumeResponseInfo?
+            val responseInfo = response.result
             val sb = StringBuilder(256)
             if (responseInfo != null) {
                 // 筛选出使用成功的优惠券

@@ -304,7 +304,7 @@ class BouquetMakingQuickMenuActivity : BaseActivity(), View.OnClickListener {
                         if (selectedPosition != -1) {
                             notifyItemChanged(selectedPosition)
                         }
-                        selectedCategory = this@CtgTreeAdapter.tree.getNodeAt(position).getData() as SdkCategoryOption?
+                        selectedCategory = this@CtgTreeAdapter.tree.getNodeAt(position).getData()
                         selectedPosition = position
                         notifyItemChanged(selectedPosition)
                         // A new adapter and cursor are built on every category click instead of

@@ -78,7 +78,7 @@ fun PayFragment.showChangeRefundDialog(change: BigDecimal) {
                 // The recharge is given a clone when cloning works and falls back to the shared
                 // customer object when it does not.
                 val customer = try {
-                    v.customer.clone() as SdkCustomer
+                    v.customer.clone()
                 } catch (e: CloneNotSupportedException) {
                     e.printStackTrace()
                     v.customer
@@ -109,7 +109,7 @@ fun PayFragment.showChangeRefundDialog(change: BigDecimal) {
  */
 private fun PayFragment.showChangeSaveDialog(change: BigDecimal) {
     val customer = try {
-        checkoutData.customer.clone() as SdkCustomer
+        checkoutData.customer.clone()
     } catch (e: CloneNotSupportedException) {
         e.printStackTrace()
         checkoutData.customer

@@ -445,7 +445,7 @@ class CustomerBabyDetailFragment : BaseFragment() {
                 // Records are taken from the baby only when it has some. Otherwise the empty list
                 // from the field stays, so adding a record still has a list to append to.
                 if (ListUtil.hasItems(baby?.growUpRecords)) {
-                    growUpRecords = baby?.growUpRecords as ArrayList<CustomerBabyGrowUpRecord>?
+                    growUpRecords = baby?.growUpRecords
                 }
                 // Second binding of the lists, needed because the fields above now point at new
                 // list objects.

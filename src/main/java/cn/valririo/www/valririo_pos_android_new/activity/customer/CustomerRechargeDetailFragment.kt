@@ -155,7 +155,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
                         val sdkTicketPaymentSwitches = PaymentSwitchDao.getInstance().querySwitches("payMethodCode=?", arrayOf(customerRechargeLog.payMethodCode.toString()))
                         var sdkTicketPaymentSwitch: SdkTicketPaymentSwitch? = null
                         if (sdkTicketPaymentSwitches.isNotEmpty()) {
-                            sdkTicketPaymentSwitch = sdkTicketPaymentSwitches[0] as SdkTicketPaymentSwitch?
+                            sdkTicketPaymentSwitch = sdkTicketPaymentSwitches[0]
                         }
                         val sdkTicketPayment = SdkTicketPayment()
                         sdkTicketPayment.name = sdkTicketPaymentSwitch?.payMethod

@@ -147,7 +147,7 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
                     // The receipt uses a clone so that times and price can be overwritten with the
                     // remaining count and refund amount without altering passProduct before its
                     // row is deleted.
-                    val tempPassProduct = passProduct!!.clone() as PassProduct
+                    val tempPassProduct = passProduct!!.clone()
                     tempPassProduct.times = times
                     tempPassProduct.price = returnMon
                     val printJob = PassProductPrintJob(RamStatic.cashierData.deepCopy(), customer, tempPassProduct, ResourceUtil.getStringRes(R.string.cash))
@@ -336,7 +336,7 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
         if (recordCashIncome) {
             // 打印退次卡的小票
             try {
-                val printPassProduct = passProduct!!.clone() as PassProduct
+                val printPassProduct = passProduct!!.clone()
                 // The receipt shows the refunded count and amount, not the card's original count
                 // and price.
                 printPassProduct.times = refundTimes

@@ -74,7 +74,7 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
             originalSelectedShoppingCardCosts = it.getSerializable(SELECTED_KEY) as? ArrayList<ShoppingCardCost> ?: ArrayList()
             // Selected entries are cloned so amounts edited here do not change the objects in the
             // original selection, which cancel restores.
-            selectedShoppingCardCosts.addAll(originalSelectedShoppingCardCosts.map { cost -> cost.clone() as ShoppingCardCost })
+            selectedShoppingCardCosts.addAll(originalSelectedShoppingCardCosts.map { cost -> cost.clone() })
         }
     }
 

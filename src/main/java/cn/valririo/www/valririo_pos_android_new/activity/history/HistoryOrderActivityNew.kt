@@ -3527,7 +3527,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Function keys mapped to the refund, reverse and print buttons
         if (keyCode >= KeyEvent.KEYCODE_F1 && keyCode <= KeyEvent.KEYCODE_F12) {
-            val function = HotkeyManager.getKeyCodeToId().get(keyCode) as Int?
+            val function = HotkeyManager.getKeyCodeToId().get(keyCode)
             if (function != null && function != 0) {
                 when (function) {
                     11 -> findCachedViewById(ViewIds.back_btn).performClick()

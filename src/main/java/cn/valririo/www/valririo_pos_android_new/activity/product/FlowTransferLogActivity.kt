@@ -200,8 +200,7 @@ class FlowTransferLogActivity : BaseActivity() {
             dismissLoading()
             if (it.isSuccess) {
                 val result = it.result
-                @Suppress("UNCHECKED_CAST")
-                val melverelDetailList = result as? Array<SdkMelveRelDetail>
+                val melverelDetailList = result
                 // An empty or non-array result shows the empty message and leaves the previous
                 // list untouched.
                 if (melverelDetailList.isNullOrEmpty()) {

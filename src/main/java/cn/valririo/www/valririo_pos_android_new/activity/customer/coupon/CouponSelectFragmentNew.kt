@@ -1322,7 +1322,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
             hideLoading()
 
-            couponAdapter.setDatas(allCoupons as MutableList<Any>)
+            couponAdapter.setDatas(allCoupons)
             binding.couponRv.adapter = couponAdapter
 
             pendingCoupons.clear()

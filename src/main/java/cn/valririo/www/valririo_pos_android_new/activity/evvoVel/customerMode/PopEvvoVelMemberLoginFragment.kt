@@ -83,7 +83,7 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
             .setSuccessListener { result ->
                 hideLoading()
                 if (result.isSuccess) {
-                    handleSearchResult(result.result as SdkCustomerSearch?, pwdString)
+                    handleSearchResult(result.result, pwdString)
                 } else {
                     showToast(result.volleyErrorMessage)
                 }

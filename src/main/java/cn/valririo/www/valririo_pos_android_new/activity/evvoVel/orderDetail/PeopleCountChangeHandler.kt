@@ -17,7 +17,7 @@ class PeopleCountChangeHandler(
         
         // The table status is cloned so the activity's copy keeps the old count until the host
         // call succeeds.
-        val updatedTable = activity.table.tableStatus.clone() as TableStatus
+        val updatedTable = activity.table.tableStatus.clone()
         updatedTable.peopleCount = peopleCount
         
         // With an open order the count is changed through the order, which also needs its items

@@ -500,7 +500,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
                         notifyItemChanged(selectedPosition)
                     }
 
-                    selectedCategoryOption = this@CtgTreeAdapter.tree.getNode(clickPosition).getData() as SdkCategoryOption?
+                    selectedCategoryOption = this@CtgTreeAdapter.tree.getNode(clickPosition).getData()
                     selectedPosition = clickPosition
 
                     // 刷新当前选择项
@@ -512,7 +512,7 @@ class ZenveFenProductMenuActivity : BaseActivity(), View.OnClickListener {
 
             fun bind(position: Int) {
                 val treeNode = this@CtgTreeAdapter.tree.getNode(position)
-                val dataSetItem = treeNode.getData() as SdkCategoryOption?
+                val dataSetItem = treeNode.getData()
                 itemView.findViewById<TextView>(R.id.ctg_tv).text = dataSetItem!!.eShopDisplayName
                 // The activated state marks the row whose data is the current selection.
                 itemView.isActivated = treeNode.getData() == selectedCategoryOption

@@ -93,7 +93,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
 
     private fun <T : View> findCachedView(id: Int): T? {
         @Suppress("UNCHECKED_CAST")
-        return viewCache.getOrPut(id) { view?.findViewById<View>(id) ?: return null as T? } as T?
+        return viewCache.getOrPut(id) { view?.findViewById<View>(id) ?: return null } as T?
     }
 
     private var currentSelectQty: BigDecimal = BigDecimal.ZERO

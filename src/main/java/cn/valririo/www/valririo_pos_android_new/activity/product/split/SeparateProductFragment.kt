@@ -213,7 +213,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
                     }
                     if (sdkProduct.stock < qty && AppSettings.enableCashierLogin) {
                         showToastRes(R.string.product_stock_not_enough_for_separate)
-                        (v as TextView).text = qtyKeyboard!!.originalText
+                        v.text = qtyKeyboard!!.originalText
                     } else {
                         currentQty = qty
                         updateTotalAmount(currentQty)

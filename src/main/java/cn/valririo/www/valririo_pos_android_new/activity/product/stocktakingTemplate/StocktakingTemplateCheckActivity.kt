@@ -162,7 +162,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             // category-level rules are not looked up here.
             val rules = StockTakingTemplateDao2.queryRuleItems("templateUid=${template.uid} AND entityType='product' AND includeType=1 AND entityKey=$id", null)
             if (rules.isNotEmpty()) {
-                popFragment.setStockTakingRule(rules[0] as SyncStockTakingTemplateSelectionRuleItem)
+                popFragment.setStockTakingRule(rules[0])
             }
             addFragment(popFragment)
         }
