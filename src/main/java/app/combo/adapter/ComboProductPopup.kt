@@ -46,7 +46,6 @@ class ComboProductPopup(
             isModal = false
             setAdapter(ProductAdapter2(products))
             setOnItemClickListener { parent, view, position, id ->
-                val product = products[position]
             }
             setAnchorView(anchor)
             horizontalOffset = 6

@@ -226,7 +226,6 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                         // Attributes whose original value is zero add nothing to either total.
                         if (attributeValue.compareTo(BigDecimal.ZERO) != 0) {
                             var attrValue = BigDecimal(sdkProductAttribute.getAttributeValue())
-                            var qtyDiscount = BigDecimal.ZERO
                             val fixedPrice = sdkProductAttribute.fixedPrice
                             // A null fixedPrice or a fixedPrice of 0 scales the attribute value by
                             // the product qty. Any other fixedPrice adds the value once per
@@ -735,7 +734,6 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
                         // 暂时不知道这个数指的什么
                         var sizeCount = BigDecimal(additionalMoney).multiply(sdkProductAttribute.getQuantity())
-                        val additionalMoneyChange = BigDecimal.ZERO
                         // Attributes with no fixed price, or a fixed price of 0, scale with the
                         // item quantity. Any other fixed price counts once per line. For example,
                         // value 2, attribute qty 1 and item qty 3 give 6 in the first case and 2

@@ -19,7 +19,6 @@ import java.math.BigDecimal
  * call this first.
  */
 fun TicketReceiptPrinter.appendTaxSummaryLine(): String {
-    val sb = StringBuffer(maxLineLen)
     val leftContent =
         getResourceString(PrinterStringIds.tax_summary) + getResourceString(PrinterStringIds.amount) + getResourceString(
             PrinterStringIds.tax
@@ -134,8 +133,6 @@ fun TicketReceiptPrinter.buildTaxRateLines(
 ): ArrayList<String> {
     val line = ArrayList<String>(8)
     for ((taxRate, taxPrice) in list) {
-        val result_left = StringBuffer(maxLineLen)
-
         var name = ""
 
         // S: and Z:

@@ -282,8 +282,6 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                             // When several EAN-13 barcodes are in one frame, only the first is
                             // used.
                             val barcode = barcodes1[0]
-                            val bounds = barcode.boundingBox
-                            val corners = barcode.cornerPoints
                             var rawValue = barcode.rawValue
                             val valueType = barcode.format
                             var barcodeFormat: BarcodeFormat? =

@@ -128,7 +128,6 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
             false
         }
 
-        val diningMode = RamStatic.session.sellingData.diningMode
         // A pending flag selects the pickup-store list (index 1); otherwise the list is for the
         // order store.
         storeTypeIndex = if (storeSelectPending) 1 else 0

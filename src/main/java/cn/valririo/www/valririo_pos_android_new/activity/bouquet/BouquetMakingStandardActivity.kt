@@ -121,7 +121,6 @@ class BouquetMakingStandardActivity : BaseActivity() {
         (findViewCached(ViewIds.tvNumber) as TextView).text = DecimalUtil.formatDefault(sdkProduct.getStock())
 
         val minPrice = product!!.showMinPrice
-        val maxPrice = product!!.showMaxPrice
         // When the flag is on, the price shown is getSellPrice2. Otherwise it is the minimum
         // display price.
         if (RamStatic.isFaceEnabled()) {

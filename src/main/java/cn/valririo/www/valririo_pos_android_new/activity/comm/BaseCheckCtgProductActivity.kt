@@ -589,7 +589,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
      * decides what the first option shows.
      */
     protected fun selectCategory(categoryOption: SdkCategoryOption) {
-        when (val categoryUid = categoryOption.categoryUid) {
+        when (categoryOption.categoryUid) {
             0L -> {
                 selectedCategory = categoryOptionsView[0]
                 (findCachedView(ViewIds.ctg_gv) as GridView?)?.performItemClick(null, 0, 0L)

@@ -132,7 +132,6 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
 
             // 打印退次卡小票
             val times = passProduct!!.availableTimes
-            val yqjMoney = BigDecimal.ZERO
             val times2 = BigDecimal(times)
             val times1 = BigDecimal(passProduct!!.times)
             // Pro-rata refund: price × availableTimes / times, kept at 9 decimals with half-up

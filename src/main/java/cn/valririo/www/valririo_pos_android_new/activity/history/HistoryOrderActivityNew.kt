@@ -3614,8 +3614,6 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             printer.printReceipt(TicketReceiptBuilder(selectTicket, products, 0, null))
         }
 
-        val appType = AppSettings.appType
-
         if (!AppSettings.enableTakeout) {
             // 打印订单小票
             // Products flagged "y" in attribute2/3/4 go to kitchen printers 1/2/3; each flagged product also goes once to printer 0

@@ -429,7 +429,6 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // Detection pauses while producing. produceWithPicture sets stopDetect back to false
             // once the list is cleared.
             stopDetect = true
-            val totalWeight = BigDecimal.ZERO
             System.currentTimeMillis()
             ArrayList<Product>(products.size)
             System.currentTimeMillis()

@@ -5892,8 +5892,6 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        val currentKeyCode = event.keyCode
-        val currentKeyAction = event.action
         return super.dispatchKeyEvent(event)
     }
 

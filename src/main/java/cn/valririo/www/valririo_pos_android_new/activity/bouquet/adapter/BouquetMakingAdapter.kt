@@ -47,7 +47,6 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         )
         holder.setText(R.id.tvNumber, AmountUtils.formatDefault(sdkProduct.stock))
         val minPrice = newProduct.showMinPrice
-        val maxPrice = newProduct.showMaxPrice
         // With the feature on, the price shown is sellPrice2; otherwise the minimum shown price,
         // so a price range is never displayed here.
         val priceStr = if (RamStatic.isFeatureEnabled()) {

@@ -176,7 +176,6 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
         groupProducts.clear()
         shoppingCarPositionList.clear()
 
-        var comboTotal = BigDecimal.ZERO
         var count = BigDecimal.ZERO
         // Only the first promotion combo's group is matched. promotionCombos must not be empty
         // here.

@@ -254,7 +254,6 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
     private fun loadAttributeState(product: Product) {
         val productAttributePackageList: MutableList<SyncProductAttributePackage> =
             product.sdkProduct.getAttributePackages()
-        val datasource = ArrayList<SyncProductAttributePackage>()
         val temp = ArrayList<SdkProduct>()
         val temp2 = ArrayList<SdkProduct>()
         val temp3 = ArrayList<SdkProduct>()

@@ -169,7 +169,6 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
 
     private fun setupSpecList() {
         specList = ArrayList<SdkProduct>()
-        val attributes = ArrayList<SdkProduct>()
         val sortedList = ArrayList<SdkProduct>()
         val unSortedList = ArrayList<SdkProduct>()
         // Specs are looked up only when attribute5 is set. Otherwise the spec title and list are
