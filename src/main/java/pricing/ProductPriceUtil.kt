@@ -16,7 +16,7 @@ object ProductPriceUtil {
     fun setCurrentPrice(sdkProduct: SdkProduct, price: BigDecimal) {
         val oldPrice = sdkProduct.sellPrice
         sdkProduct.sellPrice = price
-        ProductDao.getInstance().updateProductNoImages(sdkProduct, 0)
+        ProductDao.getInstance().updateProductDefault(sdkProduct, 0)
         RamStatic.session.currentPrices.removeAll { it.productUid == sdkProduct.uid }
         val currentPrice = SdkCurrentPrice()
         currentPrice.setProductUid(sdkProduct.uid)

@@ -68,7 +68,7 @@ object ProductPackageOptionTable : BaseTable() {
                     productPackageOption.updatedDatetime = cursor.getString(7)
 
                     val product: SdkProduct? =
-                        ProductDao.getInstance().getEnabledByUid(productPackageOption.optionProductUid)
+                        ProductDao.getInstance().findEnabledByUid(productPackageOption.optionProductUid)
                     // Options whose product is not enabled or missing are dropped, so the result
                     // can be shorter than the table rows.
                     if (product != null) {

@@ -97,7 +97,7 @@ object ProductPackageTable : BaseTable() {
                             it.moveToFirst()
                             // Only the first option row is used, so one package product at most is
                             // added per group product.
-                            val product = ProductDao.getInstance().getEnabledByUid(it.getLong(0))
+                            val product = ProductDao.getInstance().findEnabledByUid(it.getLong(0))
                             if (product != null) {
                                 Logger2.info("chllll package product = ${product.name}")
                                 products.add(Product(product, extLinkProductQty))

@@ -151,7 +151,7 @@ public class ScaleProductResolver {
             if (!TextUtils.isEmpty(uniqueBarcode) && length == uniqueBarcode.length()) {
                 uniqueBarcode = uniqueBarcode.toUpperCase();
                 String tmpBarcode = barcode.substring(uniqueBarcode.indexOf("F"), uniqueBarcode.lastIndexOf("F") + 1);
-                List<SdkProduct> queryResult = ProductDao.getInstance().queryList("barcode=? AND enable=?", new String[]{tmpBarcode, "1"});
+                List<SdkProduct> queryResult = ProductDao.getInstance().queryProducts("barcode=? AND enable=?", new String[]{tmpBarcode, "1"});
                 if (queryResult.size() >= 1) {
                     if (queryResult.size() == 1) {
                         Product product = SellingManager.createProductByUid(queryResult.get(0).getUid());

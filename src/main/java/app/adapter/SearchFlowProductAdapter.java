@@ -317,7 +317,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                                     if (range.getBuyPrice() != null) {
                                         sdkProduct.setBuyPrice(range.getBuyPrice());
                                     } else {
-                                        SdkProduct latestProduct = ProductDao.getInstance().getEnabledByUid(sdkProduct.getUid());
+                                        SdkProduct latestProduct = ProductDao.getInstance().findEnabledByUid(sdkProduct.getUid());
                                         sdkProduct.setBuyPrice(latestProduct.getBuyPrice());
                                     }
                                     notifyDataSetChanged();

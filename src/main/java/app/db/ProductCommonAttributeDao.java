@@ -142,7 +142,7 @@ public class ProductCommonAttributeDao extends BaseTable {
                     // product's price. For a 30.00 price per 60 minutes with 20 minimum minutes:
                     // 20 × (30.00 / 60 = 0.500000000) = 10.000000000.
                     if (atLeastAmount == null && isTiming == 1) {
-                        SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(productUid);
+                        SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(productUid);
                         // A zero minutesForSalePrice is skipped to avoid dividing by zero, so
                         // atLeastAmount stays null.
                         if (sdkProduct != null && minutesForSalePrice != 0) {

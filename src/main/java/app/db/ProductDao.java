@@ -1964,96 +1964,12 @@ public class ProductDao extends BaseTable {
     }
 
     // The other names callers use for the lookups above.
-    public SdkProduct getEnabledByUid(long productUid) {
-        return findEnabledByUid(productUid);
-    }
-
-    public SdkProduct queryByUid(long uid) {
-        return findByUid(uid);
-    }
-
-    public SdkProduct getByUid(long uid) {
-        return findByUid(uid);
-    }
-
     public SdkProduct searchOneDataByUid(long uid) {
         return searchOne("uid=?", new String[]{"" + uid});
     }
 
     public SdkProduct getByBarcode(String barcode) {
         return findByBarcodeSimple(barcode);
-    }
-
-    public List<SdkProduct> queryList(String where, String[] whereArgs) {
-        return queryProducts(where, whereArgs);
-    }
-
-    public List<SdkProduct> searchAll(String keyword, int searchMode, int limit, int sellingType) {
-        return searchProducts(keyword, searchMode, limit, sellingType);
-    }
-
-    public int updateStockByUid(long uid, BigDecimal stock) {
-        return updateStock(uid, stock);
-    }
-
-    public Cursor queryStockTakingDefault(Long planUid, Long participantUid, boolean withSummary, List<Long> categoryUids) {
-        return queryStockTakingProducts(planUid, participantUid, withSummary, categoryUids);
-    }
-
-    public Cursor queryEnabledCursor(List<Long> categoryIds) {
-        return queryEnabledStockCursor(categoryIds);
-    }
-
-    public Cursor queryByCategoryPaged(List<Long> categoryUids, int limit) {
-        return queryByCategoriesLimited(categoryUids, limit);
-    }
-
-    public Cursor searchCursor(String keyword, boolean excludeNoStock, int searchMode, int limit, int sellingType) {
-        return queryCursorByKeyword(keyword, excludeNoStock, searchMode, limit, sellingType);
-    }
-
-    public Cursor getCategoryCursorSimple(String keyword, int searchMode, int sellingType) {
-        return queryCategoryCursorSimple(keyword, searchMode, sellingType);
-    }
-
-    public void updateProductNoImages(SdkProduct sdkProduct, int searchType) {
-        updateProductDefault(sdkProduct, searchType);
-    }
-
-    public List<SdkProduct> cursorToList(Cursor cursor, boolean lightweight) {
-        return readAllProducts(cursor, lightweight);
-    }
-
-    public List<SdkProduct> query(String where, String[] whereArgs) {
-        return queryProducts(where, whereArgs);
-    }
-
-    public List<SdkProduct> getByUids(List<Long> productUids) {
-        return queryByUids(productUids);
-    }
-
-    public Cursor getCategoryCursorNoBrand(List<Long> categoryIds) {
-        return queryCategoryCursorByIds(categoryIds);
-    }
-
-    public Cursor getCategoryCursor(String keyword, int searchMode, int sellingType, boolean exactBarcode) {
-        return queryCategoryCursor(keyword, searchMode, sellingType, exactBarcode);
-    }
-
-    public List<SdkProduct> getExpiringProducts(int warnDays) {
-        return queryExpiringProducts(warnDays);
-    }
-
-    public void refreshStockOf(SdkProduct sdkProduct) {
-        refreshStockSdk(sdkProduct);
-    }
-
-    public boolean isBarcodeUnique(String barcode) {
-        return isBarcodeUnused(barcode);
-    }
-
-    public List<SdkProduct> searchPage(int offset, int limit, List<Long> productUids, List<Long> categoryUids) {
-        return queryPage(offset, limit, productUids, categoryUids);
     }
 
     public List<SdkProduct> queryCustomerPassProducts(long customerPassProductUid) {

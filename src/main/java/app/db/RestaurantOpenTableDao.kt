@@ -70,7 +70,7 @@ class RestaurantOpenTableDao private constructor() {
                         0 -> {
                             // Products that are disabled or missing are dropped silently, which
                             // can leave a rule with an empty list.
-                            val product = ProductDao.getInstance().getEnabledByUid(productUid)
+                            val product = ProductDao.getInstance().findEnabledByUid(productUid)
                             if (product != null) {
                                 list.add(GroupProduct().apply {
                                     mainProduct = Product(product, BigDecimal.ONE)

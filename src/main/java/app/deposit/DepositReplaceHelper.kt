@@ -239,7 +239,7 @@ object DepositReplaceHelper {
                 // Local stock is lowered by the taken quantity only after the server confirms,
                 // which keeps the local copy in step with the server.
                 val updateNum = ProductDao.getInstance().getStockByUid(product.sdkProduct.uid).subtract(product.takeQty)
-                ProductDao.getInstance().updateStockByUid(product.sdkProduct.uid, updateNum)
+                ProductDao.getInstance().updateStock(product.sdkProduct.uid, updateNum)
             }
             var depositTicketUid = AmountUtils.generateLongId()
             var replaceTicketUid = AmountUtils.generateLongId()

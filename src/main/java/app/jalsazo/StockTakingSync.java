@@ -72,7 +72,7 @@ public class StockTakingSync {
                     SdkStockTakingItem stockTakingItem = new SdkStockTakingItem();
                     long productUid = c.getLong(c.getColumnIndex("_id"));
                     stockTakingItem.setProductUid(productUid);
-                    SdkProduct product = productDao.getByUid(productUid);
+                    SdkProduct product = productDao.findByUid(productUid);
                     // Unparseable or empty text counts as zero, which sends the row into the zero
                     // branch below.
                     BigDecimal countStock = AmountUtils.parseDecimalOrZero(c.getString(5));//解析盘点库存
@@ -269,7 +269,7 @@ public class StockTakingSync {
                             }
                         }
                         //更新到本地
-                        ProductDao.getInstance().updateStockByUid(productStock.getProductUid(), productStock.getStock());
+                        ProductDao.getInstance().updateStock(productStock.getProductUid(), productStock.getStock());
                     }
                     StringBuffer sb = new StringBuffer();
                     for (Product product : productsCopy) {

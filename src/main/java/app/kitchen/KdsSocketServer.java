@@ -641,7 +641,7 @@ public class KdsSocketServer {
                     proItem.setKdsProcessProductStr(JsonUtil.getGson().toJson(kdsProcessProduct, KdsProcessProduct.class));
 
                 if (KdsRuntimeState.isDefaultEnabled) {
-                    SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(proItem.getProductUid());
+                    SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(proItem.getProductUid());
                     if (sdkProduct != null && sdkProduct.isWeighting()) {
                         proItem.setScaleQty(proItem.getQty());
                         proItem.setQty(BigDecimal.ONE);

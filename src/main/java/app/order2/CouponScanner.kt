@@ -188,7 +188,7 @@ abstract class CouponScanner {
                         }
                         // Only the first included product uid is used; hasMultipleTargets above
                         // has already rejected scopes with more than one target.
-                        val enabledByUid = ProductDao.getInstance().getEnabledByUid(cuids.first())
+                        val enabledByUid = ProductDao.getInstance().findEnabledByUid(cuids.first())
                         if (enabledByUid == null) {
                             scanner.showMessage(ManagerApp.getInstance().getString(R.string.product_not_exist))
                             return

@@ -459,7 +459,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         // Prefers the enabled product from the database. When it is missing, a stub with the saved
         // uid and name is built. Either way, the prices and barcode from the saved line replace
         // the catalogue values.
-        var sdkProduct: SdkProduct? = ProductDao.getInstance().getEnabledByUid(pendingOrderItem.productUid)
+        var sdkProduct: SdkProduct? = ProductDao.getInstance().findEnabledByUid(pendingOrderItem.productUid)
         if (sdkProduct == null) {
             sdkProduct = SdkProduct()
             sdkProduct.uid = pendingOrderItem.productUid

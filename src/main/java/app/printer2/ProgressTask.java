@@ -62,7 +62,7 @@ public class ProgressTask extends BaseTicketJob {
         // are also left out.
         if (!ListUtil.isEmpty(melveRel.getItems())) {
             for (SdkMelveRelItemExtVariance i : melveRel.getItems()) {
-                SdkProduct product = ProductDao.getInstance().getEnabledByUid(i.getProductUid());
+                SdkProduct product = ProductDao.getInstance().findEnabledByUid(i.getProductUid());
                 BigDecimal stock;
                 // Actual quantity wins only when it is positive; zero, negative or missing falls
                 // back to the stock update value, and a missing one of those counts as zero.

@@ -59,7 +59,7 @@ class PluSelectController(private val activity: BaseActivity) {
             val cursor: Cursor?
             if (!TextUtils.isEmpty(category)) {
                 category = StringUtil2.normalize(category)
-                cursor = productDao.getCategoryCursorSimple(category, 5, RamStatic.session.mode)
+                cursor = productDao.queryCategoryCursorSimple(category, 5, RamStatic.session.mode)
             } else {
                 // When the setting is on, codes containing "-" are matched on length 1 instead of
                 // 4.
@@ -69,12 +69,12 @@ class PluSelectController(private val activity: BaseActivity) {
                     4
                 }
 
-                cursor = productDao.getCategoryCursorSimple(code, codeLen, RamStatic.session.mode)
+                cursor = productDao.queryCategoryCursorSimple(code, codeLen, RamStatic.session.mode)
             }
 
             cursor?.let { c ->
                 if (c.count > 1) {
-                    val selectProducts = productDao.cursorToList(c, true)
+                    val selectProducts = productDao.readAllProducts(c, true)
                     // Without a category the match was made by barcode prefix, so the picker is
                     // keyed by barcode. Otherwise it is titled with the product name.
                     if (TextUtils.isEmpty(category)) {

@@ -140,7 +140,7 @@ public class SaleGuiderUtil {
     }
 
     public static ArrayList<SdkSchemeCommission> buildCommissionsForItem(SdkTicketAddItem item, String guiderType, SdkSaleGuider guider) {
-        SdkProduct product = ProductDao.getInstance().getEnabledByUid(item.getProductUid());
+        SdkProduct product = ProductDao.getInstance().findEnabledByUid(item.getProductUid());
         Product product1 = new Product(product, BigDecimal.ZERO);
         product1.setDiscountDetails(item.getDiscountDetails());
         product1.setPromotionPassProductUid(item.getPromotionPassProductUid());

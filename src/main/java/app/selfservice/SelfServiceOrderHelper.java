@@ -73,7 +73,7 @@ public class SelfServiceOrderHelper {
             if (skipSeatFee && item.getProductUid() == SEAT_FEE_PRODUCT_UID) {
                 continue;
             }
-            SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(item.getProductUid());
+            SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(item.getProductUid());
             if (sdkProduct == null) {
                 continue;
             }

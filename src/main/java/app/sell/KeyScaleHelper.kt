@@ -38,7 +38,7 @@ fun MainKeyScaleFragment.updateProductPrice(selectedProduct: Product) {
     // Read before the setter runs so the recorded change keeps the previous price.
     val oldPrice = sdkProduct.getSellPrice()
     sdkProduct.setSellPrice(newPrice)
-    ProductDao.getInstance().updateProductNoImages(sdkProduct, 0)
+    ProductDao.getInstance().updateProductDefault(sdkProduct, 0)
 
     val index = showProducts.indexOf(selectedProduct)
     // The product may not be in the shown list; only a visible row is refreshed.

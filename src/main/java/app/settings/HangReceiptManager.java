@@ -3999,7 +3999,7 @@ public class HangReceiptManager {
         long pUid;
         for (SocketVallaDorItem socketVallaDorItem : socketVallaDorItems) {
             Logger2.debug("77889ZZZZ socketVallaDorItem.n = " + socketVallaDorItem.getProductName());
-            optProducts = pdUtil.query("uid=?", new String[]{"" + socketVallaDorItem.getProductUid()});
+            optProducts = pdUtil.queryProducts("uid=?", new String[]{"" + socketVallaDorItem.getProductUid()});
             Logger2.debug("sdkProducts.s = " + optProducts.size());
             if (optProducts.size() > 0) {
                 sdkProduct = optProducts.get(0);
@@ -4251,7 +4251,7 @@ public class HangReceiptManager {
         Product cartProduct;
 
         Logger2.debug("77889XXXX socketVallaDorItem.n = " + socketVallaDorItem.getProductName());
-        List<SdkProduct> sdkProducts = ProductDao.getInstance().query("uid=?", new String[]{"" + socketVallaDorItem.getProductUid()});
+        List<SdkProduct> sdkProducts = ProductDao.getInstance().queryProducts("uid=?", new String[]{"" + socketVallaDorItem.getProductUid()});
         Logger2.debug("sdkProducts.s = " + sdkProducts.size());
         if (sdkProducts.size() > 0) {
             sdkProduct = sdkProducts.get(0);
@@ -4464,7 +4464,7 @@ public class HangReceiptManager {
                 String productUnitName;
 
                 for (SdkCaseProductItem temp : caseProductItems) {
-                    tmpMaterial = ProductDao.getInstance().queryByUid(temp.getCaseItemProductUid());
+                    tmpMaterial = ProductDao.getInstance().findByUid(temp.getCaseItemProductUid());
 
                     SyncProductUnit productUnit;
                     // A unit uid of 0 or less, or one that cannot be found, leaves the unit name

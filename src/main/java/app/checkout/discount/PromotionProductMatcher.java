@@ -337,7 +337,7 @@ public class PromotionProductMatcher {
             //优惠可以对所有商品生效
             ArrayList<Long> productUids = new ArrayList<>();
             ArrayList<Long> categoryUids = new ArrayList<>();
-            return ProductDao.getInstance().searchPage(offset, size, productUids, categoryUids);
+            return ProductDao.getInstance().queryPage(offset, size, productUids, categoryUids);
         } else {
             List<Long> productUids = selection.getProductUids();
             List<Long> categoryUids = selection.getCategoryUids();
@@ -352,7 +352,7 @@ public class PromotionProductMatcher {
                 return new ArrayList<>();
             } else {
                 //按照优惠的规则，查询出可以生效的商品
-                return ProductDao.getInstance().searchPage(offset, size, productUids, categoryUids);
+                return ProductDao.getInstance().queryPage(offset, size, productUids, categoryUids);
             }
         }
     }

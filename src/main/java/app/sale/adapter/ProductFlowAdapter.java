@@ -298,7 +298,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                                 } else {
                                     // Reloads the buy price from the product table, replacing the
                                     // one currently on the product.
-                                    SdkProduct sdkProduct1 = ProductDao.getInstance().queryByUid(sdkProduct.getUid());
+                                    SdkProduct sdkProduct1 = ProductDao.getInstance().findByUid(sdkProduct.getUid());
                                     sdkProduct.setBuyPrice(sdkProduct1.getBuyPrice());
                                 }
                                 product.setLastBuyPrice(supplierRange.getLastBuyPrice());

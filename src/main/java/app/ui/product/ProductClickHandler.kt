@@ -92,10 +92,10 @@ class ProductClickHandler(val activity: BaseActivity) {
             // "-", and type 4 when not.
             val cursor: Cursor? = if (!TextUtils.isEmpty(sgtin)) {
                 sgtin = StringUtil2.normalize(sgtin)
-                productDao.getCategoryCursorSimple(sgtin, 5, RamStatic.session.mode)
+                productDao.queryCategoryCursorSimple(sgtin, 5, RamStatic.session.mode)
             } else {
                 val barcodeType = if (AppSettings.dashBarcodeEnabled && barcode.contains("-")) 1 else 4
-                productDao.getCategoryCursorSimple(barcode, barcodeType, RamStatic.session.mode)
+                productDao.queryCategoryCursorSimple(barcode, barcodeType, RamStatic.session.mode)
             }
 
             if (cursor != null) {
@@ -103,7 +103,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                 // type 2 with the product name. With one or zero rows the original product is
                 // added directly. A null cursor does nothing.
                 if (cursor.count > 1) {
-                    val products = productDao.cursorToList(cursor, true)
+                    val products = productDao.readAllProducts(cursor, true)
                     if (TextUtils.isEmpty(sgtin)) {
                         openProductSelectByBarcode(barcode, products)
                     } else {

@@ -131,7 +131,7 @@ public class CaseUnpackHelper {
             return false;
         }
         long caseProductUid = retailItems.get(0).getCaseProductUid();
-        SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(caseProductUid);
+        SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(caseProductUid);
         if (sdkProduct == null) {
             return false;
         }
@@ -224,7 +224,7 @@ public class CaseUnpackHelper {
         }
         SdkCaseProductItemForRetail retailItem = retailItems.get(0);
         long caseProductUid = retailItem.getCaseProductUid();
-        SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(caseProductUid);
+        SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(caseProductUid);
         // Runs the blocking unpack call off the main thread; requestUnpack posts the result back
         // to the UI thread.
         ExecutorPools.getBoundedExecutor().execute(() -> requestUnpack(null, sdkProduct, product, requiredQty, retailItem, null, productQty));

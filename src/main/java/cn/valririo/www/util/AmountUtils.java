@@ -414,7 +414,7 @@ public class AmountUtils {
             barcodeForWeightProduct = generateWeightCode();
         }
         Logger2.debug("chlll barcodeForWeightProduct>>", barcodeForWeightProduct);
-        if (!ProductDao.getInstance().isBarcodeUnique(barcodeForWeightProduct)) {
+        if (!ProductDao.getInstance().isBarcodeUnused(barcodeForWeightProduct)) {
             int currentNum2 = currentNum + 1;
             Logger2.debug("chlll curentNum>>", currentNum2);
             // Gives up after about 99999 retries and returns an empty string, which callers must
@@ -462,7 +462,7 @@ public class AmountUtils {
             // unused.
             String id = randomPrefix() + prefix;
             String str = id + calcCheckDigit(id);
-            if (ProductDao.getInstance().isBarcodeUnique(str)) {
+            if (ProductDao.getInstance().isBarcodeUnused(str)) {
                 return str;
             }
             try {
@@ -499,7 +499,7 @@ public class AmountUtils {
             code = df.format(a);
             // Retries until no product row has this value in attribute4, pausing 200 ms between
             // attempts. The loop has no retry limit.
-            if (ProductDao.getInstance().queryList("attribute4=?", new String[]{code}).size() == 0) {
+            if (ProductDao.getInstance().queryProducts("attribute4=?", new String[]{code}).size() == 0) {
                 break;
             }
             try {

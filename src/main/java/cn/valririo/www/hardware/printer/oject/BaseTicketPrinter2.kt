@@ -2071,7 +2071,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
             // The package-option remark is added only when its option product is still enabled in
             // the local product table.
-            if (sdkTicketItem.productPackageOption != null && ProductDao.getInstance().getEnabledByUid(
+            if (sdkTicketItem.productPackageOption != null && ProductDao.getInstance().findEnabledByUid(
                     sdkTicketItem.productPackageOption.optionProductUid
                 ) != null
             ) {

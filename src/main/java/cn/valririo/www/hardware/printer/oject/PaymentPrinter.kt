@@ -93,7 +93,7 @@ class PaymentPrinter(
 
         separableProductItems.forEach p@ {
             // Sub-products that are not found or not enabled are skipped without a line.
-            val product = ProductDao.getInstance().getEnabledByUid(it.subProductUid) ?: return@p
+            val product = ProductDao.getInstance().findEnabledByUid(it.subProductUid) ?: return@p
             var productPercentStr = "/"
             // The yield is computed only when both the sub-product and the main product are
             // weighed; otherwise it prints "/". For example, 2.5 out of 10 gives 25.00%.

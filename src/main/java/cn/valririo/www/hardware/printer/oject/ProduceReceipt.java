@@ -95,7 +95,7 @@ public class ProduceReceipt extends BaseTicketJob {
                     for (StockCost stockCost : costs) {
                         // A cost item whose product getEnabledByUid does not return is skipped and
                         // gets no row.
-                        SdkProduct sdkProduct = productDao.getEnabledByUid(stockCost.getProductUid());
+                        SdkProduct sdkProduct = productDao.findEnabledByUid(stockCost.getProductUid());
                         if (sdkProduct != null) {
                             name = StringUtil2.flushLeft(padChar, nameWidth, " -" + sdkProduct.getName(), printer);
                             unitName = RamStatic.getUnitName(stockCost.getProductUnitUid());

@@ -1327,7 +1327,7 @@ public class AiDetectView extends RelativeLayout {
                     for (AiRecommend recommend : recommends) {
                         Logger2.debug("推荐的商品=" + recommend.getName() + "," + "条码=" + recommend.getReplaceBarcode() + "," +
                                 "推荐过的次数=" + recommend.getReplaceCount());
-                        List<SdkProduct> list = ProductDao.getInstance().queryList("barcode=? AND enable=?", new String[]{recommend.getReplaceBarcode(), "1"});
+                        List<SdkProduct> list = ProductDao.getInstance().queryProducts("barcode=? AND enable=?", new String[]{recommend.getReplaceBarcode(), "1"});
                         if (ListUtil.isNotEmpty(list)) {
                             recommendProducts.addAll(list);
                         }
@@ -1457,7 +1457,7 @@ public class AiDetectView extends RelativeLayout {
             for (AiProduct aiProduct : recommendations) {
                 if (!TextUtils.isEmpty(aiProduct.getCategory())) {
                     List<SdkProduct> sdkProducts = ProductDao.getInstance()
-                            .queryList("barcode=?", new String[]{aiProduct.getCategory()});
+                            .queryProducts("barcode=?", new String[]{aiProduct.getCategory()});
                     recommendProducts.addAll(sdkProducts);
                 }
             }
@@ -1570,20 +1570,20 @@ public class AiDetectView extends RelativeLayout {
             matchType = 5;
             // Products with attribute5 are grouped by that value, type 5. Dashed barcodes in echo
             // mode match by prefix, type 1. Others use type 4.
-            productCursor = ProductDao.getInstance().getCategoryCursorSimple(productAttribute5, 5, RamStatic.session.mode);
+            productCursor = ProductDao.getInstance().queryCategoryCursorSimple(productAttribute5, 5, RamStatic.session.mode);
         } else if (AppSettings.enableEcho && firstPartBarcode.contains("-")) {
             matchType = 1;
-            productCursor = ProductDao.getInstance().getCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.mode);
+            productCursor = ProductDao.getInstance().queryCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.mode);
         } else {
             matchType = 4;
-            productCursor = ProductDao.getInstance().getCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.mode);
+            productCursor = ProductDao.getInstance().queryCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.mode);
         }
 
         if (productCursor != null) {
             // More than one match opens a picker. The cursor is closed on both branches before
             // returning.
             if (productCursor.getCount() > 1) {
-                List<SdkProduct> productList = ProductDao.getInstance().cursorToList(productCursor, true);
+                List<SdkProduct> productList = ProductDao.getInstance().readAllProducts(productCursor, true);
                 final BaseFragment selectFragment = AiProductSelectFragment.newInstance(!TextUtils.isEmpty(productAttribute5) ? 2 : matchType, firstPartBarcode, productList);
                 selectFragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override

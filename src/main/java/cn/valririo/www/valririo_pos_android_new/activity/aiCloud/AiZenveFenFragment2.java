@@ -114,7 +114,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
                 }
                 AiRecommend recommend = recommends.get(i);
                 log.Logger2.debug("推荐的商品=" + recommend.getName() + ",条码=" + recommend.getReplaceBarcode() + ",推荐过的次数=" + recommend.getReplaceCount());
-                List<SdkProduct> sdkProducts = ProductDao.getInstance().queryList("barcode=?", new String[]{recommend.getReplaceBarcode()});
+                List<SdkProduct> sdkProducts = ProductDao.getInstance().queryProducts("barcode=?", new String[]{recommend.getReplaceBarcode()});
                 frequentProducts.addAll(sdkProducts);
             }
         }

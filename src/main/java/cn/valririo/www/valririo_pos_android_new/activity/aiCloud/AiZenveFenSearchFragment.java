@@ -122,7 +122,7 @@ public class AiZenveFenSearchFragment extends BaseFragment {
     public void searchProducts(String keyword) {
         Logger2.debug("searchKeywords keyword = " + keyword);
         // At most 20 rows from offset 0, so a broad keyword shows only the first 20 matches.
-        products = ProductDao.getInstance().searchAll(StringUtil2.normalize(keyword), 0, 20,
+        products = ProductDao.getInstance().searchProducts(StringUtil2.normalize(keyword), 0, 20,
                 RamStatic.session.mode);
         // A fresh adapter and listener per keystroke; the listener reads the field products, so it
         // always sees the latest result list.

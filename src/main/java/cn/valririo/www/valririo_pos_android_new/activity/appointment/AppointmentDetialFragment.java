@@ -443,7 +443,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                         // Only enabled local products can be rebuilt. Missing ones are skipped
                         // with a toast, so the shown list and nonPassAmount can hold fewer lines
                         // than the saved appointment.
-                        SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(apProduct.getProductUid());
+                        SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(apProduct.getProductUid());
                         if (sdkProduct == null) {
                             showToastRes(R.string.product_not_exist);
                             continue;

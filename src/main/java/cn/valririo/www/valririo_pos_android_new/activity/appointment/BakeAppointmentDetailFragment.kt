@@ -82,7 +82,7 @@ class BakeAppointmentDetailFragment : BaseFragment() {
             view.findViewById<TextView>(ViewIds.pickup_datetime_tv).text = formatTimeRange()
             // Products no longer enabled locally are left out of the list.
             appointment.products?.forEach { apProduct ->
-                val sdkProduct = ProductDao.getInstance().getEnabledByUid(apProduct.productUid)
+                val sdkProduct = ProductDao.getInstance().findEnabledByUid(apProduct.productUid)
                 if (sdkProduct == null) {
                     showToastRes(R.string.product_not_exist)
                 } else {

@@ -508,9 +508,9 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             3 -> {
                 mtIds.add(selectedCategoryOption!!.sdkCategory.uid)
                 productCursor = if (RamStatic.sellingMrg.stocktakeFlow) {
-                    ProductDao.getInstance().queryStockTakingDefault(-1L, -1L, false, mtIds)
+                    ProductDao.getInstance().queryStockTakingProducts(-1L, -1L, false, mtIds)
                 } else {
-                    ProductDao.getInstance().queryStockTakingDefault(null, null, false, mtIds)
+                    ProductDao.getInstance().queryStockTakingProducts(null, null, false, mtIds)
                 }
             }
             10 -> {
@@ -519,7 +519,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             }
             else -> {
                 mtIds.add(selectedCategoryOption!!.sdkCategory.uid)
-                productCursor = ProductDao.getInstance().queryEnabledCursor(mtIds)
+                productCursor = ProductDao.getInstance().queryEnabledStockCursor(mtIds)
             }
         }
         productCursor?.moveToFirst()

@@ -171,9 +171,9 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 categoryUids.add(selectedCategory!!.sdkCategory.uid)
                 // In mode 3 the two leading arguments are -1L for multi-store and null otherwise.
                 productCursor = if (RamStatic.sdkClientContext.multiStore) {
-                    ProductDao.getInstance().queryStockTakingDefault(-1L, -1L, false, categoryUids)
+                    ProductDao.getInstance().queryStockTakingProducts(-1L, -1L, false, categoryUids)
                 } else {
-                    ProductDao.getInstance().queryStockTakingDefault(null, null, false, categoryUids)
+                    ProductDao.getInstance().queryStockTakingProducts(null, null, false, categoryUids)
                 }
             }
 
@@ -189,7 +189,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
 
             else -> {
                 categoryUids.add(selectedCategory!!.sdkCategory.uid)
-                productCursor = ProductDao.getInstance().queryEnabledCursor(categoryUids)
+                productCursor = ProductDao.getInstance().queryEnabledStockCursor(categoryUids)
             }
         }
 

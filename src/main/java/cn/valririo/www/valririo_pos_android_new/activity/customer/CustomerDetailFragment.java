@@ -702,7 +702,7 @@ public class CustomerDetailFragment extends BaseFragment {
                     CustomerApi.printCustomerReceipt(depositProduct, depositInput, customer, 1, BigDecimal.ZERO);
                     // 更新到DB
                     BigDecimal updateStock = depositProduct.getSdkProduct().getStock().add(depositProduct.getQty());
-                    ProductDao.getInstance().updateStockByUid(depositProduct.getSdkProduct().getUid(), updateStock);
+                    ProductDao.getInstance().updateStock(depositProduct.getSdkProduct().getUid(), updateStock);
                 }
 
             }

@@ -676,7 +676,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
 
                 // The current product display name is preferred; the stored item name is used when
                 // the product is missing or disabled.
-                SdkProduct p = ProductDao.getInstance().getEnabledByUid(item.getProductUid());
+                SdkProduct p = ProductDao.getInstance().findEnabledByUid(item.getProductUid());
                 if (null != p) {
                     nameTv.setText(SellingManager.productDisplayLabel(p));
                 } else {

@@ -145,7 +145,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             // ticket selection. An item whose row has not been bound since then has no entry here,
             // so its product is looked up directly.
             val sdkProduct = productMap?.get(orderItem.productUid)
-                ?: ProductDao.getInstance().getEnabledByUid(orderItem.productUid)
+                ?: ProductDao.getInstance().findEnabledByUid(orderItem.productUid)
             val product = Product(sdkProduct, orderItem.quantity)
             with(product) {
                 amount = orderItem.totalAmount
@@ -648,7 +648,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             var boundItem: SdkTicketAddItem? = null
             fun bind(item: SdkTicketAddItem, position: Int) {
                 val productDao: ProductDao = ProductDao.getInstance()
-                val product: SdkProduct? = productDao.getEnabledByUid(item.productUid)
+                val product: SdkProduct? = productDao.findEnabledByUid(item.productUid)
                 // Records the product used for printing, and may store null when no enabled
                 // product has that uid.
                 productMap?.put(item.productUid, product)

@@ -522,7 +522,7 @@ public class CustomerPassProductFragment extends BaseFragment {
                     } else if(!TextUtils.isEmpty(p.getValidStartTime())&&p.getValidStartTime().compareTo(DateUtil.getNowDateTime())>0) {
                         showToastRes(R.string.pass_product_not_yet_effective);
                     } else if (p.getProductUid()!=0){
-                        SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(p.getProductUid());
+                        SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(p.getProductUid());
                         if (sdkProduct == null) {
                             showToastRes(R.string.not_found_related_product);
                         } else if (sdkProduct.getEnable() == -1) {

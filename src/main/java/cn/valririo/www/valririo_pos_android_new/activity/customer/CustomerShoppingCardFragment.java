@@ -380,7 +380,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
                             switch (type) {
                                 case "product":
                                     area.append(ResourceUtil.getStringRes(R.string.product_applicable));
-                                    List<SdkProduct> products = ProductDao.getInstance().getByUids(ruleKeys);
+                                    List<SdkProduct> products = ProductDao.getInstance().queryByUids(ruleKeys);
                                     for (SdkProduct product : products) {
                                         area.append(product.getName()).append(", ");
                                     }

@@ -364,11 +364,11 @@ public class PopShoppingCardFragment extends BaseFragment {
                 // below would then fail.
                 switch (productSelectionRule.getEntityType()) {
                     case "product":
-                        products = ProductDao.getInstance().getByUids(entityKeys);
+                        products = ProductDao.getInstance().queryByUids(entityKeys);
                         break;
                     case "category":
-                        Cursor cursor = ProductDao.getInstance().getCategoryCursorNoBrand(entityKeys);
-                        products = ProductDao.getInstance().cursorToList(cursor, false);
+                        Cursor cursor = ProductDao.getInstance().queryCategoryCursorByIds(entityKeys);
+                        products = ProductDao.getInstance().readAllProducts(cursor, false);
                         break;
                     case "productBrand":
                         products = productDao.queryByBrandList(entityKeys);

@@ -195,7 +195,7 @@ public class CurrentPriceFragment extends BaseFragment {
             product.setSellPrice(currentPrice);
         }
 
-        ProductDao.getInstance().updateProductNoImages(product, 0);
+        ProductDao.getInstance().updateProductDefault(product, 0);
 
         SdkCurrentPrice c = new SdkCurrentPrice();
         c.setProductUid(product.getUid());

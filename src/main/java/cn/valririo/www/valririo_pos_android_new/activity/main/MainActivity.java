@@ -1117,7 +1117,7 @@ public class MainActivity extends BaseActivity {
                 return null;
             }
             SdkCaseProductItemForRetail msp = items.get(0);
-            SdkProduct item = ProductDao.getInstance().getEnabledByUid(msp.getCaseItemProductUid());
+            SdkProduct item = ProductDao.getInstance().findEnabledByUid(msp.getCaseItemProductUid());
             if (item == null) {
                 showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.unpack_product_fail_warn));
                 return null;
@@ -4516,7 +4516,7 @@ public class MainActivity extends BaseActivity {
             ArrayList<SyncCate> cates = CateDb.getInstance().queryCates("sellState=1", null);
             List<Product> products = new ArrayList<>();
             for (SyncCate category : cates) {
-                List<SdkProduct> sdkProducts = ProductDao.getInstance().queryList("uid=? AND enable = 1", new String[]{"" + category.getProductUid()});
+                List<SdkProduct> sdkProducts = ProductDao.getInstance().queryProducts("uid=? AND enable = 1", new String[]{"" + category.getProductUid()});
                 if (sdkProducts.size() == 0) continue;
 
                 BigDecimal stock = sdkProducts.get(0).getStock();
@@ -4709,7 +4709,7 @@ public class MainActivity extends BaseActivity {
         PopAdjustProductPriceNew pappn = PopAdjustProductPriceNew.Factory.newInstance();
         // Only enabled products are looked up. For an unknown or disabled uid the method returns
         // without showing the popup.
-        SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(productUid);
+        SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(productUid);
         if (sdkProduct != null) {
             pappn.setSdkProduct(sdkProduct);
         } else {
@@ -5869,7 +5869,7 @@ public class MainActivity extends BaseActivity {
         // Looks up at most 100 matches. No match tries unmatched-code handling, then a pay code,
         // then the not-found dialog. One match adds the product at its minimum sell quantity.
         // Several matches open a chooser.
-        List<SdkProduct> sdks = ProductDao.getInstance().searchAll(linesToQueue, RamStatic.getDefaultPosMode(),
+        List<SdkProduct> sdks = ProductDao.getInstance().searchProducts(linesToQueue, RamStatic.getDefaultPosMode(),
                 100, RamStatic.session.mode);
         if (sdks.size() == 0) {
             if (!searchProductByKeyword(linesToQueue)) {
@@ -5893,7 +5893,7 @@ public class MainActivity extends BaseActivity {
         while (ckIterator.hasNext()) {
             SdkProductCK ck = ckIterator.next();
             // 只有还存在的商品，才加入购物车
-            List<SdkProduct> existsList = ProductDao.getInstance().queryList("uid=? AND enable = 1", new String[]{"" + ck.getSdkProduct().getUid()});
+            List<SdkProduct> existsList = ProductDao.getInstance().queryProducts("uid=? AND enable = 1", new String[]{"" + ck.getSdkProduct().getUid()});
             // The product is gone or disabled, so the entry is also removed from the caller's list
             // and is not put in the cart.
             if (existsList.size() == 0) {
@@ -6036,7 +6036,7 @@ public class MainActivity extends BaseActivity {
         Iterator<SdkProductFlow> flowIterator = dbFlowList.iterator();
         while (flowIterator.hasNext()) {
             SdkProductFlow flow = flowIterator.next();
-            List<SdkProduct> existsList = ProductDao.getInstance().queryList("uid=? AND enable = 1", new String[]{"" + flow.getProductUid()});
+            List<SdkProduct> existsList = ProductDao.getInstance().queryProducts("uid=? AND enable = 1", new String[]{"" + flow.getProductUid()});
             if (existsList.size() == 0) {
                 flowIterator.remove();
                 continue;
@@ -7296,13 +7296,13 @@ public class MainActivity extends BaseActivity {
                 Cursor cursor = null;
                 if (!TextUtils.isEmpty(attribute5)) {
                     attribute5 = StringUtil2.normalize(attribute5);
-                    cursor = appConfig.getCategoryCursor(attribute5, 5, RamStatic.session.mode, true);
+                    cursor = appConfig.queryCategoryCursor(attribute5, 5, RamStatic.session.mode, true);
                 } else {
                     int searchType = 4;
                     if (selectProduct.isMultipleSpecificationsProduct()) {
                         searchType = 1;
                     }
-                    cursor = appConfig.getCategoryCursor(promotionRuleBarcode, searchType, RamStatic.session.mode, true);
+                    cursor = appConfig.queryCategoryCursor(promotionRuleBarcode, searchType, RamStatic.session.mode, true);
                 }
 
                 // When the cursor is null the product is not added at all. When the cursor has
@@ -7311,7 +7311,7 @@ public class MainActivity extends BaseActivity {
                 // directly.
                 if (cursor != null) {
                     if (cursor.getCount() > 1) {
-                        List<SdkProduct> sdkProductsList = appConfig.cursorToList(cursor, true);
+                        List<SdkProduct> sdkProductsList = appConfig.readAllProducts(cursor, true);
                         if (TextUtils.isEmpty(attribute5)) {
                             showBarcodeProducts(promotionRuleBarcode, sdkProductsList);
                         } else {
@@ -8093,7 +8093,7 @@ public class MainActivity extends BaseActivity {
                     // The counted quantity becomes the new local stock as an absolute value, not
                     // as a delta.
                     sdkProduct.setStock(product.getQty());
-                    productDao.updateProductNoImages(sdkProduct, 0);
+                    productDao.updateProductDefault(sdkProduct, 0);
                 }
                 DatabaseHelper.getDatabase().setTransactionSuccessful();
                 DatabaseHelper.getDatabase().endTransaction();
@@ -8208,7 +8208,7 @@ public class MainActivity extends BaseActivity {
                     BigDecimal changeStock = product.getQty().multiply(exchangeQuantity);
                     BigDecimal stock = sdkProduct.getStock().subtract(changeStock);
                     sdkProduct.setStock(stock);
-                    productDao.updateProductNoImages(sdkProduct, 0);
+                    productDao.updateProductDefault(sdkProduct, 0);
 
                     // 调整批次库存
                     List<SdkProductBatch> sdkProductBatches = product.getProductBatches();
@@ -11013,7 +11013,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 int remindDays = MessageManager.getRemindDays();
-                List<SdkProduct> expiringProducts = ProductDao.getInstance().getExpiringProducts(remindDays);
+                List<SdkProduct> expiringProducts = ProductDao.getInstance().queryExpiringProducts(remindDays);
                 MessageManager.updateShelfLifeCount(expiringProducts.size());
                 MessageManager.updateShelfLifeCountInner(expiringProducts.size());
 

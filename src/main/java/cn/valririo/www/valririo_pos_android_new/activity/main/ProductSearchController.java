@@ -59,7 +59,7 @@ public class ProductSearchController {
     private ResultCallback resultCallback;
 
     /**
-     * 搜索模式: 0=正常(ProductDao.searchCursor), 1=含隐藏(searchIncludeHidden), 2=无做法(searchNoMake)
+     * 搜索模式: 0=正常(ProductDao.queryCursorByKeyword), 1=含隐藏(searchIncludeHidden), 2=无做法(searchNoMake)
      */
     private int searchMode = 0;
 
@@ -412,7 +412,7 @@ public class ProductSearchController {
                 return productDao.searchIncludeHidden(baseKeywords, fuzzy, delFlag,
                         RamStatic.sdkClientContext.mode, memberId, false, includeDisabled, 0);
             } else {
-                return productDao.searchCursor(baseKeywords, fuzzy, delFlag,
+                return productDao.queryCursorByKeyword(baseKeywords, fuzzy, delFlag,
                         0, RamStatic.sdkClientContext.mode);
             }
         }

@@ -225,7 +225,7 @@ public class SearchFragment extends BaseFragment {
                 // or combo search being off, takes the product path and looks the product up by
                 // row id.
                 if (!comboSearchEnabled || searchCursor.getColumnIndex("comboName") <= 0) {
-                    SdkProduct sdkProduct = productDataManager.getEnabledByUid(id);
+                    SdkProduct sdkProduct = productDataManager.findEnabledByUid(id);
                     // The product may have been disabled or removed since the search ran; the
                     // click is then ignored.
                     if (sdkProduct == null) {
@@ -501,7 +501,7 @@ public class SearchFragment extends BaseFragment {
                 Long uid = (Long) v.getTag(R.id.tag_position);
                 if (uid != null) {
                     Logger2.debug("ProductSearchAdapter detail uid = " + uid);
-                    SdkProduct sdkProduct = productDataManager.getEnabledByUid(uid);
+                    SdkProduct sdkProduct = productDataManager.findEnabledByUid(uid);
                     if (sdkProduct == null) {
                         return;
                     }

@@ -1208,7 +1208,7 @@ public class SelfMainActivity extends BaseActivity {
         if (keyword != null && keyword.length() == 13) {
             realBarcode = keyword.substring(0, 7);
             Logger2.debug("realBarcode = " + realBarcode);
-            scaleProducts = ProductDao.getInstance().queryList(
+            scaleProducts = ProductDao.getInstance().queryProducts(
                     "barcode = ? AND enable=?",
                     new String[]{realBarcode, "1"});
             // The amount is parsed and checked before the PLU count is used, so a bad amount is

@@ -194,26 +194,26 @@ public class SellFragment extends BaseFragment {
         // any other mode uses the enabled-products query.
         if (mode == 1 || mode == 2) {
             uids.add(selectedCategoryOption.getSdkCategory().getUid());
-            productCursor = ProductDao.getInstance().queryByCategoryPaged(uids, 500);
+            productCursor = ProductDao.getInstance().queryByCategoriesLimited(uids, 500);
         } else if (mode == 3) {
             uids.add(selectedCategoryOption.getSdkCategory().getUid());
             if (RamStatic.sdkClientContext.useDefaultStockFilter) {
-                productCursor = ProductDao.getInstance().queryStockTakingDefault(-1L, -1L, false, uids);
+                productCursor = ProductDao.getInstance().queryStockTakingProducts(-1L, -1L, false, uids);
             } else {
-                productCursor = ProductDao.getInstance().queryStockTakingDefault(null, null, false, uids);
+                productCursor = ProductDao.getInstance().queryStockTakingProducts(null, null, false, uids);
             }
         } else if (mode == 6) {
             uids.add(selectedCategoryOption.getSdkCategory().getUid());
-            productCursor = ProductDao.getInstance().queryByCategoryPaged(uids, 500);
+            productCursor = ProductDao.getInstance().queryByCategoriesLimited(uids, 500);
         } else if (mode == 10) {
             uids.add(selectedCategoryOption.getSdkCategory().getUid());
             productCursor = ProductDao.getInstance().queryWeighingCursor(uids);
         } else if (mode == 13) {
             uids.add(selectedCategoryOption.getSdkCategory().getUid());
-            productCursor = ProductDao.getInstance().queryByCategoryPaged(uids, 500);
+            productCursor = ProductDao.getInstance().queryByCategoriesLimited(uids, 500);
         } else {
             uids.add(selectedCategoryOption.getSdkCategory().getUid());
-            productCursor = ProductDao.getInstance().queryEnabledCursor(uids);
+            productCursor = ProductDao.getInstance().queryEnabledStockCursor(uids);
         }
         // On an empty result moveToFirst returns false and the cursor stays before the first row.
         productCursor.moveToFirst();

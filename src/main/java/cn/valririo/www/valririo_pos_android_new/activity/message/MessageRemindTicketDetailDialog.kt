@@ -123,7 +123,7 @@ class MessageRemindTicketDetailDialog : BaseDialogFragment() {
 
                     // The barcode comes only from an enabled product with this uid; otherwise it
                     // is cleared so a recycled row shows no stale barcode.
-                    ProductDao.getInstance().getEnabledByUid(item.productUid)?.let {
+                    ProductDao.getInstance().findEnabledByUid(item.productUid)?.let {
                         itemView.findViewById<TextView>(ViewIds.barcode_tv).text = it.barcode
                     } ?: let {
                         itemView.findViewById<TextView>(ViewIds.barcode_tv).text = ""

@@ -89,7 +89,7 @@ public class MessageShelfLifeWarnCtgFragment extends BaseFragment {
                 Logger2.debug("jdoe", "dayRange ============== " + dayRange);
                 // Products expiring within the configured remind days are loaded; the field is
                 // written on the worker thread and then read on the main thread.
-                products = ProductDao.getInstance().getExpiringProducts(dayRange);
+                products = ProductDao.getInstance().queryExpiringProducts(dayRange);
                 ManagerApp.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {

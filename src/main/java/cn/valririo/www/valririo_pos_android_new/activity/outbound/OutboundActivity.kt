@@ -822,7 +822,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         // the current sell mode.
         val keywordCopy = StringUtil2.sqliteEscape(keyword)
         val matched = ProductDao.getInstance()
-            .searchAll(keywordCopy, 0, 100, RamStatic.session.mode)
+            .searchProducts(keywordCopy, 0, 100, RamStatic.session.mode)
         // 清空搜索框
         clearInput()
         val size = matched.size

@@ -315,7 +315,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
 
             if (ListUtil.isNotEmpty(apProducts)) {
                 for (ApProduct product : apProducts) {
-                    SdkProduct sdkProduct = ProductDao.getInstance().queryByUid(product.getProductUid());
+                    SdkProduct sdkProduct = ProductDao.getInstance().findByUid(product.getProductUid());
                     if (sdkProduct != null) {
                         BigDecimal qty = product.getQuantity();
                         // 刷新计时商品的数量

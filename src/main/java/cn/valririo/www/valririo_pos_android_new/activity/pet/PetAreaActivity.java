@@ -620,7 +620,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                 // If there are no products, the project name is cleared.
                 if (ListUtil.isNotEmpty(products)) {
                     ApProduct apProduct = products.get(0);
-                    SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(apProduct.getProductUid());
+                    SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(apProduct.getProductUid());
                     if (sdkProduct != null) {
                         projectNameTv.setText(sdkProduct.getName());
                     } else {
@@ -667,7 +667,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                             continue;
                         }
                         for (ApProduct apProduct : apProducts) {
-                            SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(apProduct.getProductUid());
+                            SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(apProduct.getProductUid());
                             if (sdkProduct == null) {
                                 continue;
                             }

@@ -827,7 +827,7 @@ public class FlowRequestListActivity extends BaseActivity {
 
                 // The product code comes only from an enabled product. Disabled or missing
                 // products show just the stored name.
-                SdkProduct sdkProduct = ProductDao.getInstance().getEnabledByUid(sdkProductRequestItem.getProductUid());
+                SdkProduct sdkProduct = ProductDao.getInstance().findEnabledByUid(sdkProductRequestItem.getProductUid());
                 String productCode = null;
                 if (sdkProduct != null) {
                     productCode = sdkProduct.getAttribute6();

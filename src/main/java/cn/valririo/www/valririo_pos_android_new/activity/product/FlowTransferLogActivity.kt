@@ -491,7 +491,7 @@ class FlowTransferLogActivity : BaseActivity() {
         product_lv.adapter = object :
             CommonAdapter<SdkMelveRelItemExtVariance>(activity, products, R.layout.adapter_flow_transfer_log_product) {
             override fun convert(helper: ViewHolder, item: SdkMelveRelItemExtVariance, position: Int) {
-                val product = ProductDao.getInstance().queryByUid(item.productUid.toLong())
+                val product = ProductDao.getInstance().findByUid(item.productUid.toLong())
 
                 helper.setText(R.id.name_tv, item.productName)
                 val ext = product?.let {

@@ -294,7 +294,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
               caseItem = results[position]
               // A rule whose case product is disabled or missing cannot be packed. The panels are
               // reset and the rule is cleared.
-              caseProduct = ProductDao.getInstance().getEnabledByUid(caseItem!!.caseProductUid)
+              caseProduct = ProductDao.getInstance().findEnabledByUid(caseItem!!.caseProductUid)
               if (caseProduct == null) {
                 showToast(getString(R.string.case_product_fail_warn))
                 resetPanels()
@@ -319,7 +319,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
         } else {
           // 一条规则直接进入数量输入面板
           caseItem = results[0]
-          caseProduct = ProductDao.getInstance().getEnabledByUid(caseItem!!.caseProductUid)
+          caseProduct = ProductDao.getInstance().findEnabledByUid(caseItem!!.caseProductUid)
           if (caseProduct == null) {
             showToast(getString(R.string.case_product_fail_warn))
             resetPanels()
@@ -353,7 +353,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<ImageView>(R.id.del_iv).visibility = View.GONE
         showPanel(false)
         // unpack 模式下缓存规则对应的小商品/拆箱商品
-        caseProductItem = ProductDao.getInstance().getEnabledByUid(caseItem!!.caseItemProductUid)
+        caseProductItem = ProductDao.getInstance().findEnabledByUid(caseItem!!.caseItemProductUid)
         if (caseProductItem == null) {
           showToast(getString(R.string.unpack_product_fail_warn))
           resetPanels()
@@ -654,7 +654,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
     fun bindData(data: SdkCaseProductItemForRetail){
       // Each row is labelled with its case product's attribute6, so the user picks a rule by the
       // case product's specification.
-      val product = ProductDao.getInstance().getEnabledByUid(data.caseProductUid)
+      val product = ProductDao.getInstance().findEnabledByUid(data.caseProductUid)
       itemView.findViewById<TextView>(R.id.attr_tv).text = product?.attribute6
     }
   }
@@ -684,7 +684,7 @@ class PopCaseProductFragment : BaseFragment(), View.OnClickListener {
       // The returned stock is written to the database first. refreshStockSdk then reloads the
       // cached products so the labels show the new values.
       for (ps: ProductStock in productStocks) {
-        ProductDao.getInstance().updateStockByUid(ps.productUid, ps.stock)
+        ProductDao.getInstance().updateStock(ps.productUid, ps.stock)
       }
       ProductDao.getInstance().refreshStockSdk(caseProduct)
       ProductDao.getInstance().refreshStockSdk(caseProductItem)

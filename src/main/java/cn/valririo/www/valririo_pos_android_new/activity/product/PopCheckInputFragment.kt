@@ -137,7 +137,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         binding.barcodeTv.text = sdkProduct.barcode
         binding.nameTv.text = SellingManager.productDisplayLabel(sdkProduct, true)
         if (stockEnabled) {
-            val dbProduct = ProductDao.getInstance().getEnabledByUid(sdkProduct.uid)
+            val dbProduct = ProductDao.getInstance().findEnabledByUid(sdkProduct.uid)
             if (dbProduct != null) {
                 binding.stockTv.text = AmountUtils.formatDefault(dbProduct.stock)
             }
@@ -342,7 +342,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
 
             // Only the first case item is used when several match.
             caseItem = caseItems[0]
-            caseSdkProduct = ProductDao.getInstance().getEnabledByUid(caseItem!!.caseItemProductUid)
+            caseSdkProduct = ProductDao.getInstance().findEnabledByUid(caseItem!!.caseItemProductUid)
 
             if (caseSdkProduct == null) {
                 showToast(getString(R.string.unpack_product_fail_warn))

@@ -2800,14 +2800,14 @@ public class ProductAddActivity extends BaseActivity {
             }
 
             if (singleRb.isChecked()) {
-                ProductDao.getInstance().refreshStockOf(editingProduct);
+                ProductDao.getInstance().refreshStockSdk(editingProduct);
                 stockEt.setText(AmountUtils.formatPlain(editingProduct.getStock(), "0", 3));
             } else {
                 existingProducts = ProductDao.getInstance().queryProductsOrdered("attribute4=? AND attribute8=1",
                         new String[]{editingProduct.getAttribute4()}, "attribute1 ASC");
                 for (ColorSizeProduct colorSizeProduct : colorSizeProducts) {
                     if (TextUtils.isEmpty(colorSizeProduct.getDefaultBarcode())) {
-                        ProductDao.getInstance().refreshStockOf(colorSizeProduct.getSdkProduct());
+                        ProductDao.getInstance().refreshStockSdk(colorSizeProduct.getSdkProduct());
                     }
                 }
             }

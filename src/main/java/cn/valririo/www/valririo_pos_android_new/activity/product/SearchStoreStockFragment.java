@@ -123,7 +123,7 @@ public class SearchStoreStockFragment extends BaseFragment {
 
             // When several case items reference this product, only the first row is used.
             SdkCaseProductItemForRetail item = items.get(0);
-            return ProductDao.getInstance().getEnabledByUid(item.getCaseItemProductUid());
+            return ProductDao.getInstance().findEnabledByUid(item.getCaseItemProductUid());
         }
 
         return null;
@@ -289,7 +289,7 @@ public class SearchStoreStockFragment extends BaseFragment {
                         public void run() {
                             // Runs on the timer thread, off the UI thread. At most 500 results
                             // come from the first page.
-                            List<SdkProduct> list = ProductDao.getInstance().searchAll(searchKeyword, 0, 500, RamStatic.session.mode);
+                            List<SdkProduct> list = ProductDao.getInstance().searchProducts(searchKeyword, 0, 500, RamStatic.session.mode);
                             // With exactly one match, the linked stock product is appended, so the
                             // list can reach 2 rows.
                             if (list.size() == 1) {

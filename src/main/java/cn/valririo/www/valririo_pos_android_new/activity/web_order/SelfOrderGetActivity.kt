@@ -414,7 +414,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 continue
             }
 
-            sdkProduct = ProductDao.getInstance().getEnabledByUid(selfServiceOrderItem.productUid)
+            sdkProduct = ProductDao.getInstance().findEnabledByUid(selfServiceOrderItem.productUid)
             sdkProduct ?: continue
 
             // The quantity is counted only for items that resolve to an enabled product, so seat
@@ -1047,7 +1047,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     productAttrs.visibility = View.GONE
                 } else {
                     // An item with no enabled product shows an empty row.
-                    val sdkProduct: SdkProduct = ProductDao.getInstance().getEnabledByUid(selfServiceOrderItem.productUid) ?: run {
+                    val sdkProduct: SdkProduct = ProductDao.getInstance().findEnabledByUid(selfServiceOrderItem.productUid) ?: run {
                         productImage.setImageUrl(null, ManagerApp.imageLoader())
                         productName.text = ""
                         productQty.text = ""

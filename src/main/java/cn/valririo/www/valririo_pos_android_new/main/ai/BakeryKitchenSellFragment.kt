@@ -268,10 +268,10 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
         // cursor. Both paths query only the selected category's own uid.
         cursor = if (modeType == 1 || modeType == 2 || modeType == 6) {
             childUids.add(selectedCategoryOption!!.sdkCategory.uid)
-            ProductDao.getInstance().queryByCategoryPaged(childUids, 500)
+            ProductDao.getInstance().queryByCategoriesLimited(childUids, 500)
         } else {
             childUids.add(selectedCategoryOption!!.sdkCategory.uid)
-            ProductDao.getInstance().queryEnabledCursor(childUids)
+            ProductDao.getInstance().queryEnabledStockCursor(childUids)
         }
         cursor?.moveToFirst()
     }

@@ -532,7 +532,7 @@ public class AiLearnedListFragment extends BaseFragment {
                 } else {
                     clearIb.setVisibility(View.VISIBLE);
                     // Matches at most 100 products. If none match, the grid is cleared.
-                    List<?> sdkProducts = ProductDao.getInstance().searchAll(search, 0, 100, RamStatic.AppStateHolder.mode);
+                    List<?> sdkProducts = ProductDao.getInstance().searchProducts(search, 0, 100, RamStatic.AppStateHolder.mode);
                     if (ListUtil.isNotEmpty(sdkProducts)) {
                         Logger2.debug("jcs---->sdkProducts.size = " + sdkProducts.size());
                         List<AiPictures> result = new ArrayList<>();

@@ -470,7 +470,7 @@ public class AiLearningFragment extends BaseFragment {
             }
         } else {
             allUids.add(currentCategoryOption.getSdkCategory().getUid());
-            productCursor = ProductDao.getInstance().getCategoryCursorNoBrand(allUids);
+            productCursor = ProductDao.getInstance().queryCategoryCursorByIds(allUids);
         }
         // Positions the cursor on the first row before it is handed to the adapter.
         productCursor.moveToFirst();
@@ -1239,7 +1239,7 @@ public class AiLearningFragment extends BaseFragment {
                     clearIb.setVisibility(View.VISIBLE);
                     categoryGv.setVisibility(View.GONE);
                     // Search results are limited to 35 rows.
-                    productCursor = ProductDao.getInstance().searchCursor(
+                    productCursor = ProductDao.getInstance().queryCursorByKeyword(
                             keyword,
                             false,
                             0,

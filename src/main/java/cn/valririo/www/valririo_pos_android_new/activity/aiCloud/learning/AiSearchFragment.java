@@ -208,7 +208,7 @@ public class AiSearchFragment extends BaseFragment {
                 String searchString = searchEt.getText().toString();
                 if (StringUtil2.isNotEmpty(searchString)) {
                     clearIb.setVisibility(View.VISIBLE);
-                    cursor = ProductDao.getInstance().searchCursor(searchString, false, 0, pageSize, RamStatic.session.mode);
+                    cursor = ProductDao.getInstance().queryCursorByKeyword(searchString, false, 0, pageSize, RamStatic.session.mode);
                 } else {
                     loadBarcodeCursor();
                     clearIb.setVisibility(View.INVISIBLE);

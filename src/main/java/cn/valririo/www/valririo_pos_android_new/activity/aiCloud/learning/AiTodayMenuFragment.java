@@ -99,7 +99,7 @@ public class AiTodayMenuFragment extends BaseFragment {
                     clearIb.setVisibility(View.VISIBLE);
                     // If the search returns no products, the list is left as it was rather than
                     // emptied.
-                    List sdkProducts = ProductDao.getInstance().searchAll(kw, 0, 0, RamStatic.session.mode);
+                    List sdkProducts = ProductDao.getInstance().searchProducts(kw, 0, 0, RamStatic.session.mode);
                     if (ListUtil.isNotEmpty(sdkProducts) && todayPictures != null) {
                         Logger2.info("dev---->sdkProducts.size = " + sdkProducts.size());
                         List<AiPictures> pictures = new ArrayList<>();

@@ -21,7 +21,7 @@ class BouquetMakingStockCostAdapter : QuickAdapter<StockCost, QuickViewHolder>(R
         )
         // The name is cleared when no enabled product matches the uid, so a recycled row does not
         // keep an older name.
-        ProductDao.getInstance().getEnabledByUid(item.productUid)?.apply {
+        ProductDao.getInstance().findEnabledByUid(item.productUid)?.apply {
             holder.setText(
                 R.id.tvProductName, name
             )

@@ -33,7 +33,7 @@ class BouquetMakingStockDiyAdapter : QuickAdapter<StockCost, QuickViewHolder>(
         )
         // Uses the same display label as the product grid. With no enabled product found, the name
         // view is cleared.
-        ProductDao.getInstance().getEnabledByUid(item.productUid)?.apply {
+        ProductDao.getInstance().findEnabledByUid(item.productUid)?.apply {
             holder.setText(
                 R.id.tvProductName,
                 SellingManager.productDisplayLabel(this, true)

@@ -122,7 +122,7 @@ class BouquetSearchProductAdapter(
                 // attribute7 is "1" is used for prices and unit. The last such match wins, and the
                 // shown price and barcode are carried over.
                 if (product.isHasMore && !TextUtils.isEmpty(product.sdkProduct.attribute5)) {
-                    val sdkProducts = ProductDao.getInstance().queryList("attribute5=? AND enable=1", arrayOf(product.sdkProduct.attribute5))
+                    val sdkProducts = ProductDao.getInstance().queryProducts("attribute5=? AND enable=1", arrayOf(product.sdkProduct.attribute5))
                     if (sdkProducts.isNotEmpty()) {
                         for (sdkProduct in sdkProducts) {
                             if ("1" == sdkProduct.attribute7) {

@@ -310,7 +310,7 @@ public class CustomerDepositFragment extends BaseFragment {
                     BigDecimal qty = product.getQty();
                     BigDecimal finalStock = oldStock.subtract(qty);
 
-                    ProductDao.getInstance().updateStockByUid(product.getSdkProduct().getUid(), finalStock);
+                    ProductDao.getInstance().updateStock(product.getSdkProduct().getUid(), finalStock);
                     DepositProcessor.processDeposit(selectedDeposit);
 
                     popAllBackStack();
@@ -346,7 +346,7 @@ public class CustomerDepositFragment extends BaseFragment {
                         BigDecimal qty = product.getQty();
                         BigDecimal finalStock = oldStock.add(qty);
 
-                        ProductDao.getInstance().updateStockByUid(product.getSdkProduct().getUid(), finalStock);
+                        ProductDao.getInstance().updateStock(product.getSdkProduct().getUid(), finalStock);
 
                     } else {
                         hideLoading();

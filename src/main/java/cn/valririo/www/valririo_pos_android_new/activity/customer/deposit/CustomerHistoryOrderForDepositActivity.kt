@@ -405,7 +405,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 var stock = ProductDao.getInstance().getStockByUid(item.sdkProduct.uid)
                 // Adds the deposited quantity back to local stock for each selected item.
                 stock = stock.add(getDepositQuantity(item.uid))
-                ProductDao.getInstance().updateStockByUid(item.sdkProduct.uid, stock)
+                ProductDao.getInstance().updateStock(item.sdkProduct.uid, stock)
             }
         }
 

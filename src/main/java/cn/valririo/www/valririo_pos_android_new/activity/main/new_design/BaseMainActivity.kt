@@ -1011,16 +1011,16 @@ open class BaseMainActivity : BaseActivity() {
 
             2, 6, 13 -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
-                cursorHolder = ProductDao.getInstance().queryByCategoryPaged(categoryUids, 500)
+                cursorHolder = ProductDao.getInstance().queryByCategoriesLimited(categoryUids, 500)
             }
 
             3 -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
                 // useDefaultStockFilter passes -1 for both ids. Otherwise null goes for both.
                 cursorHolder = if (RamStatic.sellingMrg.useDefaultStockFilter) {
-                    ProductDao.getInstance().queryStockTakingDefault(-1L, -1L, false, categoryUids)
+                    ProductDao.getInstance().queryStockTakingProducts(-1L, -1L, false, categoryUids)
                 } else {
-                    ProductDao.getInstance().queryStockTakingDefault(null, null, false, categoryUids)
+                    ProductDao.getInstance().queryStockTakingProducts(null, null, false, categoryUids)
                 }
             }
 
@@ -1031,7 +1031,7 @@ open class BaseMainActivity : BaseActivity() {
 
             else -> {
                 categoryUids.add(mainCategoryOption!!.sdkCategory.uid)
-                cursorHolder = ProductDao.getInstance().queryEnabledCursor(categoryUids)
+                cursorHolder = ProductDao.getInstance().queryEnabledStockCursor(categoryUids)
             }
         }
         // The result is ignored, so an empty cursor stays before its first row.
@@ -1309,7 +1309,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     protected open fun queryCategoryProducts(categoryUids: List<Long>): Cursor? {
-        return ProductDao.getInstance().queryByCategoryPaged(categoryUids, 500)
+        return ProductDao.getInstance().queryByCategoriesLimited(categoryUids, 500)
     }
 
     protected fun selectStockWarningCategory(position: Int) {

@@ -164,7 +164,7 @@ public class ZenveFenSearchActivity extends BaseActivity {
         Logger2.debug("searchKeywords keyword = " + keyword);
         keyword = StringUtil2.normalize(keyword);
         // Returns at most 20 results, starting from offset 0.
-        searchResults = ProductDao.getInstance().searchAll(keyword, 0, 20, RamStatic.appState.mode);
+        searchResults = ProductDao.getInstance().searchProducts(keyword, 0, 20, RamStatic.appState.mode);
         // A new adapter is created on every keystroke that leaves text, resetting the list scroll
         // position.
         searchAdapter = new SearchResultAdapter();

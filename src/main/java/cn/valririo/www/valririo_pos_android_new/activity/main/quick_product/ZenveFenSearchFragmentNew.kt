@@ -505,7 +505,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
         this.keyword = keyword
         Logger2.info("searchKeywords keyword = $keyword")
         // Only the first 20 matches are shown.
-        products = ProductDao.getInstance().searchAll(StringUtil2.normalize(keyword), 0, 20, UserSession.session.mode)
+        products = ProductDao.getInstance().searchProducts(StringUtil2.normalize(keyword), 0, 20, UserSession.session.mode)
         listAdapter?.notifyDataSetChanged()
         if (products == null || products!!.isEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.empty_ll).visibility = View.VISIBLE

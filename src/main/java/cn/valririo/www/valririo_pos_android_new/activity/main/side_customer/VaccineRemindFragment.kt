@@ -129,7 +129,7 @@ class VaccineRemindFragment : BaseFragment() {
                 for (l in localData) {
                     // Name is resolved locally per row before it is shown; a product uid with no
                     // enabled product would make the name lookup fail here.
-                    l.vaccineName = ProductDao.getInstance().getEnabledByUid(l.productUid.toLong()).name
+                    l.vaccineName = ProductDao.getInstance().findEnabledByUid(l.productUid.toLong()).name
                 }
                 size = localData.size
                 reminderList.addAll(localData)

@@ -560,7 +560,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         // A categoryUid of -999 selects the default filter cursor instead of a single-category
         // cursor; both queries are capped at 200 rows.
         productCursor = if (selectedCategory!!.categoryUid != -999L) {
-            ProductDao.getInstance().queryByCategoryPaged(arrayListOf(selectedCategory!!.sdkCategory.uid), 200)
+            ProductDao.getInstance().queryByCategoriesLimited(arrayListOf(selectedCategory!!.sdkCategory.uid), 200)
         } else {
             ProductDao.getInstance().queryRecentCursor(RamStatic.sellingMrg.mode, 200)
         }

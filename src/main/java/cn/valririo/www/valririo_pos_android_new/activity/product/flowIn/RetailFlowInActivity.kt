@@ -1379,7 +1379,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                     if (range.buyPrice != null) {
                                         sdkProduct.buyPrice = range.buyPrice
                                     } else {
-                                        sdkProduct.buyPrice = ProductDao.getInstance().queryByUid(sdkProduct.uid).buyPrice
+                                        sdkProduct.buyPrice = ProductDao.getInstance().findByUid(sdkProduct.uid).buyPrice
                                     }
                                     product.lastBuyPrice = range.lastBuyPrice
                                     updateInfoText()

@@ -952,7 +952,7 @@ public class FlowSyncListActivity extends BaseActivity {
                                 productAdapter = new ProductAdapter2(products);
                                 productLs.setAdapter(productAdapter);
 
-                                SdkProduct sdkProduct = productRepo.getEnabledByUid(sdkSortDeliveryItem.getProductUid());
+                                SdkProduct sdkProduct = productRepo.findEnabledByUid(sdkSortDeliveryItem.getProductUid());
                                 WarningDialogFragment.withMessage(getString(R.string.flow_prduct_no_exist, sdkProduct != null ? sdkProduct.getName() : "")).showInActivity(activity);
 
                                 return;

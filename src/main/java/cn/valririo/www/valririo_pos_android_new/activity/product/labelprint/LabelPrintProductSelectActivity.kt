@@ -228,7 +228,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
         continue;
       }
       for (adjustResult in adjustResults) {
-        val product: SdkProduct? = ProductDao.getInstance().getEnabledByUid(adjustResult.productUid);
+        val product: SdkProduct? = ProductDao.getInstance().findEnabledByUid(adjustResult.productUid);
         // The same product can appear in several schedules, but it is added once, with a quantity
         // of one.
         if (product != null && !products.contains(product)) {
@@ -325,7 +325,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
       for (melveRelItem in melveRelDetail.items) {
         // If the product is not in the local database, a bare product is built from the flow
         // item's uid and filled from the item's fields.
-        var product: SdkProduct? = ProductDao.getInstance().getEnabledByUid(melveRelItem.productUid!!);
+        var product: SdkProduct? = ProductDao.getInstance().findEnabledByUid(melveRelItem.productUid!!);
         if (product == null) {
           product = SdkProduct(melveRelItem.productUid!!);
         }

@@ -248,7 +248,7 @@ class PackageLabelHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun addToDiscardInventory(tagWeighLog: TagWeighLog) {
-        val product = ProductDao.getInstance().getEnabledByUid(tagWeighLog.productUid)
+        val product = ProductDao.getInstance().findEnabledByUid(tagWeighLog.productUid)
 
         val item = DiscardInventoryItem().apply {
             productUid = tagWeighLog.productUid

@@ -299,7 +299,7 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
                 val productUid = item.productUid
                 // The product is looked up on every bind; if it is not found, the name stays empty
                 // and attributes stay hidden.
-                val sdkProduct = ProductDao.getInstance().queryByUid(productUid.toLong())
+                val sdkProduct = ProductDao.getInstance().findByUid(productUid.toLong())
                 var text = ""
                 // Hidden by default each bind so a recycled row does not keep the previous item's
                 // attributes.

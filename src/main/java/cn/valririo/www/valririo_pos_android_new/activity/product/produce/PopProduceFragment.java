@@ -449,7 +449,7 @@ public class PopProduceFragment extends BaseFragment {
                                 BigDecimal baseStock = sdkProduct.getBaseUnitQty(produceQty.multiply(sdkSemiFinishProduct.getFinishedProductQuantity()), sdkSemiFinishProduct.getFinishedProductUnitUid());
                                 BigDecimal stock = sdkProduct.getStock();
                                 sdkProduct.setStock(stock.add(baseStock));
-                                productDao.updateProductNoImages(sdkProduct, 0);
+                                productDao.updateProductDefault(sdkProduct, 0);
                             } else {
                                 Integer expiredRemindTime = sdkSemiFinishProduct.getExpiredRemindTime();
                                 int shelfLife = sdkSemiFinishProduct.getShelfLife();
@@ -667,7 +667,7 @@ public class PopProduceFragment extends BaseFragment {
         for (SdkProduceItem produceItem : produceItems) {
             long semiFinishedProductUid = produceItem.getProductUid();
             BigDecimal produceQuantity = produceItem.getQuantity();
-            SdkProduct product = ProductDao.getInstance().getByUid(semiFinishedProductUid);
+            SdkProduct product = ProductDao.getInstance().findByUid(semiFinishedProductUid);
             ProduceProductVo produceProductVo = new ProduceProductVo(
                     semiFinishedProductUid,
                     produceQuantity,
@@ -779,7 +779,7 @@ public class PopProduceFragment extends BaseFragment {
         if ((userOption != null) && (userOption.getStockBelowZero() == 1)) {
             StringBuilder productNames = new StringBuilder();
             for (StockCost stockCost : stockCosts) {
-                final SdkProduct product = ProductDao.getInstance().getByUid(stockCost.getProductUid());
+                final SdkProduct product = ProductDao.getInstance().findByUid(stockCost.getProductUid());
                 // Available stock is read in the cost's unit: 10 base units with an exchange of 4
                 // gives 2.500.
                 if (getAvailableStock(product, stockCost).compareTo(stockCost.getProductUnitQuantity()) < 0) {
@@ -830,7 +830,7 @@ public class PopProduceFragment extends BaseFragment {
             for (SdkProduceItem sdkProduceItem : produceItems) {
                 long semiFinishedProductUid = sdkProduceItem.getProductUid();
                 BigDecimal produceQuantity = sdkProduceItem.getQuantity();
-                SdkProduct sdkProduct = ProductDao.getInstance().getByUid(semiFinishedProductUid);
+                SdkProduct sdkProduct = ProductDao.getInstance().findByUid(semiFinishedProductUid);
                 product = new Product(sdkProduct, produceQuantity);
                 LabelPrintProduct labelProduct = new LabelPrintProduct(product);
                 labelProduct.setCreatedDatetime(now);
@@ -883,7 +883,7 @@ public class PopProduceFragment extends BaseFragment {
                 for (SdkProduceItem sdkProduceItem : produceItems) {
                     long semiFinishedProductUid = sdkProduceItem.getProductUid();
                     BigDecimal produceQuantity = sdkProduceItem.getQuantity();
-                    SdkProduct sdkProduct = ProductDao.getInstance().getByUid(semiFinishedProductUid);
+                    SdkProduct sdkProduct = ProductDao.getInstance().findByUid(semiFinishedProductUid);
                     ProduceProductVo produceProductVo = new ProduceProductVo(
                             semiFinishedProductUid,
                             produceQuantity,
@@ -1250,7 +1250,7 @@ public class PopProduceFragment extends BaseFragment {
                 final List<SdkCaseProductItem> sdkCaseProductItems = CaseProductItemDao.getInstance().query("caseProductUid=?", new String[]{sbr.getSemiFinishedProductUid() + ""});
                 if (ListUtil.isNotEmpty(sdkCaseProductItems)) {
                     for (SdkCaseProductItem sdkCaseProductItem : sdkCaseProductItems) {
-                        SdkProduct stockProduct = ProductDao.getInstance().queryByUid(sdkCaseProductItem.getCaseItemProductUid());
+                        SdkProduct stockProduct = ProductDao.getInstance().findByUid(sdkCaseProductItem.getCaseItemProductUid());
                         if (stockProduct == null) {
                             showToast(getString(R.string.case_item_product_not_found2));
                             return;

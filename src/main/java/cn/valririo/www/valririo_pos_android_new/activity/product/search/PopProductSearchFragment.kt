@@ -193,7 +193,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
             // The list is detached and the previous cursor closed before a new cursor is opened,
             // so at most one result cursor is open at a time.
             clearSearchResults()
-            cursor = ProductDao.getInstance().searchCursor(
+            cursor = ProductDao.getInstance().queryCursorByKeyword(
                 keyword, false, 0, 0, RamStatic.session.mode
             )
             if (cursor != null) {
@@ -257,7 +257,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
                 // from the cursor is kept.
                 val uid = product.sdkProduct.attribute5
                 if (!TextUtils.isEmpty(uid)) {
-                    val moreProducts = productDao.queryList("attribute5=?", arrayOf(uid))
+                    val moreProducts = productDao.queryProducts("attribute5=?", arrayOf(uid))
                     if (moreProducts.isNotEmpty()) {
                         // There is no break, so the last group member with attribute7 "1" wins.
                         // Its min/max prices and barcode are copied from the original row.
@@ -376,7 +376,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
                     // For a current product, the price comes from the enabled record with the same
                     // uid rather than from minPrice.
                     val price = if (product.sdkProduct.isCurrentProduct) {
-                        productDao.getEnabledByUid(product.sdkProduct.uid).sellPrice
+                        productDao.findEnabledByUid(product.sdkProduct.uid).sellPrice
                     } else {
                         minPrice
                     }

@@ -63,7 +63,7 @@ class ProductSeparateActivity : BaseActivity() {
         // Products that are disabled or missing are skipped, so a category appears only if it has
         // at least one enabled separable product.
         SeparableProductDao.queryAll().forEach { separableProduct ->
-            ProductDao.getInstance().getEnabledByUid(separableProduct.productUid)?.let {
+            ProductDao.getInstance().findEnabledByUid(separableProduct.productUid)?.let {
                 val products = categorySdkProductMap[it.categoryUid] ?: arrayListOf()
                 products.add(it)
                 categorySdkProductMap[it.categoryUid] = products
@@ -135,7 +135,7 @@ class ProductSeparateActivity : BaseActivity() {
                     // If no base record is found, nothing is opened and the stored rows are left
                     // as they are.
                     SeparableProductRecordTable.findBaseRecord()?.let {
-                        val sdkProduct = ProductDao.getInstance().getEnabledByUid(it.productUid)
+                        val sdkProduct = ProductDao.getInstance().findEnabledByUid(it.productUid)
                         val fragment = SeparateProductFragment.create(sdkProduct, true).apply {
                             setResultListener { resultCode, data ->
                                 if (resultCode == 1) {

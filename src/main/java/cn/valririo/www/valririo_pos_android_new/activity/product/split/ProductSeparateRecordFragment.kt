@@ -167,7 +167,7 @@ class ProductSeparateRecordFragment : BaseFragment(), View.OnClickListener {
             val productDao = ProductDao.getInstance()
             // Only enabled products are found. For a disabled or deleted product the name is blank
             // and the unit is set to null.
-            val product = productDao.getEnabledByUid(productSeparateLog.productUid)
+            val product = productDao.findEnabledByUid(productSeparateLog.productUid)
             itemView.findViewById<TextView>(R.id.name_tv).text = product?.name ?: ""
             itemView.findViewById<TextView>(R.id.product_unit_tv).text = product?.baseUnitName
             itemView.findViewById<Button>(R.id.search_btn).setOnClickListener {

@@ -81,7 +81,7 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
         title_bar.setTitleName("$separateDate ${getString(R.string.operator)} $operatorName $operatorJob")
 
         val productDao = ProductDao.getInstance()
-        val product = productDao.getEnabledByUid(productSeparateLog.productUid)
+        val product = productDao.findEnabledByUid(productSeparateLog.productUid)
         // When the product is no longer enabled locally, the image, name and unit keep their
         // layout defaults.
         if (product != null) {
@@ -165,7 +165,7 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
             val productDao = ProductDao.getInstance()
             // The finished product must be enabled locally. Otherwise the name, quantity, unit and
             // cost fields are cleared.
-            val product = productDao.getEnabledByUid(logItem.finishProductUid)
+            val product = productDao.findEnabledByUid(logItem.finishProductUid)
             if (product == null) {
                 itemView.findViewById<TextView>(R.id.name_tv).text = ""
                 itemView.findViewById<TextView>(R.id.qty_tv).text = ""

@@ -151,7 +151,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
             val product: Product = if (checks.isNotEmpty()) {
                 checks[0].convertToProduct()
             } else {
-                Product(productDb.getEnabledByUid(id), null)
+                Product(productDb.findEnabledByUid(id), null)
             }
             if (product.sdkProduct == null) {
                 showToastRes(R.string.product_not_found)
@@ -677,7 +677,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                 for (productCheck in checked) {
                     // Local stock is rewritten in base units, so a count entered in a larger unit
                     // is converted through getBaseUnitQty before it is stored.
-                    productDb.updateStockByUid(
+                    productDb.updateStock(
                         productCheck.sdkProduct.uid,
                         productCheck.sdkProduct.getBaseUnitQty(productCheck.updateStock, productCheck.productUnitUid)
                     )
@@ -694,7 +694,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
                                 // Column index 10 of the query's cursor is read as the product
                                 // uid; changing the column list in queryProducts shifts this and
                                 // would zero the wrong products' stock.
-                                productDb.updateStockByUid(notChecked.getLong(10), BigDecimal.ZERO)
+                                productDb.updateStock(notChecked.getLong(10), BigDecimal.ZERO)
                                 notChecked.moveToNext()
                             }
                         }
