@@ -2927,7 +2927,7 @@ public class AppSettings {
         voiceBroadcast = OptionsStore.getStringOrDefault("voiceBroadcast", "0").equals("1");
         // Without the cashier permission identified by this constant, opening the drawer without
         // auth is forced off on every load.
-        if (!RamStatic.hasAuth(1356752375023624497L)) {
+        if (!RamStatic.hasCashierAuth(1356752375023624497L)) {
             OptionsStore.putString("openDrawerWithoutAuth", "0");
         }
         autoSyncProduct = OptionsStore.getStringOrDefault("autoSyncProduct", "0").equals("1");

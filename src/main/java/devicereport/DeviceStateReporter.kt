@@ -52,7 +52,7 @@ object DeviceStateReporter {
                 // deviceUid joins local id, type code and model, for example "abc_202_X1", so the
                 // same device reports under a stable key.
                 deviceUid = "${ClickGuard.getDeviceId()}_${deviceType}_${deviceDesc}"
-                reportDeviceCahiserUid = RamStatic.getLoginCashierUid()
+                reportDeviceCahiserUid = RamStatic.cashierUid()
             }
             logs.add(clientLog)
         }
@@ -131,7 +131,7 @@ object DeviceStateReporter {
         log.connectState = if (printer.resolveStatus() == 1) 1 else 0
         log.reportDateTime = reportDate
         log.deviceUid = "${localDeviceUid}_${log.deviceType}_${log.deviceDesc}"
-        log.reportDeviceCahiserUid = RamStatic.getLoginCashierUid()
+        log.reportDeviceCahiserUid = RamStatic.cashierUid()
         return log
     }
 }

@@ -378,7 +378,7 @@ public class EvdeMexHelper {
             // findPreferredPayMethod("alipay"); an empty payMethodsBackup skips this, so payMethod
             // stays null and nothing is sent.
             if (AppSettings.printerFontScale == -1) {
-                payMethod = RamStatic.findPreferredPayMethod("alipay");
+                payMethod = RamStatic.findPayMethodByChannel("alipay");
                 break;
             }
             // Only a pay method whose code equals AppSettings.printerFontScale is picked here;

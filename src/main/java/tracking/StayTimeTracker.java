@@ -69,7 +69,7 @@ public class StayTimeTracker {
 
     public void reportCounter(long typeId, SdkCustomer sdkCustomer) {
         int userId = RamStatic.valririoAccount.getUserId();
-        String loginCashierUid = RamStatic.getLoginCashierUid() + "";
+        String loginCashierUid = RamStatic.cashierUid() + "";
         String txCode = AmountUtils.generateLongId() + "";
         String applicationId = AppSettings.appType;
         // A null customer is recorded as uid 0.
@@ -83,7 +83,7 @@ public class StayTimeTracker {
 
     public void reportDuration(long typeId, long value, SdkCustomer sdkCustomer) {
         int userId = RamStatic.valririoAccount.getUserId();
-        String loginCashierUid = RamStatic.getLoginCashierUid() + "";
+        String loginCashierUid = RamStatic.cashierUid() + "";
         String txCode = AmountUtils.generateLongId() + "";
         String applicationId = AppSettings.appType;
         long customerId = sdkCustomer == null ? 0 : sdkCustomer.getUid();

@@ -331,7 +331,7 @@ object UsbDeviceChecker {
             data.putExtra("myUsbDevice", usbDevice)
             disable.setData(data)
         }
-        RamStatic.sendNetStatusBroadcast(disable)
+        RamStatic.updateDeviceEvent(disable)
         BusProvider.getInstance().post(disable)
     }
 }

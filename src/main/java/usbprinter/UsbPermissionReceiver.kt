@@ -73,7 +73,7 @@ class UsbPermissionReceiver(
                 val valririoDevice = DeviceEvent()
                 valririoDevice.setDevice(20)
                 valririoDevice.setType(11)
-                RamStatic.sendNetStatusBroadcast(valririoDevice)
+                RamStatic.updateDeviceEvent(valririoDevice)
                 BusProvider.getInstance().post(valririoDevice)
             }
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED == action) {
@@ -88,7 +88,7 @@ class UsbPermissionReceiver(
                 val valririoDevice = DeviceEvent()
                 valririoDevice.setDevice(20)
                 valririoDevice.setType(12)
-                RamStatic.sendNetStatusBroadcast(valririoDevice)
+                RamStatic.updateDeviceEvent(valririoDevice)
                 BusProvider.getInstance().post(valririoDevice)
             }
         }

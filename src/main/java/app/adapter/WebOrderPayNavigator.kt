@@ -37,7 +37,7 @@ class WebOrderPayNavigator(private val activity: BaseActivity) {
     ) {
         // Availability is checked against selling mode 2 when that mode is active. An empty list
         // means the pay page is never built.
-        val hasAvailablePayMethod = RamStatic.getAvailablePayMethodsDefault(
+        val hasAvailablePayMethod = RamStatic.defaultClientPayMethods(
             RamStatic.sellingMrg.mode == 2
         ).size > 0
         if (hasAvailablePayMethod) {

@@ -69,7 +69,7 @@ public class FacePayHelper {
     public static void initAlipayFacePay() {
         // Initialises Alipay face pay at most once, and only if at least one configured face-pay
         // method is Alipay.
-        List<SdkCustomerPayMethod> payMethods = RamStatic.getFacePayMethods();
+        List<SdkCustomerPayMethod> payMethods = RamStatic.faceMethods();
         if (ListUtil.isNotEmpty(payMethods)) {
             for (SdkCustomerPayMethod payMethod : payMethods) {
                 if (payMethod.isAlipayFacePay()) {

@@ -854,7 +854,7 @@ public class PrinterSetup {
                 deviceEvent.setIndex(printer.getIndex());
                 deviceEvent.setMsg(msg);
                 deviceEvent.setShowName(printer.getDisplayName());
-                RamStatic.sendNetStatusBroadcast(deviceEvent);
+                RamStatic.updateDeviceEvent(deviceEvent);
                 post(deviceEvent);
                 return true;
             }

@@ -43,7 +43,7 @@ object DepositReplaceHelper {
         // return-goods title are used.
         val isRefund = totalAmount.signum() < 0
         val inputCodes = listOf(48, 19)
-        val payMethods = RamStatic.getAvailablePayMethods(isRefund, inputCodes)
+        val payMethods = RamStatic.clientPayMethods(isRefund, inputCodes)
         if (payMethods.size > 0) {
             val backName = getString(if (isRefund) R.string.return_goods else R.string.check_out)
             val payFragment = PayFragment.newCustomPayInstance(true, true, payMethods, backName, true)

@@ -245,7 +245,7 @@ public class FacePayHelper {
      * logged.
      */
     public static void initFacePay2(final SdkCustomerPayMethod method, final FaceInitCallBack callback) {
-        List<SdkCustomerPayMethod> list = RamStatic.getFacePayMethods();
+        List<SdkCustomerPayMethod> list = RamStatic.faceMethods();
         // An empty or missing face pay method list means the account is not configured for face
         // pay.
         if (ListUtil.isNotEmpty(list)) {

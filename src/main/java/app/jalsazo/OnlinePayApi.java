@@ -453,7 +453,7 @@ public class OnlinePayApi {
         SdkCustomerPayMethod result = null;
         boolean isAlipay = isAlipayAuthCode(barcode);
         // The result of classifyPayCode is dereferenced, so it must never return null.
-        String category = RamStatic.classifyPayCode(barcode);
+        String category = RamStatic.payTypeFromAuthCode(barcode);
         boolean isUnionpay = category.equalsIgnoreCase("unionpay");
         // Alipay is checked first, then unionpay, then everything else. When the configured code
         // for a category is -1, the first loop pass returns the preferred method without looking
@@ -467,7 +467,7 @@ public class OnlinePayApi {
                         return item;
                     }
                 } else {
-                    result = RamStatic.findPreferredPayMethod("alipay");
+                    result = RamStatic.findPayMethodByChannel("alipay");
                     return result;
                 }
             } else if (isUnionpay) {
@@ -478,7 +478,7 @@ public class OnlinePayApi {
                         return item;
                     }
                 } else {
-                    return RamStatic.findPreferredPayMethod("unionpay");
+                    return RamStatic.findPayMethodByChannel("unionpay");
                 }
             } else if (AppSettings.shopLevel != -1) {
                 if (item.getCode().intValue() == AppSettings.shopLevel) {
@@ -486,7 +486,7 @@ public class OnlinePayApi {
                 }
             } else {
                 // If no item matches a configured code, the loop ends and null is returned.
-                return RamStatic.findPreferredPayMethod("wexin");
+                return RamStatic.findPayMethodByChannel("wexin");
             }
         }
         return result;
@@ -651,7 +651,7 @@ public class OnlinePayApi {
         // Requires an active session with sellingData, the same as onlinePay.
         extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.remark, paymentMethodCode);
         mapData.put("extParams", extParams);
-        mapData.put("cashierNumber", RamStatic.getLoginJobNumber());
+        mapData.put("cashierNumber", RamStatic.cashierJobNumber());
 
         ApiRequest<ApiRespondData<PayQrCodeDataNew>> request = new ApiRequest(domainUrl, mapData, PayQrCodeDataNew.class, tag);
         request.setRetryPolicy(ApiRequest.queryRetryPolicy());
@@ -683,7 +683,7 @@ public class OnlinePayApi {
         // Requires an active session with sellingData.
         extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.remark, paymentMethodCode);
         mapData.put("extParams", extParams);
-        mapData.put("cashierNumber", RamStatic.getLoginJobNumber());
+        mapData.put("cashierNumber", RamStatic.cashierJobNumber());
         AppLogger.getInstance().logMessage("获取主扫二维码：" + JsonUtil.getGson().toJson(mapData));
         // payRetryPolicy is used here instead of queryRetryPolicy, which requestPrePay uses.
         ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeDataNew.class, 0, apiCallback, ApiRequest.payRetryPolicy());

@@ -478,7 +478,7 @@ class PendingOrderCheckoutHelper {
                     costs.promotionCouponStr = JsonUtil.getGson().toJson(it.promotionCoupon)
                     costs.pendingOrderUid = pendingOrder.uid
                     costs.tableUid = tableStatus.tableUid
-                    costs.cashierUid = RamStatic.getLoginCashierUid()
+                    costs.cashierUid = RamStatic.cashierUid()
                     costs.sourceType = 1
                     costs
                 } as ArrayList<PendingOrderCouponCost>
@@ -1589,7 +1589,7 @@ class PendingOrderCheckoutHelper {
         isDishesPrepare: Boolean,
         createDateTime: String,
         groupUid: Long = 0L,
-        openTableCashierUid: Long? = RamStatic.getLoginCashierUid(),
+        openTableCashierUid: Long? = RamStatic.cashierUid(),
     ): TableStatus {
         val currentCustomer = RamStatic.session.sellingData.customer
         val customerUid = currentCustomer?.uid ?: 0L
@@ -3167,7 +3167,7 @@ class PendingOrderCheckoutHelper {
                     pendingOrderThirdCoupon.commonCouponItem =
                         JsonUtil.gson().toJson(prepareCouponResponseDto)
                     pendingOrderThirdCoupon.consumeDate = now
-                    pendingOrderThirdCoupon.cashierUid = RamStatic.getLoginCashierUid()
+                    pendingOrderThirdCoupon.cashierUid = RamStatic.cashierUid()
                     pendingOrderThirdCoupon.useScanAndConsumeMode = 1
                     pendingOrderThirdCoupon.pendingOrderUid =
                         addPendingOrderParams.pendingOrderUid
@@ -3235,7 +3235,7 @@ class PendingOrderCheckoutHelper {
             )
             for (customerCoupon in sellingData.customerCoupons!!) {
                 val usedInfo = SdkPromotionCoupon.CouponUsedInfo()
-                usedInfo.cashierUid = RamStatic.getLoginCashierUid()
+                usedInfo.cashierUid = RamStatic.cashierUid()
                 usedInfo.consumeDate = now
                 usedInfo.consumeBatchId = addPendingOrderParams.pendingOrderUid
                 usedInfo.paidAmount = payFeePerCoupon
@@ -3244,7 +3244,7 @@ class PendingOrderCheckoutHelper {
                 val coupon = PendingOrderCouponCost()
                 coupon.uid = AmountUtils.generateLongId()
                 coupon.userId = RamStatic.sdkUser.id.toInt()
-                coupon.cashierUid = RamStatic.getLoginCashierUid()
+                coupon.cashierUid = RamStatic.cashierUid()
                 // The coupon's code is overwritten with its promotion coupon code before
                 // serialization, so the stored JSON carries that value as its code.
                 customerCoupon.promotionCoupon.code = customerCoupon.promotionCoupon.promotionCouponCode
@@ -3722,7 +3722,7 @@ class PendingOrderCheckoutHelper {
         val resultOrder = resultPendingOrder.order
         // The rebuilt order is recorded under the cashier logged in now, not the one who created
         // it.
-        resultOrder.cashierUid = RamStatic.getLoginCashierUid()
+        resultOrder.cashierUid = RamStatic.cashierUid()
 
         val resultOrderItems = resultPendingOrder.orderItems
 

@@ -148,7 +148,7 @@ public abstract class BasePrinter {
         showName = getDisplayName();
         event.setShowName(showName);
 
-        RamStatic.sendNetStatusBroadcast(event);
+        RamStatic.updateDeviceEvent(event);
         BusProvider.getInstance().post(event);
     }
 

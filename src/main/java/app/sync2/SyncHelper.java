@@ -616,7 +616,7 @@ public class SyncHelper {
 
                 // Options are saved and reloaded first, so that rounding is rebuilt from the
                 // option just received.
-                RamStatic.initRoundingType(userOption);
+                RamStatic.initRounding(userOption);
             }
             break;
             case 95276: {//云对讲
@@ -855,7 +855,7 @@ public class SyncHelper {
                             needRefreshUserConfig = true;
                         } else if (entityName.equalsIgnoreCase("SyncUserOption")) {
                             config.AppSettings.loadUserOptions();
-                            RamStatic.initRoundingType(RamStatic.userOption);
+                            RamStatic.initRounding(RamStatic.userOption);
                             needRefreshUserConfig = true;
                         } else if (entityName.equalsIgnoreCase("SyncRestaurantArea") || entityName.equalsIgnoreCase("SyncRestaurantTable")) {
                             RamStatic.restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});

@@ -687,7 +687,7 @@ fun onCheckoutClick(activity: EvvoVelOrderDetailActivity) {
         activity.showToastRes(R.string.chinese_food_find_order_fail)
         return
     }
-    if (RamStatic.isLoginCashierFrontendAuth()) {
+    if (RamStatic.isCashierAuthFrontend()) {
         go2Pay(activity)
     } else {
         // The payment screen shows only after the frontend check passes; after a successful
@@ -810,7 +810,7 @@ private fun returnSelectedDishes(activity: EvvoVelOrderDetailActivity, itemListS
             }
         }
         pendingOrderExtend.setOrderItems(list)
-        pendingOrderExtend.order.cashierUid = RamStatic.getLoginCashierUid()
+        pendingOrderExtend.order.cashierUid = RamStatic.cashierUid()
         activity.orderService.refundDishes(activity.tag, pendingOrderExtend, activity.table, activity.customer, activity.pendingOrderItemList, activity.remark2)
     }
 }
@@ -1083,7 +1083,7 @@ private fun checkLoggedIn(activity: EvvoVelOrderDetailActivity): Boolean {
 
 private fun showPaymentFragment(activity: EvvoVelOrderDetailActivity) {
     // Frontend authorization is checked, or granted by another cashier, before checkout starts.
-    if (RamStatic.getAvailablePayMethodsDefault(
+    if (RamStatic.defaultClientPayMethods(
             RamStatic.session.mode == 2).size > 0) {
         val payFragment: BaseFragment? = PayFragment.newInstance()
         if (payFragment != null) {

@@ -126,7 +126,7 @@ public class SystemService extends Service {
             }
 
             // The same event goes both to the broadcast helper and to the in-process bus.
-            RamStatic.sendNetStatusBroadcast(event);
+            RamStatic.updateDeviceEvent(event);
             BusProvider.getInstance().post(event);
         }
     }

@@ -260,7 +260,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         val map: MutableMap<String, Any> =
             HashMap(ApiConfig.COMMON_PARAMS)
         map["cashierUid"] =
-            RamStatic.getLoginCashierUid()
+            RamStatic.cashierUid()
         map["optType"] = type
         map["optTime"] = DateUtils.getCurrentDateStr()
         map["clearReason"] = buildRemark()

@@ -70,7 +70,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
         if ((remark != null && remark != "") || (selectedTags != null && selectedTags.size > 0)) {
             // A non-empty remark is followed by ", " before the joined tag names.
             var remarkStr = if (remark == null || remark == "") "" else "$remark, "
-            remarkStr += RamStatic.joinAttributeNames(selectedTags)
+            remarkStr += RamStatic.attributeText(selectedTags)
             if (remarkStr != "") {
                 lines.addAll(printUtil.splitLines(getResourceString(StringIds.mark_str) + remarkStr))
             }
@@ -143,7 +143,7 @@ abstract class BaseItemPrinter : ReceiptPrinter() {
         val selectedTags = sdkTicketItem.sdkProductAttributes
         if ((remark != null && remark != "") || (selectedTags != null && selectedTags.size > 0)) {
             var remarkStr = if (remark == null || remark == "") "" else "$remark, "
-            remarkStr += RamStatic.joinAttributeNames(selectedTags)
+            remarkStr += RamStatic.attributeText(selectedTags)
             if (remarkStr != "") {
                 lines.addAll(printUtil.splitLines(getResourceString(StringIds.mark_str) + remarkStr))
             }

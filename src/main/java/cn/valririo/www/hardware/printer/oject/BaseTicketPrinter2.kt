@@ -1806,7 +1806,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         val prodShelfLife = sdkProduct.shelfLife
         val isCombo = printProduct.groupUid > 0L || printProduct.ticketItemStandardPackage != null
         val memberPrice = if (itemTemplateStr.contains("#{会员价}")) {
-            RamStatic.getProductPriceForCustomer(ticket.sdkTicket.sdkCustomer, sdkProduct)
+            RamStatic.customerProductPrice(ticket.sdkTicket.sdkCustomer, sdkProduct)
         } else {
             BigDecimal.ZERO
         }
@@ -2141,7 +2141,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         val isCombo = sdkTicketItem.groupUId > 0
         var memberPrice = BigDecimal.ZERO
         if (itemTemplateStr.contains("#{会员价}")) {
-            memberPrice = RamStatic.getProductPriceForCustomer(
+            memberPrice = RamStatic.customerProductPrice(
                 ticket.sdkTicket.sdkCustomer, product
             )
         }

@@ -45,7 +45,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
         this.priceMode = priceMode;
         // The permission is read once here. Changes made after construction don't affect this
         // receipt.
-        priceVisible = RamStatic.hasAuth(1376879633495704861L);
+        priceVisible = RamStatic.hasCashierAuth(1376879633495704861L);
         for (Product p : products) {
             this.products.add(p.deepCopy());
         }

@@ -72,7 +72,7 @@ public class ProduceReceipt extends BaseTicketJob {
             // The name is padded to nameWidth print columns so the quantity and category columns
             // line up.
             name = StringUtil2.flushLeft(padChar, nameWidth, produceProduct.getProduct().getName(), printer);
-            String unitName = RamStatic.getUnitName(produceProduct.getProductUnitUid());
+            String unitName = RamStatic.productUnitName(produceProduct.getProductUnitUid());
             if (unitName == null) {
                 unitName = "";
             }
@@ -98,7 +98,7 @@ public class ProduceReceipt extends BaseTicketJob {
                         SdkProduct sdkProduct = productDao.findEnabledByUid(stockCost.getProductUid());
                         if (sdkProduct != null) {
                             name = StringUtil2.flushLeft(padChar, nameWidth, " -" + sdkProduct.getName(), printer);
-                            unitName = RamStatic.getUnitName(stockCost.getProductUnitUid());
+                            unitName = RamStatic.productUnitName(stockCost.getProductUnitUid());
                             if (unitName == null) {
                                 unitName = "";
                             }

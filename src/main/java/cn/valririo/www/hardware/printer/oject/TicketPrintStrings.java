@@ -358,7 +358,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
 
                         if ((product.getRemarks() != null && !product.getRemarks().equals("")) || product.getTags() != null && product.getTags().size() > 0) {
-                            StringBuffer sb = RamStatic.joinAttributeNames(product.getTags());
+                            StringBuffer sb = RamStatic.attributeText(product.getTags());
                             String remarks = product.getRemarks();
 
                             String remark = ((remarks == null || remarks.equals("")) ? "" : (sb.length() == 0 ? remarks : remarks + "，")) + sb;

@@ -1009,7 +1009,7 @@ public class AiDetectView extends RelativeLayout {
     //保存操作记录
     private void saveOperateLog(String fileName, FoodBakeAiResult result, AiOperateLog operateLog) {
         operateLog.setTicketUid(RamStatic.session.ticketUid);
-        operateLog.setCashierUid(RamStatic.getLoginCashierUid());
+        operateLog.setCashierUid(RamStatic.cashierUid());
         String JsonString = JsonUtil.getGson().toJson(result.getFoodBakeAiResponse().getRecBoxes());
         Logger2.debug("jcs----->resultJson = " + JsonString);
         operateLog.setResultJson(JsonString);

@@ -47,7 +47,7 @@ object AliFacePayHelper {
                             ",\"payChannel\":\"alipay\"" + ftoken + "}"
                 } else if ((currentPayMethod2.getPayChannel() == "Alipay" ||
                             currentPayMethod2.getPayChannel() == "Anypay") &&
-                    RamStatic.classifyPayCode(onlinePayCode) == "alipay"
+                    RamStatic.payTypeFromAuthCode(onlinePayCode) == "alipay"
                 ) {
                     reserve1 = "{\"payDeviceInfo\":\"" + RamStatic.currentToken + "\"" +
                             ",\"barCode\":\"" + onlinePayCode + "\"" +

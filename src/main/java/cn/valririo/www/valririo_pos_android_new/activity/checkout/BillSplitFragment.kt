@@ -747,7 +747,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                         // first, and selectedPayMethod is replaced before payment.
                         if (selectedPayMethod!!.isGroupPay) {
                             Logger2.debug("dev", "---------------- onlinePayCode ------ $onlinePayCode")
-                            RamStatic.findMergeSettingPayMethod(onlinePayCode, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
+                            RamStatic.fetchMergedPayMethod(onlinePayCode, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
                                 override fun success(payMethod: SdkCustomerPayMethod) {
                                     selectedPayMethod = payMethod
                                     // The call is posted so that the cashier check and any dialog

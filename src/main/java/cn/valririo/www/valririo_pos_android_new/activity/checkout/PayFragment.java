@@ -785,7 +785,7 @@ public class PayFragment extends BaseFragment {
         invoiceNoExtra = null;
         cardBalance = cashInputAmount = BigDecimal.ZERO;
         needNeedReflush = false;
-        hasFeature = RamStatic.hasAuth(1356752344715408820L);
+        hasFeature = RamStatic.hasCashierAuth(1356752344715408820L);
         lastRefreshIndex = -1;
         needReloadMethods = false;
         needRefreshPaymentState = false;
@@ -1845,7 +1845,7 @@ public class PayFragment extends BaseFragment {
 
         private void onDefaultRoundingClick(CustomPopupWindow popup, View v) {
         RamStatic.session.wipeZeroEnabled = false;
-        RamStatic.roundingType = RamStatic.getRoundingType(RamStatic.userOption);
+        RamStatic.roundingType = RamStatic.roundingFromOption(RamStatic.userOption);
         CheckoutDiscountKt.roundPayAmount(this);
         CheckoutDiscountKt.refreshDiscountView(this, 3);
         popup.dismiss();
@@ -3315,7 +3315,7 @@ public class PayFragment extends BaseFragment {
         // Each option's label shows the rounding that level would apply to the current discount
         // result, so the cashier sees the amount before choosing.
         autoTv.setText(roundingUtil.formatSignedAmount(roundingUtil.calculateRounding(discountContext, discountResult,
-                RamStatic.getRoundingType(RamStatic.userOption))));
+                RamStatic.roundingFromOption(RamStatic.userOption))));
         fenTv.setText(roundingUtil.formatSignedAmount(roundingUtil.calculateRounding(discountContext, discountResult,
                 RoundingType.WIPE_ZERO_FEN)));
         jiaoTv.setText(roundingUtil.formatSignedAmount(roundingUtil.calculateRounding(discountContext, discountResult,
@@ -5110,7 +5110,7 @@ public class PayFragment extends BaseFragment {
                 // so the later steps use the merged method.
                 if (currentPayMethod2.isGroupPay()) {
                     Logger2.debug("chl", "---------------- onlinePayCode ------ " + onlinePayCode);
-                    RamStatic.findMergeSettingPayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
+                    RamStatic.fetchMergedPayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                         @Override
                         public void error(String descr) {
                             showToast(descr);
@@ -5876,7 +5876,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // Without a logged-in account there is nothing to check out, so no view is built.
-        if (RamStatic.isAccountMissing()) {
+        if (RamStatic.isSdkClientNull()) {
             return null;
         }
 
@@ -6020,9 +6020,9 @@ public class PayFragment extends BaseFragment {
                 reservesOption = new ArrayList<>();
                 reservesOption.add(-501);
             }
-            payMethods = RamStatic.getAvailablePayMethods(combined, reservesOption);
+            payMethods = RamStatic.clientPayMethods(combined, reservesOption);
         } else {
-            payMethods = RamStatic.getAvailablePayMethodsDefault(discountEditable ? amountA.compareTo(amountB) > 0 : combined);
+            payMethods = RamStatic.defaultClientPayMethods(discountEditable ? amountA.compareTo(amountB) > 0 : combined);
         }
 
         // Combined payment, coupons, discount and help are only offered in the zh region;
@@ -6769,7 +6769,7 @@ public class PayFragment extends BaseFragment {
         discountPercent = 0;
 
         checkoutData.couponDiscount = checkoutData.couponDiscount = BigDecimal.ZERO;
-        RamStatic.initRoundingType(RamStatic.userOption);
+        RamStatic.initRounding(RamStatic.userOption);
         RamStatic.sellingMrg.payViewShown = false;
         // lastActionTime is static and shared by every instance. It is reset here so a new screen
         // is not throttled by the old one.
@@ -7996,7 +7996,7 @@ public class PayFragment extends BaseFragment {
             return false;
         }
 
-        RamStatic.initRoundingType(RamStatic.userOption);
+        RamStatic.initRounding(RamStatic.userOption);
         RamStatic.session.payViewShown = false;
         if (checkoutData == null) {
             return true;

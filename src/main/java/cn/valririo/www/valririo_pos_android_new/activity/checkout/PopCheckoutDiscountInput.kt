@@ -241,7 +241,7 @@ class PopCheckoutDiscountInput(
 
         if (RamStatic.hasBalanceWipeMode()) {
             if (RoundingUtil.isWipeAllowed(discountContext) && RamStatic.roundingType != RoundingType.NONE && !isReverse) {
-                val roundingType = RamStatic.getRoundingType(RamStatic.userOption)
+                val roundingType = RamStatic.roundingFromOption(RamStatic.userOption)
                 val rounding = RoundingUtil.calculateRounding(discountContext, discountResult, roundingType)
                 mCloudTv.text = RoundingUtil.formatSignedAmount(rounding)
                 height += itemHeight
@@ -296,7 +296,7 @@ class PopCheckoutDiscountInput(
         mCloudLl.setOnClickListener {
             amountEdited = true
             RamStatic.session.manualWipe = false
-            RamStatic.roundingType = RamStatic.getRoundingType(RamStatic.userOption)
+            RamStatic.roundingType = RamStatic.roundingFromOption(RamStatic.userOption)
             callBack.invoke(1, 3, null, null)
             popupWindow!!.dismiss()
         }
@@ -517,7 +517,7 @@ class PopCheckoutDiscountInput(
                             } else {
                                 val roundingType = RamStatic.roundingType
                                 if (roundingType == RoundingType.WIPE_ZERO_JIAO) {
-                                    RamStatic.initRoundingType(RamStatic.userOption)
+                                    RamStatic.initRounding(RamStatic.userOption)
                                     // `amountEdited` is set before every rounding change so the
                                     // next refresh rewrites the reduction field from the result.
                                     amountEdited = true

@@ -259,7 +259,7 @@ class PopRecommendedRecharge(
 
         // 聚合
         if (sdkCustomerPayMethod!!.isGroupPay) {
-            RamStatic.findMergeSettingPayMethod(code, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
+            RamStatic.fetchMergedPayMethod(code, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
                 override fun error(msg: String) {
                     showToast(msg)
                 }

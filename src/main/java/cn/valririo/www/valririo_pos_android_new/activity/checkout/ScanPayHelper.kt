@@ -49,7 +49,7 @@ fun PayFragment.handleScanInput(event: InputEvent): Boolean {
                 }
                 val s = scanSb.toString()
                 Logger2.info("handleScanWhenFacePay.code = $s")
-                val s2 = RamStatic.classifyPayCode(s)
+                val s2 = RamStatic.payTypeFromAuthCode(s)
                 Logger2.info("handleScanWhenFacePay.codeType = $s2")
                 // The classifier's type strings are matched literally, including "wexin"; any
                 // other value leaves the event unpaid but still clears the buffer.

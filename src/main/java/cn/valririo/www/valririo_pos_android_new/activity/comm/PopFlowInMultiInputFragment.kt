@@ -106,7 +106,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         val product = requireArguments().getSerializable("product") as Product
         position = requireArguments().getInt("position")
 
-        hasScale = RamStatic.hasAuth(1369619075620456481L)
+        hasScale = RamStatic.hasCashierAuth(1369619075620456481L)
 
         bindProduct(product)
 

@@ -372,7 +372,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
         // Group pay methods are resolved to a concrete merged method before paying; the resolved
         // method replaces sdkCustomerPayMethod, so later printing and recording use it.
         if (sdkCustomerPayMethod.isGroupPay) {
-            RamStatic.findMergeSettingPayMethod(code, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
+            RamStatic.fetchMergedPayMethod(code, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
                 override fun success(payMethod: SdkCustomerPayMethod) {
                     sdkCustomerPayMethod = payMethod
                     payWithMethod(sdkCustomerPayMethod, code)

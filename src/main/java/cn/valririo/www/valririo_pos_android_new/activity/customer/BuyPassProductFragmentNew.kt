@@ -761,7 +761,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             // sdkCustomerPayMethod is overwritten with the resolved method before payment
             // continues.
             if (sdkCustomerPayMethod!!.isGroupPay) {
-                RamStatic.findMergeSettingPayMethod(
+                RamStatic.fetchMergedPayMethod(
                     code,
                     object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
                         override fun success(payMethod: SdkCustomerPayMethod) {

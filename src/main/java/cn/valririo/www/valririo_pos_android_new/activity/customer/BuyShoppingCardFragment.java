@@ -837,7 +837,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             if (selectedPayMethod.isGroupPay()) {
                 // Group pay is resolved to the actual merged method before recharging, and the
                 // resolved method replaces selectedPayMethod.
-                RamStatic.findMergeSettingPayMethod(code, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
+                RamStatic.fetchMergedPayMethod(code, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                     @Override
                     public void success(SdkCustomerPayMethod groupPayMethod) {
                         selectedPayMethod = groupPayMethod;

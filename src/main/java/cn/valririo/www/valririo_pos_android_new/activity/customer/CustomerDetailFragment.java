@@ -329,7 +329,7 @@ public class CustomerDetailFragment extends BaseFragment {
     private List<PassProduct> passProductList;
 
     public CustomerDetailFragment() {
-        authorized = RamStatic.hasAuth(1376285462371437378L);
+        authorized = RamStatic.hasCashierAuth(1376285462371437378L);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class CustomerDetailFragment extends BaseFragment {
             customerPetsRecyclerview.setAdapter(petsAdapter);
         }
 
-        if (RamStatic.hasAuth(1546936744130384099L)) {
+        if (RamStatic.hasCashierAuth(1546936744130384099L)) {
             // 有权限
             if (AppSettings.depositRule == null) {
                 card_to_card_recharge_btn.setVisibility(View.VISIBLE);
@@ -1124,7 +1124,7 @@ public class CustomerDetailFragment extends BaseFragment {
             partnerSignBtn.setVisibility(View.GONE);
         }
 
-        if (RamStatic.hasAuth(1726726486186448645L)) {
+        if (RamStatic.hasCashierAuth(1726726486186448645L)) {
             // 如果有编辑权限 && 根据行业显示
             if (IndustryChecks.isBeautyLeisure() || IndustryChecks.isSportsOrArtIndustry() || IndustryChecks.isCateringIndustry()) {
                 passwordLl.setVisibility(View.VISIBLE);
@@ -2274,7 +2274,7 @@ public class CustomerDetailFragment extends BaseFragment {
                             @Override
                             public void onResult(Intent intent) {
                                 String startTag = "updateCreateUserIdToCurrentUserId";
-                                CustomerApi.updateCreateUserId(startTag, customer.getUid(), RamStatic.getLoginCashierUid(), AmountUtils.generateLongId());
+                                CustomerApi.updateCreateUserId(startTag, customer.getUid(), RamStatic.cashierUid(), AmountUtils.generateLongId());
                                 handlerTags.add(startTag);
 
                                 showLoadingMessageRes(R.string.customer_change_store_to_current_to_recharge_loading);
@@ -2481,7 +2481,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 CustomerNavigator.showCustomerCoupons((BaseActivity) getActivity(), coupons);
                 break;
             case R.id.partner_sign_btn:
-                if (RamStatic.hasAuth(1635845133418500281L)) {
+                if (RamStatic.hasCashierAuth(1635845133418500281L)) {
                     showLoading();
 
                     // 获取登录伙伴OAuth的token

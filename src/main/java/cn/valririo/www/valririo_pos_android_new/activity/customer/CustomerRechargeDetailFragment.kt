@@ -115,7 +115,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
         // Returns no view when the fragment is restored from a bundle or the account is gone. In
         // that case onViewCreated is not reached and no bus subscription is made.
         if (restoredFromBundle) return null
-        if (RamStatic.isAccountMissing()) {
+        if (RamStatic.isSdkClientNull()) {
             restoredFromBundle = true
             return null
         }

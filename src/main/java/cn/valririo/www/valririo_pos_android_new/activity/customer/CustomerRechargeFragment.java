@@ -1308,7 +1308,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             return null;
         }
 
-        if (RamStatic.isAccountMissing()) {
+        if (RamStatic.isSdkClientNull()) {
             skipCreateView = true;
             return null;
         }

@@ -568,7 +568,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
         if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isEmpty(payCode)) {
             startActivityForResult(new Intent(getActivity(), WaitOnlinePayScannerActivity.class), 12356);
         } else if (payMethod.isGroupPay()) {
-            RamStatic.findMergeSettingPayMethod(payCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
+            RamStatic.fetchMergedPayMethod(payCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                 @Override
                 public void success(SdkCustomerPayMethod result) {
                     payMethod = result;

@@ -36,7 +36,7 @@ class RechargeStateFragment : BaseFragment() {
             return null
         }
         // Skip building the view when the app state requires a restart
-        if (RamStatic.isAccountMissing()) {
+        if (RamStatic.isSdkClientNull()) {
             needRestart = true
             return null
         }

@@ -1144,7 +1144,7 @@ public class HistoryOrderActivity extends BaseActivity {
         // This runs after the main rule and can only switch the button off, never back on. The
         // same holds for the checks that follow, so their order between each other does not
         // matter.
-        if (RamStatic.isFatalErrorCode(ticketPayments.get(0).getPayMethodCode())) {
+        if (RamStatic.isNotValidAnyCode(ticketPayments.get(0).getPayMethodCode())) {
             backBtn.setEnabled(false);
         }
 
@@ -1173,7 +1173,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 reverseBtn.setEnabled(false);
             } else if (sdkTicket.getRefund() == 1 && (shouldForbidButton || hasExternalPayment(ticketPayments))) {
                 reverseBtn.setEnabled(false);
-            } else if (RamStatic.isAuthErrorCode(ticketPayments.get(0).getPayMethodCode())) {
+            } else if (RamStatic.isKnownErrorCode(ticketPayments.get(0).getPayMethodCode())) {
                 reverseBtn.setEnabled(false);
             } else {
                 reverseBtn.setEnabled(true);

@@ -1920,7 +1920,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         //不支持退单的支付方式
         for (i in 0 until sdkTicketPaymentsNum) {
             val tpm = sdkTicketPayments[i]
-            if (RamStatic.isFatalErrorCode(tpm.payMethodCode) || tpm.isGeneralBlindBoxPrepayment) {
+            if (RamStatic.isNotValidAnyCode(tpm.payMethodCode) || tpm.isGeneralBlindBoxPrepayment) {
                 findViewById<Button>(R.id.back_btn).isEnabled = false
                 break
             }
@@ -1964,7 +1964,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     && !(isInvoiceablePayMethod(sdkTicketPayments[0].payMethodCode) && AppSettings.appType == "union")
                     && !(sdkTicket.reversed == 1)
                     && (sdkTicket.refund != 1 || !(creditBankcard || hasInvoiceablePayment(sdkTicketPayments) || wxPayFlag || unionCard))
-                    && !RamStatic.isAuthErrorCode(sdkTicketPayments[0].payMethodCode)
+                    && !RamStatic.isKnownErrorCode(sdkTicketPayments[0].payMethodCode)
                     && (selectedReceipt.appointmentUids == null || selectedReceipt.appointmentUids.size <= 1)
                     && sdkTicketPayments.count { it.isOnlinePay } < 2
                     && sdkTicketPayments.count { it.isAdyenPay } < 2

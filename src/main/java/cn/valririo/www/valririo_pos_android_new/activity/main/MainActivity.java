@@ -1986,7 +1986,7 @@ public class MainActivity extends BaseActivity {
      * verifyAndUpload. The dialog branch does this only after the cashier is verified.
      */
     private void authAndCheckout() {
-        if (RamStatic.isLoginCashierFrontendAuth()) {
+        if (RamStatic.isCashierAuthFrontend()) {
             RamStatic.session.ticketUid = AmountUtils.generateLongId();
             RamStatic.session.ticketUid = AmountUtils.generateLongId();
             extraTicketInfo = OrderSerial.generateOrderNo(false, null, null);
@@ -2885,7 +2885,7 @@ public class MainActivity extends BaseActivity {
                     // A direct-pay session, or a cashier who already has front-end authorization,
                     // skips the authorization dialog. In every path payment is prepared only when
                     // checkPassProduct returns false.
-                    if (!session.directPay && !RamStatic.isLoginCashierFrontendAuth()) {
+                    if (!session.directPay && !RamStatic.isCashierAuthFrontend()) {
                         AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
                         fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
@@ -4650,7 +4650,7 @@ public class MainActivity extends BaseActivity {
         // returns false so the scan is handled elsewhere.
         if (payCodePending && AppSettings.enableCoupon
                 && RamStatic.session.sellingData.passProducts.size() > 0
-                && ("alipay".equals(RamStatic.classifyPayCode(scanString)) || "wexin".equals(RamStatic.classifyPayCode(scanString)))) {
+                && ("alipay".equals(RamStatic.payTypeFromAuthCode(scanString)) || "wexin".equals(RamStatic.payTypeFromAuthCode(scanString)))) {
             if (isSellFragmentActive()) {
                 return false;
             }
@@ -5869,7 +5869,7 @@ public class MainActivity extends BaseActivity {
         // Looks up at most 100 matches. No match tries unmatched-code handling, then a pay code,
         // then the not-found dialog. One match adds the product at its minimum sell quantity.
         // Several matches open a chooser.
-        List<SdkProduct> sdks = ProductDao.getInstance().searchProducts(linesToQueue, RamStatic.getDefaultPosMode(),
+        List<SdkProduct> sdks = ProductDao.getInstance().searchProducts(linesToQueue, RamStatic.defaultPayCode(),
                 100, RamStatic.session.mode);
         if (sdks.size() == 0) {
             if (!searchProductByKeyword(linesToQueue)) {
@@ -7851,7 +7851,7 @@ public class MainActivity extends BaseActivity {
         }
         // With no account loaded the screen cannot work, so the app relaunches. isRestarting is
         // set first so a second onCreate on the same instance stops at the check above.
-        if (RamStatic.isAccountMissing()) {
+        if (RamStatic.isSdkClientNull()) {
             this.isRestarting = true;
             restartApp();
             return;
@@ -9501,7 +9501,7 @@ public class MainActivity extends BaseActivity {
 
         Logger2.info("xxx---> scanString == " + scanString);
 
-        String type = RamStatic.classifyPayCode(scanString);
+        String type = RamStatic.payTypeFromAuthCode(scanString);
 
         // Scan-to-pay only applies when the sale already holds products. An empty cart lets the
         // scan fall through to the caller.
@@ -10332,7 +10332,7 @@ public class MainActivity extends BaseActivity {
     public void prepareSettlePayment() {
         // Mode 2 passes true when reading the selling products. An empty list shows a toast and
         // stops.
-        if (RamStatic.getAvailablePayMethodsDefault(RamStatic.session.mode == 2).size() <= 0) {
+        if (RamStatic.defaultClientPayMethods(RamStatic.session.mode == 2).size() <= 0) {
             showToastRes(R.string.payment_null_toast);
             return;
         }
@@ -10443,7 +10443,7 @@ public class MainActivity extends BaseActivity {
      * and the PayFragment still opens with that index.
      */
     public void openPayFragment(int i) {
-        int paymentCount = RamStatic.getAvailablePayMethodsDefault(RamStatic.session.mode == 2).size();
+        int paymentCount = RamStatic.defaultClientPayMethods(RamStatic.session.mode == 2).size();
         if (paymentCount <= 0) {
             showToastRes(R.string.payment_null_toast);
         } else {
@@ -10557,7 +10557,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void openPayment(boolean grabDisabled, boolean disableAutoPay, BigDecimal b, long uid) {
-        int paymentCount = RamStatic.getAvailablePayMethodsDefault(RamStatic.session.mode == 2).size();
+        int paymentCount = RamStatic.defaultClientPayMethods(RamStatic.session.mode == 2).size();
         if (paymentCount <= 0) {
             showToastRes(R.string.payment_null_toast);
         } else {

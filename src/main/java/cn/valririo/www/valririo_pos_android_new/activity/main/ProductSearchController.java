@@ -404,10 +404,10 @@ public class ProductSearchController {
         // 2 is treated as mode 0.
         if (searchMode == 2) {
             return productDao.queryNoMakeSearchCursor(baseKeywords, fuzzy,
-                    RamStatic.getDefaultPosMode(), 0, RamStatic.sdkClientContext.mode);
+                    RamStatic.defaultPayCode(), 0, RamStatic.sdkClientContext.mode);
         } else {
             // 正常/includeHidden 模式
-            int delFlag = limited ? 4 : RamStatic.getDefaultPosMode();
+            int delFlag = limited ? 4 : RamStatic.defaultPayCode();
             if (searchMode == 1) {
                 return productDao.searchIncludeHidden(baseKeywords, fuzzy, delFlag,
                         RamStatic.sdkClientContext.mode, memberId, false, includeDisabled, 0);

@@ -842,10 +842,10 @@ public class SelfMainActivity extends BaseActivity {
 
         // Payment codes are handled before any product lookup, so a code that is also a barcode is
         // always treated as payment.
-        String payCode = RamStatic.classifyPayCode(keyword);
+        String payCode = RamStatic.payTypeFromAuthCode(keyword);
         // 支付的编码
         if (!"other".equals(payCode)) {
-            payMethod = RamStatic.findPreferredPayMethod(payCode);
+            payMethod = RamStatic.findPayMethodByChannel(payCode);
             if (payMethod == null) {
                 showToastRes(R.string.cannot_pos_scan);
             } else {

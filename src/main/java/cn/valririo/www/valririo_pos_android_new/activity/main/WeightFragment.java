@@ -72,7 +72,7 @@ public class WeightFragment extends BaseFragment {
             return null;
         }
 
-        if (RamStatic.isAccountMissing()) {
+        if (RamStatic.isSdkClientNull()) {
             restoredFromBundle = true;
             return null;
         }

@@ -632,7 +632,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
     public void goToPayment(boolean isFromPopup, BigDecimal amount) {
         // Session mode 2 picks the pet pay methods. With none available no payment screen opens.
         boolean isPetMode = RamStatic.session.mode == 2;
-        if (RamStatic.getAvailablePayMethodsDefault(isPetMode).size() > 0) {
+        if (RamStatic.defaultClientPayMethods(isPetMode).size() > 0) {
             PayFragment payFragment = PayFragment.newDepositInstance(isFromPopup);
             // The prepay amount is put in the session before the pay screen is added, so the pay
             // screen can read it.

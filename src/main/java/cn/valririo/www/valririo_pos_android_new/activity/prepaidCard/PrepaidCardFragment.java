@@ -196,7 +196,7 @@ public class PrepaidCardFragment extends BaseFragment {
             return;
         }
         if (payMethod.isGroupPay()) {
-            RamStatic.findMergeSettingPayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
+            RamStatic.fetchMergedPayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                 @Override
                 public void success(SdkCustomerPayMethod sdkCustomerPayMethod) {
                     payMethod = sdkCustomerPayMethod;

@@ -96,7 +96,7 @@ public class CheckoutTest {
         }
         RamStatic.userOption = new Gson().fromJson(option + "}", SyncUserOption.class);
         // as the sync does with the options it stores
-        RamStatic.initRoundingType(RamStatic.userOption);
+        RamStatic.initRounding(RamStatic.userOption);
         StoreFixture.seed();
         for (String table : new String[]{"ticket", "ticketitem", "payment"}) {
             DatabaseHelper.getDatabase().delete(table, null, null);
@@ -192,7 +192,7 @@ public class CheckoutTest {
     @Test
     public void roundingToTheYuanSavesTheTicketAtTheRoundedTotal() throws Exception {
         RamStatic.userOption.setBalanceRoundingYuan(1);
-        RamStatic.initRoundingType(RamStatic.userOption);
+        RamStatic.initRounding(RamStatic.userOption);
         PayFragment pay = openPayScreen();
         assertEquals("14", ((TextView) pay.getView().findViewById(R.id.after_amount_tv)).getText().toString());
         keys(pay, R.id.ok_btn);

@@ -74,7 +74,7 @@ class EvvoVelTableBookActivity : BaseActivity() {
         sellingData.customer = customer
         tableStatusUid = AmountUtils.generateLongId()
         // the opened table goes on to order taking with its new status, whose remark the hang carries
-        table.tableStatus = cart.openTableForCashier(tag, table, tableStatusUid, peopleCnt, null, remark, false, guider?.uid ?: RamStatic.getLoginCashierUid()).status
+        table.tableStatus = cart.openTableForCashier(tag, table, tableStatusUid, peopleCnt, null, remark, false, guider?.uid ?: RamStatic.cashierUid()).status
         val openInfo = cart.buildTableOpenInfo(table, peopleCnt.toString(), false, false)
         openMsg = openInfo.third
         if (openInfo.second) {

@@ -172,7 +172,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
             if (payMethod!!.isGroupPay) {
                 // Group pay resolves the real method from the code; the resolved method replaces
                 // the stored one before activation so later steps use it.
-                RamStatic.findMergeSettingPayMethod(code, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
+                RamStatic.fetchMergedPayMethod(code, object : SdkCustomerPayMethod.PayMethodMergeSettingListener {
                     override fun success(payMethod: SdkCustomerPayMethod) {
                         this@CouponSaleBaseActivity.payMethod = payMethod
                         activatePromotionCoupons(payMethod, code)

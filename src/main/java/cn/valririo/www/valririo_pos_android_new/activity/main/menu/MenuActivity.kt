@@ -69,8 +69,8 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             if (AppSettings.posMode == 8) {
                 host = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/store/GetKFMiniCode")
             } else {
-                params.put("cashierUid" , RamStatic.getLoginCashierUid())
-                params.put("cashierId" , RamStatic.getLoginCashierUid())
+                params.put("cashierUid" , RamStatic.cashierUid())
+                params.put("cashierId" , RamStatic.cashierUid())
                 // industries 7 and 9 are swapped for this API
                 params.put("industry" , if (AppSettings.posMode == 7) {
                     9
@@ -238,7 +238,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_function_menu)
-        if (RamStatic.isAccountMissing() || RamStatic.cashierData.loginCashier == null) {
+        if (RamStatic.isSdkClientNull() || RamStatic.cashierData.loginCashier == null) {
             restoredFromBundle = true
             restartApp()
             return

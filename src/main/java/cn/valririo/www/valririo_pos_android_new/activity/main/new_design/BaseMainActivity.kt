@@ -202,7 +202,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     private fun openMeasureDisplay() {
-        if (RamStatic.checkAuth(1818881192022051101L)) {
+        if (RamStatic.hasCashierAuth(1818881192022051101L)) {
             ActivityNavigator.showOutboundTypeDialog(this)
         } else {
             val fragment = AuthDialogFragment.newInstance(1818881192022051101L)
@@ -253,7 +253,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     private fun requestPartnerOauth() {
-        if (RamStatic.checkAuth(1635845133418500281L)) {
+        if (RamStatic.hasCashierAuth(1635845133418500281L)) {
             showLoadingDefault()
             // The direct path and the post-auth path register the same tag, so onHttpRespond
             // treats both answers alike.
@@ -1468,7 +1468,7 @@ open class BaseMainActivity : BaseActivity() {
             showToast(getString(R.string.has_no_auth))
             return
         }
-        if (RamStatic.checkAuth(1369619075620716938L)) {
+        if (RamStatic.hasCashierAuth(1369619075620716938L)) {
             val fragment = AuthDialogFragment.newInstance(1369619075620716938L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
@@ -1553,7 +1553,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openAdvertisement() {
-        if (RamStatic.checkAuth(1401955886445701772L)) {
+        if (RamStatic.hasCashierAuth(1401955886445701772L)) {
             val fragment = AuthDialogFragment.newInstance(1401955886445701772L)
             fragment.setOnAuthListener(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
@@ -1648,7 +1648,7 @@ open class BaseMainActivity : BaseActivity() {
             showNetWarning()
             return
         }
-        if (RamStatic.checkAuth(1393235742745002816L)) {
+        if (RamStatic.hasCashierAuth(1393235742745002816L)) {
             ActivityNavigator.prepareHandover(this, RamStatic.cashierData.loginCashier)
         } else {
             val fragment = AuthDialogFragment.newInstance(1393235742745002816L)

@@ -630,7 +630,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // Without this permission, lowering the quantity of the same product on an existing line
         // in selling mode 1 needs authorization. authPassed stops the recursive confirmQty call
         // from asking again.
-        if (position > -1 && !RamStatic.hasAuth(1533391464052506157L)) {
+        if (position > -1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
             val allowDirectEdit =
                 product.sdkProduct == originalProduct.sdkProduct && RamStatic.sellingManager.mode == 1 && inputQty < product.qty
             if (allowDirectEdit && !authPassed) {

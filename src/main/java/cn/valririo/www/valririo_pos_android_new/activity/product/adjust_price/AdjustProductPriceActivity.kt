@@ -100,7 +100,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
                     val map = HashMap<String, Any>(ApiConfig.commonParams)
                     val adjustProductPriceUpload = SdkAdjustProductPriceUpload().apply {
                         uid = NumberUtil.generateLongId()
-                        cashierUid = RamStatic.getLoginCashierUid()
+                        cashierUid = RamStatic.cashierUid()
                         createdDatetime = DateUtil.getNowMillisString()
                         // Every row under the cursor goes into one upload, in cursor order; an
                         // unparseable currentPrice is sent as zero.

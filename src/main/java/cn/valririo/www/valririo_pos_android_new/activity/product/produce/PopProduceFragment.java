@@ -725,7 +725,7 @@ public class PopProduceFragment extends BaseFragment {
             }
 
             item.setSemiFinishedProductQuantity(produceProductVo.getProduceQty());
-            item.setCashierUid(RamStatic.getLoginCashierUid());
+            item.setCashierUid(RamStatic.cashierUid());
             if (producerEnabled) {
                 item.setOperationStaffType(SdkProduceItem.OperationStaffType.GUIDER);
                 // guiderMap is keyed by product uid, the same key this lookup uses.
