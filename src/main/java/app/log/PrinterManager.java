@@ -59,10 +59,6 @@ public class PrinterManager implements ClientService, Runnable {
         return instance;
     }
 
-    public static PrinterManager instance() {
-        return getInstance();
-    }
-
     @Override
     public synchronized void start() {
         if (!running) {

@@ -235,7 +235,7 @@ private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
                     showFragmentInfo(tag, ResourceUtil.getStringRes(R.string.pay_success_already))
                     AppLogger.getInstance().logError(logTag, "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatDefault(surchargeAmount))
                     if (AppSettings.enableTyroPay) {
-                        PrinterManager.instance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
+                        PrinterManager.getInstance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
                     }
                 } else {
                     showLoading(tag, R.string.pay_cancel_already)
@@ -282,7 +282,7 @@ fun PayFragment.startAdyenCancelPay() {
                 applyCardSurcharge(adyenOrderDO.getSurchargeAmount())
                 showFragmentInfo(tag, ResourceUtil.getStringRes(R.string.pay_success_already))
                 if (AppSettings.enableTyroPay) {
-                    PrinterManager.instance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
+                    PrinterManager.getInstance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
                 }
             } else {
                 // When the cancel reply is not final, the pending order number decides what
