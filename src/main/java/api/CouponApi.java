@@ -27,7 +27,6 @@ import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.coupon.CouponOriginType;
 
 import static app.net.ApiConfig.baseUrl;
-import static app.net.ApiConfig.buildAuthUrl;
 import static app.net.ApiConfig.buildUrl;
 import static app.net.ApiConfig.commonParams;
 
@@ -90,7 +89,7 @@ public class CouponApi {
      * Uses a customer's coupon code on the current ticket for the given customer.
      */
     public static void useCustomerCoupon(CustomerPromotionCoupon customerPromotionCoupon, long customerUid, String tag) {
-        String url1 = buildAuthUrl("auth/promotioncouponcode/use/");
+        String url1 = buildUrl("auth/promotioncouponcode/use/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("code", customerPromotionCoupon.getCode());
         map.put("customerUid", customerUid);
@@ -107,7 +106,7 @@ public class CouponApi {
      * Uses a coupon code with the caller's parameters (customer, ticket, coupon uids).
      */
     public static ApiRequest<Object> useCoupon(String code, Map<String, Object> params, String tag) {
-        String url1 = buildAuthUrl("auth/promotioncouponcode/use/");
+        String url1 = buildUrl("auth/promotioncouponcode/use/");
         Map<String, Object> map = new HashMap<>(commonParams);
         if (params != null) {
             map.putAll(params);
@@ -121,7 +120,7 @@ public class CouponApi {
     private static <T> ApiRequest<T> send(String path, Map<String, Object> params, Class<? extends T> tClass, String tag) {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.putAll(params);
-        ApiRequest<T> request = new ApiRequest<>(buildAuthUrl(path), map, tClass, tag);
+        ApiRequest<T> request = new ApiRequest<>(buildUrl(path), map, tClass, tag);
         ManagerApp.getRequestQueue().add(request);
         return request;
     }

@@ -3456,7 +3456,7 @@ public class AppSettings {
             List configs = settings.AppSettings.getDispatchConfigs();
             if (ListUtil.isNotEmpty(configs)) {
                 Logger2.info("GGGGGG areaDomainConfigs:" + configs);
-                ApiConfig.setAreaDomainConfigs(configs);
+                ApiConfig.saveDomains(configs);
             }
         }
     }

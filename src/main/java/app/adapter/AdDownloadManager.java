@@ -176,7 +176,7 @@ public class AdDownloadManager {
                 } else {
                     filePath = StoragePaths.mediaDir + StringUtil2.getFileName(fileUrl);
                 }
-                String url = ApiConfig.getBaseUrl() + fileUrl;
+                String url = ApiConfig.getImageHost() + fileUrl;
                 Logger2.debug("startADDownload...url = " + url);
                 Logger2.debug("startADDownload...path = " + filePath);
                 File file = new File(filePath);

@@ -200,7 +200,7 @@ public class ProductImageDao extends BaseTable {
         String imgThumUrl = getCoverPathByBarcode(otherSdkProduct.getBarcode());
         ClickGuard.trace("getCoverImagePath end");
         if (imgThumUrl != null) {
-            ivImage.setImageUrl(ApiConfig.getImageBaseUrl() + ImagePathUtil.getImageUrl(imgThumUrl), ManagerApp.getImageLoader());
+            ivImage.setImageUrl(ApiConfig.getImageHost() + ImagePathUtil.getImageUrl(imgThumUrl), ManagerApp.getImageLoader());
         } else {
             ivImage.setImageUrl(null, ManagerApp.getImageLoader());
         }

@@ -213,7 +213,7 @@ object DepositReplaceHelper {
             depositArr.add(sdkProductDeposit)
         }
         val depositPath = "/pos/v1/productDeposit/takeDepositSupportFromChainStore"
-        val url = ApiConfig.buildHostUrl(ApiConfig.baseUrl, depositPath)
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, depositPath)
         val headers = HashMap(ApiConfig.commonParams)
         // The deposit list travels as a request parameter, not as the body.
         headers["deposits"] = depositArr

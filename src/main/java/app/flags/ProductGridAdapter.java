@@ -68,7 +68,7 @@ public class ProductGridAdapter extends BaseAdapter {
         picture.setErrorImageResId(ResourceUtil.getProductBackground(false));
         //如果URL不存在，也显示默认图片
         if (productImage != null && productImage.getPath() != null) {
-            String imgUrl = ApiConfig.getImageBaseUrl() + productImage.getPath();
+            String imgUrl = ApiConfig.getImageHost() + productImage.getPath();
             Logger2.debug("imgUrl = " + imgUrl);
             picture.setImageUrl(imgUrl, ManagerApp.getImageLoader());
         } else {

@@ -116,7 +116,6 @@ import java.util.TimeZone;
 import log.Logger2;
 
 import static app.net.ApiConfig.baseUrl;
-import static app.net.ApiConfig.buildAuthUrl;
 import static app.net.ApiConfig.buildUrl;
 import static app.net.ApiConfig.commonParams;
 
@@ -911,7 +910,7 @@ public class CustomerApi {
     }
 
     public static void payUpgradeCategory(CustomerUpgrade customerUpgrade, String taskId) {
-        String url = buildAuthUrl("auth/customer/payUpgradeCategory");
+        String url = buildUrl("auth/customer/payUpgradeCategory");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("payUpGradeCategoryDto", customerUpgrade);
         ApiRequest<String> request = new ApiRequest<>(url, map, null, taskId);
@@ -995,7 +994,7 @@ public class CustomerApi {
     }
 
     public static void useCoupon(CustomerPromotionCoupon customerPromotionCoupon, String tag) {
-        String url1 = buildAuthUrl("auth/promotioncouponcode/use/");
+        String url1 = buildUrl("auth/promotioncouponcode/use/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("code", customerPromotionCoupon.getCode());
 
@@ -1024,7 +1023,7 @@ public class CustomerApi {
     }
 
     public static void useCouponByAppointment(CustomerPromotionCoupon customerPromotionCoupon, long appointmentUid, String tag) {
-        String url1 = buildAuthUrl("auth/promotioncouponcode/useByAppointment/");
+        String url1 = buildUrl("auth/promotioncouponcode/useByAppointment/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("code", customerPromotionCoupon.getCode());
 
@@ -1063,7 +1062,7 @@ public class CustomerApi {
      * 验证优惠券合法性
      */
     public static ApiRequest<SdkPromotionCoupon> validatePromotionCoupon(String result, String taskId) {
-        String url1 = buildAuthUrl("auth/promotioncoupon/validate/");
+        String url1 = buildUrl("auth/promotioncoupon/validate/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("code", result);
         ApiRequest<SdkPromotionCoupon> request = new ApiRequest(url1, map, SdkPromotionCoupon.class, taskId);
@@ -1286,7 +1285,7 @@ public class CustomerApi {
     }
 
     public static void rechargeFromSuggestion(SdkCustomer sdkCustomer, SuggestionRefundBalance.RechargeLogsBean log, BigDecimal balance, String datetime, String tag) {
-        String url = buildAuthUrl("auth/pad/customer/recharge/");
+        String url = buildUrl("auth/pad/customer/recharge/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         map.put("chargeRuleUid", 0);
@@ -1318,7 +1317,7 @@ public class CustomerApi {
      * 现金充值
      */
     public static void rechargeByCash(SdkCustomer sdkCustomer, BigDecimal rechargeMoney, BigDecimal giftMoney, String datetime, long guiderUid, String tag) {
-        String url = buildAuthUrl("auth/pad/customer/recharge/");
+        String url = buildUrl("auth/pad/customer/recharge/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         map.put("chargeRuleUid", 0);
@@ -1607,7 +1606,7 @@ public class CustomerApi {
     }
 
     public static void getCustomerByNumber(String number, String taskId) {
-        String url = buildAuthUrl("auth/customer/get/");
+        String url = buildUrl("auth/customer/get/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("number", number);
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, map, null, taskId);
@@ -1645,7 +1644,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkCustomerCategory[]> queryCustomerCategories(String taskId) {
-        String url = buildAuthUrl("auth/customercategories/get/");
+        String url = buildUrl("auth/customercategories/get/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("random", AmountUtils.generateLongId());
         ApiRequest<SdkCustomerCategory[]> request = new ApiRequest<>(url, map, SdkCustomerCategory[].class, taskId);
@@ -1714,7 +1713,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest batchValidatePromotionCoupons(List<String> codes, String taskId) {
-        String url = buildAuthUrl("auth/promotioncoupon/batchValidate/");
+        String url = buildUrl("auth/promotioncoupon/batchValidate/");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("codes", codes);
         ApiRequest<BatchValidPromotionCouponResponse[]> request = new ApiRequest<>(url, map, BatchValidPromotionCouponResponse[].class, taskId);

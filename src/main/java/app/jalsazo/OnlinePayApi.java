@@ -248,7 +248,7 @@ public class OnlinePayApi {
         }
 
         data.put("rechargeType", rechargeType);
-        String getInfoUrl = ApiConfig.getAuthUrl("auth/pad/customer/recharge/");
+        String getInfoUrl = ApiConfig.buildUrl("auth/pad/customer/recharge/");
         ApiRequest<ApiRespondData<Object>> request = new ApiRequest(getInfoUrl, data, null, tag);
         request.setRetryPolicy(ApiRequest.payRetryPolicy());
         ManagerApp.getRequestQueue().add(request);

@@ -118,7 +118,7 @@ public class RefundRequests {
                                             ProductOrderRefundExtra extra) {
         // The URL depends on the pay method code. Keys are chosen in priority order localOrderNo,
         // then webOrderNo, then paymentId with paymethodCode; only the first one present is sent.
-        String url = ApiConfig.buildPaymentUrl(payMethodCode, "/payment/refund");
+        String url = ApiConfig.getPayUrl(payMethodCode, "/payment/refund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         if (StringUtil2.isNotEmpty(localOrderNo)) {
             params.put("localOrderNo", localOrderNo);

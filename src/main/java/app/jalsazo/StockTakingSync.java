@@ -228,7 +228,7 @@ public class StockTakingSync {
      * Pages stock 1000 rows at a time from limitStartId. The tag is suffixed with "update-stock".
      */
     public static ApiRequest<ProductStock[]> queryProductStocks(String tag, int limitStartId) {
-        String url = ApiConfig.buildAuthUrl("auth/pad/products/get/stock/");
+        String url = ApiConfig.buildUrl("auth/pad/products/get/stock/");
         Map<String, Object> urlParams = new HashMap<>(ApiConfig.commonParams);
         urlParams.put("limitStartId", limitStartId);
         urlParams.put("limitSize", 1000);
@@ -305,7 +305,7 @@ public class StockTakingSync {
 
     // 提交商品盘点
     public static void submitStockTaking(SdkStockTaking stockTaking, @Nullable String submitType, String prefix) {
-        String url = ApiConfig.buildAuthUrl("auth/pad/stocktaking/add/");
+        String url = ApiConfig.buildUrl("auth/pad/stocktaking/add/");
         final Map<String, Object> urlParams = new HashMap<>(ApiConfig.commonParams);
         urlParams.put("sdkStockTaking", stockTaking);
         urlParams.put("submitType", submitType);

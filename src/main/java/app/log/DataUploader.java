@@ -139,7 +139,7 @@ public class DataUploader implements Service2 {
         boolean success = true;
         Map<String, Object> reverseMap = new HashMap<>();
         reverseMap.put("reverTicketItems", sdkReverTicketItems);
-        int uploadResult = postUpload(ApiConfig.getAuthUrl("auth/tickets/reverse/v2"), reverseMap, 30000);
+        int uploadResult = postUpload(ApiConfig.buildUrl("auth/tickets/reverse/v2"), reverseMap, 30000);
         if (uploadResult != 1) {
             success = false;
         }
@@ -193,7 +193,7 @@ public class DataUploader implements Service2 {
         Map<String, Object> reverseMap = new HashMap();
         reverseMap.put("reverTicketItems", sdkReverTicketItems);
         reverseMap.putAll(ApiConfig.commonParams);
-        ApiClient.post(ApiConfig.getAuthUrl("auth/tickets/reverse/v2"), ManagerApp.getInstance(), reverseMap, null, null, new ApiCallback() {
+        ApiClient.post(ApiConfig.buildUrl("auth/tickets/reverse/v2"), ManagerApp.getInstance(), reverseMap, null, null, new ApiCallback() {
             public void success(ApiRespondData apiRespondData) {
                 Logger2.info("jcs---->ticketsReverseRightNow = " + apiRespondData.getRaw());
                 if (apiRespondData.isSuccess()) {
@@ -748,7 +748,7 @@ public class DataUploader implements Service2 {
         }
         Map<String, Object> couponMap = new HashMap();
         couponMap.putAll(ClickGuard.toMap(coupon));
-        return postUpload(ApiConfig.getAuthUrl("auth/promotioncouponcode/add/"), couponMap, 30000);
+        return postUpload(ApiConfig.buildUrl("auth/promotioncouponcode/add/"), couponMap, 30000);
     }
 
 
@@ -986,7 +986,7 @@ public class DataUploader implements Service2 {
     public static SdkOnlinePayResult queryOnlinePayResult(Ticket ticket, SdkTicketPayment payment) {
         SdkOnlinePayResult onlinePayResult = null;
         if (payment != null) {
-            String url = ApiConfig.buildPayUrl(payment.getPayMethodCode(), "/payment/v2/tradeQuery");
+            String url = ApiConfig.getPayUrl(payment.getPayMethodCode(), "/payment/v2/tradeQuery");
             Map<String, Object> associatedOrderParam = new HashMap(ApiConfig.commonParams);
             associatedOrderParam.put("paymethodCode", payment.getPayMethodCode());
             associatedOrderParam.put("paymentId", ticket.getSdkTicket().getUid());
@@ -1011,7 +1011,7 @@ public class DataUploader implements Service2 {
     @Nullable
     public static ApiRespondData queryOnlinePayResultRaw(Ticket ticket, SdkTicketPayment payment) {
         if (payment != null) {
-            String url = ApiConfig.buildPayUrl(payment.getPayMethodCode(), "/payment/v2/tradeQuery");
+            String url = ApiConfig.getPayUrl(payment.getPayMethodCode(), "/payment/v2/tradeQuery");
             Map<String, Object> associatedOrderParam = new HashMap(ApiConfig.commonParams);
             associatedOrderParam.put("paymethodCode", payment.getPayMethodCode());
             associatedOrderParam.put("paymentId", ticket.getSdkTicket().getUid());
@@ -1403,7 +1403,7 @@ public class DataUploader implements Service2 {
             params.put("cashierPassword", handover.getPassword());
             params.put("loginDatetime", handover.getStartDatetime());
             params.put("terminalDeviceInfo", ClickGuard.getTerminalDeviceInfo());
-            String url = ApiConfig.getAuthUrl("auth/pad/cashier/signin/");
+            String url = ApiConfig.buildUrl("auth/pad/cashier/signin/");
             int signInResult = postUpload(url, params, 30000);
             if (signInResult == 1) {
                 result = true;
@@ -1432,7 +1432,7 @@ public class DataUploader implements Service2 {
                 }
             }
 
-            String url = ApiConfig.getAuthUrl("auth/pad/cashier/handover/");
+            String url = ApiConfig.buildUrl("auth/pad/cashier/handover/");
             int signOutResult = postUpload(url, params, 30000);
             if (signOutResult == 1) {
                 result = true;

@@ -64,32 +64,8 @@ public class ApiConfig {
         }
     }
 
-    public static void setAreaDomainConfigs(List configs) {
-        saveDomains(configs);
-    }
-
     public static String buildUrl(String path) {
         return serviceUrl + path;
-    }
-
-    public static String getUrl(String path) {
-        return buildUrl(path);
-    }
-
-    public static String buildAuthUrl(String path) {
-        return buildUrl(path);
-    }
-
-    public static String getAuthUrl(String path) {
-        return buildUrl(path);
-    }
-
-    public static String apiUrl(String path) {
-        return buildUrl(path);
-    }
-
-    public static String getHttpUrl(String path) {
-        return buildUrl(path);
     }
 
     /**
@@ -104,26 +80,6 @@ public class ApiConfig {
         return slashEnd || slashStart ? host + path : host + "/" + path;
     }
 
-    public static String getUrl(String host, String path) {
-        return buildUrl(host, path);
-    }
-
-    public static String joinUrl(String host, String path) {
-        return buildUrl(host, path);
-    }
-
-    public static String url(String host, String path) {
-        return buildUrl(host, path);
-    }
-
-    public static String getPrefixedUrl(String host, String path) {
-        return buildUrl(host, path);
-    }
-
-    public static String buildHostUrl(String host, String path) {
-        return buildUrl(host, path);
-    }
-
     /**
      * URL of a payment path for a pay method; every pay method is served by the base host.
      */
@@ -131,35 +87,7 @@ public class ApiConfig {
         return buildUrl(baseUrl, path);
     }
 
-    public static String getPaymethodUrl(Integer payMethodCode, String path) {
-        return getPayUrl(payMethodCode, path);
-    }
-
-    public static String buildPaymentUrl(Integer payMethodCode, String path) {
-        return getPayUrl(payMethodCode, path);
-    }
-
-    public static String getPayApiUrl(Integer payMethodCode, String path) {
-        return getPayUrl(payMethodCode, path);
-    }
-
-    public static String buildPayUrl(Integer payMethodCode, String path) {
-        return getPayUrl(payMethodCode, path);
-    }
-
     public static String getImageHost() {
-        return storeImgUrl;
-    }
-
-    public static String getImageBaseUrl() {
-        return storeImgUrl;
-    }
-
-    public static String getImageUrlPrefix() {
-        return storeImgUrl;
-    }
-
-    public static String getBaseUrl() {
         return storeImgUrl;
     }
 }

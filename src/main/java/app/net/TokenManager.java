@@ -33,7 +33,7 @@ public class TokenManager {
      */
     public static ApiRespondData signIn() {
         synchronized (TokenManager.class) {
-            String signInUrl = ApiConfig.apiUrl("auth/user/signin/");
+            String signInUrl = ApiConfig.buildUrl("auth/user/signin/");
             Map<String, String> signInParams = new HashMap<>(3);
             signInParams.put("account", RamStatic.valririoAccount.getAccount());
             signInParams.put("clientDeviceUid", ClickGuard.getDeviceId());
@@ -93,7 +93,7 @@ public class TokenManager {
                     return cachedTokenResult;
                 }
             }
-            String refreshTockenUrl = ApiConfig.apiUrl("auth/user/refreshAccessToken");
+            String refreshTockenUrl = ApiConfig.buildUrl("auth/user/refreshAccessToken");
             AppLogger.getInstance().logMessage("发起token刷新：" + refreshTockenUrl);
             Map<String, String> refreshTockenParams = new HashMap<>(3);
             refreshTockenParams.put("account", RamStatic.valririoAccount.getAccount());

@@ -71,7 +71,7 @@ class OnlinePayManager {
             localOrderNo = if (lastResult != null) lastResult!!.localOrderNo else null
         }
         if (newOnlinePay) {
-            val url = ApiConfig.buildPaymentUrl(paymethodCode, "/payment/cancel")
+            val url = ApiConfig.getPayUrl(paymethodCode, "/payment/cancel")
             val paramMap = HashMap<String, Any?>(ApiConfig.commonParams)
             if (paymentId != null) paramMap["paymentId"] = paymentId
             if (localOrderNo != null) paramMap["localOrderNo"] = localOrderNo

@@ -19,7 +19,7 @@ object OnlinePayRequestFactory {
      * Builds the /payment/pay request (new online payment API).
      */
     fun buildPayRequest(paymentPayRequest: PaymentPayRequest, requestTag: String): ApiRequest<*> {
-        val url = ApiConfig.getPayApiUrl(paymentPayRequest.payMethod.code, "/payment/pay")
+        val url = ApiConfig.getPayUrl(paymentPayRequest.payMethod.code, "/payment/pay")
 
         // Copies COMMON_PARAMS so per-payment fields never end up in the shared map.
         val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS)
@@ -72,7 +72,7 @@ object OnlinePayRequestFactory {
         } else {
             "/payment/query"
         }
-        val url = ApiConfig.getPayApiUrl(paymentCode, endPoint)
+        val url = ApiConfig.getPayUrl(paymentCode, endPoint)
 
         val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS)
         params["paymethodCode"] = paymentCode
@@ -96,7 +96,7 @@ object OnlinePayRequestFactory {
         localOrderNo: String?,
         requestTag: String
     ): ApiRequest<*> {
-        val url = ApiConfig.getPayApiUrl(paymentCode, "/payment/v2/tradeQuery")
+        val url = ApiConfig.getPayUrl(paymentCode, "/payment/v2/tradeQuery")
 
         val params = HashMap<String, Any>(ApiConfig.COMMON_PARAMS)
         params["paymethodCode"] = paymentCode
@@ -122,7 +122,7 @@ object OnlinePayRequestFactory {
         // The two legacy endpoints name the ticket differently: paymentId here and ticketUid
         // below. Only this branch also sends the method name.
         if (paymentPayRequest.payMethod.isGeneralOpenPay) {
-            url = ApiConfig.getUrl(ApiConfig.storeApiUrl, "/pos/v1/UnifiedPayment/posscanclient")
+            url = ApiConfig.buildUrl(ApiConfig.storeApiUrl, "/pos/v1/UnifiedPayment/posscanclient")
             endPoint = "/pos/v1/UnifiedPayment/posscanclient"
             params["paymentId"] = paymentPayRequest.ticketUid
             params["paymethod"] = paymentPayRequest.payMethod.name
@@ -139,7 +139,7 @@ object OnlinePayRequestFactory {
             paymentPayRequest.body?.let { params["body"] = it }
         } else {
             // This path has no leading slash, unlike the others; getUrl joins it as given.
-            url = ApiConfig.getUrl(ApiConfig.storeApiUrl, "pos/v1/payment/PayOnline/")
+            url = ApiConfig.buildUrl(ApiConfig.storeApiUrl, "pos/v1/payment/PayOnline/")
             endPoint = "pos/v1/payment/PayOnline/"
             params["ticketUid"] = paymentPayRequest.ticketUid
             params["code"] = paymentPayRequest.code

@@ -43,7 +43,7 @@ object RefundRequester {
         val url = if (AppSettings.enableZeroPrice) {
             ApiConfig.getPayUrl(paymethodCode, "/payment/refund")
         } else {
-            ApiConfig.getUrl(ApiConfig.storeApiUrl, "/pos/v1/UnifiedPayment/refund")
+            ApiConfig.buildUrl(ApiConfig.storeApiUrl, "/pos/v1/UnifiedPayment/refund")
         }
         // The map is copied from the common parameters so the shared map is never modified. The
         // refund-specific keys then overwrite any keys with the same name.

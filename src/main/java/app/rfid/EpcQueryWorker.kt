@@ -33,7 +33,7 @@ class EpcQueryWorker {
             val epcs = ArrayList<String>()
             val count = epcQueue.drainTo(epcs)
             if (count > 0) {
-                val url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs")
+                val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs")
                 val paramMap = HashMap<String, Any>(ApiConfig.defaultParams)
                 paramMap["rfidCardEpcs"] = epcs
 

@@ -54,7 +54,7 @@ class EntitySyncer {
         limitStart: Int
     ): Int {
         return try {
-            val url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/sync/sync")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/sync")
 
             val selector =
                 SyncDSL.select(entityClz).field(Field.field("*"))

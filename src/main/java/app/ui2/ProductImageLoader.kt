@@ -34,7 +34,7 @@ fun NetworkImageView.loadCoverImage(barcode: String) {
     }
 
     if (image != null && image.path != null) {
-        setImageUrl(ApiConfig.getImageUrlPrefix() + image.path, ManagerApp.getImageLoader())
+        setImageUrl(ApiConfig.getImageHost() + image.path, ManagerApp.getImageLoader())
     } else {
         // Passing a null URL clears any image left by a recycled view, so the placeholder shows
         // instead.

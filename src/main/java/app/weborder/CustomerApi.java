@@ -1761,7 +1761,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest batchValidatePromotionCoupons(List<String> codes, String tag) {
-        String url = ApiConfig.buildAuthUrl("auth/promotioncoupon/batchValidate/");
+        String url = ApiConfig.buildUrl("auth/promotioncoupon/batchValidate/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("codes", codes);
@@ -1849,7 +1849,7 @@ public class CustomerApi {
     }
 
     public static void payUpgradeCategory(CustomerUpgrade customerUpgrade, String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/customer/payUpgradeCategory");
+        String url = ApiConfig.buildUrl("auth/customer/payUpgradeCategory");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("payUpGradeCategoryDto", customerUpgrade);
@@ -1926,7 +1926,7 @@ public class CustomerApi {
     }
 
     public static void useCoupon(CustomerPromotionCoupon coupon, String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/promotioncouponcode/use/");
+        String url = ApiConfig.buildUrl("auth/promotioncouponcode/use/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("code", coupon.getCode());
@@ -1956,7 +1956,7 @@ public class CustomerApi {
     }
 
     public static void useCouponByAppointment(CustomerPromotionCoupon coupon, BigDecimal deductionAmount, long appointmentUid, String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/promotioncouponcode/useByAppointment/");
+        String url = ApiConfig.buildUrl("auth/promotioncouponcode/useByAppointment/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("code", coupon.getCode());
@@ -1989,7 +1989,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkPromotionCoupon> validatePromotionCoupon(String code, String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/promotioncoupon/validate/");
+        String url = ApiConfig.buildUrl("auth/promotioncoupon/validate/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("code", code);
@@ -2221,7 +2221,7 @@ public class CustomerApi {
      */
     public static void rechargeBySuggestion(SdkCustomer customer, SuggestionRefundBalance.RechargeLogsBean rechargeLog, BigDecimal rechargeMoney,
                                             String datetime, String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/pad/customer/recharge/");
+        String url = ApiConfig.buildUrl("auth/pad/customer/recharge/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
@@ -2264,7 +2264,7 @@ public class CustomerApi {
      * 现金充值
      */
     public static void cashRecharge(SdkCustomer customer, BigDecimal rechargeMoney, BigDecimal giftMoney, String datetime, long guiderUid, String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/pad/customer/recharge/");
+        String url = ApiConfig.buildUrl("auth/pad/customer/recharge/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
@@ -2292,7 +2292,7 @@ public class CustomerApi {
     }
 
     public static void getCustomerByNumber(String number, String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/customer/get/");
+        String url = ApiConfig.buildUrl("auth/customer/get/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
@@ -2505,7 +2505,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkCustomerCategory[]> queryCustomerCategories(String callbackTag) {
-        String url = ApiConfig.buildAuthUrl("auth/customercategories/get/");
+        String url = ApiConfig.buildUrl("auth/customercategories/get/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // A new uid on every call makes each request's parameters differ.

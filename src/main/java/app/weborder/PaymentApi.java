@@ -58,7 +58,7 @@ public class PaymentApi {
      * 退款请求,扫码在线退款
      */
     public static ApiRequest<ApiRespondData<Object>> refundByExternalOrderNo(Integer paymethodCode, String externalOrderNo, BigDecimal refundAmount, String tag) {
-        String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/refundByExternalOrderNo");
+        String url = ApiConfig.getPayUrl(paymethodCode, "/payment/refundByExternalOrderNo");
 
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("externalOrderNo", externalOrderNo);
@@ -172,7 +172,7 @@ public class PaymentApi {
      * @param callback
      */
     public static void cancelPaymentByOrderNo(Context context, String localOrderNo, Long paymentId, Integer paymethodCode, app.callback.ApiCallback callback) {
-        String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/cancel");
+        String url = ApiConfig.getPayUrl(paymethodCode, "/payment/cancel");
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
         data.put("paymentId", paymentId);
@@ -194,7 +194,7 @@ public class PaymentApi {
      * @param tag           请求tag，实际使用 tag + "onlinePayCancel"
      */
     public static void cancelPaymentByOrderNoAsync(String localOrderNo, Long paymentId, Integer paymethodCode, String tag) {
-        String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/cancel");
+        String url = ApiConfig.getPayUrl(paymethodCode, "/payment/cancel");
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
         data.put("paymentId", paymentId);
@@ -276,7 +276,7 @@ public class PaymentApi {
 
         requestParams.put("rechargeType", giftCardRechargeType);
 
-        url = ApiConfig.getUrl("auth/pad/customer/recharge/");
+        url = ApiConfig.buildUrl("auth/pad/customer/recharge/");
 
         ApiRequest request = new ApiRequest<Object>(url, requestParams, null, tag);
         request.setRetryPolicy(ApiRequest.payRetryPolicy());
@@ -416,7 +416,7 @@ public class PaymentApi {
     public static void queryPayStatus(Context context, String localOrderNo, SdkCustomerPayMethod sdkCustomerPayMethod, int tag, app.callback.ApiCallback callback) {
         // The query URL depends on the pay method's code, so the same localOrderNo can be queried
         // against different services.
-        String url = ApiConfig.getPaymethodUrl(sdkCustomerPayMethod.getCode(), "/payment/query");
+        String url = ApiConfig.getPayUrl(sdkCustomerPayMethod.getCode(), "/payment/query");
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
 
@@ -425,7 +425,7 @@ public class PaymentApi {
 
 
     public static void queryPayStatusAsync(String localOrderNo, SdkCustomerPayMethod sdkCustomerPayMethod, String tag) {
-        String url = ApiConfig.getPaymethodUrl(sdkCustomerPayMethod.getCode(), "/payment/query");
+        String url = ApiConfig.getPayUrl(sdkCustomerPayMethod.getCode(), "/payment/query");
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
 
@@ -507,7 +507,7 @@ public class PaymentApi {
     public static void prePayQrCode(long paymentIds, BigDecimal totalAmount, int paymethodCode, List<AliPayProductItem> products, String tag) {
         Logger2.info("getCustomerPayQrCode paymethodCode = " + paymethodCode);
 
-        String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/prePay");
+        String url = ApiConfig.getPayUrl(paymethodCode, "/payment/prePay");
 
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         // Sent as a numeric paymentId together with a fixed description. prePayQrCodeWithCallback
@@ -541,7 +541,7 @@ public class PaymentApi {
      * @param callback
      */
     public static void prePayQrCodeWithCallback(Context context, long paymentIds, BigDecimal totalAmount, int paymethodCode, List<AliPayProductItem> products, app.callback.ApiCallback callback) {
-        String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/prePay");
+        String url = ApiConfig.getPayUrl(paymethodCode, "/payment/prePay");
         SdkLogger.getInstance().debug("获取主扫二维码：" + url);
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentIds);
@@ -635,7 +635,7 @@ public class PaymentApi {
     public static void onlinePay(long paymentId, String authCode, BigDecimal totalAmount,
                                  int paymentMethod, List<Product> products, String businessType,
                                  String orderRemark, String body, String tag, RetryPolicy retryPolicy) {
-        String url = ApiConfig.getPaymethodUrl(paymentMethod, "/payment/pay");
+        String url = ApiConfig.getPayUrl(paymentMethod, "/payment/pay");
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentId);
         data.put("code", authCode);

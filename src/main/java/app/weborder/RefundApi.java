@@ -111,7 +111,7 @@ public class RefundApi {
      * 按支付方式直接退款
      */
     public static void refundPaymentDirect(String localOrderNo, String webOrderNo, Long paymentId, Integer payMethodCode, BigDecimal totalAmount, String tag, ProductOrderRefundExtra extra) {
-        String refundUrl = ApiConfig.buildPaymentUrl(payMethodCode, "/payment/refund");
+        String refundUrl = ApiConfig.getPayUrl(payMethodCode, "/payment/refund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // Identifier precedence is localOrderNo, then webOrderNo, then paymentId with the pay
         // method code. The last two are sent only when both order numbers are empty.

@@ -73,7 +73,7 @@ public class VipServiceManager {
     }
 
     public static void unbindTerminalDevice(int vipType, ApiCallback callback){
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/unbindVipTypeTerminalDevice");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/unbindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("vipType", vipType);
@@ -199,7 +199,7 @@ public class VipServiceManager {
     }
 
     public static void queryVipUser(String vipTypeNumber, String account, ApiCallback callback){
-        String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipUser");
+        String api = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipUser");
         Map<String, Object> params = new HashMap<>(2);
         params.put("account", account);
         params.put("vipTypeNumber", vipTypeNumber);
@@ -213,7 +213,7 @@ public class VipServiceManager {
      * @param vipType 服务类型
      */
     public static void queryTerminalDeviceBinding(String vipType, Callback2 callback) {
-        String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
+        String api = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
@@ -256,7 +256,7 @@ public class VipServiceManager {
     }
 
     private static void bindTerminalDevice(String vipType, Callback2 callback) {
-        String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/bindVipTypeTerminalDevice");
+        String api = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/bindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("vipType", vipType);
@@ -506,7 +506,7 @@ public class VipServiceManager {
                     settings.AppSettings.setShowAiAd(false);
                     Logger2.info("dev---->queryShowAiAd = " + false);
                 } else {
-                    String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
+                    String api = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
                     Map<String, Object> params = new HashMap<>(1);
                     params.put("account", RamStatic.valririoAccount.getAccount());
                     ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
@@ -539,7 +539,7 @@ public class VipServiceManager {
     }
 
     public static ApiRequest<?> buildUserConfigRequest(List<Integer> configTypeNumbers) {
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/userConfig/queryTopLevelUserConfigs");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/userConfig/queryTopLevelUserConfigs");
         // Copying baseParams keeps the shared defaults free of the extra key.
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("configTypeNumbers", configTypeNumbers);
@@ -551,7 +551,7 @@ public class VipServiceManager {
     }
 
     public static ApiRequest buildVipUserQueryRequest() {
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipUserForType5100");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipUserForType5100");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         ApiRequest request = new ApiRequest<>(url, params, VipUserQuery.class, "pos/v1/user/queryVipUserForType5100");
         ManagerApp.getRequestQueue().add(request);

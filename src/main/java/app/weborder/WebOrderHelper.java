@@ -3459,7 +3459,7 @@ public class WebOrderHelper {
         printInfo.setPrintContent(JsonUtil.getGson().toJson(kitchenOrder));
         printInfos.add(printInfo);
 
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/crossStorePrint/addCrossStorePrintInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/crossStorePrint/addCrossStorePrintInfo");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("printInfos", printInfos);
         ApiRequest<SdkCustomer> request = new ApiRequest<>(url, params, SdkCustomer.class, tag);
@@ -3543,7 +3543,7 @@ public class WebOrderHelper {
             return;
         }
 
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/addByProductOrder");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/addByProductOrder");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("webOrderNo", oNo);
         params.put("logisticsOrderUid", webOrderUid);
@@ -3689,14 +3689,14 @@ public class WebOrderHelper {
     }
 
     public static void agreeRefund(String orderNo, ApiCallback callback) {
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/productOrder/refundAgree");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/refundAgree");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
         ApiClient.request(url, ManagerApp.getInstance(), params, OrderCurrentState.class, 11, callback);
     }
 
     public static void queryCustomerByNumber(String customerNumber, String tag) {
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByNumber");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByNumber");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerNumber", customerNumber);
 
@@ -3788,7 +3788,7 @@ public class WebOrderHelper {
     }
 
     public static void cancelLogisticsOrder(long webOrderUid, int cancelReasonId, String cancelReason, Integer what, ApiCallback callback) {
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/cancelLogisticsOrder");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/cancelLogisticsOrder");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("logisticsOrderUid", webOrderUid);
         params.put("cancelReasonId", cancelReasonId);

@@ -45,7 +45,7 @@ private fun onError(volleyError: VolleyError, listener: (Int, String?) -> Unit) 
 
 
 fun queryMutiCodeToCustomer(payMethodCode: Int, code: String, listener: (MutiCodeToCustomer?, String?)->Unit){
-    var url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/V1/Customer/AuthMutiCodeToCustomer")
+    var url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/V1/Customer/AuthMutiCodeToCustomer")
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
     map["paymethodCode"] = payMethodCode
     map["code"] = code
@@ -78,7 +78,7 @@ private fun onMutiCodeToCustomerError(volleyError: VolleyError, listener: (MutiC
  * reported.
  */
 fun fetchAllowAuthMutiCode() {
-    var url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/V1/Customer/GetAllowAuthMutiCode")
+    var url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/V1/Customer/GetAllowAuthMutiCode")
     val request = ApiRequest<Any>(url, ApiConfig.baseParams, Array<Int>::class.java, "pos/V1/Customer/GetAllowAuthMutiCode")
         .setSuccessListener { onAllowAuthMutiCodeResponse(it)}
     ManagerApp.getRequestQueue().add(request)
@@ -107,7 +107,7 @@ fun isAllowAuthMutiCode(payMethodCode: Int): Boolean {
 
 // 推送数据至后台
 fun pushTravelerChangeEffect(isBounced: Boolean, isPrint: Boolean) {
-    var url = ApiConfig.joinUrl(ApiConfig.baseUrl, "travelerChangeEffectReport/pushData")
+    var url = ApiConfig.buildUrl(ApiConfig.baseUrl, "travelerChangeEffectReport/pushData")
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
     map["isBounced"] = isBounced
     map["isPrint"] = isPrint

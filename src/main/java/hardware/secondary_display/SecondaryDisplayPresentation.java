@@ -744,7 +744,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         }
 
         if (!StringUtil2.isBlank(bgUrl)) {
-            bgUrl = ApiConfig.getBaseUrl() + bgUrl;
+            bgUrl = ApiConfig.getImageHost() + bgUrl;
             backgroundImage.setImageUrl(bgUrl, ManagerApp.getImageLoader());
         }
     }

@@ -97,7 +97,7 @@ public final class TraceBlacklistManager {
 
     private void fetchAndCacheRules(String deviceId, String version, String buildNum) {
         try {
-            String url = ApiConfig.getUrl(ApiConfig.baseUrl, "/data_report/blacklist");
+            String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/data_report/blacklist");
             RequestFuture<ApiRespondData<RulesResponse>> future = RequestFuture.newFuture();
             ApiRequest<RulesResponse> request = new ApiFutureRequest2<>(url, new HashMap<String, Object>(), RulesResponse.class, future, false, null);
 

@@ -37,7 +37,7 @@ class ProductApi {
          * along.
          */
         fun updateProductImages(productImages: ArrayList<SdkProductImage>, listener: ApiCallback) {
-            val apiUrl = ApiConfig.url(
+            val apiUrl = ApiConfig.buildUrl(
                 ApiConfig.baseUrl, "pos/v1/image/UpdateProductImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
@@ -50,7 +50,7 @@ class ProductApi {
         fun updateProductSpuImages(
             productSpuImages: ArrayList<SdkProductSpuImage>, listener: ApiCallback
         ) {
-            val apiUrl = ApiConfig.url(
+            val apiUrl = ApiConfig.buildUrl(
                 ApiConfig.baseUrl, "pos/v1/image/UpdateProductSpuImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
@@ -80,7 +80,7 @@ class ProductApi {
         fun uploadProductImage(savePath: String, imagePath: String, listener: ApiCallback) {
             // The save path and account are appended raw to the query string without URL encoding,
             // so values containing "&" or spaces would corrupt the query.
-            val apiUrl = ApiConfig.url(
+            val apiUrl = ApiConfig.buildUrl(
                 ApiConfig.baseUrl, "pos/v1/image/uploadimage?path="
             ) + savePath + "&account=" + RamStatic.valririoAccount.account
             val request = ApiRequest2<Any>(
@@ -98,7 +98,7 @@ class ProductApi {
         }
 
         fun deleteProductImages(imageUids: ArrayList<Long>, listener: ApiCallback) {
-            val apiUrl = ApiConfig.url(
+            val apiUrl = ApiConfig.buildUrl(
                 ApiConfig.baseUrl, "pos/v1/image/DeleteProductImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
@@ -111,7 +111,7 @@ class ProductApi {
         }
 
         fun deleteProductSpuImages(spuImageUids: ArrayList<Long>, listener: ApiCallback) {
-            val apiUrl = ApiConfig.url(
+            val apiUrl = ApiConfig.buildUrl(
                 ApiConfig.baseUrl, "pos/v1/image/DeleteProductSpuImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
@@ -255,7 +255,7 @@ class ProductApi {
          * request so the caller can keep a handle on it.
          */
         fun queryByProductUids(productUids: List<Long>): ApiRequest<SyncData> {
-            val apiUrl = ApiConfig.url(ApiConfig.baseUrl, "pos/v1/productSync/queryByProductUids")
+            val apiUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productSync/queryByProductUids")
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["productUids"] = productUids
             // These table names are sent as the server expects them and mix casing; they do not
@@ -268,7 +268,7 @@ class ProductApi {
         }
 
         fun updateProductSellPrice(sdkProduct: SdkProduct): ApiRequest<Any> {
-            val apiUrl = ApiConfig.url(ApiConfig.baseUrl, "pos/v1/product/updateProductSellPrice")
+            val apiUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/updateProductSellPrice")
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["cashierUid"] = RamStatic.cashierData.loginCashier.uid
             // Sends one item holding just this product's uid and current sell price.
@@ -282,7 +282,7 @@ class ProductApi {
 
         fun addProductAttributes(attributes: List<ProductAttributeAndMappingAddDto>): ApiRequest<Any> {
             // path inferred from the call's name; the tree names no endpoint for it
-            val apiUrl = ApiConfig.url(ApiConfig.baseUrl, "pos/v1/product/addProductAttributes")
+            val apiUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/addProductAttributes")
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["cashierUid"] = RamStatic.cashierData.loginCashier.uid
             objectMap["attributes"] = attributes

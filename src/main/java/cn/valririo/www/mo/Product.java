@@ -565,7 +565,7 @@ public class Product implements Serializable, Comparable<Product> {
 
         // Stored paths are relative and are turned into full URLs with the API image base.
         if (!StringUtil2.isEmpty(imgUri)) {
-            imgUri = ApiConfig.getImageBaseUrl() + imgUri;
+            imgUri = ApiConfig.getImageHost() + imgUri;
             Logger2.info("imgPath = " + imgUri);
         }
 
@@ -586,7 +586,7 @@ public class Product implements Serializable, Comparable<Product> {
         }
 
         if (!StringUtil2.isEmpty(miniImgUri)) {
-            miniImgUri = ApiConfig.getImageBaseUrl() + miniImgUri;
+            miniImgUri = ApiConfig.getImageHost() + miniImgUri;
             Logger2.info("miniImagePath = " + miniImgUri);
         }
 

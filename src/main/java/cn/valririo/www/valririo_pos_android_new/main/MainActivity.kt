@@ -1462,7 +1462,7 @@ class MainActivity : BaseMainActivity(){
      * 加载工序
      */
     private fun loadProcess() {
-        val url = ApiConfig.getUrl(ApiConfig.baseUrl, "kds/getProcessProduct")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getProcessProduct")
         // Copied so the account entry is not written into the shared ApiConfig.baseParams map.
         val params = HashMap(ApiConfig.baseParams)
         params["account"] = RamStatic.valririoAccount.account
@@ -1491,7 +1491,7 @@ class MainActivity : BaseMainActivity(){
             }
             // Categories are requested only after the process request succeeds, so the category
             // views are built after ProcessProductTable has been refilled.
-            val url = ApiConfig.getUrl(ApiConfig.baseUrl, "kds/getProcessCategory")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getProcessCategory")
             val params = HashMap(ApiConfig.baseParams)
             params["account"] = RamStatic.valririoAccount.account
             ApiRequest(url, params, DishCategoryIndexResponse::class.java, "kds/getProcessCategory").apply {

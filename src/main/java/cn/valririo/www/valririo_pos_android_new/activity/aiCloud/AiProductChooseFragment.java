@@ -133,7 +133,7 @@ public class AiProductChooseFragment extends BaseFragment {
         if (sdkProductImage != null && sdkProductImage.getPath() != null) {
             // The stored path is relative; the image base URL is put in front of it to make the
             // full address.
-            String url = ApiConfig.getImageBaseUrl() + sdkProductImage.getPath();
+            String url = ApiConfig.getImageHost() + sdkProductImage.getPath();
             Logger2.debug("imgUrl = " + url);
 
             iv.setImageUrl(url, ManagerApp.getImageLoader());

@@ -225,7 +225,7 @@ class PopRecommendedRecharge(
                 showLoading()
                 val tag = requestTag + "chargeValidate"
                 val map = buildRechargeParams(sdkCustomerPayMethod!!.code)
-                val url = ApiConfig.getHttpUrl("auth/pad/customer/recharge/validate")
+                val url = ApiConfig.buildUrl("auth/pad/customer/recharge/validate")
                 val request = ApiRequest<Any>(url, map, null, tag)
                 request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
                 ManagerApp.getRequestQueue().add(request)
@@ -306,7 +306,7 @@ class PopRecommendedRecharge(
             payCode == 11 || payCode == 13 || sdkCustomerPayMethod.isGeneralOpenPay -> {
                 if (!AppSettings.enableZeroPrice) {
                     val payMethodName = sdkCustomerPayMethod.name
-                    val url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
+                    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
                     Logger2.debug("DDDDDD url = $url")
                     val unifPay = HashMap<String, Any?>(ApiConfig.baseParams)
                     unifPay["totalAmount"] = rechargeStr
@@ -343,7 +343,7 @@ class PopRecommendedRecharge(
                 }
             }
             else -> {
-                val url = ApiConfig.getHttpUrl("auth/pad/customer/recharge/")
+                val url = ApiConfig.buildUrl("auth/pad/customer/recharge/")
                 Logger2.debug("DDDDDD url = $url")
                 val request = ApiRequest<Any>(url, map, null, tag)
                 request.setRetryPolicy(ApiRequest.defaultRetryPolicy())

@@ -899,7 +899,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     if (coverImage == null || coverImage.path == null) {
                         productHolder.pictureView.setImageUrl(null, ManagerApp.getImageLoader())
                     } else {
-                        val imgUrl = ApiConfig.getImageBaseUrl() + coverImage.path
+                        val imgUrl = ApiConfig.getImageHost() + coverImage.path
                         Logger.info("imgUrl = $imgUrl")
                         productHolder.pictureView.setImageUrl(imgUrl, ManagerApp.getImageLoader())
                     }

@@ -966,7 +966,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 );
             } else {
                 String payMethodName2 = payMethod.getName();
-                String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
                 Logger2.debug("DDDDDD url = " + url);
                 HashMap<String, Object> paramMap = new HashMap<>(ApiConfig.commonParams);
                 String paymentIdStr = paymentId + "";

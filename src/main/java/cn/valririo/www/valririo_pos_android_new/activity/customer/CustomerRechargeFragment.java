@@ -689,7 +689,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         }
         else {
             showLoadingText(ResourceUtil.getStringRes(R.string.customer_recharge));
-            String url = ApiConfig.getUrl("auth/pad/customer/recharge/");
+            String url = ApiConfig.buildUrl("auth/pad/customer/recharge/");
             Logger2.info("DDDDDD url = " + url);
             String tag = fragmentTag + "customerRecharge";
             SdkLogger.getInstance().log("会员充值auth/pad/customer/recharge/ ：" + JsonUtil.getGson().toJson(rechargeParams));
@@ -1082,7 +1082,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         showLoading();
         String tag = fragmentTag + "chargeValidate";
         Map<String, Object> rechargeParams = buildRechargeParams(rechargeAmountStr, selectedPayMethod.getCode());
-        String url = ApiConfig.getUrl("auth/pad/customer/recharge/validate");
+        String url = ApiConfig.buildUrl("auth/pad/customer/recharge/validate");
         SdkLogger.getInstance().log(fragmentTag, "请求充值规则校验 auth/pad/customer/recharge/validate：" + JsonUtil.getGson().toJson(rechargeParams));
         Request apiRequest = new ApiRequest<>(url, rechargeParams, null, tag);
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());

@@ -163,7 +163,7 @@ public class PopPointAddFragment extends BaseFragment {
 
 
     private void submitManualExchange(SdkCustomer sdkCustomer, BigDecimal point, String remark) {
-        String url = ApiConfig.getUrl("auth/pad/customer/pointexchange");
+        String url = ApiConfig.buildUrl("auth/pad/customer/pointexchange");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
         map.put("customerUid", sdkCustomer.getUid());
         map.put("pointToExchange", AmountUtils.formatDefault(point));

@@ -120,7 +120,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
      */
     private fun loadDetail() {
         val currentSubject = subject ?: return
-        val url = ApiConfig.getUrl(ApiConfig.baseUrl, "debt/getPersonDebtSubjectDetail")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "debt/getPersonDebtSubjectDetail")
 
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         // endTime 取所选结束日期的下一天 00:00:00.000

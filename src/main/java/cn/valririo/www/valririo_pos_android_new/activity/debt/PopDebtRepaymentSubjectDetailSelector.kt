@@ -212,7 +212,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
     }
 
     private fun loadData() {
-        val str = ApiConfig.getUrl(ApiConfig.baseUrl, "debt/getPersonDebtSubjectDetail")
+        val str = ApiConfig.buildUrl(ApiConfig.baseUrl, "debt/getPersonDebtSubjectDetail")
         val params = HashMap<String, Any?>(ApiConfig.commonParams).apply {
             put("subjectUid", subjectUid)
             put("startTime", "$startDate 00:00:00.000")

@@ -146,7 +146,7 @@ public class AccountLoadingFragment extends BaseFragment {
             params.put("clientDeviceUid", ClickGuard.getDeviceId());
             request = new ApiRequest(url, params, null, requestTag, CryptoUtil2.sign(JsonUtil.getGson().toJson(params)));
         } else {
-            String url = ApiConfig.getUrl("auth/user/signin/");
+            String url = ApiConfig.buildUrl("auth/user/signin/");
             Map<String, Object> params = new HashMap<>(3);
             params.put("account", account);
             params.put("terminalType", 200);

@@ -218,7 +218,7 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     private fun queryServerTime() {
         showLoadingDefault()
-        val url = ApiConfig.getUrl("system/querySystemTime/")
+        val url = ApiConfig.buildUrl("system/querySystemTime/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + systemTimeTag)
         ManagerApp.getRequestQueue().add(request)
@@ -252,7 +252,7 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     private fun cashierLogin(number: String?, password: String?) {
         Logger2.info("cashierLogin number:", number)
-        val url = ApiConfig.getUrl("auth/pad/cashier/signin/")
+        val url = ApiConfig.buildUrl("auth/pad/cashier/signin/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["edition"] = RamStatic.appUserAgent()
         if (number != null) params["cashierJobNumber"] = number
@@ -293,7 +293,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     protected fun queryChildStore() {
-        val url = ApiConfig.getPrefixedUrl(ApiConfig.baseUrl, "pos/v1/user/isChildStore")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/isChildStore")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + isChildStoreTag)
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
@@ -302,7 +302,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     protected fun queryCommisionDistributed() {
-        val url = ApiConfig.getPrefixedUrl(ApiConfig.baseUrl, "pos/v1/promotionCouponAlliance/queryCommisionDistributedInfo")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCouponAlliance/queryCommisionDistributedInfo")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + queryCommisionTag)
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
@@ -452,7 +452,7 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     protected fun requestAccountLogin() {
         showLoadingDefault()
-        val url = ApiConfig.getUrl("auth/user/signin/")
+        val url = ApiConfig.buildUrl("auth/user/signin/")
         val params = HashMap<String, Any>(3)
         params["account"] = RamStatic.valririoAccount.account
         params["terminalType"] = 200
@@ -711,7 +711,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     protected fun queryUserInfo() {
-        val url = ApiConfig.getUrl("auth/user/get/info/")
+        val url = ApiConfig.buildUrl("auth/user/get/info/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + getUserTag)
         ManagerApp.getRequestQueue().add(request)

@@ -947,7 +947,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
         if (!StringUtil2.isEmpty(bgPath)) {
             bgIv.setErrorImageResId(R.drawable.default_bg);
-            String url = ApiConfig.getImageBaseUrl() + bgPath;
+            String url = ApiConfig.getImageHost() + bgPath;
             bgIv.setImageUrl(url, ManagerApp.getImageLoader());
         } else {
             bgIv.setDefaultImageResId(R.drawable.default_bg);

@@ -370,7 +370,7 @@ public class Regist2Fragment extends BaseFragment {
     }
 
     private void updateUserInfo(String company, String email, String address) {
-        String url = ApiConfig.getUrl("auth/user/update/info/");
+        String url = ApiConfig.buildUrl("auth/user/update/info/");
         Map<String, Object> data = new HashMap<>(4);
         data.put("account", account);
         data.put("tel", tel);

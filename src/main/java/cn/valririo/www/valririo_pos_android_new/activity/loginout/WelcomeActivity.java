@@ -761,7 +761,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void loginDevice() {
 
-        String url = ApiConfig.getUrl("auth/user/signin/");
+        String url = ApiConfig.buildUrl("auth/user/signin/");
 
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", RamStatic.valririoAccount.getAccount());
@@ -788,7 +788,7 @@ public class WelcomeActivity extends BaseActivity {
         params.put("edition", edition);
         params.put("clientVersion", ClickGuard.getVersionName());
 
-        ApiRequest versionRequest = new ApiRequest(ApiConfig.getUrl("version/get/"), params, SdkVersion.class, tag + "update", (String) null);
+        ApiRequest versionRequest = new ApiRequest(ApiConfig.buildUrl("version/get/"), params, SdkVersion.class, tag + "update", (String) null);
         versionRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(versionRequest);
 

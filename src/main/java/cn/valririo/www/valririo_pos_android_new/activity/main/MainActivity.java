@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity {
     private final List<PrintEvent> printEvents = new ArrayList<>();
 
     private RequestFuture<ApiRespondData<EditProductImageResponse>> uploadProductImage(String objectPath, String filePath) {
-        String url = ApiConfig.buildHostUrl(ApiConfig.baseUrl, "pos/v1/image/uploadimage?path=") + objectPath + "&account=" + RamStatic.valririoAccount.getAccount();
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/image/uploadimage?path=") + objectPath + "&account=" + RamStatic.valririoAccount.getAccount();
         HashMap<String, Object> hashMap = new HashMap<>(ApiConfig.commonParams);
         String sign = "path=" + objectPath + "&account=" + RamStatic.valririoAccount.getAccount();
         RequestFuture<ApiRespondData<EditProductImageResponse>> future = RequestFuture.newFuture();
@@ -4687,7 +4687,7 @@ public class MainActivity extends BaseActivity {
 
     public void querySuppliers() {
         showLoadingDefault();
-        String url = ApiConfig.buildAuthUrl("auth/suppliers/get/");
+        String url = ApiConfig.buildUrl("auth/suppliers/get/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         String requestTag = tagPrefix + "getSupplier";
         ApiRequest<SdkSupplier[]> request = new ApiRequest<>(url, params, SdkSupplier[].class, requestTag);
@@ -10376,7 +10376,7 @@ public class MainActivity extends BaseActivity {
      * @param submitType  可空
      */
     public void submitStockTaking(SdkStockTaking stockTaking, @Nullable String submitType) {
-        String url = ApiConfig.getUrl("auth/pad/stocktaking/add/");
+        String url = ApiConfig.buildUrl("auth/pad/stocktaking/add/");
         // The common parameters are copied so that adding the stock taking data does not change
         // the shared map.
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);

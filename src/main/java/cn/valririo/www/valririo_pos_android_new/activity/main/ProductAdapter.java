@@ -156,7 +156,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 if (mainProductImage != null && mainProductImage.getPath() != null) {
-                    String imgUrl = ApiConfig.getBaseUrl() + mainProductImage.getPath();
+                    String imgUrl = ApiConfig.getImageHost() + mainProductImage.getPath();
                     Logger2.info("imgUrl = " + imgUrl);
                     h.pictureView.setImageUrl(imgUrl, ManagerApp.getImageLoader());
                 } else {

@@ -500,7 +500,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun commitMelveRel(remark: String, confirmationRequired: Boolean) {
-        val url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockflow/stockFlowReturn")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockflow/stockFlowReturn")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["operatorUserId"] = RamStatic.sdkUser.id
         params["toUserId"] = RamStatic.sdkUser.id

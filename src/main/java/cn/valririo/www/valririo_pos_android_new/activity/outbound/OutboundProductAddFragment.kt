@@ -83,7 +83,7 @@ class OutboundProductAddFragment : BaseFragment() {
             }
         }
         if (cover != null && cover!!.path != null) {
-            val convertPath = ApiConfig.getImageBaseUrl() + cover!!.path
+            val convertPath = ApiConfig.getImageHost() + cover!!.path
             requireView().findViewById<NetworkImageView>(ViewIds.picture_iv).setImageUrl(convertPath, ManagerApp.getImageLoader())
         } else {
             // A null URL clears any earlier request, so the default placeholder is shown.

@@ -351,7 +351,7 @@ public class FlowRequestListActivity extends BaseActivity {
         // store it, and onHttpRespond clears it on failure.
         pendingRequest = request;
         String urlSub = "auth/productrequest/add/";
-        String url = ApiConfig.getUrl(urlSub);
+        String url = ApiConfig.buildUrl(urlSub);
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         // Items, remark and both dates go in the request body. The local uid and datetime are not
         // sent.

@@ -181,7 +181,7 @@ class FlowTransferLogActivity : BaseActivity() {
 
         // Requests one page of up to 2000 flows from offset 0, covering the last 90 days up to
         // now.
-        val uri = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryStockFlowPagesByStartOfSet")
+        val uri = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryStockFlowPagesByStartOfSet")
         val params = HashMap(ApiConfig.commonParams)
         params["account"] = RamStatic.valririoAccount.account
         params["startOfSet"] = 0

@@ -88,7 +88,7 @@ class PopCheckZeroInputFragment : BaseFragment() {
         val cover: SdkProductImage? = sdkProduct.cover
         if (cover != null) {
             requireView().findViewById<NetworkImageView>(R.id.img_niv)
-                .setImageUrl(ApiConfig.getImageUrlPrefix() + cover.path, ManagerApp.getImageLoader())
+                .setImageUrl(ApiConfig.getImageHost() + cover.path, ManagerApp.getImageLoader())
         }
         // With no previous quantity the input starts at "0"; both the default and the editable
         // field show the same starting value.

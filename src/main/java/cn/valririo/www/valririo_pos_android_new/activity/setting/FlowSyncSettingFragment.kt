@@ -100,7 +100,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
 
     private fun requestSyncUsers() {
         showLoading()
-        val url = ApiConfig.getUrl("auth/pad/usergroups/users/get/")
+        val url = ApiConfig.buildUrl("auth/pad/usergroups/users/get/")
         val map = HashMap(ApiConfig.commonParams)
         val request = ApiRequest(url, map, Array<SyncUser>::class.java, tagPrefix + storesTag)
         ManagerApp.getRequestQueue().add(request)

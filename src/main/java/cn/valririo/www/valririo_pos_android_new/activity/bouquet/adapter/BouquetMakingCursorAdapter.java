@@ -307,7 +307,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 // 显示图片
                 NetworkImageView pictureView = viewHolder.pictureView;
                 if (productImage != null && productImage.getPath() != null) {
-                    String imgUrl = ApiConfig.getBaseUrl() + productImage.getPath();
+                    String imgUrl = ApiConfig.getImageHost() + productImage.getPath();
                     Logger2.info("imgUrl = " + imgUrl);
                     pictureView.setImageUrl(imgUrl, ManagerApp.getImageLoader());
                 } else {

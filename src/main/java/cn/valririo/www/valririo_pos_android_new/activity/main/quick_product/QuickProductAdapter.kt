@@ -92,7 +92,7 @@ class QuickProductAdapter(
             }
 
             if (totalPath != null) {
-                val surl = ApiConfig.getImageBaseUrl() + totalPath
+                val surl = ApiConfig.getImageHost() + totalPath
                 Logger2.debug("imgUrl = $surl")
                 holder.itemView.findViewById<NetworkImageView>(R.id.picture_iv).setImageUrl(surl, ManagerApp.getImageLoader())
             } else {

@@ -283,7 +283,7 @@ class ZenveFenSearchFragmentNew : BaseFragment(), View.OnClickListener {
                     }
                 }
                 if (coverImage != null && coverImage.path != null) {
-                    val imgUrl: String = ApiConfig.getImageBaseUrl() + coverImage.path
+                    val imgUrl: String = ApiConfig.getImageHost() + coverImage.path
                     Logger2.info("imgUrl = $imgUrl")
                     itemView.findViewById<NetworkImageView>(R.id.picture_niv).setImageUrl(imgUrl, ManagerApp.getImageLoader())
                 } else {

@@ -901,7 +901,7 @@ public class FlowSyncListActivity extends BaseActivity {
     void queryDelivery(final String deliveryNO) {
         showLoadingDefault();
 
-        String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryBydeliveryNO");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryBydeliveryNO");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("deliveryNO", deliveryNO);
 
@@ -1202,7 +1202,7 @@ public class FlowSyncListActivity extends BaseActivity {
      */
     private void sendReturnConfirm(SdkSync selectSdkSync) {
         String tag = tagPrefix + "sync-confirm";
-        String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "api/v1/stockflow/ConfirmStockFlowReturn");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "api/v1/stockflow/ConfirmStockFlowReturn");
         Map<String, Object> param = new HashMap<>(ApiConfig.defaultParams);
         param.put("userId", RamStatic.sdkUser.getId());
         param.put("melveRelId", selectSdkSync.getMelveRelId());

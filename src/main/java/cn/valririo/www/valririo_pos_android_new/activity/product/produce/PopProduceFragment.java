@@ -755,7 +755,7 @@ public class PopProduceFragment extends BaseFragment {
             items.add(item);
         }
 
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/product/produceWithoutFormula");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/produceWithoutFormula");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("produceItems", items);
         // The tag suffix sends the response to the "produce" branch of onHttpRespond.
@@ -1425,7 +1425,7 @@ public class PopProduceFragment extends BaseFragment {
     // endregion
 
     private void requestProduceConfig() {
-        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/product/queryProduceConfig");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/queryProduceConfig");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
 
         String loadingTag = tag + "get-produce";

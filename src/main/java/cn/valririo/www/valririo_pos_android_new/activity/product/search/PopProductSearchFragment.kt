@@ -339,7 +339,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
                         // The view tag holds the last loaded path, so rebinding the same image
                         // does not restart its request.
                         if (StringUtil2.isEmpty(imagePath) || imagePath != productImage.path) {
-                            val imageBaseUrl = ApiConfig.getImageBaseUrl()
+                            val imageBaseUrl = ApiConfig.getImageHost()
                             img.setImageUrl(imageBaseUrl + productImage.path, ManagerApp.getImageLoader())
                             img.tag = productImage.path
                         }

@@ -347,7 +347,7 @@ class ProductSeparateActivity : BaseActivity() {
                 }
 
                 if (coverImage != null && coverImage.path != null) {
-                    val imgUrl = ApiConfig.getImageBaseUrl() + coverImage.path
+                    val imgUrl = ApiConfig.getImageHost() + coverImage.path
                     Logger2.debug("imgUrl = $imgUrl")
                     pictureView.setImageUrl(imgUrl, ManagerApp.getImageLoader())
                 } else {

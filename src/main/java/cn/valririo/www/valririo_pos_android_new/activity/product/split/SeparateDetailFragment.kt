@@ -120,7 +120,7 @@ class SeparateDetailFragment : BaseFragment(), View.OnClickListener {
             }
         }
         if (currentProductImage != null && currentProductImage.path != null) {
-            val imgUrl = ApiConfig.getImageBaseUrl() + currentProductImage.path
+            val imgUrl = ApiConfig.getImageHost() + currentProductImage.path
             Logger2.debug("imgUrl = $imgUrl")
             val imageLoader = ManagerApp.getImageLoader()
             pictureIv.setImageUrl(imgUrl, imageLoader)

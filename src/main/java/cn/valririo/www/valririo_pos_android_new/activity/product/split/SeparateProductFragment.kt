@@ -577,7 +577,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
             finishedProductList.add(fp)
         }
         showLoading()
-        val url: String = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/productSeparate/seperateProduct")
+        val url: String = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productSeparate/seperateProduct")
         val params: MutableMap<String, Any?> = java.util.HashMap(ApiConfig.baseParams)
         params["dto"] = separateDto
         val request = ApiRequest<Any?>(url, params, null, requestTag + "separateProduct")

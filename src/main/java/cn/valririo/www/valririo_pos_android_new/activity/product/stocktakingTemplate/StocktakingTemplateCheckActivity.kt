@@ -346,7 +346,7 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
     internal fun fetchStock() {
         showLoadingDefault()
         // 刷新库存
-        val url: String = ApiConfig.getUrl("auth/pad/products/get/stock/")
+        val url: String = ApiConfig.buildUrl("auth/pad/products/get/stock/")
         val data = HashMap(ApiConfig.baseParams)
         data["limitStartId"] = 0
         // Only the first 1000 stock records are requested; products past that keep their local

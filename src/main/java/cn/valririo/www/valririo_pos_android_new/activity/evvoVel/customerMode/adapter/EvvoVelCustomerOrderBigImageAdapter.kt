@@ -34,7 +34,7 @@ class EvvoVelCustomerOrderBigImageAdapter(private val images: List<SyncClientPad
             // An empty or null path passes a null URL, so NetworkImageView shows the default image
             // instead of requesting the bare base URL.
             imageView.setImageUrl(
-                if (TextUtils.isEmpty(path)) null else app.net.ApiConfig.getImageBaseUrl() + path,
+                if (TextUtils.isEmpty(path)) null else app.net.ApiConfig.getImageHost() + path,
                 ManagerApp.getImageLoader()
             )
         }
