@@ -112,7 +112,7 @@ public class AiImageSync {
             map.put("lastQueryTime", lastQueryTime);
         }
 
-        ApiClient.request(urlString, ManagerApp.getInstance(), map,
+        ApiClient.addRequestWithRetry(urlString, ManagerApp.getInstance(), map,
                 AiImageResponse.class, 0, new CloudPageCallback(lastQueryTime, callback),
                 ApiRequest.defaultRetryPolicy());
     }
@@ -208,7 +208,7 @@ public class AiImageSync {
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
         map.put("account", RamStatic.valririoAccount.getAccount());
 
-        ApiClient.request(urlString, ManagerApp.getInstance(), map,
+        ApiClient.addRequestWithRetry(urlString, ManagerApp.getInstance(), map,
                 SyncUserConfig.class, 0, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData apiRespondData) {
@@ -375,7 +375,7 @@ public class AiImageSync {
         }
         map.put("operateType", operateType);
 
-        ApiClient.request(urlString, ManagerApp.getInstance(), map,
+        ApiClient.addRequestWithRetry(urlString, ManagerApp.getInstance(), map,
                 null, 0, new ApiCallback() {
                     // No result class is given, and success is reported for any delivered response
                     // without inspecting its body.
@@ -979,7 +979,7 @@ public class AiImageSync {
             map.put("lastQueryTime", lastQueryTime);
         }
 
-        ApiClient.request(urlString, ManagerApp.getInstance(), map,
+        ApiClient.addRequestWithRetry(urlString, ManagerApp.getInstance(), map,
                 AiImageResponse.class, 0, new CloudFirstPageCallback(lastQueryTime, callback),
                 ApiRequest.defaultRetryPolicy());
     }
@@ -993,7 +993,7 @@ public class AiImageSync {
         map.put("account", RamStatic.valririoAccount.getAccount());
         map.put("imageId", imageId);
 
-        ApiClient.request(urlString, ManagerApp.getInstance(), map, null, 0, new ApiCallback() {
+        ApiClient.addRequestWithRetry(urlString, ManagerApp.getInstance(), map, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 // The local row is removed only once the server confirms. With deleteLocal, the

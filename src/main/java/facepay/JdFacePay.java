@@ -57,7 +57,7 @@ public class JdFacePay {
         }
         p.put("paymethodCode", payMethod.getCode());
         SdkLogger.getInstance().debug("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getInstance().toJson(p));
-        ApiClient.request(url, null, ManagerApp.getInstance(), p, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
+        ApiClient.addRequestWithHeaders(url, null, ManagerApp.getInstance(), p, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 String getVolleyErrorMessage = data.getVolleyErrorMessage();

@@ -90,7 +90,7 @@ public class AiDeviceService {
             params.put("clientIp", ClickGuard.getLocalIp());
 
 
-            // Passed as the request's numeric argument to ApiClient.post; its value is always 0.
+            // Passed as the request's numeric argument to ApiClient.addRequest; its value is always 0.
             int i = 0;
             String modelUpdateTime2 = AiCalculateRodsDao.getInstance().getRknnLastModifiedTime2();
             if (StringUtil2.isNotEmpty(modelUpdateTime2)) {
@@ -107,7 +107,7 @@ public class AiDeviceService {
                 params.put("matchingAlgorithm", AiImageManager.isMatchingAlgorithmOne() ? 1 : AiImageManager.isMatchingAlgorithmTwo() ? 2 : AiImageManager.isMatchingAlgorithmThree() ? 3 : 0);
             }
 
-            ApiClient.post(url, ManagerApp.getInstance(), params, null, i, new ApiCallback() {
+            ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, i, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData respond) {
                     Logger2.info("jcs---->" + "saveCheckInLog = " + respond.getRaw());
@@ -137,7 +137,7 @@ public class AiDeviceService {
         params.put("status", status);
         params.put("message", message);
 
-        ApiClient.postWithConfig(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData respond) {
                 AppLogger.getInstance().logMessage("aitools=======clientNotify isSuccess=", respond.isSuccess());
@@ -228,7 +228,7 @@ public class AiDeviceService {
         if (modelDescriptor != null) {
             params.put("modelType", modelDescriptor.getVersion());
         }
-        ApiClient.post(url, ManagerApp.getInstance(), params, GetDeviceInfo.class, 0, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, GetDeviceInfo.class, 0, callback);
     }
 
     /**
@@ -238,7 +238,7 @@ public class AiDeviceService {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "Callback/GetDeviceList");
         Map<String, Object> params = new HashMap(ApiConfig.defaultParams);
         params.put("account", RamStatic.valririoAccount.getAccount());
-        ApiClient.post(url, ManagerApp.getInstance(), params, AiDeviceInfo[].class, 0, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, AiDeviceInfo[].class, 0, callback);
     }
 
     /**
@@ -250,7 +250,7 @@ public class AiDeviceService {
         Map<String, Object> params = new HashMap(ApiConfig.defaultParams);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("includeChild", Boolean.valueOf(true));
-        ApiClient.postWithConfig(url, ManagerApp.getInstance(), params, String[].class, 0, callback, ApiRequest.defaultRetryPolicy());
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params, String[].class, 0, callback, ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -265,7 +265,7 @@ public class AiDeviceService {
         boolean isV4UseGpu = AppSettings.isV4UseGpu();
         Logger2.info("jcs---->useGpu = " + isV4UseGpu);
         params.put("clientType", Integer.valueOf(isV4UseGpu ? 3 : 1));
-        ApiClient.post(url, ManagerApp.getInstance(), params, GetCloudVersion.class, 0, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, GetCloudVersion.class, 0, callback);
     }
 
     /**
@@ -341,7 +341,7 @@ public class AiDeviceService {
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("deviceId", ClickGuard.getDeviceId());
         params.put("deviceName", deviceName);
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, callback);
     }
 
     public static void updateDevicePictureCount(int pictureCount, int modelType) {
@@ -352,7 +352,7 @@ public class AiDeviceService {
         params.put("deviceId", ClickGuard.getDeviceId());
         params.put("pictureCount", Integer.valueOf(pictureCount));
         params.put("modelType", Integer.valueOf(modelType));
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData respond) {
                 Logger2.info("jcs---->" + respond.getRaw());

@@ -67,7 +67,7 @@ public class AiImageSync {
         p.put("pageIndex", pageIndex);
         p.put("pageSize", 20);
         if (StringUtil2.isNotEmpty(lastQueryTime)) p.put("lastQueryTime", lastQueryTime);
-        ApiClient.request(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new RowsResponseListener(lastQueryTime, callback), ApiRequest.defaultRetryPolicy());
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new RowsResponseListener(lastQueryTime, callback), ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -148,14 +148,14 @@ public class AiImageSync {
         p.put("pageIndex", pageIndex);
         p.put("pageSize", 50);
         if (StringUtil2.isNotEmpty(lastQueryTime)) p.put("lastQueryTime", lastQueryTime);
-        ApiClient.request(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new PageSyncListener(lastQueryTime, callback), ApiRequest.defaultRetryPolicy());
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new PageSyncListener(lastQueryTime, callback), ApiRequest.defaultRetryPolicy());
     }
 
     public static void loadStoreAiConfig(final ResultCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadStoreAiConfig");
         Map<String, Object> p = new HashMap<>(ApiConfig.commonParams);
         p.put("account", RamStatic.valririoAccount.getAccount());
-        ApiClient.request(url, ManagerApp.getInstance(), p, SyncUserConfig.class, 0, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), p, SyncUserConfig.class, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 AppLogger.getInstance().logMessage("接口访问失败：pos/v1/Product/LoadStoreAiConfig" + data.getVolleyErrorMessage());
@@ -296,7 +296,7 @@ public class AiImageSync {
         p.put("imageId", imageId);
         if (StringUtil2.isNotEmpty(feature)) p.put("feature", feature);
         p.put("operateType", operateType);
-        ApiClient.request(url, ManagerApp.getInstance(), p, null, 0, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), p, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
                 Logger2.debug("sync---->registerPictureDataCloud 成功");
@@ -594,7 +594,7 @@ public class AiImageSync {
         Map<String, Object> p = new HashMap<>(ApiConfig.commonParams);
         p.put("account", RamStatic.valririoAccount.getAccount());
         p.put("imageId", imageId);
-        ApiClient.request(url, ManagerApp.getInstance(), p, null, 0, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), p, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 AppLogger.getInstance().logMessage("pos/v1/Product/DelStoreAiImage", "，失败：", data.getVolleyErrorMessage());

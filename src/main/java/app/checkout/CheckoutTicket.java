@@ -1284,7 +1284,7 @@ public class CheckoutTicket {
             map.putAll(ApiConfig.commonParams);
             // Volley retry policy: 8000 ms timeout, 3 retries, backoff multiplier 0.
             DefaultRetryPolicy policy = new DefaultRetryPolicy(8000, 3, 0.0F);
-            ApiClient.post(ApiConfig.ticketAddUrl, null, ManagerApp.getInstance(), map, null, null, policy, new ApiCallback() {
+            ApiClient.addRequestWithHeaders(ApiConfig.ticketAddUrl, null, ManagerApp.getInstance(), map, null, null, policy, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData data) {
                     SdkLogger.getInstance().log("TicketUtil commitBackgroundRightNow success ticketUid = " + ticketUid);
@@ -2839,7 +2839,7 @@ public class CheckoutTicket {
         map.putAll(ApiConfig.commonParams);
         // Volley retry policy: 15000 ms timeout, 7 retries, backoff multiplier 0.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(15000, 7, 0.0F);
-        ApiClient.post(url, null, ManagerApp.getInstance(), map, null, null, policy, new ApiCallback() {
+        ApiClient.addRequestWithHeaders(url, null, ManagerApp.getInstance(), map, null, null, policy, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 // An accepted error counts as success: rows go to state 0, and coupon and

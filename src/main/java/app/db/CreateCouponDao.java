@@ -127,7 +127,7 @@ public class CreateCouponDao extends BaseTable {
             params.putAll(ClickGuard.toMap(createCoupon));
             params.putAll(ApiConfig.commonParams);
             SdkLogger.getInstance().debug("优惠券提交:" + params);
-            ApiClient.post(url, ManagerApp.getInstance(), params, null, null, new ApiCallback() {
+            ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, null, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData apiRespondData) {
                     // 1 stands for success; otherwise the code parsed from the server's error text

@@ -143,7 +143,7 @@ public class CreateCouponTable extends BaseTable {
             AppLogger.getInstance().logMessage("优惠券提交:" + parameters);
             // The callback runs after this method returns; the result is written back through
             // DataUploader, not by this table.
-            ApiClient.post(url, ManagerApp.getInstance(), parameters, null, null, new ApiCallback() {
+            ApiClient.addRequest(url, ManagerApp.getInstance(), parameters, null, null, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData apiRespondData) {
                     // A response that arrives but reports failure is mapped through the same error

@@ -53,7 +53,7 @@ public class FacePayHelper {
         }
         parameters.put("paymethodCode", payMethod.getCode());
         AppLogger.getInstance().logMessage("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(parameters));
-        ApiClient.post(urlPath, null, ManagerApp.getInstance(), parameters, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
+        ApiClient.addRequestWithHeaders(urlPath, null, ManagerApp.getInstance(), parameters, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {

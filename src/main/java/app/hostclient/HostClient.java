@@ -249,7 +249,7 @@ public class HostClient implements Service2 {
         headers.put("deviceUid", ClickGuard.getDeviceId());
         headers.put("clientVersion", ClickGuard.getClientVersion());
 
-        ApiClient.request(url, ManagerApp.getInstance(), headers, ExtensionRegisterResponse.class, null, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), headers, ExtensionRegisterResponse.class, null, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 Logger2.debug(apiRespondData.getAllErrorMessage());

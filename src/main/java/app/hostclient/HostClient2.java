@@ -171,7 +171,7 @@ public class HostClient2 implements ClientService {
         params.put("ipList", macAddresses);
         params.put("deviceUid", ClickGuard.getDeviceId());
         params.put("clientVersion", ClickGuard.getClientVersion());
-        ApiClient.request(url, ManagerApp.getInstance(), params, ExtensionRegisterResponse.class, null,
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, ExtensionRegisterResponse.class, null,
                 new ApiCallback() {
                     @Override
                     public void error(ApiRespondData error) {

@@ -43,7 +43,7 @@ public class CaseUnpackApi {
         params.put("atLeastNeedCaseItemProductStock", request.getAtLeastNeedCaseItemProductStock());
         params.put("createTime", request.getCreateTime());
         params.put("caseProductItemRuleUId", request.getCaseProductItemRuleUId());
-        ApiClient.post(url, ManagerApp.getInstance(), params, SdkCaseProductResponse[].class, tag, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, SdkCaseProductResponse[].class, tag, callback);
     }
 
     /**

@@ -139,7 +139,7 @@ public class CashierHandover {
                 final SdkCashier logoutSdkCashier = cd.getLoginCashier().deepCopy();
                 AppLogger.getInstance().logMessage("交接班：", "auth/pad/cashier/handover/",
                         "，请求参数：" + JsonUtil.gson().toJson(params));
-                ApiClient.post(url, ctx, params, null, 0, new ApiCallback() {
+                ApiClient.addRequest(url, ctx, params, null, 0, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData res) {
                         if (res.isSuccess()) {

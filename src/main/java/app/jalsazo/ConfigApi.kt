@@ -42,7 +42,7 @@ object ConfigApi {
         val params: MutableMap<String, Any?> = HashMap(ApiConfig.baseParams)
         params["configTypeNumber"] = configTypeNumber
         params["configValue"] = configValue
-        ApiClient.request(url, ManagerApp.getInstance(), params, null, null, object : ApiCallback {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, null, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
                 callback.error(response.allErrorMessage)
             }

@@ -665,7 +665,7 @@ public class CustomerApi {
         map.put("customerUid", sdkCustomer.getUid());
         map.put("needSubsidyStatisticsData", 1);
 
-        ApiClient.sendRequest(url, ManagerApp.getApp(), map, CustomerAttachedInfo.class, 2210, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getApp(), map, CustomerAttachedInfo.class, 2210, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 BusProvider.getInstance().post(new ToastEvent(apiRespondData.getVolleyErrorMessage()));
@@ -1566,7 +1566,7 @@ public class CustomerApi {
         String url = buildUrl(baseUrl, "pos/v1/customer/queryCustomerPageByEqualsCondition");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("number", number);
-        ApiClient.sendSimpleRequest(url, context, map, SdkCustomerSearch.class, 121, callback);
+        ApiClient.addRequest(url, context, map, SdkCustomerSearch.class, 121, callback);
     }
 
     public static void searchCustomerByEqualsConditionWithTag(String number, String taskId) {
@@ -1630,7 +1630,7 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("needFullInfo", 1);
         map.put("customrUid", customerUid);
-        ApiClient.sendSimpleRequest(url, context, map, SdkCustomer.class, 121111, callback);
+        ApiClient.addRequest(url, context, map, SdkCustomer.class, 121111, callback);
     }
 
     public static ApiRequest<SdkCustomer> authCodeToCustomer(String code, int payMethodCode, String taskId) {
@@ -1734,7 +1734,7 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("customerUid", customerUid);
         map.put("needCustomerPirvilegeCard", 1);
-        ApiClient.sendRequest(url, context, map, CustomerAttachedInfo.class, 8848, callback, ApiRequest.longRetryPolicy());
+        ApiClient.addRequestWithRetry(url, context, map, CustomerAttachedInfo.class, 8848, callback, ApiRequest.longRetryPolicy());
     }
 
     public static void queryCustomerShoppingCardInfo(Context context, long customerUid, ApiCallback callback) {
@@ -1742,7 +1742,7 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("customerUid", customerUid);
         map.put("needShoppingCard", 1);
-        ApiClient.sendRequest(url, context, map, CustomerAttachedInfo.class, 9999, callback, ApiRequest.longRetryPolicy());
+        ApiClient.addRequestWithRetry(url, context, map, CustomerAttachedInfo.class, 9999, callback, ApiRequest.longRetryPolicy());
     }
 
     /**
@@ -1815,7 +1815,7 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("customerUid", sdkCustomer.getUid());
         map.put("needPrepaidCards", 1);
-        ApiClient.sendRequest(url, ManagerApp.getApp(), map, CustomerAttachedInfo.class, 2211, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getApp(), map, CustomerAttachedInfo.class, 2211, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 Logger2.info("jcs---->getCustomerBindPrepaidCards = " + apiRespondData.getRaw());

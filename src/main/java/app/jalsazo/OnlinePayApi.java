@@ -86,7 +86,7 @@ public class OnlinePayApi {
         AppLogger.getInstance().logMessage("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
         // The result arrives through apiCallback under requestId. payRetryPolicy controls
         // how long the call keeps waiting for the customer.
-        ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.payRetryPolicy());
+        ApiClient.addRequestWithRetry(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.payRetryPolicy());
     }
 
     /**
@@ -141,7 +141,7 @@ public class OnlinePayApi {
         // Unlike cancelOnlinePay, no businessType is sent. The request id is fixed at 0, so
         // callers cannot tell several concurrent cancels apart by id.
         // The caller (QrPayController.cancelPay) reads the answer as PayCancelData.
-        ApiClient.sendRequest(getInfoUrl, context, postParams, cn.valririo.www.vo.PayCancelData.class, 0, apiCallback, ApiRequest.payRetryPolicy());
+        ApiClient.addRequestWithRetry(getInfoUrl, context, postParams, cn.valririo.www.vo.PayCancelData.class, 0, apiCallback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(null, paymentId);
         AppLogger.getInstance().logMessage("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
     }
@@ -157,7 +157,7 @@ public class OnlinePayApi {
         postParams.put("localOrderNo", localOrderNo);
         postParams.put("paymentId", paymentId);
         postParams.put("paymethodCode", paymethodCode);
-        ApiClient.sendRequest(getInfoUrl, context, postParams, SdkOnlinePayResult.class, 0, apiCallback, ApiRequest.payRetryPolicy());
+        ApiClient.addRequestWithRetry(getInfoUrl, context, postParams, SdkOnlinePayResult.class, 0, apiCallback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
         AppLogger.getInstance().logMessage("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
     }
@@ -396,7 +396,7 @@ public class OnlinePayApi {
         String getInfoUrl = ApiConfig.getPayUrl(quickCashierPayMethod.getCode(), "/payment/query");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("localOrderNo", localOrderNo);
-        ApiClient.sendRequest(getInfoUrl, context, postParams, SdkOnlinePayResult.class, requestId, apiCallback, ApiRequest.queryRetryPolicy());
+        ApiClient.addRequestWithRetry(getInfoUrl, context, postParams, SdkOnlinePayResult.class, requestId, apiCallback, ApiRequest.queryRetryPolicy());
     }
 
     public static void queryOnlinePayment(String localOrderNo, SdkCustomerPayMethod quickCashierPayMethod, String userTag) {
@@ -686,7 +686,7 @@ public class OnlinePayApi {
         mapData.put("cashierNumber", RamStatic.cashierJobNumber());
         AppLogger.getInstance().logMessage("获取主扫二维码：" + JsonUtil.getGson().toJson(mapData));
         // payRetryPolicy is used here instead of queryRetryPolicy, which requestPrePay uses.
-        ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeDataNew.class, 0, apiCallback, ApiRequest.payRetryPolicy());
+        ApiClient.addRequestWithRetry(domainUrl, context, mapData, PayQrCodeDataNew.class, 0, apiCallback, ApiRequest.payRetryPolicy());
     }
 
     /**
@@ -711,7 +711,7 @@ public class OnlinePayApi {
         }
         AppLogger.getInstance().logMessage("主扫在线支付:" + domainUrl);
         AppLogger.getInstance().logMessage("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(mapData));
-        ApiClient.sendRequest(domainUrl, context, mapData, PayQrCodeData.class, 0, apiCallback, ApiRequest.payRetryPolicy());
+        ApiClient.addRequestWithRetry(domainUrl, context, mapData, PayQrCodeData.class, 0, apiCallback, ApiRequest.payRetryPolicy());
     }
 
     /**

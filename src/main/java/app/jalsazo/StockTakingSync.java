@@ -253,7 +253,7 @@ public class StockTakingSync {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/queryStockByProductUids");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("productUids", uidList);
-        ApiClient.sendRequest(url, context, params, ProductStock[].class, 43212, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, context, params, ProductStock[].class, 43212, new ApiCallback() {
 
             @Override
             public void success(ApiRespondData respondData) {

@@ -337,7 +337,7 @@ public class VipService {
         mParams.put("account", RamStatic.valririoAccount.getAccount());
         mParams.put("vipType", vipType);
 
-        ApiClient.request(url, ManagerApp.getContext(), mParams, VipTypeTerminalDevice.class,
+        ApiClient.addRequest(url, ManagerApp.getContext(), mParams, VipTypeTerminalDevice.class,
                 0, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respond) {
@@ -400,7 +400,7 @@ public class VipService {
                     String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
                     final Map<String, Object> mParams = new HashMap<>(1);
                     mParams.put("account", RamStatic.valririoAccount.getAccount());
-                    ApiClient.request(url, ManagerApp.getContext(), mParams, null,
+                    ApiClient.addRequest(url, ManagerApp.getContext(), mParams, null,
                             0, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData respond) {
@@ -436,7 +436,7 @@ public class VipService {
         Map<String, Object> params = new HashMap<>(2);
         params.put("account", account);
         params.put("vipTypeNumber", vipType);
-        ApiClient.request(url, ManagerApp.getContext(), params, VipUserStatus.class, 0, callback);
+        ApiClient.addRequest(url, ManagerApp.getContext(), params, VipUserStatus.class, 0, callback);
     }
 
     /**
@@ -448,7 +448,7 @@ public class VipService {
         final Map<String, Object> mParams = new HashMap<>(1);
         mParams.put("account", RamStatic.valririoAccount.getAccount());
 
-        ApiClient.request(url, ManagerApp.getContext(), mParams, null,
+        ApiClient.addRequest(url, ManagerApp.getContext(), mParams, null,
                 0, new ApiCallback() {
                     @Override
                     public void error(ApiRespondData respond) {

@@ -193,7 +193,7 @@ public class DataUploader implements Service2 {
         Map<String, Object> reverseMap = new HashMap();
         reverseMap.put("reverTicketItems", sdkReverTicketItems);
         reverseMap.putAll(ApiConfig.commonParams);
-        ApiClient.post(ApiConfig.buildUrl("auth/tickets/reverse/v2"), ManagerApp.getInstance(), reverseMap, null, null, new ApiCallback() {
+        ApiClient.addRequest(ApiConfig.buildUrl("auth/tickets/reverse/v2"), ManagerApp.getInstance(), reverseMap, null, null, new ApiCallback() {
             public void success(ApiRespondData apiRespondData) {
                 Logger2.info("jcs---->ticketsReverseRightNow = " + apiRespondData.getRaw());
                 if (apiRespondData.isSuccess()) {

@@ -324,7 +324,7 @@ public class TvMarkFun implements ClientService {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("kdsQueuingNumber", kdsQueuingNumber);
 
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
             }
@@ -350,7 +350,7 @@ public class TvMarkFun implements ClientService {
         }
         params.put("kdsQueuingNumberUids", uidList);
 
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
             }
@@ -370,7 +370,7 @@ public class TvMarkFun implements ClientService {
         // Status 10 is what this code sends to mark a queuing number as called.
         params.put("status", 10);
 
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
             }
@@ -385,7 +385,7 @@ public class TvMarkFun implements ClientService {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/completeOrder");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
 

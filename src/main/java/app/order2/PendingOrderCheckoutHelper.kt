@@ -3556,7 +3556,7 @@ class PendingOrderCheckoutHelper {
             val hashMap = HashMap<String, Any?>(ApiConfig.commonParams)
             hashMap.put("productStockOccupationDetailList", productStockOccupationDetailList)
             val callback = StockOccupationCallback(productStockOccupationDetailList, isNew, productStockOccupationDetailList, this)
-            ApiClient.sendRequest(url, ManagerApp.getInstance(), hashMap, null, 0, callback)
+            ApiClient.addRequest(url, ManagerApp.getInstance(), hashMap, null, 0, callback)
         }
     }
 

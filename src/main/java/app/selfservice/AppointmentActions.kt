@@ -25,7 +25,7 @@ object AppointmentActions {
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/appointment/clearTable")
         val params = HashMap<String, Any>(ApiConfig.defaultParams)
         params["appointmentUid"] = appointmentUid
-        ApiClient.request(url, context, params, null, 7, listener)
+        ApiClient.addRequest(url, context, params, null, 7, listener)
     }
 
     /**
@@ -113,13 +113,13 @@ object AppointmentActions {
         }
 
         params["condition"] = condition
-        ApiClient.request(url, context, params, null, 5, listener)
+        ApiClient.addRequest(url, context, params, null, 5, listener)
     }
 
     fun openTable(context: Context, appointmentUid: Long, listener: ApiCallback?) {
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/appointment/openTable")
         val params = HashMap<String, Any>(ApiConfig.defaultParams)
         params["appointmentUid"] = appointmentUid
-        ApiClient.request(url, context, params, null, 6, listener)
+        ApiClient.addRequest(url, context, params, null, 6, listener)
     }
 }

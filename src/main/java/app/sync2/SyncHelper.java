@@ -1813,7 +1813,7 @@ public class SyncHelper {
         condition.put("endDateTime", endDateTime);
         condition.put("timeType", 1);
         params.put("condition", condition);
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 if (respondData.isSuccess()) {
@@ -1847,7 +1847,7 @@ public class SyncHelper {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/queryByUids");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("uidList", uids);
-        ApiClient.post(url, ManagerApp.getInstance(), params, SdkProduct[].class, null, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, SdkProduct[].class, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 if (respondData.isSuccess()) {

@@ -45,7 +45,7 @@ public class CaseProductApi {
         params.put("atLeastNeedCaseItemProductStock", r.getAtLeastNeedCaseItemProductStock());
         params.put("createTime", r.getCreateTime());
         params.put("caseProductItemRuleUId", r.getCaseProductItemRuleUId());
-        ApiClient.send(url, ManagerApp.getInstance(), params, SdkCaseProductResponse[].class, retryCount, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, SdkCaseProductResponse[].class, retryCount, callback);
     }
 
     /**

@@ -164,7 +164,7 @@ public class CashierHandover {
 
                 SdkLogger.getInstance().debug("交接班：", sTime, "，请求参数：" + JsonUtil.getInstance().toJson(params));
 
-                ApiClient.post(url, context, params, null, 0, new ApiCallback() {
+                ApiClient.addRequest(url, context, params, null, 0, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respond) {
                         if (respond.isSuccess()) {

@@ -231,7 +231,7 @@ public class CustomerApi {
         // Every queryCustomerByUid request in this class sends the uid under the key customrUid,
         // spelled as written.
         params.put("customrUid", customerUid);
-        ApiClient.send(url, context, params, SdkCustomer.class, 121111, callback);
+        ApiClient.addRequest(url, context, params, SdkCustomer.class, 121111, callback);
     }
 
     /**
@@ -1424,7 +1424,7 @@ public class CustomerApi {
         params.put("customerUid", customer.getUid());
         //需要补贴金额
         params.put("needSubsidyStatisticsData", 1);
-        ApiClient.sendWithRetry(url, ManagerApp.getInstance(), params, CustomerAttachedInfo.class, 2210, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params, CustomerAttachedInfo.class, 2210, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
                 SdkLogger.getInstance().debug("补贴查询返回：" + data.getRaw());
@@ -2334,7 +2334,7 @@ public class CustomerApi {
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
-        ApiClient.send(url, context, params, SdkCustomerSearch.class, 121, callback);
+        ApiClient.addRequest(url, context, params, SdkCustomerSearch.class, 121, callback);
     }
 
     /**
@@ -2457,7 +2457,7 @@ public class CustomerApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customer.getUid());
         params.put("needPrepaidCards", 1);
-        ApiClient.sendWithRetry(url, ManagerApp.getInstance(), params, CustomerAttachedInfo.class, 2211, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params, CustomerAttachedInfo.class, 2211, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 Logger2.info("sub---->getCustomerBindPrepaidCards = " + data.getRaw());
@@ -2551,7 +2551,7 @@ public class CustomerApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
         params.put("needCustomerPirvilegeCard", 1);
-        ApiClient.sendWithRetry(url, context, params, CustomerAttachedInfo.class, 8848, callback, ApiRequest.longRetryPolicy());
+        ApiClient.addRequestWithRetry(url, context, params, CustomerAttachedInfo.class, 8848, callback, ApiRequest.longRetryPolicy());
     }
 
     public static ApiRequest<SdkCustomer> requestCustomerByUid(String customerUid, String callbackTag) {
@@ -2574,7 +2574,7 @@ public class CustomerApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
         params.put("needShoppingCard", 1);
-        ApiClient.sendWithRetry(url, context, params, CustomerAttachedInfo.class, 9999, callback, ApiRequest.longRetryPolicy());
+        ApiClient.addRequestWithRetry(url, context, params, CustomerAttachedInfo.class, 9999, callback, ApiRequest.longRetryPolicy());
     }
 
     public static List<CustomerPromotionCoupon> filterAllCoupons(List<CustomerCoupon> coupons) {

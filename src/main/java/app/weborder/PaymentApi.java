@@ -90,7 +90,7 @@ public class PaymentApi {
         SdkLogger.getInstance().debug("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
         // Same endpoint as waitForUserPayingStatus, but the result arrives through the callback
         // and uses waitPayRetryPolicy instead of a caller-supplied policy.
-        app.callback.ApiClient.post(url, context, data, StringPair.class, tag, callback, ApiRequest.queryRetryPolicy());
+        app.callback.ApiClient.addRequestWithRetry(url, context, data, StringPair.class, tag, callback, ApiRequest.queryRetryPolicy());
     }
 
     /**
@@ -158,7 +158,7 @@ public class PaymentApi {
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentId);
         // Unlike cancelOnlinePay, no businessType is sent here and the request tag is fixed at 0.
-        app.callback.ApiClient.post(url, context, data, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.payRetryPolicy());
+        app.callback.ApiClient.addRequestWithRetry(url, context, data, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(null, paymentId);
         SdkLogger.getInstance().debug("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
 
@@ -179,7 +179,7 @@ public class PaymentApi {
         data.put("paymethodCode", paymethodCode);
         // The URL is chosen by paymethodCode, so the cancel goes to that method's own service
         // rather than the unified cancel endpoint.
-        app.callback.ApiClient.post(url, context, data, SdkOnlinePayResult.class, 0, callback, ApiRequest.payRetryPolicy());
+        app.callback.ApiClient.addRequestWithRetry(url, context, data, SdkOnlinePayResult.class, 0, callback, ApiRequest.payRetryPolicy());
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
         SdkLogger.getInstance().debug("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
 
@@ -420,7 +420,7 @@ public class PaymentApi {
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
 
-        app.callback.ApiClient.post(url, context, data, SdkOnlinePayResult.class, tag, callback, ApiRequest.queryRetryPolicy());
+        app.callback.ApiClient.addRequestWithRetry(url, context, data, SdkOnlinePayResult.class, tag, callback, ApiRequest.queryRetryPolicy());
     }
 
 
@@ -560,7 +560,7 @@ public class PaymentApi {
         SdkLogger.getInstance().debug("获取主扫二维码：" + JsonUtil.getGson().toJson(data));
         // Uses the QR-code retry policy and tag 0, unlike prePayQrCode, which uses the query
         // policy and a caller tag.
-        app.callback.ApiClient.post(url, context, data, PayQrCodeDataNew.class, 0, callback, ApiRequest.payRetryPolicy());
+        app.callback.ApiClient.addRequestWithRetry(url, context, data, PayQrCodeDataNew.class, 0, callback, ApiRequest.payRetryPolicy());
     }
 
 
@@ -729,7 +729,7 @@ public class PaymentApi {
         SdkLogger.getInstance().debug("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(data));
         // Same clientscanpos request as clientScanPosQrCode, but delivered through the callback
         // with the QR-code retry policy.
-        app.callback.ApiClient.post(url, context, data, PayQrCodeData.class, 0, callback, ApiRequest.payRetryPolicy());
+        app.callback.ApiClient.addRequestWithRetry(url, context, data, PayQrCodeData.class, 0, callback, ApiRequest.payRetryPolicy());
     }
 
 }

@@ -79,7 +79,7 @@ public class VipServiceManager {
         params.put("vipType", vipType);
         // The callback is optional, and the locally stored binding for this type is not changed by
         // this call.
-        ApiClient.sendRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
                 Logger2.info("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
@@ -204,7 +204,7 @@ public class VipServiceManager {
         params.put("account", account);
         params.put("vipTypeNumber", vipTypeNumber);
         // The reply is parsed into VipUserStatus, which callers read through getResult.
-        ApiClient.sendRequest(api, ManagerApp.getInstance(), params, VipUserStatus.class, 0, callback);
+        ApiClient.addRequest(api, ManagerApp.getInstance(), params, VipUserStatus.class, 0, callback);
     }
 
     /**
@@ -216,7 +216,7 @@ public class VipServiceManager {
         String api = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
-        ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.addRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
                 Logger2.info("dev---->" + response.getRaw());
@@ -260,7 +260,7 @@ public class VipServiceManager {
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("vipType", vipType);
-        ApiClient.sendRequest(api, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
+        ApiClient.addRequest(api, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 Logger2.info("dev---->success = " + response.getRaw());
@@ -509,7 +509,7 @@ public class VipServiceManager {
                     String api = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
                     Map<String, Object> params = new HashMap<>(1);
                     params.put("account", RamStatic.valririoAccount.getAccount());
-                    ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+                    ApiClient.addRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData response) {
                             Logger2.info("dev---->terminalDevices = " + response.getRaw());

@@ -272,7 +272,7 @@ public class WebOrderHelper {
 
         params.put("orderNo", orderNo);
 
-        ApiClient.request(callUrl, ManagerApp.getInstance(), params, OrderCurrentState.class, 12, apiCallback);
+        ApiClient.addRequest(callUrl, ManagerApp.getInstance(), params, OrderCurrentState.class, 12, apiCallback);
     }
 
     public static Ticket createTicket(ProductOrderAndItems productOrder, List<SdkTicketItem> sdkTicketItems, HangReceipt customerBindRef, SdkCashier cashier) throws Exception {
@@ -2422,7 +2422,7 @@ public class WebOrderHelper {
         Map map = new HashMap<>(ApiConfig.defaultParams);
         map.put("customerNumber", customerNumber);
 
-        ApiClient.request(url, ManagerApp.getInstance(), map, SdkCustomer.class, lastTag, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), map, SdkCustomer.class, lastTag, callback);
     }
 
     public static void postNewOrderReceived(String webOrderNo, Integer lastTag, ApiCallback callback) {
@@ -2979,7 +2979,7 @@ public class WebOrderHelper {
         param.put("orderId", mo.getOrderId());
         param.put("orderDetail", str);
         param.put("remark", string);
-        ApiClient.request(url, ManagerApp.getInstance(), param, null, 107, apiCallback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), param, null, 107, apiCallback);
     }
 
     /**
@@ -3032,7 +3032,7 @@ public class WebOrderHelper {
             if (auditInfo != null) {
                 params.put("auditInfo", auditInfo);
             }
-            ApiClient.request(url, ManagerApp.getInstance(), params, null, null, apiCallback);
+            ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, null, apiCallback);
         }
     }
 
@@ -3054,7 +3054,7 @@ public class WebOrderHelper {
         params.put("orderId", items.getId());
         params.put("orderDetail", detail);
         params.put("remark", remark);
-        ApiClient.request(url, ManagerApp.getInstance(), params, null, 107, apiCallback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 107, apiCallback);
     }
 
     /**
@@ -3170,7 +3170,7 @@ public class WebOrderHelper {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/mealComplete");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderNo", orderNo);
-        ApiClient.request(url, ManagerApp.getInstance(), params, null, 108, apiCallback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 108, apiCallback);
     }
 
     /**
@@ -3563,7 +3563,7 @@ public class WebOrderHelper {
             addItems.add(addItem);
         }
         params.put("items", addItems);
-        ApiClient.request(url, ManagerApp.getInstance(), params, TakeoutDeliverOrder.class, what, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, TakeoutDeliverOrder.class, what, callback);
     }
 
     /**
@@ -3692,7 +3692,7 @@ public class WebOrderHelper {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/refundAgree");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
-        ApiClient.request(url, ManagerApp.getInstance(), params, OrderCurrentState.class, 11, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, OrderCurrentState.class, 11, callback);
     }
 
     public static void queryCustomerByNumber(String customerNumber, String tag) {
@@ -3793,7 +3793,7 @@ public class WebOrderHelper {
         params.put("logisticsOrderUid", webOrderUid);
         params.put("cancelReasonId", cancelReasonId);
         params.put("cancelReason", cancelReason);
-        ApiClient.request(url, ManagerApp.getInstance(), params, null, what, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, what, callback);
     }
 
     public static boolean completeOrder(String orderNo, String tag) {
@@ -4110,7 +4110,7 @@ public class WebOrderHelper {
         String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryCancelReasons");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
-        ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, DeliverOrderCancelReason[].class, targetCode, apiCallback);
+        ApiClient.addRequest(requestUrl, ManagerApp.getInstance(), dataMap, DeliverOrderCancelReason[].class, targetCode, apiCallback);
     }
 
     public static List<OrderDeliveryType> buildDeliveryTypes() {
@@ -4158,7 +4158,7 @@ public class WebOrderHelper {
         dataMap.put("startIndex", startIndex);
         dataMap.put("userId", RamStatic.sdkUser.getId());
         Logger2.info("jcs---->" + JsonUtil.gson().toJson(dataMap));
-        ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, ProductOrderAndItems[].class, 121111, new ApiCallback() {
+        ApiClient.addRequest(requestUrl, ManagerApp.getInstance(), dataMap, ProductOrderAndItems[].class, 121111, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -4374,7 +4374,7 @@ public class WebOrderHelper {
         String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryPlatformConstants");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
-        ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, DeliverGoodsType.class, targetCode, apiCallback);
+        ApiClient.addRequest(requestUrl, ManagerApp.getInstance(), dataMap, DeliverGoodsType.class, targetCode, apiCallback);
     }
 
 
@@ -4523,7 +4523,7 @@ public class WebOrderHelper {
             String requestUrl = ApiConfig.baseUrl + "orderService/queryProductOrderInfoForClient";
             Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
             dataMap.put("orderNo", orderNo);
-            ApiClient.request(requestUrl, ManagerApp.getInstance(), dataMap, ProductOrderInfo.class, targetCode, apiCallback);
+            ApiClient.addRequest(requestUrl, ManagerApp.getInstance(), dataMap, ProductOrderInfo.class, targetCode, apiCallback);
         }
     }
     public static List<OrderState> getOrderStatesBySource(OrderSource orderSource, OrderDeliveryType deliveryType) {
@@ -4771,7 +4771,7 @@ public class WebOrderHelper {
         // Common params are copied so the shared map is not modified.
         Map data = new HashMap<>(ApiConfig.commonParams);
         data.put("logisticsOrderUid", logisticsOrderUid);
-        ApiClient.request(url_queryOrder, ManagerApp.getInstance(), data, TakeoutDeliverOrderDetail.class, requestTag, back);
+        ApiClient.addRequest(url_queryOrder, ManagerApp.getInstance(), data, TakeoutDeliverOrderDetail.class, requestTag, back);
     }
 
     public static OrderState getPendingDeliveryState() {
@@ -4787,7 +4787,7 @@ public class WebOrderHelper {
         String url_transport = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryTransporterRealTimePosition");
         Map data = new HashMap<>(ApiConfig.commonParams);
         data.put("logisticsOrderUid", logisticsOrderUid);
-        ApiClient.request(url_transport, ManagerApp.getInstance(), data, TransporterRealTimePosition.class, requestTag, back);
+        ApiClient.addRequest(url_transport, ManagerApp.getInstance(), data, TransporterRealTimePosition.class, requestTag, back);
     }
 
     /**

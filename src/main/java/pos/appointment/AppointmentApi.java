@@ -151,7 +151,7 @@ public class AppointmentApi {
 
         params.put("appointment", params_);
 
-        ApiClient.post(url, context, params, null, 1, callback);
+        ApiClient.addRequest(url, context, params, null, 1, callback);
     }
 
     public static void addAppointmentRecord(Context context, Appointment appointment, ApiCallback callback) {
@@ -160,7 +160,7 @@ public class AppointmentApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("appointment", appointment);
 
-        ApiClient.post(url, context, params, null, 1, callback);
+        ApiClient.addRequest(url, context, params, null, 1, callback);
     }
 
     public static void addAppointmentDefault(Context context, long appointmentUid,
@@ -289,7 +289,7 @@ public class AppointmentApi {
         }
         params.put("condition", conditionMap);
 
-        ApiClient.post(url, context, params, null, 2, callback);
+        ApiClient.addRequest(url, context, params, null, 2, callback);
     }
 
     public static void countAppointmentsByDate(Context context, String startTime, String endTime, ApiCallback callback) {
@@ -298,7 +298,7 @@ public class AppointmentApi {
         params.put("startTime", startTime);
         params.put("endTime", endTime);
 
-        ApiClient.post(url, context, params, null, 6, callback);
+        ApiClient.addRequest(url, context, params, null, 6, callback);
     }
 
     public static void deleteAppointment(Context context, @NonNull Appointment appointment, ApiCallback callback) {
@@ -308,7 +308,7 @@ public class AppointmentApi {
         Map<String, Object> condition = new HashMap<>(ApiConfig.commonParams);
         condition.put("uid", appointment.getUid());
         params.put("condition", condition);
-        ApiClient.post(url, context, params, null, 4, callback);
+        ApiClient.addRequest(url, context, params, null, 4, callback);
     }
 
     public static void completeAppointment(Context context, Appointment appointment, Long ticketUid, ApiCallback callback, @Nullable BigDecimal paymentAmount, @Nullable List<SdkTicketPayment> sdkTicketPayments) {
@@ -355,7 +355,7 @@ public class AppointmentApi {
             }
         }
         params.put("condition", condition);
-        ApiClient.post(url, context, params, null, 5, callback);
+        ApiClient.addRequest(url, context, params, null, 5, callback);
     }
 
     public static void completeAppointmentSimple(Context context, Appointment appointment, Long ticketId, ApiCallback callback) {
@@ -386,14 +386,14 @@ public class AppointmentApi {
     public static void countUncompleteByArea(Context context, ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/appointment/countUnCompleteAppointmentByAreaNumber");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        ApiClient.post(url, context, params, null, 8, callback);
+        ApiClient.addRequest(url, context, params, null, 8, callback);
     }
 
     public static void queryUncompleteByArea(Context context, String areaNumber, ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/appointment/queryUnCompleteAppointmentByAreaNumber");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("areaNumber", areaNumber);
-        ApiClient.post(url, context, params, null, 9, callback);
+        ApiClient.addRequest(url, context, params, null, 9, callback);
     }
 
 
@@ -401,27 +401,27 @@ public class AppointmentApi {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPageByEqualsCondition");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
-        ApiClient.post(url, context, params, SdkCustomerSearch.class, 7, callback);
+        ApiClient.addRequest(url, context, params, SdkCustomerSearch.class, 7, callback);
     }
 
     public static void updateAppointment(Context context, Appointment appointment, ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/appointment/updateAppointment");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("appointment", appointment);
-        ApiClient.post(url, context, params, null, 3, callback);
+        ApiClient.addRequest(url, context, params, null, 3, callback);
     }
 
     public static void queryCrossStoreKdsSettings(Context context, ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/crossStorePrint/queryCanUseCrossStoreKdsSettings");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        ApiClient.post(url, context, params, KdsBakeResult[].class, 10, callback);
+        ApiClient.addRequest(url, context, params, KdsBakeResult[].class, 10, callback);
     }
 
     public static void addCrossStorePrintInfo(Context context, List<KdsBakePrintInfo> printInfoList, ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/crossStorePrint/addCrossStorePrintInfo");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("printInfos", printInfoList);
-        ApiClient.post(url, context, params, null, 11, callback);
+        ApiClient.addRequest(url, context, params, null, 11, callback);
     }
 
     public static void queryCustomerAttachedInfo(Context context, long customerUid, ApiCallback callback) {
@@ -429,7 +429,7 @@ public class AppointmentApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
         params.put("needCouponCode", 1);
-        ApiClient.post(url, context, params, CustomerAttachedInfo.class, 12, callback);
+        ApiClient.addRequest(url, context, params, CustomerAttachedInfo.class, 12, callback);
     }
 
 

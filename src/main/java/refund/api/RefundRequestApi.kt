@@ -32,7 +32,7 @@ class RefundRequestApi {
             // sent along with refundRequestUid.
             val params = ApiConfig.params
             params["refundRequestUid"] = refundRequestUid
-            ApiClient.send(url, ManagerApp.getInstance(), params, null, requestType, listener)
+            ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, requestType, listener)
         }
 
 
@@ -71,7 +71,7 @@ class RefundRequestApi {
             )
             val params = ApiConfig.params
             params["refundRequestUid"] = refundRequestUid
-            ApiClient.send(url, ManagerApp.getInstance(), params, null, requestType, listener)
+            ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, requestType, listener)
         }
     }
 

@@ -66,7 +66,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
         postMap["account"] = RamStatic.valririoAccount.account
         val dataPackage = EncryptUtil.encrypt(JsonUtil.gson().toJson(postMap), RamStatic.valririoAccount.password)
         val urlSupplier = ApiConfig.baseUrl
-        ApiClient.post(
+        ApiClient.addRequestWithSignature(
                 ApiConfig.buildUrl(urlSupplier, "pos/v1/version/queryLatestUserUpdateVersion"),
                 activity, postMap, SdkUpgrade::class.java, null, dataPackage,
                 object : ApiCallback {

@@ -314,7 +314,7 @@ public class NotifySyncManager implements ClientService {
 			// 获取userId
 			String URL = ApiConfig.buildUrl("auth/user/get/info/");
 			HashMap<String, Object> fieldSet = new HashMap<>(ApiConfig.defaultParams);
-			ApiClient.request(URL, ManagerApp.getInstance(), fieldSet, null, null, new ApiCallback() {
+			ApiClient.addRequest(URL, ManagerApp.getInstance(), fieldSet, null, null, new ApiCallback() {
 				@Override
 				public void success(ApiRespondData resp) {
 					if (resp.isSuccess()) {

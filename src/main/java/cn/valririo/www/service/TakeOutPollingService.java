@@ -116,7 +116,7 @@ public class TakeOutPollingService extends Service {
             data.put("startTime", startTime);
         }
 
-        ApiClient.request(url, ManagerApp.getInstance(), data, QueryUnCompleteOrdersResult.class, null, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getInstance(), data, QueryUnCompleteOrdersResult.class, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 QueryUnCompleteOrdersResult result = (QueryUnCompleteOrdersResult) apiRespondData.getResult();

@@ -28,7 +28,7 @@ class AppVersionChecker {
         params["edition"] = edition
         params["clientVersion"] = clientVersion
 
-        ApiClient.request(ApiConfig.buildUrl("version/get/"), activity, params, SdkVersion::class.java, null, object : ApiCallback {
+        ApiClient.addRequest(ApiConfig.buildUrl("version/get/"), activity, params, SdkVersion::class.java, null, object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {
                 if (response.isSuccess && response.result != null) {
                     val sdkVersion = response.result as SdkVersion

@@ -122,7 +122,7 @@ public class SpeechPlayer {
         String url = ApiConfig.baseUrl + "/speechsynthesis/voice/get";
 
         // 调用API接口
-        ApiClient.request(url, context, params, SpeechSynthesis.class, 111, new ApiCallback() {
+        ApiClient.addRequestWithRetry(url, context, params, SpeechSynthesis.class, 111, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 // 处理成功响应，将Base64编码的音频数据解码为文件，并播放

@@ -163,7 +163,7 @@ public class WxApiHelper {
                     params.put("paymethodCode", onlinePayMethod.getCode());
                     SdkLogger.getInstance().infoFull("发起微信刷脸初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(params));
 
-                    ApiClient.post(queryPayMethodsUrl, null, ManagerApp.getInstance(),
+                    ApiClient.addRequestWithHeaders(queryPayMethodsUrl, null, ManagerApp.getInstance(),
                             params, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
                                 @Override
                                 public void error(ApiRespondData data) {

@@ -86,7 +86,7 @@ public class FaceController {
         hashMap.put("logs", faceRecognitionLogs);
         // The reply carries the remaining recognition count, which is stored locally for
         // searchFaces to check.
-        ApiClient.request(requestUrl, ManagerApp.getContext(), hashMap, RecognitionRemainingTime.class, null, new ApiCallback() {
+        ApiClient.addRequest(requestUrl, ManagerApp.getContext(), hashMap, RecognitionRemainingTime.class, null, new ApiCallback() {
             public void success(ApiRespondData apiRespond) {
                 RecognitionRemainingTime recognitionRemainingTime = (RecognitionRemainingTime) apiRespond.getResult();
                 if (recognitionRemainingTime != null) {
@@ -221,7 +221,7 @@ public class FaceController {
     public static void queryCustomerShareUserIds() {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerShareUserIds");
         Map<String, Object> params = new HashMap(ApiConfig.baseParams);
-        ApiClient.request(url, ManagerApp.getContext(), params, null, null, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getContext(), params, null, null, new ApiCallback() {
             public void success(ApiRespondData apiRespond) {
                 // A reply that is not a success leaves shareUserIds unchanged and does not reload
                 // groups.
@@ -295,7 +295,7 @@ public class FaceController {
         // Uses the same endpoint as logging a recognition but sends no logs, only to read back the
         // remaining count.
         String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/imageRecognition/addCustomerImageRecognition");
-        ApiClient.request(requestUrl, ManagerApp.getContext(), new HashMap(ApiConfig.baseParams), RecognitionRemainingTime.class, null, new ApiCallback() {
+        ApiClient.addRequest(requestUrl, ManagerApp.getContext(), new HashMap(ApiConfig.baseParams), RecognitionRemainingTime.class, null, new ApiCallback() {
             public void success(ApiRespondData apiRespond) {
                 RecognitionRemainingTime data = (RecognitionRemainingTime) apiRespond.getResult();
                 if (data != null) {

@@ -61,7 +61,7 @@ public class ValririoCalculateRodsFaceApi {
         String url = POAPAL_URL + URL_PAR_FACE_DELPERSON;
         Logger2.debug("dbg---->newPerson=" + url);
 
-        ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, listener);
+        ApiClient.addRequestWithHeaders(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, listener);
     }
 
 
@@ -78,7 +78,7 @@ public class ValririoCalculateRodsFaceApi {
         String url = POAPAL_URL + URL_PAR_FACE_UPDATEDB;
         Logger2.debug("dbg---->updateDb=" + url);
 
-        ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, listener);
+        ApiClient.addRequestWithHeaders(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, listener);
     }
 
     public static void updateFaceDb() {
@@ -256,7 +256,7 @@ public class ValririoCalculateRodsFaceApi {
                 String url = POAPAL_URL + URL_PAR_FACE_NEWPERSON;
                 Logger2.debug("dbg---->newPerson=" + url);
 
-                ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, new ApiCallback() {
+                ApiClient.addRequestWithHeaders(url, headers, ManagerApp.getAppContext(), parameters, null, null, null, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respondData) {
                         Logger2.debug("dbg---->" + respondData.getRaw());

@@ -127,6 +127,6 @@ public class ValririoFaceApi {
         String url = POAPAL_URL + URL_PAR_FACE_GROUPS;
 
         Logger2.debug("dbg---->faceGroupsUrl=" + url);
-        ApiClient.request(url, headers, ManagerApp.getAppContext(), parameters, ValririoApiRespond.Data.class, null, null, listener);
+        ApiClient.addRequestWithHeaders(url, headers, ManagerApp.getAppContext(), parameters, ValririoApiRespond.Data.class, null, null, listener);
     }
 }

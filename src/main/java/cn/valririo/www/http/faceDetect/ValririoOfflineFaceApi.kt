@@ -132,7 +132,7 @@ object ValririoOfflineFaceApi {
         entity["thirdPartyType"] = VALRIRIO_AI_OFFLINE
         entity["faceLibVersion"] = FaceSdkVersion
 
-        ApiClient.post(url, getHeader(), ManagerApp.getInstance(), entity, PageQueryCustomerFaceInfo::class.java, 0, ApiRequest.defaultRetryPolicy(),
+        ApiClient.addRequestWithHeaders(url, getHeader(), ManagerApp.getInstance(), entity, PageQueryCustomerFaceInfo::class.java, 0, ApiRequest.defaultRetryPolicy(),
             ValririoOfflineFaceApiQueryCustomerFaceInfoClosure2(listener, lastQueryTime)
         )
     }

@@ -101,7 +101,7 @@ class UpgradeCheckActivity : BaseActivity() {
         params.put("clientType", "ANDROID_PAD_KDSV2POSPALCOMMON")
         val signToken = EncryptUtil.encrypt(JsonUtil.getGson().toJson(params), RamStatic.valririoAccount.password)
 
-        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, params, SdkUpgrade::class.java, null, signToken, object : ApiCallback {
+        ApiClient.addRequestWithSignature(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, params, SdkUpgrade::class.java, null, signToken, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
                 showToast(response.allErrorMessage)
                 AppVersionChecker.instance.checkForUpdate(activity, true, false, versionCallback)

@@ -472,7 +472,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
         super.onDestroy();
         // Cancels this activity's pending API calls so their callbacks do not reach a destroyed
         // view.
-        ApiClient.cancel(getActivity());
+        ApiClient.cancelRequests(getActivity());
         // Posts SaleEvent type 5 on every destroy, because exit is never set to true in this
         // class.
         if (!exit) {

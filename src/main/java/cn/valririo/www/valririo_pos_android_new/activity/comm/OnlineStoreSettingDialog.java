@@ -295,6 +295,6 @@ public class OnlineStoreSettingDialog extends BaseDialogFragment {
                 }
             }
         };
-        ApiClient.post(url, ManagerApp.getInstance(), paramsMap, null, null, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), paramsMap, null, null, callback);
     }
 }

@@ -407,7 +407,7 @@ public class CustomerLoginFragment extends BaseFragment {
                                 params.put("aliUserId", alipayuid);
                                 params.put("templateId", AppSettings.alipayNfcMemberSetting.getTemplateId());
                                 params.put("needFullInfo", 1);
-                                ApiClient.request(url, ManagerApp.getInstance(), params, SdkCustomer.class, null, new ApiCallback() {
+                                ApiClient.addRequest(url, ManagerApp.getInstance(), params, SdkCustomer.class, null, new ApiCallback() {
                                     @Override
                                     public void success(ApiRespondData apiRespondData) {
                                         if (!isActive()) {

@@ -672,7 +672,7 @@ public class PrepaidCardFragment extends BaseFragment {
     public void onDestroyView() {
         // Cancels pending requests and stops the card reader so no input arrives after the view is
         // gone.
-        ApiClient.cancelAll(getActivity());
+        ApiClient.cancelRequests(getActivity());
         ClickGuard.hideKeyboard(keywordEt);
 
         if (searchTimer != null) {
@@ -712,11 +712,11 @@ public class PrepaidCardFragment extends BaseFragment {
      */
     private void queryCard(String cardNo) {
         showLoading();
-        ApiClient.cancelAll(getActivity());
+        ApiClient.cancelRequests(getActivity());
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/queryPrepaidCard");
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         map.put("number", cardNo);
-        ApiClient.request(url, getActivity(), map, null, 111, new ApiCallback() {
+        ApiClient.addRequest(url, getActivity(), map, null, 111, new ApiCallback() {
             @Override
             public void success(ApiRespondData responseData) {
                 PrepaidCardFragment.this.hideLoading();

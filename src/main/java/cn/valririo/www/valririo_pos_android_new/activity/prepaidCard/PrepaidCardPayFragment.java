@@ -423,7 +423,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("number", numbver);
 
-        ApiClient.post(url, getActivity(), params, null, 111, new ApiCallback() {
+        ApiClient.addRequest(url, getActivity(), params, null, 111, new ApiCallback() {
 
             @Override
             public void error(ApiRespondData apiResp) {

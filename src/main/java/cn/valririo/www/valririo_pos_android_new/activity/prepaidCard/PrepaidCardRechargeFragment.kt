@@ -133,7 +133,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["number"] = number
 
-        ApiClient.request(url, activity, params, PrepaidCard::class.java, 111, object : ApiCallback {
+        ApiClient.addRequest(url, activity, params, PrepaidCard::class.java, 111, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
                 hideLoading()
                 prepaidCard = null
@@ -283,7 +283,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
                 AppLogger.getInstance().logMessage("url = pos/v1/prepaidCard/transferCardBalanceToCustomer")
                 AppLogger.getInstance().logMessage("请求 = " + JsonUtil.getGson().toJson(params))
 
-                ApiClient.request(url, activity, params, null, 0, object : ApiCallback {
+                ApiClient.addRequest(url, activity, params, null, 0, object : ApiCallback {
                     override fun error(response: ApiRespondData<*>) {
                         hideLoading()
                         val warningDialogFragment = WarningDialogFragment.withMessage(response.allErrorMessage)

@@ -281,7 +281,7 @@ public class PopupAddCategoryFragment extends BaseFragment {
                         }
                     };
 
-                    ApiClient.sendRequest(url, getActivity(), data, null, null, callback);
+                    ApiClient.addRequest(url, getActivity(), data, null, null, callback);
                 } else {
                     showToast(getString(R.string.add_category_pls));
                 }

@@ -1127,7 +1127,7 @@ public class AI extends SettingFragment {
         showLoading();
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllBrotherUsers");
         HashMap params = new HashMap<>(ApiConfig.COMMON_PARAMS);
-        ApiClient.post(url, ManagerApp.getApp(), params, null, null, new ApiCallback() {
+        ApiClient.addRequest(url, ManagerApp.getApp(), params, null, null, new ApiCallback() {
             @Override
             public void error(final ApiRespondData resp) {
                 Logger2.info("ai----->" + resp.getRaw());

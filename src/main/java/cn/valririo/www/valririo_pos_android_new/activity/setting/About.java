@@ -225,7 +225,7 @@ public class About extends SettingFragment {
         params.put("edition", "android_pos_pad_" + AppSettings.appType);
         params.put("clientVersion", ClickGuard.getVersionName());
 
-        ApiClient.request(ApiConfig.buildUrl("version/get/"), getActivity(), params, SdkVersion.class, null, new ApiCallback() {
+        ApiClient.addRequest(ApiConfig.buildUrl("version/get/"), getActivity(), params, SdkVersion.class, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 if (respondData.isSuccess()) {
@@ -284,6 +284,6 @@ public class About extends SettingFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cancels requests tied to this activity so callbacks stop after the view is gone.
-        ApiClient.cancel(getActivity());
+        ApiClient.cancelRequests(getActivity());
     }
 }

@@ -456,7 +456,7 @@ public class AccountNew extends SettingFragment {
         urlParams.put("clientVersion", ClickGuard.getVersionName());
 
         showLoading();
-        ApiClient.post(ApiConfig.buildUrl("version/get/"), getActivity(), urlParams, SdkVersion.class, null,
+        ApiClient.addRequest(ApiConfig.buildUrl("version/get/"), getActivity(), urlParams, SdkVersion.class, null,
                 new ApiCallback() {
                     @Override
                     public void error(ApiRespondData apiRespondData) {

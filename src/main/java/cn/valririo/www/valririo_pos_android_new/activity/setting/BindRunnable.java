@@ -30,7 +30,7 @@ class BindRunnable implements Runnable {
         // Copies the common params so adding the serial does not change the shared map.
         HashMap params = new HashMap<>(ApiConfig.commonParams);
         params.put("evdeMexDeviceSn", sn);
-        ApiClient.request(url, ManagerApp.getInstance(), params,
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params,
                                           SyncEvdeMexDeviceWhiteList.class, null, new BindingCallback(this));
     }
 }

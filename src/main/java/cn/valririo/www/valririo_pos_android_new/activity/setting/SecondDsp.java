@@ -99,7 +99,7 @@ public class SecondDsp extends SettingFragment {
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("configTypeNumber", configType);
         params.put("configValue", configValue);
-        ApiClient.request(configUrl, ManagerApp.getInstance(), params, null, null, new ApiCallback() {
+        ApiClient.addRequest(configUrl, ManagerApp.getInstance(), params, null, null, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
                 hideLoading();

@@ -218,7 +218,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
         map.put("orderNo", orderNo);
 
 
-        ApiClient.request(finishUrl, ManagerApp.getContext(), map, null, 0, new ApiCallback() {
+        ApiClient.addRequest(finishUrl, ManagerApp.getContext(), map, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData raw) {
 

@@ -474,7 +474,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     }
                 }
             };
-            ApiClient.postWithTag(url, ManagerApp.getInstance(), params, null, 0, callback, ApiRequest.defaultRetryPolicy());
+            ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params, null, 0, callback, ApiRequest.defaultRetryPolicy());
         } else if (groupPurchasePrefix.equals(verificationType) || ptPrefix.equals(verificationType)) {
             /* 团购确认核销 */
             showLoadingMessageRes(R.string.verification_goin);
@@ -568,7 +568,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     }
                 }
             };
-            ApiClient.postWithTag(url, ManagerApp.getInstance(), params, null,
+            ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params, null,
                     0, callback, ApiRequest.defaultRetryPolicy());
         } else if (webOrderType.equals(verificationType)) {
             // The order of checks matters. An order already complete goes straight to
@@ -642,7 +642,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             }
         };
         // Unlike the other requests in this class, this one is posted without a request tag.
-        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, callback);
+        ApiClient.addRequest(url, ManagerApp.getInstance(), params, null, 0, callback);
     }
 
     /**
@@ -797,7 +797,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     }
                 }
             };
-            ApiClient.postWithTag(url, ManagerApp.getInstance(), params,
+            ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params,
                     BargainOrderDetail.class, 0, callback, ApiRequest.defaultRetryPolicy());
         } else if (code.startsWith(groupPurchasePrefix) || code.startsWith(ptPrefix)) {
             /*团购/pt核销*/
@@ -829,7 +829,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     }
                 }
             };
-            ApiClient.postWithTag(url, ManagerApp.getInstance(), params,
+            ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params,
                     GroupPurchaseOrderDetail.class, 0, callback, ApiRequest.defaultRetryPolicy());
         } else {
             /*网单核销*/
