@@ -375,7 +375,7 @@ public class EvdeMexHelper {
         SdkCustomerPayMethod payMethod = null;
         for (SdkCustomerPayMethod spm : RamStatic.payMethodsBackup) {
             // When printerFontScale is -1 the first pass stops at once and uses
-            // findPreferredPayMethod("alipay"); an empty payMethodsBackup skips this, so payMethod
+            // findPayMethodByChannel("alipay"); an empty payMethodsBackup skips this, so payMethod
             // stays null and nothing is sent.
             if (AppSettings.printerFontScale == -1) {
                 payMethod = RamStatic.findPayMethodByChannel("alipay");

@@ -452,7 +452,7 @@ public class OnlinePayApi {
     public static SdkCustomerPayMethod selectPayMethod(String barcode) {
         SdkCustomerPayMethod result = null;
         boolean isAlipay = isAlipayAuthCode(barcode);
-        // The result of classifyPayCode is dereferenced, so it must never return null.
+        // The result of payTypeFromAuthCode is dereferenced, so it must never return null.
         String category = RamStatic.payTypeFromAuthCode(barcode);
         boolean isUnionpay = category.equalsIgnoreCase("unionpay");
         // Alipay is checked first, then unionpay, then everything else. When the configured code

@@ -85,7 +85,7 @@ class PluSelectController(private val activity: BaseActivity) {
                 } else {
                     addProductToCart(addPlu, false)
                 }
-                // The cursor is closed only after cursorToList has read it, and only when the
+                // The cursor is closed only after readAllProducts has read it, and only when the
                 // query returned one.
                 c.close()
             }

@@ -4,7 +4,7 @@ import app.callback.ApiRequest
 
 /**
  * POSTs a ready JSON body to the PC host without token signing; the caller adds its own signed
- * headers with setHeaders.
+ * headers with addHeaders.
  */
 class UploadRequest<T>(url: String, json: String, tClass: Class<out T>, tag: String) :
     ApiRequest<T>(url, null, json, tClass, tag, null, null)

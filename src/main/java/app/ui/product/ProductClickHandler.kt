@@ -112,7 +112,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                 } else {
                     addProductToCart(addPlu, false)
                 }
-                // The cursor is closed on both branches, after cursorToList has read it.
+                // The cursor is closed on both branches, after readAllProducts has read it.
                 cursor.close()
             }
         } else {

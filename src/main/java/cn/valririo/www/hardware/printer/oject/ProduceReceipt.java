@@ -93,7 +93,7 @@ public class ProduceReceipt extends BaseTicketJob {
                 ArrayList<StockCost> costs = stockCosts.get(produceProduct.getProductUid());
                 if (costs != null) {
                     for (StockCost stockCost : costs) {
-                        // A cost item whose product getEnabledByUid does not return is skipped and
+                        // A cost item whose product findEnabledByUid does not return is skipped and
                         // gets no row.
                         SdkProduct sdkProduct = productDao.findEnabledByUid(stockCost.getProductUid());
                         if (sdkProduct != null) {
