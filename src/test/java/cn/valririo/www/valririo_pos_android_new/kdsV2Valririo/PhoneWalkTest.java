@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -57,9 +58,9 @@ import testsupport.StoreFixture;
 
 /**
  * On a phone of 360 x 740 dp, from the launcher against the cloud stand-in (store demostore / store2468, cashier
- * 1001 / 1357): the store login, the cashier login and its main-mode dialog, a product searched and paid on the
- * sale screen, and the menu bar's Menu, each control used by a touch at its centre. A control with no size, off
- * the screen or under another view fails the walk.
+ * 1001 / 1357): the store login, the cashier login and its main-mode dialog, a product searched, its quantity
+ * raised and paid on the sale screen, and the menu bar's Menu, each control used by a touch at its centre. A
+ * control with no size, off the screen or under another view fails the walk.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +120,9 @@ public class PhoneWalkTest {
         type(main.findViewById(R.id.keyword_et), "Orange");
         tap(main.findViewById(R.id.search_ib));
         waitFor(() -> RamStatic.session.sellingData.products.size() == 1 && !SellingManager.delayedRecalcRunning);
+        // the sale line's + raises its quantity
+        tap(((ListView) main.findViewById(R.id.sale_ls)).getChildAt(0).findViewById(R.id.add_v));
+        waitFor(() -> RamStatic.session.sellingData.products.get(0).getQty().intValue() == 2 && !SellingManager.delayedRecalcRunning);
         tap(main.findViewById(R.id.checkout_ll));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(main.getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName()).getView().findViewById(R.id.ok_btn));
