@@ -38,7 +38,7 @@ public class InvoiceHttpClient {
     public void postRequest(String json, ResultCallback resultCallback) {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL("http://xml.iotnet.com.tw");
+            URL url = new URL("https://xml.iotnet.com.tw");
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -112,7 +112,7 @@ public class InvoiceHttpClient {
     }
 
     public String postRequestSync(String json) throws Exception {
-        URL url = new URL("http://xml.iotnet.com.tw");
+        URL url = new URL("https://xml.iotnet.com.tw");
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
         conn.setDoOutput(true);

@@ -65,8 +65,8 @@ public class DiscardProductAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Quantity and discard info are refreshed on every call. The name, number and delete
-        // button are rebound only when the Product instance changes.
+        // Every call rebinds the row, so its number and delete click follow the position even when
+        // a recycled view shows the same Product instance.
         Product product = products.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_sale_product, parent, false);
@@ -77,11 +77,9 @@ public class DiscardProductAdapter extends BaseAdapter {
             holder = new DiscardViewHolder();
         }
 
-        if (holder.product == null || holder.product != product) {
-            holder.bindViews(convertView);
-            holder.bind(position, product);
-            convertView.setTag(holder);
-        }
+        holder.bindViews(convertView);
+        holder.bind(position, product);
+        convertView.setTag(holder);
 
         // 处理数量与单位
         StringBuilder appendSb = new StringBuilder(6);

@@ -79,16 +79,13 @@ public class FarmPresentationAdapter extends BaseAdapter {
             holder = new ProductHolder();
         }
 
-        // Set on every call, outside the rebind check, so only the first row stays activated after
-        // views are recycled.
+        // Set on every call, so only the first row stays activated after views are recycled.
         v.setActivated(position == 0);
 
-        // bind stores the product, so a view already showing this instance is not rebound.
-        if (holder.boundProduct == null || holder.boundProduct != product) {
-            holder.bindViews(v);
-            holder.bind(position, product);
-            v.setTag(holder);
-        }
+        // Rebound on every call, so a product changed in place shows its new quantity and amounts.
+        holder.bindViews(v);
+        holder.bind(position, product);
+        v.setTag(holder);
 
         return v;
     }
@@ -229,7 +226,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
                     originalAmountText.setText(reviewedPriceSubtotal);
                 }
 
-                // Recorded on both paths so getView's reference check can skip rebinding.
+                // Recorded on both paths.
                 boundProduct = product;
                 return;
             }

@@ -76,12 +76,9 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
         if (viewHolder == null) {
             viewHolder = new ProductViewHolder(convertView);
         }
-        // A recycled view whose holder already shows this position skips bind, so a changed
-        // product in the same slot keeps its old text until the position differs.
-        if (viewHolder.position != position) {
-            viewHolder.bind(position);
-            convertView.setTag(viewHolder);
-        }
+        // Bound on every call, so a changed product or price type shows at once.
+        viewHolder.bind(position);
+        convertView.setTag(viewHolder);
 
         SdkProduct getSdkProduct = products.get(position);
         Logger2.debug("sdkProduct = " + getSdkProduct.getName() + ", stock = " + getSdkProduct.getStock());
@@ -154,7 +151,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
         TextView stockTv;
 
         /**
-         * -1 never equals a real position, so the first getView call always binds.
+         * -1 until the first bind.
          */
         int position = -1;
 
@@ -175,7 +172,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
 
         /**
          * this.position is set only at the end. The early return on hidden cost prices leaves it
-         * unchanged, so such rows are bound again on each getView.
+         * unchanged.
          */
         void bind(int position) {
             SdkProduct product = products.get(position);

@@ -42,18 +42,15 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
         if (vh2 == null) {
             vh2 = ViewHolder2(convertView1)
         }
-        // Binds only when the holder last showed a different position, so a recycled row at the
-        // same position is not rebound.
-        if (vh2.boundPosition != position) {
-            vh2.bind(position)
-            convertView1.setTag(vh2)
-        }
+        // Bound on every call, so changed contents or stock show at once.
+        vh2.bind(position)
+        convertView1.setTag(vh2)
 
         // 销售模式下库存不足时禁用该项
         val sdkProduct = searchSdkProducts.get(position)
         Logger2.debug("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock())
-        // The stock check runs on every call, even when the row was not rebound, and asks whether
-        // a quantity of 1 is available. Outside selling mode the enabled state is left unchanged.
+        // The stock check runs on every call and asks whether a quantity of 1 is available.
+        // Outside selling mode the enabled state is left unchanged.
         if (SellingManager.isSellingMode()) {
             val stockOk = RamStatic.sellingMrg.hasEnoughStock(sdkProduct, BigDecimal.ONE)
             convertView1.setEnabled(stockOk)
@@ -71,7 +68,7 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
         private val sellPriceText: TextView
         private val stockText: TextView
         /**
-         * -1 means not yet bound, which forces the first bind.
+         * -1 means not yet bound.
          */
         var boundPosition: Int = -1
             private set

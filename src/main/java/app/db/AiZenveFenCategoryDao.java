@@ -56,10 +56,9 @@ public class AiZenveFenCategoryDao {
      * 添加
      */
     public synchronized void save(AiZenveFenCategory model) {
-        // Inserts only when a row with this uid already exists; with no match it returns without
-        // writing, and with a match the insert hits UNIQUE(uid) and no row is added.
+        // Inserts only when no row with this uid exists yet; a stored uid is left as it is.
         List<AiZenveFenCategory> list = query("uid=?", new String[]{model.getUid() + ""});
-        if (ListUtil.isEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             return;
         }
 

@@ -72,9 +72,9 @@ object CustomerPrivilegeCardRuleItemTable : BaseTable() {
                         if (!cursor.isNull(i)) avaliableDays = cursor.getInt(i)
                         i++
                         avaliableBeginTime =
-                            DateUtil2.parseDate(cursor.getString(i++))
+                            DateUtil2.parseDateTime(cursor.getString(i++))
                         avaliableEndTime =
-                            DateUtil2.parseDate(cursor.getString(i++))
+                            DateUtil2.parseDateTime(cursor.getString(i++))
                         avaliablePrice =
                             DecimalUtil.parseDecimalOrZero(cursor.getString(i++))
                         discountType = cursor.getInt(i++)

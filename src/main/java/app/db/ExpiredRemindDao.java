@@ -80,14 +80,14 @@ public class ExpiredRemindDao {
                     continue;
                 } else if (deltaMillisecond + produceExpiredRemind.getExpiredRemindTime() >= produceExpiredRemind.getExpiryDate()) {
                     SdkProduct sdkProduct = ProductDao.getInstance().searchOne("uid=?", new String[]{produceExpiredRemind.getProductUid() + ""});
+                    // A reminder whose product is gone is passed over, so later due reminders
+                    // still fire.
                     if (sdkProduct != null) {
                         ExpiredRemindEvent event = new ExpiredRemindEvent();
                         event.setSdkProduct(sdkProduct);
                         BusProvider.getInstance().post(event);
+                        return;
                     }
-                    // Returns even when the product lookup finds nothing, so later due reminders
-                    // wait for the next tick.
-                    return;
                 }
             }
         }

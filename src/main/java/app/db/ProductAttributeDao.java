@@ -107,9 +107,9 @@ public class ProductAttributeDao extends BaseTable {
 
         if (ListUtil.isNotEmpty(attrList)) {
             SdkProductAttribute oldAttr = attrList.get(0);
-            productAttr.setAttributeCode(oldAttr.getAttributeCode());
-            productAttr.setPackageUid(oldAttr.getPackageUid());
-            productAttr.setSortValue(oldAttr.getSortValue());
+            if (productAttr.getAttributeCode() == null) productAttr.setAttributeCode(oldAttr.getAttributeCode());
+            if (productAttr.getPackageUid() == 0) productAttr.setPackageUid(oldAttr.getPackageUid());
+            if (productAttr.getSortValue() == 0) productAttr.setSortValue(oldAttr.getSortValue());
         }
     }
 

@@ -3,7 +3,7 @@ package app.db
 import cn.garravan.valririo.sync.entity.SyncSeparableProduct
 import cn.valririo.www.util.AmountUtils
 import com.tencent.wcdb.Cursor
-import java.util.Date
+import cn.valririo.www.util.DateUtil
 
 object SeparableProductDao : BaseTable() {
 
@@ -44,7 +44,6 @@ object SeparableProductDao : BaseTable() {
         val productUnitUid = cursor.getLong(4)
         val createUserId = cursor.getInt(5)
         val createCashierUid = cursor.getLong(6)
-        // read but not used; both dates are set to the current time below
         val createDatetime: String = cursor.getString(7)
         val sysUpdateDatetime: String = cursor.getString(8)
         // A null rate stays null; a non-null value that cannot be parsed becomes zero.
@@ -58,10 +57,8 @@ object SeparableProductDao : BaseTable() {
             this@apply.productUnitUid = productUnitUid
             this@apply.createUserId = createUserId
             this@apply.createCashierUid = createCashierUid
-            // Both timestamps are set to the time of reading, so stored dates never reach the
-            // caller.
-            this@apply.createDatetime = Date()
-            this@apply.sysUpdateDatetime = Date()
+            this@apply.createDatetime = DateUtil.parseDateTime(createDatetime)
+            this@apply.sysUpdateDatetime = DateUtil.parseDateTime(sysUpdateDatetime)
             this@apply.sepaProductRateStart = sepaProductRateStart
             this@apply.sepaProductRateEnd = sepaProductRateEnd
         }

@@ -4,7 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncSeparableProduct
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import com.tencent.wcdb.Cursor
 import java.math.BigDecimal
-import java.util.Date
+import cn.valririo.www.util.DateUtil
 
 /**
  * 分餐产品表
@@ -42,8 +42,8 @@ object SeparableProductTable : BaseTable() {
             this.productUnitUid = productUnitUid
             this.createUserId = createUserId
             this.createCashierUid = createCashierUid
-            this.createDatetime = Date()
-            this.sysUpdateDatetime = Date()
+            this.createDatetime = DateUtil.parseDateTime(createDatetime)
+            this.sysUpdateDatetime = DateUtil.parseDateTime(sysUpdateDatetime)
             this.sepaProductRateStart = sepaProductRateStart
             this.sepaProductRateEnd = sepaProductRateEnd
         }

@@ -46,6 +46,8 @@ public class KdsSocketServer {
     }
 
     private static final int PORT = 8200;
+    // A frame longer than this is not read: the kitchen messages are JSON far below it.
+    private static final int MAX_DATA_LENGTH = 10 * 1024 * 1024;
 
     public void startServer() {
         acceptThread = new AcceptThread();
@@ -169,7 +171,7 @@ public class KdsSocketServer {
             if (readFully(dataInputStream, head, 4) == 4) {
                 int length = ByteUtil.bytesToInt(head);
                 Logger2.debug("dataLength:" + length);
-                if (length > 0) {
+                if (length > 0 && length <= MAX_DATA_LENGTH) {
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
                     int readed = 0;

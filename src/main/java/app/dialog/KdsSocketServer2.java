@@ -32,6 +32,8 @@ import app.log.AppLogger;
 import log.Logger2;
 
 public class KdsSocketServer2 {
+    // A frame longer than this is not read: the kitchen messages are JSON far below it.
+    private static final int MAX_DATA_LENGTH = 10 * 1024 * 1024;
     private ServerSocket serverSocket;
     private Context context;
 
@@ -102,7 +104,7 @@ public class KdsSocketServer2 {
 
             int isLength = ByteUtil.bytesToInt(dataLength);
             Logger2.debug("dataLength:" + isLength);
-            if (isLength > 0) {
+            if (isLength > 0 && isLength <= MAX_DATA_LENGTH) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(isLength, 8192));
                 byte[] chunk = new byte[8192];
                 int remaining = isLength;

@@ -51,14 +51,6 @@ object FaceModelExtractor {
         }
         val destFile = File(toFloder)
         try {
-            if (destFile.exists()) {
-                //已经存在的当前模型版本，清除并解压更新
-                val keepFileName = moodel.keepFileNames
-                // Clears an existing folder except the kept file names before unpacking over it.
-                FileUtils2.deleteDirectoryExcept(destFile, keepFileName)
-            }
-            if (!destFile.exists()) destFile.mkdirs()
-
             val zipArchive = ZipFile(pwdFile)
             // Entry names are decoded as GBK.
             zipArchive.setCharset(Charset.forName("GBK"))
@@ -66,6 +58,14 @@ object FaceModelExtractor {
                 commonApiListener.error("人脸模型：压缩文件不合法,可能被损坏.")
                 return
             }
+            if (destFile.exists()) {
+                //已经存在的当前模型版本，清除并解压更新
+                val keepFileName = moodel.keepFileNames
+                // Only a valid archive clears the existing folder, except the kept file names,
+                // before unpacking over it; a rejected one leaves the installed model in place.
+                FileUtils2.deleteDirectoryExcept(destFile, keepFileName)
+            }
+            if (!destFile.exists()) destFile.mkdirs()
             if (zipArchive.isEncrypted) {
                 // The password is applied only when the archive needs one.
                 val pwdCharArray = moodel.ziK.toCharArray()

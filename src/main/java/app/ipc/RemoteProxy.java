@@ -39,7 +39,7 @@ public class RemoteProxy implements IInterface {
    */
   protected final void transactOneway(int code, Parcel parcel) throws RemoteException {
     try {
-      binder.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, null, IBinder.FLAG_ONEWAY);
+      binder.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
     } finally {
       parcel.recycle();
     }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.config.RamStatic;
@@ -33,6 +35,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.SdkAuth;
+import cn.valririo.www.vo.SdkCashierAuth;
 import testsupport.StoreFixture;
 
 /** Restaurant order taking behind a logged-in cashier, from the table board. */
@@ -128,6 +132,33 @@ public class TakeOrderTest {
         assertEquals(41L, settle.getTableStatus().getTableUid());
         assertEquals(0, new BigDecimal("13.5").compareTo(settle.getPayments().get(0).getAmount()));
         HostRecorder.remove();
+    }
+
+    /** A table's cart cleared twice (each time confirmed) keeps its table on the order once. */
+    @Test
+    public void aCartClearedTwiceKeepsItsTableOnce() throws Exception {
+        seedHall();
+        // the cashier may clear a cart (no supervisor asked)
+        StoreFixture.cashier.setSdkCashierAuths(new ArrayList<>(Collections.singletonList(
+                new SdkCashierAuth(1533391464052506157L, StoreFixture.cashier, new SdkAuth(1533391464052506157L, "clear"), 1, null, null))));
+        EvvoVelMainActivity main = Robolectric.buildActivity(EvvoVelMainActivity.class, new Intent()).setup().get();
+        View board = main.getWindow().getDecorView();
+        RestaurantTest.waitFor(() -> RestaurantTest.texts(board).contains("Window 1"));
+        click(RestaurantTest.findText(board, "Window 1"));
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class,
+                RestaurantTest.waitForStart(main)).setup().get();
+        View bar = order.findViewById(R.id.bar_cl);
+        click(bar.findViewById(R.id.search_tv));
+        for (int round = 0; round < 2; round++) {
+            ((EditText) bar.findViewById(R.id.keyword_et)).setText(StoreFixture.TEA);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            click(order.findViewById(R.id.clear_tv));
+            WarningDialogFragment warning = (WarningDialogFragment) order.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof WarningDialogFragment && f.isAdded()).findFirst().get();
+            click(warning.getDialog().findViewById(R.id.ok_btn));
+            assertEquals(0, RamStatic.sellingMrg.sellingData.products.size());
+            assertEquals(1, RamStatic.sellingMrg.sellingData.sdkRestaurantTables.size());
+        }
     }
 
     /** The hall with two free tables. */

@@ -66,6 +66,25 @@ public class KdsMakeStationTest {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return KitchenDisplayTest.texts(root).contains("Tea");
             });
+
+            // an order kept here gets the pick station's update (state 3) of its remarks
+            cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo order = new cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo();
+            order.setUniqueUid(7201L);
+            order.setRemarks("no ice");
+            KitchenProductItem bread = new KitchenProductItem();
+            bread.setUniqueUid(7202L);
+            bread.setProductUid(StoreFixture.bread.getUid());
+            bread.setName("Bread");
+            bread.setQty(java.math.BigDecimal.ONE);
+            order.setProductItems(new java.util.ArrayList<>(Collections.singletonList(bread)));
+            app.db.KitchenOrderDao.getInstance().insertOrder(order);
+            order.setRemarks("less ice");
+            byte[] update = JsonUtil.getGson().toJson(new SocketProcessMo(3, null, Collections.singletonList(order))).getBytes("UTF-8");
+            try (java.net.Socket pick = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), 8200)) {
+                pick.getOutputStream().write(cn.valririo.www.util.ByteUtil.intToBytes(update.length));
+                pick.getOutputStream().write(update);
+            }
+            KitchenDisplayTest.waitFor(() -> "less ice".equals(app.db.KitchenOrderDao.getInstance().queryByUniqueUid(7201L).getRemarks()));
         } finally {
             controller.pause().stop().destroy();
             app.prefs.AppSettings.setProcessType(1);

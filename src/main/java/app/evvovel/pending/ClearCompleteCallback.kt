@@ -17,11 +17,12 @@ class ClearCompleteCallback(private val activity: EvvoVelTakeOrderActivity) : Ba
         AppSettings.clearCartTimes = 0
         DeviceSettings.setClearShoppingCarCurTimes(0)
 
-        // The current tables are appended to activity.tableList, and that same list object becomes
-        // the selling data's table list, so the two share one instance afterwards.
+        // The current tables are held in activity.tableList over the clear; the selling data gets
+        // a copy of them and the holder is emptied, so the next clear starts from the tables alone.
         activity.tableList.addAll(RamStatic.sellingMrg.sellingData.sdkRestaurantTables)
         activity.clearSaleList(activity.tag + " doClear 111", false)
-        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = activity.tableList
+        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = ArrayList(activity.tableList)
+        activity.tableList.clear()
     }
 
     override fun onCancelled() {}

@@ -56,10 +56,11 @@ internal class WarningDialogCallback(
             }
         }
         // The current tables are saved into the activity list before the cart is cleared, then
-        // written back, so they are kept across the reload.
+        // a copy is written back and the list emptied, so they are kept across the reload once.
         activity.tableList.addAll(RamStatic.sellingMrg.sellingData.sdkRestaurantTables)
         activity.clearSaleList(activity.logTag + " doClear 222", false)
-        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = activity.tableList
+        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = ArrayList(activity.tableList)
+        activity.tableList.clear()
     }
 
     private inner class AuthCallback : AuthDialogFragment.AuthCallback {

@@ -40,6 +40,8 @@ import app.db.KitchenOrderDao;
 import app.kitchen.KitchenGlobals;
 
 public class KdsSocketServer {
+    // A frame longer than this is not read: the kitchen messages are JSON far below it.
+    private static final int MAX_DATA_LENGTH = 10 * 1024 * 1024;
     private volatile boolean running = true;
     private volatile ServerSocket serverSocket;
     private AcceptLoop loopThread;
@@ -120,7 +122,7 @@ public class KdsSocketServer {
             if (tmpLenBufLen == 4) {
                 int dataLength = ByteUtil.bytesToInt(dataLengthBuffer);
                 Logger2.info("dataLength:" + dataLength);
-                if (dataLength > 0) {
+                if (dataLength > 0 && dataLength <= MAX_DATA_LENGTH) {
                     ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
                     int remaining = dataLength;
@@ -157,7 +159,7 @@ public class KdsSocketServer {
                                         case 3: {
                                             KitchenOrderMo dbCopy = KitchenOrderDao.getInstance().queryByUniqueUid(orderMo.getUniqueUid());
                                             if (dbCopy != null) {
-                                                KitchenOrderDao.getInstance().update(dbCopy);
+                                                KitchenOrderDao.getInstance().update(orderMo);
                                             }
                                             break;
                                         }

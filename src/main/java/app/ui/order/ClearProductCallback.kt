@@ -28,7 +28,8 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
             AppSettings2.setClearShoppingCarCurTimes(0)
             activity.tableList.addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
             activity.clearSaleListAll("${activity.tag} doClear 111", false, false)
-            RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.tableList
+            RamStatic.sellingMgr.sellingData.sdkRestaurantTables = ArrayList(activity.tableList)
+            activity.tableList.clear()
         }
 
         override fun onCancelled() {
@@ -59,7 +60,8 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
         
         activity.tableList.addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
         activity.clearSaleListAll("${activity.tag} doClear 222", false, false)
-        RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.tableList
+        RamStatic.sellingMgr.sellingData.sdkRestaurantTables = ArrayList(activity.tableList)
+        activity.tableList.clear()
     }
 
     /**

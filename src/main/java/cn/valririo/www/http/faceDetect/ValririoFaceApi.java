@@ -26,7 +26,7 @@ import log.Logger2;
 
 public class ValririoFaceApi {
 
-    public static final String POAPAL_URL = "http://face-api.example:5050/";
+    public static final String POAPAL_URL = "https://face-api.example:5050/";
     public static final String URL_PAR_FACE_IDENTIFY = "face/identify";
     public static final String URL_PAR_FACE_GROUPS = "face/getgroupids";
 

@@ -373,9 +373,10 @@ public class SystemJobsTest {
     public void aProducedItemsExpiryReminderLeftBeforeARestartIsNoticedOnTheMainScreen() throws Exception {
         CloudStandIn cloud = CloudSession.signedIn(); // the main screen's calls stay on this machine
         try {
-            // the production screen kept two reminders (due in 30 minutes before expiry); Tea's expiry is near, Bread's is not
+            // the production screen kept two reminders (due in 30 minutes before expiry); Tea's expiry is near, Bread's is not;
+            // a due reminder of a product deleted since (999) comes first
             long now = System.currentTimeMillis();
-            for (long[] remind : new long[][]{{101, 3_600_000L}, {102, 36_000_000L}}) {
+            for (long[] remind : new long[][]{{999, 3_600_000L}, {101, 3_600_000L}, {102, 36_000_000L}}) {
                 android.content.ContentValues row = new android.content.ContentValues();
                 row.put("productUid", remind[0]);
                 row.put("expiryDate", remind[1]);
