@@ -98,8 +98,6 @@ public class FarmPresentationAdapter extends BaseAdapter {
         TextView amountText;
         TextView originalAmountText;
 
-        CDProduct boundProduct;
-
         /**
          * Digits are converted only when the app language matches the currency locale.
          */
@@ -226,8 +224,6 @@ public class FarmPresentationAdapter extends BaseAdapter {
                     originalAmountText.setText(reviewedPriceSubtotal);
                 }
 
-                // Recorded on both paths.
-                boundProduct = product;
                 return;
             }
 
@@ -238,8 +234,6 @@ public class FarmPresentationAdapter extends BaseAdapter {
             weightText.setText("× 0");
             amountText.setText("0");
             originalAmountText.setVisibility(View.GONE);
-
-            boundProduct = product;
         }
     }
 

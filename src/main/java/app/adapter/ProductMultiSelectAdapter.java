@@ -150,11 +150,6 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
         TextView goodsNumberTv;
         TextView stockTv;
 
-        /**
-         * -1 until the first bind.
-         */
-        int position = -1;
-
         ProductViewHolder(View view) {
             selectIv = (ImageView) view.findViewById(R.id.select_iv);
             barcodeTv = (TextView) view.findViewById(R.id.barcode_tv);
@@ -170,10 +165,6 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
             stockTv.setVisibility(SHOW_STOCK ? View.VISIBLE : View.GONE);
         }
 
-        /**
-         * this.position is set only at the end. The early return on hidden cost prices leaves it
-         * unchanged.
-         */
         void bind(int position) {
             SdkProduct product = products.get(position);
             barcodeTv.setText(product.getBarcode());
@@ -254,8 +245,6 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
                 }
                 sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(salePrice) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
             }
-
-            this.position = position;
         }
     }
 }

@@ -67,11 +67,6 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
         private val nameText: TextView
         private val sellPriceText: TextView
         private val stockText: TextView
-        /**
-         * -1 means not yet bound.
-         */
-        var boundPosition: Int = -1
-            private set
 
         init {
             this.productImage = rootView.findViewById<View>(R.id.product_niv) as NetworkImageView
@@ -121,7 +116,6 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
             } else {
                 stockText.setText(ManagerApp.getInstance().getString(R.string.stock) + "**")
             }
-            boundPosition = position
         }
     }
 

@@ -48,19 +48,7 @@ public class KdsMakeStationTest {
             // the frame as the pick station sends it, with the store's display settings
             SocketProcessMo frame = new SocketProcessMo(1, Collections.singletonList(tea), null, KdsSettings.getOperateModelName(),
                     KdsSettings.getDishShowType(), KdsSettings.getDishFinishType(), KdsSettings.isProductMergeInOrder(), KdsSettings.getOrderShowType());
-            byte[] body = JsonUtil.getGson().toJson(frame).getBytes("UTF-8");
-            for (int attempt = 0; ; attempt++) {
-                try (java.net.Socket pick = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), 8200)) {
-                    pick.getOutputStream().write(cn.valririo.www.util.ByteUtil.intToBytes(body.length));
-                    pick.getOutputStream().write(body);
-                    break;
-                } catch (java.net.ConnectException notYetListening) {
-                    if (attempt == 50) {
-                        throw notYetListening;
-                    }
-                    Thread.sleep(100);
-                }
-            }
+            send(frame);
             View root = kds.getWindow().getDecorView();
             KitchenDisplayTest.waitFor(() -> {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -79,16 +67,29 @@ public class KdsMakeStationTest {
             order.setProductItems(new java.util.ArrayList<>(Collections.singletonList(bread)));
             app.db.KitchenOrderDao.getInstance().insertOrder(order);
             order.setRemarks("less ice");
-            byte[] update = JsonUtil.getGson().toJson(new SocketProcessMo(3, null, Collections.singletonList(order))).getBytes("UTF-8");
-            try (java.net.Socket pick = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), 8200)) {
-                pick.getOutputStream().write(cn.valririo.www.util.ByteUtil.intToBytes(update.length));
-                pick.getOutputStream().write(update);
-            }
+            send(new SocketProcessMo(3, null, Collections.singletonList(order)));
             KitchenDisplayTest.waitFor(() -> "less ice".equals(app.db.KitchenOrderDao.getInstance().queryByUniqueUid(7201L).getRemarks()));
         } finally {
             controller.pause().stop().destroy();
             app.prefs.AppSettings.setProcessType(1);
             app.prefs.KdsRuntimeConfig.reloadSettings();
+        }
+    }
+
+    /** Sends a frame as the pick station does (length, then JSON) to port 8200, once the make station listens. */
+    private static void send(SocketProcessMo frame) throws Exception {
+        byte[] body = JsonUtil.getGson().toJson(frame).getBytes("UTF-8");
+        for (int attempt = 0; ; attempt++) {
+            try (java.net.Socket pick = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), 8200)) {
+                pick.getOutputStream().write(cn.valririo.www.util.ByteUtil.intToBytes(body.length));
+                pick.getOutputStream().write(body);
+                return;
+            } catch (java.net.ConnectException notYetListening) {
+                if (attempt == 50) {
+                    throw notYetListening;
+                }
+                Thread.sleep(100);
+            }
         }
     }
 }
