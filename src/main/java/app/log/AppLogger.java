@@ -46,11 +46,11 @@ public class AppLogger implements ClientService, Runnable {
                             }
                         }
                     });
-                    // Keeps the newest AppConfig.autoLockMinutes files in the log directory; the
-                    // oldest beyond that count are deleted after sorting by modification time
-                    // ascending.
-                    if (files.length > AppSettings.autoLockMinutes) {
-                        int size = files.length - AppSettings.autoLockMinutes;
+                    // Keeps the newest AppSettings.maxLogFileCount files in the log directory, as
+                    // SdkLogger does; the oldest beyond that count are deleted after sorting by
+                    // modification time ascending.
+                    if (files.length > AppSettings.maxLogFileCount) {
+                        int size = files.length - AppSettings.maxLogFileCount;
                         for (int j = 0; j < size; j++) {
                             files[j].delete();
                         }

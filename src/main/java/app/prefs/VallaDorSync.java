@@ -25,6 +25,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.QueryVallaDorTempFullInfoPageResult;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -480,11 +481,12 @@ public class VallaDorSync {
             selfVallaDorItem.setRemarks(product.getRemarks());
             selfVallaDorItem.setSort(0);
             selfVallaDorItem.setGroupUId(product.getGroupUid());
-            // Clears tags and attribute packages on the in-memory product itself, not on a copy,
-            // so the local product no longer carries them after this upload.
-            product.getSdkProduct().setAllTags(null);
-            product.getSdkProduct().setAttributePackages(null);
-            selfVallaDorItem.setBelongProduct(product.getSdkProduct());
+            // The upload gets a copy without tags and attribute packages, so the hung product keeps
+            // its own.
+            SdkProduct belongProduct = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(product.getSdkProduct()), SdkProduct.class);
+            belongProduct.setAllTags(null);
+            belongProduct.setAttributePackages(null);
+            selfVallaDorItem.setBelongProduct(belongProduct);
             selfVallaDorItem.setDisableMergeAndSplit(product.getDisableMergeAndSplit() == 1);
             selfVallaDorItem.setDatetime(DateUtil.getNowDateTime());
             if (product.getTicketItemPackage() != null) {

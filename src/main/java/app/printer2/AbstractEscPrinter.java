@@ -1126,7 +1126,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         Logger2.debug("" + bitmap + "" + bitmap.getWidth() + "" + bitmap.getHeight());
                     } else if (bitmap.getWidth() > maxImageWidth || bitmap.getHeight() > maxImageHeight) {
                         float scaleWidth = (float) maxImageWidth / (float) bitmap.getWidth();
-                        float scaleHeight = (float) maxImageWidth / (float) bitmap.getHeight();
+                        float scaleHeight = (float) maxImageHeight / (float) bitmap.getHeight();
                         float targetScale = Math.min(scaleWidth, scaleHeight);
                         Matrix matrix = new Matrix();
                         matrix.postScale(targetScale, targetScale);

@@ -124,6 +124,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                             }
                         }
                         if (!next || !writeRaw(new byte[]{}) || !readRaw(tmp)) {
+                            res = false;
                             break step;
                         }
                         Logger2.debug("", EncodeUtil.toHexString(tmp));
@@ -137,6 +138,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                             }
                         }
                         if (!writeRaw(new byte[]{}) || !readRaw(tmp) || !writeRaw(new byte[]{}) || !readRaw(tmp)) {
+                            res = false;
                             break step;
                         }
                     }
@@ -188,6 +190,8 @@ public class RemotePrinter extends KitchenNetPrinter {
                             }
                             continue;
                         }
+                    } else {
+                        res = false;
                     }
                 }
                 if (res) {

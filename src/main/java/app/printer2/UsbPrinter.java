@@ -9,6 +9,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
+import app.config.PrintConfig;
 import app.resources.StringIds;
 import cn.valririo.www.app.ManagerApp;
 import log.Logger2;
@@ -200,7 +201,10 @@ public class UsbPrinter extends AbstractEscPrinter {
         if (k < 0)
             return false;
 
-        byte[] portware = new byte[]{};
+        // Line coding: the baud rate from the printer settings (little-endian), 1 stop bit, no
+        // parity, 8 data bits.
+        int baudrate = PrintConfig.escPrinterBaudrate;
+        byte[] portware = new byte[]{(byte) baudrate, (byte) (baudrate >> 8), (byte) (baudrate >> 16), (byte) (baudrate >> 24), 0, 0, 8};
 
         // 设置波特率
         for (k = 10; k > 0 && connection.controlTransfer(0x21, 0x20, 0, 0, portware, 7, 200) != 0; k--) {

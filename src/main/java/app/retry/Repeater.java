@@ -21,7 +21,7 @@ public final class Repeater {
       r = action.apply(input_aor);
       input_aor = determine_repeat.next(input_aor, r);
       if (input_aor == null) break;
-    } while (--optional_repetitions >= 1);
+    } while (optional_repetitions-- >= 1);
 
     return r;
   }

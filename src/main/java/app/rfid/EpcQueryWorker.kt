@@ -47,8 +47,13 @@ class EpcQueryWorker {
                 )
                 ManagerApp.getRequestQueue().add(req)
 
-                val response = future.get(30000L, TimeUnit.MILLISECONDS)
-                if (response.isSuccess) {
+                // A timeout or failed request is treated like a refused one: these EPCs get no event.
+                val response = try {
+                    future.get(30000L, TimeUnit.MILLISECONDS)
+                } catch (e: Exception) {
+                    null
+                }
+                if (response != null && response.isSuccess) {
                     val bindings = JsonParser2.parseList(
                         response.getRaw(),
                         "data",

@@ -567,8 +567,8 @@ public class OperateLogger {
     public static void syncSameHangReceipts(HangReceipt hangReceipt) {
         VallaDorRecordDao dao = VallaDorRecordDao.getInstance();
         long hangSameId = hangReceipt.getSameId();
-        // Only the first in-memory hang with a matching sameId is examined, and the loop stops
-        // there. If that first match is the hang itself, no other hang is checked.
+        // The hang itself is passed over; the loop stops at the first other in-memory hang with
+        // the same sameId.
         for (HangReceipt receipt : RamStatic.hangReceipts) {
             if (receipt.getSameId() == hangSameId) {
                 if (receipt.getUid() != hangReceipt.getUid()) {
@@ -578,8 +578,8 @@ public class OperateLogger {
                     if (!has) {
                         dao.insertReceipt(receipt);
                     }
+                    break;
                 }
-                break;
             }
         }
 

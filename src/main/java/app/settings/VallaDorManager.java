@@ -26,6 +26,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.QueryVallaDorTempFullInfoPageResult;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -436,9 +437,12 @@ public class VallaDorManager {
             selfVallaDorItem.setSort(0);
             selfVallaDorItem.setGroupUId(product.getGroupUid());
             // 商品属性
-            product.getSdkProduct().setAllTags(null);
-            product.getSdkProduct().setAttributePackages(null);
-            selfVallaDorItem.setBelongProduct(product.getSdkProduct());
+            // The upload gets a copy without tags and attribute packages, so the hung product keeps
+            // its own.
+            SdkProduct belongProduct = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(product.getSdkProduct()), SdkProduct.class);
+            belongProduct.setAllTags(null);
+            belongProduct.setAttributePackages(null);
+            selfVallaDorItem.setBelongProduct(belongProduct);
             //设置拆并菜
             selfVallaDorItem.setDisableMergeAndSplit(product.getDisableMergeAndSplit() == 1);
             selfVallaDorItem.setDatetime(DateUtil.getNowDateTime());

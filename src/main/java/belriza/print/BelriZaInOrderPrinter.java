@@ -25,6 +25,11 @@ public class BelriZaInOrderPrinter extends BaseTicketJob {
     private String inTime;
     private BelriZaInOrder inOrder;
 
+    public BelriZaInOrderPrinter(BelriZaInOrder inOrder, String inTime) {
+        this.inOrder = inOrder;
+        this.inTime = inTime;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;

@@ -25,6 +25,11 @@ public class BelriZaOutOrderPrinter extends BaseTicketJob {
     private String outTime;
     private BelriZaOutOrder outOrder;
 
+    public BelriZaOutOrderPrinter(BelriZaOutOrder outOrder, String outTime) {
+        this.outOrder = outOrder;
+        this.outTime = outTime;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;

@@ -29,6 +29,13 @@ public class BelriZaSettlementPrinter extends BaseTicketJob {
     private BelriZaInOrder inOrder;//入库单
     private BelriZaHandover handover;//交接单
 
+    public BelriZaSettlementPrinter(String startTime, String endTime, BelriZaInOrder inOrder, BelriZaHandover handover) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.inOrder = inOrder;
+        this.handover = handover;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;

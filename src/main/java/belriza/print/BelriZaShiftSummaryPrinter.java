@@ -30,6 +30,11 @@ public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
     private String settleDate;//日结日期
     private BelriZaOrderPages belriZaOrders;//餐车列表
 
+    public BelriZaShiftSummaryPrinter(String settleDate, BelriZaOrderPages belriZaOrders) {
+        this.settleDate = settleDate;
+        this.belriZaOrders = belriZaOrders;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;

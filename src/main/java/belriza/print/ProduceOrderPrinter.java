@@ -21,6 +21,10 @@ public class ProduceOrderPrinter extends BaseTicketJob {
 
     private ProduceOrder produceOrder;
 
+    public ProduceOrderPrinter(ProduceOrder produceOrder) {
+        this.produceOrder = produceOrder;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;

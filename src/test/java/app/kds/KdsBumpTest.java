@@ -1,6 +1,7 @@
 package app.kds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.db.TraceLogDao;
 import app.kds.lan.KdsLanServerTest;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.main.MainActivity;
@@ -36,6 +38,8 @@ public class KdsBumpTest {
         kds.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper();
         try {
+            // the display's opening is traced under its event name, which the trace upload sends and filters on
+            assertTrue(TraceLogDao.INSTANCE.queryLimit("50").stream().anyMatch(log -> "LightKdsMainViewOpen".equals(log.getTraceEvent())));
             assertEquals("receiveSuccess", KdsLanServerTest.push("{\"uid\":6160,\"orderState\":0,\"numberName\":\"C3\",\"orderType\":\"dine\","
                     + "\"datetime\":\"2026-12-15 10:00:00\",\"productItems\":[{\"uid\":1,\"productUid\":88,\"name\":\"noodles\",\"price\":12.5,\"qty\":1},"
                     + "{\"uid\":2,\"productUid\":89,\"name\":\"rice\",\"price\":8,\"qty\":1}]}"));

@@ -3,7 +3,9 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -18,15 +20,20 @@ import org.robolectric.shadows.ShadowLooper;
 import android.widget.CheckBox;
 
 import app.config.RamStatic;
+import app.db.DatabaseHelper;
 import app.db.HangReceiptDao;
+import app.db.RestaurantAreaDao;
 import app.db.VallaDorItemDao;
 import app.db.ProductStockOccupationDetailTable;
 import app.order2.StockOccupationSyncer;
 import app.selling.SellingData;
+import app.selling.SellingManager;
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail;
 import cn.valririo.www.mo.HangJob;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangSettingActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -151,5 +158,56 @@ public class HangRecallTest {
                 .queryDetails("orderSn=? AND operationType=? AND batchNO IS NULL", new String[]{"77", "1"});
         assertEquals(1, released.size());
         assertEquals(0, new BigDecimal("4").compareTo(released.get(0).getStockChangeNum()));
+    }
+
+    /** With hang table sync on, a table's hung sale keeps its product's tags and attribute packages for the sale's later edits. */
+    @Test
+    public void tableSyncLeavesTheHungProductsTags() {
+        StoreFixture.seed();
+        app.net.ApiConfig.baseUrl = "http://127.0.0.1:9/";
+        OptionsStore.init(org.robolectric.RuntimeEnvironment.getApplication());
+        OptionsStore.putString("vallaDorEnabled", "1");
+        config.AppSettings.loadSettings();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder)"
+                + " VALUES (41, 31, 'T1', 'Window 1', 1, 1)", new Object[0]);
+        RamStatic.restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
+        StoreFixture.tea.setAllTags(new ArrayList<>(Collections.singletonList(new SdkProductAttribute(61))));
+        StoreFixture.tea.setAttributePackages(new ArrayList<>(Collections.singletonList(new SyncProductAttributePackage())));
+        SellingData sale = RamStatic.session.sellingData;
+        Product tea = new Product(StoreFixture.tea, BigDecimal.ONE);
+        sale.products.add(tea);
+        RamStatic.session.recalculateSellingTotals(true);
+        try {
+            HangReceiptManager.vallaDorForTables("", sale, 2, RamStatic.restaurantAreas.get(0).getSdkRestaurantTables());
+        } finally {
+            // the other cases hang without a table
+            RamStatic.restaurantAreas = null;
+        }
+        assertEquals(1, tea.getSdkProduct().getAttributes().size());
+        assertEquals(1, tea.getSdkProduct().getAttributePackages().size());
+    }
+
+    /** An order added to a hung sale (one sameId) is stored along when the first hang is synced. */
+    @Test
+    public void syncingAHangStoresTheOrderAddedToIt() {
+        StoreFixture.seed();
+        app.net.ApiConfig.baseUrl = "http://127.0.0.1:9/";
+        SellingData sale = RamStatic.session.sellingData;
+        sale.products.add(new Product(StoreFixture.tea, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        HangReceiptManager.vallaDorForTable("7", sale, 0);
+        HangReceipt first = RamStatic.hangReceipts.get(RamStatic.hangReceipts.size() - 1);
+        // bread added to that hung order, as the hang list's add-to-order hangs it
+        RamStatic.setSession(new SellingManager());
+        SellingData more = RamStatic.session.sellingData;
+        more.products.add(new Product(StoreFixture.bread, BigDecimal.ONE));
+        RamStatic.session.recalculateSellingTotals(true);
+        HangReceiptManager.hangReceiptForSelfOrder(first, more, false);
+        HangReceipt added = RamStatic.hangReceipts.get(RamStatic.hangReceipts.size() - 1);
+
+        OperateLogger.syncSameHangReceipts(first);
+
+        assertEquals(1, DatabaseHelper.countRows("vallaDorRecord", "uid=?", new String[]{"" + added.getUid()}));
     }
 }

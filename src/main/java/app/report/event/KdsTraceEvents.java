@@ -22,7 +22,7 @@ public final class KdsTraceEvents {
         addStationInfo(param, orderSourceMode, operateModel, dishShowType, orderShowType,
                 lanRole, isMainMachine, onlyProcessUid, onlyProcessName,
                 scanProcesses, slaveStationProcessUid, slaveStationProcessName, orderShowFinishedData);
-        // entryMode fills TraceLogger's eventName slot and the fixed name fills productName. An
+        // entryMode fills TraceLogger's productName slot and the fixed name is the event name. An
         // empty entryMode therefore drops the event.
         TraceLogger.log(entryMode, "KdsMainViewOpen", param, "");
     }
@@ -110,8 +110,8 @@ public final class KdsTraceEvents {
         // The timoutMinutes argument is reported as maxWaitMinutes.
         param.put("maxWaitMinutes", timoutMinutes);
         addCashierInfo(param);
-        // orderUid is put into the eventName slot as a string. It is never empty, so order events
-        // are always logged.
+        // orderUid is put into the productName slot as a string. It is never empty, so order
+        // events are always logged.
         TraceLogger.log(String.valueOf(orderUid), "KdsOrderComplete", param, "");
     }
 

@@ -21,7 +21,7 @@ public final class TraceLogger {
      * Events with an empty eventName or productName are dropped. A null eventParam is stored as
      * null, not "{}". The same timestamp fills both time fields, and every error is swallowed.
      */
-    public static void log(String eventName, String productName, Map<String, Object> eventParam, String operation) {
+    public static void log(String productName, String eventName, Map<String, Object> eventParam, String operation) {
         try {
             if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(productName)) {
                 return;

@@ -22,12 +22,13 @@ open class BaseCutTask : BaseTicketPrinter2() {
     private lateinit var cutText: String
 
     /**
-     * Returns cutText as its single line; reading cutText before it is set throws
-     * UninitializedPropertyAccessException.
+     * Sets cutText from the printer by cut type (partial cut for cutTypeOne, full cut otherwise)
+     * and returns it as its single line.
      */
     private fun buildCutLines(printer: BasePrinter): ArrayList<String> {
         val lines = ArrayList<String>()
 
+        cutText = if (cutTypeCode == cutTypeOne) printer.cutPartialText else printer.cutFullText
         lines.addAll(listOf(cutText))
 
         return lines
@@ -45,7 +46,7 @@ open class BaseCutTask : BaseTicketPrinter2() {
     }
 
     /**
-     * Stores the code in cutTypeCode; the line list built here does not read it.
+     * Stores the code in cutTypeCode, which picks the partial or full cut when the lines are built.
      */
     protected fun setCutType(type: Int) {
         this.cutTypeCode = type

@@ -1022,14 +1022,17 @@ public abstract class BaseTicketJob implements Cloneable {
                         long cnt = DatabaseHelper.countRows("productProduceCipher", "cipherGroupUid=?", new String[]{"" + cipherGroupUid});
                         if (cnt == tagList.size()) {
                             List<SyncProductProduceCipher> cipherProperties = new ArrayList<>(cipherGroups.size());
+                            // Only this group's rows are ticked off, on a copy, so the next group
+                            // is checked against all the selected attributes again.
+                            List<Long> unmatchedTags = new ArrayList<>(tagList);
                             for (SyncProductProduceCipher temp : cipherGroups) {
-                                tagList.remove(Long.valueOf(temp.getProductAttributeUid()));
                                 if (temp.getCipherGroupUid() == cipherGroupUid) {
+                                    unmatchedTags.remove(Long.valueOf(temp.getProductAttributeUid()));
                                     cipherProperties.add(temp);
                                 }
                             }
 
-                            if (tagList.size() == 0) {
+                            if (unmatchedTags.size() == 0) {
                                 searchCipherGroup(sBuilder, cipherProperties);
 
                                 if (sBuilder.length() > 0 && sBuilder.charAt(sBuilder.length() - 1) == ',') {

@@ -11,7 +11,7 @@ import app.printer2.PrintUtil
  * Builds print lines for an enterprise product request ticket or return ticket from an advanced
  * template; with no advanced template nothing is printed.
  */
-class EnterpriseRequestTicketPrintStrings : BaseTicketPrinter2() {
+class EnterpriseRequestTicketPrintStrings() : BaseTicketPrinter2() {
     private lateinit var requestTicket: EnterpriseProductRequestTicketPrint
     private var template4: String? = null
     /**
@@ -19,6 +19,11 @@ class EnterpriseRequestTicketPrintStrings : BaseTicketPrinter2() {
      * 10 and also fills the return placeholders.
      */
     private var templateType = 0//0 请货单，1 退货单
+
+    constructor(requestTicket: EnterpriseProductRequestTicketPrint, templateType: Int) : this() {
+        this.requestTicket = requestTicket
+        this.templateType = templateType
+    }
 
     private fun prepareAdvancedTemplate() {
         val advancedTemplate = getAdvancedTemplate(if (templateType == 0) {

@@ -5,8 +5,12 @@ import app.printer2.PrintUtil
 import cn.valririo.www.mo.kdsV2Process.PrintOrderResponseDTO
 import cn.valririo.www.util.AmountUtils
 
-class OrderPrintTemplate : BasePrintTemplate() {
+class OrderPrintTemplate() : BasePrintTemplate() {
     private lateinit var printResponse: PrintOrderResponseDTO
+
+    constructor(printResponse: PrintOrderResponseDTO) : this() {
+        this.printResponse = printResponse
+    }
 
     /**
      * Synchronized because printer and printUtil are shared fields that this call replaces.

@@ -29,6 +29,13 @@ public class ProductLabelJob extends BasePrintTemplate {
     private String template;
     private String shopName;
 
+    public ProductLabelJob(Product product, SdkProduct sdkProduct, String template, String shopName) {
+        this.product = product;
+        this.sdkProduct = sdkProduct;
+        this.template = template;
+        this.shopName = shopName;
+    }
+
     @Override
     protected String getWeightSubTotalStr(Product product) {
         return AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.priceScale, product.getAmount()));

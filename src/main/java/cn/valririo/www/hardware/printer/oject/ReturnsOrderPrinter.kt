@@ -8,13 +8,19 @@ import app.printer2.PrintUtil
 import java.math.BigDecimal
 import java.util.ArrayList
 
-class ReturnsOrderPrinter : BaseTicketPrinter2() {
+class ReturnsOrderPrinter() : BaseTicketPrinter2() {
 
     private lateinit var order: ReturnsOrder
     private var items: Array<ReturnsOrderItem>? = null
     private var templateType: Int = 0
 
     private var template3: String? = null
+
+    constructor(order: ReturnsOrder, items: Array<ReturnsOrderItem>?, templateType: Int) : this() {
+        this.order = order
+        this.items = items
+        this.templateType = templateType
+    }
 
     private fun loadTemplate() {
         val templateId =

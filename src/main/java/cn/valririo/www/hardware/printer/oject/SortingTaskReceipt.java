@@ -31,6 +31,13 @@ public class SortingTaskReceipt extends BaseTicketJob {
     // 数量显示模式，1 为按原始订货数量显示
     private int quantityMode;
 
+    public SortingTaskReceipt(List<NeedAllocationOrder> orders, int maxWidth, String orderTime, int quantityMode) {
+        this.orders = orders;
+        this.maxWidth = maxWidth;
+        this.orderTime = orderTime;
+        this.quantityMode = quantityMode;
+    }
+
     private ArrayList<String> buildProductLines() {
         ArrayList<String> products = new ArrayList<>(2);
         String nameStr = getResourceString(R.string.deposit_print_product_name);

@@ -168,9 +168,9 @@ class TicketPrintTemplate(
 
         var itemRefundStart = printStr.indexOf("#{:start}-checkList<退菜>", 0)
         // Finds the first "#{:end}" that follows the start marker, which closes the
-        // checkList<退菜> block.
+        // checkList<退菜> block; without one the block is not expanded.
         var itemRefundEnd = printStr.indexOf("#{:end}", itemRefundStart)
-        if (itemRefundStart > -1) {
+        if (itemRefundStart > -1 && itemRefundEnd > -1) {
             // The extra 1 skips the newline that follows the start marker.
             itemRefundStart += "#{:start}-checkList<退菜>".length + 1
             val refundListStr = printStr.substring(itemRefundStart, itemRefundEnd)

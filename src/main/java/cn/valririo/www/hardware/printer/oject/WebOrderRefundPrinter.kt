@@ -177,10 +177,11 @@ class WebOrderRefundPrinter(
             val webOrderProductCount = FormatUtil.formatQuantity(quantity)
             printStr2 = printStr2.replace("#{退单商品总数}", webOrderProductCount)
 
-            // The first #{:end} that follows the start tag closes the refund block.
+            // The first #{:end} that follows the start tag closes the refund block; without one the
+            // block is not expanded.
             var effectiveCheckListStart = printStr2.indexOf("#{:start}-checkList<退菜>")
             val effectiveCheckListEnd = printStr2.indexOf("#{:end}", effectiveCheckListStart)
-            if (effectiveCheckListStart > -1) {
+            if (effectiveCheckListStart > -1 && effectiveCheckListEnd > -1) {
                 // skip past the start tag
                 effectiveCheckListStart += 24
 

@@ -336,9 +336,13 @@ class BouquetMakingStandardActivity : BaseActivity() {
         }
 
         hideLoading()
-        // The stock refresh follows any response carrying the produce tag.
+        // The stock refresh follows a successful produce response; a refused one shows its error.
         if (tag.contains(produceTag)) {
-            queryProductStocks()
+            if (data.isSuccess) {
+                queryProductStocks()
+            } else {
+                showToast(data.allErrorMessage)
+            }
         }
     }
 
