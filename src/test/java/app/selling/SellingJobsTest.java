@@ -208,15 +208,9 @@ public class SellingJobsTest {
         String edition = config.AppSettings.attributePackages;
         config.AppSettings.attributePackages = "valririoFood";
         try {
-            DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
-            DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder) VALUES (41, 31, 'T1', 'Window 1', 1, 1)", new Object[0]);
             // the pad's order rule: leaving needs a cashier (order type 0)
             DatabaseHelper.getDatabase().execSQL("INSERT INTO clientPadOrderRule (userId, uid, orderType, templateId) VALUES (1, 51, 0, 1)", new Object[0]);
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), EvvoVelCustomerOrderingModeActivity.class);
-            open.putExtra("argu_table", RestaurantTableDao.getInstance().queryTables("uid=?", new String[]{"41"}).get(0));
-            EvvoVelCustomerOrderingModeActivity pad = Robolectric.buildActivity(EvvoVelCustomerOrderingModeActivity.class, open).setup().get();
-            pad.onWindowFocusChanged(true);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            EvvoVelCustomerOrderingModeActivity pad = openTablePad();
             pad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View auth = pad.getSupportFragmentManager().findFragmentByTag(PopEvvoVelCashierAuthFragment.class.getName()).getView();
@@ -234,6 +228,49 @@ public class SellingJobsTest {
         } finally {
             config.AppSettings.attributePackages = edition;
         }
+    }
+
+    /** With selling below zero stock forbidden, the table pad marks a product without stock as sold out. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theTablePadMarksAProductWithoutStockAsSoldOut() throws Exception {
+        StoreFixture.seed();
+        cn.garravan.valririo.sync.entity.SyncUserOption options = RamStatic.userOption;
+        StoreFixture.openShift();
+        String edition = config.AppSettings.attributePackages;
+        config.AppSettings.attributePackages = "valririoFood";
+        try {
+            // the store options as synced, forbidding stock below zero; Tea's stock is used up
+            DatabaseHelper.getDatabase().execSQL("UPDATE UserOption SET stockBelowZero=?", new Object[]{1});
+            config.AppSettings.loadUserOptions();
+            DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock=? WHERE uid=?", new Object[]{"0", StoreFixture.tea.getUid()});
+            EvvoVelCustomerOrderingModeActivity pad = openTablePad();
+            RecyclerView tiles = pad.findViewById(R.id.product_rv);
+            java.util.Map<String, Integer> soldOut = new java.util.HashMap<>();
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                View tile = tiles.getChildAt(i);
+                if (tile.findViewById(R.id.sold_out_iv) != null) {
+                    soldOut.put(((TextView) tile.findViewById(R.id.name_tv)).getText().toString(), tile.findViewById(R.id.sold_out_iv).getVisibility());
+                }
+            }
+            assertEquals(Integer.valueOf(View.VISIBLE), soldOut.get("Tea"));
+            assertEquals(Integer.valueOf(View.GONE), soldOut.get("Bread"));
+        } finally {
+            config.AppSettings.attributePackages = edition;
+            RamStatic.userOption = options;
+        }
+    }
+
+    /** The table pad opened at table T1 of the hall, as the pad's start screen opens it. */
+    private static EvvoVelCustomerOrderingModeActivity openTablePad() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name, areaType, sortNo) VALUES (31, 'Hall', 0, 1)", new Object[0]);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO restaurantTable (uid, restaurantAreaUid, number, name, enable, tableOrder) VALUES (41, 31, 'T1', 'Window 1', 1, 1)", new Object[0]);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EvvoVelCustomerOrderingModeActivity.class);
+        open.putExtra("argu_table", RestaurantTableDao.getInstance().queryTables("uid=?", new String[]{"41"}).get(0));
+        EvvoVelCustomerOrderingModeActivity pad = Robolectric.buildActivity(EvvoVelCustomerOrderingModeActivity.class, open).setup().get();
+        pad.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return pad;
     }
 
     @Test

@@ -25,18 +25,35 @@ import app.db.TicketGratuityRuleItemDao
 /**
  * 小费输入
  * */
-class PopCheckoutGratuityInput(
-    private val originalTotalAmount: BigDecimal,
-    private val originalTotalAmountWithoutFee: BigDecimal,
-    private val originalGratuityAmount: BigDecimal,
-    private val from: Int
-) : BaseFragment(), View.OnClickListener {
+class PopCheckoutGratuityInput() : BaseFragment(), View.OnClickListener {
+
+    // The amounts are kept in arguments so a pop recreated after rotation or process death
+    // gets them back.
+    constructor(
+        originalTotalAmount: BigDecimal,
+        originalTotalAmountWithoutFee: BigDecimal,
+        originalGratuityAmount: BigDecimal,
+        from: Int
+    ) : this() {
+        arguments = Bundle().apply {
+            putSerializable("originalTotalAmount", originalTotalAmount)
+            putSerializable("originalTotalAmountWithoutFee", originalTotalAmountWithoutFee)
+            putSerializable("originalGratuityAmount", originalGratuityAmount)
+            putInt("from", from)
+        }
+    }
+
+    private val originalTotalAmount get() = requireArguments().getSerializable("originalTotalAmount") as BigDecimal
+    private val originalTotalAmountWithoutFee get() = requireArguments().getSerializable("originalTotalAmountWithoutFee") as BigDecimal
+    private val originalGratuityAmount get() = requireArguments().getSerializable("originalGratuityAmount") as BigDecimal
+    private val from get() = requireArguments().getInt("from")
 
     private var titleBarBinding: ValririoDialogTitleBarBinding? = null
     private var tipBinding: PopCheckoutTipInputBinding? = null
     private lateinit var keyboard: AppendNumberKeyboard
 
-    lateinit var callBack: (Int, BigDecimal) -> Unit
+    // Not kept over recreation; a recreated pop closes on confirm without a callBack.
+    var callBack: ((Int, BigDecimal) -> Unit)? = null
 
     // 小费
     private var tipType: Int = -1
@@ -125,7 +142,7 @@ class PopCheckoutGratuityInput(
         keyboard.setActionListener { intent -> onKeyboardResult(intent) }
         // The keyboard fragment is placed in the container view of this layout and writes into the
         // tip field set above.
-        childFragmentManager.beginTransaction().add(tipBinding!!.c.id, keyboard).commit()
+        childFragmentManager.beginTransaction().replace(tipBinding!!.c.id, keyboard).commit()
 
         registerBus()
         // Activates the tip field at start so typing goes straight into it.
@@ -203,7 +220,7 @@ class PopCheckoutGratuityInput(
                     } else {
                         tipRate
                     }
-                    callBack.invoke(type, value)
+                    callBack?.invoke(type, value)
                 }
             }
         }

@@ -128,7 +128,7 @@ public class CommDialogFragment extends BaseDialogFragment {
                 // not stack on this one.
                 dismiss();
                 if (listener != null) {
-                    listener.onConfirmed();
+                    listener.onCancelled();
                 }
             }
         });

@@ -211,6 +211,30 @@ public class WarningWithCheckDialogFragment extends BaseDialogFragment {
         getDialog().getWindow().setLayout(getDimenPixelSize(R.dimen.dialog_width_warning), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
+    public void setSingleButton(boolean singleButton) {
+        this.singleButton = singleButton;
+    }
+
+    public void setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+    }
+
+    public void setOkText(String okText) {
+        this.okText = okText;
+    }
+
+    public void setConfirmText(String confirmText) {
+        this.confirmText = confirmText;
+    }
+
+    public void setCloseVisible(boolean closeVisible) {
+        this.closeVisible = closeVisible;
+    }
+
+    public void setPrintChecked(boolean printChecked) {
+        this.printChecked = printChecked;
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);

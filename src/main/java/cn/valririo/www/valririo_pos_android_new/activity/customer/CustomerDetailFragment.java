@@ -2666,7 +2666,7 @@ public class CustomerDetailFragment extends BaseFragment {
         loadAttributes();
 
         // 是否显示生日提醒
-        llBirthday.setVisibility(!AppSettings.enableInventoryCheck || sdkCustomer.getBirthday() == null || !sdkCustomer.getBirthday().contains(DateUtil.getMonthDay()) ? View.GONE : View.VISIBLE);
+        llBirthday.setVisibility(!settings.AppSettings.isCustomerBirthdayNotification() || sdkCustomer.getBirthday() == null || !sdkCustomer.getBirthday().contains(DateUtil.getMonthDay()) ? View.GONE : View.VISIBLE);
     }
 
     private void loadPhoto(SdkCustomer sdkCustomer) {

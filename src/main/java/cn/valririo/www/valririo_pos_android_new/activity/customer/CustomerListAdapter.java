@@ -226,7 +226,7 @@ public class CustomerListAdapter extends BaseAdapter {
                 avatar.setImageResource(R.drawable.customer_img);
             }
 
-            boolean giftBirthday = AppSettings.enableInventoryCheck;
+            boolean giftBirthday = settings.AppSettings.isCustomerBirthdayNotification();
             // The birthday row needs the flag to be set and a birthday string containing today's
             // month-day string. A null birthday hides it.
             boolean inBirthdayTime = giftBirthday && customer.getBirthday() != null && customer.getBirthday().contains(DateUtil.getMonthDay());

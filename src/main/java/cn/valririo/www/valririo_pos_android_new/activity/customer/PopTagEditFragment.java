@@ -61,6 +61,10 @@ public class PopTagEditFragment extends BaseFragment {
 
     private TagsSavedListener tagsSavedListener;
 
+    public void setOnTagsSavedListener(TagsSavedListener tagsSavedListener) {
+        this.tagsSavedListener = tagsSavedListener;
+    }
+
     public PopTagEditFragment() {
         animType = 1;
     }

@@ -35,6 +35,11 @@ class ShoppingCardPayFragment : BaseFragment(), View.OnClickListener {
     private lateinit var shoppingCardCostList: ArrayList<ShoppingCardCost>
     private var selectedCost: ShoppingCardCost? = null
     private lateinit var shoppingCardAdapter: ShoppingCardAdapter
+    private var callBack: ShoppingCardPayFragmentNew.ShoppingCardSelectListener? = null
+
+    fun setSelectListener(callBack: ShoppingCardPayFragmentNew.ShoppingCardSelectListener) {
+        this.callBack = callBack
+    }
 
     /** 加载Fragment的初始化参数 */
     private fun loadArguments() {
@@ -170,6 +175,7 @@ class ShoppingCardPayFragment : BaseFragment(), View.OnClickListener {
                     showToastRes(R.string.pls_choose_shopping_card)
                     return
                 }
+                callBack?.onSelected(arrayListOf(selectedCost!!))
                 activity?.onBackPressed()
             }
         }

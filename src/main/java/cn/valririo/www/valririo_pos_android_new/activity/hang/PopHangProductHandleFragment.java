@@ -46,6 +46,9 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 import log.Logger2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -107,6 +110,11 @@ public class PopHangProductHandleFragment extends BaseFragment {
     private BigDecimal inputPrice;
     private BigDecimal inputQty;
     private PopupNumberKeyboard keypad;
+    private Function1<Product, Unit> callback;
+
+    public void setCallback(Function1<Product, Unit> callback) {
+        this.callback = callback;
+    }
 
     /**
      * Both permissions are read once, when the fragment is constructed. Later grants come only
@@ -286,8 +294,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
     /**
      * Validates the quantity and price text and recomputes the manual discount. Unless nothing
-     * changed, it then writes quantity, flag and amount to the product and refreshes the service
-     * state of this receipt's tables.
+     * changed, it then writes quantity, flag and amount to the product, hands it to the callback
+     * and refreshes the service state of this receipt's tables.
      */
     private void confirmModify() {
         String qtyText = qtyTv.getText().toString().trim();
@@ -410,6 +418,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
         product.setFlag(flag);
         // Amount is unit price after discount times quantity, e.g. 12.50 × 3 = 37.50.
         product.setAmount(priceAfterDiscount.multiply(qty));
+        if (callback != null) {
+            callback.invoke(product);
+        }
 
         //判断当前桌台有没有上齐的挂单
 
@@ -585,8 +596,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
     }
 
     /**
-     * Entering a reason records it, sets quantity to zero to mark the item discarded, and closes
-     * the popup.
+     * Entering a reason records it on the product, sets quantity to zero to mark the item
+     * discarded, hands the product to the callback and closes the popup.
      */
     private void showRemarkDialog() {
         PopupRemark remarkDialog = PopupRemark.newInstance(remark);
@@ -594,7 +605,11 @@ public class PopHangProductHandleFragment extends BaseFragment {
             @Override
             public void onRemark(String remark) {
                 PopHangProductHandleFragment.this.remark = remark;
+                product.setRemarks(remark);
                 product.setQty(BigDecimal.ZERO);
+                if (callback != null) {
+                    callback.invoke(product);
+                }
                 getActivity().onBackPressed();
             }
         });

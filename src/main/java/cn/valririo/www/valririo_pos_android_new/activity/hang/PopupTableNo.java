@@ -42,6 +42,7 @@ public class PopupTableNo extends BaseFragment {
     TextView titleTv;
     private String tableNo;
     private PopupNumberKeyboard keypad;
+    private TableNoListener tableNoListener;
 
     public PopupTableNo() {
         needBus = 1;
@@ -75,7 +76,7 @@ public class PopupTableNo extends BaseFragment {
 
             case R.id.ok_btn:
                 // An empty table number shows a toast and keeps the popup open. Any non-empty text
-                // closes it.
+                // closes it and goes to the listener.
                 tableNo = tableNoTv.getText().toString();
                 if (StringUtil2.isEmpty(tableNo)) {
                     showToastRes(R.string.input_null);
@@ -83,6 +84,9 @@ public class PopupTableNo extends BaseFragment {
                 }
 
                 getActivity().onBackPressed();
+                if (tableNoListener != null) {
+                    tableNoListener.onTableNo(tableNo);
+                }
                 break;
 
             // A tap on the root sends ENTER to a visible keypad. With no keypad showing, it acts
@@ -164,5 +168,13 @@ public class PopupTableNo extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    public void setTableNoListener(TableNoListener listener) {
+        this.tableNoListener = listener;
+    }
+
+    public interface TableNoListener {
+        void onTableNo(String tableNo);
     }
 }

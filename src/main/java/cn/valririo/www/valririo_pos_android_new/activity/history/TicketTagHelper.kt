@@ -109,7 +109,7 @@ class TicketTagHelper {
             if (ListUtil.isNotEmpty(sdkTicketItem.batchCosts)) {
                 var batchCost = activity.getString(R.string.batch_no) + ": "
                 for (productBatchCost in sdkTicketItem.batchCosts) {
-                    batchCost = "$batchCost${productBatchCost.batchNo}${AmountUtils.formatDefault(productBatchCost.cost)}"
+                    batchCost = "$batchCost${productBatchCost.batchNo} x ${AmountUtils.formatDefault(productBatchCost.cost)}，"
                 }
                 batchCost = batchCost.substring(0, batchCost.length - 1)
                 tagPl.addView(createTagView(activity, batchCost))

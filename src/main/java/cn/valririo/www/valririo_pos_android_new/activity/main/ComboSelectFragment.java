@@ -437,8 +437,10 @@ public class ComboSelectFragment extends BaseFragment {
                     }
                 }
 
-                // The old group is removed only after every check has passed, so a failed
-                // validation leaves the existing group untouched.
+                // The old group is removed before the staged stock check below, which counts what
+                // the ticket holds; if that check fails or the authorisation is cancelled, its
+                // products are put back.
+                final List<Product> oldGroupProducts = new ArrayList<>(checkProducts);
                 if (groupIndex > -1) {
                     RamStatic.sellingManager.deleteGroup(groupIndex, false);
                 }
@@ -493,6 +495,10 @@ public class ComboSelectFragment extends BaseFragment {
 
                     if (ListUtil.isNotEmpty(stockFailList)) {
                         RamStatic.sellingManager.sellingData.pendingComboProducts.clear();
+                        if (groupIndex > -1) {
+                            RamStatic.sellingManager.sellingData.products.addAll(oldGroupProducts);
+                            RamStatic.sellingManager.recalculate();
+                        }
 
                         StringBuilder sb = new StringBuilder(64);
                         for (Product product : stockFailList) {
@@ -510,7 +516,7 @@ public class ComboSelectFragment extends BaseFragment {
 
                 // Lowering the quantity of an already-added group while the selling state is 1
                 // needs cashier authorisation for this permission id. Cancelling the dialog clears
-                // the staged products and does not finish.
+                // the staged products, puts the old group back and does not finish.
                 if (groupIndex > -1 && RamStatic.sellingManager.mode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L) && ff.subtract(baseQty).signum() < 0) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -522,6 +528,8 @@ public class ComboSelectFragment extends BaseFragment {
                         @Override
                         public void onCancel() {
                             RamStatic.sellingManager.sellingData.pendingComboProducts.clear();
+                            RamStatic.sellingManager.sellingData.products.addAll(oldGroupProducts);
+                            RamStatic.sellingManager.recalculate();
                         }
                     });
 

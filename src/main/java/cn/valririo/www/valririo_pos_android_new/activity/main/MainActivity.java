@@ -10688,7 +10688,7 @@ public class MainActivity extends BaseActivity {
      * minimum sell qty are rejected with a toast.
      */
     public void increaseSelectedQty() {
-        selectedIndex = getSelectedIndex();
+        int selectedIndex = getSelectedIndex();
         if (selectedIndex == -1) {
             showToastRes(R.string.not_select_product);
             return;

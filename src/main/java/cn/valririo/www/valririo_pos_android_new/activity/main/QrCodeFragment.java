@@ -245,11 +245,11 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
 
             case R.id.flash_ib:
                 if (flashOn) {
-                    barcodeView.setTorchOn();
+                    barcodeView.setTorchOff();
                     flashOn = false;
                     flashIb.setSelected(false);
                 } else {
-                    barcodeView.setTorchOff();
+                    barcodeView.setTorchOn();
                     flashOn = true;
                     flashIb.setSelected(true);
                 }

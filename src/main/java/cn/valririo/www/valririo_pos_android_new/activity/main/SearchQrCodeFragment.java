@@ -270,11 +270,11 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         // flashOn tracks the torch state locally, and the button's selected state mirrors it.
         if (id == R.id.flash_ib) {
             if (this.flashOn) {
-                this.barcodeView.setTorchOn();
+                this.barcodeView.setTorchOff();
                 this.flashOn = false;
                 this.flashIb.setSelected(false);
             } else {
-                this.barcodeView.setTorchOff();
+                this.barcodeView.setTorchOn();
                 this.flashOn = true;
                 this.flashIb.setSelected(true);
             }

@@ -1249,9 +1249,7 @@ public class SelfMainActivity extends BaseActivity {
             if (scaleProducts.size() == 1) {
                 SdkProduct productWithBarcode = scaleProducts.get(0);
                 Product p = null;
-                // The first two branches test the same layout string, so the branch dividing by
-                // 100 is never reached.
-                if ("FFWWWWWEEEEEC".equals(AppSettings.serialPrinterPort)) {//金额
+                if ("FFWWWWWEEEEEC.TW".equals(AppSettings.serialPrinterPort)) {//金额
                     p = createProduct(productWithBarcode);
                 } else if ("FFWWWWWEEEEEC".equals(AppSettings.serialPrinterPort)) {//金额（分）
                     // BigDecimal.divide without a scale throws for non-terminating results;

@@ -322,12 +322,12 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
                 break;
             case R.id.light_tv:
                 if (torchOn) {
-                    barcodeView.setTorchOn();
+                    barcodeView.setTorchOff();
                     torchOn = false;
                     lightTv.setSelected(false);
                     lightTv.setText(getString(R.string.torch_on));
                 } else {
-                    barcodeView.setTorchOff();
+                    barcodeView.setTorchOn();
                     torchOn = true;
                     lightTv.setSelected(true);
                     lightTv.setText(getString(R.string.torch_off));

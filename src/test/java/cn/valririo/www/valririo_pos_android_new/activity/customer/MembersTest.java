@@ -213,6 +213,20 @@ public class MembersTest {
     }
 
     /** Types the phone number on the member screen the sale screen's member button opens, and searches. */
+    /** With the store's birthday reminder on (a synced option), a member whose birthday is today shows the birthday row. */
+    @Test
+    public void aMembersBirthdayTodayShowsWhenTheReminderIsOn() throws Exception {
+        settings.AppSettings.saveClientSystemSettingOption(new com.google.gson.Gson().fromJson(
+                "{\"key\":\"customerBirthdayNotification\",\"value\":\"1\"}", cn.valririo.www.mo.ClientSystemSettingOptionValueJson.class));
+        for (com.google.gson.JsonElement c : cloud.table("SyncCustomer")) {
+            if ("5550201".equals(c.getAsJsonObject().get("tel").getAsString())) {
+                c.getAsJsonObject().addProperty("birthday", "1990" + new java.text.SimpleDateFormat("-MM-dd").format(new java.util.Date()));
+            }
+        }
+        CustomerDetailFragment detail = search("5550201");
+        assertEquals(android.view.View.VISIBLE, detail.getView().findViewById(R.id.ll_birthday).getVisibility());
+    }
+
     private CustomerDetailFragment search(String phone) throws Exception {
         if (!(top() instanceof CustomerLoginFragment)) {
             main.findViewById(R.id.customer_rl).performClick();

@@ -87,12 +87,7 @@ public class HistoryRefundReverseTest {
         long sale = tillSale(main, false, StoreFixture.BREAD, StoreFixture.BREAD);
         assertEquals("98", ProductDao.getInstance().getStockByUid(StoreFixture.bread.getUid()).stripTrailingZeros().toPlainString());
 
-        // main menu: ticket history
-        main.handleActionCode(4);
-        HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        history.onWindowFocusChanged(true);
-        idle();
+        HistoryOrderActivityNew history = openHistory(main);
 
         // Tea's ticket, Refund: one of the two teas, first OK with nothing chosen
         select(history, 9001);
@@ -238,6 +233,34 @@ public class HistoryRefundReverseTest {
         TicketDao.getInstance().insertTicketAdd(back, null);
         TicketItemDao.getInstance().insertAddItems(back.getTicketItems(), back.getUid(), back.getDatetime());
         assertEquals(0, app.db.TicketItemTable.getInstance().getTicketItemsForTicket(9011).size());
+    }
+
+    /** A past Tea line that came from two batches (B1 at 3.50, B2 at 4.00) shows both batches with their costs, apart, in the history. */
+    @Test
+    public void aPastLinesBatchesAreShownWithTheirCosts() throws Exception {
+        StoreFixture.seed();
+        pastTicket(CloudSession.signedIn(), 9021, "Tea", StoreFixture.tea.getUid(), "2", "20");
+        app.db.DatabaseHelper.getDatabase().execSQL("UPDATE ticketitem SET batchCosts=? WHERE ticketUid=?",
+                new Object[]{"[{\"batchNo\":\"B1\",\"cost\":3.5},{\"batchNo\":\"B2\",\"cost\":4}]", 9021});
+        HistoryOrderActivityNew history = openHistory(Robolectric.buildActivity(MainActivity.class).setup().get());
+        select(history, 9021);
+        ListView items = history.findViewById(R.id.product_lv);
+        ViewGroup tags = items.getAdapter().getView(0, null, items).findViewById(R.id.tag_pl);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            texts.add(((TextView) tags.getChildAt(i).findViewById(R.id.tag_tv)).getText().toString());
+        }
+        assertTrue(texts.toString(), texts.contains(history.getString(R.string.batch_no) + ": B1 x 3.5\uff0cB2 x 4"));
+    }
+
+    /** Main menu: ticket history. */
+    private static HistoryOrderActivityNew openHistory(MainActivity main) throws InterruptedException {
+        main.handleActionCode(4);
+        HistoryOrderActivityNew history = Robolectric.buildActivity(HistoryOrderActivityNew.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        history.onWindowFocusChanged(true);
+        idle();
+        return history;
     }
 
     private static void pastTicket(CloudStandIn cloud, long uid, String name, long productUid, String qty, String total) {

@@ -585,6 +585,8 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
      */
     open fun showCartItem(item: CartItem) {
         cartItem = item
+        // The switched item is edited as a new product, not on the cart line the page opened at.
+        position = -1
 
         product = item.product!!
         sdkProduct = product.sdkProduct

@@ -313,6 +313,21 @@ public class SaleLineEditTest {
         }
     }
 
+    /** Numpad plus raises the selected Bread line to 2; a refresh that comes after it (pass products changed) is still handled. */
+    @Test
+    public void numpadPlusRaisesTheSelectedLine() throws Exception {
+        MainActivity main = teaThenBreadScanned();
+        // the keys' throttle after the scan
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long now = android.os.SystemClock.uptimeMillis();
+        main.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_NUMPAD_ADD, 0, 0, 1, 0));
+        settle();
+        assertEquals(0, new BigDecimal("2").compareTo(RamStatic.session.sellingData.products.get(1).getQty()));
+        BusProvider.getInstance().post(new cn.valririo.www.otto.RefreshEvent(51));
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.main_update_pass_product_warning), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The store seeded, the main screen with Tea then Bread scanned. */
     private static MainActivity teaThenBreadScanned() throws InterruptedException {
         StoreFixture.seed();

@@ -14,12 +14,17 @@ import app.config.DeviceUtil as CurrencyConstants
 import app.ui.ResourceUtil
 
 /**
- * The activity and comboGroups fields are lateinit and must be assigned before the list asks for a
- * count or a view; reading either one first throws.
+ * Only the secondary constructor fills the lateinit activity and comboGroups fields; the
+ * no-argument form leaves them unset, so a count or a view would throw.
  */
-class EvvoVelCustomerOrderingComboAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class EvvoVelCustomerOrderingComboAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private lateinit var activity: BaseActivity
     private lateinit var comboGroups: List<SdkPromotionComboGroup>
+
+    constructor(activity: BaseActivity, comboGroups: List<SdkPromotionComboGroup>) : this() {
+        this.activity = activity
+        this.comboGroups = comboGroups
+    }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val product: SdkPromotionComboGroup = comboGroups[position]

@@ -14,12 +14,17 @@ import cn.valririo.www.view.RoundAngleImageView
 import app.ui.ResourceUtil
 
 /**
- * The activity and products fields are lateinit and must be assigned before the list asks for a
- * count or a view; reading either one first throws.
+ * Only the secondary constructor fills the lateinit activity and products fields; the no-argument
+ * form leaves them unset, so a count or a view would throw.
  */
-class EvvoVelCustomerOrderingPassProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class EvvoVelCustomerOrderingPassProductAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private lateinit var activity: BaseActivity
     private lateinit var products: List<Product>
+
+    constructor(activity: BaseActivity, products: List<Product>) : this() {
+        this.activity = activity
+        this.products = products
+    }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val product: Product = products[position]

@@ -161,6 +161,7 @@ class EvvoVelCustomerOrderingProductAdapter(
         if (!available) {
             // 为产品加上售罄标签
             itemViewBinding.soldOutIv.setImageResource(R.drawable.ic_sold_out)
+            itemViewBinding.soldOutIv.visibility = View.VISIBLE
         }
     }
 
@@ -204,6 +205,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                 binding.qtyTv.visibility = View.GONE
                 binding.subtractBtn.visibility = View.GONE
                 binding.currentPriceTv.visibility = View.GONE
+                binding.soldOutIv.visibility = View.GONE
             } else if (tableGroupItem.product != null) {
                 // handle product data
 
