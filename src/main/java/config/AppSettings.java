@@ -695,7 +695,7 @@ public class AppSettings {
             enableDishSearch, enableDualDisplay, enableDualScreen, enableEcho, enableFaceDetect,
             enableFaceEntry, enableFaceLogin, enableFaceRecognition, enableFastCashier,
             enableFastLogin, enableFood, enableGiftPrint, enableGuestMode, enableHotkeyMenu,
-            enableInventoryCheck, enableInvoice, enableKeyboard, enableKitchenCheck,
+            enableInvoice, enableKeyboard, enableKitchenCheck,
             enableKitchenPrint, enableKitchenPrintAll, enableKitchenStatus, enableKitchenTicket,
             enableLabelAddress, enableLabelAutoCut, enableLabelAutoPrint, enableLabelBlack,
             enableLabelCode, enableLabelExtra, enableLabelFooter, enableLabelLogo,
