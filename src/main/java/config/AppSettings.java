@@ -1226,6 +1226,7 @@ public class AppSettings {
                 } else {
                     config1004Suffix = null;
                 }
+                scaleUnitCode = config1004Suffix;
                 break;
             case 1009:
                 if (StringUtil2.isNotEmpty(configValue)) {
@@ -2342,6 +2343,7 @@ public class AppSettings {
         config1027 = false;
         config1004 = null;
         config1004Suffix = null;
+        scaleUnitCode = null;
         config1120 = false;
         config195 = true;
         unattendedMode = 0;

@@ -4005,6 +4005,10 @@ public class AppSettings {
         OptionsStore.putString("PrintAsImage", printAsImage ? "1" : "0");
     }
 
+    public static void setForcePrintAsImage(boolean forcePrintAsImage) {
+        OptionsStore.putString("ForcePrintAsImage", forcePrintAsImage ? "1" : "0");
+    }
+
     public static void setScaleContinueMode(boolean continueMode) {
         OptionsStore.putString("ScaleContinueMode", continueMode ? "1" : "0");
     }
@@ -4063,6 +4067,10 @@ public class AppSettings {
 
     public static boolean isPrintAsImage() {
         return OptionsStore.getStringOrDefault("PrintAsImage", "0").equals("1");
+    }
+
+    public static boolean isForcePrintAsImage() {
+        return OptionsStore.getStringOrDefault("ForcePrintAsImage", "0").equals("1");
     }
 
     public static boolean isBarcodeAccurateSearch() {

@@ -264,6 +264,52 @@ public class StockExtraTest {
         opened.pause().stop().destroy();
     }
 
+    /** Splitting (menu 38) with "print separate product" saved on in an earlier session: the split prints its ticket, and the settings panel shows the box checked. */
+    @Test
+    public void savedSeparatePrintOptionKept() throws Exception {
+        StoreFixture.seed();
+        CloudStandIn cloud = CloudSession.signedIn();
+        SdkProduct side = new SdkProduct(106, StoreFixture.bread.getSdkCategory(), null, null, "Side", "6900000000066", BigDecimal.ONE,
+                BigDecimal.TEN, BigDecimal.TEN, null, null, "side", BigDecimal.TEN, BigDecimal.TEN, "", 0, "", "", "", "", 1, 1, 1, "", 1, "", "");
+        ProductDao.getInstance().insertProduct(side, 0, false);
+        String now = "2026-12-15 08:00:00";
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO separableproduct(userId,uid,productUid,createUserId,createDatetime,sysUpdateDatetime)"
+                + " VALUES(?,?,?,?,?,?)", new Object[]{1, 801, 106, 1, now, now});
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO separableproductitem(separateUserId,productUid,subProductUid,calcCost,createDatetime,"
+                + "sysUpdateDatetime,separateUid) VALUES(?,?,?,?,?,?,?)", new Object[]{1, 106, 101, 1, now, now, 801});
+        cloudStock(cloud, new long[]{106, 10}, new long[]{101, 0});
+        settings.AppSettings.setPrintSeparateProduct(true);
+        try (java.net.ServerSocket printer = CheckoutTest.printerPort()) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            ShadowLooper.idleMainLooper();
+            printService();
+            main.handleActionCode(38);
+            org.robolectric.android.controller.ActivityController<ProductSeparateActivity> opened = Robolectric.buildActivity(ProductSeparateActivity.class,
+                    org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+            ProductSeparateActivity screen = opened.setup().windowFocusChanged(true).get();
+            ShadowLooper.idleMainLooper();
+            ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.product_rv)).getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+            View split = FlowInTest.shown(screen, "SeparateProductFragment").requireView();
+            split.findViewById(R.id.add_iv).performClick();
+            android.widget.ListView cuts = split.findViewById(R.id.listView);
+            cuts.getAdapter().getView(0, null, cuts).findViewById(R.id.add_iv).performClick();
+            split.findViewById(R.id.ok_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).requireDialog().findViewById(R.id.ok_btn).performClick();
+            awaitCall(cloud, "seperateProduct");
+            boolean printed = new String(CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Side");
+            screen.findViewById(R.id.action_2_tv).performClick();
+            ShadowLooper.idleMainLooper();
+            boolean checked = ((android.widget.CheckBox) FlowInTest.shown(screen, "SeparateSettingFragment").requireView().findViewById(R.id.print_separate_product_cb)).isChecked();
+            assertEquals("printed true, box checked true", "printed " + printed + ", box checked " + checked);
+            opened.pause().stop().destroy();
+        } finally {
+            app.log.PrinterManager.getInstance().stop();
+            app.log.PrinterManager.getInstance().getPrinters().clear();
+        }
+    }
+
     /** Package label history (menu 40): this week's two labels are listed; cancelling one marks it cancelled in the cloud and on its row. */
     @Test
     public void packageLabelCancelled() throws Exception {
@@ -355,6 +401,28 @@ public class StockExtraTest {
         assertEquals("4.5", cloudStockOf(cloud, 103));
         assertEquals(100, cloud.stock().getAsJsonArray("tagWeighLogs").get(0).getAsJsonObject().get("state").getAsInt());
         assertEquals(1, cloud.stock().getAsJsonArray("discards").size());
+    }
+    /** Package label history (menu 40): the date row opens the date-range picker; its OK puts the picked range (the start moved to the 1st of its month) on the screen. */
+    @Test
+    public void packageLabelDateRangePicked() throws Exception {
+        StoreFixture.seed();
+        CloudSession.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.handleActionCode(40);
+        PackageLabelHistoryActivity history = Robolectric.buildActivity(PackageLabelHistoryActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.date_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog picker = ((DialogFragment) FlowInTest.shown(history, "ValririoStartEndDatePicker")).requireDialog();
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.start_day_np)).setValue(1);
+        picker.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        java.util.Calendar weekAgo = java.util.Calendar.getInstance();
+        weekAgo.add(java.util.Calendar.DATE, -7);
+        String start = new java.text.SimpleDateFormat("yyyy-MM-01").format(weekAgo.getTime());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(start + " - " + today, ((android.widget.TextView) history.findViewById(R.id.date_tv)).getText().toString());
     }
     /** Serial numbers on a goods receipt (digital appliance store): the cloud is asked about each new serial, one typed twice is refused, both are kept on the tea. */
     @Test

@@ -239,7 +239,9 @@ public class BluetoothSocketConnection implements Transport {
                     inputStream = socket.getInputStream();
                     outputStream = socket.getOutputStream();
                     connected = true;
-                    return -1;
+                    if (this.callback != null)
+                        this.callback.onConnectFinished(0);
+                    return 0;
                 } else {
                     String connError = ObfuscatedStrings.unscrambleString("");
                     Log.e(logTag, connError);
@@ -270,8 +272,8 @@ public class BluetoothSocketConnection implements Transport {
             Log.e(logTag, error);
         }
         if (this.callback != null)
-            this.callback.onConnectFinished(0);
-        return 0;
+            this.callback.onConnectFinished(-1);
+        return -1;
     }
 
     /**

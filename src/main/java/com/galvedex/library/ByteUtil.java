@@ -17,13 +17,13 @@ public class ByteUtil {
             if (bytes[offset + 1] > 0)
                 val = bytes[offset + 1];
             else
-                val = bytes[offset + 0] + 256;
+                val = bytes[offset + 1] + 256;
 
             ch = (char) (val << 8);
 
             val = bytes[offset + 0];
-            if (val > 0)
-                ch = (char) (ch + bytes[offset + 1]);
+            if (val >= 0)
+                ch = (char) (ch + val);
             else
                 ch = (char) (ch + val + 256);
         }

@@ -1351,7 +1351,7 @@ class ReportUnpacker
         {
             212,
             8,
-            10,
+            11,
             POSLinkCommon.ReportFieldType.COPY.ordinal(),
             (int) 0,
             1,
@@ -1362,7 +1362,7 @@ class ReportUnpacker
         {
             218,
             8,
-            11,
+            12,
             POSLinkCommon.ReportFieldType.COPY.ordinal(),
             (int) 0,
             1,

@@ -747,7 +747,8 @@ public class BaseActivity extends AppCompatActivity {
                 try {
                     Class activityClass = Class.forName(info.topActivity.getClassName());
                     // This builds a new instance by reflection and finishes that new object, not
-                    // the running activity. The real exit comes from restartApp() at the end.
+                    // the running activity. The running screens are finished through ActivityStack
+                    // below, before restartApp().
                     Activity a = (Activity) activityClass.newInstance();
                     a.finish();
                 } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
@@ -755,6 +756,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
         }
+        ui.ActivityStack.finishAll(this);
         restartApp();
     }
 

@@ -2009,7 +2009,7 @@ class MainActivity : BaseMainActivity(){
                             }
                         }
                     }
-                    R.id.status_chao_ll -> {//超
+                    R.id.status_jia_ll -> {//加
                         when(KdsRuntimeConfig.operateModel) {
                             "整单模式" -> {
                                 when(KdsRuntimeConfig.orderShowType) {
@@ -2054,7 +2054,7 @@ class MainActivity : BaseMainActivity(){
                             }
                         }
                     }
-                    R.id.status_jia_ll -> {//加
+                    R.id.status_chao_ll -> {//超
                         when(KdsRuntimeConfig.operateModel) {
                             "整单模式" -> {
                                 when(KdsRuntimeConfig.orderShowType) {

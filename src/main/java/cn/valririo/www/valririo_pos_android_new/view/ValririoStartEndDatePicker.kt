@@ -56,12 +56,14 @@ class ValririoStartEndDatePicker : BaseDialogFragment() {
             endDate = arguments.getString("endDate") as String
             val minDate = arguments.getString("minDate") as String
             val maxDate = arguments.getString("maxDate") as String
-            val minYearStr = minDate.substring(0,4)
-            minYear = minYearStr.toInt()
-            val minMonthStr = minDate.substring(5,7)
-            minMonth = minMonthStr.toInt()
-            val minDayStr = minDate.substring(8,10)
-            minDay = minDayStr.toInt()
+            if (!TextUtils.isEmpty(minDate)) {
+                val minYearStr = minDate.substring(0,4)
+                minYear = minYearStr.toInt()
+                val minMonthStr = minDate.substring(5,7)
+                minMonth = minMonthStr.toInt()
+                val minDayStr = minDate.substring(8,10)
+                minDay = minDayStr.toInt()
+            }
             val maxYearStr = maxDate.substring(0,4)
             maxYear = maxYearStr.toInt()
             val maxMonthStr = maxDate.substring(5,7)
@@ -74,13 +76,13 @@ class ValririoStartEndDatePicker : BaseDialogFragment() {
                 startDate = DateUtil.formatCalendar(calendar)
                 Logger2.info("","dateTime ==$startDate")
             }
-            val st1 = charArrayOf()
+            val st1 = charArrayOf('-')
             startDate.split(*st1).let {
                 startYear = it[0].toInt()
                 startMonth = it[1].toInt()
                 startDay = it[2].toInt()
             }
-            val et1 = charArrayOf()
+            val et1 = charArrayOf('-')
             endDate.split(*et1).let {
                 endYear = it[0].toInt()
                 endMonth = it[1].toInt()

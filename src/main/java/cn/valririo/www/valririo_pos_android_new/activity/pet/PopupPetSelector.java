@@ -188,13 +188,10 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
                 holder = new Holder(convertView);
             }
 
-            // The row is rebound only when the holder last showed a different position. After
-            // updatePets changes the item at an unchanged position, a reused row keeps its old
-            // text.
-            if (holder.position != position) {
-                holder.bind(position);
-                convertView.setTag(holder);
-            }
+            // The row is bound on every call, so after updatePets a reused row shows the pet now
+            // at its position.
+            holder.bind(position);
+            convertView.setTag(holder);
 
             CustomerPets pet = pets.get(position);
             // The row is activated only for the pet equal to selectedPet; every other row is reset
@@ -219,7 +216,7 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
             @BindView(R.id.name_tv)
             TextView nameTv;
             /**
-             * -1 marks a holder that has not been bound yet, so its first bind always runs.
+             * The position last bound; -1 before the first bind.
              */
             int position = -1;
 

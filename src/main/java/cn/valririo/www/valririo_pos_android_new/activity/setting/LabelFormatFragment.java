@@ -100,9 +100,9 @@ public class LabelFormatFragment extends SettingFragment {
         SettingActivity settingActivity = (SettingActivity) getActivity();
         settingActivity.showReturnButton();
 
-        widthEt.setText(String.valueOf(AppSettings.labelWidth));
-        heightEt.setText(String.valueOf(AppSettings.labelHeight));
-        gapEt.setText(String.valueOf(AppSettings.labelGap));
+        widthEt.setText(String.valueOf(settings.AppSettings.getLabelWidth()));
+        heightEt.setText(String.valueOf(settings.AppSettings.getLabelHeight()));
+        gapEt.setText(String.valueOf(settings.AppSettings.getLabelGap()));
 
         ClickGuard.showKeyboard(widthEt);
 

@@ -237,6 +237,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
         uid = args.getLong("uid")
         deviceType = args.getInt("deviceType")
         name = args.getString("name")
+        title = args.getString("title").orEmpty()
         rootView.findViewById<TextView>(R.id.title_tv).text = title
 
         rootView.findViewById<ImageView>(R.id.close_ib).setOnClickListener(this)

@@ -175,7 +175,7 @@ public class ReceiptPrinter extends SettingFragment {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         imageNewCmd = OptionsStore.getStringOrDefault("printImageUseNewCmd", "0").equals("1");
         printAsImage = settings.AppSettings.isPrintAsImage();
-        forcePrintAsImage = settings.AppSettings.isPrintAsImage();
+        forcePrintAsImage = settings.AppSettings.isForcePrintAsImage();
         mainLanguageIndex = settings.AppSettings.getReceiptMainLanguage();
         closeInnerPrinter = settings.AppSettings.isCloseInnerPrinter();
     }
@@ -498,7 +498,7 @@ public class ReceiptPrinter extends SettingFragment {
         OptionsStore.putString("receiptPrinterPrint", AppSettings.receiptPrinterPrint ? "1" : "0");
         OptionsStore.putString("printImageUseNewCmd", imageNewCmdCheckBox.isChecked() ? "1" : "0");
         settings.AppSettings.setPrintAsImage(printAsImageCheckBox.isChecked());
-        settings.AppSettings.setPrintAsImage(forcePrintAsImageCheckBox.isChecked());
+        settings.AppSettings.setForcePrintAsImage(forcePrintAsImageCheckBox.isChecked());
         settings.AppSettings.setReceiptMainLanguage(mainLanguageIndex);
         settings.AppSettings.setCloseInnerPrinter(closeInnerPrinterCheckBox.isChecked());
 

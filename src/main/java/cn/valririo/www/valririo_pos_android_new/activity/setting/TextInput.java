@@ -39,6 +39,15 @@ public class TextInput extends SettingFragment {
         animType = 3;
     }
 
+    public static TextInput newInstance(TextView resultText, int inputType) {
+        TextInput fragment = new TextInput();
+        Bundle args = new Bundle();
+        args.putInt("input_type", inputType);
+        fragment.setArguments(args);
+        fragment.resultText = resultText;
+        return fragment;
+    }
+
     @OnClick(R.id.ok_btn)
     public void onClick(View view) {
         if (view.getId() == R.id.ok_btn) {

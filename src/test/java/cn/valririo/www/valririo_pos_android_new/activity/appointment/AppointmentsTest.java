@@ -651,6 +651,72 @@ public class AppointmentsTest {
         assertEquals("Mia", member("5550201").babies.get(0).getName());
     }
 
+    /** A new stay's pet picker follows the member's pets when they reload: her first pet was taken off on another till, a pet is added from the picker, and the first row then shows her first pet now. */
+    @Test
+    public void petPickerShowsTheReloadedPets() throws Exception {
+        // a pet store (industry 5)
+        int industry = config.AppSettings.posMode;
+        config.AppSettings.posMode = 5;
+        try {
+            app.db.DatabaseHelper.getDatabase().execSQL("INSERT INTO petType (id, parentId, typeName) VALUES (1, 0, 'Dog'), (12, 1, 'Pug')", new Object[0]);
+            for (String name : new String[]{"Rex", "Bella"}) {
+                JsonObject pet = new JsonObject();
+                pet.addProperty("uid", "Rex".equals(name) ? 801 : 802);
+                pet.addProperty("customerUid", 301);
+                pet.addProperty("petName", name);
+                pet.addProperty("petType", 12);
+                cloud.memberList("customerPets").add(pet);
+            }
+            PetAreaActivity area = petHouses().get();
+            ((android.widget.GridView) area.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+            org.robolectric.android.controller.ActivityController<PetAppointmentDetailActivity> opened = Robolectric.buildActivity(PetAppointmentDetailActivity.class, org.robolectric.Shadows.shadowOf(area).getNextStartedActivity()).setup();
+            PetAppointmentDetailActivity stay = opened.get();
+            idle(5);
+            // the member found by phone from the stay (the cashier may search without a card) and chosen
+            long right = cn.valririo.www.vo.SdkCashierAuth.AUTHID_NO_CARD_SEARCH;
+            StoreFixture.cashier.setSdkCashierAuths(new java.util.ArrayList<>(java.util.Collections.singletonList(new cn.valririo.www.vo.SdkCashierAuth(right, StoreFixture.cashier, new cn.valririo.www.vo.SdkAuth(right, "right"), 1, null, null))));
+            // the click guards keep the clicks of earlier tests (a bound click its re-enabling post, left unrun)
+            StoreFixture.clearClickGuard();
+            java.lang.reflect.Field bound = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            bound.setAccessible(true);
+            bound.setBoolean(null, true);
+            stay.findViewById(R.id.input_customer_phone_ll).performClick();
+            idle(5);
+            ((TextView) top(stay).getView().findViewById(R.id.input_et)).setText("5550201");
+            top(stay).getView().findViewById(R.id.search_ib).performClick();
+            idle(30);
+            top(stay).getView().findViewById(R.id.choose_btn).performClick();
+            idle(5);
+            Fragment picker = top(stay);
+            ListView pets = picker.getView().findViewById(R.id.pet_list);
+            pets.layout(0, 0, 1000, 1000);
+            assertEquals("Rex", ((TextView) pets.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+            // Rex is taken off her pets on another till; here Coco is added from the picker
+            cloud.memberList("customerPets").remove(0);
+            picker.getView().findViewById(R.id.add_btn).performClick();
+            idle(5);
+            Fragment pet = top(stay);
+            ((TextView) pet.getView().findViewById(R.id.customer_pet_detail_name_edt)).setText("Coco");
+            pet.getView().findViewById(R.id.customer_pet_detail_type_ll).performClick();
+            idle(5);
+            ((ListView) top(stay).getView().findViewById(R.id.pet_type_ls)).performItemClick(null, 0, 0);
+            idle(5);
+            synchronized (cloud) { // the cloud answers once the saving dialog that waits for it is up
+                pet.getView().findViewById(R.id.customer_pet_confirm_btn).performClick();
+                idle(1);
+            }
+            // the picker is back on top once the pet is added, and her pets are asked for again
+            idle(20);
+            pets.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+            pets.layout(0, 0, 1000, 1000);
+            assertEquals("Bella", ((TextView) pets.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+            // the stay's screen stops listening, so a later test's member choice does not reach it
+            opened.pause().stop().destroy();
+        } finally {
+            config.AppSettings.posMode = industry;
+        }
+    }
+
     private static JsonObject appointment(long uid, String begin, String name) {
         JsonObject a = new JsonObject();
         a.addProperty("uid", uid);
@@ -749,6 +815,11 @@ public class AppointmentsTest {
             job = new String(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutTest.printed(printer, "\u001dV\u0000"), java.nio.charset.StandardCharsets.ISO_8859_1);
         }
         return job;
+    }
+
+    private static Fragment top(androidx.fragment.app.FragmentActivity screen) {
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
     }
 
     private Fragment top() {

@@ -588,6 +588,40 @@ public class MembersExtraTest {
         }
     }
 
+    /** A combo pass whose option is cheese weighed by the kg (with a box as its ticket unit): tapping the cheese opens its quantity screen, which names kg beside the quantity. */
+    @Test
+    public void comboWeighedOptionShowsItsBaseUnit() throws Exception {
+        com.tencent.wcdb.database.SQLiteDatabase db = app.db.DatabaseHelper.getDatabase();
+        db.execSQL("INSERT INTO promotionrule (uid, userId, type, enable, name, startDatetime, endDatetime) VALUES (7401, 3001, 'PromotionCombo', 1, 'Cheese set', '2026-01-01 00:00:00', '2099-12-31 23:59:59')");
+        db.execSQL("INSERT INTO promotionComboGroup (uid, userId, promotionRuleUid, comboName, comboPrice) VALUES (7402, 3001, 7401, 'Cheese set', 12)");
+        db.execSQL("INSERT INTO promotionoptionpackage (uid, userId, optionQuantity, packageName, packageOrder) VALUES (7403, 3001, 1, 'Cheese', 1)");
+        db.execSQL("INSERT INTO promotioncombo (uid, userId, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, promotionOptionPackageUid) VALUES (7404, 3001, 7401, 103, 1, 7402, 7403)");
+        db.execSQL("INSERT INTO passproduct (uid, userId, description, times, price, enable, promotionRuleUid) VALUES (604, 3001, 'Cheese set x3', 3, 30, 1, 7401)");
+        db.execSQL("INSERT INTO productUnit (uid, name, enable) VALUES (81, 'kg', 1), (82, 'box', 1)");
+        db.execSQL("INSERT INTO productUnitExchange (productUid, productUnitUid, exchangeQuantity, isBase, enable, isTicket) VALUES (103, 81, 1, 1, 1, 0), (103, 82, 5, 0, 1, 1)");
+        RamStatic.promotionOptionPackages = app.db.PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
+        JsonObject held = new JsonObject();
+        held.addProperty("uid", 6104);
+        held.addProperty("customerUid", 301);
+        held.addProperty("passProductUid", 604);
+        held.addProperty("availableTimes", 3);
+        cloud.memberList("passProducts").add(held);
+        search("5550201").getView().findViewById(R.id.pass_product_detail_btn).performClick();
+        idle(5);
+        cn.valririo.www.util.ClickGuard.reset("");
+        cn.valririo.www.util.ClickGuard.reset("PopPassProductUseFragment.ok_btn");
+        row(top().getView().findViewById(R.id.product_list), "Cheese set x3").findViewById(R.id.consume_btn).performClick();
+        idle(20);
+        View options = top().getView().findViewById(R.id.option_combo_elv);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1000, 1000);
+        android.widget.GridView cheese = options.findViewById(R.id.option_gv);
+        cheese.getAdapter().getView(0, null, cheese).findViewById(R.id.product_niv).performClick();
+        idle(5);
+        assertEquals("kg", text(top(), R.id.base_unit_tv));
+    }
+
+
     /** How many jobs (each ends with a paper cut) the printer is sent in 10 s. */
     private static int jobsPrinted(java.net.ServerSocket printer) throws Exception {
         String sent = "";

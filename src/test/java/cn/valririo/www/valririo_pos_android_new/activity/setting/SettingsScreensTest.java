@@ -453,6 +453,47 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void printAsImageTickedWithoutForcingIsStillTickedWhenTheReceiptPrinterPageIsOpenedAgain() throws Exception {
+        settings.AppSettings.setPrintAsImage(false);
+        String title = RuntimeEnvironment.getApplication().getString(R.string.menu_receipt_printer);
+        SettingActivity setting = openSetting(title);
+        setting.findViewById(R.id.print_as_image_cb).performClick(); // the force box is left unticked
+        setting.onBackPressed(); // leaving the settings stores the page
+        for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        java.lang.reflect.Field open = SettingActivity.class.getDeclaredField("launchTime"); // the finished screen gone
+        open.setAccessible(true);
+        open.setLong(null, 0);
+        setting = openSetting(title);
+        assertTrue(((CheckBox) setting.findViewById(R.id.print_as_image_cb)).isChecked());
+        assertFalse(((CheckBox) setting.findViewById(R.id.force_print_as_image_cb)).isChecked());
+    }
+
+    @Test
+    public void weighCodePrefixSyncedAsUserConfig1004IsShownOnTheScaleBarcodePageAndInItsInput() {
+        cn.garravan.valririo.sync.entity.SyncUserConfig prefix = new cn.garravan.valririo.sync.entity.SyncUserConfig();
+        prefix.setConfigTypeNumber(1004);
+        prefix.setConfigValue("1-05");
+        app.db.UserConfigDao.getInstance().insert(prefix);
+        config.AppSettings.loadUserConfigs(); // as the sync does on a synced user config
+        try {
+            SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_device));
+            setting.findViewById(R.id.scale_barcode_set_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shown(setting) instanceof ScaleBarcodeTypeFragment);
+            assertEquals("05", ((TextView) setting.findViewById(R.id.weight_code_tv)).getText().toString());
+            setting.findViewById(R.id.weighing_code_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            PopWeightCodeInput input = find(setting.getSupportFragmentManager(), PopWeightCodeInput.class);
+            assertEquals("05", ((EditText) input.getDialog().findViewById(R.id.input_et)).getText().toString());
+        } finally {
+            config.AppSettings.config1004 = config.AppSettings.config1004Suffix = config.AppSettings.scaleUnitCode = null; // no prefix for later tests
+        }
+    }
+
+    @Test
     public void settingsBackedUpOnTheAccountPageComeBackOnRestore() {
         settings.AppSettings.setDisplayerIpInfo("127.0.0.1");
         SettingActivity setting = openSetting(RuntimeEnvironment.getApplication().getString(R.string.menu_account_and_about));

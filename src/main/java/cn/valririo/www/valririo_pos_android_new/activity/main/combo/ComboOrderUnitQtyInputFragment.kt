@@ -172,7 +172,7 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
         } else {
             "0"
         }
-        val baseUnitName = if (StringUtil2.isEmpty(product.productUnitName)) {
+        val baseUnitName = if (StringUtil2.isNotEmpty(product.productUnitName)) {
             product.productUnitName
         } else {
             product.sdkProduct.baseUnitName

@@ -190,6 +190,14 @@ class PopAdjustProductPrice : BaseFragment(), View.OnClickListener {
         return false
     }
 
+    fun setSdkProduct(sdkProduct: SdkProduct) {
+        this.sdkProduct = sdkProduct
+    }
+
+    fun setCurrentPrice(currentPrice: BigDecimal) {
+        this.currentPrice = currentPrice
+    }
+
     /**
      * Cached views belong to the destroyed view tree, so the cache is emptied to avoid keeping
      * stale views.

@@ -386,7 +386,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
             if (data.isSuccess) {
                 showToastRes(R.string.product_separate_success)
 
-                val enableKitchenPrint = AppSettings.enableKitchenPrint
+                val enableKitchenPrint = settings.AppSettings.isPrintSeparateProduct()
                 if (enableKitchenPrint) {
                     // The print uses currentQty and separateTime as set when the request was
                     // built.

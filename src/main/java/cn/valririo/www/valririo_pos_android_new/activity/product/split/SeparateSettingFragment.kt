@@ -13,8 +13,8 @@ import config.AppSettings as AppConfig
 import settings.AppSettings
 
 /**
- * Settings panel for the separate-product print option; the checkbox mirrors
- * AppConfig.enableKitchenPrint.
+ * Settings panel for the separate-product print option; the checkbox mirrors the saved
+ * AppSettings.isPrintSeparateProduct().
  */
 class SeparateSettingFragment : SettingFragment(), View.OnClickListener {
 
@@ -34,9 +34,8 @@ class SeparateSettingFragment : SettingFragment(), View.OnClickListener {
         requireView().findViewById<ImageView>(R.id.close_iv).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.left_empty_ll).setOnClickListener(this)
 
-        // Seeded from the in-memory flag, not from AppSettings, so both must stay in step via
-        // notifyClose.
-        requireView().findViewById<CheckBox>(R.id.print_separate_product_cb).isChecked = AppConfig.enableKitchenPrint
+        // Seeded from the saved option, which notifyClose writes.
+        requireView().findViewById<CheckBox>(R.id.print_separate_product_cb).isChecked = AppSettings.isPrintSeparateProduct()
     }
 
 

@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 
 /**
- * Binds the selector's title bar, list and close button. Each lookup is required and throws if the
+ * Binds the selector's title bar, list and back button. Each lookup is required and throws if the
  * layout lacks the id or it has another type.
  */
 public class PopSingleItemSelectorActivity_ViewBinding implements Unbinder {
@@ -29,9 +29,9 @@ public class PopSingleItemSelectorActivity_ViewBinding implements Unbinder {
         View view;
         target.title_rl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
         target.itemLs = Utils.findRequiredViewAsType(source, R.id.item_ls, "field 'itemLs'", ListView.class);
-        view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.back_ib, "method 'onClick'");
         closeView = view;
-        // The listener is debounced, so a rapid double tap on close runs onClick once.
+        // The listener is debounced, so a rapid double tap on back runs onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -51,7 +51,7 @@ public class PopSingleItemSelectorActivity_ViewBinding implements Unbinder {
         target.title_rl = null;
         target.itemLs = null;
 
-        // Detaching the listener stops the close button from calling back into the unbound
+        // Detaching the listener stops the back button from calling back into the unbound
         // activity.
         closeView.setOnClickListener(null);
         closeView = null;
