@@ -215,10 +215,6 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
             TextView ctgTv;
             @BindView(R.id.name_tv)
             TextView nameTv;
-            /**
-             * The position last bound; -1 before the first bind.
-             */
-            int position = -1;
 
             Holder(View view) {
                 ButterKnife.bind(this, view);
@@ -243,8 +239,6 @@ public class PopupPetSelector extends BaseFragment implements AdapterView.OnItem
 
                 // Only sex value 1 shows "男"; every other value, including unset, shows "女".
                 sexTv.setText(pet.getPetSex() == 1 ? "男" : "女");
-
-                this.position = position;
             }
         }
     }

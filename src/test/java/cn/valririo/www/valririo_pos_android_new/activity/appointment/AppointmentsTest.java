@@ -823,8 +823,7 @@ public class AppointmentsTest {
     }
 
     private Fragment top() {
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        return top(main);
     }
 
     /** Lets the cloud answer: the main loop runs with the clock moving on (the screens drop clicks 500 ms apart). */
